@@ -1,0 +1,24 @@
+package com.lannetia.app;
+
+import unnamed.Notification;
+import unnamed.NotificationCenter;
+
+/**
+ * Runnable that posts a CLASS_CHANGED notification for one document, carrying the class id as the
+ * notification data.
+ */
+final class ClassChangedNotifier implements Runnable {
+    ClassChangedNotifier(final FLDocument doc, final Object classID) {
+        this.document = doc;
+        this.data = classID;
+    }
+
+    public final void run() {
+        final Notification n =
+            new Notification("CLASS_CHANGED", this.document, this.data);
+        NotificationCenter.getInstance().deliver(n);
+    }
+
+    private FLDocument document;
+    private Object data;
+}

@@ -1,0 +1,28 @@
+package com.lannetia.app;
+
+import com.lorrerel.ui.ActionDescriptor;
+import com.lorrerel.ui.MenuAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Menu action that clears the native filter in the preferences by setting it to null.
+ */
+final class ClearNativeFilterAction extends MenuAction
+{
+	private MainFrame app;
+		
+	ClearNativeFilterAction(MainFrame frame, ActionDescriptor ap)
+	{
+		super(ap);
+
+		app = frame;
+	}
+
+	public final void actionPerformed(ActionEvent e)
+	{
+		Edition edition = MainFrame.edition;
+
+		app.application.getPreferences().setNativeFilter(null);
+	}
+}

@@ -1,0 +1,33 @@
+package com.lannetia.app;
+
+import com.lorrerel.graphics.ColorRGB;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenuItem;
+
+import unnamed.ColorIcon2;
+
+/**
+ * Applies the colour of the chosen menu item to the document.
+ */
+final class ColorMenuItemListener implements ActionListener {
+    ColorMenuItemListener(final FLDocument doc) {
+        super();
+        this.document = doc;
+    }
+
+    public final void actionPerformed(final ActionEvent evt) {
+        final Object source = evt.getSource();
+        // The event source must be a JMenuItem whose icon is a ColorIcon2. Any other source throws
+        // ClassCastException.
+        final JMenuItem item = (JMenuItem) source;
+        final ColorIcon2 ci = (ColorIcon2) item.getIcon();
+        final ColorRGB newColor = ci.getColor();
+
+        this.document.setColor(newColor);
+    }
+
+    private FLDocument document;
+}

@@ -1,0 +1,20 @@
+package com.lannetia.app;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Rebuilds the document's action state on any action event. The event itself is ignored.
+ */
+final class DocumentActionListener implements ActionListener {
+    DocumentActionListener(final FLDocument doc) {
+        super();
+        this.document = doc;
+    }
+
+    public final void actionPerformed(final ActionEvent e) {
+        this.document.refreshActions();
+    }
+
+    private FLDocument document;
+}

@@ -1,0 +1,103 @@
+package com.lannetia.app;
+
+import com.lorrerel.Marker;
+import com.lorrerel.MathUtils;
+import com.lorrerel.graph.ElementId;
+
+/**
+ * An element paired with its list position and label; entries sort by order only, so the label has
+ * no effect on sorting.
+ */
+public final class ElementListEntry
+    implements Comparable
+{
+    private FLDocument document;
+    private ElementId element;
+    private String label;
+    private int order;
+
+    public ElementListEntry(FLDocument flDocument, ElementId elementid, int i, String s)
+    {
+        document = flDocument;
+        element = elementid;
+        order = i;
+        label = s;
+    }
+
+    public final int getOrder()
+    {
+        return order;
+    }
+
+    public final String getLabel()
+    {
+        return label;
+    }
+
+    /**
+     * Builds a localised one-line description. Edge, junctor, entity and group are tested in that
+     * order, and the first match wins.
+     */
+    public final String describe()
+    {
+        StringBuffer stringbuffer = new StringBuffer();
+        if (document.isEdge((Marker)element))
+        {
+            stringbuffer.append(document.bndl.getString("fl.edge"));
+        } else
+        if (document.isJunctor((Marker)element))
+        {
+            stringbuffer.append(document.bndl.getString("fl.junctor"));
+        } else
+        if (document.isEntity((Marker)element))
+        {
+            stringbuffer.append(document.bndl.getString("fl.entity"));
+            int i;
+            // An entity number of 0 means no number, so the parentheses are left out.
+            if ((i = document.getEntityNumber(element)) != 0)
+            {
+                stringbuffer.append(" (");
+                stringbuffer.append(i);
+                stringbuffer.append(")");
+            }
+            stringbuffer.append(", ");
+            stringbuffer.append(document.getEntityClass(element).getName());
+            String s;
+            // Empty or null titles are left out; for example, this yields Entity (3), Goal "Ship".
+            if ((s = document.getTitle(element)) != null && s.length() != 0)
+            {
+                stringbuffer.append(" \"");
+                stringbuffer.append(document.getTitle(element));
+                stringbuffer.append("\"");
+            }
+        } else
+        if (document.isGroup((Marker)element))
+        {
+            stringbuffer.append(document.bndl.getString("fl.group"));
+            String s1;
+            if ((s1 = document.getTitle(element)) != null && s1.length() != 0)
+            {
+                stringbuffer.append(" \"");
+                stringbuffer.append(document.getTitle(element));
+                stringbuffer.append("\"");
+            }
+        } else
+        {
+            // The fallback is not localised.
+            stringbuffer.append("UNKNOWN");
+        }
+        return stringbuffer.toString();
+    }
+
+    public final boolean isJunctor()
+    {
+        return document.isJunctor(element);
+    }
+
+    public final int compareTo(Object obj)
+    {
+        ElementListEntry elementlistentry;
+        // Throws ClassCastException if compared to anything other than an ElementListEntry.
+        return MathUtils.compareInts(order, ((ElementListEntry)(elementlistentry = (ElementListEntry)obj)).order);
+    }
+}

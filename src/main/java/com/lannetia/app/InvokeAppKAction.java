@@ -1,0 +1,26 @@
+package com.lannetia.app;
+
+import com.lorrerel.ui.ActionDescriptor;
+import com.lorrerel.ui.MenuAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Menu action that forwards to the application's invokeAppK.
+ */
+final class InvokeAppKAction extends MenuAction
+{
+	private MainFrame app;
+	
+	InvokeAppKAction(MainFrame frame, ActionDescriptor ap)
+	{
+		super(ap);
+
+		app = frame;
+	}
+
+	public final void actionPerformed(ActionEvent e)
+	{
+		app.application.invokeAppK();
+	}
+}

@@ -1,0 +1,25 @@
+package com.lannetia.app;
+
+import com.lorrerel.ui.ActionDescriptor;
+import com.lorrerel.ui.ParameterizedAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Parameterized action that forwards to the controller's invokeC, ignoring the event.
+ */
+final class InvokeCAction extends ParameterizedAction
+{
+	private MainFrame app;
+
+	InvokeCAction(MainFrame frame, ActionDescriptor ap)
+	{
+		super(ap);
+		app = frame;
+	}
+
+	public final void actionPerformed(ActionEvent e)
+	{
+		app.controller.invokeC();
+	}
+}

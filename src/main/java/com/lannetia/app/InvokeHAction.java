@@ -1,0 +1,26 @@
+package com.lannetia.app;
+
+import com.lorrerel.ui.ActionDescriptor;
+import com.lorrerel.ui.MenuAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Menu action that forwards to the controller's invokeH on the frame it was built with.
+ */
+final class InvokeHAction extends MenuAction
+{
+	private MainFrame app;
+	
+	InvokeHAction(MainFrame frame, ActionDescriptor ap)
+	{
+		super(ap);
+
+		app = frame;
+	}
+
+	public final void actionPerformed(ActionEvent e)
+	{
+		app.controller.invokeH();
+	}
+}

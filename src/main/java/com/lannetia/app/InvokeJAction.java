@@ -1,0 +1,26 @@
+package com.lannetia.app;
+
+import com.lorrerel.ui.ActionDescriptor;
+import com.lorrerel.ui.MenuAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Menu action that forwards to the controller's invokeJ on the frame it was built with.
+ */
+final class InvokeJAction extends MenuAction
+{
+	private MainFrame app;
+	
+	InvokeJAction(MainFrame frame, ActionDescriptor ap)
+	{
+		super(ap);
+
+		app = frame;
+	}
+
+	public final void actionPerformed(ActionEvent e)
+	{
+		app.controller.invokeJ();
+	}
+}

@@ -1,0 +1,22 @@
+package com.lannetia.app;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the action as mode 4. Unlike the other modes, there is no null check on the handler.
+ */
+final class ModeFourActionListener implements ActionListener {
+    private ControlSet panel;
+
+    ModeFourActionListener(ElementTextDialog dialog, ControlSet panel1)
+    {
+        panel = panel1;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent arg0)
+    {
+        panel.handler.handle(panel, 4);
+    }
+}

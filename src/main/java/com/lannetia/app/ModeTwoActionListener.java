@@ -1,0 +1,25 @@
+package com.lannetia.app;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the action to the panel's handler as mode 2. Any exception from the handler is silently
+ * discarded.
+ */
+final class ModeTwoActionListener implements ActionListener {
+    private ControlSet panel;
+
+    ModeTwoActionListener(ElementTextDialog dialog, ControlSet panel1) {
+        panel = panel1;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent arg0) {
+        try {
+            if (panel.handler != null) {
+                panel.handler.handle(panel, 2);
+            }
+        } catch (Exception ex) {}
+    }
+}

@@ -1,0 +1,34 @@
+package com.lannetia.app;
+
+import com.lorrerel.graph.GraphElement;
+import com.lorrerel.graph.Vertex;
+
+/**
+ * Matches vertices that are entities of the given type; edges and junctors never match.
+ */
+final class NodeTypeFilter
+    implements GraphFilter
+{
+    private FLDocument document;
+    private int type;
+
+    public NodeTypeFilter(FLDocument flDocument, int i)
+    {
+        document = flDocument;
+        type = i;
+    }
+
+    @Override
+    public final boolean matches(GraphElement graphelement)
+    {
+        if (graphelement instanceof Vertex)
+        {
+            if (document.graph.isEntity((Vertex)graphelement) && document.graph.getType((Vertex)graphelement) == type)
+            {
+                return true;
+            }
+            return false;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+package com.lannetia.app;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Restores the dialog controls. Apply is disabled because nothing differs from the reset state.
+ */
+final class ResetActionListener implements ActionListener {
+    private ElementTextDialog dialog;
+
+    ResetActionListener(ElementTextDialog dialog1) {
+        dialog = dialog1;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent arg0) {
+        ElementTextDialog.resetControls(dialog);
+        dialog.applyButton.setEnabled(false);
+    }
+}

@@ -1,0 +1,40 @@
+package com.lannetia.app;
+
+import com.lorrerel.ui.ActionDescriptor;
+import com.lorrerel.ui.ToggleAction;
+import com.lannetia.logicgraph.entityclass.DomainRecord;
+import com.lannetia.logicgraph.entityclass.EntityDomains;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Selects the domain whose name equals the event's action command.
+ */
+final class SelectNamedEntityAction extends ToggleAction
+{
+	private MainFrame app;
+	
+	SelectNamedEntityAction(MainFrame frame, ActionDescriptor ap)
+	{
+		super(ap);
+		app = frame;
+	}
+
+	public final void actionPerformed(ActionEvent e)
+	{
+		String s = e.getActionCommand();
+		EntityDomains d = app.document.getEntityDomains();
+		
+		// Only the first domain with a matching name is selected; if none match, nothing happens.
+		for (Object o : d.getDomains())
+		{
+			// The domain list holds untyped objects, so each is cast to DomainRecord.
+			DomainRecord r = (DomainRecord) o;
+			if (r.getName().equals(s))
+			{
+				app.controller.selectDomain(r);
+				break;
+			}
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.lannetia.app;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+/**
+ * Forwards list selection changes to the panel's handler as mode 3, and does nothing while no
+ * handler is set.
+ */
+final class SelectionModeThreeListener implements ListSelectionListener {
+    private ControlSet panel;
+
+    SelectionModeThreeListener(ElementTextDialog dialog, ControlSet panel1) {
+        panel = panel1;
+    }
+
+    @Override
+    public final void valueChanged(ListSelectionEvent arg0) {
+        if (panel.handler != null) {
+            panel.handler.handle(panel, 3);
+        }
+    }
+}

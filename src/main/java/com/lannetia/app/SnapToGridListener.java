@@ -1,0 +1,25 @@
+package com.lannetia.app;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.AbstractButton;
+
+/**
+ * Copies the button's selected state into the snap-to-grid view setting.
+ */
+final class SnapToGridListener implements ItemListener {
+    private AbstractButton button;
+    private DocumentHolder owner;
+
+    SnapToGridListener(DocumentHolder owner, AbstractButton button) {
+        this.owner = owner;
+        this.button = button;
+    }
+
+    @Override
+    public final void itemStateChanged(ItemEvent event) {
+        boolean selected = button.isSelected();
+        owner.getViewSettings().setSnapToGrid(selected);
+    }
+}

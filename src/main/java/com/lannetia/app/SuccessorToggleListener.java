@@ -1,0 +1,30 @@
+package com.lannetia.app;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.AbstractButton;
+
+/**
+ * Switches the document between adding successors and adding predecessors.
+ */
+final class SuccessorToggleListener implements ItemListener {
+    SuccessorToggleListener(final DocumentHolder owner, final AbstractButton b) {
+        super();
+        this.owner = owner;
+        this.button = b;
+    }
+
+    public final void itemStateChanged(final ItemEvent e) {
+        final FLDocument doc = this.owner.getDocument();
+        doc.setSuccessorMode(this.button.isSelected());
+        // The tooltip names the mode that is now active, so it must be updated after the mode
+        // changes.
+        this.button.setToolTipText(this.owner.resources
+            .getString((this.button.isSelected()) ? "fl.command.add.successor"
+                : "fl.command.add.predecessor"));
+    }
+
+    private DocumentHolder owner;
+    private AbstractButton button;
+}

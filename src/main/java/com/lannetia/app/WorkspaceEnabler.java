@@ -1,0 +1,19 @@
+package com.lannetia.app;
+
+/**
+ * Runnable that turns the document window's workspace back on when it runs.
+ */
+final class WorkspaceEnabler implements Runnable {
+    WorkspaceEnabler(final FLDocument document) {
+        super();
+        this.document = document;
+    }
+
+    public final void run() {
+        final DocumentHolder dh = this.document.getWindow().getDocumentHolder();
+
+        dh.getWorkspace().setEnabled(true);
+    }
+
+    private FLDocument document;
+}

@@ -1,0 +1,31 @@
+package com.lannetia.app;
+
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+
+import javax.swing.JSlider;
+
+final class ZoomWheelListener implements MouseWheelListener {
+    private DocumentHolder owner;
+
+    ZoomWheelListener(DocumentHolder owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void mouseWheelMoved(MouseWheelEvent e) {
+        // Modifier mask 8 with unit scrolling zooms; anything else scrolls the parent.
+        if (
+            e.getModifiers() == 8
+            && (e.getScrollType() == MouseWheelEvent.WHEEL_UNIT_SCROLL)) {
+            int wheelRotation = e.getWheelRotation();
+            JSlider zoomSlider;
+            (zoomSlider =
+                    owner.getDiagramView().getZoomSlider()).setValue(zoomSlider.getValue()
+                - 10
+                * wheelRotation);
+        }
+        else
+            owner.getDiagramView().getParent().dispatchEvent(e);
+    }
+}

@@ -1,0 +1,19 @@
+package com.lannetia.app.print;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class AuthorAction implements ActionListener {
+	
+	AuthorAction(PrintPreview p) {
+		preview = p;
+	}
+
+	private PrintPreview preview;
+	
+	public final void actionPerformed(ActionEvent event) {
+		// This inserts the author token into the header/footer field.
+		preview.setToken("fl.token.author");
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.lannetia.app.project;
+
+/**
+ * Empty base type for schedulers.
+ */
+public abstract class Scheduler
+{
+}

@@ -1,0 +1,19 @@
+package com.lannetia.app.scripting;
+
+/**
+ * Finishes a closed wrapper on the Swing thread by disposing of the document and then closing its
+ * view without a prompt.
+ */
+class DeferredWrap implements Runnable {
+  final Document owner;
+
+  DeferredWrap(final Document dd) {
+    owner = dd;
+  }
+
+  @Override
+  public void run() {
+    owner.document.dispose();
+    owner.document.getDiagram().getView().close(false);
+  }
+}

@@ -1,0 +1,63 @@
+package com.lannetia.logicgraph.operator;
+
+import com.lorrerel.FuzzyBoolean;
+import com.lorrerel.graph.Graph;
+import com.lorrerel.graph.GraphElement;
+
+import javax.swing.undo.UndoableEdit;
+
+import org.w3c.dom.Element;
+
+import unnamed.XmlConvertible;
+
+/**
+ * Multiplies all inputs together. The result stays a FuzzyBoolean only when every input is one.
+ */
+public class ProductVertexOperator extends VertexOperator implements XmlConvertible {
+    
+    private static final Double defaultValue = Double.NEGATIVE_INFINITY;
+
+    private ProductVertexOperator() {
+        // Required for XML Deserialization
+    }
+
+    public ProductVertexOperator(String inputKey, String writeKey, boolean forward) {
+        super(inputKey, writeKey, false);
+        setKey("product");
+        setName("Product");
+        setAbbreviation("\u00d7");
+        setSymbol("x");
+    }
+
+    public static Operator fromElement(Element element) {
+        return new ProductVertexOperator();
+    }
+
+    @Override
+    public final void evaluate(Graph graph, GraphElement element, UndoableEdit undoableEdit) {
+        super.evaluate(graph, element, undoableEdit);
+        
+        if (hasInputs(graph, element)) {
+            // Starts from 1.0, the identity for multiplication. For example, 0.5 and 0.4 give 0.2.
+            double product = 1.0;
+            boolean canBeFuzzy = true;
+            
+            for (Object obj : iterate(graph, element, defaultValue)) {
+                if (!(obj instanceof FuzzyBoolean)) {
+                    canBeFuzzy = false;
+                }
+                product *= FuzzyBoolean.coerceToDouble(obj);
+            }
+            
+            Object o;
+            
+            if (canBeFuzzy) {
+                o = FuzzyBoolean.of(product);
+            } else {
+                o = product;
+            }
+            
+            writeOutput(graph, element, o, undoableEdit);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.lorrerel.app;
+
+import javax.swing.JFrame;
+
+/**
+ * Remembers the normal bounds just before the frame leaves the normal state (0), so maximizing or
+ * iconifying keeps them for later restore.
+ */
+final class BoundsTrackingFrame extends JFrame {
+	private DocumentWindow owner;
+
+	BoundsTrackingFrame(DocumentWindow owner, String title) {
+		super(title);
+		this.owner = owner;
+	}
+
+	@Override
+	public final void setExtendedState(int state) {
+		if (getExtendedState() == 0) {
+			owner.bounds = getBounds();
+		}
+		super.setExtendedState(state);
+	}
+}

@@ -1,0 +1,7 @@
+package com.lorrerel.app;
+
+final class RecentFile {
+	int index;
+	String name;
+	String path;
+}

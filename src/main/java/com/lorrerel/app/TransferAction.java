@@ -1,0 +1,104 @@
+package com.lorrerel.app;
+
+import com.lorrerel.ui.MenuAction;
+import com.lorrerel.ui.TransferSupport;
+
+import java.awt.Component;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.event.ActionEvent;
+import java.lang.ref.WeakReference;
+
+import javax.swing.FocusManager;
+import javax.swing.JComponent;
+import javax.swing.TransferHandler;
+import javax.swing.UIManager;
+
+/**
+ * Base for edit commands that act on the last focused component with a transfer handler in the
+ * source's root pane.
+ */
+public abstract class TransferAction extends MenuAction {
+	TransferAction(final String s) // {{{
+	{
+		super(s, EditMenu.resources);
+		// Starts disabled until updateEnabled sees a suitable focus owner.
+		setEnabled(false);
+		putValue("BLOCK_FOCUS_IN_TOOLBAR", Boolean.TRUE);
+	} // }}}
+
+	public void actionPerformed(final ActionEvent actionEvent) // {{{
+	{
+		JComponent source = (JComponent)actionEvent.getSource();
+		final WeakReference weakReference = (WeakReference)EditMenu.handlers.get(source.getRootPane());
+		if (weakReference != null) {
+			// The referent may already have been collected, in which case this is null.
+			final JComponent c = (JComponent)weakReference.get();
+			final TransferHandler transferHandler = c.getTransferHandler();
+			final Clipboard systemClipboard = c.getToolkit().getSystemClipboard();
+			try {
+				if (systemClipboard != null) {
+					if (transferHandler != null) {
+						performTransfer(c, transferHandler, systemClipboard, actionEvent.getModifiers());
+						c.requestFocusInWindow();
+					}
+				}
+			}
+			catch (IllegalStateException e) {
+				UIManager.getLookAndFeel().provideErrorFeedback(c);
+			}
+		}
+	} // }}}
+
+	public abstract void performTransfer(final JComponent p0, final TransferHandler p1, final Clipboard p2, final int p3);
+
+	public final void updateEnabled() // {{{
+	{
+		Component component;
+
+		// Focus owners that are not JComponents leave the enabled state unchanged.
+		if ((component = FocusManager.getCurrentManager().getPermanentFocusOwner()) instanceof JComponent) {
+			final JComponent jComponent;
+			setEnabled(isEnabledFor((jComponent = (JComponent)component).getTransferHandler(), jComponent));
+		}
+	} // }}}
+
+	abstract boolean canTransfer(final TransferHandler p0, final Clipboard p1, final JComponent p2);
+
+	/**
+	 * Requires a handler, a transfer type allowed by the component or its state handler, and
+	 * canTransfer passing.
+	 */
+	final boolean isEnabledFor(final TransferHandler transferHandler, final JComponent component) // {{{
+	{
+		final TransferHandler handler;
+		if ((handler = transferHandler) == null) {
+			return false;
+		}
+		final Clipboard systemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+		boolean b;
+		final JComponent component2 = component;
+		final TransferAction transferAction = this;
+		final TransferType transferType = getTransferType();
+		boolean a;
+
+		if (component2 instanceof TransferSupport) {
+			a = transferType.allows((TransferSupport)component2);
+		}
+		else {
+			final ComponentStateHandler stateHandler;
+			if ((stateHandler = ComponentStateHandler.getHandler(component2)) == null) {
+				// Components that are neither TransferSupport nor have a state handler disable the
+				// action.
+				a = false;
+			}
+			else {
+				stateHandler.setComponent(component2);
+				a = transferType.allowsHandler(stateHandler);
+			}
+		}
+		return ((b = a) && canTransfer(handler, systemClipboard, component));
+	} // }}}
+
+	public abstract TransferType getTransferType();
+}  // }}}

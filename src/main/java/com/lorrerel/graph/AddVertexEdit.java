@@ -1,0 +1,53 @@
+package com.lorrerel.graph;
+
+import javax.swing.undo.AbstractUndoableEdit;
+
+/**
+ * Undoable insertion of a vertex. Only the graph's vertex list changes; edges touching the vertex
+ * are not handled here.
+ */
+final class AddVertexEdit extends AbstractUndoableEdit {
+	AddVertexEdit(GroupedGraph graph, Vertex vertex) {
+		super();
+		this.graph = graph;
+		this.vertex = vertex;
+	}
+
+	@Override
+	public final String getPresentationName() {
+		return "Add Vertex";
+	}
+
+	@Override
+	public final void undo() {
+		if (GroupedGraph.access$400(graph)) {
+			GroupedGraph.access$500(graph, this);
+		}
+		super.undo();
+		graph.vertices.remove(vertex);
+		if (GroupedGraph.access$400(graph)) {
+			GroupedGraph.access$700(graph, this);
+		}
+	}
+
+	@Override
+	public final void redo() {
+		if (GroupedGraph.access$400(graph)) {
+			GroupedGraph.access$800(graph, this);
+		}
+		super.redo();
+		// Redo appends, so the vertex may end up at a different list position than before undo.
+		graph.vertices.add(vertex);
+		if (GroupedGraph.access$400(graph)) {
+			GroupedGraph.access$900(graph, this);
+		}
+	}
+
+	@Override
+	public final String toString() {
+		return "[" + getClass().getSimpleName() + " vertex:" + vertex + "]";
+	}
+
+	private GroupedGraph graph;
+	private Vertex vertex;
+}

@@ -1,0 +1,61 @@
+package com.lorrerel.graph;
+
+import javax.swing.undo.AbstractUndoableEdit;
+
+/**
+ * Switches a group vertex between collapsed and expanded; the state is stored in the vertex's
+ * marked field.
+ */
+final class SetGroupStateEdit extends AbstractUndoableEdit {
+	SetGroupStateEdit(GroupedGraph graph, Vertex vertex, boolean oldCollapsed, boolean newCollapsed) {
+		super();
+		this.graph = graph;
+		this.vertex = vertex;
+		this.oldCollapsed = oldCollapsed;
+		this.newCollapsed = newCollapsed;
+	}
+
+	@Override
+	public final String getPresentationName() {
+		return "Set Group State";
+	}
+
+	@Override
+	public final void undo() {
+		if (GroupedGraph.access$400(graph)) {
+			GroupedGraph.access$500(graph, this);
+		}
+		super.undo();
+		// Assignment, not toggle, so undo and redo stay correct even if applied to a vertex
+		// already in the target state.
+		vertex.marked = oldCollapsed;
+		if (GroupedGraph.access$400(graph)) {
+			GroupedGraph.access$700(graph, this);
+		}
+	}
+
+	@Override
+	public final void redo() {
+		if (GroupedGraph.access$400(graph)) {
+			GroupedGraph.access$800(graph, this);
+		}
+		super.redo();
+		vertex.marked = newCollapsed;
+		if (GroupedGraph.access$400(graph)) {
+			GroupedGraph.access$900(graph, this);
+		}
+	}
+
+	@Override
+	public final String toString() {
+		return "[" + getClass().getSimpleName() +
+			" vertex:" + vertex +
+			" oldCollapsed:" + oldCollapsed +
+			" newCollapsed:" + newCollapsed + "]";
+	}
+
+	private GroupedGraph graph;
+	private Vertex vertex;
+	private boolean oldCollapsed;
+	private boolean newCollapsed;
+}

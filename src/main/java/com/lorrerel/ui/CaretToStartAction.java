@@ -1,0 +1,43 @@
+package com.lorrerel.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.text.JTextComponent;
+
+/**
+ * With a selection the caret moves to its start; otherwise the wrapped left-arrow action runs.
+ */
+final class CaretToStartAction extends AbstractAction {
+  private JTextComponent textComponent;
+  private Action action;
+
+  public CaretToStartAction(JTextComponent textComponent, Action action) {
+    this.textComponent = textComponent;
+    this.action = action;
+  }
+
+  @Override
+  public final void actionPerformed(ActionEvent e) {
+    int start = textComponent.getSelectionStart();
+    int end = textComponent.getSelectionEnd();
+    if (start != end) {
+      textComponent.setCaretPosition(start);
+    }
+    else {
+      if ((action != null) && action.isEnabled()) {
+        action.actionPerformed(e);
+      }
+    }
+  }
+
+  @Override
+  public final boolean isEnabled() {
+    // Enabled while text is selected or the wrapped action is enabled.
+    if (textComponent.getSelectedText() == null && ((action == null) || !action.isEnabled())) {
+      return false;
+    }
+    return true;
+  }
+}

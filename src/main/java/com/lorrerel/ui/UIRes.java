@@ -1,0 +1,14 @@
+package com.lorrerel.ui;
+
+import com.lorrerel.FLResources;
+
+/**
+ * Shared string bundle "commonStrings", reached through INSTANCE.
+ */
+public class UIRes extends FLResources {
+	private UIRes() {
+		super("commonStrings");
+	}
+
+	public static final UIRes INSTANCE = new UIRes();
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * The document shows its own add flow with the dialog as parent; the table updates later through
+ * the change notification.
+ */
+final class AddListener implements ActionListener {
+	AddListener(CustomSymbolsDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent ae) {
+		dialog.fDocument.addCustomSymbols((Window) dialog);
+	}
+
+	private CustomSymbolsDialog dialog;
+}

@@ -1,0 +1,173 @@
+package unnamed;
+
+/**
+ * A data frame that represents directed arcs of a graph.
+ * <p>
+ * Arcs always have an index, which can be easily queried using the getIndex() method. It allows
+ * working with groups of arcs in a linear way (for example, storing settings or attributes in
+ * arrays) and without a hard dependency on the arc frame itself.
+ */
+public final class Arc extends Frame3 {
+
+  /**
+   * Owning graph of this frame.
+   */
+  Graph graph;
+
+  /**
+   * Next arc in the Set of tails.
+   */
+  Arc nextTail;
+
+  /**
+   * Next arc in the Set of heads.
+   */
+  Arc nextHead;
+
+  /**
+   * Previous arc in the Set of tails.
+   */
+  Arc prevTail;
+
+  /**
+   * Previous arc in the Set of heads.
+   */
+  Arc prevHead;
+
+  /**
+   * Node at the base of this Arc.
+   */
+  Node2 tail;
+
+  /**
+   * Node at the head of this Arc.
+   */
+  Node2 head;
+
+  /**
+   * Index number within the data arrays of the owner Graph.
+   */
+  int index;
+
+  /**
+   * Constructs a new Arc that connects to given nodes. The Arc is anchored in the given
+   * <code>Graph</code>.
+   */
+  protected Arc(Graph graph, Node2 tail, Arc prevTail, Node2 head, Arc prevHead, int length,
+      int index) {
+    // Field setup is delegated to the graph, which owns the tail/head link lists and the index
+    // table.
+    graph.initArc(this, tail, prevTail, head, prevHead, length, index);
+  }
+
+  /**
+   * Retrieves the owning <code>Graph</code> instance.
+   */
+  public final Graph getGraph() {
+    return graph;
+  }
+
+  /**
+   * Retrieves the internal index of this Arc. The graph's indices are recomputed first when they
+   * are out of date.
+   */
+  public final int getIndex() {
+    // Indices can be stale after edits to the graph. Renumbering is lazy and done here, so cached
+    // indices from before an edit may not match.
+    if (graph.indexDirty)
+      graph.updateIndices();
+    return index;
+  }
+
+  /**
+   * Retrieves the source node of this Arc.
+   */
+  public final Node2 getTail() {
+    return tail;
+  }
+
+  /**
+   * Retrieves the target node of this Arc.
+   */
+  public final Node2 getHead() {
+    return head;
+  }
+
+  /**
+   * Returns the other end of this Arc, given one of its Nodes.
+   * 
+   * @param node
+   *            one of the two Nodes at the ends of this Arc.
+   * @return the other Node at the end of this Arc.
+   */
+  public final Node2 getOther(final Node2 node) {
+    // Any node other than the tail yields the tail, including one not on this arc. For a loop both
+    // ends are returned as the same node.
+    return tail == node ? head : tail;
+  }
+
+  /**
+   * Tests whether this Arc is a loop, i.e. its tail and head are the same Node.
+   * 
+   * @return <code>true</code> if the Arc's tail and head are the same Node; <code>false</code>
+   *         otherwise.
+   */
+  public final boolean isLoop() {
+    return head == tail;
+  }
+
+  /**
+   * Produces a string representation of this Arc: A -> B
+   */
+  @Override
+  public final String toString() {
+    // Relies on toString of the end nodes. A missing end is printed as "null".
+    return new StringBuffer().append(tail).append(" -> ").append(head).toString();
+  }
+
+  /**
+   * Retrieves the next Arc that uses the same tail as current. Returns <code>null</code> if there
+   * is no such Arc.
+   * 
+   * @return the next arc that has the same tail as the current arc, null when this is the last arc
+   *         with the corresponding tail.
+   */
+  public final Arc getNextTail() {
+    // Together with getNextHead, this threads each arc into two separate lists: arcs out of the
+    // tail and arcs into the head. Iterating one list never visits the other.
+    return nextTail;
+  }
+
+  /**
+   * Retrieves the next Arc that uses the same head as current. Returns <code>null</code> if there
+   * is no such Arc.
+   * 
+   * @return the next arc that has the same head as the current arc, null when this is the last arc
+   *         with the corresponding head.
+   */
+  public final Arc getNextHead() {
+    return nextHead;
+  }
+
+  /**
+   * Retrieves the previous Arc that uses the same tail as current. Returns <code>null</code> if
+   * there is no such Arc.
+   * 
+   * @return the previous arc that has the same tail as the current arc, null when this is the first
+   *         arc with the corresponding tail.
+   */
+  public final Arc getPrevTail() {
+    return prevTail;
+  }
+
+  /**
+   * Retrieves the previous Arc that uses the same head as current. Returns <code>null</code> if
+   * there is no such Arc.
+   * 
+   * @return the previous arc that has the same head as the current arc, null when this is the first
+   *         arc with the corresponding head.
+   */
+  public final Arc getPrevHead() {
+    return prevHead;
+  }
+}

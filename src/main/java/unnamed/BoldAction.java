@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.lorrerel.app.FormatMenu;
+import com.lorrerel.ui.ActionDescriptor;
+import com.lorrerel.ui.ToggleAction;
+import com.lannetia.app.DocumentHolder;
+
+import java.awt.event.ActionEvent;
+
+final class BoldAction extends ToggleAction {
+	private NoteInspector panel;
+
+	BoldAction(NoteInspector panel, ActionDescriptor desc) {
+		super(desc);
+		this.panel = panel;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent ev) {
+		DocumentHolder holder = ((EditorWindow) panel.editor).getDocumentHolder();
+		// Sends the button's state after the toggle as the new bold value.
+		holder.applyAttributes(FormatMenu.styleAttributes("bold", panel.boldButton.isSelected()));
+	}
+}

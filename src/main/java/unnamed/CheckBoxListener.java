@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+///////////////////////////////////////////////////////////////////////////////
+final class CheckBoxListener implements ActionListener {
+
+    ///////////////////////////////////////////////////////////////////////////
+    CheckBoxListener(CheckBoxItem includeDefaultPluginsItem) {
+        // Each click reloads the owning item so the stored value follows the box.
+        this.owner = includeDefaultPluginsItem;
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+    public final void actionPerformed(ActionEvent event) {
+        owner.reload();
+    }
+
+    private CheckBoxItem owner;
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.awt.EventQueue;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowEvent;
+
+import javax.swing.JButton;
+
+/**
+ * Cancel button action; closes the dialog by posting a window-closing event rather than disposing
+ * it directly.
+ */
+final class CloseDialogListener2
+    implements ActionListener
+{
+    CloseDialogListener2(ExportImageDialog dialog)
+    {
+    }
+
+    public final void actionPerformed(ActionEvent event)
+    {
+        JButton source = (JButton) event.getSource();
+        Window window = (Window) source.getRootPane().getParent();
+
+        EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+        // 201 is WindowEvent.WINDOW_CLOSING, so the dialog's dispose-on-close operation runs as if
+        // the close box were clicked.
+        queue.postEvent(new WindowEvent(window, 201));
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import com.lorrerel.graphics.ColorRGB;
+import com.lorrerel.shape.ShapeType;
+
+public class ColorizeTool extends AbstractDragTool
+{
+	public ColorizeTool(final EventDispatcher dispatcher,
+		final PanningScrollPane workspace, final ZoomableCanvas canvas,
+		final Point2 startPoint, final Point2 constraint)
+	{
+		super(dispatcher, workspace, canvas, startPoint, constraint);
+		final ShapeType shapeType = null;
+
+		setShape(shapeType);
+		getHandle().rebuildShape().setStartShape((ShapeType) null);
+	}
+
+	@Override
+	protected final void onStart()
+	{
+		final Point2 p1 = getStart();
+
+		getHandle().rebuildShape().setAnchor(p1.toIntPoint());
+		dispatchBegin(p1);
+	}
+
+	@Override
+	protected final RubberBand getWorkspace()
+	{
+		return getHandle().rebuildShape();
+	}
+
+	public final void setColor(final ColorRGB color)
+	{
+		getHandle().rebuildShape().setColor(color);
+	}
+
+	public final void setShape(final ShapeType shapeType)
+	{
+		getHandle().rebuildShape().setShape(shapeType);
+	}
+
+} // ends class ColorizeTool

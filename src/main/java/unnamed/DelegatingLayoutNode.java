@@ -1,0 +1,112 @@
+package unnamed;
+
+import java.util.Collection;
+
+/**
+ * Edge view with no ports, candidates or groups of its own. Reversal and flip are read from the
+ * wrapped info.
+ */
+class DelegatingLayoutNode implements ConnectorNode
+{
+    final EdgeInfo info;
+    private Arc arc;
+
+    DelegatingLayoutNode(Arc arc, EdgeInfo edgeInfo)
+    {
+        this.arc = arc;
+        info = edgeInfo;
+    }
+
+    public final EdgeInfo2 getEdgeInfo()
+    {
+        return info.getEdgeInfo();
+    }
+
+    public final Arc getOwnerArc()
+    {
+        return arc;
+    }
+
+    public Constraint getSourcePort()
+    {
+        return null;
+    }
+
+    public Collection getSourceCandidates()
+    {
+        return null;
+    }
+
+    public Object getSourceGroup()
+    {
+        return null;
+    }
+
+    public Constraint getTargetPort()
+    {
+        return null;
+    }
+
+    public Collection getTargetCandidates()
+    {
+        return null;
+    }
+
+    public Object getTargetGroup()
+    {
+        return null;
+    }
+
+    public final byte getConnectorType()
+    {
+        return 0;
+    }
+
+    public boolean isReversed()
+    {
+        return info.isReversed();
+    }
+
+    public boolean isEffectivelyFlipped()
+    {
+        return isFlipped();
+    }
+
+    /**
+     * Reversal is read-only on this view.
+     */
+    public final void setReversed(boolean flag)
+    {
+        throw new UnsupportedOperationException();
+    }
+
+    /**
+     * Leaves this node unchanged and returns a new connector holding the constraint. When
+     * reversed, the constraint goes into the opposite slot and the connector is marked reversed,
+     * so it lands on the same effective side.
+     */
+    public final EdgeInfo setPort(boolean flag, Constraint constraint)
+    {
+        final BiSidedConnector biSidedConnector;
+        if (isReversed()) {
+            (biSidedConnector = new BiSidedConnector(arc, getEdgeInfo(), flag ? null : constraint, null, flag ? constraint : null, null)).setReversed(true);
+        } else {
+            biSidedConnector = new BiSidedConnector(arc, getEdgeInfo(), flag ? constraint : null, null, flag ? null : constraint, null);
+        }
+        biSidedConnector.setFlipped(isFlipped());
+        return biSidedConnector;
+    }
+
+    /**
+     * Writes through to the shared info, so every view over it sees the change.
+     */
+    public final void setFlipped(boolean flag)
+    {
+        info.setFlipped(flag);
+    }
+
+    public final boolean isFlipped()
+    {
+        return info.isFlipped();
+    }
+}

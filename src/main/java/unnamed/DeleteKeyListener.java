@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+import com.lorrerel.ui.ParameterizedAction;
+
+/**
+ * Runs the controller's delete action when Backspace (8) or Delete (127) is released.
+ */
+final class DeleteKeyListener extends KeyAdapter {
+    private DomainTree panel;
+    
+    DeleteKeyListener(DomainTree panel) {
+        this.panel = panel;
+    }
+
+    public final void keyReleased(KeyEvent e) {
+    	int key;
+        if ((key = e.getKeyCode()) == 8 || key == 127) {
+        	ParameterizedAction rm;
+            // The action's own enabled state gates the delete, so disabled deletes are ignored.
+            if ((rm = this.panel.controller.getActions().getDeleteAction()).isEnabled()) {
+                rm.actionPerformed(new ActionEvent(this.panel.controller, 0, ""));
+            }
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import com.lorrerel.ui.AbstractTreeNode;
+import com.lannetia.logicgraph.entityclass.DomainRecord;
+import com.lannetia.logicgraph.entityclass.EntityClass;
+
+import java.util.List;
+
+import javax.swing.tree.TreeNode;
+import javax.swing.undo.CompoundEdit;
+
+/**
+ * Tree node for one domain. It wraps a DomainRecord and lists its entity classes as children, so
+ * it is never a leaf.
+ */
+public final class DomainNode extends AbstractTreeNode implements EntityTreeNode {
+   private TreeNode parentNode;
+   private DomainRecord entityClass;
+
+   DomainNode(DomainRecord domain, EntityClassTreeRoot parentNode) {
+      super();
+      entityClass = domain;
+      this.parentNode = parentNode;
+   }
+
+   public final DomainRecord getDomain() {
+      return entityClass;
+   }
+
+   @Override
+   public final TreeNode getParent() {
+      return parentNode;
+   }
+
+   @Override
+   public final boolean getAllowsChildren() {
+      return true;
+   }
+
+   @Override
+   public final boolean isLeaf() {
+      return false;
+   }
+
+   public final DomainRecord getEntityClass() {
+      return entityClass;
+   }
+
+   @Override
+   public final boolean isBuiltIn() {
+      return entityClass.isBuiltIn();
+   }
+
+   @Override
+   public final String getName() {
+      return entityClass.getName();
+   }
+
+   /**
+    * Children come straight from the domain's class list, so tree edits and record edits always
+    * act on the same list.
+    */
+   @Override
+   protected final List getChildList() {
+      return entityClass.getClasses();
+   }
+
+   @Override
+   public final String toString() {
+      return entityClass.getName();
+   }
+
+   /**
+    * The node must be an EntityClassTreeNode; any other node type throws ClassCastException.
+    * Removal is recorded in the given edit.
+    */
+   @Override
+   public final void removeChild(TreeNode node, CompoundEdit edit) {
+      EntityClassTreeNode classTreeNode = (EntityClassTreeNode) node;
+      entityClass.removeClass(classTreeNode.getEntityClass(), edit);
+   }
+
+   /**
+    * Inserts the wrapped class at index in the domain's list and records the change in the edit
+    * for undo.
+    */
+   @Override
+   public final void insertChildAt(TreeNode node, int index, CompoundEdit edit) {
+      EntityClassTreeNode classTreeNode = (EntityClassTreeNode) node;
+      entityClass.insertClass(classTreeNode.getEntityClass(), index, edit);
+   }
+
+   /**
+    * Each child value is taken to be an EntityClass and gets a fresh tree node with this domain as
+    * its parent.
+    */
+   @Override
+   protected final TreeNode createNode(Object value) {
+      EntityClass ec = (EntityClass) value;
+      TreeNode result = new EntityClassTreeNode(ec, this);
+      return result;
+   }
+
+   @Override
+   public final Object getUserObject() {
+      return entityClass;
+   }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.awt.event.MouseEvent;
+
+// =========================================================================
+final class DragDelegate extends InputAdapter
+{
+	private IntPoint2 pressPoint;
+	private DragDispatcher owner;
+
+	// --------------------------------------------------------------------------
+	DragDelegate(DragDispatcher owner)
+	{
+		super();
+		this.owner = owner;
+	}
+	
+	// --------------------------------------------------------------------------
+	public final void mousePressed(MouseEvent e)
+	{
+		pressPoint = new IntPoint2(e.getPoint());
+	}
+
+	// --------------------------------------------------------------------------
+	public final void mouseDragged(MouseEvent e)
+	{
+		IntPoint2 currentPoint = new IntPoint2(e.getPoint());
+		// The delta runs from the current point back to the press point, so content follows the
+		// mouse; pressPoint is not updated, so the scroll accumulates on every drag event.
+		Vector2i delta = pressPoint.vectorFrom(currentPoint);
+		
+		// A zero delta is skipped to avoid needless scrolling and repaint.
+		if (!delta.equals(Vector2i.ZERO))
+			owner.canvas.scrollBy(delta);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+enum DragState
+{
+	UP,
+	DOWN,
+	MOVED,
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+/**
+ * Holds at most one label; a second addLabel throws.
+ */
+final class EdgeLabelPlacement extends LayoutItem implements LabelHolder
+{
+
+    EdgeLabelPlacement(Arc port, Node2 sourceEdge, Span lane)
+    {
+        super(null, lane);
+        this.port = port;
+        this.sourceEdge = sourceEdge;
+    }
+
+
+    public final byte getKind()
+    {
+        return (byte)8;
+    }
+
+
+    public final ListCell getLabels()
+    {
+        return labelPlacement;
+    }
+    
+
+    /**
+     * The returned cell is kept as the label list itself, so getLabels returns that first cell.
+     */
+    public final ListCell addLabel(Arc active)
+    {
+        if(labelPlacement == null)
+            return labelPlacement = (new LinkedNodeList()).addLast(active);
+        else
+            throw new UnsupportedOperationException();
+    }
+
+
+    /**
+     * Always 0 or 1, since a second label is refused.
+     */
+    public final int getLabelCount()
+    {
+        return labelPlacement == null ? 0 : 1;
+    }
+
+
+    public final Node2 getEdge()
+    {
+        return sourceEdge;
+    }
+
+
+    public final Arc getPort()
+    {
+        return port;
+    }
+
+    
+
+
+    private ListCell labelPlacement;
+    private Node2 sourceEdge;
+    private Arc port;
+}

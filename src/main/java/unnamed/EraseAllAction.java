@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.lannetia.app.DocumentHolder;
+import com.lannetia.app.FLDocument;
+import com.lannetia.app.project.FLDate;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Asks for confirmation, then clears project management from the document.
+ */
+final class EraseAllAction implements ActionListener {
+	private DocumentInspector docInspector;
+
+	EraseAllAction(DocumentInspector inspector) {
+		this.docInspector = inspector;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent event) {
+		EditorWindow window = (EditorWindow)this.docInspector.container;
+		DocumentHolder holder = window.getDocumentHolder();
+		int choice;
+		// Option 2 is the cancel answer; any other answer, including closing the dialog, erases.
+		if ((choice = JOptionPane.showConfirmDialog(holder.getParentWindow(), DocumentInspector.resources.getString("fl.inspector.pm.erase.project.management"), "", 2)) != 2) {
+			EditorWindow documentWindow = (EditorWindow)this.docInspector.container;
+			holder = documentWindow.getDocumentHolder();
+			FLDocument document = holder.getDocument();
+			document.setProjectManagement((FLDate)null);
+		}
+	}
+}

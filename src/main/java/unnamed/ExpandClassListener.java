@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Menu action that expands the context class node's entities, guarded by a DomainTree check.
+ */
+final class ExpandClassListener implements ActionListener {
+    private DomainTree panel;
+    
+    ExpandClassListener(DomainTree panel) {
+        this.panel = panel;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+        // Runs only when this DomainTree check passes; contextNode is cast to a class node.
+        if (DomainTree.access$1000(this.panel)) {
+            this.panel.selectionHandler.selectClassEntities((EntityClassTreeNode) this.panel.contextNode, true);
+        }
+    }
+}

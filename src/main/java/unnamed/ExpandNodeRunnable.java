@@ -1,0 +1,20 @@
+package unnamed;
+
+import javax.swing.tree.TreePath;
+
+/**
+ * Deferred expansion of one path through the owning DomainTree.
+ */
+final class ExpandNodeRunnable implements Runnable {
+    private TreePath path;
+    private TreeInsertListener listener;
+
+    ExpandNodeRunnable(TreeInsertListener listener, TreePath path) {
+        this.listener = listener;
+        this.path = path;
+    }
+
+    public final void run() {
+        DomainTree.access$2100(this.listener.panel, this.path, true);
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.util.List;
+
+public final class FixedGroupingFeature extends LayoutFeatureBase {
+
+    public static final Object FIXED_GROUP_NODE_KEY;
+    private static Class featureClass = null;
+
+    static {
+        FIXED_GROUP_NODE_KEY = "y.layout.organic.generic.FixedGroupingFeature.FIXED_GROUP_NODE_DP_KEY";
+    }
+
+    public final void install(LayoutBuilder layoutBuilder) {
+        super.install(layoutBuilder);
+        Class clazz;
+        // Resolved once and cached in the static field; a missing class surfaces as
+        // NoClassDefFoundError.
+        if ((clazz = featureClass) == null) {
+            clazz = featureClass = loadClass("uZ");
+        }
+
+        FixedGroupingFeature self = this;
+        List list = layoutBuilder.getFeatures();
+        // the required feature has to be registered before this one
+        int i = 0;
+        LayoutFeature layoutFeature;
+        do {
+            if (i >= list.size()) {
+                throw new IllegalStateException((new StringBuffer()).append("The feature ").append(clazz.getName()).append(" must be added to the layouter before adding ").append(self.getClass().getName()).toString());
+            }
+            if ((layoutFeature = (LayoutFeature) list.get(i)).getClass() == clazz) {
+                break;
+            }
+            i++;
+        } while (true);
+
+        // Order matters: the marker first, then the grouper, then the step that runs it.
+        layoutBuilder.addFeature(new GroupingMarker());
+
+        Grouper grouper = new Grouper(layoutBuilder);
+        layoutBuilder.setGrouper(grouper);
+
+        layoutBuilder.addStep(new ForwardingStep(self, grouper));
+    }
+
+    private static Class loadClass(String s) {
+        ClassNotFoundException cnfe = null;
+        try {
+            return Class.forName(s);
+        } catch (ClassNotFoundException e) {
+            cnfe = e;
+        }
+        // Rethrown as an Error, so callers need not handle a checked exception; only the message
+        // is kept.
+        NoClassDefFoundError ncdf = new NoClassDefFoundError(cnfe.getMessage());
+        throw ncdf;
+    }
+
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Menu action that adds a domain at the context node; it acts only for direct root children.
+ */
+final class FolderAddListener implements ActionListener {
+    private DomainTree panel;
+    
+    FolderAddListener(DomainTree panel) {
+        this.panel = panel;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+        if (this.panel.rootNode.getIndex(this.panel.contextNode) != -1) {
+            this.panel.selectionHandler.addDomain((DomainNode)this.panel.contextNode);
+        }
+    }
+}

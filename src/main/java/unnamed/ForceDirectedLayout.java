@@ -1,0 +1,42 @@
+package unnamed;
+
+public final class ForceDirectedLayout
+		extends LayoutBase {
+	@Override
+	final ForceModel createRepulsion() {
+		return new RepulsionForce();
+	}
+	@Override
+	final ForceModel createAttraction() {
+		return new AttractionForce();
+	}
+	@Override
+	public final void configure(LayoutBuilder b) {
+		super.configure(b);
+		b.setIncremental(false);
+		SimulationState state = new SimulationState();
+		b.setInitializer(state.initializer);
+		b.setSizeUpdater(state.sizeUpdater);
+		b.addStep(new PhaseCleanup(state));
+		ParentSpring parentSpring = new ParentSpring();
+		// Both extra forces are bound with strength range 0 to 200.
+		b.addForce(new ForceBinding(parentSpring, ForceBinding.DEFAULT_STRENGTH,
+				0.0, 200.0));
+		b.addForce(new ForceBinding(state.treeRepulsion,
+				ForceBinding.DEFAULT_STRENGTH, 0.0, 200.0));
+	}
+	/**
+	 * Sets the power to use for calculating attraction.
+	 * @param pow The power to use.
+	 */
+	public final void setAttractionExponent(int pow) {
+		((AttractionForce)attraction.current()).setExponent(pow);
+	}
+	/**
+	 * Sets the power to use for calculating repulsion.
+	 * @param pow The power to use.
+	 */
+	public final void setRepulsionExponent(int pow) {
+		((RepulsionForce)repulsion.current()).setExponent(pow);
+	}
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+final class GroupSizeApplier implements LayoutStep {
+
+    private LayoutBuilder layouter;
+
+    GroupSizeApplier(LayoutBuilder layouter) {
+        this.layouter = layouter;
+    }
+
+    public final void apply(LayoutContext2 layoutContext2, LayoutGraph2 layoutGraph2) {
+        // The reader may be null when no weights are registered; then every eligible arc gets the
+        // default size.
+        ValueReader valueReader = layoutGraph2.getDataProvider().getReader(LayoutBuilder.EDGE_WEIGHT_KEY);
+        ArcCursorSource cursor = layoutGraph2.getDataProvider().arcCursor();
+        Arc arc;
+        NodeLayoutData nodeLayoutData;
+        for (double weight; cursor.hasCurrent(); cursor.moveNext()) {
+            arc = cursor.getArc();
+            nodeLayoutData = (NodeLayoutData) layoutGraph2.getLayoutData(arc);
+            // only weights still at an unset or default value are replaced
+            if (nodeLayoutData.getWeight() == 0.0 || nodeLayoutData.getWeight() == 50.0) {
+                weight = layouter.getDefaultSize();
+                int i;
+                // Only positive int weights override the default; getInt truncates fractional
+                // values.
+                if (valueReader != null && (i = valueReader.getInt(arc)) > 0) {
+                    weight = i;
+                }
+                nodeLayoutData.setWeight(weight);
+            }
+        }
+
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.lannetia.app.MainFrame;
+
+/**
+ * Hides the main frame toolbar; used after hiding or showing a domain and on its undo and redo.
+ */
+final class HideToolbarTask implements Runnable {
+  private DomainTreeController controller;
+  
+  HideToolbarTask(DomainTreeController controller) {
+    this.controller = controller;
+  }
+  
+  @Override
+  public final void run() {
+    MainFrame frame = controller.appController.getMainFrame();
+    frame.setToolBarVisible(false);
+  }
+}

@@ -1,0 +1,1423 @@
+package unnamed;
+
+import java.awt.Insets;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Random;
+
+/**
+ * Keeps the group information of a layout pass (one {@link NodeInfo} per
+ * group node, kept in {@link PassState}) in sync with the chain runs the
+ * layout stages work on. Most operations do nothing unless
+ * {@link #isEnabled()} is true.
+ */
+public final class LayoutPass {
+    // the graph that is laid out
+    LayeredGraph graph;
+
+    // traverser that visits the group nodes of the graph
+    private GraphTraverser sweep;
+
+    // data holder for the nodes during a layout pass
+    LayoutContext nodeData;
+
+    // Info object representing the root.
+    private PassState state;
+    private double spacing = 10.0;
+    // Used when grouping is not enabled
+    private EdgeLabelLayouter rollback;
+
+    // the value registered under the saved key before this pass replaced it
+    private ValueReader savedProperty;
+
+    private Random random = new Random(0L);
+
+    // Used for general purpose. Temporarily shared between
+    // methods
+    ValueReader scratch;
+
+    LayoutPass(LayeredGraph graph, LayoutContext ld) {
+        this.graph = graph;
+        this.nodeData = ld;
+        this.state = new PassState(this, graph, ld);
+
+        // The value already registered under SAVED_KEY is kept so that release can put it back
+        // after this pass has replaced it.
+        savedProperty = graph.lookupKey(LabelKeys.SAVED_KEY);
+
+        // A PathHandler is installed only when some value was registered before; otherwise the key
+        // is left empty for the whole pass.
+        if (savedProperty != null) {
+            PathHandler dh = new PathHandler(this);
+            graph.putKey(LabelKeys.SAVED_KEY, dh);
+        }
+    }
+
+    public final void initialize() {
+        if (!isEnabled()) {
+            // Without grouping, the edge label work goes to a plain EdgeLabelLayouter, and dispose
+            // must later call finishLabels on the same instance.
+            rollback = new EdgeLabelLayouter();
+            rollback.prepareLabels(graph);
+            return;
+        }
+
+        sweep = new GraphTraverser(graph);
+        // Only infos that have a node are visited; the root info's node may be null.
+        for (int i = 0; i < state.infos.size(); i++) {
+            NodeInfo info = (NodeInfo) state.infos.get(i);
+            if (info.node != null) {
+                sweep.visitNode(info.node);
+            }
+        }
+    }
+
+    public final void dispose() {
+        if (!isEnabled()) {
+            rollback.finishLabels(graph);
+            return;
+        }
+
+        // Drained at most once; sweep is nulled so a second dispose does nothing.
+        if (sweep != null) {
+            sweep.drain();
+            sweep = null;
+        }
+    }
+
+    final void relayout(ChainList segments) {
+        computeRanges(segments, null);
+    }
+
+    /**
+     * Assigns to each node info the first and last chain runs that contain
+     * one of its nodes. Nodes flagged in skipped are ignored.
+     */
+    private void computeRanges(ChainList segments, ValueAccessor skipped) {
+        if (!isEnabled()) {
+            return;
+        }
+        // Every info's run range is cleared first, so an info with no node in any run keeps null
+        // first and last runs afterwards.
+        PassState p = state;
+        ChainRun chain;
+        TreeList ghead;
+        NodeInfo info;
+        NodeState nd;
+        for (Iterator pruns = p.infos.iterator(); pruns.hasNext();) {
+            info = (NodeInfo) pruns.next();
+            info.firstRun = null;
+            info.lastRun = null;
+            info.firstInnerRun = null;
+            info.lastInnerRun = null;
+        }
+
+        for (int i = 0; i < segments.size(); i++) {
+            chain = segments.get(i);
+            ghead = chain.nodes();
+            ListEntry cell = ghead.headNode();
+            while (cell != null) {
+                Node2 prn = (Node2) cell.value();
+                // Nodes flagged in skipped do not widen the range of their group, which is how
+                // markPortHolders excludes port holders.
+                if (skipped == null || !skipped.getBool(prn)) {
+                    info = p.infoOf(prn);
+                    // A node without its own info is counted for the info of the group recorded in
+                    // its node state.
+                    if (info == null) {
+                        nd = p.nodeData.getNodeState(prn);
+                        info = p.pass.getNodeInfo(nd.group());
+                    }
+
+                    // chainruns appear in order, so the first one seen is the first run.
+                    if (info.firstRun == null)
+                        info.firstRun = chain;
+                    // runs of type 2 and 3 are not counted as inner runs
+                    if (info.firstInnerRun == null) {
+                        if (chain.type() != 2 && chain.type() != 3)
+                            info.firstInnerRun = chain;
+                    }
+
+                    if (chain.type() != 2 && chain.type() != 3)
+                        info.lastInnerRun = chain;
+
+                    info.lastRun = chain;
+                }
+                cell = cell.next();
+            }
+        }
+        // Called after every range has been recomputed, since the reset may rely on the new
+        // ranges.
+        p.reset();
+    }
+
+    final void rebalanceEdges() {
+        if (!isEnabled()) {
+            return;
+        }
+        PassState p = state;
+        LayoutContext ld = nodeData;
+        ListEntry pcells;
+        // Flags which type 1 chains have already been walked, so each chain is processed only
+        // once, from its head node.
+        ValueAccessor stack = GraphTraverser.forBooleanArray(new boolean[p.graph.nodeCount()]);
+
+        TreeCursor cursor = p.graph.nodeCursor();
+        while (cursor.hasCurrent()) {
+            Node2 prn = cursor.node();
+            LabelHolder ndlh = (LabelHolder) ld.getNodeState(prn);
+            if (ndlh.type() == 1) {
+                Arc conn = ndlh.edge();
+                // Only a node whose first in-edge starts at the chain edge's source starts a walk,
+                // so the walk begins at the chain head and never in the middle.
+                if (!stack.getBool(prn) && prn.firstInEdge().source() == conn.source()) {
+                    stack.setBool(prn, true);
+
+                    // walk along the chain of nodes of type 1
+                    for (; ndlh.type() == 1; ndlh = (LabelHolder) ld.getNodeState(prn)) {
+                        Node2 n1 = conn.source();
+                        Node2 n2 = conn.target();
+                        TreeList conns = new TreeList();
+                        conns.add(n1);
+                        conns.add(n2);
+                        LinkedNodeList pr1 = p.ancestorPath(n1);
+                        LinkedNodeList pr2 = p.ancestorPath(n2);
+
+                        // find the deepest common group of both end nodes
+                        NodeInfo til = p;
+                        // Both ancestor paths end at the outermost group; popping equal tail
+                        // entries leaves the deepest shared group in til and only the diverging
+                        // parts of each path.
+                        while (!pr1.isEmpty() && !pr2.isEmpty() && pr1.lastValue() == pr2.lastValue()) {
+                            til = (NodeInfo) pr1.popLast();
+                            pr2.popLast();
+                        }
+
+                        // Defaults to the common group; the loops below may move the node deeper
+                        // into a group of either end that still spans its layer.
+                        ndlh.setGroup(til.node);
+
+                        int rank = ndlh.layer();
+                        for (pcells = pr1.headNode(); pcells != null; pcells = pcells.next()) {
+                            NodeInfo pinfo = (NodeInfo) pcells.value();
+                            // The first group on the source side whose last run reaches this layer
+                            // or beyond still covers the node, so it becomes the group.
+                            if (pinfo.lastRun.index() >= rank) {
+                                ndlh.setGroup(pinfo.node);
+                                ndlh.setGroup(pinfo.node);
+                                break;
+                            }
+                        }
+
+                        for (pcells = pr2.headNode(); pcells != null; pcells = pcells.next()) {
+                            NodeInfo pinfo = (NodeInfo) pcells.value();
+                            // The target side is checked afterwards and wins when one of its
+                            // groups starts at or before this layer.
+                            if (pinfo.firstRun.index() <= rank) {
+                                ndlh.setGroup(pinfo.node);
+                                break;
+                            }
+                        }
+
+                        // Follows the chain to the next node; the loop condition stops it at the
+                        // first node that is not of type 1.
+                        prn = prn.firstOutEdge().target();
+                    }
+                }
+            }
+            cursor.moveNext();
+        }
+        // A second pass adds the nodes to their groups only after every chain has its final group
+        // assigned.
+        cursor = p.graph.nodeCursor();
+        while (cursor.hasCurrent()) {
+            Node2 node = cursor.node();
+            NodeState nd = ld.getNodeState(node);
+            if (nd.type() == 1) {
+                p.infoOf(node).addNode(node);
+            }
+            cursor.moveNext();
+        }
+    }
+
+    final void applyLayout(ChainList segments) {
+        if (!isEnabled()) {
+            return;
+        }
+        state.applyLayers(segments, nodeData, state);
+    }
+
+    final void updateBounds(ChainList segments) {
+        if (!isEnabled()) {
+            return;
+        }
+
+        // collect the bounds of each group from its port holders.
+        for (int i = 0; i < segments.size(); i++) {
+            ChainRun rs = segments.get(i);
+            // Runs of type 2 and 3 are never inner runs and add nothing to the bounds.
+            if (rs.type() == 2 || rs.type() == 3)
+                continue;
+            ListEntry ghead = rs.nodes().headNode();
+            while (ghead != null) {
+                Node2 prn = (Node2) ghead.value();
+                NodeState nd = nodeData.getNodeState(prn);
+                if (nd.type() == 12 || nd.type() == 13) {
+                    double x = graph.getX(prn);
+                    // Type 13 holders mark the right edge, so their x is shifted by the width;
+                    // type 12 holders use the left x.
+                    if (nd.type() == 13)
+                        x += graph.getWidth(prn);
+                    NodeInfo nri;
+                    nri = getNodeInfo(nd.group());
+                    // The first holder seen starts an empty rectangle at its point, and later
+                    // holders only grow it.
+                    if (nri.bounds == null) {
+                        nri.bounds = new Rectangle2D.Double(x, graph.getY(prn), 0.0, 0.0);
+                    } else
+                        nri.bounds.add(x, graph.getY(prn));
+                    // Only the first and last inner runs add the reserved space above and below
+                    // the group.
+                    if (nd.type() == 12 && nri.firstInnerRun == rs) {
+                        nri.bounds.add(x, graph.getY(prn) - nri.topSpace);
+                    }
+                    if (nd.type() == 12 && nri.lastInnerRun == rs) {
+                        nri.bounds.add(x, graph.getY(prn) + nri.bottomSpace);
+                    }
+                }
+                ghead = ghead.next();
+            }
+        }
+        // now assign the collected bounds to the group nodes
+        NodeInfo prni;
+        NodeInfo prn;
+        for (Iterator runs = state.infos.iterator(); runs.hasNext();) {
+            prni = (NodeInfo) runs.next();
+            // The root state has no group node of its own and is skipped.
+            if ((prn = prni) == state)
+                continue;
+            // Assumes every other info received bounds; an info without port holders in inner runs
+            // would leave bounds null here.
+            graph.setSize(prn.node, prn.bounds.getWidth(), prn.bounds.getHeight());
+            // apply current location
+            graph.setLocation(prn.node, prn.bounds.getX(), prn.bounds.getY());
+        }
+    }
+
+    final void reorderSegments(ChainList segments) {
+        if (!isEnabled()) {
+            return;
+        }
+        // row maps a node index to its position in the run, e.g. the third node of a run gets 2.
+        float[] row = new float[graph.nodeCount()];
+
+        // Remove flags on all nodes.
+        clearFlags(0, segments.size());
+        LinkedNodeList parr;
+        ListEntry cells;
+        // With no run range for the root there is nothing to reorder.
+        if (state.firstRun == null || state.lastRun == null)
+            return;
+        int j = state.firstRun.index();
+        int pos = state.lastRun.index();
+        while (j <= pos) {
+            parr = segments.get(j).nodes();
+            cells = parr.headNode();
+            int k = 0;
+            while (cells != null) {
+                // Positions are written as floats because applyRowOrder takes the same array that
+                // layoutRow passes as vertical positions.
+                row[((Node2) cells.value()).index()] = k;
+                cells = cells.next();
+                k++;
+            }
+            // Uses the shared scratch field, so it must be set before this is called.
+            state.applyRowOrder(j, row, scratch, nodeData);
+            state.applyRowValues(j, scratch);
+            state.setRowHeads(j, parr.headNode());
+            j++;
+        }
+    }
+
+    final void applyRow(int row) {
+        if (!isEnabled()) {
+            return;
+        }
+        state.applyRow(row);
+    }
+
+    final void applyOrder(LinkedNodeList[] rows, int[] index, boolean indexOnly) {
+        if (!isEnabled()) {
+            return;
+        }
+        PassState p = state;
+        ValueReader scratch = this.scratch;
+
+        float[] row = new float[graph.nodeCount()];
+        // Copies the int indices into floats so the same applyRowOrder can be used.
+        for (int i = 0; i < row.length; i++)
+            row[i] = index[i];
+
+        // Remove flags on all nodes.
+        clearFlags(0, rows.length);
+        LinkedNodeList parr;
+
+        int j = state.firstRun.index();
+        int pos = state.lastRun.index();
+        while (j <= pos) {
+            parr = rows[j];
+            p.applyRowOrder(j, row, scratch, nodeData);
+            p.applyRowValues(j, scratch);
+            p.setRowHeads(j, parr.headNode());
+            // Updates index with the new positions of the row after it has been applied.
+            indexNodes(parr, index);
+            j++;
+        }
+    }
+
+    /**
+     * Marks as unvisited every node info whose runs lie in the range
+     * starting at lo and ending at hi.
+     */
+    private void clearFlags(int lo, int hi) {
+        if (!isEnabled()) {
+            return;
+        }
+        ArrayList runs = state.infos;
+        NodeInfo pn;
+        for (int i = runs.size() - 1; i >= 0; i--) {
+            pn = (NodeInfo) runs.get(i);
+            // Only infos whose whole run range lies within lo and hi are reset; infos without a
+            // range are left as they are.
+            if (pn.firstRun != null && pn.lastRun != null && pn.firstRun.index() >= lo
+                    && pn.lastRun.index() <= hi) {
+                // Set it unvisited
+                pn.mark = -1;
+            }
+        }
+    }
+
+    // stores the position of each node of the list in index
+    private void indexNodes(LinkedNodeList parr, int[] index) {
+        if (!isEnabled()) {
+            return;
+        }
+        ListEntry cells;
+        cells = parr.headNode();
+        int par = 0;
+        while (cells != null) {
+            index[((Node2) cells.value()).index()] = par;
+            cells = cells.next();
+            par++;
+        }
+    }
+
+    final void layoutRow(LinkedNodeList parr, int row, float[] vpos,
+            int[] index) {
+        if (!isEnabled()) {
+            return;
+        }
+        PassState p = this.state;
+        ValueReader scratch = this.scratch;
+
+        p.applyRowOrder(row, vpos, scratch, nodeData);
+        p.applyRowValues(row, scratch);
+        p.setRowHeads(row, parr.headNode());
+
+        indexNodes(parr, index);
+    }
+
+    final void finish() {
+        if (!isEnabled()) {
+            return;
+        }
+        state.finish();
+    }
+
+    final void release() {
+        // After this the pass cannot be used again, since isEnabled reads state.
+        state = null;
+        if (savedProperty != null) {
+            // Puts back the value that the constructor replaced.
+            graph.putKey(LabelKeys.SAVED_KEY, savedProperty);
+        }
+    }
+
+    final void linkPairs(ChainList segments, EdgeFactory connector) {
+        if (!isEnabled()) {
+            return;
+        }
+        Node2 prn1, prn2;
+        NodeState nd;
+
+        // the latest port holder seen for each partner, per type
+        HashMap ptl = new HashMap<>();
+        HashMap htl = new HashMap<>();
+        TreeList exns;
+        ChainRun rs;
+        ListEntry lcell;
+        for (int i = 0; i < segments.size(); i++) {
+            rs = segments.get(i);
+            exns = rs.nodes();
+            for (lcell = exns.headNode(); lcell != null; lcell = lcell.next()) {
+                prn1 = (Node2) lcell.value();
+                nd = nodeData.getNodeState(prn1);
+                if (nd.type() == 12) {
+                    prn2 = nd.partner();
+                    Node2 partner;
+                    // Connects only when no edge to the new holder exists yet, so running this
+                    // twice adds no duplicate edges.
+                    if ((partner = (Node2) ptl.get(prn2)) != null && partner.edgeTo(prn1) == null) {
+                        connector.connect(partner, prn1);
+                    }
+                    ptl.put(prn2, prn1);
+                }
+                if (nd.type() == 13) {
+                    prn2 = nd.partner();
+                    Node2 partner;
+                    if ((partner = (Node2) htl.get(prn2)) != null && partner.edgeTo(prn1) == null) {
+                        connector.connect(partner, prn1);
+                    }
+                    htl.put(prn2, prn1);
+                }
+            }
+        }
+    }
+
+    final void connectNodes(ChainList psegs, EdgeFactory connector) {
+        if (!isEnabled()) {
+            return;
+        }
+        PassState p = state;
+        EdgeFactory tcon = connector;
+        ChainRun pseg0;
+        ListEntry gcell00;
+
+        for (int i = 0; i < psegs.size(); i++) {
+            pseg0 = psegs.get(i);
+            gcell00 = pseg0.nodes().headNode();
+            p.connectChain(pseg0, gcell00, tcon, p);
+        }
+    }
+
+    final void mergeEdges(ChainList segments) {
+        if (!isEnabled()) {
+            return;
+        }
+        ChainRun rs;
+        TreeList hd;
+        ListEntry curr;
+        byte kind;
+        Node2 prn;
+        for (int i = 0; i < segments.size(); i++) {
+            rs = segments.get(i);
+            hd = rs.nodes();
+            // remove the port holders from the run
+            for (curr = hd.headNode(); curr != null;) {
+                prn = (Node2) curr.value();
+                kind = nodeData.getNodeState(prn).type();
+                if (kind == 12 || kind == 13) {
+                    // The cell is taken out before moving on; the loop then continues from this
+                    // cell's next link.
+                    hd.removeCell(curr);
+                }
+                curr = curr.next();
+            }
+            rs.setNodes(hd);
+        }
+        // Node states are resolved after the holders leave the runs but before they leave the
+        // graph.
+        state.resolveNodes(nodeData);
+        // now remove all port holders from the graph
+        TreeCursor cursor = graph.nodeCursor();
+        while (cursor.hasCurrent()) {
+            Node2 node = cursor.node();
+            kind = nodeData.getNodeState(node).type();
+            if (kind == 12 || kind == 13) {
+                graph.removeNode(node);
+            }
+            cursor.moveNext();
+        }
+    }
+
+    final Insets getInsets(Node2 node) {
+        if (!isEnabled()) {
+            return null;
+        }
+        Insets ins = null;
+
+        ValueReader insets = graph.lookupKey(LabelKeys.INSETS_KEY);
+        if (insets != null) {
+            ins = (Insets) insets.getValue(node);
+        }
+
+        // Missing insets are reported as all zero, never as null, while grouping is enabled.
+        if (ins == null)
+            ins = new Insets(0, 0, 0, 0);
+        return ins;
+    }
+
+    final void placeEdge(SlackChain slack, ChainRun rsrc, boolean src, double offset) {
+        if (!isEnabled())
+            return;
+        state.placeRun(slack, rsrc, src, offset);
+    }
+
+    final void adjustEdgeOffsets(SlackChain slackchain, ChainRun rsrc,
+            boolean src, double setoffset) {
+        if (!isEnabled())
+            return;
+
+        ListEntry c0 = rsrc.nodes().headNode();
+        Node2 prn;
+        NodeInfo info;
+        NodeState nd;
+        double posx;
+        PortOffset dist = slackchain.topProfile();
+        while (c0 != null) {
+            prn = (Node2) c0.value();
+
+            nd = nodeData.getNodeState(prn);
+            if (nd.type() == 12) {
+                info = getNodeInfo(nd.group());
+                // Only groups held by the slack chain get their top or bottom space updated.
+                if (slackchain.contains(info)) {
+                    posx = slackchain.positionOf(info);
+                    getInsets(info.node);
+
+                    if (src && info.firstInnerRun == rsrc) {
+                        posx = posx - info.leftSpace;
+                        // topSpace becomes the distance from the group's left edge less leftSpace
+                        // to the holder y plus the offset; e.g. y 40, offset 5, posx 30 gives 15.
+                        info.topSpace = ((graph.getY(prn) + setoffset) - posx);
+                        if (dist != null) {
+                            SlackEntry entry = slackchain.entryOf(info);
+                            dist.extendMax(entry.from, entry.to, posx
+                                    + info.topSpace);
+                        }
+                    } else if (!src && info.lastInnerRun == rsrc) {
+                        posx = posx + info.rightSpace;
+                        // bottomSpace is the mirror case measured from the right side plus
+                        // rightSpace.
+                        info.bottomSpace = (posx - setoffset - graph.getY(prn));
+                        if (dist != null) {
+                            SlackEntry entry = slackchain.entryOf(info);
+                            dist.extendMax(entry.from, entry.to, posx);
+                        }
+                    }
+                }
+            }
+            c0 = c0.next();
+        }
+    }
+
+    public final double getSpacing() {
+        return spacing;
+    }
+
+    final void routeFlows(ChainList rl) {
+        if (isEnabled()) {
+        PassState h = state;
+        LayoutContext local = nodeData;
+        Node2 before, bparn, aparn;
+        ArcCursorSource cconns = h.graph.arcCursor();
+        while (cconns.hasCurrent()) {
+            Arc conn = cconns.current();
+            before = conn.source();
+            bparn = conn.target();
+            NodeInfo node;
+
+            NodeState nda = local.getNodeState(before);
+            NodeState ndb = local.getNodeState(bparn);
+            node = null;
+            // When the target stands in for a type 15 node whose group contains the source end,
+            // the edge belongs to the parent of that group.
+            if (ndb.type() == 9) {
+                Node2 partner = ndb.partner();
+                if (local.getNodeState(partner).type() == 15) {
+                    NodeInfo til = h.infoOf(partner);
+                    aparn = before;
+                    if (nda.type() == 8)
+                        aparn = nda.partner();
+                    if (h.pass.isAncestor(aparn, til.node))
+                        node = h.parentOf(til);
+                }
+            }
+            // The same check from the source side runs only when the target side found no group.
+            if (node == null && nda.type() == 8) {
+                Node2 partner = nda.partner();
+                if (local.getNodeState(partner).type() == 15) {
+                    NodeInfo til = h.infoOf(partner);
+                    aparn = bparn;
+                    if (ndb.type() == 9)
+                        aparn = ndb.partner();
+                    if (h.pass.isAncestor(aparn, til.node))
+                        node = h.parentOf(til);
+                }
+            }
+
+            boolean placed = false;
+            if (node != null) {
+                placed = true;
+                h.assign(bparn, node);
+                h.assign(before, node);
+                node.addNode(bparn);
+                node.addNode(before);
+            }
+            if (!placed) {
+                before = conn.source();
+                bparn = conn.target();
+                nda = local.getNodeState(before);
+                ndb = local.getNodeState(bparn);
+                if (ndb.type() == 9) {
+                    Node2 partner = ndb.partner();
+                    if (local.getNodeState(partner).type() == 15) {
+                        node = h.parentOf(h.infoOf(partner));
+                        h.assign(bparn, node);
+                        h.assign(before, node);
+                        node.addNode(bparn);
+                        node.addNode(before);
+                    } else {
+                        if (nda.type() == 8) {
+                            node = h.infoOf(nda.partner());
+                            h.assign(before, node);
+                            node.addNode(before);
+                        } else
+                            node = h.infoOf(before);
+                        // Climbs from the source's group until a group whose last run reaches the
+                        // target's layer, or the root.
+                        int col = ndb.layer();
+                        // climb until a group reaches the target layer
+                        while (node != h && node.lastRun.index() < col)
+                            node = h.parentOf(node);
+                        h.assign(bparn, node);
+                        node.addNode(bparn);
+                    }
+                } else if (nda.type() == 8) {
+                    Node2 partner = nda.partner();
+                    if (local.getNodeState(partner).type() == 15) {
+                        node = h.parentOf(h.infoOf(partner));
+                        h.assign(bparn, node);
+                        h.assign(before, node);
+                        node.addNode(bparn);
+                        node.addNode(before);
+                    } else {
+                        node = h.infoOf(bparn);
+                        int col = nda.layer();
+                        // climb until a group reaches the source layer
+                        while (node != h && node.firstRun.index() > col)
+                            node = h.parentOf(node);
+                        h.assign(before, node);
+                        node.addNode(before);
+                    }
+                }
+            }
+            cconns.moveNext();
+        }
+    }
+    }
+
+    final void shiftEndpoints(ChainList psegs) {
+        if (!isEnabled()) {
+            return;
+        }
+        PassState p = this.state;
+        LayoutContext td = nodeData;
+        NodeInfo target;
+        NodeState nd;
+        NodeState nda;
+        NodeState ndb;
+        TreeCursor nodes = p.graph.nodeCursor();
+        while (nodes.hasCurrent()) {
+            Node2 node = nodes.node();
+            nd = td.getNodeState(node);
+            if (nd.type() == 10) {
+                Node2 pred = node.firstInEdge().source();
+                nda = td.getNodeState(pred);
+                ndb = td.getNodeState(node.firstOutEdge().target());
+                target = p.infoOf(pred);
+                // When both ends are type 15 nodes, the dummy goes to the inner group if one
+                // contains the other, or to their shared group.
+                if (nda.type() == 15
+                        && ndb.type() == 15) {
+                    if (p.pass.isAncestor(nda.group(), ndb.group())) {
+                        target = p.infoOf(ndb.group());
+                    } else if (p.pass.isAncestor(ndb.group(), nda.group())) {
+                        target = p.infoOf(nda.group());
+                    } else if (ndb.group() == nda.group())
+                        target = p.infoOf(nda.group());
+                } else if (nda.type() == 15)
+                    target = p.infoOf(nda.group());
+                else if (ndb.type() == 15)
+                    target = p.infoOf(ndb.group());
+
+                p.assign(node, target);
+                target.addNode(node);
+            }
+            nodes.moveNext();
+        }
+    }
+
+    /**
+     * Flags all port holders in skipped, then clears the flag again for
+     * those lying within the layer range of their group.
+     */
+    final void markPortHolders(ChainList segments, ValueAccessor skipped) {
+        if (!isEnabled()) {
+            return;
+        }
+        TreeCursor cursor = graph.nodeCursor();
+        while (cursor.hasCurrent()) {
+            Node2 prn = cursor.node();
+            NodeState nd = nodeData.getNodeState(prn);
+            if (nd.type() == 12 || nd.type() == 13) {
+                // Every port holder is flagged first, so the ranges below are computed from
+                // regular nodes only.
+                skipped.setBool(prn, true);
+            }
+            cursor.moveNext();
+        }
+        // Ranges are recomputed without the holders and the layout is applied before the flags are
+        // reviewed.
+        computeRanges(segments, skipped);
+        applyLayout(segments);
+        TreeCursor cursor1 = graph.nodeCursor();
+        while (cursor1.hasCurrent()) {
+            Node2 prn = cursor1.node();
+            NodeState nd;
+            NodeInfo info;
+            // Holders whose layer lies within their group's new range are unflagged; the rest stay
+            // flagged.
+            if (((nd = nodeData.getNodeState(prn)).type() == 12 || nd.type() == 13)
+                    && (info = getNodeInfo(nd.group())).firstRun != null && info.lastRun != null
+                    && info.firstRun.index() <= nd.layer() && info.lastRun.index() >= nd.layer()) {
+                skipped.setBool(prn, false);
+            }
+            cursor1.moveNext();
+        }
+    }
+
+    public final void assignHolderGroups(ChainList segments) {
+        if (!isEnabled()) {
+            return;
+        }
+        for (int i = 0; i < segments.size(); i++) {
+            ChainRun rs = segments.get(i);
+            for (ListEntry cell = rs.nodes().headNode(); cell != null; cell = cell.next()) {
+                Node2 prn = (Node2) cell.value();
+                NodeState nd = nodeData.getNodeState(prn);
+                // Type 6 nodes take the group of their predecessor, type 7 the group of their
+                // successor.
+                if (nd.type() == 6) {
+                    Node2 pred = prn.firstInEdge().source();
+                    NodeState predState = nodeData.getNodeState(pred);
+                    ((LabelHolder) nd).setGroup(predState.group());
+                    getNodeInfo(predState.group()).addNode(prn);
+                } else if (nd.type() == 7) {
+                    Node2 succ = prn.firstOutEdge().target();
+                    NodeState succState = nodeData.getNodeState(succ);
+                    ((LabelHolder) nd).setGroup(succState.group());
+                    getNodeInfo(succState.group()).addNode(prn);
+                }
+            }
+        }
+    }
+
+    public final boolean hasNodeInfo(Node2 prn) {
+        if (!isEnabled()) {
+            return false;
+        }
+        if (state.infoMap.get(prn) != null) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Replaces each end of an edge that lies at a group node by a new node
+     * inserted into a suitable chain run of that group.
+     */
+    final void splitGroupEdges(ChainList segments, EdgeFactory factory) {
+        if (!isEnabled()) {
+            return;
+        }
+        // The traverser is drained before the edges change and rebuilt by initialize at the end.
+        dispose();
+        ArcCursorSource edges = graph.arcCursor();
+        while (edges.hasCurrent()) {
+            Arc edge = edges.current();
+            nodeData.getArcState(edge);
+            Node2 source = edge.source();
+            Node2 target = edge.target();
+            if (hasNodeInfo(source)) {
+                Node2 group = source;
+                Node2 other = target;
+                NodeInfo info = getNodeInfo(group);
+                ChainRun first = info.firstRun;
+                ChainRun last = info.lastRun;
+                NodeState otherState;
+                if ((otherState = nodeData.getNodeState(other)) == null) {
+                    throw new IllegalStateException(new StringBuffer().append("nodeData == null for node ").append(other)
+                            .toString());
+                }
+                ChainRun run;
+                if (!hasNodeInfo(other)) {
+                    // For an end outside any group info, the border node goes to the group's run
+                    // nearest to the other end's layer, or to the other end's own layer when it
+                    // lies within the range.
+                    if (first.index() > otherState.layer()) {
+                        run = first;
+                    } else if (last.index() < otherState.layer()) {
+                        run = last;
+                    } else if (isAncestor(other, group)) {
+                        run = last;
+                        factory.setPortRule(edge, true, PortRule.of((byte) 2));
+                        factory.setPortRule(edge, false, PortRule.of((byte) 1));
+                    } else {
+                        run = segments.get(otherState.layer());
+                    }
+                } else {
+                    NodeInfo otherInfo = getNodeInfo(other);
+                    if (isAncestor(other, group)) {
+                        run = last;
+                        factory.setPortRule(edge, true, PortRule.of((byte) 2));
+                        factory.setPortRule(edge, false, PortRule.of((byte) 1));
+                    } else if (isAncestor(group, otherInfo.node)) {
+                        run = last;
+                        factory.setPortRule(edge, true, PortRule.of((byte) 2));
+                        factory.setPortRule(edge, false, PortRule.of((byte) 1));
+                    } else if (group == otherInfo.node) {
+                        run = first;
+                        factory.setPortRule(edge, true, PortRule.of((byte) 2));
+                        factory.setPortRule(edge, false, PortRule.of((byte) 1));
+                    } else if (first.index() > otherInfo.lastRun.index()) {
+                        run = first;
+                    } else if (last.index() < otherInfo.firstRun.index()) {
+                        run = last;
+                    } else if (first.index() < otherInfo.firstRun.index()) {
+                        run = first;
+                    } else {
+                        run = otherInfo.firstRun;
+                    }
+                }
+                Node2 border = factory.insertNode(group, run);
+                PathPoint point = graph.sourcePoint(edge);
+                info.addNode(border);
+                graph.changeEdge(edge, border, edge.target());
+                graph.setCenter(border, point);
+                // The border node takes over the old end point, so the edge end is reset to the
+                // origin.
+                graph.setSourcePoint(edge, PathPoint.ORIGIN);
+            }
+            if (hasNodeInfo(target)) {
+                Node2 group = target;
+                Node2 other = source;
+                NodeInfo info = getNodeInfo(group);
+                ChainRun first = info.firstRun;
+                ChainRun last = info.lastRun;
+                NodeState otherState;
+                if ((otherState = nodeData.getNodeState(other)) == null) {
+                    throw new IllegalStateException(new StringBuffer().append("nodeData == null for node ").append(other)
+                            .toString());
+                }
+                ChainRun run;
+                if (!hasNodeInfo(other)) {
+                    if (first.index() > otherState.layer()) {
+                        run = first;
+                    } else if (last.index() < otherState.layer()) {
+                        run = last;
+                    } else if (isAncestor(other, group)) {
+                        // At the target end an inner edge uses the first run instead of the last.
+                        run = first;
+                        factory.setPortRule(edge, true, PortRule.of((byte) 2));
+                        factory.setPortRule(edge, false, PortRule.of((byte) 1));
+                    } else {
+                        run = segments.get(otherState.layer());
+                    }
+                } else {
+                    NodeInfo otherInfo = getNodeInfo(other);
+                    if (isAncestor(other, group)) {
+                        run = first;
+                        factory.setPortRule(edge, true, PortRule.of((byte) 2));
+                        factory.setPortRule(edge, false, PortRule.of((byte) 1));
+                    } else if (isAncestor(group, otherInfo.node)) {
+                        run = first;
+                        factory.setPortRule(edge, true, PortRule.of((byte) 2));
+                        factory.setPortRule(edge, false, PortRule.of((byte) 1));
+                    } else if (first.index() > otherInfo.lastRun.index()) {
+                        run = first;
+                    } else if (last.index() < otherInfo.firstRun.index()) {
+                        run = last;
+                    } else if (first.index() < otherInfo.firstRun.index()) {
+                        run = first;
+                    } else {
+                        run = otherInfo.firstRun;
+                    }
+                }
+                Node2 border = factory.insertNode(group, run);
+                PathPoint point = graph.targetPoint(edge);
+                info.addNode(border);
+                graph.changeEdge(edge, edge.source(), border);
+                graph.setCenter(border, point);
+                graph.setTargetPoint(edge, PathPoint.ORIGIN);
+            }
+            edges.moveNext();
+        }
+        initialize();
+    }
+
+    /**
+     * Moves the edges of group nodes (type 15) to the border nodes of their
+     * row and removes group nodes that are left without edges.
+     */
+    final void redirectGroupEdges(ChainList segments) {
+        if (!isEnabled()) {
+            return;
+        }
+        for (int i = 0; i < segments.size(); i++) {
+            ChainRun rs = segments.get(i);
+            LinkedNodeList row = null;
+            boolean removed = false;
+            for (ListEntry cell = rs.nodes().headNode(); cell != null; cell = cell.next()) {
+                Node2 prn = (Node2) cell.value();
+                NodeState nd;
+                ListEntry edgeCell;
+                if ((nd = nodeData.getNodeState(prn)).type() == 15 && (edgeCell = nd.edgeCells()) != null) {
+                    GroupState gs = (GroupState) nd;
+                    NodeInfo info = getNodeInfo(gs.groupNode);
+                    Arc firstEdge = (Arc) edgeCell.value();
+                    PathView cdd;
+                    // Edges are moved unless the group node sits on its group's first run with an
+                    // upward edge or on its last run with a downward one; type 4 edges are always
+                    // moved.
+                    if ((cdd = nodeData.getArcState(firstEdge)).type() == 4
+                            || (info.firstRun.index() != gs.layer() || !cdd.pointsUp())
+                                    && (info.lastRun.index() != gs.layer() || cdd.pointsUp())) {
+                        Node2 leftBorder = (Node2) (row = info.rowAt(gs.layer())).firstValue();
+                        Node2 rightBorder = (Node2) row.lastValue();
+                        LabelHolder leftState = (LabelHolder) nodeData.getNodeState(leftBorder);
+                        LabelHolder rightState = (LabelHolder) nodeData.getNodeState(rightBorder);
+                        for (; edgeCell != null; edgeCell = edgeCell.next()) {
+                            Arc edge = (Arc) edgeCell.value();
+                            Node2 other = edge.opposite(prn);
+                            LabelHolder otherState = (LabelHolder) nodeData.getNodeState(other);
+                            Node2 border = null;
+                            LabelHolder borderState = null;
+                            // The border is chosen by comparing the position of the other end with
+                            // the left and right borders of the row.
+                            if (otherState.position() < leftState.position()) {
+                                border = leftBorder;
+                                borderState = leftState;
+                            } else if (otherState.position() > rightState.position()) {
+                                border = rightBorder;
+                                borderState = rightState;
+                            }
+                            // Assumes the other end lies outside the row's borders; otherwise no
+                            // border is chosen.
+                            borderState.addEdge(edge);
+                            gs.removeEdgeCell(edgeCell);
+                            if (edge.source() == prn) {
+                                graph.changeEdge(edge, border, edge.target());
+                            } else {
+                                graph.changeEdge(edge, edge.source(), border);
+                            }
+                        }
+                        // A group node is removed only once it has no graph edges and no stored
+                        // edge cells left.
+                        if (prn.degree() == 0 && gs.edgeCount() == 0) {
+                            graph.removeNode(prn);
+                            rs.nodes().removeCell(cell);
+                            row.remove(prn);
+                            removed = true;
+                        }
+                    }
+                }
+            }
+            if (removed) {
+                rs.setNodes(rs.nodes());
+                // drop nodes that no longer belong to a graph
+                for (ListEntry cell = row.headNode(); cell != null; cell = cell.next()) {
+                    // Nodes removed from the graph have a null graph and are dropped from the row.
+                    if (cell.value() instanceof Node2 && ((Node2) cell.value()).graph() == null) {
+                        row.removeCell(cell);
+                    }
+                }
+            }
+        }
+        updateRows(segments);
+    }
+
+    final void updateRows(ChainList segments) {
+        if (!isEnabled()) {
+            return;
+        }
+        PassState p = state;
+        LayoutContext ld = nodeData;
+        for (int i = 0; i < segments.size(); i++) {
+            RowList rowList = p.rowAt(i);
+            for (ListEntry cell = rowList.headNode(); cell != null; cell = cell.next()) {
+                if (cell.value() instanceof NodeInfo) {
+                    ((NodeInfo) cell.value()).sortRow(segments, i, ld);
+                }
+            }
+        }
+        // Row heads are reset after every row has been sorted.
+        for (int i = 0; i < segments.size(); i++) {
+            LinkedNodeList parr = segments.get(i).nodes();
+            state.setRowHeads(i, parr.headNode());
+            segments.get(i).setNodes(parr);
+        }
+    }
+
+    final void routeEdges() {
+        if (!isEnabled()) {
+            return;
+        }
+        Node2 parent;
+        TreeCursor cursor = this.graph.nodeCursor();
+
+        while (cursor.hasCurrent()) {
+            Node2 prn = cursor.node();
+            NodeState nd = nodeData.getNodeState(prn);
+
+            if (nd.type() == 15) {
+                NodeInfo pnode;
+                // move the in-edges to the group node.
+                ArcCursorSource conns = new ArcIterable(prn.inEdges())
+                        .newCursor();
+                while (conns.hasCurrent()) {
+                    Arc conn = conns.current();
+                    nodeData.getArcState(conn);
+                    pnode = getNodeInfo(nd.group());
+                    parent = pnode.node;
+                    Rectangle2D pr = pnode.bounds;
+                    LinkedNodeList arcs = graph.points(conn);
+                    // The in-edge path is cut at the group bounds before its target moves to the
+                    // group node.
+                    clipPath(arcs, false, true, new ClipRect(pr
+                            .getX(), pr.getY(), pr.getWidth(), pr
+                            .getHeight()));
+                    graph.changeEdge(conn, conn.source(), parent);
+                    graph.setPoints(conn, arcs);
+                    conns.moveNext();
+                }
+                // also move the out-edges.
+                ArcCursorSource conn0 = new ArcIterable(prn.outEdges())
+                        .newCursor();
+                while (conn0.hasCurrent()) {
+                    Arc oc = conn0.current();
+                    nodeData.getArcState(oc);
+
+                    pnode = getNodeInfo(nd.group());
+                    parent = pnode.node;
+
+                    LinkedNodeList arcs = graph.points(oc);
+                    Rectangle2D pr = pnode.bounds;
+
+                    graph.changeEdge(oc, parent, oc.target());
+                    clipPath(arcs, true, false, new ClipRect(pr.getX(),
+                            pr.getY(), pr.getWidth(), pr
+                                    .getHeight()));
+                    graph.setPoints(oc, arcs);
+                    conn0.moveNext();
+                }
+                // The type 15 node is removed after all its edges have been moved to the group
+                // node.
+                graph.removeNode(prn);
+            } else if (nd.type() == 12
+                    || nd.type() == 13) {
+                ArcCursorSource conns = new ArcIterable(prn.edges())
+                        .newCursor();
+                while (conns.hasCurrent()) {
+                    Arc conn = conns.current();
+                    Node2 child = conn.opposite(prn);
+                    nodeData.getNodeState(child);
+                    PathView cdd = nodeData.getArcState(conn);
+
+                    // Edges of type 6 stay on the holder.
+                    if (cdd.type() != 6) {
+                        NodeInfo pnode = getNodeInfo(nd.group());
+                        parent = pnode.node;
+
+                        if (conn.target() == prn) {
+                            LinkedNodeList arcs = graph.points(conn);
+                            Rectangle2D pr = pnode.bounds;
+                            clipPath(arcs, false, true, new ClipRect(pr
+                                            .getX(), pr.getY(),
+                                            pr.getWidth(), pr
+                                                    .getHeight()));
+                            graph.changeEdge(conn, conn.source(), parent);
+                            graph.setPoints(conn, arcs);
+                        } else if (conn.source() == prn) {
+                            LinkedNodeList arcs = graph.points(conn);
+                            Rectangle2D pr = pnode.bounds;
+                            graph.changeEdge(conn, parent, conn.target());
+                            clipPath(arcs, true, false, new ClipRect(pr
+                                            .getX(), pr.getY(),
+                                            pr.getWidth(), pr
+                                                    .getHeight()));
+                            graph.setPoints(conn, arcs);
+                        }
+                    }
+                    conns.moveNext();
+                }
+            }
+            cursor.moveNext();
+        }
+    }
+
+    final void updateRoutes(ChainList rl) {
+        if (!isEnabled()) {
+            return;
+        }
+        for (int i = 0; i < rl.size(); i++) {
+            state.finishChain(rl.get(i), graph);
+        }
+    }
+
+    // cut the path where it enters or leaves the clip rectangle.
+    private void clipPath(LinkedNodeList arcs, boolean src, boolean tgt,
+            ClipRect clip) {
+        if (arcs.size() < 2)
+            return;
+        // A copy of the path is kept so it can be restored if clipping leaves fewer than two
+        // points.
+        LinkedNodeList cha = new LinkedNodeList(arcs.cursor());
+
+        if (src) {
+            PathPoint local = null;
+            PathPoint ex = null;
+            // Drops leading points inside the rectangle and puts back the last one clamped towards
+            // the first outside point.
+            while (!arcs.isEmpty()) {
+                if (!clip.contains((PathPoint) arcs.firstValue())) {
+                    ex = (PathPoint) arcs.firstValue();
+                    break;
+                }
+                local = (PathPoint) arcs.popFirst();
+            }
+            if (local != null) {
+                // If every point was inside, ex stays null, clampPoint returns null and null is
+                // pushed to the front.
+                arcs.pushFront(clampPoint(local, ex, clip));
+            }
+        }
+        if (tgt) {
+            PathPoint local = null;
+            PathPoint ex = null;
+            while (!arcs.isEmpty()) {
+                if (!clip.contains((PathPoint) arcs.lastValue())) {
+                    ex = (PathPoint) arcs.lastValue();
+                    break;
+                }
+                local = (PathPoint) arcs.popLast();
+            }
+            if (local != null) {
+                arcs.pushBack(clampPoint(local, ex, clip));
+            }
+        }
+        // restore the original path if too few points are left
+        if (arcs.size() < 2) {
+            arcs.clear();
+            arcs.appendList(cha);
+        }
+    }
+
+    private static PathPoint clampPoint(PathPoint eder, PathPoint out, ClipRect clip) {
+        if (eder != null && out != null) {
+            double x = eder.getX();
+            double y = eder.getY();
+            // Each coordinate of the inside point is moved onto the side of the rectangle that the
+            // outside point lies beyond; e.g. clip x 0 width 10 and outside x 15 gives x 10.
+            if (out.x < clip.getX()) {
+                x = clip.getX();
+            } else if (out.x > clip.getX() + clip.getWidth()) {
+                x = clip.getX() + clip.getWidth();
+            }
+            if (out.y < clip.getY()) {
+                y = clip.getY();
+            } else if (out.y > clip.getY() + clip.getHeight()) {
+                y = clip.getY() + clip.getHeight();
+            }
+            return new PathPoint(x, y);
+        }
+        return null;
+    }
+
+    public final void assignTracks(ChainList rl) {
+        if (!isEnabled()) {
+            return;
+        }
+        boolean found = false;
+        ChainRun pruns;
+        ListEntry cell;
+        NodeInfo pnode;
+        for (int i = 0; i < rl.size(); i++) {
+            pruns = rl.get(i);
+            // Only runs of type 1 are processed.
+            if (pruns.type() != 1)
+                continue;
+            found = true;
+            pnode = state;
+            Node2 prn;
+            LabelHolder nd;
+
+            cell = pruns.nodes().headNode();
+            while (cell != null) {
+                prn = (Node2) cell.value();
+
+                nd = (LabelHolder) nodeData.getNodeState(prn);
+                // Type 1 and 4 nodes join the group of the node before them in the run; the first
+                // node of a run joins the root.
+                if (nd.type() == 1 || nd.type() == 4) {
+                    nd.setGroup(pnode.node);
+                    pnode.addNode(prn);
+                }
+                pnode = getNodeInfo(nd.group());
+                cell = cell.next();
+            }
+        }
+        if (found) {
+            // rebuild the row lists of all node infos
+            if (isEnabled()) {
+                PassState p = state;
+                LayoutContext ld = nodeData;
+                for (int i = 0; i < p.infos.size(); i++) {
+                    NodeInfo info = (NodeInfo) p.infos.get(i);
+                    // One row list is made per run in the info's range; e.g. runs 3 to 5 give
+                    // three lists indexed from 3.
+                    int lo = info.firstRun.index();
+                    int hi = info.lastRun.index();
+                    info.rows = new RowList[hi - lo + 1];
+                    for (int k = lo; k <= hi; k++) {
+                        info.rows[k - lo] = new RowList();
+                    }
+                }
+                for (int i = 0; i < rl.size(); i++) {
+                    ChainRun rs = rl.get(i);
+                    for (ListEntry nc = rs.nodes().headNode(); nc != null; nc = nc.next()) {
+                        Node2 prn = (Node2) nc.value();
+                        NodeInfo info = p.infoOf(prn);
+                        info.rowAt(i).add(prn);
+                        if (ld.getNodeState(prn).type() == 12) {
+                            // A type 12 holder also enters its group info into the parent's row,
+                            // so the group takes part in the parent's ordering.
+                            p.parentOf(info).rowAt(i).add(info);
+                        }
+                    }
+                }
+            }
+            // store the position of each node within its run
+            if (isEnabled()) {
+                for (int i = 0; i < rl.size(); i++) {
+                    ChainRun rs = rl.get(i);
+                    // track is the position within the whole run, counting nodes that have no
+                    // LabelHolder state too.
+                    int track = 0;
+                    ListEntry nc = rs.nodes().headNode();
+                    while (nc != null) {
+                        Node2 prn = (Node2) nc.value();
+                        NodeState nd = nodeData.getNodeState(prn);
+                        if (nd instanceof LabelHolder) {
+                            ((LabelHolder) nd).setPosition(track);
+                        }
+                        nc = nc.next();
+                        track++;
+                    }
+                }
+            }
+        }
+    }
+
+    final boolean isPortNode(Node2 prn) {
+        byte kind = nodeData.getNodeState(prn).type();
+        if (kind != 12 && kind != 13)
+            return false;
+        return true;
+    }
+
+    public final double adjustSlack(SlackChain slackchain, double h0, double h1) {
+        if (isEnabled()) {
+            Iterator entries;
+            SlackEntry sm;
+            PortOffset alone = slackchain.topProfile().copy(false, false);
+            double posx0;
+            double posx1;
+
+            PortOffset dist = slackchain.bottomProfile().copy(false, false);
+            // The result of this first call is discarded.
+            alone.gapTo(dist);
+            for (entries = slackchain.entries(); entries.hasNext();) {
+                sm = (SlackEntry) entries.next();
+                if (!(sm.owner instanceof NodeInfo))
+                    continue;
+                if (sm.side == 0) {
+                    // Side 0 entries push the top profile right by the group's right space; other
+                    // entries push the bottom profile left by the left space.
+                    posx1 = slackchain.positionOf(sm.owner) + ((NodeInfo) sm.owner).rightSpace;
+                    alone.extendMax(sm.from, sm.to, posx1);
+                } else {
+                    posx0 = slackchain.positionOf(sm.owner) - ((NodeInfo) sm.owner).leftSpace;
+                    dist.extendMin(sm.from, sm.to, posx0);
+                }
+            }
+            double spacing = alone.gapTo(dist);
+            // When the gap is below h0, the slack chain shifts by the difference; e.g. gap 4 with
+            // h0 10 shifts by 6 and adds 6 to h1.
+            if (spacing < h0) {
+                double slack = (h0 - spacing);
+                slackchain.shift(slack);
+                h1 += slack;
+            }
+        }
+        return h1;
+    }
+
+    final NodeInfo getNodeInfo(Node2 prn) {
+        if (!isEnabled())
+            return null;
+        NodeInfo n = null;
+        n = (NodeInfo) state.infoMap.get(prn);
+        return n;
+    }
+
+    public final boolean isEnabled() {
+        // Enabled only while the pass state is active and the graph has no value registered under
+        // PropertyKeys.ENABLED; the presence of that key, not its content, turns grouping off.
+        return state.active
+                && !(graph.lookupKey(PropertyKeys.ENABLED) != null);
+    }
+
+    // returns the nodes directly contained in the group of prn.
+    public final TreeList getNeighbors(Node2 prn) {
+        if (!isEnabled())
+            return null;
+        NodeInfo pn0 = getNodeInfo(prn);
+        TreeList res = new TreeList();
+        for (Object o : pn0.members()) {
+            if (o instanceof Node2) {
+                res.add(o);
+            } else
+                res.add(((NodeInfo) o).node);
+        }
+        return res;
+    }
+
+    public final Node2 getParent(Node2 prn) {
+        return state.infoOf(prn).node;
+    }
+
+    public final boolean isAncestor(Node2 child, Node2 parent) {
+        Node2 n = getParent(child);
+        // Walks up from child; returns true when parent is reached, or when parent is null and the
+        // walk runs out.
+        while (parent != n && n != null)
+            n = getParent(n);
+        if (n == parent)
+            return true;
+        return false;
+    }
+
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+enum LinkMode {
+    CONNECT, SET_PARENT;
+}

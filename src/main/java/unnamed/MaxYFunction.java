@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Per arc maximum Y from its EdgeInfo2; without one, the vertical gap of 10 is used.
+ */
+final class MaxYFunction extends AbstractValueMapping {
+    private final EdgeMapper layout;
+    private final TrackRouter router;
+    
+    MaxYFunction(TrackRouter router, EdgeMapper layout) {
+        this.router = router;
+        this.layout = layout;
+    }
+    
+    public final double getDouble(Object object) {
+        Object object2 = object;
+        EdgeSpec edgeSpec = this.layout.edgeSpecOf((Arc)object2);
+        EdgeInfo2 edgeInfo = null;
+        if ((edgeInfo = edgeSpec.info()) != null) {
+            return edgeInfo.getMaxY();
+        }
+        return TrackRouter.getVerticalGap(this.router);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Per arc minimum X from its EdgeInfo2; without one, the horizontal gap of 15 is used.
+ */
+final class MinXFunction extends AbstractValueMapping {
+    private final EdgeMapper layout;
+    private final TrackRouter router;
+    
+    MinXFunction(TrackRouter router, EdgeMapper layout) {
+        this.router = router;
+        this.layout = layout;
+    }
+    
+    public final double getDouble(Object object) {
+        Object object2 = object;
+        EdgeSpec edgeSpec = this.layout.edgeSpecOf((Arc)object2);
+        EdgeInfo2 edgeInfo = null;
+        if ((edgeInfo = edgeSpec.info()) != null) {
+            return edgeInfo.getMinX();
+        }
+        return TrackRouter.getHorizontalGap(this.router);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.event.MouseEvent;
+
+public final class MoveDragListener extends AnimatedDrag {
+	public MoveDragListener(ZoomableCanvas canvas) {
+		super(canvas);
+	}
+
+	@Override
+	public final void onRelease() {
+		PanningScrollPane panningScrollPane = (PanningScrollPane) getCanvas().getViewport2().getParent();
+		SelectionTool panHandler = panningScrollPane.getPanHandler();
+		panHandler.updateSelection(null, null);
+	}
+
+	@Override
+	public final void mouseDragged(MouseEvent event) {
+		IntPoint2 end = getCanvas().viewToCanvasPoint(event.getPoint());
+		PanningScrollPane panningScrollPane = (PanningScrollPane) getCanvas().getViewport2().getParent();
+		SelectionTool handler = panningScrollPane.getPanHandler();
+		handler.updateSelection(getStartPoint(), end);
+		// Scroll velocity is 200 times the selection origin.
+		Point2 velocity = handler.getRegion().getOrigin().scale(200.0);
+		setVelocity(velocity);
+	}
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import com.lorrerel.graphics.ColorRGB;
+import com.lorrerel.symbol.Symbol;
+
+// Base of the per-node editors; accessors a subclass does not support throw AssertionError
+abstract class NodeEditor {
+    
+    /**
+     * Null until setItem is called; getLabel implementations dereference it.
+     */
+    private EntityTreeNode item;
+    private ClassEditorDialog owner;
+    
+    NodeEditor(ClassEditorDialog owner) {
+        this.owner = owner;
+    }
+    
+    protected final EntityTreeNode getItem() {
+        return this.item;
+    }
+    
+    /**
+     * Setting the item immediately rewrites the name field with the subclass's getLabel.
+     */
+    protected final void setItem(EntityTreeNode item) {
+        this.item = item;
+        this.refresh();
+    }
+    
+    final void refresh() {
+        this.owner.getNameField().setText(this.getLabel());
+    }
+    
+    /**
+     * These defaults throw. Call them only when the matching has* returns true and the subclass
+     * overrides them.
+     */
+    protected void applyColor() {
+        throw new AssertionError();
+    }
+    
+    protected void applySymbol() {
+        throw new AssertionError();
+    }
+    
+    protected void applyValue() {
+        throw new AssertionError();
+    }
+    
+    protected abstract String getLabel();
+    
+    abstract boolean hasColor();
+    
+    /**
+     * Callers must check the matching has* before calling any of these accessors.
+     */
+    ColorRGB colorOf(EntityTreeNode node) {
+        throw new AssertionError();
+    }
+    
+    abstract boolean hasSymbol();
+    
+    Symbol symbolOf(EntityTreeNode node) {
+        throw new AssertionError();
+    }
+    
+    abstract boolean hasSecondValue();
+    
+    double firstValueOf(EntityTreeNode node) {
+        throw new AssertionError();
+    }
+    
+    abstract boolean hasFlag();
+    
+    double secondValueOf(EntityTreeNode node) {
+        throw new AssertionError();
+    }
+    
+    abstract boolean hasSecondFlag();
+    
+    boolean flagOf(EntityTreeNode node) {
+        throw new AssertionError();
+    }
+    
+    abstract boolean hasFirstValue();
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.lorrerel.graph.GraphElement;
+import java.util.Comparator;
+
+/**
+ * Orders nodes by the in-order of the vertices they came from, found through nodeByPoint.
+ */
+final class NodeXOrderComparator implements Comparator {
+  private LayeredLayout owner;
+  /**
+   * Constructor.
+   */
+  NodeXOrderComparator(LayeredLayout owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public final int compare(Object arg0, Object arg1) {
+    Node2 node0 = (Node2) arg0;
+    Node2 node1 = (Node2) arg1;
+    // Subtraction-based comparison; orders far apart can overflow an int.
+    return owner.getInOrder((GraphElement)  owner.nodeByPoint.get(node0)).intValue()
+        - owner.getInOrder((GraphElement) owner.nodeByPoint.get(node1)).intValue();
+  }
+}

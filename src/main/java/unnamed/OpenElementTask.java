@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.lorrerel.Marker;
+import com.lannetia.app.DocumentHolder;
+
+final class OpenElementTask implements Runnable {
+    
+    private OpenElementAction owner;
+    
+    OpenElementTask(OpenElementAction action) {
+        this.owner = action;
+    }
+    
+    /**
+     * The holder must be a DocumentHolder, or the cast throws ClassCastException.
+     */
+    @Override
+    public final void run() {
+        ((DocumentHolder) this.owner.docHolder.getHolder()).editElement((Marker) this.owner.element);
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.lannetia.app.FLRes;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+
+import javax.swing.JScrollPane;
+
+public final class OutlinePanel extends InspectorRow {
+  OutlineTree tree;
+
+  static {
+    FLRes resources = FLRes.INSTANCE;
+  }
+
+  public OutlinePanel(InspectorPanel container, int state) {
+    super(FLRes.INSTANCE, "fl.inspector.outline");
+    this.container = container;
+    this.state = state;
+    setLayout(new BorderLayout());
+    OutlineModelUpdater task = new OutlineModelUpdater(this);
+    // Registered before the tree exists; the updater dereferences tree, so a notification arriving
+    // before the next line runs would fail.
+    NotificationCenter.getInstance().addObserver(task, "ELEMENTS_CHANGED", ((EditorWindow)this.container).getDocumentHolder().getDocument(), true);
+    tree = new OutlineTree(this, ((EditorWindow)this.container).getDocumentHolder().getDocument());
+    // 22 and 31 are the vertical-always and horizontal-never scroll bar policies.
+    JScrollPane scroller = new JScrollPane(tree, 22, 31);
+    scroller.setPreferredSize(new Dimension(100, 150));
+    add(scroller, "Center");
+    this.container.addRow(this);
+  }
+}

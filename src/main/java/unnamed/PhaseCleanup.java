@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Drops the tree built by Initializer so no later run sees stale hierarchy.
+ */
+final class PhaseCleanup
+		implements LayoutStep {
+	private final SimulationState state;
+	PhaseCleanup(SimulationState s) {
+		state = s;
+	}
+	@Override
+	public final void run(LayoutContext2 ctx, LayoutGraph2 g) {
+		if (state.tree != null) {
+			state.tree.clear();
+			state.tree = null;
+		}
+	}
+}

@@ -1,0 +1,155 @@
+package unnamed;
+
+import com.lorrerel.ui.PopupLayer;
+import com.lorrerel.ui.Refreshable;
+
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.Point;
+import java.awt.Toolkit;
+import java.awt.event.AWTEventListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.security.AccessController;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+
+/**
+ * A single shared listener that closes the current popup layer when a mouse press or release, or a
+ * window deactivation, occurs outside that popup.
+ */
+public final class PopupDismisser
+  implements Refreshable, AWTEventListener
+{
+  private static PopupDismisser instance = new PopupDismisser();
+  private PopupLayer popupFilter;
+
+  private PopupDismisser()
+  {
+  }
+
+  public static void install(PopupLayer paramPopupLayer)
+  {
+    // Installing again replaces the current popup layer. The toolkit listener is added once per
+    // call, so calls that are not matched by a removal add it again.
+    synchronized (instance)
+    {
+      PopupDismisser dismisser = instance;
+      Toolkit toolkit = Toolkit.getDefaultToolkit();
+      AccessController.doPrivileged(new AddListenerAction(dismisser, toolkit));
+      instance.popupFilter = paramPopupLayer;
+      paramPopupLayer.setListener(instance);
+    }
+  }
+
+  // removes this listener from the toolkit
+  private void register()
+  {
+    Toolkit toolkit = Toolkit.getDefaultToolkit();
+    AccessController.doPrivileged(new RemoveListenerAction(this, toolkit));
+  }
+
+  @Override
+  public final void eventDispatched(AWTEvent awtEvent)
+  {
+    synchronized (this)
+    {
+      // While popups are suppressed, every event is ignored.
+      if ((popupFilter != null) && (PopupLayer.isSuppressed()))
+      {
+        return;
+      }
+    }
+    Component localComponent;
+    Point localPoint;
+    JMenu localJMenu;
+    switch (awtEvent.getID())
+    {
+      case WindowEvent.WINDOW_CLOSING:
+      case WindowEvent.WINDOW_CLOSED:
+      case WindowEvent.WINDOW_DEACTIVATED:
+      case WindowEvent.WINDOW_LOST_FOCUS:
+        // Dialogs are excluded, so opening a dialog from a popup does not close that popup.
+        if (! (awtEvent.getSource() instanceof JDialog))
+          dismissPopups();
+        break;
+      case MouseEvent.MOUSE_PRESSED:
+        localComponent = (Component) awtEvent.getSource();
+        if (isPopupControl(localComponent))
+          return;
+        // A press on a menu is left alone, so the menu can open its own popup.
+        if ((! isDismissExempt(localComponent)) && (! (localComponent instanceof JMenu)))
+          dismissPopups();
+        return;
+      case MouseEvent.MOUSE_RELEASED:
+        if ((localComponent = (Component) awtEvent.getSource()) instanceof JMenu)
+        {
+          localPoint = ((MouseEvent) awtEvent).getPoint();
+          JPopupMenu localJPopupMenu = (localJMenu = (JMenu) localComponent).getPopupMenu();
+          // The release point is converted into popup coordinates, because a drag from a menu can
+          // end over an item in that menu's popup.
+          localPoint = SwingUtilities.convertPoint(localComponent, localPoint, localJPopupMenu);
+          if ((localJPopupMenu.contains(localPoint)) && (! isPopupControl(localJPopupMenu.getComponentAt((Point) localPoint))))
+            dismissPopups();
+          return;
+        }
+        if ((! isDismissExempt(localComponent)) && (! isPopupControl(localComponent)))
+          dismissPopups();
+        break;
+      default:
+      	break;
+    }
+  }
+
+  /**
+   * Reports whether the component is a button whose action the popup layer accepts, or belongs to
+   * a class the popup layer excludes. It is false when no popup layer is installed.
+   */
+  private boolean isPopupControl(Component paramComponent)
+  {
+    synchronized (this)
+    {
+      if (popupFilter == null)
+        return false;
+      AbstractButton abstractButton;
+      if ((paramComponent instanceof AbstractButton))
+      {
+      	abstractButton = (AbstractButton) paramComponent;
+        if ((popupFilter.acceptsAction(abstractButton.getAction())) || (popupFilter.acceptsAction(abstractButton.getAction())))
+          return true;
+      }
+      return (paramComponent != null) && (popupFilter.isExcludedClass(paramComponent.getClass()));
+    }
+  }
+
+  private boolean isDismissExempt(Component paramComponent)
+  {
+    synchronized (this)
+    {
+      return (popupFilter != null) && (popupFilter.isWithin(paramComponent));
+    }
+  }
+
+  private void dismissPopups()
+  {
+    synchronized (this)
+    {
+      if (popupFilter != null)
+        popupFilter.dismiss(true);
+      // Dismissal is one-shot: the popup layer is cleared and the toolkit listener is removed, so
+      // install must be called again for the next popup.
+      popupFilter = null;
+    }
+    register();
+  }
+
+  @Override
+  public final void refresh()
+  {
+    register();
+  }
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import java.util.Comparator;
+
+final class PrecomputedScoreComparator implements Comparator
+  {
+  private final float[] scores;
+
+  /**
+   * Scores are computed once. Each in-arc of the nth node of a chain scores n plus a target-point
+   * offset. Arcs never reached keep 0, and an arc reached again is overwritten.
+   */
+  public PrecomputedScoreComparator(
+      final ArcGeometry metricSource, final ChainList cl, final LayoutContext spec)
+    {
+    scores = new float[metricSource.getArcCount()];
+
+    for (int i = 0; i < cl.size(); i++)
+      {
+      final ChainRun run = cl.get(i);
+
+      int rank = 0;
+      for (NodeCell cell = run.getNodeList().firstCell(); cell != null; cell = cell
+          .next())
+        {
+        final Node2 tailNode = (Node2) cell.getValue();
+
+        for (Arc arc = tailNode.getFirstInArc(); arc != null; arc = arc.getNextHead())
+          {
+          final Constraint c = spec.edgeSpecOf(arc).getTargetConstraint();
+
+          final float arcScore;
+
+          final PortPoint pt = metricSource.getTargetPoint(arc);
+
+          // Without a side, x/10000 is added. Side 4 adds 0.3 plus y; side 8 subtracts both. Rank
+          // 3, side 8 and y 500 give 2.65.
+          if (c == null || c.isNeutral())
+            {
+            arcScore = (float) (pt.xCoord / 10000.0);
+            }
+          else
+            {
+            switch (c.getSide())
+              {
+              case 4:
+                arcScore = 0.3f + (float) (pt.yCoord / 10000.0);
+                break;
+
+              case 8:
+                arcScore = -0.3f - (float) (pt.yCoord / 10000.0);
+                break;
+
+              default:
+                arcScore = (float) (pt.xCoord / 10000.0);
+                break;
+              }
+            }
+
+          scores[arc.getIndex()] = rank + arcScore;
+          }
+
+        // The rank restarts at 0 for every chain, so arcs of different chains can score alike.
+        // Offsets stay under one rank step only while |y| < 7000 and |x| < 10000.
+        rank++;
+        }
+
+      }
+    }
+
+  public final int compare(final Object o1, final Object o2)
+    {
+    final float result =
+        this.scores[((Arc) o1).getIndex()]
+            - this.scores[((Arc) o2).getIndex()];
+
+    if (result < 0)
+      {
+      return -1;
+      }
+    else if (result > 0)
+      {
+      return 1;
+      }
+    else
+      {
+      return 0;
+      }
+    }
+  }

@@ -1,0 +1,75 @@
+package unnamed;
+
+import com.lorrerel.graph.ElementId;
+import com.lorrerel.graph.GraphParseException;
+import com.lannetia.app.FLRes;
+
+/**
+ * Drags a task's completion between 0 and 1 in steps of 0.05 through RotateTask, inside one edit.
+ */
+final class ProjectManagementEditor extends RotateTask {
+  private Runnable changeNotifier = new ProjectManagementChangedNotifier(this);
+  final TaskShape owner;
+
+  public ProjectManagementEditor(TaskShape taskShape, EventDispatcher dispatcher, Point2 point, int mode) {
+    super(dispatcher, point, mode, taskShape.successorPin, taskShape.viewTransform.toView(taskShape.successorBounds()), 0.0D, 1.0D, 0.05D);
+    this.owner = taskShape;
+  }
+
+  @Override
+  protected final void onStart() {
+    // The model must be the task's ElementId.
+    this.owner.document.prepareEdit((ElementId)this.owner.getModel());
+
+    try {
+      // A parse failure is only printed, so the drag goes on without an open edit.
+      this.owner.document.beginEdit((ElementId)this.owner.getModel(), FLRes.INSTANCE.getString("fl.edit.completion"));
+    } catch (GraphParseException e) {
+      GraphParseException cause = e;
+      e.printStackTrace();
+    }
+
+  }
+
+  @Override
+  protected final void refresh() {
+    this.owner.viewTransform.repaint(this.owner.successorBounds().outline().getBounds());
+  }
+
+  @Override
+  protected final void applyAngle(double value) {
+    try {
+      // Called for every step of the drag, so each value is written straight to the document.
+      this.owner.document.setCompletion((ElementId)this.owner.getModel(), Double.valueOf(value));
+    } catch (GraphParseException e) {
+      GraphParseException cause = e;
+      e.printStackTrace();
+    }
+
+  }
+
+  @Override
+  protected final void onEnd() {
+    try {
+      this.owner.document.endEdit();
+    } catch (GraphParseException e) {
+      GraphParseException cause = e;
+      e.printStackTrace();
+    }
+
+  }
+
+  @Override
+  protected final void onCancel() {
+    try {
+      // Commits with the notifier and then runs it again, so PROJECT_MANAGEMENT_CHANGED is posted
+      // at least once.
+      this.owner.document.commitEdit(this.changeNotifier);
+      this.changeNotifier.run();
+    } catch (GraphParseException e) {
+      GraphParseException cause = e;
+      e.printStackTrace();
+    }
+
+  }
+}

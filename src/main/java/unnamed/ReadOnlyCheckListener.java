@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.lannetia.app.DocumentHolder;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Toggles edge weight from its checkbox.
+ */
+final class ReadOnlyCheckListener implements ActionListener
+{
+    private ElementInspector owner;
+
+    ReadOnlyCheckListener(ElementInspector owner) 
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) 
+    {
+        DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
+        // The flag stops editor notifications from echoing back into the controls.
+        owner.updating = true;
+        w.getElementEditor().setEdgeWeightEnabled(owner.edgeWeightCheck.isSelected());
+        owner.updating = false;
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed;
+
+import java.util.Collection;
+
+/**
+ * View of the info seen from its other end. The target side reports the info's source side, and
+ * reversal is inverted.
+ */
+final class ReversibleLayoutNode extends DelegatingLayoutNode
+{
+    ReversibleLayoutNode(Arc arc, EdgeInfo edgeInfo)
+    {
+        super(arc, edgeInfo);
+    }
+
+    public final Constraint getTargetPort()
+    {
+        return info.getSourcePort();
+    }
+
+    public final Collection getTargetCandidates()
+    {
+        return info.getSourceCandidates();
+    }
+
+    public final Object getTargetGroup()
+    {
+        return info.getSourceGroup();
+    }
+
+    public final boolean isReversed()
+    {
+        return !info.isReversed();
+    }
+
+    /**
+     * A source port pinned at the start forces true and one pinned at the end forces false. With
+     * no port, or neither pin, the stored flip flag decides.
+     */
+    public final boolean isEffectivelyFlipped()
+    {
+        Constraint constraint;
+        if ((constraint = info.getSourcePort()) != null) {
+            if (constraint.isAtStart()) {
+                return true;
+            }
+            if (constraint.isAtEnd()) {
+                return false;
+            }
+        }
+        return isFlipped();
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+final class SegmentVisitor extends DfsWalker {
+    private final Link[] firstLinks;
+    private final int[] indexes;
+    private final EdgeList[] lists;
+    private final VariableReorderer owner;
+    
+    SegmentVisitor(VariableReorderer owner, Link[] firstLinks, int[] indexes, EdgeList[] lists) {
+        this.owner = owner;
+        this.firstLinks = firstLinks;
+        this.indexes = indexes;
+        this.lists = lists;
+    }
+    
+    /**
+     * Moves a fixed-in node's link to the front of its list. indexes holds list number plus one, 0
+     * meaning none: 3 selects lists[2].
+     */
+    public final void onEnter(Node2 node) {
+        Link link = this.firstLinks[node.index()];
+        int n = this.indexes[node.index()] - 1;
+        if (n >= 0) {
+            EdgeList list = this.lists[n];
+            Link link2 = link;
+            if (VariableReorderer.isFixedIn(this.owner, node)) {
+                list.unlink(link2);
+                list.linkFirst(link2);
+            }
+        }
+    }
+}

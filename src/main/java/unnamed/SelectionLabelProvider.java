@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.lannetia.app.FLDocument;
+
+final class SelectionLabelProvider implements LabelSource {
+	SelectionLabelProvider(NoteInspector panel) {
+	}
+
+	@Override
+	public String getLabel(Palette palette) {
+		FLDocument doc = palette.getDocument();
+		String key = null;
+		// Any non-empty selection uses the multiple-selection label, even for one item.
+		int count = doc.getSelection().size();
+		if (count == 0)
+			key = "fl.nothing.selected";
+		else
+			key = "fl.multiple.selection";
+		String label = NoteInspector.resources.bundle.getString(key);
+		return label;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Checked exception with no message or cause fields of its own.
+ */
+public final class ShapeException extends Exception {
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+public class ShapeTool extends AbstractDragTool
+{
+	public ShapeTool(final EventDispatcher dispatcher,
+		final PanningScrollPane workspace, final ZoomableCanvas canvas,
+		final Point2 startPoint, final Point2 constraint)
+	{
+		super(dispatcher, workspace, canvas, startPoint, constraint);
+	}
+
+	@Override
+	protected final void onStart()
+	{
+		final Point2 p1 = getStart();
+
+		getHandle().getRubberBand().setAnchor(p1.toIntPoint());
+		dispatchBegin(p1);
+	}
+
+	@Override
+	protected final RubberBand getWorkspace()
+	{
+		return getHandle().getRubberBand();
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.lannetia.app.MainFrame;
+
+/**
+ * Shows the main frame toolbar; used after adding, deleting or duplicating a domain and on its
+ * undo and redo.
+ */
+final class ShowToolbarTask implements Runnable {
+  private DomainTreeController controller;
+  
+  ShowToolbarTask(DomainTreeController controller) {
+    this.controller = controller;
+  }
+
+  @Override
+  public final void run() {
+    MainFrame frame = controller.appController.getMainFrame();
+    frame.setToolBarVisible((true));
+  }
+}

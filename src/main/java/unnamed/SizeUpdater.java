@@ -1,0 +1,58 @@
+package unnamed;
+
+/**
+ * Grows each non-fixed tree node's radius toward the box enclosing its children.
+ */
+final class SizeUpdater
+		implements LayoutStep {
+	private final SimulationState state;
+	SizeUpdater(SimulationState s) {
+		state = s;
+	}
+	@Override
+	public final void run(LayoutContext2 c, LayoutGraph2 g) {
+		LayerKeys tree = state.tree;
+		if (tree == null) {
+			return;
+		}
+		// Walks the layer list from its tail so children are resized before their parents.
+		for (ListCell i = state.nodes.tail(); i != null; i = i.previous()) {
+			Node2 n = (Node2)i.getItem();
+			if (!tree.contains(n))
+				continue;
+			LayoutNode r = g.getNodeState(n);
+			if (r.isFixed())
+				continue;
+			TreeList children = tree.childrenOf(n);
+			double minX = Double.MAX_VALUE;
+			double minY = Double.MAX_VALUE;
+			double minZ = Double.MAX_VALUE;
+			double maxX = -Double.MAX_VALUE;
+			double maxY = -Double.MAX_VALUE;
+			double maxZ = -Double.MAX_VALUE;
+			for (ListCell j = children.headCell(); j != null; j = j.next()) {
+				Node2 n1 = (Node2)j.getItem();
+				LayoutNode r1 = g.getNodeState(n1);
+				double x = r1.getX();
+				double y = r1.getY();
+				double z = r1.getZ();
+				double r2 = r1.getRadius();
+				minX = Math.min(minX, x-r2);
+				maxX = Math.max(maxX, x+r2);
+				minY = Math.min(minY, y-r2);
+				maxY = Math.max(maxY, y+r2);
+				minZ = Math.min(minZ, z-r2);
+				maxZ = Math.max(maxZ, z+r2);
+			}
+			LayoutNode r1 = g.createNodeState(n);
+			double w = (maxX-minX)/2;
+			double h = (maxY-minY)/2;
+			double d = (maxZ-minZ)/2;
+			// Radius is never below 50; a childless node keeps the extreme sentinels, so w, h and
+			// d are negative and 50 wins.
+			double r2 = Math.max(50, Math.max(Math.max(w, h), d));
+			// Moves 60 percent of the way to the target: radius 100 and target 200 give 160.
+			r1.setRadius(r1.getRadius()*0.4+r2*0.6);
+		}
+	}
+}

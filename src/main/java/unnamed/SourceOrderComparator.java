@@ -1,0 +1,50 @@
+package unnamed;
+
+import com.lorrerel.Marker;
+import com.lorrerel.graph.Edge2;
+import com.lorrerel.graph.EdgeKey;
+import com.lorrerel.graph.ElementId;
+import com.lorrerel.graph.Vertex;
+
+import java.util.Comparator;
+
+final class SourceOrderComparator implements Comparator {
+	private DecisionGraphView view;
+
+	SourceOrderComparator(DecisionGraphView view) {
+		this.view = view;
+	}
+
+	/**
+	 * Orders edges by the "transient:order" attribute of their source vertex, mapping a hoist cap
+	 * to the vertex it stands for. Throws if either vertex lacks the attribute.
+	 */
+	public final int compare(Object arg0, Object arg1) {
+		Edge2 e1 = (Edge2) arg0;
+		Edge2 e2 = (Edge2) arg1;
+
+		Vertex v1 = view.layoutGraph.getSource(e1);
+		Marker k1 = (Marker) view.shapeModel.getLayoutKey(v1);
+		Vertex o1;
+		if (k1 instanceof EdgeKey) {
+			o1 = (Vertex) view.hoistCaps.get(k1);
+		} else {
+			o1 = view.decisionGraph.vertexOf((ElementId) k1);
+		}
+		assert o1 != null;
+		Integer c1 = (Integer) view.decisionGraph.getElementAttribute(o1, "transient:order");
+
+		Vertex v2 = view.layoutGraph.getSource(e2);
+		Marker k2 = (Marker) view.shapeModel.getLayoutKey(v2);
+		Vertex o2;
+		if (k2 instanceof EdgeKey) {
+			o2 = (Vertex) view.hoistCaps.get(k2);
+		} else {
+			o2 = view.decisionGraph.vertexOf((ElementId) k2);
+		}
+		assert o2 != null;
+		Integer c2 = (Integer) view.decisionGraph.getElementAttribute(o2, "transient:order");
+
+		return c1.compareTo(c2);
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.Comparator;
+
+final class StartIndexComparator2 implements Comparator {
+    private final VariableReorderer owner;
+    
+    StartIndexComparator2(VariableReorderer owner) {
+        this.owner = owner;
+    }
+    
+    public final int compare(Object object, Object object2) {
+        Arc arc = (Arc)object;
+        Arc arc2 = (Arc)object2;
+        // Ascending by the owner's value for the tail node; each value is cast to int first,
+        // dropping any fraction.
+        return (int)VariableReorderer.getValues(this.owner)[arc.getTail().index()] - (int)VariableReorderer.getValues(this.owner)[arc2.getTail().index()];
+    }
+}

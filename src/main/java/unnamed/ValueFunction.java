@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Keyed by node, not arc: the metric of the node's bounds, or the horizontal gap of 15 when
+ * getBounds returns null.
+ */
+final class ValueFunction extends AbstractValueMapping {
+    private final EdgeMapper layout;
+    private final TrackRouter router;
+    
+    ValueFunction(TrackRouter trackRouter, EdgeMapper edgeMapper) {
+        this.router = trackRouter;
+        this.layout = edgeMapper;
+    }
+    
+    public final double getDouble(Object object) {
+        Object object2 = object;
+        PortInfo portInfo = this.layout.contextOf((Node2)object2);
+        NodeGraph nodeGraph = null;
+        if ((nodeGraph = portInfo.getBounds()) != null) {
+            return nodeGraph.getMetric();
+        }
+        return TrackRouter.getHorizontalGap(this.router);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Provider giving each arc's resolved target placement; router and graph play no part in the
+ * value.
+ */
+final class VerticalSideFunction extends AbstractValueMapping {
+    private final Graph context;
+    private final EdgeMapper layout;
+    
+    VerticalSideFunction(TrackRouter router, Graph context, EdgeMapper layout) {
+        this.context = context;
+        this.layout = layout;
+    }
+    
+    public final Object getValue(Object object) {
+        Arc arc = (Arc)object;
+        Graph graph = this.context;
+        Arc arc2 = arc;
+        return TrackRouter.resolveVerticalSide(this.layout, arc2);
+    }
+}

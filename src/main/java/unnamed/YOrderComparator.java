@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.lorrerel.graph.GraphElement;
+import java.util.Comparator;
+
+/**
+ * Orders arcs by the out-order of their source edges, found through edgeByPath.
+ */
+final class YOrderComparator implements Comparator {
+  private LayeredLayout owner;
+  /**
+   * Constructor.
+   */
+  YOrderComparator(LayeredLayout owner) {
+    this.owner = owner;
+  }
+  
+  @Override
+  public final int compare(Object arg0, Object arg1) {
+    Arc arc0 = (Arc)arg0;
+    Arc arc1 = (Arc)arg1;
+    // The difference of two ints can overflow when the orders are far apart.
+    return owner.getOutOrder((GraphElement) owner.edgeByPath.get(arc0)).intValue()- owner.getOutOrder((GraphElement) owner.edgeByPath.get(arc1)).intValue();
+  }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Declares no fields or methods, only the implicit constructor.
+ */
+public class
+kL
+{
+}
