@@ -30,7 +30,7 @@ import net.sf.mpxj.Task;
 import net.sf.mpxj.TimeUnit;
 import net.sf.mpxj.mpx.MPXWriter;
 import net.sf.mpxj.mspdi.MSPDIWriter;
-import net.sf.mpxj.utility.NumberUtility;
+import net.sf.mpxj.common.NumberHelper;
 import net.sf.mpxj.writer.ProjectWriter;
 
 public final class ProjectExporter implements Exporter
@@ -296,7 +296,7 @@ public final class ProjectExporter implements Exporter
             if (startDate != null && endDate != null && duration != null && completion != null)
             {
               // Completion is a fraction; 0.4 gives 40 percent.
-              task.setPercentageComplete(NumberUtility.getDouble(completion * 100));
+              task.setPercentageComplete(NumberHelper.getDouble(completion * 100));
 
               if (logicalDuration != null)
               {
