@@ -33,12 +33,12 @@ final class ActionSelectionListener extends AbstractAction
         Symbol s = item.getSymbol();
         // The ADD item opens the chooser instead of applying a symbol.
         if (s == Symbol.ADD) {
-            w.getElementEditor().chooseEntitySymbol((Window) null);
+            w.getElementEditor().chooseSymbol((Window) null);
         } else {
             // The flag stops the chooser's own select from re-entering this handler.
             owner.updating = true;
-            owner.entitySymbolChooser.select(s);
-            w.getElementEditor().setEntitySymbol(s);
+            owner.entitySymbolChooser.setSymbol(s);
+            w.getElementEditor().setNodeSymbols(s);
             owner.updating = false;
         }
     }

@@ -20,7 +20,7 @@ final class AppLauncher implements Runnable
 	{
         // The handler is installed first, so that failures during the later setup are caught too.
         Thread.setDefaultUncaughtExceptionHandler(LanneTia.getDefaultExceptionHandler());
-        LanneTia.lorrerelOptions();
+        LanneTia.installGestureTableMode();
         FLApplication app = new FLApplication(null);
 		// The single-instance guard is installed only under Web Start.
 		if (AbstractApplication.isWebStart())

@@ -15,7 +15,7 @@ final class ApplyUpdate implements Runnable
 		panHandler.updateSelection(owner.getStart().toIntPoint(),
 			owner.currentPoint.toIntPoint());
 
-		final Vector2D delta = panHandler.getRegion().getSize();
+		final Vector2D delta = panHandler.getRegion().toVector2D();
 		final double animationRate = 0.5;
 		final double scaleFactor = owner.getZoomFactor() / animationRate;
 		final Vector2D vec = delta.divide(scaleFactor);

@@ -7,7 +7,7 @@ package unnamed;
  * working with groups of arcs in a linear way (for example, storing settings or attributes in
  * arrays) and without a hard dependency on the arc frame itself.
  */
-public final class Arc extends Frame3 {
+public final class Arc extends Frame3 implements Edge2 {
 
   /**
    * Owning graph of this frame.
@@ -17,37 +17,48 @@ public final class Arc extends Frame3 {
   /**
    * Next arc in the Set of tails.
    */
-  Arc nextTail;
+  Arc nextOut;
 
   /**
    * Next arc in the Set of heads.
    */
-  Arc nextHead;
+  Arc nextIn;
 
   /**
    * Previous arc in the Set of tails.
    */
-  Arc prevTail;
+  Arc prevOut;
 
   /**
    * Previous arc in the Set of heads.
    */
-  Arc prevHead;
+  Arc prevIn;
 
   /**
    * Node at the base of this Arc.
    */
-  Node2 tail;
+  Node2 source;
 
   /**
    * Node at the head of this Arc.
    */
-  Node2 head;
+  Node2 target;
 
   /**
    * Index number within the data arrays of the owner Graph.
    */
   int index;
+
+  /**
+   * Number given once by the owning Graph, kept through removal and reinsertion. The graph's arc
+   * maps are indexed by it.
+   */
+  int id;
+
+  /**
+   * True while the arc is removed or hidden from its graph.
+   */
+  boolean detached;
 
   /**
    * Constructs a new Arc that connects to given nodes. The Arc is anchored in the given
@@ -83,14 +94,14 @@ public final class Arc extends Frame3 {
    * Retrieves the source node of this Arc.
    */
   public final Node2 getTail() {
-    return tail;
+    return source;
   }
 
   /**
    * Retrieves the target node of this Arc.
    */
   public final Node2 getHead() {
-    return head;
+    return target;
   }
 
   /**
@@ -103,7 +114,7 @@ public final class Arc extends Frame3 {
   public final Node2 getOther(final Node2 node) {
     // Any node other than the tail yields the tail, including one not on this arc. For a loop both
     // ends are returned as the same node.
-    return tail == node ? head : tail;
+    return source == node ? target : source;
   }
 
   /**
@@ -113,7 +124,7 @@ public final class Arc extends Frame3 {
    *         otherwise.
    */
   public final boolean isLoop() {
-    return head == tail;
+    return target == source;
   }
 
   /**
@@ -122,7 +133,7 @@ public final class Arc extends Frame3 {
   @Override
   public final String toString() {
     // Relies on toString of the end nodes. A missing end is printed as "null".
-    return new StringBuffer().append(tail).append(" -> ").append(head).toString();
+    return new StringBuffer().append(source).append(" -> ").append(target).toString();
   }
 
   /**
@@ -135,7 +146,7 @@ public final class Arc extends Frame3 {
   public final Arc getNextTail() {
     // Together with getNextHead, this threads each arc into two separate lists: arcs out of the
     // tail and arcs into the head. Iterating one list never visits the other.
-    return nextTail;
+    return nextOut;
   }
 
   /**
@@ -146,7 +157,7 @@ public final class Arc extends Frame3 {
    *         with the corresponding head.
    */
   public final Arc getNextHead() {
-    return nextHead;
+    return nextIn;
   }
 
   /**
@@ -157,7 +168,7 @@ public final class Arc extends Frame3 {
    *         arc with the corresponding tail.
    */
   public final Arc getPrevTail() {
-    return prevTail;
+    return prevOut;
   }
 
   /**
@@ -168,6 +179,48 @@ public final class Arc extends Frame3 {
    *         arc with the corresponding head.
    */
   public final Arc getPrevHead() {
-    return prevHead;
+    return prevIn;
+  }
+
+  /**
+   * Same as getTail.
+   */
+  public final Node2 source() {
+    return source;
+  }
+
+  /**
+   * Same as getHead.
+   */
+  public final Node2 target() {
+    return target;
+  }
+
+  /**
+   * Same as getIndex.
+   */
+  public final int index() {
+    return getIndex();
+  }
+
+  /**
+   * Same as getNextTail: the next arc out of the same source.
+   */
+  public final Arc nextOutArc() {
+    return nextOut;
+  }
+
+  /**
+   * Same as getNextHead: the next arc into the same target.
+   */
+  public final Arc nextInArc() {
+    return nextIn;
+  }
+
+  /**
+   * Same as getOther.
+   */
+  public final Node2 opposite(final Node2 node) {
+    return getOther(node);
   }
 }

@@ -3,9 +3,12 @@ package unnamed;
 /**
   * Cursor object to enumerate Arc frames.
   */
- public interface ArcCursorSource extends TreeCursor, Cursor2 {
+ public interface ArcCursorSource extends Cursor2, EdgeCursor, ArcIterator, Visitors2 {
    /**
     * Returns current Arc of enumeration.
     */
    Arc getArc();
+
+   default Arc arc() { return getArc(); }
+   default Arc edge() { return getArc(); }
  }

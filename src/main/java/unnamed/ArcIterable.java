@@ -33,4 +33,25 @@ package unnamed;
      // without consuming.
      return (Arc) pollFirst();
    }
+ 
+   /**
+    * Puts the arc at the front of this list, so that popArc returns it next.
+    */
+   public final void pushArc(final Arc arc) {
+     addFirst(arc);
+   }
+
+   /**
+    * Removes and returns the arc at the front of this list, the one pushed last.
+    */
+   public final Arc popArc() {
+     return (Arc) pollFirst();
+   }
+ 
+   /**
+    * Appends the arc.
+    */
+   public final void addEdge(final Arc arc) {
+     addLast(arc);
+   }
  }

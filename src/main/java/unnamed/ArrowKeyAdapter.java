@@ -45,16 +45,16 @@ extends KeyAdapter
       // the cases below.
       final int key_modifiers = evt.getModifiersEx()
         & (KeyEvent.SHIFT_DOWN_MASK | KeyEvent.CTRL_DOWN_MASK | KeyEvent.META_DOWN_MASK | KeyEvent.ALT_DOWN_MASK);
-      // Plain arrow nudges with false and Shift+arrow with true; every other combination falls
+      // Plain arrow moves the selection with false and Shift+arrow with true; every other combination falls
       // through unconsumed.
       switch (key_modifiers)
       {
         case 0:
-          owner.nudgeSelections(keyCode, false);
+          owner.document.setSelectionModifier(keyCode, false);
           evt.consume();
           break;
         case KeyEvent.SHIFT_DOWN_MASK:
-          owner.nudgeSelections(keyCode, true);
+          owner.document.setSelectionModifier(keyCode, true);
           evt.consume();
           break;
 

@@ -69,7 +69,7 @@ extends AbstractTableModel
         if (name.length() == 0)
             return;
 
-        FLDocument document = ((EditorWindow)inspector.editorWindow).getDocumentHolder().getDocument();
+        FLDocument document = ((EditorWindow)inspector.container).getDocumentHolder().getDocument2();
         AttributeWriter source;
 
         if (isNameUsed(name))
@@ -103,7 +103,7 @@ extends AbstractTableModel
         if (unsavedNames.size() > 0 && row == this.names.size() - 1)
             return;
 
-        FLDocument document = ((EditorWindow)inspector.editorWindow).getDocumentHolder().getDocument();
+        FLDocument document = ((EditorWindow)inspector.container).getDocumentHolder().getDocument2();
         Object object = names.elementAt(row);
 
         assert object instanceof String;
@@ -263,7 +263,7 @@ extends AbstractTableModel
         if (aValue instanceof AttributeValue)
             return;
 
-        FLDocument document = ((EditorWindow)inspector.editorWindow).getDocumentHolder().getDocument();
+        FLDocument document = ((EditorWindow)inspector.container).getDocumentHolder().getDocument2();
         AttributeWriter source;
 
         if (document.getSelection().isEmpty())

@@ -24,7 +24,7 @@ final class AuthorFocusListener implements FocusListener {
 			this.docInspector.updating = true;
 			EditorWindow window = (EditorWindow)this.docInspector.container;
 			DocumentHolder holder = window.getDocumentHolder();
-			FLDocument document = holder.getDocument();
+			FLDocument document = holder.getDocument2();
 			document.setAuthor(this.docInspector.authorField.getText());
 			this.docInspector.updating = false;
 		}

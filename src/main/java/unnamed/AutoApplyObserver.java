@@ -15,7 +15,7 @@ final class AutoApplyObserver implements Observer
 	@Override
 	public final void onNotification(Notification notification)
 	{
-		if (palette.textAccessor.isEditable(palette.document, palette.elementId))
+		if (palette.textAccessor.hasText(palette.document, palette.elementId))
 		{
 			palette.textAccessor.getText(palette.document, palette.elementId);
 		}

@@ -44,7 +44,7 @@ public final class Badges {
 
 	public static Rect2 boundsAt(Point2 point, Integer n) {
 		Rect2 rect = createBadgeBounds(n);
-		rect = rect.alignToPoint(point, 146);
+		rect = rect.alignAt(point, 146);
 		return rect;
 	}
 

@@ -113,7 +113,7 @@ public final class BezierPath extends ArrayList<CubicBezier>
 	{
 		Point2 bestPoint = null;
 		double bestDistance = Double.POSITIVE_INFINITY;
-		Point2 ref = bounds().center();
+		Point2 ref = bounds().getCenter();
 		for (CubicBezier bezier : this)
 		{
 			Point2 p = bezier.closestPointTo(ref);
@@ -139,7 +139,7 @@ public final class BezierPath extends ArrayList<CubicBezier>
 	{
 		Vector2D bestTangent = null;
 		double bestDistance = Double.POSITIVE_INFINITY;
-		Point2 ref = bounds().center();
+		Point2 ref = bounds().getCenter();
 		for (CubicBezier bezier : this)
 		{
 			double u = bezier.paramOf(ref);

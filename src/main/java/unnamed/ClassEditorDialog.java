@@ -41,7 +41,7 @@ import javax.swing.tree.DefaultTreeModel;
  * document through its setters so they can be undone.
  */
 public final class ClassEditorDialog extends JDialog {
-   private static ResourceBundle resources = FLRes.INSTANCE.getResourceBundle();
+   private static ResourceBundle resources = FLRes.INSTANCE.getBundle();
 
    private DomainEditor domainEditor = new DomainEditor(this);
    private ClassEditor classEditor = new ClassEditor(this);
@@ -254,7 +254,7 @@ public final class ClassEditorDialog extends JDialog {
    final DragValuePanel getWeightSlider() {
       if (weightSlider == null) {
          // The slider covers -1.0 to 1.0 in 0.05 steps and starts at 1.0.
-         weightSlider = new DragValuePanel(new PlusMinusIcon(), DragStyle.DEFAULT, -1.0, 1.0,
+         weightSlider = new DragValuePanel(new PlusMinusIcon(), new Vector2D(21.0, 21.0), -1.0, 1.0,
                0.05);
          weightSlider.addActionListener(new WeightSliderListener(this));
          weightSlider.setScale(1.0);
@@ -293,6 +293,15 @@ public final class ClassEditorDialog extends JDialog {
       // Two decimals, e.g. 0.35 shows as "0.35".
       textField.setText(String.format("%.2f", value));
       updatingWeight = false;
+   }
+
+   /**
+    * Shows the class's edge weight in the slider and field and lets the user change it.
+    */
+   final void setFirstValueInputEnabledAndValue(double value) {
+      getWeightSlider().setEnabled(true);
+      getWeightField().setEnabled(true);
+      setWeight(value);
    }
 
    // default access
@@ -389,11 +398,11 @@ public final class ClassEditorDialog extends JDialog {
       if (selectedNode != null && !selectedNode.isBuiltIn()) {
          if (selectedNode instanceof EntityClassTreeNode) {
             currentEditor = classEditor;
-            classEditor.setNode((EntityClassTreeNode) node);
+            classEditor.setItem((EntityClassTreeNode) node);
             setHeader("Class-32.png", FLRes.INSTANCE.getString("fl.class.edit"));
          } else if (selectedNode instanceof DomainNode) {
             currentEditor = domainEditor;
-            domainEditor.setNode((DomainNode) node);
+            domainEditor.setItem((DomainNode) node);
             setHeader("Domain-32.png", FLRes.INSTANCE.getString("fl.domain.edit"));
          } else {
             // Only class and domain nodes are expected; any other node type is a programming

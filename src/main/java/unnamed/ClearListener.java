@@ -15,6 +15,6 @@ final class ClearListener implements Observer
     @Override
     public final void onNotification(Notification note) 
     {
-        owner.updateConfidence();
+        owner.updateDatesAndEffort();
     }
 }

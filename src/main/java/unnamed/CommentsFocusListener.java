@@ -24,7 +24,7 @@ final class CommentsFocusListener implements FocusListener {
 			this.docInspector.updating = true;
 			EditorWindow window = (EditorWindow)this.docInspector.container;
 			DocumentHolder holder = window.getDocumentHolder();
-			FLDocument document = holder.getDocument();
+			FLDocument document = holder.getDocument2();
 			document.setComments(this.docInspector.commentsField.getText());
 			this.docInspector.updating = false;
 		}

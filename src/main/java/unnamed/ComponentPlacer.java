@@ -10,7 +10,7 @@ final class ComponentPlacer
 {
   private LayoutGraph graph;
   private ValueAccessor boundsMap;
-  private Subgraph[] clusters;
+  private ArcIterable[] clusters;
   private Bucket[] components;
 
   private GraphTraverser ordering;
@@ -206,11 +206,11 @@ final class ComponentPlacer
    * Builds for each component a subgraph holding the edges between the
    * nodes of that component, self-loops excluded.
    */
-  private static Subgraph[] createClusters(final Graph graph,
+  private static ArcIterable[] createClusters(final Graph graph,
                                            final Bucket[] clusters) {
     Graph g = graph;
 
-    final Subgraph[] result = new Subgraph[clusters.length];
+    final ArcIterable[] result = new ArcIterable[clusters.length];
     final int cluster_accessor[] = new int[g.nodeCount()];
 
     // Cluster ids start at 1, so 0 in cluster_accessor means the node belongs to no cluster seen
@@ -220,7 +220,7 @@ final class ComponentPlacer
       Bucket b = clusters[i];
 
       // initialize structure
-      Subgraph s = new Subgraph();
+      ArcIterable s = new ArcIterable();
 
       // we now obtain the nodes of the cluster
       NodeCursor2 nc = b.nodes();

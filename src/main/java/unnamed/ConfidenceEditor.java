@@ -13,18 +13,18 @@ final class ConfidenceEditor extends RotateTask {
   final TaskShape owner;
 
   public ConfidenceEditor(TaskShape taskShape, EventDispatcher dispatcher, Point2 point, int mode) {
-    super(dispatcher, point, mode, taskShape.predecessorPin, taskShape.viewTransform.toView(taskShape.predecessorBounds()), 0.0D, 1.0D, 0.05D);
+    super(dispatcher, point, mode, taskShape.predecessorPin, taskShape.viewTransform.unscaleRect(taskShape.predecessorBounds()), 0.0D, 1.0D, 0.05D);
     this.owner = taskShape;
   }
 
   @Override
   protected final void onStart() {
-    // The model must be the task's ElementId.
-    this.owner.document.prepareEdit((ElementId)this.owner.getModel());
+    // The drawing must be the task's ElementId.
+    this.owner.document.prepareEdit((ElementId)this.owner.getDrawing());
 
     try {
       // A parse failure is only printed, so the drag goes on without an open edit.
-      this.owner.document.beginEdit((ElementId)this.owner.getModel(), FLRes.INSTANCE.getString("fl.edit.confidence"));
+      this.owner.document.beginEdit((ElementId)this.owner.getDrawing(), FLRes.INSTANCE.getString("fl.edit.confidence"));
     } catch (GraphParseException e) {
       GraphParseException cause = e;
       e.printStackTrace();
@@ -34,7 +34,7 @@ final class ConfidenceEditor extends RotateTask {
 
   @Override
   protected final void refresh() {
-    this.owner.viewTransform.repaint(this.owner.predecessorBounds().outline().getBounds());
+    this.owner.viewTransform.repaint(this.owner.predecessorBounds().toRectangle2D().getBounds());
   }
 
   @Override
@@ -43,7 +43,7 @@ final class ConfidenceEditor extends RotateTask {
     FuzzyBoolean confidence = FuzzyBoolean.of(value);
 
     try {
-      this.owner.document.setConfidence((ElementId)this.owner.getModel(), confidence);
+      this.owner.document.setConfidence((ElementId)this.owner.getDrawing(), confidence);
     } catch (GraphParseException e) {
       GraphParseException cause = e;
       e.printStackTrace();

@@ -18,7 +18,7 @@ final class ContextMenuTask implements Runnable {
     @Override
     public final void run() {
         // Get click location
-        Point2 clickPoint = this.owner.view.toWorldPoint(this.owner.clickPoint);
+        Point2 clickPoint = this.owner.view.scale(this.owner.clickPoint);
         // Get element at location
         ElementId itemAtPoint = this.owner.view.getElementAt(clickPoint);
         

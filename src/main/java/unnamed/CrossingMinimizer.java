@@ -1147,7 +1147,7 @@ public final class CrossingMinimizer implements LayoutPhase
 		{
 			layers[y] = new LinkedNodeList();
 
-			LinkedNodeList row = chainList.cellAt(y).value();
+			LinkedNodeList row = (LinkedNodeList) chainList.cellAt(y).value();
 			ListCell cell = row.headNode();
 
 			int x = 0;
@@ -1572,7 +1572,7 @@ public final class CrossingMinimizer implements LayoutPhase
 	@SuppressWarnings("unchecked")
     private int optimizeLayers(RandomSource ng)
 	{
-		Trace.reset();
+		LayoutInterrupts.check();
 
 		int seed = 0;
 		// Costs start at Integer.MAX_VALUE so the first measured count is always accepted as the

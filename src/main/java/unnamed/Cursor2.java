@@ -10,4 +10,16 @@ public interface Cursor2 {
   public void moveFirst();
   public void moveLast();
   public Object current();
+
+  // The same steps under the other names that callers use.
+  default boolean ok() { return hasCurrent(); }
+  default boolean valid() { return hasCurrent(); }
+  default boolean hasNext() { return hasCurrent(); }
+  default boolean hasMore() { return hasCurrent(); }
+  default void next() { moveNext(); }
+  default void advance() { moveNext(); }
+  default void prev() { movePrev(); }
+  default void toFirst() { moveFirst(); }
+  default void reset() { moveFirst(); }
+  default void toLast() { moveLast(); }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.lorrerel.FLResources;
 import com.lorrerel.app.AppRes;
+import com.lorrerel.app.license.OkListener;
 import com.lorrerel.graphics.FrameRate;
 import com.lorrerel.symbol.Symbol;
 import com.lorrerel.ui.UiUtils;
@@ -81,7 +82,7 @@ public final class CustomSymbolsDialog extends JDialog implements Observer {
 			removeButton = new JButton(AppRes.instance.getString("app.remove"));
 			// Disabled until a row is selected; SelectionListener toggles it.
 			removeButton.setEnabled(false);
-			removeButton.addActionListener(new RemoveListener(CustomSymbolsDialog.this));
+			removeButton.addActionListener(new RemoveSymbolsAction(CustomSymbolsDialog.this));
 			buttons.add(removeButton);
 			buttons.add(Box.createHorizontalStrut(4));
 

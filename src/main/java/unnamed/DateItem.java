@@ -51,7 +51,7 @@ public final class DateItem extends PreferenceControl {
     	String text;
     	// The label keeps a single space when checks are off, so it holds its height instead of
     	// collapsing.
-    	if (AbstractApplication.getInstance().getDocumentData().isUpdateCheckEnabled()) {
+    	if (AbstractApplication.getInstance().getDocumentData().isEnabled()) {
 	    	String date = dateFormat.format(when.getTime());
 			text = MessageFormat.format(AppRes.instance.getString("app.update.next.check.at.0"), date);
 	    } else {

@@ -316,7 +316,7 @@ final class DateLabelLayout {
 		Rect2 symbolRect = null;
 		if (hasSymbol()) {
 			Rect2 symbolBounds = getSymbolBounds();
-			double left = DateRangeShape.UNIFORM_INSETS.getLeft();
+			double left = DateRangeShape.UNIFORM_INSETS.left();
 			// The shift moves the symbol from the left inset (shift 0) to the horizontal center
 			// (shift 1).
 			double right = (bounds.getWidthValue() - symbolBounds.getWidthValue()) / 2;

@@ -234,11 +234,11 @@ public class DateRangeShape extends RectangleShape implements Drawable, PointTes
 			g.setFont(DateLabelLayout.DEFAULT_FONT);
 			FontMetrics metrics = g.getFontMetrics();
 			Rectangle2D textBounds = metrics.getStringBounds(endDateString, g);
-			Rect2 endLabelRect = label.getTextBounds().offsetBy(origin);
+			Rect2 endLabelRect = label.getTextBounds().translate(origin);
 			g.drawString(endDateString, (float) (endLabelRect.getMaxX() - textBounds.getWidth()), (float) (endLabelRect.getY() + metrics.getAscent()));
 			textBounds = metrics.getStringBounds(startDateString, g);
 			// The start date sits one line, plus the leading, above the end date.
-			Rect2 startLabelRect = label.getPaddedBounds().offsetBy(origin);
+			Rect2 startLabelRect = label.getPaddedBounds().translate(origin);
 			g.drawString(startDateString, (float) (startLabelRect.getMaxX() - textBounds.getWidth()), (float) (startLabelRect.getY() + metrics.getAscent()));
 		}			
 
@@ -346,7 +346,7 @@ public class DateRangeShape extends RectangleShape implements Drawable, PointTes
 		if (hasMarker()) {
 			Rect2 badgeBounds = Badges.createBadgeBounds(markerId);
 			return badgeBounds.align(getBaseRect(), BADGE_PLACEMENT)
-					.contains(point);
+					.containsPoint(point);
 		}
 		return false;
 	}
@@ -356,8 +356,8 @@ public class DateRangeShape extends RectangleShape implements Drawable, PointTes
 		DateShapeEditor task = null;
 		// The click point is converted to canvas coordinates before testing, and a null result
 		// means no interaction here.
-		Point2 pt = owner.toCanvasPoint(clickPoint);
-		if (getHitBounds().contains(pt)) {
+		Point2 pt = owner.scale(clickPoint);
+		if (getHitBounds().containsPoint(pt)) {
 			task = new DateShapeEditor(this, dispatcher, clickCount, step);
 		}
 		return task;

@@ -11,7 +11,7 @@ final class DateShapeEditor extends HoldTool {
 
 	public DateShapeEditor(DateRangeShape shape, EventDispatcher eventDispatcher,
 			int clickCount, int step) {
-		super(eventDispatcher, shape.owner.toRegion(shape.getHitBounds()), clickCount, step);
+		super(eventDispatcher, shape.owner.unscaleRect(shape.getHitBounds()), clickCount, step);
 		this.shape = shape;
 	}
 

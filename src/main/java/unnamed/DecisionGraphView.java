@@ -306,7 +306,7 @@ public class DecisionGraphView extends LayeredShapes {
 
 					shapeModel.setLayoutKey(lv, new EdgeKey(ec.getId(),
 							"weight"));
-					shapeModel.setLayoutSize(lv, WeightShape.SIZE);
+					shapeModel.setLayoutSize(lv, WeightDialShape.DEFAULT_SIZE);
 
 					try {
 						layoutGraph.setParentVertex(lv, layoutGraph
@@ -414,7 +414,7 @@ public class DecisionGraphView extends LayeredShapes {
 						shape.setFillColor(color);
 
 					String title = decisionGraph.getTitle(dv);
-					shape.setTitle(title);
+					shape.setText(title);
 
 					shape.setFontSize(18);
 
@@ -468,7 +468,7 @@ public class DecisionGraphView extends LayeredShapes {
 
 					addShape(key, shape, 2);
 				} else {
-					WeightShape shape = new WeightShape(
+					WeightDialShape shape = new WeightDialShape(
 							ek, r, document, displayOptions);
 
 					shape.updateFromDocument();
@@ -505,7 +505,7 @@ public class DecisionGraphView extends LayeredShapes {
 			ls.setStart(shapeModel.getLayoutKey(sourceNode));
 			ls.setEnd(shapeModel.getLayoutKey(targetNode));
 
-			((ConnectorShape) ls).updateFromDocument();
+			((ConnectorSource) ls).updateFromDocument();
 
 			addShape(ekey, ls, 1);
 		}
@@ -680,7 +680,7 @@ public class DecisionGraphView extends LayeredShapes {
 		if (displayOptions.isLabelsVisible()) {
 			g.setColor(dimColor);
 			GraphicsUtils.fillRect((Graphics) g, new Rect2(0.0, 0.0, displayOptions
-					.getFillWidth()));
+					.getContentSize()));
 		}
 
 		super.draw(g, forErase);

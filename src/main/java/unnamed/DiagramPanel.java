@@ -36,6 +36,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.KeyboardFocusManager;
+import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.MouseEvent;
@@ -85,7 +86,7 @@ public class DiagramPanel extends ZoomableCanvas
     private DecisionGraph graph; // the graph we're drawing
     private ShapeContainer currentShape;
     private ShapeContainer savedShape;
-    private LayerLayout animationController;
+    private GraphLayout animationController;
     Observer eventHandler;
     ComponentAdapter resizeListener;
     private Marker selectedItem;
@@ -111,8 +112,8 @@ public class DiagramPanel extends ZoomableCanvas
         // The same cluster layout handles both inner-to-outer and outer-to-inner directions.
         animationController = new LayeredLayout();
         ClusterLayout predecessorLayout = new ClusterLayout(animationController);
-        animationController.setDirectionLayout(Orientation.INNER_TO_OUTER, predecessorLayout);
-        animationController.setDirectionLayout(Orientation.OUTER_TO_INNER, predecessorLayout);
+        animationController.setBoundsProvider(Orientation.INNER_TO_OUTER, predecessorLayout);
+        animationController.setBoundsProvider(Orientation.OUTER_TO_INNER, predecessorLayout);
         // enable tooltips
         setToolTipText("enable");
         DiagramPanel panel = this;
@@ -134,7 +135,7 @@ public class DiagramPanel extends ZoomableCanvas
         setFocusable(true);
         addMouseListener(new FocusOnPressListener(this));
 
-        addKeyListener(new KeyDispatchListener(this));
+        addKeyListener(new ArrowKeyAdapter(this));
 
         resizeListener = new ResizeListener3(this);
         addAncestorListener(new AncestorComponentListener(this));
@@ -143,7 +144,7 @@ public class DiagramPanel extends ZoomableCanvas
 
         DoubleValueListener durationListener = new DoubleValueListener(this);
         // These preference listeners are registered with a second argument of true; the speed
-        // listener uses attachListener instead of addListener.
+        // listener is added without hearing the current value.
         FLPreferenceData.AnimationSpeed.addListener(durationListener, true);
 
         FrameRateListener modeListener = new FrameRateListener(this);
@@ -153,7 +154,7 @@ public class DiagramPanel extends ZoomableCanvas
         FLPreferenceData.AdaptiveAnimation.addListener(zoomListener, true);
 
         SecondaryValueListener speedListener = new SecondaryValueListener(this);
-        FLPreferenceData.AdaptiveSpeed.attachListener(speedListener);
+        FLPreferenceData.AdaptiveSpeed.addListener(speedListener);
     }
 
     // isPrinting -------------------------------------------------------
@@ -184,8 +185,8 @@ public class DiagramPanel extends ZoomableCanvas
     }
 
     private static Rect2i expandBounds(Rect2i bounds) {
-        // Grows the rectangle by its own size plus 20 in each direction, following Rect2i.growBy;
-        // the result is used as a repaint and sizing margin.
+        // Keeps the origin and grows the size by 20 on each axis; the result is used as a repaint
+        // and sizing margin.
         return bounds.growBy(bounds.size.plus(20, 20));
     }
 
@@ -225,7 +226,7 @@ public class DiagramPanel extends ZoomableCanvas
             Rect2 bounds = null;
             // The union takes in only shapes the document shows; if none are shown, the full
             // canvas rectangle from the superclass is used.
-            for (AbstractShape shape : (Iterable<AbstractShape>) new IteratorIterable(panel.currentShape.iterator())) {
+            for (AbstractShape shape : (Iterable<AbstractShape>) new IteratorIterable(panel.currentShape.iterator2())) {
                 if (panel.document.isShown(GraphVisitor.toEdgeOrVertex(shape.getDrawing()))) {
                     Rect2 shapeBounds = shape.getBaseRect();
                     if (bounds == null) {
@@ -360,7 +361,7 @@ public class DiagramPanel extends ZoomableCanvas
 
             // setup the layer resolver
             PositionResolver resolver = new PositionResolver(graph);
-            resolver.resolve((LayeredShapes) currentShape, graphView);
+            resolver.prepare((LayeredShapes) currentShape, graphView);
             currentShape = resolver;
             // The canvas is sized to cover both the old and the new layouts so no frame of the
             // morph is cut off.
@@ -374,11 +375,11 @@ public class DiagramPanel extends ZoomableCanvas
                 // fraction of 0.5, and with a scale of 2 the input to scaleUnit is 1.0.
                 double minDuration = MathUtils.scaleUnit(animationSpeed, 0.25, 0.25);
                 double maxDuration = MathUtils.scaleUnit(animationSpeed, 5.0, 1.0);
-                double scale = resolver.getScale();
+                double scale = resolver.getMaxDistance();
                 if (scale > 5.0) {
                     scale = 5.0;
                 }
-                int edgeCount = resolver.getCount();
+                int edgeCount = resolver.size();
                 // Counts below 10 and above 40 are clamped, so the fraction always stays between 0
                 // and 1.
                 edgeCount = MathUtils.clampInt(edgeCount, 10, 40);
@@ -444,7 +445,7 @@ public class DiagramPanel extends ZoomableCanvas
                 fitToViewport(nextBounds.size);
             }
             // The resolver is finished only after currentShape points at the new view again.
-            resolver.finish();
+            resolver.commit();
         } else {
             currentShape = graphView;
             if (on) {
@@ -459,14 +460,14 @@ public class DiagramPanel extends ZoomableCanvas
     // repaintRegion -------------------------------------------------------
 
     public final void repaintRegion(Rect2i bounds) {
-        Rect2i expanded = expandBounds(bounds.normalized()).roundOut().toRect2i();
+        Rect2i expanded = expandBounds(bounds.normalized());
         repaint(expanded.origin.x, expanded.origin.y, expanded.size.width, expanded.size.height);
     }
 
     // paintRegionImmediately -------------------------------------------------------
 
     private void paintRegionImmediately(Rect2i bounds) {
-        Rect2i expanded = expandBounds(bounds.normalized()).roundOut().toRect2i();
+        Rect2i expanded = expandBounds(bounds.normalized());
         paintImmediately(expanded.origin.x, expanded.origin.y, expanded.size.width, expanded.size.height);
     }
 
@@ -500,7 +501,7 @@ public class DiagramPanel extends ZoomableCanvas
         // nothing changes.
         ArrayList<DateRangeShape> items = new ArrayList<DateRangeShape>();
         boolean shouldContinue = false;
-        for (Iterator<AbstractShape> iter = this.currentShape.iterator(); iter.hasNext(); ) {
+        for (Iterator<AbstractShape> iter = this.currentShape.iterator2(); iter.hasNext(); ) {
             AbstractShape shape = iter.next();
 
             if (shape instanceof DateRangeShape && shape.getOpacity() == 1.0 && shape.getBaseShape() != null) {
@@ -877,7 +878,7 @@ public class DiagramPanel extends ZoomableCanvas
             // This block runs only when not registered, so the ternaries always pick the resource
             // string and the secondary color.
             String watermark = registered ? message : FLRes.INSTANCE.getString("fl.flying.logic");
-            g2.setColor(registered ? Palette.PRIMARY_COLOR : Palette.SECONDARY_COLOR);
+            g2.setColor(registered ? Palette.SHADE_COLOR : Palette.ACCENT_COLOR);
             g2.setFont(headfooter);
             FontMetrics fm = g2.getFontMetrics();
             Rectangle2D r = fm.getStringBounds(watermark, g2);
@@ -1067,7 +1068,7 @@ public class DiagramPanel extends ZoomableCanvas
         if (!(currentShape instanceof DecisionGraphView)) {
             return;
         }
-        for (AbstractShape shape : (Iterable<AbstractShape>) new IteratorIterable(((DecisionGraphView)currentShape).getShapes())) {
+        for (AbstractShape shape : (Iterable<AbstractShape>) new IteratorIterable(((DecisionGraphView)currentShape).iterator2())) {
             if (GraphVisitor.toEdgeOrVertex(shape.getDrawing()).equals(elementId)) {
                 if (highlight) {
                     shape.setShadowColor(HIGHLIGHT_COLOR);
@@ -1083,7 +1084,7 @@ public class DiagramPanel extends ZoomableCanvas
         if (!(currentShape instanceof DecisionGraphView)) {
             return;
         }
-        for (AbstractShape shape : (Iterable<AbstractShape>) new IteratorIterable(((DecisionGraphView)currentShape).getShapes())) {
+        for (AbstractShape shape : (Iterable<AbstractShape>) new IteratorIterable(((DecisionGraphView)currentShape).iterator2())) {
             if (GraphVisitor.toEdgeOrVertex(shape.getDrawing()).equals(elementId)) {
                 if (emphasize) {
                     if (originating) {
@@ -1153,7 +1154,7 @@ public class DiagramPanel extends ZoomableCanvas
         if (!(currentShape instanceof DecisionGraphView)) {
             return;
         }
-        for (AbstractShape shape : (Iterable<AbstractShape>) new IteratorIterable(((DecisionGraphView)currentShape).getShapes())) {
+        for (AbstractShape shape : (Iterable<AbstractShape>) new IteratorIterable(((DecisionGraphView)currentShape).iterator2())) {
             // EdgeKey markers are matched through the id they carry, while other markers are taken
             // as ElementIds themselves.
             ElementId key = element instanceof EdgeKey ? (ElementId) ((EdgeKey) element).getId() : (ElementId) element;
@@ -1214,7 +1215,7 @@ public class DiagramPanel extends ZoomableCanvas
             // their clipping follows the change.
             if (shape.isClipped()) {
                 DecisionGraphView view = (DecisionGraphView)currentShape;
-                for (AbstractShape clippedShape : (Iterable<AbstractShape>) new IteratorIterable(view.getShapes())) {
+                for (AbstractShape clippedShape : (Iterable<AbstractShape>) new IteratorIterable(view.iterator2())) {
                     Marker key = clippedShape.getDrawing();
                     if (key instanceof EdgeKey) {
                         EdgeKey edgeKey = (EdgeKey)key;
@@ -1233,7 +1234,7 @@ public class DiagramPanel extends ZoomableCanvas
         }
 
         DecisionGraphView view = (DecisionGraphView)currentShape;
-        for (AbstractShape shape : (Iterable<AbstractShape>) new IteratorIterable(view.getShapes())) {
+        for (AbstractShape shape : (Iterable<AbstractShape>) new IteratorIterable(view.iterator2())) {
             repaintShape(shape);
         }
     }
@@ -1299,7 +1300,7 @@ public class DiagramPanel extends ZoomableCanvas
 
     @Override
     public String getToolTipText(MouseEvent e) {
-        Point2 mouseLoc = viewToCanvasPoint(new Point2(e.getPoint()));
+        Point2 mouseLoc = scale(new Point2(e.getPoint()));
 
         // if we're over a shape in the graph
         Marker hitObject = getNodeAt(mouseLoc);
@@ -1411,7 +1412,7 @@ public class DiagramPanel extends ZoomableCanvas
         if (stabilizedQualityListener == null) {
             stabilizedQualityListener = new DelayedNotifier("QUALITY_REDUCED_STABILIZED", this, null, 0.25);
             NotificationCenter.getInstance().addObserver(stabilizedQualityListener, "QUALITY_REDUCED", this, false);
-            qualityListener = new StabilizedQualityObserver(this);
+            qualityListener = new ViewRepaintListener(this);
             NotificationCenter.getInstance().addObserver(qualityListener, "QUALITY_REDUCED_STABILIZED", this, false);
         }
         // The first zoom or animation frame ends the forced full updates of the first paint.
@@ -1424,6 +1425,77 @@ public class DiagramPanel extends ZoomableCanvas
     @Override
     public final void beforeZoom() {
         registerQualityListeners();
+    }
+
+    /**
+     * Set while a double click is being handled; the arrow keys do nothing meanwhile.
+     */
+    boolean doubleClickMode;
+
+    private boolean useAntialias = true;
+
+    public final void setUseAntialias2(boolean flag) {
+        useAntialias = flag;
+    }
+
+    /**
+     * The size of the whole component in diagram units at the current zoom.
+     */
+    public final Vector2D getContentSize() {
+        return unscaleSize(new Vector2D(getSize()));
+    }
+
+    /**
+     * True while no shape is drawn.
+     */
+    public final boolean isEmpty() {
+        return currentShape == null || !currentShape.iterator2().hasNext();
+    }
+
+    /**
+     * Opens the inline editor on the selected element when exactly one is selected.
+     */
+    public final void edit() {
+        Set selection = document.getSelection();
+        if (selection.size() == 1) {
+            document.getView().getView().editElement((Marker) selection.iterator().next());
+        }
+    }
+
+    /**
+     * Rebuilds the layout with animation and fits the canvas to it.
+     */
+    public final void layoutGraph() {
+        changeShape(true, true);
+    }
+
+    /**
+     * Scrolls so that the given point of the canvas, in pixels, comes to the middle of the visible
+     * area.
+     */
+    public final void centerOn(Vector2i point) {
+        Rectangle visible = getVisibleRect();
+        scrollTo(new Vector2i(point.width - (visible.x + visible.width / 2),
+            point.height - (visible.y + visible.height / 2)));
+    }
+
+    /**
+     * Scrolls the shapes of the selected elements into view; with zoom set the view is zoomed so
+     * that all of them fit. Elements without a shape are skipped, and nothing happens when none
+     * has one.
+     */
+    public final void revealSelection(boolean zoom) {
+        Rect2 bounds = null;
+        for (Object item : document.getSelection()) {
+            AbstractShape shape = getShape((Marker) item);
+            if (shape != null) {
+                Rect2 shapeBounds = shape.getBaseRect();
+                bounds = bounds == null ? shapeBounds : bounds.union(shapeBounds);
+            }
+        }
+        if (bounds != null) {
+            zoomToRegion(bounds, zoom);
+        }
     }
 }
 

@@ -55,19 +55,19 @@ public class DocumentExporter implements Exporter {
 		while (c.hasCurrent())
 		{
 			interval = (Interval) c.current();
-			rect = interval.bounds();
+			rect = interval.getLayout();
 			width = rect.width;
 			height = rect.height;
 			if (!(width<0) && !(height<0))
 			{
 
-				// The segment spans the vertical extent originY to originY+width, while events run
+				// The segment spans the vertical extent originY to originY+height, while events run
 				// along originX.
-				sweepSegment = new SweepSegment(rect.originY, rect.originY+width, interval);
+				sweepSegment = new SweepSegment(rect.originY, rect.originY+height, interval);
 
 				// Kind 0 opens the segment, kind 1 closes it.
 				sweepStart = new SweepEvent(rect.originX, 0, sweepSegment);
-				sweepEnd = new SweepEvent(rect.originX+height, 1, sweepSegment);
+				sweepEnd = new SweepEvent(rect.originX+width, 1, sweepSegment);
 
 				eventList.add(sweepStart);
 				eventList.add(sweepEnd);
@@ -95,13 +95,13 @@ public class DocumentExporter implements Exporter {
 		for (link = list.headNode(); link!=null; link = link.next())
 		{
 			interval = (Interval) link.value();
-			rect = interval.bounds();
-			width = rect.width;
+			rect = interval.getLayout();
+			height = rect.height;
 
-			if (width >= 0)
+			if (height >= 0)
 			{
 				dleft = Math.min(dleft, rect.originY);
-				dright = Math.max(dright, rect.originY+width);
+				dright = Math.max(dright, rect.originY+height);
 			}
 		}
 
@@ -118,11 +118,11 @@ public class DocumentExporter implements Exporter {
 			case 0:
 				// The new segment is reported against the open ones through the callback before it
 				// is opened itself.
-				vMap.add(sweepCurrent.position, callback);
-				vMap.open(sweepCurrent.position);
+				vMap.add(sweepCurrent.segment, callback);
+				vMap.open(sweepCurrent.segment);
 				break;
 			case 1:
-				vMap.close(sweepCurrent.position);
+				vMap.close(sweepCurrent.segment);
 				break;
 			}
 		}
@@ -147,7 +147,7 @@ public class DocumentExporter implements Exporter {
 			// Inside this branch licensed is always false, so the trial text is always chosen.
 			if (!licensed) {
 				String desc =
-					licensed ? Edition.getInstance().getDescription() : FLRes.INSTANCE.getStringValue("fl.trial.days.left") + ":";
+					licensed ? Edition.getInstance().getDescription() : FLRes.INSTANCE.getString("fl.trial.days.left") + ":";
 				writer.print(" (" + desc + ")");
 			}
 			writer.print("\n\n");

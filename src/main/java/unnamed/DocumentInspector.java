@@ -112,7 +112,7 @@ public final class DocumentInspector extends InspectorRow {
 		InfoChangeHandler infoHandler = new InfoChangeHandler(inspector);
 		// Observers are tied to this window's document, so notifications from other documents are
 		// not delivered here.
-		NotificationCenter.getInstance().addObserver(infoHandler, "DOCUMENT_INFO_CHANGED", ((EditorWindow)inspector.container).getDocumentHolder().getDocument(), true);
+		NotificationCenter.getInstance().addObserver(infoHandler, "DOCUMENT_INFO_CHANGED", ((EditorWindow)inspector.container).getDocumentHolder().getDocument2(), true);
 		tabPane.addTab((String)null, icon, UiUtils.wrapInPanel(box, "North"), resources.getString("fl.inspector.info.tip"));
 		icon = resources.getIcon("DocumentHeader-16.png");
 		inspector = this;
@@ -125,7 +125,7 @@ public final class DocumentInspector extends InspectorRow {
 		HeaderFooterChangeHandler headerFooterHandler = new HeaderFooterChangeHandler(inspector);
 		// One handler refreshes both header and footer fields, so the footer tab needs no observer
 		// of its own.
-		NotificationCenter.getInstance().addObserver(headerFooterHandler, "HEADERS_FOOTERS_CHANGED", ((EditorWindow)inspector.container).getDocumentHolder().getDocument(), true);
+		NotificationCenter.getInstance().addObserver(headerFooterHandler, "HEADERS_FOOTERS_CHANGED", ((EditorWindow)inspector.container).getDocumentHolder().getDocument2(), true);
 		tabPane.addTab((String)null, icon, UiUtils.wrapInPanel(box, "North"), resources.getString("fl.inspector.header.tip"));
 		icon = resources.getIcon("DocumentFooter-16.png");
 		inspector = this;
@@ -186,10 +186,10 @@ public final class DocumentInspector extends InspectorRow {
 		box.add(row);
 		box.add(Box.createVerticalStrut(4));
 		ProjectChangeHandler pmHandler = new ProjectChangeHandler(inspector);
-		NotificationCenter.getInstance().addObserver(pmHandler, "PROJECT_MANAGEMENT_CHANGED", ((EditorWindow)inspector.container).getDocumentHolder().getDocument(), true);
+		NotificationCenter.getInstance().addObserver(pmHandler, "PROJECT_MANAGEMENT_CHANGED", ((EditorWindow)inspector.container).getDocumentHolder().getDocument2(), true);
 		// Layout passes can change computed dates, so the project panel is refreshed after each
 		// layout as well.
-		NotificationCenter.getInstance().addObserver(pmHandler, "DID_LAYOUT", ((EditorWindow)inspector.container).getDocumentHolder().getDocument(), true);
+		NotificationCenter.getInstance().addObserver(pmHandler, "DID_LAYOUT", ((EditorWindow)inspector.container).getDocumentHolder().getDocument2(), true);
 		inspector.pmPanel = UiUtils.wrapInPanel(box, "North");
 		tabPane.addTab((String)null, resources.getIcon("DocumentPM-16.png"), inspector.pmPanel, resources.getString("fl.inspector.pm.tip"));
 		tabPane.addChangeListener(new DocumentTabListener(inspector));
@@ -217,7 +217,7 @@ public final class DocumentInspector extends InspectorRow {
 	 */
 	final void loadInfoFields() {
 		if (!this.container.getExpanded()) {
-			FLDocument document = ((EditorWindow)this.container).getDocumentHolder().getDocument();
+			FLDocument document = ((EditorWindow)this.container).getDocumentHolder().getDocument2();
 			String text = document.getAuthor();
 			DocumentInspector inspector = this;
 			inspector.authorField.setText(text);
@@ -238,7 +238,7 @@ public final class DocumentInspector extends InspectorRow {
 	 */
 	final void loadHeaderFooterFields() {
 		if (!this.container.getExpanded()) {
-			FLDocument document = ((EditorWindow)this.container).getDocumentHolder().getDocument();
+			FLDocument document = ((EditorWindow)this.container).getDocumentHolder().getDocument2();
 			String[] texts = document.getHeaderTexts();
 			this.headerFields[0].setText(texts[0]);
 			this.headerFields[1].setText(texts[1]);
@@ -337,7 +337,7 @@ public final class DocumentInspector extends InspectorRow {
 		if (!this.container.getExpanded()) {
 			EditorWindow window = (EditorWindow)this.container;
 			DocumentHolder holder = window.getDocumentHolder();
-			FLDocument document = holder.getDocument();
+			FLDocument document = holder.getDocument2();
 			if (document.hasProjectManagement()) {
 				if (this.pmPanel.getParent() == null) {
 					this.tabs.addTab((String)null, resources.getIcon("DocumentPM-16.png"), this.pmPanel, resources.getString("fl.inspector.pm.tip"));

@@ -46,7 +46,7 @@ public final class DomainFileHandler
 
     public DomainFileHandler(FLDocument document, DomainRecord classModel)
     {
-        this.resources = FLRes.INSTANCE.resourceBundle;
+        this.resources = FLRes.INSTANCE.bundle;
 
         this.document = document;
         this.classModel = classModel;
@@ -54,7 +54,7 @@ public final class DomainFileHandler
 
     public DomainFileHandler(FLDocument document)
     {
-        this.resources = FLRes.INSTANCE.resourceBundle;
+        this.resources = FLRes.INSTANCE.bundle;
 
         this.document = document;
     }
@@ -84,7 +84,7 @@ public final class DomainFileHandler
 
             // The symbols element is omitted entirely when no class has a symbol.
             if (symbolIds.size() > 0) {
-                Element symbolsElement = symbolTable.createSymbolsElement(document, symbolIds);
+                org.w3c.dom.DocumentFragment symbolsElement = symbolTable.toFragment(document, symbolIds);
                 fragment.appendChild(symbolsElement);
             }
 
@@ -180,7 +180,7 @@ public final class DomainFileHandler
 
             for (int i = 0; i < symbolList.getLength(); i++) {
                 Element element = (Element) symbolList.item(i);
-                Symbol symbol = symbolTable.parseSymbol(element);
+                Symbol symbol = symbolTable.loadSymbol(element);
                 if (symbol != null)
                     symbols.add(symbol);
             }
@@ -193,7 +193,7 @@ public final class DomainFileHandler
                     // symbol table.
                     if ((symbol != null) && (symbol.getElement() == null)) {
                         String symbolID = symbol.getId();
-                        org.w3c.dom.Element symbolElement = symbolTable.findElement(symbolID);
+                        org.w3c.dom.Element symbolElement = symbolTable.getElement(symbolID);
                         symbol.setElement(symbolElement);
                     }
 

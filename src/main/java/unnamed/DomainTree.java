@@ -66,7 +66,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 	private int baseRowHeight;
 	
 	private static Color backgroundColor = UIManager.getDefaults().getColor("Viewport.background");
-	static ResourceBundle resources = FLRes.INSTANCE.a();
+	static ResourceBundle resources = FLRes.INSTANCE.getBundle();
 	private static Edition settings = Edition.getInstance();
 	
 	static DomainTree currentTree;
@@ -213,28 +213,28 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 				classPopupMenu.add(menuItem);
 			}
 			
-            String cmd = FLRes.INSTANCE.a("fl.domainclass.change.selected.entities.to.class.0", new String[]{leaf.getName()});
+            String cmd = FLRes.INSTANCE.format("fl.domainclass.change.selected.entities.to.class.0", new String[]{leaf.getName()});
             // Component indices must follow the build order above: 0 change, 1 select all, 3
             // inspect, 4 duplicate, 5 delete.
             ActionMenuItem mi1 = (ActionMenuItem) classPopupMenu.getComponent(0);
             mi1.setText(cmd);
             mi1.setEnabled(controller.getDocument2().hasSelectedNodeWithParent());
              
-            cmd = FLRes.INSTANCE.a("fl.domainclass.select.all.entities.of.class.0", new String[]{leaf.getName()});
+            cmd = FLRes.INSTANCE.format("fl.domainclass.select.all.entities.of.class.0", new String[]{leaf.getName()});
             ActionMenuItem mi2 = (ActionMenuItem) classPopupMenu.getComponent(1);
             mi2.setText(cmd);
              
-            cmd = FLRes.INSTANCE.a("fl.domainclass.inspect.class.0", new String[]{leaf.getName()});
+            cmd = FLRes.INSTANCE.format("fl.domainclass.inspect.class.0", new String[]{leaf.getName()});
             ActionMenuItem mi3 = (ActionMenuItem) classPopupMenu.getComponent(3);
             mi3.setText(cmd);
             mi3.setEnabled(!((EntityClassTreeNode)leaf).isEditable());
             
-            cmd = FLRes.INSTANCE.a("fl.domainclass.duplicate.class.0", new String[]{leaf.getName()});
+            cmd = FLRes.INSTANCE.format("fl.domainclass.duplicate.class.0", new String[]{leaf.getName()});
             ActionMenuItem mi4 = (ActionMenuItem) classPopupMenu.getComponent(4);
             mi4.setText(cmd);
             mi4.setEnabled(!((EntityClassTreeNode)leaf).isEditable());
             
-            cmd = FLRes.INSTANCE.a("fl.domainclass.delete.class.0", new String[]{leaf.getName()});
+            cmd = FLRes.INSTANCE.format("fl.domainclass.delete.class.0", new String[]{leaf.getName()});
             ActionMenuItem mi5 = (ActionMenuItem) classPopupMenu.getComponent(5);
             mi5.setText(cmd);
             mi5.setEnabled(!((EntityClassTreeNode)leaf).isEditable());
@@ -276,28 +276,28 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
             String cmd;
             ActionMenuItem mi;
             
-            cmd = FLRes.INSTANCE.a("fl.domainclass.inspect.domain.0", new String[]{what});
+            cmd = FLRes.INSTANCE.format("fl.domainclass.inspect.domain.0", new String[]{what});
             mi = (ActionMenuItem) domainPopupMenu.getComponent(0);
             mi.setText(cmd);
             mi.setEnabled(!domainnode.isEditable());
 
-            cmd = FLRes.INSTANCE.a("fl.domainclass.duplicate.domain.0", new String[]{what});
+            cmd = FLRes.INSTANCE.format("fl.domainclass.duplicate.domain.0", new String[]{what});
             mi = (ActionMenuItem) domainPopupMenu.getComponent(1);
             mi.setText(cmd);
             // Duplicate and hide stay enabled even in edit mode; the other domain actions do not.
             mi.setEnabled(true);
             
-            cmd = FLRes.INSTANCE.a("fl.domainclass.delete.domain.0", new String[]{what});
+            cmd = FLRes.INSTANCE.format("fl.domainclass.delete.domain.0", new String[]{what});
             mi = (ActionMenuItem) domainPopupMenu.getComponent(2);
             mi.setText(cmd);
             mi.setEnabled(!domainnode.isEditable());
 
-            cmd = FLRes.INSTANCE.a("fl.domainclass.export.domain.0", new String[]{what});
+            cmd = FLRes.INSTANCE.format("fl.domainclass.export.domain.0", new String[]{what});
             mi = (ActionMenuItem) domainPopupMenu.getComponent(3);
             mi.setText(cmd);
             mi.setEnabled(!domainnode.isEditable());
             
-            cmd = FLRes.INSTANCE.a("fl.domainclass.hide.domain.0", new String[]{what});
+            cmd = FLRes.INSTANCE.format("fl.domainclass.hide.domain.0", new String[]{what});
             mi = (ActionMenuItem) domainPopupMenu.getComponent(4);
             mi.setText(cmd);
             mi.setEnabled(true);
@@ -677,7 +677,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 			domainFile.disableLocking(false);
 			// parseBoolean treats anything other than "true", ignoring case, including null, as
 			// false.
-			domainFile.setDirty(Boolean.parseBoolean(FLPreferenceData.MakeBackupOnSave.b()));
+			domainFile.setDirty(Boolean.parseBoolean(FLPreferenceData.MakeBackupOnSave.getValue()));
 			try {
 				domainFile.createFile(new File(path));
 			} catch (IOException e) {
@@ -698,7 +698,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 	
 			DataFile domainFile = new DataFile(filename, DomainTreeController.domainFileType);
 			domainFile.disableLocking(false);
-			domainFile.setDirty(Boolean.parseBoolean(FLPreferenceData.MakeBackupOnSave.b()));
+			domainFile.setDirty(Boolean.parseBoolean(FLPreferenceData.MakeBackupOnSave.getValue()));
 			success = domainFile.save(frame, true, result);
 			// Only a successful save updates the folder remembered for the next unnamed save.
 			if (success){
@@ -736,11 +736,11 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 		// With no editor yet nothing is selected. The lock is released in finally so an exception
 		// cannot leave the editor ignoring selections.
 		if (classEditor != null) {
-			classEditor.setSelectionLocked(true);
+			classEditor.setSuppressCommit(true);
 			try {
 				selectionModel.setSelectionPath(node.getPath());
 			} finally {
-				classEditor.setSelectionLocked(false);
+				classEditor.setSuppressCommit(false);
 			}
 		}
 	}

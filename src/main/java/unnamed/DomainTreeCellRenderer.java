@@ -32,7 +32,7 @@ public final class DomainTreeCellRenderer extends DefaultTreeCellRenderer
     private static Icon selectedClosedIcon = FLRes.INSTANCE.getIcon("ListItemClosed2.png");
     private static Icon openIcon = FLRes.INSTANCE.getIcon("ListItemOpen.png");
     private static Icon closedIcon = FLRes.INSTANCE.getIcon("ListItemClosed.png");
-    private ResourceBundle resources = FLRes.INSTANCE.resourceBundle;
+    private ResourceBundle resources = FLRes.INSTANCE.bundle;
     /**
      * Painters are shared across all rows, and each call sets their varying icon just before use.
      */

@@ -27,12 +27,12 @@ public abstract class DragTool extends Tool
 				case MouseEvent.MOUSE_PRESSED:
 					dragState = DragState.DOWN;
 					startPoint = new Point2(mouseEvent.getX(), mouseEvent.getY());
-					dragArea = new Rect2(Point2.ZERO, getMinSize(mouseEvent)).centeredAt(startPoint);
+					dragArea = new Rect2(Point2.ZERO, getMinSize(mouseEvent)).centerAt(startPoint);
 					break;
 
 				case MouseEvent.MOUSE_RELEASED:
 					if (constrained && dragState == DragState.DOWN &&
-						dragArea.contains(currentPoint))
+						dragArea.containsPoint(currentPoint))
 					{
 						task = createTask(startPoint, currentPoint, modifiers, mouseEvent);
 					}
@@ -42,7 +42,7 @@ public abstract class DragTool extends Tool
 				case MouseEvent.MOUSE_DRAGGED:
 					if (!constrained)
 					{
-						if (dragState == DragState.DOWN && !dragArea.contains(currentPoint))
+						if (dragState == DragState.DOWN && !dragArea.containsPoint(currentPoint))
 						{
 							dragState = DragState.MOVED;
 						}

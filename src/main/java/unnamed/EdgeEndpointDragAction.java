@@ -58,7 +58,7 @@ public final class EdgeEndpointDragAction extends ConstrainedTool {
     
     private void updateEdgeEnd(Point2 point) {
         FLDocument doc = this.docHolder.getDocument();
-        Point2 worldPoint = this.view.toWorldPoint(point);
+        Point2 worldPoint = this.view.scale(point);
         this.target = this.view.getElementAt(worldPoint);
         // The target is recomputed on every move. reconnectEnd's answer drives both the target
         // highlight and the feedback color.

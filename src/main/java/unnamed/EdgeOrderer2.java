@@ -285,7 +285,7 @@ final class EdgeOrderer2
 				{
 					final ChainList ncl = ca.copy();
 					
-					groupedRenderStrategy.render(graph, ncl, context);
+					groupedRenderStrategy.process(graph, ncl, context);
 					
 					// now merge into ca
 					helper.merge(ncl, ca);

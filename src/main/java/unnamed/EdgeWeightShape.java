@@ -60,7 +60,7 @@ public final class EdgeWeightShape extends OutlineShape implements Drawable {
   }
 
   @Override
-  public final boolean updateWeight() {
+  public final boolean updateFromDocument() {
     boolean changed = false;
     // Returns true only when the shown weight changed, so callers can skip relayout.
     changed |= this.setWeight(this.document.isEdgeWeightShown() ? this.document.getEdgeWeight(this.edge) : 0);

@@ -31,6 +31,21 @@ final class EffortFieldListener implements ActionListener, FocusListener, KeyLis
         this.field = theField;
     }
     
+    /**
+     * The element inspector's effort field: the listener attaches itself, and each accepted value
+     * is also set as the effort of the selected entities.
+     */
+    private ElementInspector inspector;
+    
+    public EffortFieldListener(ElementInspector owner, JTextField theField) {
+        this.field = theField;
+        this.inspector = owner;
+        theField.addActionListener(this);
+        theField.addFocusListener(this);
+        theField.addKeyListener(this);
+        theField.getDocument().addDocumentListener(this);
+    }
+    
     @Override
     public final void actionPerformed(ActionEvent evt1) {
         this.commit();
@@ -121,6 +136,14 @@ final class EffortFieldListener implements ActionListener, FocusListener, KeyLis
                 if ((val = this.parseInput()) >= 0.0) {
                     this.lastText = ClassEditorDialog.numberFormat.format(val);
                     this.field.setText(this.lastText);
+                    if (this.inspector != null) {
+                        // The refresh this causes leaves the effort field's text alone.
+                        this.inspector.updating = true;
+                        this.inspector.skippedField = 3;
+                        ((EditorWindow) this.inspector.container).getDocumentHolder().getDocument2().setEffort(Double.valueOf(val));
+                        this.inspector.updating = false;
+                        this.inspector.skippedField = 0;
+                    }
                 } else {
                     this.field.setText(this.lastText);
                     Toolkit.getDefaultToolkit().beep();

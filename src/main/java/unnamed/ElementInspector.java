@@ -2,7 +2,7 @@ package unnamed;
 
 import com.lorrerel.FLResources;
 import com.lorrerel.FuzzyBoolean;
-import com.lorrerel.GraphItem;
+import com.lorrerel.Marker;
 import com.lorrerel.TimeFormat;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graphics.ColorRGB;
@@ -157,7 +157,7 @@ public final class ElementInspector extends InspectorRow {
         
         // entity class widgets
 
-        final EntityDomains entityDomains = ((EditorWindow) container).getDocumentHolder().getDocument().getEntityDomains();
+        final EntityDomains entityDomains = ((EditorWindow) container).getDocumentHolder().getDocument2().getEntityDomains();
         // Entity classes are loaded before the no-selection item is added, and the combo starts
         // disabled until updateEntityClass sees a selected entity.
         final JComboBox comboBox = new OperatorComboBox(20,
@@ -212,9 +212,9 @@ public final class ElementInspector extends InspectorRow {
 
         confidenceBox.add(Box.createHorizontalStrut(4));
 
-        confidenceSlider = new DragValuePanel(new ConfidenceShape(), sliderSize, 0.0, 1.0, 0.05);
+        confidenceSlider = new DragValuePanel(new SymbolShape(), sliderSize, 0.0, 1.0, 0.05);
         confidenceSlider.setSnapping(true);
-        confidenceSlider.addActionListener(new ConfidenceSliderListener(this));
+        confidenceSlider.addActionListener(new SliderFinalListener(this));
         confidenceSlider.setEnabled(true);
         confidenceBox.add(confidenceSlider);
         
@@ -223,9 +223,9 @@ public final class ElementInspector extends InspectorRow {
         confidenceBox.add(new JLabel(resources.getString("fl.inspector.value")));
 
         confidenceField = new JTextField();
-        confidenceField.addActionListener(new ValueActionListener(this));
-        confidenceField.addFocusListener(new ValueFocusListener(this));
-        confidenceField.getDocument().addDocumentListener(new ValueDocumentListener(this));
+        confidenceField.addActionListener(new SliderActionListener(this));
+        confidenceField.addFocusListener(new SliderFocusListener(this));
+        confidenceField.getDocument().addDocumentListener(new SliderDocumentListener(this));
         confidenceField.setEnabled(true);
 
         confidenceBox.add(confidenceField);
@@ -234,18 +234,18 @@ public final class ElementInspector extends InspectorRow {
         dateBox.add(confidenceRow);
         entityPanel.add(dateBox, BorderLayout.SOUTH);
         
-        EntityClassRefreshListener entityClassObserver = new EntityClassRefreshListener(this);
+        RefreshListener entityClassObserver = new RefreshListener(this);
         NotificationCenter.getInstance().addObserver(entityClassObserver, "ENTITY_CLASS_CHANGED",
-            ((EditorWindow) container).getDocumentHolder().getDocument(), true);
-        ConfidenceListener confidenceListener = new ConfidenceListener(this);
+            ((EditorWindow) container).getDocumentHolder().getDocument2(), true);
+        ClearListener confidenceListener = new ClearListener(this);
         NotificationCenter.getInstance().addObserver(confidenceListener, "CONFIDENCE_CHANGED",
-            ((EditorWindow) container).getDocumentHolder().getDocument(), true);
+            ((EditorWindow) container).getDocumentHolder().getDocument2(), true);
         GroupsListener groupsListener = new GroupsListener(this);
         NotificationCenter.getInstance().addObserver(groupsListener, "GROUPS_CHANGED",
-            ((EditorWindow) container).getDocumentHolder().getDocument(), true);
+            ((EditorWindow) container).getDocumentHolder().getDocument2(), true);
         ProjectListener projectListener = new ProjectListener(this);
         NotificationCenter.getInstance().addObserver(projectListener, "PROJECT_MANAGEMENT_CHANGED",
-            ((EditorWindow) container).getDocumentHolder().getDocument(), true);
+            ((EditorWindow) container).getDocumentHolder().getDocument2(), true);
 
         entityPane = entityPanel;
         tabbedPane.addTab(null, entityIcon,
@@ -262,25 +262,25 @@ public final class ElementInspector extends InspectorRow {
         edgeWeightBox.add(Box.createHorizontalStrut(4));
 
         // The edge weight slider covers -1..1 while entity weight and confidence use 0..1.
-        edgeWeightSlider = new DragValuePanel(new PlusMinusIcon(), SliderSizes.EDGE_WEIGHT, -1.0, 1.0, 0.05);
+        edgeWeightSlider = new DragValuePanel(new PlusMinusIcon(), sliderSize, -1.0, 1.0, 0.05);
         edgeWeightSlider.addActionListener(new ValueFinalListener(this));
         edgeWeightSlider.setScale(1.0);
         edgeWeightBox.add(edgeWeightSlider);
         
         EdgeListener edgeListener = new EdgeListener(this);
         NotificationCenter.getInstance().addObserver(edgeListener, "EDGE_WEIGHT_CHANGED",
-            ((EditorWindow) container).getDocumentHolder().getDocument(), true);
+            ((EditorWindow) container).getDocumentHolder().getDocument2(), true);
         NotificationCenter.getInstance().addObserver(edgeListener, "EDGE_ANNOTATION_CHANGED",
-            ((EditorWindow) container).getDocumentHolder().getDocument(), true);
+            ((EditorWindow) container).getDocumentHolder().getDocument2(), true);
         
         edgeWeightBox.add(Box.createHorizontalStrut(10));
         
         edgeWeightBox.add(new JLabel(resources.getString("fl.inspector.value")));
 
         edgeWeightField = new JTextField();
-        edgeWeightField.addActionListener(new EdgeWeightActionListener(this));
-        edgeWeightField.addFocusListener(new EdgeWeightFocusListener(this));
-        edgeWeightField.getDocument().addDocumentListener(new EdgeWeightDocumentListener(this));
+        edgeWeightField.addActionListener(new ValueActionListener(this));
+        edgeWeightField.addFocusListener(new ValueFocusListener(this));
+        edgeWeightField.getDocument().addDocumentListener(new ValueDocumentListener(this));
 
         edgeWeightBox.add(edgeWeightField);
         
@@ -317,7 +317,7 @@ public final class ElementInspector extends InspectorRow {
         junctorPanel.add(junctorCombo, BorderLayout.CENTER);
         PanelRebuildListener junctorListener = new PanelRebuildListener(this);
         NotificationCenter.getInstance().addObserver(junctorListener, "OPERATOR_CHANGED",
-            ((EditorWindow) container).getDocumentHolder().getDocument(), true);
+            ((EditorWindow) container).getDocumentHolder().getDocument2(), true);
         
         tabbedPane.addTab(null, junctorIcon,
             UiUtils.wrapInPanel(junctorPanel, BorderLayout.NORTH),
@@ -409,7 +409,7 @@ public final class ElementInspector extends InspectorRow {
             return;
         }
         final DocumentHolder holder = ((EditorWindow) container).getDocumentHolder();
-        final FLDocument doc = holder.getDocument();
+        final FLDocument doc = holder.getDocument2();
 
         if (doc.isEntityWeightShown()) {
             boolean visible = false;
@@ -428,7 +428,7 @@ public final class ElementInspector extends InspectorRow {
             // Editable entities take precedence: once one is seen, later non-editable entities are
             // no longer compared, so a mixed selection shows only the editable weights.
             for (ElementId id : (Set<ElementId>) doc.getSelection()) {
-                if (doc.isEntity((GraphItem) id)) {
+                if (doc.isEntity((Marker) id)) {
                     if (doc.isEntityWeightEditable(id)) {
                         // the first editable entity clears the mismatch flag
                         if (!visible) {
@@ -495,13 +495,13 @@ public final class ElementInspector extends InspectorRow {
         if (entitySymbolChooser == null) {
             entitySymbolChooser = new SymbolMenu(Symbol.INHERITED, true, true, new ActionSelectionListener(this));
             final DocumentHolder holder = ((EditorWindow) container).getDocumentHolder();
-            holder.getDocument().addCustomSymbols(entitySymbolChooser,
+            holder.getDocument2().addCustomSymbols(entitySymbolChooser,
                 entitySymbolChooser.getCustomInsertIndex());
             NotificationCenter.getInstance().addObserver(entitySymbolListener, "SYMBOL_CHANGED",
-                holder.getDocument(), false);
+                holder.getDocument2(), false);
             NotificationCenter.getInstance().addObserver(
                 entityCustomSymbolsListener, "CUSTOM_SYMBOLS_CHANGED",
-                holder.getDocument(), false);
+                holder.getDocument2(), false);
         }
         return entitySymbolChooser;
     }
@@ -514,12 +514,12 @@ public final class ElementInspector extends InspectorRow {
             return;
         }
 
-        final FLDocument doc = ((EditorWindow) container).getDocumentHolder().getDocument();
+        final FLDocument doc = ((EditorWindow) container).getDocumentHolder().getDocument2();
         boolean valid = false;
         Symbol symbol = null;
 
         for (ElementId id : (Set<ElementId>) doc.getSelection()) {
-            if (doc.isEntity((GraphItem) id)) {
+            if (doc.isEntity((Marker) id)) {
                 valid = true;
                 final Symbol newSym = doc.getEntitySymbol(id);
 
@@ -542,7 +542,7 @@ public final class ElementInspector extends InspectorRow {
         final SymbolMenu chooser = getEntitySymbolChooser();
         this.updating = true;
         chooser.setEnabled(valid);
-        chooser.setSelectedSymbol(symbol);
+        chooser.setSymbol(symbol);
         this.updating = false;
 
     }
@@ -571,7 +571,7 @@ public final class ElementInspector extends InspectorRow {
         if (customSymbols instanceof Vector) {
             final SymbolMenu chooser = getEntitySymbolChooser();
             for (Symbol symbol : (Vector<Symbol>) customSymbols) {
-                chooser.removeSymbol(symbol);
+                chooser.removeItem(symbol);
             }
         }
     }
@@ -642,13 +642,13 @@ public final class ElementInspector extends InspectorRow {
         if (updating || container.getExpanded()) {
             return;
         }
-        final FLDocument doc = ((EditorWindow) container).getDocumentHolder().getDocument();
+        final FLDocument doc = ((EditorWindow) container).getDocumentHolder().getDocument2();
         boolean valid = false;
         EntityClass entityClass = null;
         boolean multipleSelection = false;
 
         for (ElementId element : (Set<ElementId>) doc.getSelection()) {
-            if (doc.isEntity((GraphItem) element)) {
+            if (doc.isEntity((Marker) element)) {
                 valid = true;
 
                 final EntityClass newEntityClass = doc.getEntityClass(element);
@@ -714,7 +714,7 @@ public final class ElementInspector extends InspectorRow {
             return;
         }
         final DocumentHolder holder = ((EditorWindow) container).getDocumentHolder();
-        final FLDocument doc = holder.getDocument();
+        final FLDocument doc = holder.getDocument2();
 
         if (doc.isProjectManagementShown()) {
             boolean valid = false;
@@ -738,7 +738,7 @@ public final class ElementInspector extends InspectorRow {
             multipleEfforts = false;
 
             for (ElementId element : (Set<ElementId>) doc.getSelection()) {
-                if (doc.isEntity((GraphItem) element)) {
+                if (doc.isEntity((Marker) element)) {
                     final double newConfidence = FuzzyBoolean.coerceToDouble(doc.getConfidence(element));
                     if (!valid) {
                         confidence = newConfidence;
@@ -867,7 +867,7 @@ public final class ElementInspector extends InspectorRow {
             return;
         }
         final DocumentHolder holder = ((EditorWindow) container).getDocumentHolder();
-        final FLDocument doc = holder.getDocument();
+        final FLDocument doc = holder.getDocument2();
 
         boolean valid = false;
         // The weight row is shown if the document has edge weights or any selected edge has its
@@ -879,7 +879,7 @@ public final class ElementInspector extends InspectorRow {
         multipleEdgeWeights = false;
 
         for (ElementId element : (Set<ElementId>) doc.getSelection()) {
-            if (doc.isEdge((GraphItem) element)) {
+            if (doc.isEdge((Marker) element)) {
                 show |= doc.hasEdgeWeight(element);
 
                 final double newWeight = doc.getEdgeWeight(element);
@@ -977,9 +977,9 @@ public final class ElementInspector extends InspectorRow {
         final JComboBox junctorCombo = new OperatorComboBox(20, (FLDocument) holder.getController().getDocument());
         
         // This observer is registered once for each junctor combo that is created.
-        OperatorChangeListener operatorListener = new OperatorChangeListener(this);
+        SecondaryRebuildListener operatorListener = new SecondaryRebuildListener(this);
         NotificationCenter.getInstance().addObserver(operatorListener, "OPERATOR_CHANGED",
-            ((EditorWindow) container).getDocumentHolder().getDocument(), true);
+            ((EditorWindow) container).getDocumentHolder().getDocument2(), true);
 
         junctorItems.clear();
 
@@ -1009,13 +1009,13 @@ public final class ElementInspector extends InspectorRow {
         }
 
         final DocumentHolder holder = ((EditorWindow) container).getDocumentHolder();
-        final FLDocument doc = holder.getDocument();
+        final FLDocument doc = holder.getDocument2();
         boolean valid = false;
         VertexOperator vop = null;
         boolean multipleOps = false;
 
         for (ElementId element : (Set<ElementId>) doc.getSelection()) {
-            if (doc.isJunctor((GraphItem) element)) {
+            if (doc.isJunctor((Marker) element)) {
                 valid = true;
 
                 final VertexOperator newVop = doc.getOperator(element);
@@ -1073,12 +1073,12 @@ public final class ElementInspector extends InspectorRow {
             return;
         }
         final DocumentHolder holder = ((EditorWindow) container).getDocumentHolder();
-        final FLDocument doc = holder.getDocument();
+        final FLDocument doc = holder.getDocument2();
         boolean expandFlag = false;
         boolean collapseFlag = false;
         
         for (ElementId element : (Set<ElementId>) doc.getSelection()) {
-            if (doc.isGroup((GraphItem) element)) {
+            if (doc.isGroup((Marker) element)) {
                 final boolean groupFlag = doc.isCollapsed(element);
                 // A collapsed group enables the expand buttons and an expanded one the collapse
                 // buttons; a mixed selection enables both, and no groups disables all four.
@@ -1099,7 +1099,7 @@ public final class ElementInspector extends InspectorRow {
         
         ColorListener colorListener = new ColorListener(this);
         NotificationCenter.getInstance().addObserver(colorListener, "COLOR_CHANGED",
-            ((EditorWindow) container).getDocumentHolder().getDocument(), true);
+            ((EditorWindow) container).getDocumentHolder().getDocument2(), true);
 
         // COLORS and COLOR_NAME_KEYS are read by the same index and so must have matching lengths
         // and order.
@@ -1129,12 +1129,12 @@ public final class ElementInspector extends InspectorRow {
             return;
         }
         final DocumentHolder holder = ((EditorWindow) container).getDocumentHolder();
-        final FLDocument doc = holder.getDocument();
+        final FLDocument doc = holder.getDocument2();
         ColorRGB color = null;
         boolean multipleColors = false;
 
         for (ElementId element : (Set<ElementId>) doc.getSelection()) {
-            if (doc.isGroup((GraphItem) element)) {
+            if (doc.isGroup((Marker) element)) {
                 ColorRGB newColor = doc.getGroupColor(element);
                 // Groups without a colour are treated as DEFAULT_COLOR, so they match groups set
                 // explicitly to that colour.
@@ -1211,13 +1211,13 @@ public final class ElementInspector extends InspectorRow {
             groupSymbolChooser = new SymbolMenu(Symbol.NONE, false,
                 true, new SymbolSelectAction(this));
             final DocumentHolder holder = ((EditorWindow) container).getDocumentHolder();
-            holder.getDocument().addCustomSymbols(groupSymbolChooser,
+            holder.getDocument2().addCustomSymbols(groupSymbolChooser,
                 groupSymbolChooser.getCustomInsertIndex());
             NotificationCenter.getInstance().addObserver(groupSymbolListener, "SYMBOL_CHANGED",
-                holder.getDocument(), false);
+                holder.getDocument2(), false);
             NotificationCenter.getInstance().addObserver(
                 groupCustomSymbolsListener, "CUSTOM_SYMBOLS_CHANGED",
-                holder.getDocument(), false);
+                holder.getDocument2(), false);
         }
         return groupSymbolChooser;
     }
@@ -1231,12 +1231,12 @@ public final class ElementInspector extends InspectorRow {
         }
         
         final DocumentHolder holder = ((EditorWindow) container).getDocumentHolder();
-        final FLDocument doc = holder.getDocument();
+        final FLDocument doc = holder.getDocument2();
         boolean valid = false;
         Symbol sym = null;
 
         for (ElementId element : (Set<ElementId>) doc.getSelection()) {
-            if (doc.isGroup((GraphItem) element)) {
+            if (doc.isGroup((Marker) element)) {
                 valid = true;
                 Symbol newSym = doc.getGroupSymbol(element);
                 // Unlike the entity version, a differing symbol always becomes MULTIPLE here and a
@@ -1258,7 +1258,7 @@ public final class ElementInspector extends InspectorRow {
         final SymbolMenu chooser = getGroupSymbolChooser();
         this.updating = true;
         chooser.setEnabled(valid);
-        chooser.setSelectedSymbol(sym);
+        chooser.setSymbol(sym);
         this.updating = false;
     }
     
@@ -1288,7 +1288,7 @@ public final class ElementInspector extends InspectorRow {
         if (customSymbols instanceof Vector) {
             final SymbolMenu chooser = getGroupSymbolChooser();
             for (Symbol symbol : (Vector<Symbol>) customSymbols) {
-                chooser.removeSymbol(symbol);
+                chooser.removeItem(symbol);
             }
         }
     }

@@ -18,10 +18,10 @@ final class EndBiasLayerer implements LayerProcessor {
   public final void process(LayoutGraph graph, ChainList layers,
       LayoutContext context) {
     Arc arc;
-    // Every arc is removed before layering, so the delegate sees only nodes.
+    // Every arc is reversed before layering and turned back afterwards.
     for (ArcCursorSource cursor = graph.getArcCursor(); cursor.hasCurrent();) {
       arc = cursor.getArc();
-      graph.removeEdge(arc);
+      graph.reverseEdge(arc);
       cursor.moveNext();
     }
     // The delegate fills a copy, so the caller's list receives only the reversed layers.
@@ -43,7 +43,7 @@ final class EndBiasLayerer implements LayerProcessor {
     }
     for (ArcCursorSource cursor = graph.getArcCursor(); cursor.hasCurrent();) {
       arc = cursor.getArc();
-      graph.removeEdge(arc);
+      graph.reverseEdge(arc);
       cursor.moveNext();
     }
   }

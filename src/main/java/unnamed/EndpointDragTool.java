@@ -54,13 +54,13 @@ public class EndpointDragTool extends ClickTool {
 				return null;
 
 			// Hit-testing and handle placement use diagram coordinates, not the raw event point.
-			Point2 dPoint = coordinateMapper.toDiagramPoint(point);
+			Point2 dPoint = coordinateMapper.scale(point);
 			Marker g = coordinateMapper.getNodeAt(dPoint);
 			ElementId id = GraphVisitor.toEdgeOrVertex(g);
 			if (id != null) {
 				AbstractShape shape = coordinateMapper.getShape(g);
 				if (shape instanceof LineShape) {
-					Point2 dp = coordinateMapper.toDiagramPoint(point);
+					Point2 dp = coordinateMapper.scale(point);
 					HitPart hp = ((LineShape) shape).hitTest2(dp);
 					switch (hp) {
 					case HEAD:
@@ -171,7 +171,7 @@ public class EndpointDragTool extends ClickTool {
 	protected final boolean isInside(Point2 point) {
 		if (handleShape == null)
 			return false;
-		Point2 dPoint = coordinateMapper.toDiagramPoint(point);
+		Point2 dPoint = coordinateMapper.scale(point);
 		if (handleShape.contains(dPoint.x, dPoint.y)) {
 			if ((targetShape == null) || !targetShape.isInside(point))
 				return true;

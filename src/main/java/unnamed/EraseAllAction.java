@@ -28,7 +28,7 @@ final class EraseAllAction implements ActionListener {
 		if ((choice = JOptionPane.showConfirmDialog(holder.getParentWindow(), DocumentInspector.resources.getString("fl.inspector.pm.erase.project.management"), "", 2)) != 2) {
 			EditorWindow documentWindow = (EditorWindow)this.docInspector.container;
 			holder = documentWindow.getDocumentHolder();
-			FLDocument document = holder.getDocument();
+			FLDocument document = holder.getDocument2();
 			document.setProjectManagement((FLDate)null);
 		}
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.lorrerel.Resources;
-import com.lorrerel.Util;
+import com.lorrerel.FLResources;
+import com.lorrerel.ObjectUtils;
 import com.lorrerel.app.AbstractApplication;
 import com.lorrerel.app.ExceptionReporter;
 import com.lannetia.app.Edition;
@@ -35,7 +35,7 @@ final class ErrorReporter implements Thread.UncaughtExceptionHandler {
 		//
 		// Report the exception and remember the returned e-mail address
 		//
-		Resources r = FLRes.INSTANCE;
+		FLResources r = FLRes.INSTANCE;
 		String productDescription = r.getString("fl.flying.logic") + " " + r.getString("fl.version") + " "
 				+ Edition.getInstance().getDescription() + " (build "
 				+ AbstractApplication.getInstance().buildNumber + ")";
@@ -46,7 +46,7 @@ final class ErrorReporter implements Thread.UncaughtExceptionHandler {
 				r.getString("fl.send.report.filename"), r.getString("fl.send.report.url"), previousEmail);
 		// Preferences are written only when the address changed; a null result deletes the stored
 		// one.
-		if (Util.notEqual(previousEmail, email)) {
+		if (ObjectUtils.notEqual(previousEmail, email)) {
 			if (email != null) {
 				prefs.put("stack.trace.dialog.email", email);
 			} else {

@@ -23,7 +23,7 @@ final class ExceptionsAction implements ActionListener {
 	public final void actionPerformed(ActionEvent event) {
 		EditorWindow window = (EditorWindow)this.owner.container;
 		DocumentHolder holder = window.getDocumentHolder();
-		FLDocument document = holder.getDocument();
+		FLDocument document = holder.getDocument2();
 		Workweek workweek;
 		if ((workweek = (Workweek)document.getWorkweek()) == null) {
 			workweek = new Workweek();

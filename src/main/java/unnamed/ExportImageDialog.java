@@ -61,13 +61,12 @@ public final class ExportImageDialog extends JDialog
     int originalWidth;
     int originalHeight;
     /**
-     * Always 72 here, since the resolution field's text is never read back into it; inch and cm
-     * values are converted with it.
+     * Starts at 72 and follows the resolution field; inch and cm values are converted with it.
      */
     int pixelsPerInch;
     boolean drawSelection;
     boolean saveInk;
-    private ResourceBundle resources = FLRes.getInstance().resourceBundle;
+    private ResourceBundle resources = FLRes.getInstance().bundle;
     ExportOptions result;
     ExportOptions exportSettings;
     private Diagram document;
@@ -138,7 +137,7 @@ public final class ExportImageDialog extends JDialog
 
         heightField = NumericDocumentFilter.createFilteredField(0, 6);
         heightField.setText(Integer.toString(height));
-        heightField.getDocument().addDocumentListener(new HeightFieldListener(this));
+        heightField.getDocument().addDocumentListener(new ScaleFieldListener(this));
 
         heightUnitsBox = new OperatorComboBox(20, (FLDocument) this.document.getDocument());
         heightUnitsBox.addItem(DocUnitSize.PIXELS);
@@ -146,18 +145,18 @@ public final class ExportImageDialog extends JDialog
         heightUnitsBox.addItem(DocUnitSize.CM);
         heightUnitsBox.addItem(DocUnitSize.PERCENT);
         heightUnitsBox.setSelectedItem(heightUnits);
-        heightUnitsBox.addActionListener(new HeightUnitsListener(this));
+        heightUnitsBox.addActionListener(new UnitComboListener(this));
 
         // Four digits at most, so resolutions above 9999 cannot be typed.
         resolutionField = DigitsOnlyFilter.createDigitField(4);
         resolutionField.setText(Integer.toString(pixelsPerInch));
-        resolutionField.getDocument().addDocumentListener(new ResolutionFieldListener(this));
+        resolutionField.getDocument().addDocumentListener(new DpiFieldListener(this));
 
         resolutionUnitsBox = new OperatorComboBox(20, (FLDocument) this.document.getDocument());
         resolutionUnitsBox.addItem(ResolutionUnit.PIXELS_PER_INCH);
         resolutionUnitsBox.addItem(ResolutionUnit.PIXELS_PER_CM);
         resolutionUnitsBox.setSelectedItem(resolutionUnits);
-        resolutionUnitsBox.addActionListener(new ResolutionUnitsListener(this));
+        resolutionUnitsBox.addActionListener(new ResolutionUnitListener(this));
 
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
@@ -244,7 +243,7 @@ public final class ExportImageDialog extends JDialog
 
         okButton = new JButton(AppRes.instance.getString("app.ok"));
 
-        ActionListener okListener = new OkListener(this);
+        ActionListener okListener = new SaveAndCloseListener(this);
         okButton.addActionListener(okListener);
         cancelButton = new JButton(AppRes.instance.getString("app.cancel"));
 

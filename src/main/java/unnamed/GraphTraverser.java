@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class GraphTraverser
 {
-    private MutableGraph target;
+    private Graph target;
 
     private ArcIterable pendingEdges;
 
@@ -17,7 +17,7 @@ public class GraphTraverser
 
     private boolean forward;
 
-    public GraphTraverser(MutableGraph graph)
+    public GraphTraverser(Graph graph)
     {
         forward = true;
         target = graph;
@@ -111,7 +111,7 @@ public class GraphTraverser
 
     }
 
-    public final MutableGraph getTarget()
+    public final Graph getTarget()
     {
         return target;
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.lorrerel.graph.Edge;
+import com.lorrerel.graph.Edge2;
 import com.lorrerel.graph.Vertex;
 import com.lannetia.app.FLDocument;
 import com.lannetia.decisiongraph.DecisionGraph;
@@ -61,7 +61,7 @@ final class GraphTreeModel implements TreeModel {
       for (Iterator i2 = e.iterator(); i2.hasNext();) {
         Vertex v = (Vertex)i2.next();
         for (Iterator j = graph.getOutEdges(v).iterator(); j.hasNext();) {
-          Edge e2 = (Edge)j.next();
+          Edge2 e2 = (Edge2)j.next();
           // Excluded edges contribute no children.
           if (graph.isExcluded(e2)) {}
           else {
@@ -107,7 +107,7 @@ final class GraphTreeModel implements TreeModel {
       for (Iterator i2 = e.iterator(); i2.hasNext();) {
         Vertex v = (Vertex)i2.next();
         for (Iterator i = graph.getOutEdges(v).iterator(); i.hasNext();) {
-          Edge e2 = (Edge)i.next();
+          Edge2 e2 = (Edge2)i.next();
           if (graph.isExcluded(e2)) {}
           else {
             Vertex v2 = graph.getTarget(e2);
@@ -146,7 +146,7 @@ final class GraphTreeModel implements TreeModel {
       for (Iterator i = e.iterator(); i.hasNext();) {
         Vertex v = (Vertex)i.next();
         for (Iterator i2 = graph.getOutEdges(v).iterator(); i2.hasNext();) {
-          Edge edge = (Edge)i2.next();
+          Edge2 edge = (Edge2)i2.next();
           if (graph.isExcluded(edge)) {}
           else {
             Vertex childVertex = graph.getTarget(edge);
@@ -190,7 +190,7 @@ final class GraphTreeModel implements TreeModel {
     GraphTreeModel self = node.model;
     DecisionGraph graph = self.document.getGraph();
     for (Iterator i = graph.getOutEdges(node.element).iterator(); i.hasNext();) {
-      Edge e = (Edge)i.next();
+      Edge2 e = (Edge2)i.next();
       if (!graph.isExcluded(e))
         return false;
     }

@@ -19,7 +19,7 @@ public final class GroupedRenderer implements LayerProcessor
         this.strategy = strategy;
     }
 
-    public final void render(LayoutGraph graph, ChainList col, LayoutContext context)
+    public final void process(LayoutGraph graph, ChainList col, LayoutContext context)
 	//-----------------------------------------------
 	{
         ArcIterable route = new ArcIterable();

@@ -19,7 +19,7 @@ final class GroupingLayouter implements LayerProcessor
      * Lays out the graph plainly unless the graph carries a "groupingSupport" property whose layout pass is enabled;
      * in that case the tracked group nodes are laid out recursively, starting at the top level.
      **/
-    public final void layout(LayoutGraph graph, ChainList chains, LayoutContext context)
+    public final void process(LayoutGraph graph, ChainList chains, LayoutContext context)
     {
         ValueReader listener;
         if((listener = graph.getProperty("groupingSupport")) == null)
@@ -131,7 +131,7 @@ final class GroupingLayouter implements LayerProcessor
 
         PortListBuckets buckets=(LayoutStrategy.buildBuckets(factory, graph, portOrdering));
 
-        delegate.layout(graph, chains, context);
+        delegate.process(graph, chains, context);
         if(structure.isTracked(groupNode))
         {
             LayoutStrategy.layoutWithGroup(factory, portRouter, graph, chains, context, buckets, portOrdering, edgeOrdering, structure, groupNode);
@@ -212,7 +212,7 @@ final class GroupingLayouter implements LayerProcessor
                 for(int j = 0; j < count; j++)
                 {
                     w=(sublist.get(j));
-                    ChainRun links = chains.findRun(w.index(), i + j);
+                    ChainRun links = chains.findRun(w.getType(), i + j);
 
                     TreeCursor cursor3 = w.nodes().cursor2();
                     while (cursor3.hasCurrent())

@@ -52,7 +52,7 @@ public class HoldTool extends InteractionTask {
 				current = new Point2(
 						m.getX(), m.getY());
 
-				inside = region.contains(current);
+				inside = region.containsPoint(current);
 				if (!inside)
 					 endHold(startMask, modifierMask);
 				else beginHold(startMask, modifierMask);

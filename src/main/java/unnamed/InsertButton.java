@@ -17,7 +17,7 @@ final class InsertButton extends JButton
         super(title);
         this.textField = textField;
         setFont(DocumentInspector.labelFont2);
-        Edition edition = DocumentInspector.context;
+        Edition edition = DocumentInspector.edition;
         setEnabled(true);
     }
 

@@ -81,26 +81,26 @@ public class JpegImageExporter implements Exporter {
       g2d.setBackground(Color.WHITE);
       g2d.fill(new Rectangle(0, 0, width, height));
 
-      g2d.translate(offset.x, offset.y);
+      g2d.translate(offset.width, offset.height);
       // Stretches the padded drawing to the image size; x and y may scale differently.
-      g2d.scale(((float)width)/size.x, ((float)height)/size.y);
+      g2d.scale(((float)width)/size.width, ((float)height)/size.height);
 
       Edition.getInstance();
       boolean licensed = AbstractApplication.getInstance().isLicensed();
       if (!licensed) {
         // The font scales with the smaller side, e.g. 64*306/612 = 32 points for a 306-unit side.
         float fontHeight =
-          TEXT_FONT_HEIGHT*Math.min(size.x, size.y)/IMAGE_SIZE_REFERENCE;
+          TEXT_FONT_HEIGHT*Math.min(size.width, size.height)/IMAGE_SIZE_REFERENCE;
         Font font = new Font("SansSerif", Font.BOLD, (int)fontHeight);
-        String titleText = licensed ? title : FLRes.INSTANCE.getStringValue("fl.flying.logic");
-        g2d.setColor(licensed ? Palette.TITLE : Palette.WATERMARK);
+        String titleText = licensed ? title : FLRes.INSTANCE.getString("fl.flying.logic");
+        g2d.setColor(licensed ? Palette.SHADE_COLOR : Palette.ACCENT_COLOR);
         g2d.setFont(font);
         FontMetrics fontMetrics = g2d.getFontMetrics();
         Rectangle2D bounds = fontMetrics.getStringBounds(titleText, g2d);
         AffineTransform xform = g2d.getTransform();
         // Draws the text centred at 45 degrees, then restores the transform for the shapes.
-        g2d.rotate(-Math.PI/4, size.x/2, size.y/2);
-        g2d.drawString(titleText, (size.x-(int)bounds.getWidth())/2, size.y/2);
+        g2d.rotate(-Math.PI/4, size.width/2, size.height/2);
+        g2d.drawString(titleText, (size.width-(int)bounds.getWidth())/2, size.height/2);
         g2d.setTransform(xform);
       }
 

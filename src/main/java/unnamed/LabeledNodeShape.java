@@ -78,7 +78,7 @@ public class LabeledNodeShape extends RectangleShape implements Drawable, Editab
 	public final AbstractShape cloneTransparent(final Point2 p) {
 		final var clone = (LabeledNodeShape) super.cloneTransparent(p);
 		// Transparent clones are a fixed 13x13 rectangle placed at p.
-		clone.setFrame(new Rect2(0.0, 0.0, 13.0, 13.0, (byte) 0).setPlacement(p));
+		clone.setFrame(new Rect2(0.0, 0.0, 13.0, 13.0, (byte) 0).withOrigin(p));
 		return clone;
 	}
 	
@@ -151,13 +151,13 @@ public class LabeledNodeShape extends RectangleShape implements Drawable, Editab
 		}
 
 		// Uses the same alignment code as create, so hit testing lines up with the drawn text.
-		final var bounds = imageBounds.align(paddedBounds.withInsets(defaultPadding), 146);
+		final var bounds = imageBounds.align(paddedBounds.insetBy(defaultPadding), 146);
 
 		if (!shadow) {
 			final var image = label2.getImage();
 			// The rectangle is grown by the margin and then its extent reduced by twice the
 			// margin, so the image is copied 1:1 at unscaled size.
-			final var padded = bounds.roundOut().copy().shrink(-margin.width, -margin.height);
+			final var padded = bounds.roundOut().shrinkBy(new Vector2D(-margin.width, -margin.height));
 			final var origin = padded.origin;
 			final var extent = padded.size.minus(2 * margin.width, 2 * margin.height);
 			g.drawImage(image, origin.x, origin.y, origin.x + extent.width, origin.y + extent.height, 0, 0,
@@ -212,7 +212,7 @@ public class LabeledNodeShape extends RectangleShape implements Drawable, Editab
 		final var image = label2.getImageBounds();
 		final var padded = label2.getPaddedBounds();
 		final var scaled = view.scale(point);
-		final var aligned = image.align(padded.withInsets(defaultPadding), 146);
+		final var aligned = image.align(padded.insetBy(defaultPadding), 146);
 		final var textOrigin = aligned.origin.plus(label2.getOffset(), 0.0);
 		final var target = scaled.minus(textOrigin.x, textOrigin.y);
 		final var hit = label2.getEngine().hitTest(target);

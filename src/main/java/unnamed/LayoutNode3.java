@@ -679,7 +679,7 @@ class LayoutNode3 {
    * Acts only where run is leftLevel (upper pass) or rightLevel (lower pass); a kind 12 leaf must
    * precede its kind 13 partner.
    */
-  public final void applyOffsets(IntervalCollector intervals, ChainRun run,
+  public final void applyOffsets(TimelineLayout intervals, ChainRun run,
                                  boolean upperBorder, double bandDistance) {
     LayoutContext data = context.nodeData;
     LayoutGraph graph = context.graph;

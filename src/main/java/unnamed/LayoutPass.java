@@ -873,8 +873,8 @@ public final class LayoutPass {
                         run = last;
                     } else if (isAncestor(other, group)) {
                         run = last;
-                        factory.setPortRule(edge, true, PortRule.of((byte) 2));
-                        factory.setPortRule(edge, false, PortRule.of((byte) 1));
+                        factory.setPortRule(edge, true, PortPlacement.of((byte) 2));
+                        factory.setPortRule(edge, false, PortPlacement.of((byte) 1));
                     } else {
                         run = segments.get(otherState.layer());
                     }
@@ -882,16 +882,16 @@ public final class LayoutPass {
                     NodeInfo otherInfo = getNodeInfo(other);
                     if (isAncestor(other, group)) {
                         run = last;
-                        factory.setPortRule(edge, true, PortRule.of((byte) 2));
-                        factory.setPortRule(edge, false, PortRule.of((byte) 1));
+                        factory.setPortRule(edge, true, PortPlacement.of((byte) 2));
+                        factory.setPortRule(edge, false, PortPlacement.of((byte) 1));
                     } else if (isAncestor(group, otherInfo.node)) {
                         run = last;
-                        factory.setPortRule(edge, true, PortRule.of((byte) 2));
-                        factory.setPortRule(edge, false, PortRule.of((byte) 1));
+                        factory.setPortRule(edge, true, PortPlacement.of((byte) 2));
+                        factory.setPortRule(edge, false, PortPlacement.of((byte) 1));
                     } else if (group == otherInfo.node) {
                         run = first;
-                        factory.setPortRule(edge, true, PortRule.of((byte) 2));
-                        factory.setPortRule(edge, false, PortRule.of((byte) 1));
+                        factory.setPortRule(edge, true, PortPlacement.of((byte) 2));
+                        factory.setPortRule(edge, false, PortPlacement.of((byte) 1));
                     } else if (first.index() > otherInfo.lastRun.index()) {
                         run = first;
                     } else if (last.index() < otherInfo.firstRun.index()) {
@@ -931,8 +931,8 @@ public final class LayoutPass {
                     } else if (isAncestor(other, group)) {
                         // At the target end an inner edge uses the first run instead of the last.
                         run = first;
-                        factory.setPortRule(edge, true, PortRule.of((byte) 2));
-                        factory.setPortRule(edge, false, PortRule.of((byte) 1));
+                        factory.setPortRule(edge, true, PortPlacement.of((byte) 2));
+                        factory.setPortRule(edge, false, PortPlacement.of((byte) 1));
                     } else {
                         run = segments.get(otherState.layer());
                     }
@@ -940,12 +940,12 @@ public final class LayoutPass {
                     NodeInfo otherInfo = getNodeInfo(other);
                     if (isAncestor(other, group)) {
                         run = first;
-                        factory.setPortRule(edge, true, PortRule.of((byte) 2));
-                        factory.setPortRule(edge, false, PortRule.of((byte) 1));
+                        factory.setPortRule(edge, true, PortPlacement.of((byte) 2));
+                        factory.setPortRule(edge, false, PortPlacement.of((byte) 1));
                     } else if (isAncestor(group, otherInfo.node)) {
                         run = first;
-                        factory.setPortRule(edge, true, PortRule.of((byte) 2));
-                        factory.setPortRule(edge, false, PortRule.of((byte) 1));
+                        factory.setPortRule(edge, true, PortPlacement.of((byte) 2));
+                        factory.setPortRule(edge, false, PortPlacement.of((byte) 1));
                     } else if (first.index() > otherInfo.lastRun.index()) {
                         run = first;
                     } else if (last.index() < otherInfo.firstRun.index()) {

@@ -368,18 +368,18 @@ public final class LayoutUtils {
       lastMin = YVector.translate(path[0],dp);
     }
     last = YVector.translate(path[1],dp);
-    Segment ls = new Segment(lastMin,last);
+    PathCrossing ls = new PathCrossing(lastMin,last);
     // Each inner corner becomes the intersection of neighbouring offset segments. Parallel
     // segments give null and add no bend.
     for(int j = 1; j < i - 1; j++)
      {
-      Segment cs;
+      PathCrossing cs;
       dp = YVector.perpendicular(new YVector(path[j + 1],path[j]));
       dp.scale(dx);
       YPoint segStart = YVector.translate(path[j],dp);
       YPoint segEnd = YVector.translate(path[j + 1],dp);
-      cs = new Segment(segStart,segEnd);
-      YPoint intersection = Segment.intersect(ls,cs);
+      cs = new PathCrossing(segStart,segEnd);
+      YPoint intersection = PathCrossing.intersect(ls,cs);
       if(intersection != null)
         newPath.add(intersection);
       ls = cs;

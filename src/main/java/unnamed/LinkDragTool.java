@@ -38,7 +38,7 @@ public final class LinkDragTool extends ColorizeTool
     {
         super(
             dispatcher, 
-            view.getDragHandle(), 
+            view.getScrollPane(), 
             view, 
             start, 
             startMarker
@@ -107,7 +107,7 @@ public final class LinkDragTool extends ColorizeTool
     private void updatePreview(Point2 p) 
     {
         FLDocument doc      = documentHolder.getDocument();
-        Point2 q            = view.viewToCanvas(p);
+        Point2 q            = view.scale(p);
         // The element under the pointer, in canvas coordinates, becomes the drop candidate.
         parent              = view.getElementAt(q);
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 import com.lorrerel.FuzzyBoolean;
-import com.lorrerel.Key;
+import com.lorrerel.Marker;
 import com.lorrerel.WeightedChooser;
-import com.lorrerel.graph.Edge;
+import com.lorrerel.graph.Edge2;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graph.Vertex;
 import com.lorrerel.graphics.ColorRGB;
@@ -83,7 +83,7 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 		// The badge circle is added to the area only when a target id exists; a null area is
 		// passed through unchanged.
 		if (a != null && hasTargetId()) {
-			Rect2 badgeRect = Badges.boundsAt(getTarget(), targetId);
+			Rect2 badgeRect = Badges.boundsAt(getClosingPoint(), targetId);
 			Area badgeArea = new Area(new Ellipse2D.Double(badgeRect.origin.x, badgeRect.origin.y, badgeRect.size.dx, badgeRect.size.dy));
 			a.add(badgeArea);
 		}
@@ -93,7 +93,7 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 	@Override
 	public void drawOverlay(Graphics2D g) {
 		if (shouldDrawTarget())
-			Badges.paintBadgeAt(g, getTarget(), targetId);
+			Badges.paintBadgeAt(g, getClosingPoint(), targetId);
 	}
 
 	private boolean hasTargetId() {
@@ -108,7 +108,7 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 	@Override
 	public boolean containsPoint2(Point2 mp) {
 		if (shouldDrawTarget())
-			return Badges.boundsAt(getTarget(), targetId).contains(mp);
+			return Badges.boundsAt(getClosingPoint(), targetId).contains(mp);
 		else
 			return false;
 	}
@@ -127,8 +127,8 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 	}
 
 	@Override
-	public boolean setDirection(LinkDirection linkDirection) {
-		boolean changed = super.setDirection(linkDirection);
+	public boolean setLinkDirection(LinkDirection linkDirection) {
+		boolean changed = super.setLinkDirection(linkDirection);
 		// Stroke and head are reset only on a real direction change, so repeated refreshes do not
 		// redo them.
 		if (changed) {
@@ -162,15 +162,15 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 	protected Rect2 computeBaseRect() {
 		Rect2 rect = super.computeBaseRect();
 		// Badge bounds are always merged in, even when targetId is null.
-		Rect2 badgeRect = Badges.boundsAt(getTarget(), targetId);
+		Rect2 badgeRect = Badges.boundsAt(getClosingPoint(), targetId);
 		rect = rect.boundingUnion(badgeRect);
 		return rect;
 	}
 
 	@Override
-	public boolean refresh() {
-		boolean changed = super.refresh();
-		ElementId elementId = (ElementId) getModel();
+	public boolean updateFromDocument() {
+		boolean changed = super.updateFromDocument();
+		ElementId elementId = (ElementId) getDrawing();
 		FLDocument doc = getDocument();
 		Integer newTargetId = doc.getTargetId(elementId);
 		boolean targetChanged = false;
@@ -201,9 +201,9 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 		} else {
 			dir = LinkDirection.BACK;
 		}
-		changed |= setDirection(dir);
+		changed |= setLinkDirection(dir);
 
-		Edge edge = doc.getEdge((Key) elementId);
+		Edge2 edge = doc.getEdge((Marker) elementId);
 		// Tail visible sets 2, head visible sets 1; only with both ends visible are middle handles
 		// (4) also enabled.
 		int mask = 0;
@@ -223,16 +223,16 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 		super.interpolate(from, to, t);
 		LinkShape linkShapeFrom = (LinkShape) from;
 		LinkShape linkShapeTo = (LinkShape) to;
-		LinkDirection fromDir = linkShapeFrom.getDirection();
-		LinkDirection toDir = linkShapeTo.getDirection();
+		LinkDirection fromDir = linkShapeFrom.getLinkDirection();
+		LinkDirection toDir = linkShapeTo.getLinkDirection();
 
 		// Discrete states cannot blend, so they switch at the halfway point of the animation.
 		if (t < 0.5) {
-			setDirection(fromDir);
+			setLinkDirection(fromDir);
 			hasPredecessor = linkShapeFrom.hasPredecessor;
 			hasSuccessor = linkShapeFrom.hasSuccessor;
 		} else {
-			setDirection(toDir);
+			setLinkDirection(toDir);
 			hasPredecessor = linkShapeTo.hasPredecessor;
 			hasSuccessor = linkShapeTo.hasSuccessor;
 		}
@@ -269,11 +269,11 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 			return true;
 
 		// Back links never offer middle handles.
-		if (getDirection() != LinkDirection.BACK) {
+		if (getLinkDirection() != LinkDirection.BACK) {
 			if ((handleMask & 4) != 0) {
 				double handleRadius = 12.0;
-				Point2 target = getTarget();
-				Vector2D tan = bezier.closestTangent();
+				Point2 target = getClosingPoint();
+				Vector2D tan = segments.closestTangent();
 
 				// Predecessor circle is centred 12 units behind the target along the tangent,
 				// successor 12 units ahead, split on the target itself; the checks run in that
@@ -305,13 +305,13 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 	}
 
 	@Override
-	public String getHitZone() {
+	public String getDescription() {
 		return hitZone;
 	}
 
 	private void buildHandleShapes() {
-		Point2 mp = getTarget();
-		Vector2D tan = bezier.closestTangent();
+		Point2 mp = getClosingPoint();
+		Vector2D tan = segments.closestTangent();
 
 		// Half-length 6 along the tangent, half-width 12 across it (the tangent rotated 90
 		// degrees), so the split handle is a 12 by 24 box.
@@ -345,13 +345,13 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 		successorPath.lineTo((float) (mp.x + dAlongX + dAcrossX), (float) ((mp.y + dAlongY + dAcrossY)));
 		successorHandle = successorPath;
 
-		Point2 headCenter = getHeadPoint();
+		Point2 headCenter = headPoint();
 		// Ends get circles of radius 10, i.e. 20 by 20 bounds.
 		double grabBoxSize = 10;
 		headHandle = new Ellipse2D.Double(headCenter.x - grabBoxSize, headCenter.y - grabBoxSize, grabBoxSize * 2,
 				grabBoxSize * 2);
 
-		Point2 tailCenter = getTailPoint();
+		Point2 tailCenter = tailPoint();
 		tailHandle = new Ellipse2D.Double(tailCenter.x - grabBoxSize, tailCenter.y - grabBoxSize, grabBoxSize * 2,
 				grabBoxSize * 2);
 	}
@@ -415,7 +415,7 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 			if (textColor != null) {
 				GraphicsUtils.setColor(g, textColor);
 				int radius = 5;
-				Rect2 rect = new Rect2(Point2.ZERO, new Vector2D(radius * 2, radius * 2)).align(getTarget(), 146);
+				Rect2 rect = new Rect2(Point2.ZERO, new Vector2D(radius * 2, radius * 2)).alignAt(getClosingPoint(), 146);
 				g.fill(new Ellipse2D.Double(rect.origin.x, rect.origin.y, rect.size.dx, rect.size.dy));
 			}
 		}

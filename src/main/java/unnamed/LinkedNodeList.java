@@ -477,7 +477,7 @@ public class LinkedNodeList implements java.util.Collection,java.util.List {
       return node.value;
     }
 
-  public final Cursor2 cursor()
+  public final ListCursor cursor()
     {
       return new ListCursor(this);
     }
@@ -844,4 +844,96 @@ public class LinkedNodeList implements java.util.Collection,java.util.List {
       return retval;
     }
 
+
+  public final ListCell firstCell()
+    {
+      return head;
+    }
+
+  public final ListCell headCell()
+    {
+      return head;
+    }
+
+  public final ListCell lastCell()
+    {
+      return tail;
+    }
+
+  public final ListCell tail()
+    {
+      return tail;
+    }
+
+  /**
+   * The first value, or null when the list is empty.
+   */
+  public final Object firstValue()
+    {
+      return head == null ? null : head.value;
+    }
+
+  /**
+   * The last value, or null when the list is empty.
+   */
+  public final Object lastValue()
+    {
+      return tail == null ? null : tail.value;
+    }
+
+  /**
+   * Appends the value in a new cell and returns the cell.
+   */
+  public final ListCell append(final Object itemValue)
+    {
+      return addLast(itemValue);
+    }
+
+  public final ListCell pushBack(final Object itemValue)
+    {
+      return addLast(itemValue);
+    }
+
+  /**
+   * Appends every value of the other list; the other list is left as it is.
+   */
+  public final void appendList(final LinkedNodeList other)
+    {
+      for (ListCell node=other.head; node!=null; node=node.next)
+        addLast(node.value);
+    }
+
+  /**
+   * Appends a cell that is in no list, like linkFirst.
+   */
+  public final void appendCell(final ListCell node)
+    {
+      linkFirst(node);
+    }
+
+  /**
+   * Takes the cell, which must be in this list, out of it; the cell can then be linked again.
+   */
+  public final void removeCell(final ListEntry node)
+    {
+      unlink((ListCell) node);
+    }
+
+  /**
+   * Removes and returns the first value. Throws NullPointerException on an empty list, like
+   * pollFirst.
+   */
+  public final Object popFirst()
+    {
+      return pollFirst();
+    }
+
+  /**
+   * Removes and returns the last value. Throws NullPointerException on an empty list, like
+   * pollLast.
+   */
+  public final Object popLast()
+    {
+      return pollLast();
+    }
 }

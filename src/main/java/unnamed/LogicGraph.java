@@ -14,7 +14,7 @@ import com.lorrerel.graph.ColorMap;
 import com.lorrerel.graph.CycleDetectedException;
 import com.lorrerel.graph.DelegatingGraph;
 import com.lorrerel.graph.DuplicateElementException;
-import com.lorrerel.graph.Edge;
+import com.lorrerel.graph.Edge2;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graph.FilteredGraph;
 import com.lorrerel.graph.Graph;
@@ -29,7 +29,7 @@ import com.lorrerel.graph.VertexList;
 import com.lorrerel.symbol.Symbol;
 import com.lorrerel.ui.LinkEditorKit;
 import com.lannetia.logicgraph.entityclass.EntityClass;
-import com.lannetia.logicgraph.entityclass.EntityClassMap;
+import com.lannetia.logicgraph.entityclass.EntityDomains;
 import com.lannetia.logicgraph.operator.Operator;
 import com.lannetia.logicgraph.operator.OperatorFamily;
 
@@ -104,7 +104,7 @@ public class LogicGraph implements ElementConvertible {
 		VertexList vertices = new VertexList();
 		for (Vertex s : (Iterable<Vertex>) g.getVertices()) {
 			if (colorMap.getColor(s) == Color2.WHITE) {
-				DelegatingGraph.depthFirstVisit(g, s, vertices, colorMap);
+				DelegatingGraph.depthFirstVisitWithState(g, s, vertices, colorMap);
 			}
 		}
 		result = vertices.getVertices();
@@ -120,10 +120,10 @@ public class LogicGraph implements ElementConvertible {
 		}
 		int excess;
 		try {
-			for (Vertex v : (Iterable<Vertex>) mutableGraph.listGroupVertices()) {
+			for (Vertex v : (Iterable<Vertex>) mutableGraph.getGroupVertices()) {
 				excess = 0;
 				for (Vertex c : (Iterable<Vertex>) childVerticesOf(v)) {
-					for (Edge edge : (Iterable<Edge>) inEdges(c)) {
+					for (Edge2 edge : (Iterable<Edge2>) inEdges(c)) {
 						Vertex u = sourceOf(edge);
 						// Each group may have one edge crossing its boundary; a second crossing
 						// edge makes the group not a tree.
@@ -131,7 +131,7 @@ public class LogicGraph implements ElementConvertible {
 							if (excess++ > 0)
 								return groupNotTreeError;
 					}
-					for (Edge edge : (Iterable<Edge>) outEdges(c)) {
+					for (Edge2 edge : (Iterable<Edge2>) outEdges(c)) {
 						Vertex u = targetOf(edge);
 						if (!isDescendantOf(u, v))
 							if (excess++ > 0)
@@ -177,15 +177,15 @@ public class LogicGraph implements ElementConvertible {
 	}
 
 	public final Object getElementProperty(GraphElement elem, String name) {
-		return mutableGraph.getAttribute(elem, name);
+		return mutableGraph.getElementAttribute(elem, name);
 	}
 
 	public final void setElementProperty(GraphElement elem, String name, Object value, UndoableEdit edit) {
-		mutableGraph.setAttribute(elem, name, value, edit);
+		mutableGraph.setElementAttribute(elem, name, value, edit);
 	}
 
 	private void setElementAttributes(GraphElement elem, AttributeMap attrs, UndoableEdit edit) {
-		mutableGraph.setAttributes(elem, attrs, edit);
+		mutableGraph.setElementAttributes(elem, attrs, edit);
 	}
 
 	/**
@@ -217,16 +217,16 @@ public class LogicGraph implements ElementConvertible {
 		// Ids are handed out only once numbering has been switched on; a counter of 0 means
 		// entities are unnumbered.
 		if (typeIdCounter > 0) setTypeId( v, nextTypeId(), compoundEdit );
-		setElementAttributes( v, operatorFamily.getEntityAttributes(), compoundEdit );
-		setForwardOperator( v, operatorFamily.getEntityForwardOperator(), compoundEdit );
-		setReverseOperator( v, operatorFamily.getEntityReverseOperator(), compoundEdit );
+		setElementAttributes( v, operatorFamily.getVertexProperties(), compoundEdit );
+		setForwardOperator( v, operatorFamily.getVertexOperator(), compoundEdit );
+		setReverseOperator( v, operatorFamily.getNoReverseVertexOperator(), compoundEdit );
 		if( entityClass != null ) {
 			// This call is given the caller's edit rather than compoundEdit, so with a non-null
 			// edit the class change is recorded apart from the rest of "Add Entity".
 			setEntityClass( v, entityClass, edit );
 			// Class attributes are applied after the operator family defaults, so they override
 			// any key both set.
-			setElementAttributes( v, entityClass.getAttributes(), compoundEdit );
+			setElementAttributes( v, entityClass.getEffortAttributes(), compoundEdit );
 		}
 		if( edit != null ) {
 			compoundEdit.end();
@@ -272,11 +272,11 @@ public class LogicGraph implements ElementConvertible {
 			// the other end are removed too; re-reading the first edge each pass avoids iterating
 			// a collection that is shrinking.
 			while( mutableGraph.getOutDegree( v ) > 0) {
-				Edge e = mutableGraph.getFirstOutEdge( v );
+				Edge2 e = mutableGraph.getFirstOutEdge( v );
 				removeEdge( e, elemSet, compoundEdit );
 			}
 			while( mutableGraph.getInDegree( v ) > 0) {
-				Edge e = mutableGraph.getFirstInEdge( v );
+				Edge2 e = mutableGraph.getFirstInEdge( v );
 				removeEdge( e, elemSet, compoundEdit );
 			}
 
@@ -305,7 +305,7 @@ public class LogicGraph implements ElementConvertible {
 		}
 	}
 
-	public final void removeEdge(Edge edge, Set elemSet, UndoableEdit edit) {
+	public final void removeEdge(Edge2 edge, Set elemSet, UndoableEdit edit) {
 		if( mutableGraph.getEdge( edge.getId() ) != null ) {
 			CompoundEdit compoundEdit = null;
 			if( edit != null ) compoundEdit = new NamedEdit( "Remove Edge" );
@@ -337,23 +337,23 @@ public class LogicGraph implements ElementConvertible {
 	public final void removeElement(GraphElement elem, boolean recursive_p, Set elemSet, UndoableEdit edit) {
 		if (elem instanceof Vertex)
 			removeVertex((Vertex)elem, recursive_p, elemSet, edit);
-		else if (elem instanceof Edge)
-			removeEdge((Edge)elem, elemSet, edit);
+		else if (elem instanceof Edge2)
+			removeEdge((Edge2)elem, elemSet, edit);
 	}
 
-	protected Edge addEdge(Vertex a, Vertex b, boolean setBack_p, java.util.Set elemSet, UndoableEdit edit) {
+	protected Edge2 addEdge(Vertex a, Vertex b, boolean setBack_p, java.util.Set elemSet, UndoableEdit edit) {
 		CompoundEdit compoundEdit = null;
 		if( edit != null ) compoundEdit = new NamedEdit( "Add Edge" );
 
-		Edge e = mutableGraph.addEdge(a, b, compoundEdit);
+		Edge2 e = mutableGraph.addEdge(a, b, compoundEdit);
 
 		if( setBack_p ) {
-			setElementAttributes( e, operatorFamily.getEdgeAttributes(), compoundEdit );
+			setElementAttributes( e, operatorFamily.getEdgeProperties(), compoundEdit );
 			setBackEdge( e, true, compoundEdit );
 		} else {
-			setElementAttributes( e, operatorFamily.getEdgeAttributes(), compoundEdit );
-			setForwardOperator( e, operatorFamily.getEdgeForwardOperator(), compoundEdit );
-			setReverseOperator( e, operatorFamily.getEdgeReverseOperator(), compoundEdit );
+			setElementAttributes( e, operatorFamily.getEdgeProperties(), compoundEdit );
+			setForwardOperator( e, operatorFamily.getEdgeOperator(), compoundEdit );
+			setReverseOperator( e, operatorFamily.getNoEdgeOperator(), compoundEdit );
 		}
 		if( edit != null ) {
 			compoundEdit.end();
@@ -368,7 +368,7 @@ public class LogicGraph implements ElementConvertible {
 	* is an edge, insert a vertex on that edge, between the source and target, and connect
 	* to it.  If both are edges, insert two vertices and create a new edge between them.
 	*/
-	public final Edge connect(GraphElement a, GraphElement b, Set elemSet, UndoableEdit edit) throws CycleDetectedException, UnreachableException, ShapeException {
+	public final Edge2 connect(GraphElement a, GraphElement b, Set elemSet, UndoableEdit edit) throws CycleDetectedException, UnreachableException, ShapeException {
 		requireConnectableIn(mutableGraph, a);
 		requireConnectableIn(mutableGraph, b);
 		// Connecting an element to itself would form a loop, reported as a cycle.
@@ -389,7 +389,7 @@ public class LogicGraph implements ElementConvertible {
 		Vertex u = toVertex(a, elemSet, compoundEdit);
 		Vertex v = toVertex(b, elemSet, compoundEdit);
 
-		Edge e = addEdge(u, v, setBack_p, elemSet, compoundEdit);
+		Edge2 e = addEdge(u, v, setBack_p, elemSet, compoundEdit);
 
 		if( edit != null ) {
 			compoundEdit.end();
@@ -402,7 +402,7 @@ public class LogicGraph implements ElementConvertible {
 	private Vertex toVertex(GraphElement elem, Set idSet, UndoableEdit edit) {
 		if( elem instanceof Vertex )
 			return (Vertex)elem;
-		return insertJunctor((Edge)elem, idSet, edit);
+		return insertJunctor((Edge2)elem, idSet, edit);
 	}
 
 	public final boolean isConnectable(GraphElement elem) {
@@ -418,7 +418,7 @@ public class LogicGraph implements ElementConvertible {
 	private static boolean isConnectableIn(Graph graph, GraphElement elem) {
 		boolean b = true;
 		if (elem instanceof Vertex)
-			b = !graph.isGroupVertex((Vertex)elem);
+			b = !graph.hasVertex((Vertex)elem);
 		return b;
 	}
 
@@ -427,7 +427,7 @@ public class LogicGraph implements ElementConvertible {
 			throw new ShapeException();
 	}
 
-	public final boolean canMoveTarget(Edge e, GraphElement dst) {
+	public final boolean canMoveTarget(Edge2 e, GraphElement dst) {
 		Vertex v = mutableGraph.getTarget(e);
 		if (dst == v) {
 			return true;
@@ -446,7 +446,7 @@ public class LogicGraph implements ElementConvertible {
 			: !DelegatingGraph.isReachable(graphView, u, dst);
 	}
 
-	public final boolean canMoveSource(Edge e, GraphElement dst) {
+	public final boolean canMoveSource(Edge2 e, GraphElement dst) {
 		Vertex u = mutableGraph.getSource(e);
 		if (dst == u) {
 			return true;
@@ -463,7 +463,7 @@ public class LogicGraph implements ElementConvertible {
 			: !DelegatingGraph.isReachable(graphView, dst, v);
 	}
 
-	public final void reconnectTarget(Edge e, GraphElement dst, Set idSet, Set idSet2, UndoableEdit edit) throws CycleDetectedException, UnreachableException {
+	public final void reconnectTarget(Edge2 e, GraphElement dst, Set idSet, Set idSet2, UndoableEdit edit) throws CycleDetectedException, UnreachableException {
 		if (e == dst) {
 			throw new CycleDetectedException();
 		}
@@ -493,7 +493,7 @@ public class LogicGraph implements ElementConvertible {
 		}
 	}
 
-	public final void reconnectSource(Edge e, GraphElement dst, Set idSet, Set idSet2, UndoableEdit edit) throws CycleDetectedException, UnreachableException {
+	public final void reconnectSource(Edge2 e, GraphElement dst, Set idSet, Set idSet2, UndoableEdit edit) throws CycleDetectedException, UnreachableException {
 		if (e == dst) {
 			// Moving an edge's source onto the edge itself is reported as UnreachableException
 			// here, while reconnectTarget reports the same case as a cycle.
@@ -531,13 +531,13 @@ public class LogicGraph implements ElementConvertible {
 	public final void includeParallelEdges(HashSet idSet) {
 		HashSet extraIds = new HashSet();
 		for (Iterator idIter = idSet.iterator(); idIter.hasNext(); ) {
-			Edge e = edgeOf((ElementId)idIter.next());
+			Edge2 e = edgeOf((ElementId)idIter.next());
 			Vertex u = mutableGraph.getSource(e);
 			Vertex v = mutableGraph.getTarget(e);
 			// Parallel edges here are the reverse ones: edges running from v back to u, found
 			// among u's incident edges.
 			for (Iterator eIter = mutableGraph.getIncidentEdges(u).iterator(); eIter.hasNext(); ) {
-				Edge e2 = (Edge)eIter.next();
+				Edge2 e2 = (Edge2)eIter.next();
 				if (!idSet.contains(e2.getId())) {
 					if (mutableGraph.getTarget(e2) == u
 							&& mutableGraph.getSource(e2) == v)
@@ -554,7 +554,7 @@ public class LogicGraph implements ElementConvertible {
 		}
 	}
 
-	public final void validateEdge(Edge e) throws CycleDetectedException, UnreachableException, LayoutException {
+	public final void validateEdge(Edge2 e) throws CycleDetectedException, UnreachableException, LayoutException {
 		Vertex u = mutableGraph.getSource(e);
 		Vertex v = mutableGraph.getTarget(e);
 		// The adjacency and reachability checks may mark the edge, so its mark is restored whether
@@ -576,7 +576,7 @@ public class LogicGraph implements ElementConvertible {
 	/**
 	* Reverse the direction of an edge.
 	*/
-	public final void reverseEdge(Edge edge, UndoableEdit edit) {
+	public final void reverseEdge(Edge2 edge, UndoableEdit edit) {
 		mutableGraph.reconnectEdge(edge, mutableGraph.getTarget(edge), mutableGraph.getSource(edge), edit);
 	}
 
@@ -599,8 +599,8 @@ public class LogicGraph implements ElementConvertible {
 		for (Iterator iter = mutableGraph.getOutEdges(follower).iterator(); iter.hasNext(); ) {
 			followerOutEdges.add(iter.next());
 		}
-		Vertex oldLeaderParent = mutableGraph.getParentVertex(leader);
-		Vertex oldFollowerParent = mutableGraph.getParentVertex(follower);
+		Vertex oldLeaderParent = mutableGraph.getParentGroup(leader);
+		Vertex oldFollowerParent = mutableGraph.getParentGroup(follower);
 		ArrayList oldLeaderChildren = null;
 		ArrayList oldFollowerChildren = null;
 		if (isGroup(leader) && isGroup(follower))
@@ -619,19 +619,19 @@ public class LogicGraph implements ElementConvertible {
 			catch (InvalidGraphException e) {
 			}
 		for (Iterator iter = leaderInEdges.iterator(); iter.hasNext(); ) {
-			Edge e = (Edge)iter.next();
+			Edge2 e = (Edge2)iter.next();
 			mutableGraph.reconnectEdge(e, mutableGraph.getSource(e), follower, edit);
 		}
 		for (Iterator iter = followerInEdges.iterator(); iter.hasNext(); ) {
-			Edge e = (Edge)iter.next();
+			Edge2 e = (Edge2)iter.next();
 			mutableGraph.reconnectEdge(e, mutableGraph.getSource(e), leader, edit);
 		}
 		for (Iterator iter = leaderOutEdges.iterator(); iter.hasNext(); ) {
-			Edge e = (Edge)iter.next();
+			Edge2 e = (Edge2)iter.next();
 			mutableGraph.reconnectEdge(e, follower, mutableGraph.getTarget(e), edit);
 		}
 		for (Iterator iter = followerOutEdges.iterator(); iter.hasNext(); ) {
-			Edge e = (Edge)iter.next();
+			Edge2 e = (Edge2)iter.next();
 			mutableGraph.reconnectEdge(e, leader, mutableGraph.getTarget(e), edit);
 		}
 		// Both vertices are first taken out of their groups so each can later be placed in a group
@@ -680,7 +680,7 @@ public class LogicGraph implements ElementConvertible {
 		}
 	}
 
-	public final void swapEdgeEnds(Edge a, Edge b, UndoableEdit edit) {
+	public final void swapEdgeEnds(Edge2 a, Edge2 b, UndoableEdit edit) {
 		Vertex a0 = mutableGraph.getSource(a);
 		Vertex a1 = mutableGraph.getTarget(a);
 		Vertex b0 = mutableGraph.getSource(b);
@@ -693,7 +693,7 @@ public class LogicGraph implements ElementConvertible {
 	/**
 	* Replace an edge by a new one between the same vertices.
 	*/
-	public final void recreateEdge(Edge edge, boolean setBack_p, HashSet elemSet, UndoableEdit edit) {
+	public final void recreateEdge(Edge2 edge, boolean setBack_p, HashSet elemSet, UndoableEdit edit) {
 		Vertex u = mutableGraph.getSource(edge);
 		Vertex v = mutableGraph.getTarget(edge);
 		// The edge is removed before the new one is added, so the old and new edge never exist
@@ -718,9 +718,9 @@ public class LogicGraph implements ElementConvertible {
 
 		Vertex v = mutableGraph.addVertex( compoundEdit );
 		setType( v, "junctor", compoundEdit );
-		setElementAttributes( v, operatorFamily.getJunctorAttributes(), compoundEdit );
-		setForwardOperator( v, operatorFamily.getJunctorForwardOperator(), compoundEdit );
-		setReverseOperator( v, operatorFamily.getJunctorReverseOperator(), compoundEdit );
+		setElementAttributes( v, operatorFamily.getNoVertexProperties(), compoundEdit );
+		setForwardOperator( v, operatorFamily.getReverseVertexOperator(), compoundEdit );
+		setReverseOperator( v, operatorFamily.getNoVertexOperator(), compoundEdit );
 		if( edit != null ) {
 			compoundEdit.end();
 			edit.addEdit( compoundEdit );
@@ -729,7 +729,7 @@ public class LogicGraph implements ElementConvertible {
 		return v;
 	}
 
-	public final Vertex insertJunctor(Edge e, Set idSet, UndoableEdit edit) {
+	public final Vertex insertJunctor(Edge2 e, Set idSet, UndoableEdit edit) {
 		CompoundEdit ce = null;
 		if( edit != null ) ce = new NamedEdit( "Insert Junctor" );
 		Vertex v = addJunctor( idSet, ce );
@@ -744,7 +744,7 @@ public class LogicGraph implements ElementConvertible {
 		return v;
 	}
 
-	public final Vertex insertEntity(EntityClass entityClass, Edge e, java.util.Set idSet, UndoableEdit edit) {
+	public final Vertex insertEntity(EntityClass entityClass, Edge2 e, java.util.Set idSet, UndoableEdit edit) {
 		CompoundEdit ce = null;
 		if( edit != null ) ce = new NamedEdit( "Insert Entity" );
 		Vertex v = addEntity( entityClass, idSet, ce );
@@ -757,7 +757,7 @@ public class LogicGraph implements ElementConvertible {
 		return v;
 	}
 
-	private void insertVertex(Vertex v, Edge e, Set idSet, UndoableEdit edit) {
+	private void insertVertex(Vertex v, Edge2 e, Set idSet, UndoableEdit edit) {
 		CompoundEdit ce = null;
 		if( edit != null ) ce = new NamedEdit( "Insert Vertex" );
 		Vertex a = mutableGraph.getSource(e);
@@ -788,7 +788,7 @@ public class LogicGraph implements ElementConvertible {
 				op.evaluate(graphView, v, edit);
 			}
 			for (Iterator eIter = graphView.getOutEdges(v).iterator(); eIter.hasNext(); ) {
-				Edge e = (Edge)eIter.next();
+				Edge2 e = (Edge2)eIter.next();
 				op = getForwardOperator(e);
 				if (op != null) {
 					op.evaluate(graphView, e, edit);
@@ -804,7 +804,7 @@ public class LogicGraph implements ElementConvertible {
 				op.evaluate(graphView, v, edit);
 			}
 			for (Iterator eIter = graphView.getInEdges(v).iterator(); eIter.hasNext(); ) {
-				Edge e = (Edge)eIter.next();
+				Edge2 e = (Edge2)eIter.next();
 				op = getReverseOperator(e);
 				if (op != null) {
 					op.evaluate(graphView, e, edit);
@@ -817,7 +817,7 @@ public class LogicGraph implements ElementConvertible {
 		return mutableGraph.getVertex(id);
 	}
 
-	public final Edge edgeOf(ElementId id) {
+	public final Edge2 edgeOf(ElementId id) {
 		return mutableGraph.getEdge(id);
 	}
 
@@ -847,33 +847,33 @@ public class LogicGraph implements ElementConvertible {
 		return mutableGraph.getElement(id);
 	}
 
-	public final Edge firstOutEdge(Vertex v) {
+	public final Edge2 firstOutEdge(Vertex v) {
 		return mutableGraph.getFirstOutEdge(v);
 	}
 
-	public final Edge firstInEdge(Vertex v) {
+	public final Edge2 firstInEdge(Vertex v) {
 		return graphView.getFirstInEdge(v);
 	}
 
-	public final Edge outEdgeOf(Vertex v) {
+	public final Edge2 outEdgeOf(Vertex v) {
 		return mutableGraph.getFirstOutEdge(v);
 	}
 
-	public final Vertex sourceOf(Edge e) {
+	public final Vertex sourceOf(Edge2 e) {
 		return mutableGraph.getSource(e);
 	}
 
-	public final Vertex targetOf(Edge e) {
+	public final Vertex targetOf(Edge2 e) {
 		return mutableGraph.getTarget(e);
 	}
 
-	public final Vertex sourceVertex(Edge e, boolean mapped_p) {
+	public final Vertex sourceVertex(Edge2 e, boolean mapped_p) {
 		return mapped_p
 		? graphView.getSource(e)
 		: mutableGraph.getSource(e);
 	}
 
-	public final Vertex targetVertex(Edge e, boolean mapped_p) {
+	public final Vertex targetVertex(Edge2 e, boolean mapped_p) {
 		return mapped_p
 		? graphView.getTarget(e)
 		: mutableGraph.getTarget(e);
@@ -884,7 +884,7 @@ public class LogicGraph implements ElementConvertible {
 		int order = mutableGraph.getInDegree(v);
 		if (mapped_p) {
 			for (Iterator eIter = inEdges(v).iterator(); eIter.hasNext(); ) {
-				Edge e = (Edge)eIter.next();
+				Edge2 e = (Edge2)eIter.next();
 				if (isBackEdge(e)) {
 					order--;
 				}
@@ -897,7 +897,7 @@ public class LogicGraph implements ElementConvertible {
 		int order = mutableGraph.getOutDegree(v);
 		if (mapped_p) {
 			for (Iterator eIter = outEdges(v).iterator(); eIter.hasNext(); ) {
-				Edge e = (Edge)eIter.next();
+				Edge2 e = (Edge2)eIter.next();
 				if (isBackEdge(e)) {
 					order--;
 				}
@@ -912,11 +912,11 @@ public class LogicGraph implements ElementConvertible {
 	}
 
 	public final boolean isGroup(Vertex v) {
-		return mutableGraph.isGroupVertex(v);
+		return mutableGraph.hasVertex(v);
 	}
 
 	public final Vertex parentOf(Vertex child) {
-		return mutableGraph.getParentVertex(child);
+		return mutableGraph.getParentGroup(child);
 	}
 
 	public final Vertex commonAncestor(Vertex u, Vertex v) {
@@ -924,7 +924,7 @@ public class LogicGraph implements ElementConvertible {
 	}
 
 	public final boolean isDescendantOf(Vertex u, Vertex v) throws InvalidGraphException {
-		return mutableGraph.isDescendantOf(u, v);
+		return mutableGraph.isAncestorOf(u, v);
 	}
 
 	public final boolean isAncestorOf(Vertex u, Vertex v) {
@@ -933,6 +933,14 @@ public class LogicGraph implements ElementConvertible {
 
 	public final void moveToGroup(Vertex child, Vertex parent, UndoableEdit edit) throws MissingElementException, InvalidGraphException {
 		mutableGraph.setParentVertex(child, parent, edit);
+	}
+
+	/**
+	 * True when child may be moved into group: group is a group vertex and is not child itself or
+	 * nested in it.
+	 */
+	public final boolean canContain(Vertex child, Vertex group) {
+		return mutableGraph.canMoveInto(child, group);
 	}
 
 	public final int nestingDepth(Vertex v) throws InvalidGraphException {
@@ -944,7 +952,7 @@ public class LogicGraph implements ElementConvertible {
 	}
 
 	public final boolean hasParent(Vertex v) throws InvalidGraphException {
-		return mutableGraph.hasParent(v);
+		return mutableGraph.getParentGroup(v) != null;
 	}
 
 	public final void setGroupFlags(Vertex groupVertex, boolean expandFirst_p, boolean expandAllDescendants_p, UndoableEdit edit) throws InvalidGraphException {
@@ -959,6 +967,18 @@ public class LogicGraph implements ElementConvertible {
 		return mutableGraph.getLastChild(groupVertex);
 	}
 
+	/**
+	 * The vertex that shows v: its outermost collapsed group, or v itself when no group around it
+	 * is collapsed.
+	 */
+	public final Vertex visibleVertexOf(Vertex v) {
+		return mutableGraph.getVisibleVertex(v);
+	}
+
+	public final boolean isCollapsed(Vertex groupVertex) throws InvalidGraphException {
+		return mutableGraph.isCollapsed(groupVertex);
+	}
+
 	public final boolean isHidden(Vertex v) {
 		return mutableGraph.isHidden(v);
 	}
@@ -966,32 +986,32 @@ public class LogicGraph implements ElementConvertible {
 	public final boolean isElementHidden(GraphElement elem) {
 		if (elem instanceof Vertex)
 			return isHidden((Vertex)elem);
-		Edge e = (Edge)elem;
-		return mutableGraph.isHidden(e);
+		Edge2 e = (Edge2)elem;
+		return mutableGraph.isSelfLoop(e);
 	}
 
-	public final Iterable vertices() {
-		return mutableGraph.getVertices();
+	public final Iterable<Vertex> vertices() {
+		return (Iterable<Vertex>) mutableGraph.getVertices();
 	}
 
-	public final Iterable edges() {
-		return mutableGraph.getEdges();
+	public final Iterable<Edge2> edges() {
+		return (Iterable<Edge2>) mutableGraph.getEdges();
 	}
 
-	public final Iterable groupVertices() {
-		return mutableGraph.listGroupVertices();
+	public final Iterable<Vertex> groupVertices() {
+		return (Iterable<Vertex>) mutableGraph.getGroupVertices();
 	}
 
-	public final Iterable elements() {
-		return mutableGraph.getElements();
+	public final Iterable<GraphElement> elements() {
+		return (Iterable<GraphElement>) mutableGraph.getAllElements();
 	}
 
-	public final Iterable outEdges(Vertex v) {
-		return mutableGraph.getOutEdges(v);
+	public final Iterable<Edge2> outEdges(Vertex v) {
+		return (Iterable<Edge2>) mutableGraph.getOutEdges(v);
 	}
 
-	public final Iterable inEdges(Vertex v) {
-		return mutableGraph.getInEdges(v);
+	public final Iterable<Edge2> inEdges(Vertex v) {
+		return (Iterable<Edge2>) mutableGraph.getInEdges(v);
 	}
 
 	public final Iterable nestedVertices(Vertex v) {
@@ -1031,11 +1051,11 @@ public class LogicGraph implements ElementConvertible {
 	}
 
 	private String getType(Vertex v) {
-		return (String)mutableGraph.getAttribute(v, "type");
+		return (String)mutableGraph.getElementAttribute(v, "type");
 	}
 
 	private void setType(Vertex v, String type, UndoableEdit edit) {
-		mutableGraph.setAttribute(v, "type", type, edit);
+		mutableGraph.setElementAttribute(v, "type", type, edit);
 	}
 
 	public final boolean isEntity(Vertex v) {
@@ -1049,24 +1069,24 @@ public class LogicGraph implements ElementConvertible {
 	}
 
 	public final String getTitle(Vertex v) {
-		return (String)mutableGraph.getAttribute(v, "title");
+		return (String)mutableGraph.getElementAttribute(v, "title");
 	}
 
 	public final void setTitle(Vertex v, String title, UndoableEdit edit) {
 		// Titles are stored trimmed; null is kept as null.
-		mutableGraph.setAttribute(v, "title", title == null ? title: title.trim(), edit);
+		mutableGraph.setElementAttribute(v, "title", title == null ? title: title.trim(), edit);
 	}
 	public final Symbol getSymbol(Vertex v) {
-		return Symbol.fromAttribute((Symbol) mutableGraph.getAttribute( v, "symbol"));
+		return Symbol.inheritedIfNull((Symbol) mutableGraph.getElementAttribute( v, "symbol"));
 	}
 	public final void setSymbol(Vertex v, Symbol symbol, UndoableEdit edit) {
-		mutableGraph.setAttribute(v, "symbol", Symbol.toAttribute(symbol), edit);
+		mutableGraph.setElementAttribute(v, "symbol", Symbol.nullIfInherited(symbol), edit);
 	}
 	public final ColorRGB getColor(Vertex v) {
-		return (ColorRGB)mutableGraph.getAttribute(v, "color");
+		return (ColorRGB)mutableGraph.getElementAttribute(v, "color");
 	}
 	public final void setColor(Vertex v, ColorRGB color, UndoableEdit edit) {
-		mutableGraph.setAttribute(v, "color", color, edit);
+		mutableGraph.setElementAttribute(v, "color", color, edit);
 	}
 	public final String getNote(GraphElement elem) {
 		return resolveNote(elem, true);
@@ -1074,13 +1094,13 @@ public class LogicGraph implements ElementConvertible {
 	public final String resolveNote(GraphElement elem, boolean wantHTML_p) {
 		String s = null;
 		Object o;
-		if( wantHTML_p && (o = mutableGraph.getAttribute(elem, "noteHTML")) != null ) {
+		if( wantHTML_p && (o = mutableGraph.getElementAttribute(elem, "noteHTML")) != null ) {
 			s = o.toString();
 		}
 		// Falls back to the plain note when no HTML note is requested, stored, or it is empty. An
 		// empty plain note counts as no note.
 		if( s == null || s.length() == 0 ) {
-			s = (String)mutableGraph.getAttribute(elem, "note");
+			s = (String)mutableGraph.getElementAttribute(elem, "note");
 			if( s != null && s.length() == 0 ) s = null;
 		}
 		return s;
@@ -1091,9 +1111,9 @@ public class LogicGraph implements ElementConvertible {
 		if( value != null ) value = value.trim();
 		String normal = normalizeNoteText( value );
 		// These writes pass null instead of edit, so note changes are not undoable.
-		mutableGraph.setAttribute(elem, "noteHTML", normal != null && normal.length() > 0 ? new CDATAElement( value ) : null, null );
-		mutableGraph.setAttribute(elem, "note", normal != null && normal.length() > 0 ? normal : null, null );
-		mutableGraph.setAttribute(elem, "transient:noteTooltip", null, null);
+		mutableGraph.setElementAttribute(elem, "noteHTML", normal != null && normal.length() > 0 ? new CDATAElement( value ) : null, null );
+		mutableGraph.setElementAttribute(elem, "note", normal != null && normal.length() > 0 ? normal : null, null );
+		mutableGraph.setElementAttribute(elem, "transient:noteTooltip", null, null);
 	}
 	public final boolean hasNote(GraphElement elem) {
 		return resolveNote( elem, true ) != null;
@@ -1101,7 +1121,7 @@ public class LogicGraph implements ElementConvertible {
 	public final String getNoteTooltip(GraphElement elem) {
 		String s = null;
 		Object o;
-		if( (o = mutableGraph.getAttribute(elem, "transient:noteTooltip")) != null ) {
+		if( (o = mutableGraph.getElementAttribute(elem, "transient:noteTooltip")) != null ) {
 			// The tooltip is held through a SoftReference and can be reclaimed under memory
 			// pressure, so callers must handle null and rebuild it.
 			s = (String)((SoftReference)o).get();
@@ -1109,10 +1129,10 @@ public class LogicGraph implements ElementConvertible {
 		return s;
 	}
 	public final void setNoteTooltip(GraphElement elem, String value, UndoableEdit edit) {
-		mutableGraph.setAttribute(elem, "transient:noteTooltip", value != null ? new SoftReference( value ) : null, null);
+		mutableGraph.setElementAttribute(elem, "transient:noteTooltip", value != null ? new SoftReference( value ) : null, null);
 	}
 	public final Integer getNoteNumber(GraphElement elem) {
-		return (Integer)mutableGraph.getAttribute(elem, "noteNumber");
+		return (Integer)mutableGraph.getElementAttribute(elem, "noteNumber");
 	}
 	private int assignNoteNumber(GraphElement elem, int n, List list, UndoableEdit e) {
 		Integer number = null;
@@ -1121,7 +1141,7 @@ public class LogicGraph implements ElementConvertible {
 		// Only elements whose number changes are written and returned, so callers refresh only
 		// those.
 		if( WeightedChooser.notEqual( getNoteNumber( elem ), number ) ) {
-			mutableGraph.setAttribute( elem, "noteNumber", number, e );
+			mutableGraph.setElementAttribute( elem, "noteNumber", number, e );
 			list.add( elem );
 		}
 		return n;
@@ -1137,44 +1157,44 @@ public class LogicGraph implements ElementConvertible {
 			if( !isGroup( v ) ) {
 				n = assignNoteNumber( v, n, list, null );
 				for( Iterator eIter = outEdges( v ).iterator(); eIter.hasNext(); ) {
-					Edge edge = (Edge)eIter.next();
+					Edge2 edge = (Edge2)eIter.next();
 					n = assignNoteNumber( edge, n, list, null );
 				}
 			}
 		}
-		for( Iterator iter = mutableGraph.listGroupVertices().iterator(); iter.hasNext(); ) {
+		for( Iterator iter = mutableGraph.getGroupVertices().iterator(); iter.hasNext(); ) {
 			Vertex v = (Vertex)iter.next();
 			n = assignNoteNumber( v, n, list, null );
 		}
 		return list;
 	}
-	public final boolean isWeightVisible(Edge e) {
+	public final boolean isWeightVisible(Edge2 e) {
 		Boolean b;
-		if( (b = (Boolean)mutableGraph.getAttribute(e, "weightVisible")) != null )
+		if( (b = (Boolean)mutableGraph.getElementAttribute(e, "weightVisible")) != null )
 			return b.booleanValue();
 		return false;
 	}
-	public final void setWeightVisible(Edge e, boolean b, UndoableEdit edit) {
-		mutableGraph.setAttribute(e, "weightVisible", Boolean.valueOf(b), edit);
+	public final void setWeightVisible(Edge2 e, boolean b, UndoableEdit edit) {
+		mutableGraph.setElementAttribute(e, "weightVisible", Boolean.valueOf(b), edit);
 	}
-	public final boolean isNoteVisible(Edge e) {
+	public final boolean isNoteVisible(Edge2 e) {
 		Boolean b;
-		if( (b = (Boolean)mutableGraph.getAttribute(e, "noteVisible")) != null )
+		if( (b = (Boolean)mutableGraph.getElementAttribute(e, "noteVisible")) != null )
 			return b.booleanValue();
 		return false;
 	}
-	public final void setNoteVisible(Edge e, boolean b, UndoableEdit edit) {
-		mutableGraph.setAttribute(e, "noteVisible", Boolean.valueOf(b), edit);
+	public final void setNoteVisible(Edge2 e, boolean b, UndoableEdit edit) {
+		mutableGraph.setElementAttribute(e, "noteVisible", Boolean.valueOf(b), edit);
 	}
 	public final int getTypeId(Vertex u) {
 		Object o;
-		if( (o = mutableGraph.getAttribute(u, "typeid")) instanceof Number ) {
+		if( (o = mutableGraph.getElementAttribute(u, "typeid")) instanceof Number ) {
 			return ((Number)o).intValue();
 		}
 		return 0;
 	}
 	private void setTypeId(Vertex u, int typeId, UndoableEdit edit) {
-		mutableGraph.setAttribute(u, "typeid", Integer.valueOf(typeId), edit);
+		mutableGraph.setElementAttribute(u, "typeid", Integer.valueOf(typeId), edit);
 	}
 	private int nextTypeId() {
 		return ++typeIdCounter;
@@ -1242,19 +1262,19 @@ public class LogicGraph implements ElementConvertible {
 	* Return the forward operator of given element, if one exists.
 	*/
 	public final Operator getForwardOperator(GraphElement element) {
-		return (Operator)mutableGraph.getAttribute(element, "forwardOperator");
+		return (Operator)mutableGraph.getElementAttribute(element, "forwardOperator");
 	}
 	public final void setForwardOperator(GraphElement element, Operator op, UndoableEdit edit) {
-		mutableGraph.setAttribute(element, "forwardOperator", op, edit);
+		mutableGraph.setElementAttribute(element, "forwardOperator", op, edit);
 	}
 	/**
 	* Return the reverse operator of given element, if one exists.
 	*/
 	private Operator getReverseOperator(GraphElement element) {
-		return (Operator)mutableGraph.getAttribute(element, "reverseOperator");
+		return (Operator)mutableGraph.getElementAttribute(element, "reverseOperator");
 	}
 	public final void setReverseOperator(GraphElement element, Operator op, UndoableEdit edit) {
-		mutableGraph.setAttribute(element, "reverseOperator", op, edit);
+		mutableGraph.setElementAttribute(element, "reverseOperator", op, edit);
 	}
 
 	/**
@@ -1262,32 +1282,32 @@ public class LogicGraph implements ElementConvertible {
 	* @param e <code>Edge</code> to check against
 	* @return true if <code>Edge</code> is back Edge
 	*/
-	public final boolean isBackEdge(Edge e) {
+	public final boolean isBackEdge(Edge2 e) {
 		Boolean b;
-		if( (b = (Boolean)mutableGraph.getAttribute(e, "backEdge")) != null && b.booleanValue() )
+		if( (b = (Boolean)mutableGraph.getElementAttribute(e, "backEdge")) != null && b.booleanValue() )
 			return true;
 		return false;
 	}
 
 	private boolean isBackEdgeElement(GraphElement elem) {
-		if( elem instanceof Edge && isBackEdge( (Edge)elem ) )
+		if( elem instanceof Edge2 && isBackEdge( (Edge2)elem ) )
 			return true;
 		return false;
 	}
 
-	public final void setBackEdge(Edge e, boolean b, UndoableEdit edit) {
+	public final void setBackEdge(Edge2 e, boolean b, UndoableEdit edit) {
 		// False is stored as no attribute at all, so isBackEdge treats missing and false alike.
-		mutableGraph.setAttribute(e, "backEdge", b ? Boolean.valueOf(true) : null, edit);
+		mutableGraph.setElementAttribute(e, "backEdge", b ? Boolean.valueOf(true) : null, edit);
 	}
 
 	public final EntityClass getEntityClass(Vertex vertex) {
 		assert( isEntity( vertex ) );
-		return (EntityClass)mutableGraph.getAttribute(vertex, "entityClass");
+		return (EntityClass)mutableGraph.getElementAttribute(vertex, "entityClass");
 	}
 
 	public final void setEntityClass(Vertex vertex, EntityClass entityClass, UndoableEdit edit) {
 		assert( isEntity( vertex ) );
-		mutableGraph.setAttribute(vertex, "entityClass", entityClass, edit);
+		mutableGraph.setElementAttribute(vertex, "entityClass", entityClass, edit);
 	}
 
 	/*
@@ -1351,7 +1371,7 @@ public class LogicGraph implements ElementConvertible {
 		normalizeTypeIds( "entity" );
 	}
 
-	public Collection duplicateSubgraph(LogicGraph fromLogicGraph, EntityClassMap fromEntityClassMap, EntityClassMap toEntityClassMap, EntityClass defaultEntityClass, Vertex vertex, Set fromIdSet, Set toElemSet, UndoableEdit edit) {
+	public Collection duplicateSubgraph(LogicGraph fromLogicGraph, EntityDomains fromEntityClassMap, EntityDomains toEntityClassMap, EntityClass defaultEntityClass, Vertex vertex, Set fromIdSet, Set toElemSet, UndoableEdit edit) {
 		GraphElement to, fromElem;
 		boolean generifyEntities_p = false;
 		CompoundEdit ce = null;
@@ -1377,7 +1397,7 @@ public class LogicGraph implements ElementConvertible {
 							// Entity classes are looked up by id in the target map; missing ones
 							// fall back to the default class and the caller is told through the
 							// returned flag.
-							EntityClass entityClass = toEntityClassMap.find( ((EntityClass)propValue).getId() );
+							EntityClass entityClass = toEntityClassMap.findEntityClassById( ((EntityClass)propValue).getUuid() );
 							if( entityClass == null ) {
 								entityClass = defaultEntityClass;
 								generifyEntities_p = true;
@@ -1406,8 +1426,8 @@ public class LogicGraph implements ElementConvertible {
 		for( Iterator iter = fromIdSet.iterator(); iter.hasNext(); ) {
 			ElementId fromId = (ElementId)iter.next();
 			fromElem = fromLogicGraph.elementOf( fromId );
-			if( fromElem instanceof Edge ) {
-				Edge fromEdge = (Edge)fromElem;
+			if( fromElem instanceof Edge2 ) {
+				Edge2 fromEdge = (Edge2)fromElem;
 				ElementId fromA = fromLogicGraph.sourceOf( fromEdge ).getId();
 				ElementId fromB = fromLogicGraph.targetOf( fromEdge ).getId();
 

@@ -6,12 +6,12 @@ final class MetricValueComparator implements Comparator
   {
   private boolean useAltMetric; // source point if set, else target point
 
-  private ArcGeometry metricSource;
+  private LayoutGraph metricSource;
 
   private boolean useLength; // x if set, else y
 
   MetricValueComparator(
-      final ArcGeometry md, final boolean useAltMetric,
+      final LayoutGraph md, final boolean useAltMetric,
       final boolean useLength)
     {
     this.useAltMetric = useAltMetric;

@@ -32,7 +32,7 @@ public final class MouseClickInterpreter extends ClickTool {
         if (evt.isPopupTrigger()) {
             action = new ContextMenuAction(this.getDispatcher(), end, this.docHolder, this.view);
         } else {
-            Point2 worldPoint = this.view.toWorldPoint(end);
+            Point2 worldPoint = this.view.scale(end);
             Marker clickedElement = this.view.getNodeAt(worldPoint);
             // The clicked part is mapped to its owning edge or vertex, which is what selection
             // works on.

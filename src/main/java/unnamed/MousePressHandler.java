@@ -28,7 +28,7 @@ public final class MousePressHandler extends PressTool {
 			task = new ContextMenuAction(getContext(), point, documentProvider, coordinateMapper);
 		}
 		else {
-			Point2 dPoint = coordinateMapper.toDiagramPoint(point);
+			Point2 dPoint = coordinateMapper.scale(point);
 			Marker g = coordinateMapper.getNodeAt(dPoint);
 			if (g != null) {
 				AbstractShape shape = coordinateMapper.getShape(g);

@@ -104,8 +104,8 @@ final class NodeLabel {
 	private void renderImage() {
 		if (image == null) {
 			layoutText();
-			final var padded = engine.getBounds2().roundOut().copy()
-					.shrink(-LabeledNodeShape.margin.width, -LabeledNodeShape.margin.height);
+			final var padded = engine.getBounds2().roundOut()
+					.shrinkBy(new Vector2D(-LabeledNodeShape.margin.width, -LabeledNodeShape.margin.height));
 			// Widened by the count offset so the badge fits inside the image.
 			final var withOffset = padded.scaled(padded.getWidth() + (int) offset);
 			final var aaExtent = withOffset.size.scale(1.5);

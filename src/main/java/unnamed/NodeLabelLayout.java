@@ -568,7 +568,7 @@ final class NodeLabelLayout {
     // Same as wideInsets but with a 9 right inset.
     narrowInsets = new Insets2D(9.0D, 3.5D, 9.0D, 2.0D);
     wideInsetsInverse = wideInsets.negate();
-    new IntSize(20, 20);
+    new Vector2i(20, 20);
     DEFAULT_TITLE_SPEC = new FontSpec2("SansSerif", 0, 0);
     BOLD_TITLE_SPEC = new FontSpec2("SansSerif", 1, 11);
   }

@@ -12,7 +12,7 @@ final class OutlineModelUpdater implements Observer {
 
   @Override
   public final void onNotification(Notification notification) {
-    outline.tree.setModel(new GraphTreeModel(outline, ((EditorWindow)outline.container).getDocumentHolder().getDocument()));
+    outline.tree.setModel(new GraphTreeModel(outline, ((EditorWindow)outline.container).getDocumentHolder().getDocument2()));
     outline.tree.repaint();
   }
 }

@@ -22,8 +22,8 @@ public final class OutlinePanel extends InspectorRow {
     OutlineModelUpdater task = new OutlineModelUpdater(this);
     // Registered before the tree exists; the updater dereferences tree, so a notification arriving
     // before the next line runs would fail.
-    NotificationCenter.getInstance().addObserver(task, "ELEMENTS_CHANGED", ((EditorWindow)this.container).getDocumentHolder().getDocument(), true);
-    tree = new OutlineTree(this, ((EditorWindow)this.container).getDocumentHolder().getDocument());
+    NotificationCenter.getInstance().addObserver(task, "ELEMENTS_CHANGED", ((EditorWindow)this.container).getDocumentHolder().getDocument2(), true);
+    tree = new OutlineTree(this, ((EditorWindow)this.container).getDocumentHolder().getDocument2());
     // 22 and 31 are the vertical-always and horizontal-never scroll bar policies.
     JScrollPane scroller = new JScrollPane(tree, 22, 31);
     scroller.setPreferredSize(new Dimension(100, 150));

@@ -120,7 +120,7 @@ final class OverviewPanel extends JPanel {
 
   private void updateViewport(Vector2i renderSize) {
     Rect2i viewRect2i = new Rect2i(view.getVisibleRect());
-    Rect2 viewRect = view.viewToModel(viewRect2i.toRect2());
+    Rect2 viewRect = view.scaleRect(viewRect2i.toRect2());
     double zoom = Math.max(renderSize.getWidth(), renderSize.getHeight());
     double vw = viewRect.getWidthValue();
     double vh = viewRect.getHeightValue();

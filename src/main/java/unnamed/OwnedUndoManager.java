@@ -18,6 +18,19 @@ final class OwnedUndoManager extends UndoManager {
     }
 
     /**
+     * Drops the edit that undo would reverse next, with no undo or redo of it.
+     */
+    public final void discardLastEdit() {
+        UndoableEdit undoEdit;
+        if ((undoEdit = this.editToBeUndone()) != null) {
+            int index = this.edits.indexOf(undoEdit);
+            this.trimEdits(index, index);
+            this.owner.updateActions();
+            this.owner.changeSupport.firePropertyChange("UndoStateChanged", null, null);
+        }
+    }
+
+    /**
      * Drops every edit from the next redoable one to the end; it does nothing when there is
      * nothing to redo.
      */

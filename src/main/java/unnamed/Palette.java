@@ -4,7 +4,7 @@ import com.lorrerel.app.RichTextUtils;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.ui.ApplicationPlatform;
 import com.lorrerel.ui.LinkEditorKit;
-import com.lorrerel.ui.UIUtils;
+import com.lorrerel.ui.UiUtils;
 import com.lannetia.app.FLDocument;
 
 import java.awt.BorderLayout;
@@ -73,7 +73,7 @@ public final class Palette
 	{
 		this.document = document;
 		this.textComponent = textComponent;
-		UIUtils.addEnabledBackgroundListener(this.textComponent);
+		UiUtils.addEnabledBackgroundListener(this.textComponent);
 		this.textComponent.setEnabled(false);
 
 		if (this.textComponent instanceof JTextField)
@@ -82,7 +82,7 @@ public final class Palette
 		{
 			this.editorComponent = new JScrollPane(this.textComponent, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 			// One extra row is added when the platform reports the scroll pane as scrollable.
-			if (ApplicationPlatform.getInstance().isScrollable(this.editorComponent)	&& this.textComponent instanceof JTextArea)
+			if (ApplicationPlatform.getInstance().isScrollable((JScrollPane)this.editorComponent)	&& this.textComponent instanceof JTextArea)
 			{
 				JTextArea textArea = (JTextArea)this.textComponent;
 				int rows = textArea.getRows();
@@ -176,7 +176,7 @@ public final class Palette
 				
 			if (labelSource != null)
 			{
-				messageLabel.setText(labelSource.getMessage(this));
+				messageLabel.setText(labelSource.getLabel(this));
 				cardLayout.show(cardPanel, "Message Card");
 			}
 			
@@ -196,7 +196,7 @@ public final class Palette
 		ElementId thisElementId = elementId;
 		JTextComponent thisTextComponent = textComponent;
 
-		final boolean editable = textAccessor.isEditable(document, thisElementId);
+		final boolean editable = textAccessor.hasText(document, thisElementId);
 		
 		// Text that cannot be edited is shown as empty, and a null text becomes empty too.
 		String text = editable ? textAccessor.getText(document, thisElementId) : "";
@@ -274,7 +274,7 @@ public final class Palette
 		if (labelSource == null)
 			messageText = "";
 		else
-			messageText = labelSource.getMessage(this);
+			messageText = labelSource.getLabel(this);
 	
 		return messageText;
 	}
@@ -287,6 +287,14 @@ public final class Palette
 	public final void applyStyle(HashMap attrs)
 	{
 		RichTextUtils.applyStyle((JTextPane)textComponent, attrs);
+	}
+
+	/**
+	 * Puts the style of the text pane's selection, or of the character at the caret, into attrs.
+	 */
+	public final void removeStyle(HashMap attrs)
+	{
+		attrs.putAll(RichTextUtils.extractStyleMap(textComponent));
 	}
 
 	public final void editLink(HashMap attrs)

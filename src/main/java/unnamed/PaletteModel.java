@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.lorrerel.NamedItem;
+import com.lorrerel.graphics.ColorGradient;
 import com.lannetia.app.FLRes;
 
 /**

@@ -32,9 +32,9 @@ public final class PdfExporter implements Exporter {
    * Lightens by the transparent share of the palette colour, giving an opaque colour that looks
    * like the translucent one on white.
    */
-  public static final Color watermarkColor = new ColorRGB(Palette.WATERMARK_COLOR).lighten(1.0 - Palette.WATERMARK_COLOR.getAlpha() / 255.0)
+  public static final Color watermarkColor = new ColorRGB(Palette.ACCENT_COLOR).lighten(1.0 - Palette.ACCENT_COLOR.getAlpha() / 255.0)
       .toAwtColor();
-  public static final Color altWatermarkColor = new ColorRGB(Palette.ALT_WATERMARK_COLOR).lighten(1.0 - Palette.ALT_WATERMARK_COLOR
+  public static final Color altWatermarkColor = new ColorRGB(Palette.SHADE_COLOR).lighten(1.0 - Palette.SHADE_COLOR
       .getAlpha() / 255.0).toAwtColor();
 
   public PdfExporter(final DiagramPanel view, final ExportOptions options, final String[] headerTexts, final String[] footerTexts) {
@@ -97,7 +97,7 @@ public final class PdfExporter implements Exporter {
 
       // Moves the diagram origin to the top-left margin, below any header band, in page units
       // after scaling.
-      final Vector2D trans = new Vector2D((18 - shapeBounds.origin.dx) / sizeScale, (headerHeight + 18 - shapeBounds.origin.dy) / sizeScale);
+      final Vector2D trans = new Vector2D((18 - shapeBounds.origin.x) / sizeScale, (headerHeight + 18 - shapeBounds.origin.y) / sizeScale);
       final Extent pdfHint = new Extent((float) imageSize.dx / sizeScale, (float) imageSize.dy / sizeScale);
       final PdfPage page = new PdfPage(pdfHint, 0, 0, 0, 0);
       final PdfWriter writer = PdfWriter.getInstance(page, outputStreamProvider.openOutputStream());
@@ -145,24 +145,24 @@ public final class PdfExporter implements Exporter {
         g2.setFont(headerFont);
         final FontMetrics fm = g2.getFontMetrics();
         // The header baseline sits one ascent below the top of the band above the shapes.
-        float y = -headerHeight + fm.getAscent() + shapeBounds.origin.dy;
+        float y = -headerHeight + fm.getAscent() + shapeBounds.origin.y;
 
         if (headerTexts[0].length() > 0) {
-          final float x = shapeBounds.origin.dx;
+          final float x = shapeBounds.origin.x;
           g2.drawString(headerTexts[0], x, y);
         }
 
         if (headerTexts[1].length() > 0) {
           final String str = headerTexts[1];
           final Rectangle2D bounds = fm.getStringBounds(str, g2);
-          final float x = (float) ((shapeBounds.size.dx - bounds.getWidth()) / 2 + shapeBounds.origin.dx);
+          final float x = (float) ((shapeBounds.size.width - bounds.getWidth()) / 2 + shapeBounds.origin.x);
           g2.drawString(str, x, y);
         }
 
         if (headerTexts[2].length() > 0) {
           final String str = headerTexts[2];
           final Rectangle2D bounds = fm.getStringBounds(str, g2);
-          final float x = (float) (shapeBounds.size.dx - bounds.getWidth() + shapeBounds.origin.dx);
+          final float x = (float) (shapeBounds.size.width - bounds.getWidth() + shapeBounds.origin.x);
           g2.drawString(str, x, y);
         }
       }
@@ -173,24 +173,24 @@ public final class PdfExporter implements Exporter {
         g2.setFont(footerFont);
         final FontMetrics fm = g2.getFontMetrics();
         // The footer baseline sits one descent above the bottom of the band below the shapes.
-        float y = shapeBounds.origin.dy + shapeBounds.size.dy + footerHeight - fm.getDescent();
+        float y = shapeBounds.origin.y + shapeBounds.size.height + footerHeight - fm.getDescent();
 
         if (footerTexts[0].length() > 0) {
-          final float x = shapeBounds.origin.dx;
+          final float x = shapeBounds.origin.x;
           g2.drawString(footerTexts[0], x, y);
         }
 
         if (footerTexts[1].length() > 0) {
           final String str = footerTexts[1];
           final Rectangle2D bounds = fm.getStringBounds(str, g2);
-          final float x = (float) ((shapeBounds.size.dx - bounds.getWidth()) / (float) 2.0 + shapeBounds.origin.dx);
+          final float x = (float) ((shapeBounds.size.width - bounds.getWidth()) / (float) 2.0 + shapeBounds.origin.x);
           g2.drawString(str, x, y);
         }
 
         if (footerTexts[2].length() > 0) {
           final String str = footerTexts[2];
           final Rectangle2D bounds = fm.getStringBounds(str, g2);
-          final float x = (float) (shapeBounds.size.dx - bounds.getWidth() + shapeBounds.origin.dx);
+          final float x = (float) (shapeBounds.size.width - bounds.getWidth() + shapeBounds.origin.x);
           g2.drawString(str, x, y);
         }
       }

@@ -47,7 +47,7 @@ public final class PdfExporter2 extends AbstractPdfExporter implements Exporter 
 			// Registered as the page event so that drawPageHeader runs for every page.
 			writer.setPageEvent(this);
 			page.setLayout(PageLayout.DEFAULT);
-			page.finish();
+			page.open();
 		} catch  (IOException e) {
 			JOptionPane.showMessageDialog(document.getView().getViewState().getFrame(), 
 				FLRes.INSTANCE.getString("fl.file.error.export.pdf", "There was a file-related error while exporting to PDF."));
@@ -101,7 +101,7 @@ public final class PdfExporter2 extends AbstractPdfExporter implements Exporter 
 			boolean renamedFL = AbstractApplication.getInstance().isRenamedFL();
 			if (!renamedFL) {
 				String text = renamedFL ? lanneTiaTitle : FLRes.INSTANCE.getString("fl.flying.logic");
-				PdfContent content = writer.getDirectContent();
+				PdfContent content = writer.getDirectContentUnder();
 				
 				// The state is restored in finally so the fill colour cannot leak into page
 				// content even when the font cannot be created. An IOException there only drops
@@ -113,7 +113,7 @@ public final class PdfExporter2 extends AbstractPdfExporter implements Exporter 
 					content.beginText();
 					content.setFontAndSize(PdfFont.create("Helvetica-Bold", "Cp1252", false), 64f);
 					// Centred on the page and rotated 45 degrees.
-					content.showTextAligned(1, text, page.getPageSize().getWidth() / 2f, page.getPageSize().getHeight() / 2f, 45f);
+					content.showTextAligned(1, text, page.getMediaBox().getWidth() / 2f, page.getMediaBox().getHeight() / 2f, 45f);
 					content.endText();
 				} catch (IOException ex) {
 				} finally {

@@ -162,7 +162,7 @@ public final class PlusMinusIcon extends Dial
 		final Point2 c = r.getCenter();
 		g2.translate(c.x, c.y);
 
-		final double s = r.size.x / 2;
+		final double s = r.size.dx / 2;
 		g2.scale(s, s);
 		g2.fill(shape);
 

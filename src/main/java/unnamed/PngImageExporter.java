@@ -96,23 +96,23 @@ public class PngImageExporter implements Exporter {
       BufferedImage image =
         new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
       Graphics2D g2d = (Graphics2D) image.getGraphics();
-      g2d.translate(offset.x, offset.y);
-      g2d.scale(((float)width)/size.x, ((float)height)/size.y);
+      g2d.translate(offset.width, offset.height);
+      g2d.scale(((float)width)/size.width, ((float)height)/size.height);
 
       Edition.getInstance();
       boolean licensed = AbstractApplication.getInstance().isLicensed();
       if (!licensed) {
         float fontHeight =
-          TEXT_FONT_HEIGHT*Math.min(size.x, size.y)/IMAGE_SIZE_REFERENCE;
+          TEXT_FONT_HEIGHT*Math.min(size.width, size.height)/IMAGE_SIZE_REFERENCE;
         Font font = new Font("SansSerif", Font.BOLD, (int)fontHeight);
-        String titleText = licensed ? title : FLRes.INSTANCE.getStringValue("fl.flying.logic");
-        g2d.setColor(licensed ? Palette.TITLE : Palette.WATERMARK);
+        String titleText = licensed ? title : FLRes.INSTANCE.getString("fl.flying.logic");
+        g2d.setColor(licensed ? Palette.SHADE_COLOR : Palette.ACCENT_COLOR);
         g2d.setFont(font);
         FontMetrics fontMetrics = g2d.getFontMetrics();
         Rectangle2D bounds = fontMetrics.getStringBounds(titleText, g2d);
         AffineTransform xform = g2d.getTransform();
-        g2d.rotate(-Math.PI/4, size.x/2, size.y/2);
-        g2d.drawString(titleText, (size.x-(int)bounds.getWidth())/2, size.y/2);
+        g2d.rotate(-Math.PI/4, size.width/2, size.height/2);
+        g2d.drawString(titleText, (size.width-(int)bounds.getWidth())/2, size.height/2);
         g2d.setTransform(xform);
       }
 

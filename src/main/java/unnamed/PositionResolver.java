@@ -153,7 +153,7 @@ public final class PositionResolver extends ShapeMorph
 					startPoint = sourceShape.getBaseRect().getCenter();
 			}
 		}
-		else if (shape instanceof LabelSourceShape)
+		else if (shape instanceof OperatorLabelShape)
 		{
 			Object drawing = shape.getDrawing();
 			startPoint = startPointOfVertex((ElementId)drawing, layers, fallbackLayers);

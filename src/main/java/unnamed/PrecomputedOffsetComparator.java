@@ -11,7 +11,7 @@ final class PrecomputedOffsetComparator implements Comparator
    * offset. Arcs never reached keep 0, and an arc reached again is overwritten.
    */
   public PrecomputedOffsetComparator(
-      final ArcGeometry metricSource, final ChainList cl, final LayoutContext spec)
+      final LayoutGraph metricSource, final ChainList cl, final LayoutContext spec)
     {
     scores = new float[metricSource.getArcCount()];
 
@@ -31,7 +31,7 @@ final class PrecomputedOffsetComparator implements Comparator
 
           final float arcScore;
 
-          final PortPoint pt = metricSource.getSourcePoint(arc);
+          final YPoint pt = metricSource.getSourcePoint(arc);
 
           // Without a side, x/10000 is added. Side 4 adds 0.3 minus y; side 8 subtracts 0.3 and
           // adds y. Rank 1, side 4 and y 1000 give 1.2.

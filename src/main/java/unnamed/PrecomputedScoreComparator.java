@@ -11,7 +11,7 @@ final class PrecomputedScoreComparator implements Comparator
    * offset. Arcs never reached keep 0, and an arc reached again is overwritten.
    */
   public PrecomputedScoreComparator(
-      final ArcGeometry metricSource, final ChainList cl, final LayoutContext spec)
+      final LayoutGraph metricSource, final ChainList cl, final LayoutContext spec)
     {
     scores = new float[metricSource.getArcCount()];
 
@@ -31,7 +31,7 @@ final class PrecomputedScoreComparator implements Comparator
 
           final float arcScore;
 
-          final PortPoint pt = metricSource.getTargetPoint(arc);
+          final YPoint pt = metricSource.getTargetPoint(arc);
 
           // Without a side, x/10000 is added. Side 4 adds 0.3 plus y; side 8 subtracts both. Rank
           // 3, side 8 and y 500 give 2.65.

@@ -61,8 +61,8 @@ public abstract class PreferencesPanel extends JPanel
         messages = AppRes.instance;
         bundle = messages.bundle;
         
-        UIManager.put("Tree.expandedIcon", messages.getResource("TreeBranch.open.png"));
-        UIManager.put("Tree.collapsedIcon", messages.getResource("TreeBranch.closed.png"));
+        UIManager.put("Tree.expandedIcon", messages.getIcon("TreeBranch.open.png"));
+        UIManager.put("Tree.collapsedIcon", messages.getIcon("TreeBranch.closed.png"));
     }
 
     /**

@@ -12,18 +12,18 @@ final class ProjectManagementEditor extends RotateTask {
   final TaskShape owner;
 
   public ProjectManagementEditor(TaskShape taskShape, EventDispatcher dispatcher, Point2 point, int mode) {
-    super(dispatcher, point, mode, taskShape.successorPin, taskShape.viewTransform.toView(taskShape.successorBounds()), 0.0D, 1.0D, 0.05D);
+    super(dispatcher, point, mode, taskShape.successorPin, taskShape.viewTransform.unscaleRect(taskShape.successorBounds()), 0.0D, 1.0D, 0.05D);
     this.owner = taskShape;
   }
 
   @Override
   protected final void onStart() {
-    // The model must be the task's ElementId.
-    this.owner.document.prepareEdit((ElementId)this.owner.getModel());
+    // The drawing must be the task's ElementId.
+    this.owner.document.prepareEdit((ElementId)this.owner.getDrawing());
 
     try {
       // A parse failure is only printed, so the drag goes on without an open edit.
-      this.owner.document.beginEdit((ElementId)this.owner.getModel(), FLRes.INSTANCE.getString("fl.edit.completion"));
+      this.owner.document.beginEdit((ElementId)this.owner.getDrawing(), FLRes.INSTANCE.getString("fl.edit.completion"));
     } catch (GraphParseException e) {
       GraphParseException cause = e;
       e.printStackTrace();
@@ -33,14 +33,14 @@ final class ProjectManagementEditor extends RotateTask {
 
   @Override
   protected final void refresh() {
-    this.owner.viewTransform.repaint(this.owner.successorBounds().outline().getBounds());
+    this.owner.viewTransform.repaint(this.owner.successorBounds().toRectangle2D().getBounds());
   }
 
   @Override
   protected final void applyAngle(double value) {
     try {
       // Called for every step of the drag, so each value is written straight to the document.
-      this.owner.document.setCompletion((ElementId)this.owner.getModel(), Double.valueOf(value));
+      this.owner.document.setCompletion((ElementId)this.owner.getDrawing(), Double.valueOf(value));
     } catch (GraphParseException e) {
       GraphParseException cause = e;
       e.printStackTrace();

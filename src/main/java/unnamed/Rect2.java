@@ -276,10 +276,10 @@ public final class Rect2 {
 	}
 
 	public final Rect2 insetBy(Insets2D insets) {
-		double x = this.origin.x + insets.topLeft.x;
-		double y = this.origin.y + insets.topLeft.y;
-		double width = getMaxX() - insets.bottomRight.x;
-		double height = getMaxY() - insets.bottomRight.y;
+		double x = this.origin.x + insets.topLeft.dx;
+		double y = this.origin.y + insets.topLeft.dy;
+		double width = getMaxX() - insets.bottomRight.dx;
+		double height = getMaxY() - insets.bottomRight.dy;
 		return new Rect2(x, y, width, height);
 	}
 

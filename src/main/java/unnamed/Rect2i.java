@@ -107,6 +107,21 @@ public final class Rect2i {
 		return new Rect2i(this.origin, this.size.withWidth(factor));
 	}
 
+	/**
+	 * Keeps the origin and grows the size on each axis to at least the given size.
+	 */
+	public final Rect2i growBy(Vector2i minSize) {
+		return new Rect2i(this.origin, this.size.max(minSize));
+	}
+
+	/**
+	 * The same rectangle with a size that is never negative: a negative width or height moves the
+	 * origin to the other edge.
+	 */
+	public final Rect2i normalized() {
+		return new Rect2i(this.origin, new IntPoint2(getMaxX(), getMaxY()));
+	}
+
 	public final boolean isEmpty() {
 		// Unlike Rect2.isEmpty, a negative size also counts as empty here.
 		return this.size.width <= 0 || this.size.height <= 0;

@@ -19,11 +19,11 @@ final class ReloadListener implements Observer
     public final void onNotification(Notification note) 
     {
         DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
-        EntityDomains domains = w.getElementEditor().getDomains();
+        EntityDomains domains = w.getElementEditor().getDomainManager();
         owner.populateEntityClasses(owner.entityClassCombo, domains);
         // Clearing the current class forces updateEntityClass to reselect instead of keeping a
         // stale value.
-        owner.currentEntityClass = null;
+        owner.currentEntityItem = null;
         owner.updateEntityClass();
     }
 }

@@ -56,7 +56,7 @@ implements ActionListener
       // Table row indices are used as indices into panel.symbols, so the two must stay in the same
       // order.
       for (int row: selected) symbols.add(panel.symbols.elementAt(row));
-      panel.document.removeSymbols(symbols);
+      panel.fDocument.removeSymbols(symbols);
     }
   }
 }

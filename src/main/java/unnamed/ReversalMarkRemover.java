@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Removes arcs flagged under reversalMarkKey around the delegate's layering step.
+ * Reverses the arcs flagged under reversalMarkKey around the delegate's layering step.
  */
 final class ReversalMarkRemover implements LayerProcessor {
   private LayerProcessor delegate;
@@ -30,18 +30,16 @@ final class ReversalMarkRemover implements LayerProcessor {
     ValueReader reversedMarks = graph.lookup(reversalMarkKey);
     if (reversedMarks != null) {
       cursor = graph.getArcCursor();
-      // moveNext follows removeEdge, so the cursor must stay usable after removing its current
-      // arc.
       while (cursor.hasCurrent()) {
         arc = cursor.getArc();
         if (reversedMarks.getBoolean(arc)) {
-          graph.removeEdge(arc);
+          graph.reverseEdge(arc);
         }
         cursor.moveNext();
       }
     }
 
-    // The delegate runs on the graph without the marked arcs.
+    // The delegate runs on the graph with the marked arcs reversed.
     delegate.process(graph, layers, context);
 
     if (reversedMarks != null) {
@@ -49,7 +47,7 @@ final class ReversalMarkRemover implements LayerProcessor {
       while (cursor.hasCurrent()) {
         arc = cursor.getArc();
         if (reversedMarks.getBoolean(arc)) {
-          graph.removeEdge(arc);
+          graph.reverseEdge(arc);
         }
         cursor.moveNext();
       }

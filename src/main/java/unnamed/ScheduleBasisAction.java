@@ -28,7 +28,7 @@ final class ScheduleBasisAction extends MenuAction {
 	public final void actionPerformed(ActionEvent event) {
 		EditorWindow window = (EditorWindow)this.docInspector.container;
 		DocumentHolder holder = window.getDocumentHolder();
-		FLDocument document = holder.getDocument();
+		FLDocument document = holder.getDocument2();
 		ScheduleBasis currentBasis = document.getScheduleBasis();
 		// Button state is switched here at once, before the document changes, and matches what
 		// updatePmPanel sets for the new basis.

@@ -18,7 +18,7 @@ final class SegmentSet implements LayeredGraphView {
     }
     
     @Override
-    public final Link getStart() {
+    public final ListCell getStart() {
         return this.delegate.getStart();
     }
     
@@ -28,7 +28,7 @@ final class SegmentSet implements LayeredGraphView {
     }
     
     @Override
-    public final Subgraph getEdges() {
+    public final ArcIterable getEdges() {
         return this.delegate.getEdges();
     }
     

@@ -1,12 +1,12 @@
 package unnamed;
 
 final class SegmentVisitor extends DfsWalker {
-    private final Link[] firstLinks;
+    private final ListCell[] firstLinks;
     private final int[] indexes;
     private final EdgeList[] lists;
     private final VariableReorderer owner;
     
-    SegmentVisitor(VariableReorderer owner, Link[] firstLinks, int[] indexes, EdgeList[] lists) {
+    SegmentVisitor(VariableReorderer owner, ListCell[] firstLinks, int[] indexes, EdgeList[] lists) {
         this.owner = owner;
         this.firstLinks = firstLinks;
         this.indexes = indexes;
@@ -18,11 +18,11 @@ final class SegmentVisitor extends DfsWalker {
      * meaning none: 3 selects lists[2].
      */
     public final void onEnter(Node2 node) {
-        Link link = this.firstLinks[node.index()];
+        ListCell link = this.firstLinks[node.index()];
         int n = this.indexes[node.index()] - 1;
         if (n >= 0) {
             EdgeList list = this.lists[n];
-            Link link2 = link;
+            ListCell link2 = link;
             if (VariableReorderer.isFixedIn(this.owner, node)) {
                 list.unlink(link2);
                 list.linkFirst(link2);

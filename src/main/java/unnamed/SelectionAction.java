@@ -40,7 +40,7 @@ public final class SelectionAction extends ShapeTool {
         // batch.
         doc.beginMultiSelect();
         // The anchor and the last point are kept in world coordinates.
-        this.anchor = this.lastPoint = this.view.toWorldPoint(dragStart);
+        this.anchor = this.lastPoint = this.view.scale(dragStart);
         if (!this.additive) {
             doc.clearSelection();
         }
@@ -51,12 +51,12 @@ public final class SelectionAction extends ShapeTool {
     
     @Override
     protected final void onDrag(Point2 currentPoint) {
-        this.updateSelection(this.view.toWorldPoint(currentPoint));
+        this.updateSelection(this.view.scale(currentPoint));
     }
     
     @Override
     protected final void onDragEnd(Point2 currentPoint) {
-        this.updateSelection(this.view.toWorldPoint(currentPoint));
+        this.updateSelection(this.view.scale(currentPoint));
         FLDocument doc = this.docHolder.getDocument();
         // Closed only after the final point has been applied.
         doc.endMultiSelect();

@@ -24,7 +24,7 @@ public final class SelectionOverlay extends RubberBand {
 
 			GraphicsUtils.setColor(graphics, outlineColor);
 			// Coordinates are truncated to ints for the outline.
-			graphics.drawRect((int) drawRect.origin.x, (int) drawRect.origin.y, (int) drawRect.size.x, (int) drawRect.size.y);
+			graphics.drawRect((int) drawRect.origin.x, (int) drawRect.origin.y, (int) drawRect.size.dx, (int) drawRect.size.dy);
 		}
 	}
 

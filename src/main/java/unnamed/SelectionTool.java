@@ -67,7 +67,7 @@ public class SelectionTool
 			
 			selectionShape.setStrokeColor(PanningScrollPane.SHADOW_COLOR);
 			selectionShape.setOpacity(6.0);
-			selectionShape.setLineStyle(ShapeType.DEFAULT);
+			selectionShape.setHeadType(ShapeType.DEFAULT);
 		}
 		else
 		{

@@ -63,8 +63,8 @@ public final class ShapeRubberBand extends RubberBand
   	Segment2 segment = new Segment2(getViewStart().toPoint2(), getEndPoint().toPoint2());
 
   	shape = new TransformedShape(null, segment);
-  	shape.setLineStyle(lineStyle);
-  	shape.setDashStyle(dashStyle);
+  	shape.setHeadType(lineStyle);
+  	shape.setTailType(dashStyle);
   	shape.setStrokeColor(color);
   	// Width is passed as opacity, the same value form SelectionTool uses.
   	shape.setOpacity(width);

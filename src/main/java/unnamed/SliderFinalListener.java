@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lorrerel.FuzzyBoolean;
+
 import com.lannetia.app.DocumentHolder;
 
 import java.awt.Color;
@@ -31,7 +33,7 @@ final class SliderFinalListener implements ActionListener
             owner.confidenceField.setForeground(Color.BLACK);
             owner.updating = true;
             DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
-            w.getElementEditor().setConfidence(Double.valueOf(confidence));
+            w.getElementEditor().setSelectionConfidence(FuzzyBoolean.of(confidence));
             owner.updating = false;
         }
     }

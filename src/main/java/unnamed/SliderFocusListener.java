@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lorrerel.FuzzyBoolean;
+
 import com.lannetia.app.DocumentHolder;
 
 import java.awt.Color;
@@ -47,7 +49,7 @@ final class SliderFocusListener implements FocusListener
         String text             = String.format("%d%%", percent);
         owner.confidenceField.setText(text);
         DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
-        w.getElementEditor().setConfidence(Double.valueOf(confidence));
+        w.getElementEditor().setSelectionConfidence(FuzzyBoolean.of(confidence));
         owner.updating = false;
     }
 

@@ -38,7 +38,7 @@ public final class SortedPartitioner implements LayerProcessor
      *
      * @param graph the graph under consideration
      */
-    public final void render(LayoutGraph graph, ChainList chain, LayoutContext context)
+    public final void process(LayoutGraph graph, ChainList chain, LayoutContext context)
 	//---------------------------------------------------------------------------------------
 	{
         LayerProcessor sub = delegate;
@@ -56,7 +56,7 @@ public final class SortedPartitioner implements LayerProcessor
             // With a single group, the delegate renders straight into the given chain and nothing
             // is moved or merged.
             if ((size = Sizer.groupCount(graph, index)) == 1) {
-                sub.render(graph, chain, context);
+                sub.process(graph, chain, context);
             }
             else
             {
@@ -90,7 +90,7 @@ public final class SortedPartitioner implements LayerProcessor
                     // Each group renders into its own child chain, which is then merged back into
                     // the parent chain.
                     ChainList newRow = chain.createChild();
-                    sub.render(graph, newRow, context);
+                    sub.process(graph, newRow, context);
                     mrg.merge(newRow, chain);
                 }
 

@@ -959,7 +959,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 			return 0.0;
 		}
 		if (costModel != null) {
-			double pen = costModel.computeCost(graph, run, nodeStates, from, to);
+			double pen = costModel.measure(graph, run, nodeStates, from, to);
 			if (pen >= 0.0) {
 				return pen;
 			}

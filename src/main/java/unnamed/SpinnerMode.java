@@ -29,13 +29,13 @@ public enum SpinnerMode implements NamedItem
 	public final String toString()
 	{
 		// Returns the localized label, not the constant name, so do not use toString for
-		// persistence; use getKey.
+		// persistence; use getName.
 		return label;
 	}
 
 	// -------------------------------------------------------------------
 	@Override
-	public final String getKey()
+	public final String getName()
 	{
 		return key;
 	}

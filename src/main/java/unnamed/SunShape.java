@@ -77,7 +77,7 @@ public final class SunShape extends ColorIcon
 			g2.translate(c.x, c.y);
 			// Unit coordinates span about -0.45 to 0.45, so scaling by half the width fills most
 			// of the rect; only width is used.
-			final double s = r.size.x / 2;
+			final double s = r.size.dx / 2;
 			g2.scale(s, s);
 			g2.fill(shape);
 			// Restores the caller's transform so later painting is unaffected.

@@ -92,7 +92,7 @@ public final class SymbolShape extends ColorIcon
 			g2.translate(c.x, c.y);
 
 			// Height is ignored; a non-square rect keeps the glyph square and sized to its width.
-			final double s = r.size.x / 2;
+			final double s = r.size.dx / 2;
 			g2.scale(s, s);
 
 			g2.fill(shape);

@@ -21,11 +21,11 @@ public final class TailShape extends BaseLinkShape {
 	}
 
 	@Override
-	public boolean refresh() {
+	public boolean updateFromDocument() {
 		// Same direction rule as LinkShape, using exact class matches, so other attribute types
 		// leave dir null.
-		boolean retVal = super.refresh();
-		ElementId id = ((EdgeKey) getModel()).getId();
+		boolean retVal = super.updateFromDocument();
+		ElementId id = ((EdgeKey) getDrawing()).getId();
 		Object fuzzyObj = getDocument().getAttribute(id);
 		LinkDirection dir = null;
 		if (fuzzyObj != null) {
@@ -37,7 +37,7 @@ public final class TailShape extends BaseLinkShape {
 		} else {
 			dir = LinkDirection.BACK;
 		}
-		retVal |= setDirection(dir);
+		retVal |= setLinkDirection(dir);
 		return retVal;
 	}
 
@@ -59,7 +59,7 @@ public final class TailShape extends BaseLinkShape {
 	}
 
 	private void buildEndpointShape() {
-		Point2 tail = getTailPoint();
+		Point2 tail = tailPoint();
 		double grabBoxSize = 10;
 		// Radius 10 around the tail point, giving 20 by 20 bounds.
 		endpointShape = new Ellipse2D.Double(tail.x - grabBoxSize, tail.y - grabBoxSize, grabBoxSize * 2, grabBoxSize * 2);
@@ -81,8 +81,8 @@ public final class TailShape extends BaseLinkShape {
 	}
 
 	@Override
-	public boolean setDirection(LinkDirection linkDirection) {
-		boolean changed = super.setDirection(linkDirection);
+	public boolean setLinkDirection(LinkDirection linkDirection) {
+		boolean changed = super.setLinkDirection(linkDirection);
 		if (changed) {
 			// Back links are drawn thicker, 2.2 against 1.3.
 			double thickness = linkDirection == LinkDirection.BACK ? 2.2 : 1.3;

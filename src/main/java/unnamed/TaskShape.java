@@ -52,8 +52,8 @@ public class TaskShape extends OutlineShape implements Drawable, PointTester, Cu
         this.setStrokeWidth(1.5);
         this.document = document;
         this.viewTransform = diagramPanel;
-        this.predecessorPin = new PredecessorPinState();
-        this.successorPin = new SuccessorPinState();
+        this.predecessorPin = new SymbolShape();
+        this.successorPin = new ColorIcon();
         this.renderer = new NodeLabelLayout(diagramPanel, null, Symbol.NONE, 0, null, 0.0, 0.0, false, null, null, 1.0, bodyRect);
         this.setSymbol(Symbol.NONE);
         renderer.setExtraWidth(1.0);
@@ -161,21 +161,28 @@ public class TaskShape extends OutlineShape implements Drawable, PointTester, Cu
         }
     }
     
+    /**
+     * The band across the top of the task that holds its class name.
+     */
+    public final Rect2 getHeaderRect() {
+        return this.renderer.getTopEdge();
+    }
+
     final Rect2 predecessorBounds() {
         // Pin bounds are iconSize squares aligned inside the body rect padded by iconMargin.
         // Predecessor and successor differ only in the alignment code.
-        return new Rect2(Point2.ZERO, TaskShape.iconSize).align(this.renderer.getBodyRect().padWith(TaskShape.iconMargin), 33);
+        return new Rect2(Point2.ZERO, TaskShape.iconSize).align(this.renderer.getBodyRect().insetBy(TaskShape.iconMargin), 33);
     }
     
     final Rect2 successorBounds() {
-        return new Rect2(Point2.ZERO, TaskShape.iconSize).align(this.renderer.getBodyRect().padWith(TaskShape.iconMargin), 36);
+        return new Rect2(Point2.ZERO, TaskShape.iconSize).align(this.renderer.getBodyRect().insetBy(TaskShape.iconMargin), 36);
     }
     
     @Override
-    public final HitResult getCursor(final EventDispatcher eventDispatcher, final Point2 point2, final int n, final int n2) {
-        HitResult hitResult = null;
+    public final InteractionTask getCursor(final EventDispatcher eventDispatcher, final Point2 point2, final int n, final int n2) {
+        InteractionTask hitResult = null;
         final Point2 scale = this.viewTransform.scale(point2);
-        if (this.predecessorEnabled && this.predecessorBounds().contains(scale)) {
+        if (this.predecessorEnabled && this.predecessorBounds().containsPoint(scale)) {
             if (this.predecessorPin.isEnabled()) {
                 // Successor is tested after predecessor. If both bounds contain the point, the
                 // successor's result replaces the predecessor's. Returns null when neither pin is
@@ -188,7 +195,7 @@ public class TaskShape extends OutlineShape implements Drawable, PointTester, Cu
                 hitResult = new HoldTool(eventDispatcher, this.viewTransform.unscaleRect(this.predecessorBounds()), n, n2);
             }
         }
-        if (this.successorEnabled && this.successorBounds().contains(scale)) {
+        if (this.successorEnabled && this.successorBounds().containsPoint(scale)) {
             if (this.successorPin.isEnabled()) {
                 hitResult = new ProjectManagementEditor(this, eventDispatcher, point2, n2);
             }
@@ -239,7 +246,7 @@ public class TaskShape extends OutlineShape implements Drawable, PointTester, Cu
     @Override
     public final boolean containsPoint2(final Point2 point2) {
         if (this.hasImage()) {
-            return Badges.createBadgeBounds(this.imageIndex).align(this.getBaseRect(), 292).contains(point2);
+            return Badges.createBadgeBounds(this.imageIndex).align(this.getBaseRect(), 292).containsPoint(point2);
         }
         return false;
     }
@@ -666,7 +673,7 @@ private double durationSeconds=86400;  //24 hours default
         if (margin > 0.0) {
             final Rect2 topEdge = this.renderer.getTopEdge();
             GraphicsUtils.setColor(graphics2D, this.applyHighlight(EntityClass.a(this.fillColor2)));
-            final Rect2 rect = topEdge.padWith(TaskShape.shadowInset).roundOut();
+            final Rect2 rect = topEdge.insetBy(TaskShape.shadowInset).roundOut();
             // One path intersects areas rather than clipping; the other clips and then restores
             // the previous clip. Both limit the band to the stroke outline.
             if (b) {
@@ -988,8 +995,8 @@ private double durationSeconds=86400;  //24 hours default
     FLDocument document;
     private String hitSide;
     DiagramPanel viewTransform;
-    PinState predecessorPin;
-    PinState successorPin;
+    Dial predecessorPin;
+    Dial successorPin;
     private Integer imageIndex;
     private boolean predecessorEnabled;
     private boolean successorEnabled;

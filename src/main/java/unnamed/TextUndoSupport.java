@@ -18,7 +18,7 @@ import javax.swing.undo.UndoManager;
 /**
  * Groups typing into one undo step per caret move and forwards non-document edits to the owner.
  */
-public class TextUndoSupport implements UndoSupport2, CaretListener, DocumentListener, UndoableEditListener {
+public class TextUndoSupport implements UndoSupport2, CaretListener, DocumentListener, UndoableEditListener, EditHandler {
 	UndoManager undoManager = new UndoManager();
 	/**
 	 * Typing since the last caret move; it is null once committed. An UndoManager is used so
@@ -165,6 +165,14 @@ public class TextUndoSupport implements UndoSupport2, CaretListener, DocumentLis
 			this.owner.undoableEditHappened(undoableedit);
 			this.bumpUndoCount();
 		}
+	}
+
+	/**
+	 * Brings the undo and redo actions up to date when UndoSupport hands control over.
+	 */
+	@Override
+	public final void update() {
+		this.updateActions();
 	}
 
 	final void updateActions() {

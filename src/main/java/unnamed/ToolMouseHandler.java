@@ -71,7 +71,7 @@ public final class ToolMouseHandler extends DragTool {
         // Bit 64 is InputEvent.SHIFT_DOWN_MASK.
         boolean isAdditive = (modifiers & 64) != 0;
         
-        Point2 worldStart = this.view.toWorldPoint(start);
+        Point2 worldStart = this.view.scale(start);
         Marker clickedElement = this.view.getNodeAt(worldStart);
         ElementId targetElement = GraphVisitor.toEdgeOrVertex(clickedElement);
         
@@ -81,8 +81,8 @@ public final class ToolMouseHandler extends DragTool {
         if (this.armed && targetElement != null && !spaceHeld) {
             AbstractShape shape;
             if ((shape = this.view.getShape(clickedElement)) instanceof LineShape) {
-                Point2 shapePoint = this.view.toWorldPoint(start);
-                HitPart hitPart = ((LineShape) shape).hitPartAt(shapePoint);
+                Point2 shapePoint = this.view.scale(start);
+                HitPart hitPart = ((LineShape) shape).hitTest2(shapePoint);
                 
                 // Only HEAD and TAIL have cases; any other hit part leaves task null and falls
                 // through to LinkDragTool.

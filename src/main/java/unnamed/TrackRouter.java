@@ -13,7 +13,7 @@ final class TrackRouter {
      * Loop arcs gathered by addEdges, in the order the arc cursor returned them; every later pass
      * walks this list.
      */
-    private Subgraph edges;
+    private ArcIterable edges;
     private double horizontalGap = 15.0;
     private double verticalGap = 10.0;
     /**
@@ -23,7 +23,7 @@ final class TrackRouter {
     private Map segmentMap = new HashMap();
     
     public TrackRouter() {
-        this.edges = new Subgraph();
+        this.edges = new ArcIterable();
     }
     
     /**
@@ -48,7 +48,7 @@ final class TrackRouter {
      * what applyOffsets looks for.
      */
     public final void clearUnlocked(Graph delegator) {
-        Link link = this.edges.headNode();
+        ListCell link = this.edges.headNode();
         while (link != null) {
             Arc arc = (Arc)link.getValue();
             if (!delegator.isMarked(arc)) {
@@ -58,7 +58,7 @@ final class TrackRouter {
         }
     }
     
-    public final SegmentSet getOrCreateSegment(Graph graph, Node2 node) {
+    public final SegmentSet getOrCreateSegment(LayoutGraph graph, Node2 node) {
         SegmentSet l;
         if ((l = (SegmentSet)this.segmentMap.get(node)) == null) {
             l = new SegmentSet(new NodeBoxView(graph.lookupNodeBox(node)));
@@ -76,8 +76,8 @@ final class TrackRouter {
      * use. The arc is marked while processed and its earlier mark state is restored, so the
      * caller's marks survive.
      */
-    public final void assignTracks(Graph graph, EdgeMapper edgeMapper) {
-        Link link = this.edges.headNode();
+    public final void assignTracks(LayoutGraph graph, EdgeMapper edgeMapper) {
+        ListCell link = this.edges.headNode();
         while (link != null) {
             Arc arc = (Arc)link.getValue();
             boolean bl;
@@ -152,7 +152,7 @@ final class TrackRouter {
      * them, then records every resulting segment in the node's port offsets. The four providers
      * exist only during this call.
      */
-    public final void layoutEdges(Graph graph, LayerList layers, EdgeMapper edgeMapper) {
+    public final void layoutEdges(LayoutGraph graph, LayerList layers, EdgeMapper edgeMapper) {
         HorizontalSideFunction horizontalSideFunction = new HorizontalSideFunction(this, graph, edgeMapper);
         VerticalSideFunction verticalSideFunction = new VerticalSideFunction(this, graph, edgeMapper);
         MinXFunction minXFunction = new MinXFunction(this, edgeMapper);
@@ -173,7 +173,7 @@ final class TrackRouter {
             PortOrderComparator2 comparator = new PortOrderComparator2(graph, edgeMapper);
             for (int n = 0; n < layers.size(); ++n) {
                 Layer layer = layers.get(n);
-                for (Link link = layer.nodes().headNode(); link != null; link = link.next()) {
+                for (ListCell link = layer.nodes().headNode(); link != null; link = link.next()) {
                     Node2 node = (Node2)link.getValue();
                     NodeSize nodeSize = graph.lookupNodeBox(node);
                     // Nodes without loop arcs never got a SegmentSet; checking first keeps
@@ -200,7 +200,7 @@ final class TrackRouter {
                             portOffsets[i] = null;
                         }
                     }
-                    for (Link link2 = segmentSet.getStart(); link2 != null; link2 = link2.next()) {
+                    for (ListCell link2 = segmentSet.getStart(); link2 != null; link2 = link2.next()) {
                         Arc arc2 = (Arc)link2.getValue();
                         boolean bl2;
                         if (!(bl2 = graph.isMarked(arc2))) {
@@ -211,8 +211,8 @@ final class TrackRouter {
                         int n2 = Sides.rotate(portPlacement.getSide(), 2);
                         int n3 = Sides.rotate(portPlacement3.getSide(), 0);
                         // An end whose placement isNone keeps its previous absolute point.
-                        EdgePoint edgePoint = null;
-                        EdgePoint edgePoint2 = null;
+                        YPoint edgePoint = null;
+                        YPoint edgePoint2 = null;
                         // Same turn count and same before/after/at choice as in assignTracks; the
                         // two must stay in step, or points land on tracks the arc was never added
                         // to.
@@ -267,12 +267,12 @@ final class TrackRouter {
                     sideCalculator.layoutNode(graph, node, segmentSet.getStart(), horizontalSideFunction, verticalSideFunction, portOffsets);
                     // Walks each arc's polyline source, bends, target, recording every consecutive
                     // pair as one segment.
-                    for (Link link2 = segmentSet.getStart(); link2 != null; link2 = link2.next()) {
+                    for (ListCell link2 = segmentSet.getStart(); link2 != null; link2 = link2.next()) {
                         Arc arc2 = (Arc)link2.getValue();
                         EdgeBends edgeBends = graph.lookupEdgeBends(arc2);
-                        EdgePoint edgePoint3 = graph.getAbsoluteSourcePoint(arc2);
+                        YPoint edgePoint3 = graph.getAbsoluteSourcePoint(arc2);
                         for (int i = 0; i < edgeBends.size(); ++i) {
-                            EdgePoint point = edgeBends.getPoint(i);
+                            YPoint point = edgeBends.getPoint(i);
                             TrackRouter.adjustSegment(portOffsets, edgePoint3, point);
                             edgePoint3 = point;
                         }
@@ -297,7 +297,7 @@ final class TrackRouter {
      * gets a lower bound at minY, slot 2 an upper at maxY; otherwise, ties included, slots 3 and 1
      * get the Y span at minX and maxX. E.g. (0,0) to (10,3) gives x 0..10 at y 0 and 3.
      */
-    private static final void adjustSegment(PortOffset[] portOffsets, EdgePoint from, EdgePoint to) {
+    private static final void adjustSegment(PortOffset[] portOffsets, YPoint from, YPoint to) {
         double minX = Math.min(from.xCoord, to.xCoord);
         double maxX = Math.max(from.xCoord, to.xCoord);
         double minY = Math.min(from.yCoord, to.yCoord);
@@ -324,7 +324,7 @@ final class TrackRouter {
      * -20) on a 30 x 40 node becomes (35, 20). End points and unmarked arcs stay as they are.
      */
     public final void applyOffsets(Graph delegator) {
-        Link link = this.edges.headNode();
+        ListCell link = this.edges.headNode();
         while (link != null) {
             Arc arc = (Arc)link.getValue();
             if (delegator.isMarked(arc)) {
@@ -334,7 +334,7 @@ final class TrackRouter {
                 double d2 = nodeSize.getHeight();
                 int n = 0;
                 while (n < edgeBends.size()) {
-                    EdgePoint edgePoint = edgeBends.getPoint(n);
+                    YPoint edgePoint = edgeBends.getPoint(n);
                     edgeBends.setPoint(n, edgePoint.xCoord + d, edgePoint.yCoord + d2);
                     ++n;
                 }

@@ -23,7 +23,7 @@ public final class TreeLayout extends YFilterPipeline
 
     private LayoutNode2[] layoutNodes;
 
-    private PositionedGraph graph;
+    private LayoutGraph graph;
 
     /**
      * Each child sits at least nodeRadius beyond the circumscribed radius of its parent.
@@ -51,7 +51,7 @@ public final class TreeLayout extends YFilterPipeline
      * Throws when the graph is not a tree. Arcs removed while choosing the central root are put
      * back at the end, so the graph keeps its arcs.
      */
-    public final void process(PositionedGraph graph)
+    public final void process(LayoutGraph graph)
     {
         if (!XsltExporter.isTree(graph))
             throw new TreeArgumentException("Graph is not a tree");
@@ -123,10 +123,10 @@ public final class TreeLayout extends YFilterPipeline
             LinkedNodeList square = new LinkedNodeList();
             // A leaf's square uses twice the circumscribed radius as its side.
             double size = 2.0D * computeRadius(node);
-            square.add(new PlanePoint(0.0D, 0.0D));
-            square.add(new PlanePoint(0.0D, size));
-            square.add(new PlanePoint(size, size));
-            square.add(new PlanePoint(size, 0.0D));
+            square.add(new YPoint(0.0D, 0.0D));
+            square.add(new YPoint(0.0D, size));
+            square.add(new YPoint(size, size));
+            square.add(new YPoint(size, 0.0D));
             info.polygon = square;
             info.offsetX = (size / 2.0D);
             info.offsetY = (size / 2.0D);
@@ -137,10 +137,10 @@ public final class TreeLayout extends YFilterPipeline
             double radius = computeRadius(node);
             // convex hull of the node's own square and the polygons of its subtrees
             LinkedNodeList points = new LinkedNodeList();
-            points.add(new PlanePoint(-radius, -radius));
-            points.add(new PlanePoint(-radius, radius));
-            points.add(new PlanePoint(radius, -radius));
-            points.add(new PlanePoint(radius, radius));
+            points.add(new YPoint(-radius, -radius));
+            points.add(new YPoint(-radius, radius));
+            points.add(new YPoint(radius, -radius));
+            points.add(new YPoint(radius, radius));
             NodeWalker children = node.successors();
             while (children.valid())
             {
@@ -155,7 +155,7 @@ public final class TreeLayout extends YFilterPipeline
             double maxY = -1.7976931348623157E308D;
             for (ListCursor cursor = hull.cursor(); cursor.hasCurrent(); cursor.moveNext())
             {
-                PlanePoint point = (PlanePoint)cursor.current();
+                YPoint point = (YPoint)cursor.current();
                 if (point.getXCoord() < minX)
                     minX = point.getXCoord();
                 if (point.getXCoord() > maxX)
@@ -171,8 +171,8 @@ public final class TreeLayout extends YFilterPipeline
             ListCursor cursor = hull.cursor();
             while (cursor.hasCurrent())
             {
-                PlanePoint point = (PlanePoint)cursor.current();
-                shifted.add(new PlanePoint(point.getXCoord() - minX, point.getYCoord() - minY));
+                YPoint point = (YPoint)cursor.current();
+                shifted.add(new YPoint(point.getXCoord() - minX, point.getYCoord() - minY));
                 cursor.moveNext();
             }
             info.polygon = shifted;
@@ -203,13 +203,13 @@ public final class TreeLayout extends YFilterPipeline
                 // The return value is unused.
                 computeRadius(node);
                 double sum = 0.0D;
-                for (ArcCursor arcCursor = node.outArcs(); arcCursor.valid(); arcCursor.next())
+                for (ArcCursorSource arcCursor = node.outArcs(); arcCursor.valid(); arcCursor.next())
                 {
                     LayoutNode2 childInfo = getInfo(arcCursor.getArc().getHead());
                     double originX = -childInfo.radius;
                     LinkedNodeList polygon = childInfo.polygon;
-                    ListEntry entry = polygon.headNode();
-                    PlanePoint previous = (PlanePoint)entry.value();
+                    ListCell entry = polygon.headNode();
+                    YPoint previous = (YPoint)entry.value();
                     double tangent = 1.0D;
                     double edgeSlope = 0.0D;
                     // Walks backwards around the hull from its first point until the tangent from
@@ -218,7 +218,7 @@ public final class TreeLayout extends YFilterPipeline
                     while (tangent > edgeSlope)
                     {
                         entry = polygon.prevNode(entry);
-                        PlanePoint current = (PlanePoint)entry.value();
+                        YPoint current = (YPoint)entry.value();
                         edgeSlope = (current.getYCoord() - previous.getYCoord()) / (current.getXCoord() - previous.getXCoord());
                         tangent = (previous.getYCoord() - childInfo.offsetY) / (previous.getXCoord() - originX);
                         previous = current;
@@ -228,12 +228,12 @@ public final class TreeLayout extends YFilterPipeline
                     tangent = -1.0D;
                     entry = polygon.headNode();
                     // Skips a vertical first edge, whose slope would divide by zero.
-                    for (previous = (PlanePoint)entry.value(); ((PlanePoint)entry.next().value()).getXCoord() == previous.getXCoord(); previous = (PlanePoint)entry.value())
+                    for (previous = (YPoint)entry.value(); ((YPoint)entry.next().value()).getXCoord() == previous.getXCoord(); previous = (YPoint)entry.value())
                         entry = entry.next();
                     while (tangent < edgeSlope)
                     {
                         entry = polygon.nextNode(entry);
-                        PlanePoint current = (PlanePoint)entry.value();
+                        YPoint current = (YPoint)entry.value();
                         edgeSlope = (current.getYCoord() - previous.getYCoord()) / (current.getXCoord() - previous.getXCoord());
                         tangent = (previous.getYCoord() - childInfo.offsetY) / (previous.getXCoord() - originX);
                         previous = current;
@@ -267,7 +267,7 @@ public final class TreeLayout extends YFilterPipeline
             }
             Arc[] arcs = new Arc[node.outDegree()];
             int i = 0;
-            for (ArcCursor arcCursor = node.outArcs(); arcCursor.valid(); arcCursor.next(), i++)
+            for (ArcCursorSource arcCursor = node.outArcs(); arcCursor.valid(); arcCursor.next(), i++)
                 arcs[i] = arcCursor.getArc();
             // reinsert the arcs so that the widest subtrees end up in the middle
             Arrays.sort(arcs, new ExtentComparator(this));
@@ -294,15 +294,15 @@ public final class TreeLayout extends YFilterPipeline
                 usedAngle += childInfo.getSpread();
                 double sin = Math.sin(angle = Geometry.toRadians(angle));
                 double cos = Math.cos(angle);
-                ListEntry entry = childInfo.polygon.headNode();
+                ListCell entry = childInfo.polygon.headNode();
                 while (entry != null)
                 {
-                    PlanePoint point;
+                    YPoint point;
                     // The polygon is moved out along the x axis by the child's radius and then
                     // rotated by the child's angle.
-                    double x = (point = (PlanePoint)entry.value()).getXCoord() + childInfo.radius;
+                    double x = (point = (YPoint)entry.value()).getXCoord() + childInfo.radius;
                     double y = point.getYCoord() - childInfo.offsetY;
-                    entry.setValue(new PlanePoint(x * cos - sin * y, x * sin + cos * y));
+                    entry.setValue(new YPoint(x * cos - sin * y, x * sin + cos * y));
                     entry = entry.next();
                 }
                 // After this, offsetX and offsetY hold the child's center relative to this node,
@@ -318,14 +318,14 @@ public final class TreeLayout extends YFilterPipeline
 
     private void placeChildren(Node2 node)
     {
-        PlanePoint center = graph.getCenter(node);
+        YPoint center = graph.getCenter(node);
         double rotation = 0.0D;
         // Offsets were built as if the parent lay along -x, so they are rotated by the parent's
         // direction plus pi.
         if (node.inDegree() > 0)
         {
             Node2 parent = node.predecessors().node();
-            PlanePoint parentCenter = graph.getCenter(parent);
+            YPoint parentCenter = graph.getCenter(parent);
             rotation = 3.141592653589793D + Math.atan2(parentCenter.getYCoord() - center.getYCoord(), parentCenter.getXCoord() - center.getXCoord());
         }
         NodeWalker children = node.successors();

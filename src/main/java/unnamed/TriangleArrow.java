@@ -52,7 +52,7 @@ public final class TriangleArrow implements Cloneable
 		Point2 p1, p2, p3;
 
 		// 2 pixels of inset per side; a 20 wide rect gives radius 8 and width 4.
-		double radius = (r.size.x - 4) / 2;
+		double radius = (r.size.dx - 4) / 2;
 		final double width = radius / 2;
 
 		if (MathUtils.approxEqual(this.position, 0))

@@ -32,7 +32,7 @@ final class UndoAction extends MenuAction {
             // undo throws.
             this.owner.enabled = true;
             this.owner.undoManager.undo();
-            this.owner.incrementUndoCount();
+            UndoSupport.decrementEditCount(this.owner);
         }
         finally {
             this.owner.enabled = false;

@@ -112,7 +112,7 @@ public class UndoSupport implements UndoSupport2, UndoableEditListener {
 		if (this.delegate != old) {
 			for (Iterator i = this.handlers.iterator(); i.hasNext();) {
 				EditHandler handler = (EditHandler) i.next();
-				handler.apply();
+				handler.update();
 			}
 		}
 		return;
@@ -187,9 +187,9 @@ public class UndoSupport implements UndoSupport2, UndoableEditListener {
 			undoAction.putValue("Name", this.delegate.getUndoName());
 		} else {
 			// Without an undo the action falls back to its base name.
-			undoAction.putValue("Name", UndoAction.getName(this.undoAction));
+			undoAction.putValue("Name", this.undoAction.name);
 		}
-		redoAction.putValue("Name", canRedo ? this.delegate.getRedoName() : RedoAction.getName(this.redoAction));
+		redoAction.putValue("Name", canRedo ? this.delegate.getRedoName() : this.redoAction.name);
 	}
 
 	public final void clearHistory() {
@@ -216,6 +216,10 @@ public class UndoSupport implements UndoSupport2, UndoableEditListener {
 
 	public final UndoableEdit getEditToBeUndone() {
 		return this.undoManager.editToBeUndone();
+	}
+
+	public final void discardLastEdit() {
+		this.undoManager.discardLastEdit();
 	}
 
 	public final void endEdits() {

@@ -75,7 +75,7 @@ public class UserAttributesInspector extends InspectorRow
   static AttributeType mixedNameType = new AttributeType("fl.mixed.names");
 
   /**
-   * Length of the "user." prefix, so 5; removeUserPrefix cuts exactly this many characters.
+   * Length of the "user." prefix, so 5; restoreName cuts exactly this many characters.
    */
   static final int userPrefixLength = "user.".length();
 
@@ -191,7 +191,7 @@ public class UserAttributesInspector extends InspectorRow
     RefreshListener2 refreshListener = new RefreshListener2(this);
 
     // Refreshes only on attribute changes of the document open at construction time.
-    NotificationCenter.getInstance().addObserver(refreshListener, "USER_DEFINED_ATTRIBUTE_CHANGED", ((EditorWindow) container).getDocumentHolder().getDocument(), true);
+    NotificationCenter.getInstance().addObserver(refreshListener, "USER_DEFINED_ATTRIBUTE_CHANGED", ((EditorWindow) container).getDocumentHolder().getDocument2(), true);
   }
 
   @Override
@@ -229,7 +229,7 @@ public class UserAttributesInspector extends InspectorRow
     if (refreshSuspended) { return; }
 
     DocumentHolder holder = ((EditorWindow) container).getDocumentHolder();
-    FLDocument document = holder.getDocument();
+    FLDocument document = holder.getDocument2();
 
     boolean empty = document.getSelection().isEmpty();
 
@@ -246,12 +246,12 @@ public class UserAttributesInspector extends InspectorRow
   /**
    * Assumes the name starts with "user."; a shorter name throws StringIndexOutOfBoundsException.
    */
-  final String removeUserPrefix(String name) { return name.substring(userPrefixLength); }
+  final String restoreName(String name) { return name.substring(userPrefixLength); }
 
-  final String addUserPrefix(String name) { return "user." + name; }
+  final String savedName(String name) { return "user." + name; }
 
   // Type shared by both values, or the mixed type when their classes differ
-  final AttributeType typeForValues(Object value, Object otherValue)
+  final AttributeType undeterminedValue(Object value, Object otherValue)
   {
     if (value.getClass().equals(otherValue.getClass()))
     {

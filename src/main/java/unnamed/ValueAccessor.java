@@ -79,4 +79,32 @@ public interface ValueAccessor extends ValueWriter, ValueReader {
      * @return the integer value associated with this instance
      */
     int getInt(Object source);
+
+    /**
+     * Same as getBoolean.
+     */
+    default boolean getBoolValue(Object source) {
+        return getBoolean(source);
+    }
+
+    /**
+     * Same as setBooleanValue.
+     */
+    default void setBoolValue(Object source, boolean value) {
+        setBooleanValue(source, value);
+    }
+
+    /**
+     * Same as getBoolean.
+     */
+    default boolean getBool(Object source) {
+        return getBoolean(source);
+    }
+
+    /**
+     * Same as setBooleanValue.
+     */
+    default void setBool(Object source, boolean value) {
+        setBooleanValue(source, value);
+    }
 }

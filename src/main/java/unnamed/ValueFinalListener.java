@@ -30,7 +30,7 @@ final class ValueFinalListener implements ActionListener
             owner.edgeWeightField.setForeground(Color.BLACK);
             owner.updating = true;
             DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
-            w.getElementEditor().setEdgeWeight(weight);
+            w.getElementEditor().setSelectionEdgeWeight(weight);
             owner.updating = false;
         }
     }

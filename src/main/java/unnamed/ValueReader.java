@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Allows reading the value of properties.
  */
-public interface ValueReader {
+public interface ValueReader extends DataMap, NodeValueMap {
     /**
      * Returns the value associated with the given object instance.
      *
@@ -39,4 +39,18 @@ public interface ValueReader {
      * @return the boolean value associated with this instance
      */
     boolean getBoolean(Object source);
+
+    /**
+     * Same as getValue; a provider registered for a whole graph is read with the graph as key.
+     */
+    default Object get(Object source) {
+        return getValue(source);
+    }
+
+    /**
+     * Same as getValue.
+     */
+    default Object create(Object source) {
+        return getValue(source);
+    }
 }

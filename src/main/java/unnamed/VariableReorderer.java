@@ -80,7 +80,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 	/**
 	 * One list cell per edge, reused while counting crossings.
 	 */
-	private Link[] fill;
+	private ListCell[] fill;
 
 	/**
 	 * Edges seen at the upper level that still wait for their lower end.
@@ -267,7 +267,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		// list with its data set. It is closed at its other end, where the waiting edges before it
 		// count as crossings. A helper edge opens its partner edge's cell in outUpper, so the real
 		// node at the far end closes it.
-		Link link;
+		ListCell link;
 		Edge2 port;
 		int index;
 		int reference = order[op.index()];
@@ -283,7 +283,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 			if((link = fill[index = port.getIndex()]).data() == null){
 				if(layer[port.getHead().index()] < 0){
 					Edge2 ePartner = port.getNextHead() == null ? port.getPrevHead() : port.getNextHead();
-					Link partnerLink = fill[ePartner.getIndex()];
+					ListCell partnerLink = fill[ePartner.getIndex()];
 					outUpper.appendCell(partnerLink);
 					partnerLink.setData(ePartner);
 				}else{
@@ -296,7 +296,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 				outUpper.removeCell(link);
 				link.setData(null);
 				// Closing a helper edge counts every edge appended after it that is still waiting.
-				for(Link cur = link.succ(); cur != null; cur = cur.succ()){
+				for(ListCell cur = link.succ(); cur != null; cur = cur.succ()){
 					++result;
 				}
 			}else{
@@ -305,14 +305,14 @@ final class VariableReorderer implements LayoutAlgorithm {
 				// With a positive countUp, every earlier waiting edge counts as a crossing without
 				// a position test.
 				if(countUp[index] > 0){
-					for(Link cur = link.pred(); cur != null; cur = cur.pred()){
+					for(ListCell cur = link.pred(); cur != null; cur = cur.pred()){
 						++result;
 					}
 					result += upper.size();
 					result += outUpper.size();
 				}else{
 					oState = stateUp[index];
-					for(Link cur = link.pred(); cur != null; cur = cur.pred()){
+					for(ListCell cur = link.pred(); cur != null; cur = cur.pred()){
 						Edge2 other = (Edge2)cur.data();
 						// Without a count, a waiting edge counts only when its tail lies right of
 						// this node, or when both states are set and its state is higher.
@@ -349,7 +349,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 	 * Counts the crossings caused by the in-edges of a node of the lower level.
 	 */
 	private int downwardCost(GraphNode op, EdgeList outUnder, EdgeList under, EdgeList upper){
-		Link link;
+		ListCell link;
 		Edge2 port;
 		int index;
 		// Mirror of upwardCost for in-edges, using stateDown, countDown and head positions.
@@ -364,7 +364,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 			if((link = fill[index = port.getIndex()]).data() == null){
 				if(layer[port.getTail().index()] < 0){
 					Edge2 ePartner = port.getNextTail() == null ? port.getPrevTail() : port.getNextTail();
-					Link partnerLink = fill[ePartner.getIndex()];
+					ListCell partnerLink = fill[ePartner.getIndex()];
 					under.appendCell(partnerLink);
 					partnerLink.setData(ePartner);
 				}else{
@@ -376,21 +376,21 @@ final class VariableReorderer implements LayoutAlgorithm {
 			}else if(layer[port.getTail().index()] < 0){
 				under.removeCell(link);
 				link.setData(null);
-				for(Link cur = link.succ(); cur != null; cur = cur.succ()){
+				for(ListCell cur = link.succ(); cur != null; cur = cur.succ()){
 					++result;
 				}
 			}else{
 				outUnder.removeCell(link);
 				link.setData(null);
 				if(countDown[index] > 0){
-					for(Link cur = link.pred(); cur != null; cur = cur.pred()){
+					for(ListCell cur = link.pred(); cur != null; cur = cur.pred()){
 						++result;
 					}
 					result += upper.size();
 					result += under.size();
 				}else{
 					oState = stateDown[index];
-					for(Link cur = link.pred(); cur != null; cur = cur.pred()){
+					for(ListCell cur = link.pred(); cur != null; cur = cur.pred()){
 						Edge2 other = (Edge2)cur.data();
 						if(order[other.getHead().index()] > reference
 						   || oState != -2 && stateDown[other.getIndex()] > oState){
@@ -460,7 +460,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 	 * Sifts the specified level one time, first from left to right, then from right to left.
 	 */
 	private byte siftLevel(int layerCount, EdgeList nodeSequence, boolean refineDown, boolean refineUp, int[] pos){
-		Link link, nodeLink, partnerLink;
+		ListCell link, nodeLink, partnerLink;
 		GraphNode node, partner;
 		int up, down;
 		int i;
@@ -957,7 +957,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 			for(offset = 0; offset < layerList.layerCount(); offset++){
 				fx.clear();
 				free.clear();
-				for(Link link = layerList.getLayer(offset).getNodes().firstCell(); link != null; link = link.succ()){
+				for(ListCell link = layerList.getLayer(offset).getNodes().firstCell(); link != null; link = link.succ()){
 					node = (GraphNode)link.data();
 					if(fixed.getBoolean(node)){
 						fx.add(node);
@@ -1021,11 +1021,11 @@ final class VariableReorderer implements LayoutAlgorithm {
 		for(offset = 0; offset < layerList.layerCount(); offset++){
 			level[offset] = new EdgeList();
 			int pos = 0;
-			for(Link link = layerList.getLayer(offset).getNodes().firstCell(); link != null; link = link.succ()){
+			for(ListCell link = layerList.getLayer(offset).getNodes().firstCell(); link != null; link = link.succ()){
 				node = (GraphNode)link.data();
 				if((info = mapper.contextOf(node)).edgeCount() > 0){
 					// a temporary port node is inserted for each edge starting at this node
-					for(Link cell = info.firstCell(); cell != null; cell = cell.succ()){
+					for(ListCell cell = info.firstCell(); cell != null; cell = cell.succ()){
 						port = (Edge2)cell.data();
 						spec = mapper.edgeSpecOf(port);
 						// Helpers are made only at the tail end, so each mapped edge gets one
@@ -1064,7 +1064,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		rightUpper = new EdgeList();
 		swap = new GraphNode[structure.getNodeArraySize()];
 		values = new float[structure.getNodeArraySize()];
-		fill = new Link[structure.edgeCount()];
+		fill = new ListCell[structure.edgeCount()];
 		EdgeList cells = new EdgeList();
 		// Each cell is appended and then popped, so it starts detached with null data. The cost
 		// methods read null as "edge not yet seen". Cells are indexed by edge index, which must
@@ -1138,7 +1138,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 									// their sequence, while fixed nodes get random ones. Three
 									// free nodes get 0.25, 0.5 and 0.75.
 									float segment = (1f / (1 + level[offset].size() - fixedLevel[offset].length));
-									for(Link link = level[offset].firstCell(); link != null; link = link.succ()){
+									for(ListCell link = level[offset].firstCell(); link != null; link = link.succ()){
 										int index;
 										if((index = ((GraphNode)link.data()).index()) < this.fixedNodeCount){
 											values[index] = source.nextFloat();
@@ -1222,7 +1222,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		GraphNode curNode;
 		int curLevel;
 		Attributes attrs;
-		Link link;
+		ListCell link;
 		int gCount = 0;
 		int max = -1;
 		for(curLevel = 0; curLevel < level.length; curLevel++)
@@ -1251,10 +1251,10 @@ final class VariableReorderer implements LayoutAlgorithm {
 	 * Establishes a crossing minimum heuristic independent layer order for all nodes.
 	 */
 	private void sweep(LayoutGraphBuilder structure, EdgeList[] level, int[] order, RandomSource randomizer){
-		Link link;
+		ListCell link;
 		EdgeList prevLevel;
 		GraphNode root = null;
-		Link[] linkIndex = new Link[structure.nodeCount()];
+		ListCell[] linkIndex = new ListCell[structure.nodeCount()];
 		int[] levelTable = new int[structure.nodeCount()];
 		int i;
 		for(i = 0; i < level.length; i++){
@@ -1288,7 +1288,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 			sortLevel(level[i], order, groupOrder);
 		}
         else for(i = 0; i < level.length; i++){
-         Link cursor;
+         ListCell cursor;
          int len=0;
          for(cursor=level[i].firstCell();cursor!=null;cursor=cursor.succ()){
             order[((GraphNode)cursor.data()).index()]=len++;
@@ -1301,7 +1301,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 	 * smallest number of crossings found. The best order found is kept.
 	 */
 	private int runPasses(RandomSource randomizer){
-		AbortHandler.check();
+		LayoutInterrupts.check();
 		boolean changed = false;
 		int solution = Integer.MAX_VALUE;
 		int passCount = Integer.MAX_VALUE;
@@ -1311,7 +1311,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		int lim = 0;
 		int phase = 2;
 		int i;
-		Link pIter;
+		ListCell pIter;
 		GraphNode node;
 		// Passes stop after two passes worse than the best (not necessarily in a row), after six
 		// equal ones, or at zero crossings.
@@ -1441,8 +1441,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 			// When fixed nodes exist, only pairs touching a level with fixed nodes are counted.
 			for(i = level.length - 1; i > 0; i--){
 				if(fixedNodeCount == 0 || fixedLevel[i] != null || fixedLevel[i - 1] != null){
-					Link upperCell = level[i - 1].firstCell();
-					Link lowerCell = level[i].firstCell();
+					ListCell upperCell = level[i - 1].firstCell();
+					ListCell lowerCell = level[i].firstCell();
 					leftDown.clear();
 					leftUpper.clear();
 					rightDown.clear();
@@ -1486,7 +1486,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 
 	private static void applyComparators(EdgeList list, Comparator secondary, Comparator primary){
 		if(secondary != null || primary != null){
-			Link link;
+			ListCell link;
 			GraphNode node;
 			for(link = list.firstCell(); link != null; link = link.succ()){
 				node = (GraphNode)link.data();
@@ -1504,7 +1504,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 	 * Places the fixed nodes of a level between its free nodes where they cause the fewest crossings.
 	 */
 	private void placeLevel(boolean forward, boolean backward, int layer, EdgeList level, EdgeList prevLevel, EdgeList nextLevel, float[] position, int[] order){
-		Link link;
+		ListCell link;
 		GraphNode node;
 		int i, len = level.size();
 		int len2 = len << 1;
@@ -1837,7 +1837,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 	private final void restoreOrder(int[] reference){
 		int i;
 		copyOrder(reference, order);
-		Link link;
+		ListCell link;
 		int pos;
 		GraphNode node;
 		int[] position;
@@ -1863,7 +1863,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 	private final void sortLevel(EdgeList level, int[] position, Comparator comparator){
 		GraphNode node;
 		int pos;
-		Link link;
+		ListCell link;
 		for(pos = 0, link = level.firstCell(); link != null; pos++, link = link.succ()){
 			swap[pos] = (GraphNode)link.data();
 		}

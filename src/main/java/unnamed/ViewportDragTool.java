@@ -35,7 +35,7 @@ public class ViewportDragTool extends AnimationTask
 			{
 				event = event2;
 				System.err.println("\nSw: event of " + event.getClass() + " id="
-					+ UiUtils.eventIdName(event));
+					+ UiUtils.getEventName(event));
 			}
 
 			if (event instanceof MouseEvent)

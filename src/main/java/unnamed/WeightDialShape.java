@@ -67,7 +67,7 @@ public class WeightDialShape extends EllipseShape implements ConnectorSource, Cu
 	{
 		InteractionTask task = null;
 		// Hit testing is done in diagram coordinates, so the point is converted first.
-		if (getBaseRect().contains(panel.toDiagramPoint(point)))
+		if (getBaseRect().containsPoint(panel.scale(point)))
 			task = new EdgeWeightEditor(this, dispatcher, point, modifiers);
 		return task;
 	}

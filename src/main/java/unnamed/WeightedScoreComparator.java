@@ -6,10 +6,10 @@ final class WeightedScoreComparator implements Comparator
   {
   private final LayoutContext scoreSource;
 
-  private final ArcGeometry metricSource;
+  private final LayoutGraph metricSource;
 
   public WeightedScoreComparator(
-      final ArcGeometry graph, final ChainList cl, final LayoutContext spec)
+      final LayoutGraph graph, final ChainList cl, final LayoutContext spec)
     {
     this.metricSource = graph;
     this.scoreSource = spec;
@@ -22,7 +22,7 @@ final class WeightedScoreComparator implements Comparator
 
     final float arcScore;
 
-    final PortPoint pt = this.metricSource.getSourcePoint(arc);
+    final YPoint pt = this.metricSource.getSourcePoint(arc);
 
     // Without a side, x/10000 is added to the tail's position. Side 8 starts 0.3 lower with y
     // ascending; side 4 starts 0.3 higher with y descending. Position 2, side 4 and y 1000 give

@@ -37,7 +37,7 @@ final class WorkdayCheckAction implements ActionListener {
 			} else {
 				EditorWindow window = (EditorWindow)this.docInspector.container;
 				DocumentHolder holder = window.getDocumentHolder();
-				FLDocument document = holder.getDocument();
+				FLDocument document = holder.getDocument2();
 				// Rebuilt with the kept exception events so they are not lost.
 				Workweek workweek = new Workweek(dayMask, 8, this.docInspector.calendarEvents);
 				document.setWorkweek(workweek);

@@ -20,7 +20,7 @@ final class WorkweekChangeForwarder implements WorkweekChangeListener {
 	public final void workweekChanged(Workweek workweek) {
 		EditorWindow window = (EditorWindow)this.exceptionsAction.owner.container;
 		DocumentHolder holder = window.getDocumentHolder();
-		FLDocument document = holder.getDocument();
+		FLDocument document = holder.getDocument2();
 		document.setWorkweek(workweek);
 	}
 }

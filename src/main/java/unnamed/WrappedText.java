@@ -386,10 +386,10 @@ public class WrappedText {
 		graph.sortEdges(null, EdgeComparators.fromNodeValues(NodeValues.ofArray(order)));
 
 		// Split the nodes into chains that follow existing edges
-		NodeList remaining = GraphOrdering.sortedNodes(graph, order);
-		ItemList chainList = new ItemList();
+		TreeList remaining = GraphOrdering.sortedNodes(graph, order);
+		LinkedNodeList chainList = new LinkedNodeList();
 		while (!remaining.isEmpty()) {
-			NodeList chain = new NodeList();
+			TreeList chain = new TreeList();
 			// Each chain greedily follows edges in topological order, so every node lies in
 			// exactly one chain.
 			Node last = remaining.firstNode();
@@ -407,10 +407,10 @@ public class WrappedText {
 			}
 			chainList.add(chain);
 		}
-		NodeList[] chains = new NodeList[chainList.size()];
+		TreeList[] chains = new TreeList[chainList.size()];
 		chainList.toArray(chains);
 
-		NodeList sorted = GraphOrdering.sortedNodes(graph, order);
+		TreeList sorted = GraphOrdering.sortedNodes(graph, order);
 		int[] chainOf = new int[order.length];
 		for (int i = 0; i < chains.length; i++) {
 			NodeCursor cursor = chains[i].nodes();

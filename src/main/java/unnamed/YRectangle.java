@@ -64,6 +64,20 @@ public class YRectangle extends Dimension2 implements Interval {
     }
 
     /**
+     * Same as getOriginX.
+     */
+    public final double getX() {
+        return originX;
+    }
+
+    /**
+     * Same as getOriginY.
+     */
+    public final double getY() {
+        return originY;
+    }
+
+    /**
      * Returns the origin of this rectangle.
      * @return the origin of this rectangle.
      */
@@ -78,7 +92,7 @@ public class YRectangle extends Dimension2 implements Interval {
      * Returns this YRectangle.
      * @return this YRectangle.
      */
-    public final YRectangle asRect() {
+    public final YRectangle getLayout() {
         return this;
     }
 

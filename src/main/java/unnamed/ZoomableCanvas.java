@@ -101,7 +101,7 @@ public abstract class ZoomableCanvas extends JComponent implements Scrollable {
       ZoomableCanvas viewPort = this;
       JViewport vp = (JViewport) viewPort.getParent();
       Point pt = vp.getViewPosition();
-      pt.translate(outside.dx, outside.dy);
+      pt.translate(outside.width, outside.height);
       vp.setViewPosition(pt);
     } else if (inside.equals(Vector2i.ZERO) && scrollOffset != 0) {
       JViewport vp = (JViewport) (this.getParent());

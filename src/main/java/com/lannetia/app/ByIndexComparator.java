@@ -3,7 +3,7 @@ package com.lannetia.app;
 import java.util.Comparator;
 
 /**
- * Sorts IndexedItem objects by index in descending order. The owner is not kept.
+ * Sorts queued messages by priority in descending order. The owner is not kept.
  */
 final class ByIndexComparator implements Comparator {
     ByIndexComparator(final DocumentHolder owner) {
@@ -11,9 +11,9 @@ final class ByIndexComparator implements Comparator {
     }
 
     public final int compare(final Object oa, final Object ob) {
-        final IndexedItem a = (IndexedItem) oa;
-        final IndexedItem b = (IndexedItem) ob;
-        // Subtraction can overflow when the indexes are far apart with opposite signs.
-        return (b.index - a.index);
+        final QueuedMessage a = (QueuedMessage) oa;
+        final QueuedMessage b = (QueuedMessage) ob;
+        // Subtraction can overflow when the priorities are far apart with opposite signs.
+        return (b.priority - a.priority);
     }
 }

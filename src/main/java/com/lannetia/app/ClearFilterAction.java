@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that clears the filter in the preferences by setting it to null.
+ * Menu action that exports the project in MPX form.
  */
 final class ClearFilterAction extends MenuAction
 {
@@ -23,6 +23,6 @@ final class ClearFilterAction extends MenuAction
 	{
 		Edition edition = MainFrame.edition;
 
-		app.application.getPreferences().setFilter(null);
+		((Diagram) app.application.getDocument()).exportMpx(null);
 	}
 }

@@ -4,7 +4,7 @@ import unnamed.Notification;
 import unnamed.Observer;
 
 /**
- * Observer that clears the frame's flag on any notification it receives.
+ * Observer that renames and re-checks the domain visibility items when a domain or class changes.
  */
 final class ClearFlagListener implements Observer
 {
@@ -18,6 +18,6 @@ final class ClearFlagListener implements Observer
 	@Override
 	public final void onNotification(Notification n)
 	{
-		app.setFlag(false);
+		app.refreshDomainVisibility(false);
 	}
 }

@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that clears the native filter in the preferences by setting it to null.
+ * Menu action that exports the project as XML.
  */
 final class ClearNativeFilterAction extends MenuAction
 {
@@ -23,6 +23,6 @@ final class ClearNativeFilterAction extends MenuAction
 	{
 		Edition edition = MainFrame.edition;
 
-		app.application.getPreferences().setNativeFilter(null);
+		((Diagram) app.application.getDocument()).exportXml(null);
 	}
 }

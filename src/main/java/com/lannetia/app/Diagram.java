@@ -38,7 +38,6 @@ import org.python.core.PyObject;
 
 import unnamed.DiagramPanel;
 import unnamed.DocumentExporter;
-import unnamed.DocumentPdfExporter;
 import unnamed.DomainFileHandler;
 import unnamed.DomainTreeController;
 import unnamed.ExportImageDialog;
@@ -52,6 +51,7 @@ import unnamed.OpmlExporter;
 import unnamed.Options;
 import unnamed.PdfExportDialog;
 import unnamed.PdfExporter;
+import unnamed.PdfExporter2;
 import unnamed.PngImageExporter;
 import unnamed.TransformResult;
 
@@ -292,7 +292,7 @@ public class Diagram extends AppDocument {
           false, persistable);
 
       if (success) {
-        document.getUndoSystem().markSaved();
+        document.getUndoSystem().resetEditCount();
         updateTitles();
         RecentFilesMenu.addRecentFile(this);
 
@@ -393,7 +393,7 @@ public class Diagram extends AppDocument {
     success = dataFile.save(parent, false, persistable);
     // Only a successful write marks the undo history as saved.
     if (success) {
-      ((FLDocument) getModel()).getUndoSystem().markSaved();
+      ((FLDocument) getModel()).getUndoSystem().resetEditCount();
     }
     return success;
   } // openFileByName
@@ -702,7 +702,7 @@ public class Diagram extends AppDocument {
 
   public final void exportPdfDirect(final File file) {
     final FLDocument document = (FLDocument) getModel();
-    Exporter exporter = new DocumentPdfExporter(document);
+    Exporter exporter = new PdfExporter2(document);
     writeWithFormat(exporter, fileTypePdf, file);
   } // exportPdfDirect
 

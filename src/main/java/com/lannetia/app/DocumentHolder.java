@@ -414,13 +414,13 @@ public class DocumentHolder extends DocumentWindow
       this.toolBarContainer = new JPanel(new BorderLayout());
       this.toolBarContainer.add(getToolBar(), "Before");
 
-      Action undoAction = getEditActions().undo();
+      Action undoAction = getEditActions().getUndoAction();
       this.undoToolButton = getToolBar().addDisabledAction(undoAction);
-      getEditActions().registerUndoButton(this.undoToolButton);
+      getEditActions().bindUndoButton(this.undoToolButton);
 
-      Action redoAction = getEditActions().redo();
+      Action redoAction = getEditActions().getRedoAction();
       this.redoToolButton = getToolBar().addDisabledAction(redoAction);
-      getEditActions().registerRedoButton(this.redoToolButton);
+      getEditActions().bindRedoButton(this.redoToolButton);
 
       getToolBar().addSeparator();
 
@@ -897,7 +897,7 @@ public class DocumentHolder extends DocumentWindow
     int daysLeft = AbstractApplication.getInstance().getTrialDaysLeft();
     String text = licensed ? statusProvider.getStatusText() : FLRes.INSTANCE.getString("fl.trial.days.left") + ": " + daysLeft;
     JLabel label = getMessageLabel();
-    label.setForeground(licensed ? Palette.NORMAL_TEXT : Palette.WARNING_TEXT);
+    label.setForeground(licensed ? Palette.SHADE_COLOR : Palette.ACCENT_COLOR);
     label.setText(FLRes.formatMessage(text));
     label.setVisible(true);
   }
@@ -957,13 +957,13 @@ public class DocumentHolder extends DocumentWindow
   {
     if (this.canvas == null) {
       this.canvas = new DiagramPanel(getDocument2());
-      this.canvas.setInteractionHandler(this.interactionHandler);
+      this.canvas.setEventDispatcher(this.interactionHandler);
       Diagram document = (Diagram)getDocument();
-      this.interactionHandler.addHandler(new MousePressHandler(this.interactionHandler, document, this.canvas));
-      this.interactionHandler.addHandler(new MouseClickInterpreter(this.interactionHandler, document, this.canvas));
-      this.interactionHandler.addHandler(new ToolMouseHandler(this.interactionHandler, document, this.canvas));
-      this.interactionHandler.addHandler(new KeyboardShortcutHandler(this.interactionHandler, document));
-      this.interactionHandler.setDefaultHandler(new EndpointDragTool(this.interactionHandler, document, this.canvas));
+      this.interactionHandler.addTask(new MousePressHandler(this.interactionHandler, document, this.canvas));
+      this.interactionHandler.addTask(new MouseClickInterpreter(this.interactionHandler, document, this.canvas));
+      this.interactionHandler.addTask(new ToolMouseHandler(this.interactionHandler, document, this.canvas));
+      this.interactionHandler.addTask(new KeyboardShortcutHandler(this.interactionHandler, document));
+      this.interactionHandler.addTask(new EndpointDragTool(this.interactionHandler, document, this.canvas));
     }
     return this.canvas;
   }
@@ -1212,7 +1212,7 @@ public class DocumentHolder extends DocumentWindow
     return this.gestureMode;
   }
 
-  final void setGestureMode(boolean experimentalFeatures) {
+  public final void setGestureMode(boolean experimentalFeatures) {
     this.gestureMode = experimentalFeatures;
 
     if (experimentalFeatures)
@@ -1244,10 +1244,10 @@ public class DocumentHolder extends DocumentWindow
                 String key = item.getActionCommand();
                 inputMap.put(accel, key);
                 Action mappedAction = action;
-                // Toggle actions are mapped through a new GestureToggleAction carrying over the
-                // copied values. Other actions are mapped as they are.
+                // Toggle actions are mapped through a new action of this package's ToggleAction
+                // carrying over the copied values. Other actions are mapped as they are.
                 if ((action instanceof ToggleAction)) {
-                  GestureToggleAction ta = new GestureToggleAction(this, (String)action.getValue("Name"), (Icon)action.getValue("SmallIcon"));
+                  com.lannetia.app.ToggleAction ta = new com.lannetia.app.ToggleAction(this, (String)action.getValue("Name"), (Icon)action.getValue("SmallIcon"));
                   // "MnemonicKey", "AcceleratorKey", "ActionCommandKey", "LongDescription" and
                   // "ShortDescription" are the string values of Swing's Action key constants.
                   copyActionValue(action, ta, "MnemonicKey");

@@ -4,8 +4,8 @@ import unnamed.Notification;
 import unnamed.Observer;
 
 /**
- * Observer that clears the document selection on any notification it receives. The notification
- * content is ignored.
+ * Observer of the domains' menu changes that drops the document's cached group popup menu, so
+ * the next request builds it again. The notification content is ignored.
  */
 final class DocumentResetListener implements Observer {
     DocumentResetListener(final FLDocument document) {
@@ -14,7 +14,7 @@ final class DocumentResetListener implements Observer {
     }
 
     public final void onNotification(final Notification notification) {
-        FLDocument.resetSelection(this.document, null);
+        this.document.groupMenu = null;
     }
 
     private FLDocument document;

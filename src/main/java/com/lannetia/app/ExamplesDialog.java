@@ -138,7 +138,7 @@ public final class ExamplesDialog extends JDialog
     mainPanel.add(vbox, BorderLayout.SOUTH);
     
     add(mainPanel, BorderLayout.CENTER);
-    AppRes.configureWindow(this);
+    AppRes.initDialog(this);
     // pack runs after all content is added, and centering follows because it needs the final size.
     pack();
     

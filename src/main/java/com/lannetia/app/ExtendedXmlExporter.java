@@ -171,11 +171,11 @@ final class ExtendedXmlExporter
         XmlUtils.setAttribute(element1 = XmlUtils.createElement(document, "exportAttribute"), "key", 
                 "width");
         element.appendChild(element1);
-        element1.appendChild(document.createTextNode(Double.toString(rect2.size.x)));
+        element1.appendChild(document.createTextNode(Double.toString(rect2.size.dx)));
         XmlUtils.setAttribute(element1 = XmlUtils.createElement(document, "exportAttribute"), "key", 
                 "height");
         element.appendChild(element1);
-        element1.appendChild(document.createTextNode(Double.toString(rect2.size.y)));
+        element1.appendChild(document.createTextNode(Double.toString(rect2.size.dy)));
     }
 
     /**

@@ -5,7 +5,6 @@ import com.lorrerel.app.FileMenu;
 import com.lorrerel.ui.ActionDescriptor;
 import com.lorrerel.ui.ActionMenu;
 import com.lannetia.app.scripting.RunScriptMenu;
-import com.lannetia.app.scripting.RunScriptMenu$FunctionCallParametersForAskFile;
 
 import javax.swing.JMenu;
 
@@ -38,7 +37,7 @@ class FLApplication$FLFileMenu extends FileMenu {
        menuImport.addSeparator();
        // Import via script calls the importDocument function. The false flag is passed to the
        // file-asking parameters, and no settings key is given.
-       menuImport.add(new RunScriptMenu("fl.menu.import.via.script", "importscript", "importDocument", new RunScriptMenu$FunctionCallParametersForAskFile(false), "importItemLabel", null));
+       menuImport.add(new RunScriptMenu("fl.menu.import.via.script", "importscript", "importDocument", new RunScriptMenu.FunctionCallParametersForAskFile(false), "importItemLabel", null));
        this.add(menuImport);
        JMenu menuExport = new ActionMenu(new ActionDescriptor("fl.menu.export", FLRes.INSTANCE));
        menuExport.add(mc.getExportAction());
@@ -63,7 +62,7 @@ class FLApplication$FLFileMenu extends FileMenu {
        menuExport.addSeparator();
        // Export via script calls the exportDocument function. The true flag is passed to the
        // file-asking parameters, and the settings key is "exportSettings".
-       menuExport.add(new RunScriptMenu("fl.menu.export.via.script", "exportscript", "exportDocument", new RunScriptMenu$FunctionCallParametersForAskFile(true), "exportItemLabel", "exportSettings"));
+       menuExport.add(new RunScriptMenu("fl.menu.export.via.script", "exportscript", "exportDocument", new RunScriptMenu.FunctionCallParametersForAskFile(true), "exportItemLabel", "exportSettings"));
        this.add(menuExport);
        this.addSeparator();
        this.add(mc.getPrintAction());

@@ -50,6 +50,7 @@ import unnamed.DocumentImporter;
 import unnamed.PaletteModel;
 import unnamed.SearchOptions;
 import unnamed.SpinnerMode;
+import unnamed.TransformResult;
 import unnamed.UndoSupport;
 
 /**
@@ -236,6 +237,22 @@ public class FLApplication extends AbstractApplication {
 		return (FLApplication)AbstractApplication.getInstance();
 	}
 
+	public static FLApplication getInstance() {
+		return (FLApplication)AbstractApplication.getInstance();
+	}
+
+	private static AppSettings settings;
+
+	/**
+	 * The program-wide settings, made on first use for the running application.
+	 */
+	public static synchronized AppSettings getSettings() {
+		if (settings == null) {
+			settings = new AppSettings(getApplication());
+		}
+		return settings;
+	}
+
 	@Override
 	public final FLResources getBuildResources() {
 		return new FLApplication$3(this, "build");
@@ -271,6 +288,14 @@ public class FLApplication extends AbstractApplication {
 		}
 	}
 	
+	/**
+	 * Opens the document that the source's transform produces, or returns null when it fails.
+	 */
+	public final FLDocument openFromSource(TransformResult source) {
+		Diagram diagram = new Diagram();
+		return diagram.openRequest(source) ? diagram.getFLDocument() : null;
+	}
+
 	public static void showMainDialog() {
 		MainDialog.getInstance().setVisible(true);
 	}
@@ -301,7 +326,7 @@ public class FLApplication extends AbstractApplication {
 		
 		// The License is given a 30-day trial and the full-featured-then-blocked type.
 		// isDocumentBased and getWindowLimit read this object.
-		license = new License(edition.getEditionCode(), FLRes.INSTANCE.getString("fl.flying.logic"), (byte)2, (byte)2, LicenseType.fullFeaturedThenBlocked, FLRes.INSTANCE.getString("fl." + edition.getEditionName() + ".purchase"), 30, FLRes.loadResource("AppIcon-64.png", FLRes.class), edition.getLicense(), null);
+		license = new License(edition.getEditionCode(), FLRes.INSTANCE.getString("fl.flying.logic"), (byte)2, (byte)2, LicenseType.fullFeaturedThenBlocked, FLRes.INSTANCE.getString("fl." + edition.getEditionName() + ".purchase"), 30, FLRes.loadIcon("AppIcon-64.png", FLRes.class), edition.getLicense(), null);
 		license.setIcon(FLRes.INSTANCE.getIcon("AppIcon-64.png"));
 		// The license must be loaded before any license state is queried.
 		license.loadLicense(FLPreferenceData.class);

@@ -13,7 +13,7 @@ import com.lorrerel.graph.UnreachableException;
 import com.lorrerel.graph.Vertex;
 import com.lannetia.decisiongraph.DecisionGraph;
 import com.lannetia.logicgraph.entityclass.EntityClass;
-import com.lannetia.logicgraph.entityclass.EntityClassGroup;
+import com.lannetia.logicgraph.entityclass.DomainRecord;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -228,9 +228,9 @@ public class GraphMutator {
         }
 
         final List<EntityClass> entityClasses = new ArrayList<EntityClass>();
-        final Iterator iterator = document.getEntityClassRegistry().getEntityClassGroups().iterator();
+        final Iterator iterator = document.getDomainManager().getDomains().iterator();
         while (iterator.hasNext()) {
-            final EntityClassGroup group = (EntityClassGroup) iterator.next();
+            final DomainRecord group = (DomainRecord) iterator.next();
             for (EntityClass entityClass : (List<EntityClass>) group.getEntityClasses()) {
                 entityClasses.add(entityClass);
             }

@@ -104,11 +104,11 @@ final class InlineEditTask implements Runnable {
     DiagramPanel diagram = docWindow.getCanvas();
     AbstractShape shape = diagram.getShape(theObject);
     Rect2 baseRect = shape.getBaseRect();
-    Rect2 viewRect = diagram.toViewRect(baseRect);
+    Rect2 viewRect = diagram.unscaleRect(baseRect);
 
     if ((shape instanceof TaskShape)) {
       TaskShape taskShape = (TaskShape) shape;
-      Rect2 ownRect = diagram.toViewRect(taskShape.getHeaderRect());
+      Rect2 ownRect = diagram.unscaleRect(taskShape.getHeaderRect());
 
       // Moves the top down by the task header's height.
       viewRect = viewRect.withTop(viewRect.getY() + ownRect.size.dy);
@@ -120,7 +120,7 @@ final class InlineEditTask implements Runnable {
       // Links use the label bounds of the shape found for the edge or vertex of the element.
       LabeledNodeShape edgeNodeShape = (LabeledNodeShape) diagram.getShape(GraphVisitor.toEdgeOrVertex(theObject));
 
-      viewRect = diagram.toViewRect(edgeNodeShape.getLabelBounds());
+      viewRect = diagram.unscaleRect(edgeNodeShape.getLabelBounds());
     }
 
     double zoom = diagram.getZoom();
@@ -130,7 +130,7 @@ final class InlineEditTask implements Runnable {
       double newWidth = viewRect.getWidthValue() / zoom;
       double newHeight = viewRect.getHeightValue() / zoom;
 
-      viewRect = viewRect.scaleBy(new Vector2D(newWidth, newHeight));
+      viewRect = viewRect.withSize(new Vector2D(newWidth, newHeight));
     }
 
     // Minimums apply after the inset: widths under 150 go through scaled(150), heights under 50

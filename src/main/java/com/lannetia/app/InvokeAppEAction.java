@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that forwards to the application's invokeAppE.
+ * Menu action that groups the selection.
  */
 final class InvokeAppEAction extends MenuAction
 {
@@ -21,6 +21,6 @@ final class InvokeAppEAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.application.invokeAppE();
+		app.application.executeDocumentAction();
 	}
 }

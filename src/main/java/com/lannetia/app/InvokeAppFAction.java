@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that forwards to the application's invokeAppF.
+ * Menu action that prints through the print preview.
  */
 final class InvokeAppFAction extends MenuAction
 {
@@ -21,6 +21,6 @@ final class InvokeAppFAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.application.invokeAppF();
+		app.application.printAction();
 	}
 }

@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that forwards to the application's invokeAppI.
+ * Menu action that deselects: the text selection when text has focus, else the diagram's.
  */
 final class InvokeAppIAction extends MenuAction
 {
@@ -21,6 +21,6 @@ final class InvokeAppIAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.application.invokeAppI();
+		app.application.collapseSelection();
 	}
 }

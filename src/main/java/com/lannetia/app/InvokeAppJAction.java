@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that forwards to the application's invokeAppJ.
+ * Menu action that selects all: the text when text has focus, else the diagram.
  */
 final class InvokeAppJAction extends MenuAction
 {
@@ -21,6 +21,6 @@ final class InvokeAppJAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.application.invokeAppJ();
+		app.application.selectAllOrDocument();
 	}
 }

@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that forwards to the application's invokeAppK.
+ * Menu action that inserts an entity of the selected class.
  */
 final class InvokeAppKAction extends MenuAction
 {
@@ -21,6 +21,6 @@ final class InvokeAppKAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.application.invokeAppK();
+		app.application.deleteSelection();
 	}
 }

@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that forwards to the application's invokeAppU.
+ * Menu action that scrolls the selection into view.
  */
 final class InvokeAppUAction extends MenuAction
 {
@@ -21,6 +21,6 @@ final class InvokeAppUAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.application.invokeAppU();
+		app.application.getCanvas().revealSelection(false);
 	}
 }

@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that forwards to the application's invokeAppV.
+ * Menu action that zooms the diagram to fit the window.
  */
 final class InvokeAppVAction extends MenuAction
 {
@@ -21,6 +21,6 @@ final class InvokeAppVAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.application.invokeAppV();
+		app.application.zoomToFit();
 	}
 }

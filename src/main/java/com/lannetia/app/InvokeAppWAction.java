@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that forwards to the application's invokeAppW.
+ * Menu action that zooms the diagram to full size.
  */
 final class InvokeAppWAction extends MenuAction
 {
@@ -21,6 +21,6 @@ final class InvokeAppWAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.application.invokeAppW();
+		app.application.zoomToActualSize();
 	}
 }

@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that forwards to the application's invokeAppX.
+ * Menu action that moves the focus between the sidebar and the canvas.
  */
 final class InvokeAppXAction extends MenuAction
 {
@@ -21,6 +21,6 @@ final class InvokeAppXAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.application.invokeAppX();
+		app.application.toggleFocus();
 	}
 }

@@ -4,7 +4,8 @@ import unnamed.Notification;
 import unnamed.Observer;
 
 /**
- * Observer that re-lays out the document with a null argument on each notification.
+ * Observer of the domains' menu changes that drops the document's cached edge popup menu, so the
+ * next request builds it again.
  */
 final class LayoutListener implements Observer
 {
@@ -18,6 +19,6 @@ final class LayoutListener implements Observer
 	@Override
 	public final void onNotification(Notification n)
 	{
-		document.layout(null);
+		document.edgeMenu = null;
 	}
 }

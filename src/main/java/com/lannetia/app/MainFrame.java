@@ -34,6 +34,10 @@ class MainFrame {
      * built here works on that document.
      */
     final DocumentHolder host;
+    /**
+     * The same window as host, under the name the actions read it by.
+     */
+    final DocumentHolder application;
     final FLDocument document;
     final DomainTreeController controller;
     
@@ -44,9 +48,9 @@ class MainFrame {
     private java.util.ArrayList listeners = new java.util.ArrayList();
     
 
-    static Edition sentinel = Edition.getInstance();
+    static Edition edition = Edition.getInstance();
     
-    static java.util.ResourceBundle labels = FLRes.getInstance().bundle;
+    static java.util.ResourceBundle resources = FLRes.getInstance().bundle;
 
     /**
      * Registers o for both SELECTION_STABILIZED and DID_LAYOUT on this frame's document and keeps
@@ -68,6 +72,7 @@ class MainFrame {
         (new JToggleButton.ToggleButtonModel()).addItemListener(new SidebarItemListener(this));
 
         this.host = host;
+        this.application = host;
         this.controller = controller;
         document = host.getDocument2();
     }
@@ -485,7 +490,7 @@ class MainFrame {
     private Action expandGroupsRecursiveAction;
     public final Action getExpandGroupsRecursiveAction() {
         if (expandGroupsRecursiveAction == null) {
-            expandGroupsRecursiveAction = new ExpandGroupsRecursiveAction(this, new ActionDescriptor("fl.menu.expand.groups.recursive", FLRes.INSTANCE));
+            expandGroupsRecursiveAction = new EnableDocOptionAction(this, new ActionDescriptor("fl.menu.expand.groups.recursive", FLRes.INSTANCE));
             setupToggle(expandGroupsRecursiveAction, true); 
         }
         return expandGroupsRecursiveAction;
@@ -828,16 +833,16 @@ class MainFrame {
         return openExamplesAction;
     }
 
-    Action newDocumentFromSelectionAction;
+    Action menuItem;
     public final Action getNewDocumentFromSelectionAction() {
-        if (newDocumentFromSelectionAction == null) {
-            newDocumentFromSelectionAction = new InvokeDocAXAction(this, new ActionDescriptor("fl.menu.new.document.from.selection", FLRes.INSTANCE));
-            newDocumentFromSelectionAction.setEnabled(false);
+        if (menuItem == null) {
+            menuItem = new InvokeDocAXAction(this, new ActionDescriptor("fl.menu.new.document.from.selection", FLRes.INSTANCE));
+            menuItem.setEnabled(false);
             // Added once, when the action is first built; the action stays disabled until this
             // observer enables it.
             addListener(new UpdateEnabledListener(this));
         }
-        return newDocumentFromSelectionAction;
+        return menuItem;
     }
 
     
@@ -848,6 +853,102 @@ class MainFrame {
         elementTextAttributesAction.setEnabled(true);
         }
         return elementTextAttributesAction;
+    }
+
+    // Names the domain tree controller and the inspectors use for the actions above.
+    public final ParameterizedAction getDeleteAction() {
+        return getDeleteNodeAction();
+    }
+
+    public final ParameterizedAction getInspectAction() {
+        return getInspectNodeAction();
+    }
+
+    public final ParameterizedAction getDuplicateAction() {
+        return getDuplicateNodeAction();
+    }
+
+    public final Action getNewDomainAction() {
+        return getNewDomainItem();
+    }
+
+    /** Deleting needs an unlocked domain. */
+    public final Action getDomainLockedAction() {
+        return getDeleteDomainAction();
+    }
+
+    /** A selected domain can be duplicated even when it is locked. */
+    public final Action getDomainOnlyAction() {
+        return getDuplicateDomainAction();
+    }
+
+    /** A new class goes into the selected unlocked domain, or beside the selected unlocked class. */
+    public final Action getNodeLockedAction() {
+        return getNewClassAction();
+    }
+
+    public final Action getNodeLockedAltAction() {
+        return getNewClassButton();
+    }
+
+    public final Action getClassOnlyAction() {
+        return getDeleteClassAction();
+    }
+
+    public final Action getClassOnlyAltAction() {
+        return getDuplicateClassAction();
+    }
+
+    /** Exporting needs an unlocked domain. */
+    public final Action getClassLockedAction() {
+        return getExportDomainAction();
+    }
+
+    public final Action getToggleSidebarAction() {
+        return getHideSidebarAction();
+    }
+
+    public final HashMap getInspectorStates() {
+        getInspectorActions();
+        return getInspectorMap();
+    }
+
+    /**
+     * Gives the inspector menu items the labels that match the inspectors as they are now laid
+     * out.
+     */
+    public final void resetLayout() {
+        getInspectorActions();
+        refreshInspectorNames();
+    }
+
+    /**
+     * Shows or hides the document window's toolbar and updates the toolbar menu item's label.
+     */
+    public final void setToolBarVisible(boolean visible) {
+        if (host.isToolbarVisible() != visible) {
+            getHideToolbarAction().actionPerformed(null);
+        }
+    }
+
+    public final Action getCutAction() {
+        return com.lorrerel.app.EditMenu.cutAction;
+    }
+
+    public final Action getCopyAction() {
+        return com.lorrerel.app.EditMenu.copyAction;
+    }
+
+    public final Action getPasteAction() {
+        return com.lorrerel.app.EditMenu.pasteAction;
+    }
+
+    public final Action getUndoAction() {
+        return host.getEditActions().getUndoAction();
+    }
+
+    public final Action getRedoAction() {
+        return host.getEditActions().getRedoAction();
     }
 
     private static void ignoreAction(Action a) {

@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 
 /**
- * Opens a file through the preferences with no file and no options given.
+ * Exports the diagram as OPML; the export asks for the file and the options.
  */
 final class OpenFileAction extends MenuAction
 {
@@ -23,6 +23,6 @@ final class OpenFileAction extends MenuAction
 	
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.application.getPreferences().openFile((File)null, (Options)null);
+		((Diagram) app.application.getDocument()).exportOpml((File)null, (Options)null);
 	}
 }

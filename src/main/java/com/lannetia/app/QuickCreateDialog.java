@@ -98,7 +98,7 @@ public final class QuickCreateDialog extends JDialog
     setTitle(res.getStringOrDefault("app.quick.create.entities", "Quick Create Entities"));
 
     getContentPane().add(vbox, BorderLayout.CENTER);
-    AppRes.configureWindow(this);
+    AppRes.initDialog(this);
     pack();
     
     UiUtils.centerWindow(this);

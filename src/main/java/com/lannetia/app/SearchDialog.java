@@ -8,7 +8,7 @@ import javax.swing.JCheckBox;
 import com.lorrerel.NamedItem;
 import unnamed.AppWindow;
 import unnamed.SearchOptions;
-import unnamed.TextSearchOption;
+import unnamed.SearchOption;
 
 /**
  * Dialog for the search options.
@@ -95,10 +95,10 @@ public final class SearchDialog extends AppWindow {
      * on/off state.
      */
     public static void saveSearchOptions(Preferences prefs, SearchOptions options) {
-        storeFlag(prefs, options, TextSearchOption.LIVE_SEARCH);
-        storeFlag(prefs, options, TextSearchOption.CASE_SENSITIVE);
-        storeFlag(prefs, options, TextSearchOption.WHOLE_WORDS_ONLY);
-        storeFlag(prefs, options, TextSearchOption.REGULAR_EXPRESSION);
+        storeFlag(prefs, options, SearchOption.LIVE_SEARCH);
+        storeFlag(prefs, options, SearchOption.CASE_SENSITIVE);
+        storeFlag(prefs, options, SearchOption.WHOLE_WORDS_ONLY);
+        storeFlag(prefs, options, SearchOption.REGULAR_EXPRESSION);
 
         storeFlag(prefs, options, DiagramSearchOption.SEARCH_LABELS);
         storeFlag(prefs, options, DiagramSearchOption.SEARCH_ANNOTATIONS);
@@ -126,10 +126,10 @@ public final class SearchDialog extends AppWindow {
     public static SearchOptions loadSearchOptions(Preferences prefs) {
         SearchOptions options = new SearchOptions();
 
-        loadFlag(prefs, options, TextSearchOption.LIVE_SEARCH, false);
-        loadFlag(prefs, options, TextSearchOption.CASE_SENSITIVE, false);
-        loadFlag(prefs, options, TextSearchOption.WHOLE_WORDS_ONLY, false);
-        loadFlag(prefs, options, TextSearchOption.REGULAR_EXPRESSION, false);
+        loadFlag(prefs, options, SearchOption.LIVE_SEARCH, false);
+        loadFlag(prefs, options, SearchOption.CASE_SENSITIVE, false);
+        loadFlag(prefs, options, SearchOption.WHOLE_WORDS_ONLY, false);
+        loadFlag(prefs, options, SearchOption.REGULAR_EXPRESSION, false);
 
         // Label search, annotation search and zoom-to-show-all start enabled when nothing has been
         // saved yet.

@@ -53,11 +53,11 @@ final class SearchFilter
                         }
                     } else
                     {
-                        searchoptions.put(SearchScope.SEARCH_ANNOTATIONS.getKey(), Boolean.valueOf(true));
+                        searchoptions.put(DiagramSearchOption.SEARCH_ANNOTATIONS.getKey(), Boolean.valueOf(true));
                     }
                 } else
                 {
-                    searchoptions.put(SearchScope.SEARCH_LABELS.getKey(), Boolean.valueOf(true));
+                    searchoptions.put(DiagramSearchOption.SEARCH_LABELS.getKey(), Boolean.valueOf(true));
                 }
             }
 
@@ -65,8 +65,8 @@ final class SearchFilter
         searchOptions = searchoptions;
         // Only presence counts here; the scopes are set only to true above, so a non-null value
         // means that scope is on.
-        searchLabels = searchOptions.get(SearchScope.SEARCH_LABELS.getKey()) != null;
-        searchAnnotations = searchOptions.get(SearchScope.SEARCH_ANNOTATIONS.getKey()) != null;
+        searchLabels = searchOptions.get(DiagramSearchOption.SEARCH_LABELS.getKey()) != null;
+        searchAnnotations = searchOptions.get(DiagramSearchOption.SEARCH_ANNOTATIONS.getKey()) != null;
         // The pattern is compiled after all options are set, so regex, case and whole-word
         // settings take effect.
         pattern = searchOptions.compilePattern(s);

@@ -30,7 +30,7 @@ final class SetSwapTask
         Set aset[] = new Set[2];
         aset[0] = swapped ? secondSet : firstSet;
         aset[1] = swapped ? firstSet : secondSet;
-        document.switchSets(aset[0], aset[1]);
+        document.setIncrementalChanges(aset[0], aset[1]);
         // Flipped after the switch so the next run passes the sets in the opposite order.
         swapped = !swapped;
         NotificationCenter.getInstance().deliver(new Notification("ELEMENTS_CHANGED", document, aset));

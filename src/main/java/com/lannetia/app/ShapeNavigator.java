@@ -29,7 +29,7 @@ import unnamed.LinkShape;
 import unnamed.LogicGraph;
 import unnamed.Point2;
 import unnamed.Rect2;
-import unnamed.Size2;
+import unnamed.Vector2D;
 import unnamed.TailShape;
 
 /**
@@ -157,13 +157,13 @@ public class ShapeNavigator
     case 1:
       // A quarter turn maps (x, y) to (-y, x); the origin shifts by the height so it stays the
       // top-left corner, and width and height swap.
-      newBox = new Rect2(new Point2(-box.origin.y - box.size.getDy(), box.origin.x), new Size2(box.size.getDy(), box.size.getDx()));      
+      newBox = new Rect2(new Point2(-box.origin.y - box.size.getDy(), box.origin.x), new Vector2D(box.size.getDy(), box.size.getDx()));      
       break;
     case 2:
       newBox = new Rect2(new Point2(-box.origin.x - box.size.getDx(), -box.origin.y - box.size.getDy()), box.size);      
       break;
     case 3:
-      newBox = new Rect2(new Point2(box.origin.y, -box.origin.x - box.size.getDx()), new Size2(box.size.getDy(), box.size.getDx()));      
+      newBox = new Rect2(new Point2(box.origin.y, -box.origin.x - box.size.getDx()), new Vector2D(box.size.getDy(), box.size.getDx()));      
       break;
     default:
       break;
@@ -330,7 +330,7 @@ public class ShapeNavigator
     }
     
     document.setSelection(selection);
-    view.refresh();
+    view.revealSelection(false);
   }
 
   /**
@@ -578,7 +578,7 @@ public class ShapeNavigator
       if (selected != null)
       {
         document.select(selected);
-        view.refresh();
+        view.revealSelection(false);
         return;
       }      
     }
@@ -620,7 +620,7 @@ public class ShapeNavigator
             if (v != null)
             {
               document.select(v.getId());
-              view.refresh();
+              view.revealSelection(false);
             }
           }
           else
@@ -696,7 +696,7 @@ public class ShapeNavigator
           Collections.sort(al, comparator);
 			
           document.select((ElementId) al.get(al.size() / 2));
-          view.refresh();
+          view.revealSelection(false);
         }
         else
         {
@@ -719,7 +719,7 @@ public class ShapeNavigator
           Rect2 box = (Rect2) neighbor[1];
           
           document.select(elementId);
-          view.refresh();
+          view.revealSelection(false);
 
           if (document.isEdge((Marker) elementId))
           {
@@ -802,11 +802,11 @@ public class ShapeNavigator
     
     if (reverse)
     {
-      return link.getTailPoint();
+      return link.tailPoint();
     }
     else
     {
-      return link.getHeadPoint();
+      return link.headPoint();
     }
   }
   
@@ -1188,7 +1188,7 @@ public class ShapeNavigator
     }
     
     document.setSelection(selection);
-    view.refresh();
+    view.revealSelection(false);
   }
   
   /**
@@ -1217,7 +1217,7 @@ public class ShapeNavigator
         pendingBounds = box;
         
         document.setSelection(selection);
-        view.refresh();
+        view.revealSelection(false);
       }
     }
   }

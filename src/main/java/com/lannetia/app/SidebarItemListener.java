@@ -19,6 +19,6 @@ final class SidebarItemListener implements ItemListener
 	{
 		// Any state other than SELECTED hides the sidebar.
 		boolean show = evt.getStateChange() == ItemEvent.SELECTED;
-		app.application.setSidebarVisible(show);
+		if (app.application.isSidebarVisible() != show) app.application.toggleSidebar();
 	}
 }

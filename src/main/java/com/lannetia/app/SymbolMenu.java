@@ -63,6 +63,28 @@ public final class SymbolMenu extends PopupButton {
         this.addItemWithTooltip(symbol1, action1, null);
     }
 
+    /**
+     * Custom symbols go right after the ADD item, or at the end of a menu without one.
+     */
+    public final int getCustomInsertIndex() {
+        final Component[] components = this.getPopupMenu().getComponents();
+        for (int i = 0; i < components.length; ++i) {
+            if (components[i] instanceof SymbolMenuItem && ((SymbolMenuItem) components[i]).getSymbol() == Symbol.ADD) {
+                return i + 1;
+            }
+        }
+        return components.length;
+    }
+
+    /**
+     * Inserts an item for the symbol at the given place, with the menu's action.
+     */
+    public final void addSymbol(Symbol symbol1, int index) {
+        final SymbolMenuItem menuItem = new SymbolMenuItem(symbol1);
+        menuItem.addActionListener(action);
+        this.getPopupMenu().insert(menuItem, index);
+    }
+
     private void addGeneratorItems(SymbolGenerator generator, AbstractAction action1, String s) {
         final Iterator iterator = generator.getSymbols().iterator();
         while (iterator.hasNext()) {

@@ -31,6 +31,6 @@ final class ToggleDocumentInspectorAction extends LabelToggleAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Shows the hide label while the inspector is visible, otherwise the show label.
-		this.putValue(Action.NAME, app.application.isDocumentInspectorVisible() ? hiddenName : shownName);
+		this.putValue(Action.NAME, app.application.toggleDocumentPanel() ? hiddenName : shownName);
 	}
 }

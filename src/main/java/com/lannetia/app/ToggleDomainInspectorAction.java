@@ -31,6 +31,6 @@ final class ToggleDomainInspectorAction extends LabelToggleAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Shows the hide label while the inspector is visible, otherwise the show label.
-		this.putValue(Action.NAME, app.application.isDomainInspectorVisible() ? hiddenName : shownName);
+		this.putValue(Action.NAME, app.application.toggleDomainPanel() ? hiddenName : shownName);
 	}
 }

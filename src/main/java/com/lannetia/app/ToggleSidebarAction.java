@@ -26,6 +26,6 @@ final class ToggleSidebarAction extends MenuAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Shows the hide label while the sidebar is visible, otherwise the show label.
-		this.putValue(Action.NAME, app.application.isSidebarVisible() ? hideName : showName);
+		this.putValue(Action.NAME, app.application.toggleSidebar() ? hideName : showName);
 	}
 }

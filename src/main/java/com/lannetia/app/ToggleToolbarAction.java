@@ -27,6 +27,6 @@ final class ToggleToolbarAction extends MenuAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		// Shows the hide label while the toolbar is visible, otherwise the show label.
-		this.putValue(Action.NAME, app.application.isToolbarVisible() ? hideName : showName);
+		this.putValue(Action.NAME, app.application.toggleToolBar() ? hideName : showName);
 	}
 }

@@ -2,9 +2,9 @@ package com.lannetia.app;
 
 import javax.swing.SwingUtilities;
 
-import unnamed.StartupMessageListener;
+import unnamed.StartupListener;
 
-final class UrlCallbackListener implements StartupMessageListener {
+final class UrlCallbackListener implements StartupListener {
   UrlCallbackListener(UrlHandlerPlatform urlHandlerPlatform) {
   }
 

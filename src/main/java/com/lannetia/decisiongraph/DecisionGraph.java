@@ -2,15 +2,15 @@ package com.lannetia.decisiongraph;
 
 import com.lorrerel.FuzzyBoolean;
 import com.lorrerel.MathUtils;
-import com.lorrerel.ReadException;
 import com.lorrerel.graph.Edge2;
-import com.lorrerel.graph.EdgeReadException;
-import com.lorrerel.graph.ElementID;
+import com.lorrerel.graph.ElementId;
 import com.lorrerel.graph.GraphElement;
-import com.lorrerel.graph.GraphReadException;
-import com.lorrerel.graph.GraphView;
+import com.lorrerel.StorageException;
+import com.lorrerel.graph.DuplicateElementException;
+import com.lorrerel.graph.InvalidGraphException;
+import com.lorrerel.graph.MissingElementException;
+import com.lorrerel.graph.Graph;
 import com.lorrerel.graph.Vertex;
-import com.lorrerel.graph.VertexReadException;
 import com.lannetia.app.project.BasicForwardScheduler;
 import com.lannetia.app.project.BasicReverseScheduler;
 import com.lannetia.app.project.FLDate;
@@ -23,8 +23,10 @@ import com.lannetia.logicgraph.operator.OperatorFamily;
 import com.lannetia.logicgraph.operator.VertexOperator;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.ListIterator;
 import java.util.Set;
 
@@ -179,7 +181,7 @@ public final class DecisionGraph extends LogicGraph {
 			getOperatorFamily().setVertexOperator(operator);
 			// Every entity vertex is switched to the new operator, and each switch is recorded in
 			// the same undo edit.
-			for (Iterator iter = entityVertices().iterator(); iter.hasNext();) {
+			for (Iterator iter = entityIterable().iterator(); iter.hasNext();) {
 				Vertex vertex = (Vertex) iter.next();
 				setForwardOperator(vertex, operator, un);
 			}
@@ -220,8 +222,8 @@ public final class DecisionGraph extends LogicGraph {
 		return decisionGraphElement;
 	}
 
-	public DecisionGraph(Element decisionGraphElement) throws ReadException, GraphReadException,
-	    VertexReadException, EdgeReadException, ClassNotFoundException, IllegalAccessException, InstantiationException {
+	public DecisionGraph(Element decisionGraphElement) throws StorageException, MissingElementException,
+	    DuplicateElementException, InvalidGraphException, ClassNotFoundException, IllegalAccessException, InstantiationException {
 		// The logic graph is read from the nested "logicGraph" child written by toElement.
 		super(XmlUtils.getChildElement((Element)decisionGraphElement,
 		    "logicGraph"));
@@ -279,7 +281,7 @@ public final class DecisionGraph extends LogicGraph {
 		boolean adjustedOperator = false;
 		VertexOperator defaultOperator = getEntityOperator();
 		for (Iterator iter = duplicates.iterator(); iter.hasNext();) {
-			ElementID duplicate = (ElementID) iter.next();
+			ElementId duplicate = (ElementId) iter.next();
 			Vertex vertex = vertexOf(duplicate);
 			// elements may represent edges -- only concerned here about vertices that represent
 			// entities
@@ -307,7 +309,7 @@ public final class DecisionGraph extends LogicGraph {
  protected final void removeIfDangling(Vertex vertex, Set snapshots, UndoableEdit un) {
 		super.removeIfDangling(vertex, snapshots, un);
 		// an entity left without edges gets its confidence clamped to [0, 1]
-		if (isEntity(vertex) && getGraphView().getDegree(vertex) == 0) {
+		if (isEntity(vertex) && getGraphView().getInDegree(vertex) + getGraphView().getOutDegree(vertex) == 0) {
 			// For example, a confidence of 1.4 becomes 1.0 and -0.2 becomes 0.0; values already in
 			// range are not rewritten.
 			double originalConfidence = FuzzyBoolean.coerceToDouble(getElementProperty(vertex, "confidence"));
@@ -329,10 +331,20 @@ public final class DecisionGraph extends LogicGraph {
 			// if the new edge's target is an entity, take the edge's weight from the
 			// target's entity class
 			if (isEntity(target)) {
-				setWeight(e, Double.valueOf(getEntityClass(target).getDefaultWeight()), un);
+				setWeight(e, Double.valueOf(getEntityClass(target).getEdgeWeight()), un);
 			}
 		}
 		return e;
+	}
+
+	/**
+	 * The vertices in the reverse of depthFirstOrder, so every vertex comes before the vertices it
+	 * depends on; the end-date pass schedules in this order.
+	 */
+	private LinkedList reverseDepthFirstOrder() {
+		LinkedList result = depthFirstOrder();
+		Collections.reverse(result);
+		return result;
 	}
 
 	//
@@ -351,10 +363,10 @@ public final class DecisionGraph extends LogicGraph {
 				// For an end-date basis, a backward pass finds the earliest start date and makes
 				// it the project start.
 				ListIterator iter = reverseDepthFirstOrder().listIterator();
-				GraphView iView = getGraphView();
+				Graph iView = getGraphView();
 				while (iter.hasNext()) {
 					Vertex v = (Vertex) iter.next();
-					reverseScheduler.schedule(iView, v, un);
+					reverseScheduler.scheduleReverse(iView, v, un);
 					FLDate date = (FLDate)getElementProperty(v, "startdate");
 					// projectenddate must be set here, or isEarlierThanDate is given null.
 					if (date instanceof FLDate && date.isEarlierThanDate(projectEndDate)) {
@@ -367,10 +379,10 @@ public final class DecisionGraph extends LogicGraph {
 			// The forward pass then extends the project end to the latest task end date.
 			FLDate latestEndDate = projectStartDate;
 			ListIterator iter = depthFirstOrder().listIterator();
-			GraphView iView = getGraphView();
+			Graph iView = getGraphView();
 			while (iter.hasNext()) {
 				Vertex v = (Vertex) iter.next();
-				forwardScheduler.schedule(iView, v, un);
+				forwardScheduler.scheduleForward(iView, v, un);
 				FLDate date = (FLDate)getElementProperty(v, "enddate");
 				if (date instanceof FLDate && date.isLaterThanDate(latestEndDate)) {
 					latestEndDate = date;

@@ -24,9 +24,9 @@ final class EntityOperatorEdit extends AbstractUndoableEdit {
   @Override
   public final void undo() {
     // The base call runs first because it throws CannotUndoException when this edit cannot be
-    // undone, which leaves the view's operator untouched.
+    // undone, which leaves the family's operator untouched.
     super.undo();
-    graph.getGraphView().setOperator(undoOperator);
+    graph.getOperatorFamily().setVertexOperator(undoOperator);
   }
 
   @Override
@@ -34,7 +34,7 @@ final class EntityOperatorEdit extends AbstractUndoableEdit {
     // The base call runs first for the same reason: if redo is not allowed, it throws before the
     // operator changes.
     super.redo();
-    graph.getGraphView().setOperator(redoOperator);
+    graph.getOperatorFamily().setVertexOperator(redoOperator);
   }
   
 }

@@ -40,7 +40,7 @@ public final class ExceptionReporter {
         // such as the event dispatch thread.
         if (ExceptionReporter.interactiveAllowed) {
             ExceptionReporter.interactiveAllowed = false;
-            final FLResources res = AppRes.resources;
+            final FLResources res = AppRes.instance;
             StringBuilder report = stackTraceText(t);
             // A pending throwable recorded elsewhere is appended as a second trace to the same
             // report.

@@ -15,7 +15,7 @@ final class RootPaneAction extends MenuAction {
 
 	public final void actionPerformed(ActionEvent e) {
 		AbstractApplication app = AbstractApplication.getInstance();
-		AbstractDocument data = app.getDocumentData();
-		data.showHelp(owner.getRootPane());
+		UpdateChecker data = app.getDocumentData();
+		data.checkForUpdates(owner.getRootPane());
 	}
 }

@@ -28,7 +28,7 @@ final class UpdateCheckListener implements PropertyChangeListener
 		if ("scheduledCheckTime".equals(evt.getPropertyName()))
 		{
 			((DateItem) this.scheduler.getControl())
-					.setNextCheck((Calendar) evt.getNewValue());
+					.applyToComponent((Calendar) evt.getNewValue());
 			return;
 		}
 

@@ -20,10 +20,10 @@ final class AddEdgeEdit extends AbstractUndoableEdit {
 
 	@Override
 	public final void undo() {
-		// The same access$400 test brackets every step here and in the other edits, so the pre and
+		// The same isTraceEnabled test brackets every step here and in the other edits, so the pre and
 		// post calls come in pairs.
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$500(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.willUndo(this);
 		}
 		// super.undo() throws CannotUndoException when the edit cannot be undone, so the graph is
 		// left untouched in that case.
@@ -31,22 +31,22 @@ final class AddEdgeEdit extends AbstractUndoableEdit {
 		edge.getSource().removeOutEdge(edge);
 		edge.getTarget().removeInEdge(edge);
 		graph.edges.remove(edge);
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$700(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.didUndo(this);
 		}
 	}
 
 	@Override
 	public final void redo() {
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$800(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.willRedo(this);
 		}
 		super.redo();
 		edge.getSource().addOutEdge(edge);
 		edge.getTarget().addInEdge(edge);
 		graph.edges.add(edge);
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$900(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.didRedo(this);
 		}
 	}
 

@@ -20,26 +20,26 @@ final class AddVertexEdit extends AbstractUndoableEdit {
 
 	@Override
 	public final void undo() {
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$500(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.willUndo(this);
 		}
 		super.undo();
 		graph.vertices.remove(vertex);
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$700(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.didUndo(this);
 		}
 	}
 
 	@Override
 	public final void redo() {
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$800(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.willRedo(this);
 		}
 		super.redo();
 		// Redo appends, so the vertex may end up at a different list position than before undo.
 		graph.vertices.add(vertex);
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$900(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.didRedo(this);
 		}
 	}
 

@@ -126,7 +126,7 @@ public class DelegatingGraph implements Graph {
 	 * visited.
 	 */
 	public static void depthFirstVisit(Graph graph, Vertex vertex, GraphVisitor visitor) {
-		depthFirstVisit(graph, vertex, visitor, new ColorMap());
+		depthFirstVisitWithState(graph, vertex, visitor, new ColorMap());
 	}
 
 	/**

@@ -15,6 +15,10 @@ public final class Edge2 extends GraphElement {
 	 */
 	private Vertex source;
 	private Vertex target;
+	/**
+	 * A flag for graph walks; validation saves and restores it around its checks.
+	 */
+	private boolean marked;
 
 	Edge2(Graph pGraph, ElementId pId) {
 		super(pGraph, pId);
@@ -34,6 +38,14 @@ public final class Edge2 extends GraphElement {
 
 	protected final void setTarget(Vertex pVertex) {
 		target = pVertex;
+	}
+
+	public final boolean isMarked() {
+		return marked;
+	}
+
+	public final void setMarked(boolean pMarked) {
+		marked = pMarked;
 	}
 
 	@Override

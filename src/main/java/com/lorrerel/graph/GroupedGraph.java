@@ -258,7 +258,7 @@ public class GroupedGraph
 		assert (ownsElement(e));
 		if (a != null)
 		{
-			Map map = a.getMap();
+			Map map = a.getValues();
 			for (Iterator i = map.keySet().iterator(); i.hasNext();)
 			{
 				String name = (String) i.next();
@@ -412,7 +412,7 @@ public class GroupedGraph
 			int index = vertices.remove(v);
 			if (edit != null)
 			{
-				RemoveVertexEdit.setIndex(next, index);
+				next.index = index;
 				next.end();
 				mergeEdit(edit, next);
 			}
@@ -457,7 +457,9 @@ public class GroupedGraph
 
 			if (edit != null)
 			{
-				RemoveEdgeEdit.setIndices(next, egIndex, oeIndex, ieIndex);
+				next.index = egIndex;
+				next.outIndex = oeIndex;
+				next.inIndex = ieIndex;
 				mergeEdit(edit, next);
 			}
 		}
@@ -502,7 +504,8 @@ public class GroupedGraph
 
 			if (edit != null)
 			{
-				MoveEdgeEdit.setIndices(next, oldOutEdgeIndex, oldInEdgeIndex);
+				next.oldSourceIndex = oldOutEdgeIndex;
+				next.oldTargetIndex = oldInEdgeIndex;
 				mergeEdit(edit, next);
 			}
 		}
@@ -712,7 +715,7 @@ public class GroupedGraph
 		int index = groupVertices.remove(v);
 		if (edit != null)
 		{
-			UnmakeGroupEdit.setIndex(next, index);
+			next.index = index;
 			next.end();
 			mergeEdit(edit, next);
 		}
@@ -1082,6 +1085,55 @@ public class GroupedGraph
 	{
 		requireGroupVertex(v);
 		return new IteratorIterable(new EdgeTargetIterator(parentGraph.getOutEdges(v.getParent())));
+	}
+
+	/**
+	 * The first direct child of group v, or null when v is empty or is not a group.
+	 */
+	public final Vertex getFirstChild(Vertex v)
+	{
+		Vertex result = null;
+		if (hasVertex(v))
+		{
+			Edge2 e = parentGraph.getFirstOutEdge(toParentVertex(v));
+			if (e != null)
+				result = e.getTarget().getParent();
+		}
+		return result;
+	}
+
+	/**
+	 * The last direct child of group v, or null when v is empty or is not a group.
+	 */
+	public final Vertex getLastChild(Vertex v)
+	{
+		Vertex result = null;
+		if (hasVertex(v))
+		{
+			for (Iterator i = parentGraph.getOutEdges(toParentVertex(v)).iterator(); i.hasNext();)
+				result = ((Edge2) i.next()).getTarget().getParent();
+		}
+		return result;
+	}
+
+	/**
+	 * Every vertex nested in group v at any depth, each group before its own children; empty when
+	 * v is not a group.
+	 */
+	public final Iterable getNestedVertices(Vertex v)
+	{
+		List result = new ArrayList();
+		if (hasVertex(v))
+		{
+			for (Iterator i = parentGraph.getOutEdges(toParentVertex(v)).iterator(); i.hasNext();)
+			{
+				Vertex child = ((Edge2) i.next()).getTarget().getParent();
+				result.add(child);
+				for (Iterator j = getNestedVertices(child).iterator(); j.hasNext();)
+					result.add(j.next());
+			}
+		}
+		return result;
 	}
 
 	// ------------------------------------------------------------

@@ -19,29 +19,29 @@ final class MakeGroupEdit extends AbstractUndoableEdit {
 
 	@Override
 	public final void undo() {
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$500(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.willUndo(this);
 		}
 		super.undo();
 		graph.groupVertices.remove(vertex);
 		vertex.visited = false;
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$700(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.didUndo(this);
 		}
 	}
 
 	@Override
 	public final void redo() {
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$800(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.willRedo(this);
 		}
 		super.redo();
 		// The flag is set before the list insertion and cleared after the removal in undo,
 		// mirroring order.
 		vertex.visited = true;
 		graph.groupVertices.add(vertex);
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$900(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.didRedo(this);
 		}
 	}
 

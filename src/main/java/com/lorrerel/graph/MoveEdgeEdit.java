@@ -26,8 +26,8 @@ final class MoveEdgeEdit extends AbstractUndoableEdit {
 
 	@Override
 	public final void undo() {
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$500(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.willUndo(this);
 		}
 		super.undo();
 		// Comparison is by identity; an unchanged source leaves the out-edge lists untouched.
@@ -43,15 +43,15 @@ final class MoveEdgeEdit extends AbstractUndoableEdit {
 			oldTarget.insertInEdge(oldTargetIndex, edge);
 			edge.setTarget(oldTarget);
 		}
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$700(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.didUndo(this);
 		}
 	}
 
 	@Override
 	public final void redo() {
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$800(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.willRedo(this);
 		}
 		super.redo();
 		if (oldSource != newSource) {
@@ -73,8 +73,8 @@ final class MoveEdgeEdit extends AbstractUndoableEdit {
 			newTarget.addInEdge(edge);
 			edge.setTarget(newTarget);
 		}
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$900(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.didRedo(this);
 		}
 	}
 

@@ -23,8 +23,8 @@ final class RemoveEdgeEdit extends AbstractUndoableEdit {
 
 	@Override
 	public final void undo() {
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$500(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.willUndo(this);
 		}
 		super.undo();
 		// Restores in the reverse order of redo, so each list gets the edge back at its original
@@ -32,15 +32,15 @@ final class RemoveEdgeEdit extends AbstractUndoableEdit {
 		edge.getTarget().insertInEdge(inIndex, edge);
 		edge.getSource().insertOutEdge(outIndex, edge);
 		graph.edges.insert(index, edge);
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$700(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.didUndo(this);
 		}
 	}
 
 	@Override
 	public final void redo() {
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$800(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.willRedo(this);
 		}
 		super.redo();
 		// each removal must report the position recorded when the edit was made
@@ -53,8 +53,8 @@ final class RemoveEdgeEdit extends AbstractUndoableEdit {
 		if (edge.getTarget().removeInEdge(edge) != inIndex) {
 			throw new RuntimeException("RemoveEdgeEdit redo: inIndex mismatch");
 		}
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$900(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.didRedo(this);
 		}
 	}
 

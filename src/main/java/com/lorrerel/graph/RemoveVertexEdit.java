@@ -21,22 +21,22 @@ final class RemoveVertexEdit extends CompoundEdit {
 
 	@Override
 	public final void undo() {
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$500(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.willUndo(this);
 		}
 		super.undo();
 		// Reinserting after the child edits matches redo, where the children run first and the
 		// vertex is removed last.
 		graph.vertices.insert(index, vertex);
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$700(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.didUndo(this);
 		}
 	}
 
 	@Override
 	public final void redo() {
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$800(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.willRedo(this);
 		}
 		super.redo();
 		// A mismatch means the list changed since the edit was recorded, and redo stops with an
@@ -44,8 +44,8 @@ final class RemoveVertexEdit extends CompoundEdit {
 		if (graph.vertices.remove(vertex) != index) {
 			throw new RuntimeException("RemoveVertexEdit redo: index mismatch");
 		}
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$900(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.didRedo(this);
 		}
 	}
 

@@ -22,27 +22,27 @@ final class SetGraphAttributeEdit extends AbstractUndoableEdit {
 
 	@Override
 	public final void undo() {
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$500(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.willUndo(this);
 		}
 		super.undo();
 		// put overwrites, so repeated undo and redo simply alternate between the two captured
 		// values.
-		graph.attributes.put(key, oldValue);
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$700(graph, this);
+		graph.attributes.setValue(key, oldValue);
+		if (graph.isTraceEnabled()) {
+			graph.didUndo(this);
 		}
 	}
 
 	@Override
 	public final void redo() {
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$800(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.willRedo(this);
 		}
 		super.redo();
-		graph.attributes.put(key, newValue);
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$900(graph, this);
+		graph.attributes.setValue(key, newValue);
+		if (graph.isTraceEnabled()) {
+			graph.didRedo(this);
 		}
 	}
 

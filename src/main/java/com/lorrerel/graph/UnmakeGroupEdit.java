@@ -21,20 +21,20 @@ final class UnmakeGroupEdit extends CompoundEdit {
 
 	@Override
 	public final void undo() {
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$500(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.willUndo(this);
 		}
 		super.undo();
 		graph.groupVertices.insert(index, vertex);
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$700(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.didUndo(this);
 		}
 	}
 
 	@Override
 	public final void redo() {
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$800(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.willRedo(this);
 		}
 		super.redo();
 		// Removal must report the position recorded earlier; otherwise the group list changed and
@@ -42,8 +42,8 @@ final class UnmakeGroupEdit extends CompoundEdit {
 		if (graph.groupVertices.remove(vertex) != index) {
 			throw new RuntimeException("UnmakeGroupEdit redo: index mismatch");
 		}
-		if (GroupedGraph.access$400(graph)) {
-			GroupedGraph.access$900(graph, this);
+		if (graph.isTraceEnabled()) {
+			graph.didRedo(this);
 		}
 	}
 

@@ -599,7 +599,7 @@ public final class GraphicsUtils
   public static Point2 componentPoint(Component c, Point2 point)
   {
     Point2 p = new Point2(c.getLocationOnScreen());
-    return point.vectorFrom(p.toDelta());
+    return point.plus(p.toDelta());
   }
 
   public static void setMenuPadding(JMenuItem item, int padding)

@@ -557,7 +557,7 @@ public abstract class AbstractShape implements Cloneable {
 			if (!cacheValid) {
 				// The pool may hand back the previous canvas. Passing 1.5 times the size lets the
 				// pool keep a larger canvas for reuse.
-				cacheCanvas = canvasPool.obtain(bounds.size, bounds.size.scale(1.5), BufferedImage.TYPE_4BYTE_ABGR, cacheCanvas);
+				cacheCanvas = canvasPool.obtainReusing(bounds.size, bounds.size.scale(1.5), BufferedImage.TYPE_4BYTE_ABGR, cacheCanvas);
 				Graphics2D cg = cacheCanvas.getGraphics2D();
 				// Paints in shape coordinates so the top-left of the bounds lands on pixel (0, 0)
 				// of the canvas.

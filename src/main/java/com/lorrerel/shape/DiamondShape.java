@@ -35,9 +35,9 @@ public final class DiamondShape extends ShapeType // diamond
 		list.add(p8);
 		list.add(p7);
 		if (border > 0)
-			GraphicsUtils.roundedPolygon(goln, list, -border);
+			GraphicsUtils.appendArcPolygon(goln, list, -border);
 		else
-			GraphicsUtils.polygon(goln, list);
+			GraphicsUtils.appendPolygon(goln, list);
 		return new ShapePaths(gobg, goln);
 	}
 }

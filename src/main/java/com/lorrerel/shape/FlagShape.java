@@ -23,11 +23,11 @@ public final class FlagShape extends ShapeType // flag
 		// and gap 2, x = 5 and the center is at about -20.18.
 		Point2 ps = new Point2(-y - x + gap / 2.0, 0.0);
 		if (border > 0.0) {
-			GraphicsUtils.roundedCorners(goln, p9, p6, pr, -border);
+			GraphicsUtils.appendArcTriangle(goln, p9, p6, pr, -border);
 			// With a border, the circle radius grows by border to match the rounded triangle.
 			GraphicsUtils.appendCircle(goln, ps, x + border, true);
 		} else {
-			GraphicsUtils.polyline(goln, p9, p6, pr);
+			GraphicsUtils.appendTriangle(goln, p9, p6, pr);
 			GraphicsUtils.appendCircle(goln, ps, x, true);
 		}
 		return new ShapePaths(null, goln);

@@ -23,7 +23,7 @@ public final class GoldenBracket extends ShapeType {
 		GraphicsUtils.appendRect(fill, stem, true);
 		// A positive outset draws the grown outline only.
 		if (outset > 0.0D) {
-			GraphicsUtils.appendArc(outline, origin, upper, lower, -outset);
+			GraphicsUtils.appendArcTriangle(outline, origin, upper, lower, -outset);
 		} else {
 			GraphicsUtils.appendTriangle(outline, origin, upper, lower);
 		}

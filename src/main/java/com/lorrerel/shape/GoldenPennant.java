@@ -20,7 +20,7 @@ public final class GoldenPennant extends ShapeType {
 		Point2 lower = new Point2(-length, -halfSize);
 		if (outset > 0.0D) {
 			// With an outset only the grown outline is drawn, and the stem spans half the length.
-			GraphicsUtils.appendArc(outline, origin, upper, lower, -outset);
+			GraphicsUtils.appendArcTriangle(outline, origin, upper, lower, -outset);
 			Rect2 stem = new Rect2(-length / 2.0D, -halfSize, 0.0D, halfSize);
 			GraphicsUtils.appendRect(fill, stem, true);
 		} else {

@@ -35,10 +35,10 @@ public final class GoldenTrapezoid extends ShapeType {
 		// A positive outset strokes the polygon outward; otherwise the inner edge at stroke width
 		// is drawn the other way, leaving a band.
 		if (outset > 0.0D) {
-			GraphicsUtils.appendPolygonStroke(outline, corners, -outset);
+			GraphicsUtils.appendArcPolygon(outline, corners, -outset);
 		} else {
 			GraphicsUtils.appendPolygon(outline, corners);
-			GraphicsUtils.appendPolygonSegment(outline, corners, strokeWidth, false);
+			GraphicsUtils.appendArcPolygon(outline, corners, strokeWidth, false);
 		}
 
 		return new ShapePaths(fill, outline);

@@ -26,10 +26,10 @@ public final class GoldenWedge extends ShapeType {
 		// A positive outset draws only the enlarged outline; otherwise the triangle and its inner
 		// edge at stroke width are drawn.
 		if (outset > 0.0D) {
-			GraphicsUtils.appendArc(outline, top, bottom, tip, -outset);
+			GraphicsUtils.appendArcTriangle(outline, top, bottom, tip, -outset);
 		} else {
 			GraphicsUtils.appendTriangle(outline, top, bottom, tip);
-			GraphicsUtils.appendArcSegment(outline, top, bottom, tip, strokeWidth, false);
+			GraphicsUtils.appendArcTriangle(outline, top, bottom, tip, strokeWidth, false);
 		}
 
 		return new ShapePaths(fill, outline);

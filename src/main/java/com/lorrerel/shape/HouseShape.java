@@ -43,13 +43,13 @@ public final class HouseShape extends ShapeType // house pentagon
 			// upper half.
 			Rect2 rect = new Rect2(-y / 2.0, -x, 0.0, 0.0);
 			GraphicsUtils.appendRect(gobg, rect, true);
-			GraphicsUtils.roundedPolygon(goln, list, -border);
+			GraphicsUtils.appendArcPolygon(goln, list, -border);
 		} else {
 			// The background starts halfway between p0.x and p7.x.
 			double subx = MathUtils.scaleUnit(0.5, p0.x, p7.x);
 			Rect2 rect = new Rect2(subx, -x, 0.0, 0.0);
 			GraphicsUtils.appendRect(gobg, rect, true);
-			GraphicsUtils.polygon(goln, list);
+			GraphicsUtils.appendPolygon(goln, list);
 		}
 		return new ShapePaths(gobg, goln);
 	}

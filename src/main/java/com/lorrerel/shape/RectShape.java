@@ -137,7 +137,7 @@ public abstract class RectShape extends AbstractShape
 	{
 		RectShape rects = (RectShape) super.cloneTransparent(deltaPos);
 		// The clone's frame is offset by deltaPos from this shape's frame.
-		rects.setFrame(frame.translatedBy(deltaPos));
+		rects.setFrame(frame.translate(deltaPos.toDelta()));
 		return rects;
 	}
 
@@ -210,7 +210,7 @@ public abstract class RectShape extends AbstractShape
       trect = relativeTo(trect);
       g.setFont(font);
       GraphicsUtils.setColor(g, getBorderColor());
-      GraphicsUtils.drawString(g, text, trect.getBottomLeft());
+      GraphicsUtils.drawText(g, text, trect.getBottomLeft());
     }
   }
   

@@ -38,12 +38,12 @@ public abstract class ShapeMorph extends ShapeContainer {
 		this.target = target;
 		this.lastFraction = 0.0D;
 		this.maxDistance = 0.0D;
-		int layerCount = source.layerCount();
+		int layerCount = source.getLayerCount();
 		for (int layer = 0; layer < layerCount; layer++) {
 			Iterator sourceShapes = source.layerIterator(layer);
 			while (sourceShapes.hasNext()) {
 				AbstractShape from = (AbstractShape) sourceShapes.next();
-				AbstractShape to = target.get(from.getKey());
+				AbstractShape to = target.get(from.getDrawing());
 				this.pairs.add(new ShapePair(this, from, to));
 			}
 			Iterator targetShapes = target.layerIterator(layer);
@@ -51,7 +51,7 @@ public abstract class ShapeMorph extends ShapeContainer {
 				AbstractShape to = (AbstractShape) targetShapes.next();
 				// Target shapes are paired only when no source shape has that key, so no key is
 				// paired twice.
-				if (source.get(to.getKey()) == null) {
+				if (source.get(to.getDrawing()) == null) {
 					this.pairs.add(new ShapePair(this, null, to));
 				}
 			}
@@ -70,13 +70,13 @@ public abstract class ShapeMorph extends ShapeContainer {
 		}
 		double forward = 0.0D;
 		double backward = 0.0D;
-		Rect2 bounds = source.bounds().union(target.bounds()).normalized();
+		Rect2 bounds = source.getBounds().union(target.getBounds()).normalized().toRect2();
 		Vector2D minSize = getMinSize();
 		// The area is the combined bounds, widened to at least the minimum size in each dimension.
-		Rect2 area = new Rect2(bounds.origin, new Vector2D(Math.max(bounds.size.x, minSize.x), Math.max(bounds.size.y, minSize.y)));
+		Rect2 area = new Rect2(bounds.origin, new Vector2D(Math.max(bounds.size.dx, minSize.dx), Math.max(bounds.size.dy, minSize.dy)));
 		for (ShapePair pair : (ArrayList<ShapePair>) this.pairs) {
-			pair.result = pair.from.morphTo(pair.to);
-			this.shapesByKey.put(pair.result.getKey(), pair.result);
+			pair.result = pair.from.cloneWithText(pair.to);
+			this.shapesByKey.put(pair.result.getDrawing(), pair.result);
 			forward = Math.max(forward, distance(pair.from, pair.to, area));
 			backward = Math.max(backward, distance(pair.to, pair.from, area));
 		}

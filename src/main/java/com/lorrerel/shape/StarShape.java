@@ -26,7 +26,7 @@ public final class StarShape extends ShapeType {
 		// The bordered form draws only rounded corners of the triangle op2-op4-op6 and leaves the
 		// background path empty.
 		if (border > 0.0) {
-			GraphicsUtils.roundedCorners(goln, op2, op4, op6, -border);
+			GraphicsUtils.appendArcTriangle(goln, op2, op4, op6, -border);
 		} else {
 			// These points are offset by gap along the triangle's corners; the background
 			// rectangle spans from pr.x / 2 to 0.

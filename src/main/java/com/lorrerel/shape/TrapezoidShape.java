@@ -24,11 +24,11 @@ public final class TrapezoidShape extends ShapeType {
 		Point2 op9 = new Point2(-y, x);
 		Point2 op8 = new Point2(-y, -x);
 		if (border > 0.0) {
-			GraphicsUtils.roundedCorners(goln, op0, op9, op8, -border);
+			GraphicsUtils.appendArcTriangle(goln, op0, op9, op8, -border);
 		} else {
 			// Unbordered: an open polyline whose corners are bevelled by gap.
-			GraphicsUtils.polyline(goln, op0, op9, op8);
-			GraphicsUtils.bevelPath(goln, op0, op9, op8, gap, false);
+			GraphicsUtils.appendTriangle(goln, op0, op9, op8);
+			GraphicsUtils.appendArcTriangle(goln, op0, op9, op8, gap, false);
 		}
 		return new ShapePaths(gobg, goln);
 	}

@@ -35,9 +35,9 @@ public final class TriangleShape extends ShapeType // wedge; triangle
 		// A positive border gives rounded corners with an offset of -border; otherwise a plain
 		// polyline is drawn.
 		if (border > 0.0) {
-			GraphicsUtils.roundedCorners(goln, p9, p6, pr, -border);
+			GraphicsUtils.appendArcTriangle(goln, p9, p6, pr, -border);
 		} else {
-			GraphicsUtils.polyline(goln, p9, p6, pr);
+			GraphicsUtils.appendTriangle(goln, p9, p6, pr);
 		}
 		return new ShapePaths(null, goln);
 	}

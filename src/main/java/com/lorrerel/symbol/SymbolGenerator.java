@@ -69,8 +69,8 @@ public abstract class SymbolGenerator {
 		Vector2D size = new Vector2D(0.6, 0.6);
 		
 		Rect2 r1 = new Rect2(Point2.ZERO, size).withOrigin(Point2.ZERO);
-		Rect2 r2 = r1.translatedBy(delta.negate());
-		Rect2 r3 = r1.translatedBy(delta);
+		Rect2 r2 = r1.translate(delta.negate());
+		Rect2 r3 = r1.translate(delta);
 		
 		ColorRGB fillAndFrame1 = ColorRGB.BLUE.lighten(0.5d);
 		addColoredShapeLayers(symbol, layers, r2.toRectangle2D(), fillAndFrame1, THIN_STROKE);

@@ -9,6 +9,10 @@ import unnamed.Rect2;
  */
 public class TextSymbolLayer extends SymbolLayer
 {
+	public TextSymbolLayer(final Symbol theSymbol) {
+		super(theSymbol, Color.ICON);
+	}
+
 	@Override
 	protected final void paintContent(final Graphics2D g) {
 		throw new RuntimeException("TextSymbolLayer.draw() is unimplemented.");

@@ -21,7 +21,7 @@ import javax.swing.RootPaneContainer;
 
 import org.jetbrains.annotations.Nullable;
 
-import com.lorrerel.LorrerelException;
+import com.lorrerel.ApplicationException;
 import com.lorrerel.FLResources;
 
 import unnamed.FileChooser;
@@ -562,7 +562,7 @@ public class DataFile {
           } catch (Exception x) {
             // Checked failures from writeTo are wrapped as IOException so one error path handles
             // them.
-            IOException io = new IOException(LorrerelException.describeThrowable(x));
+            IOException io = new IOException(ApplicationException.describeThrowable(x));
             io.initCause(x);
             throw io;
           } finally {
@@ -689,7 +689,7 @@ public class DataFile {
         displayName = untitledName;
       }
       else {
-        displayName = UIRes.resources.formatPair("untitled-n",
+        displayName = UIRes.resources.format("untitled-n",
                 untitledName, Integer.toString(untitledCount++));
       }
     }

@@ -59,13 +59,13 @@ public final class MemoryMeter extends JComponent {
     super.paintComponent(g2);
 
     Rect2 frame = new Rect2(getBounds())
-    .translatedBy(Point2.ZERO);
+    .translate(Point2.ZERO.toDelta());
 
     // getBorder can return null, and the code assumes a border has been set.
     getBorder().paintBorder(this, g, 0, 0, (int)frame.size.dx, (int)
       frame.size.dy);
 
-    Rect2 content = frame.shrinkBy(new Insets2D(
+    Rect2 content = frame.insetBy(new Insets2D(
       getBorder().getBorderInsets(this)));
 
     Runtime rt = Runtime.getRuntime();

@@ -123,7 +123,7 @@ public class PopupLayer {
         Rect2 rect = new Rect2(bounds);
         // Negating the insets grows the rectangle by the border, so the given bounds become the
         // content area inside it.
-        Rectangle inner = rect.applyInsets(insets.negate()).toRectangle();
+        Rectangle inner = rect.insetBy(insets.negate()).toRectangle();
         popupPane.setBounds(inner);
         popupPane.doLayout();
     }

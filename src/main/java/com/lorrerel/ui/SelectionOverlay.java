@@ -18,6 +18,7 @@ import javax.swing.Scrollable;
 import javax.swing.SwingConstants;
 
 import com.lorrerel.graphics.Drawable;
+import com.lorrerel.shape.ShapePaths;
 import unnamed.Rect2;
 
 /**

@@ -11,4 +11,8 @@ public class UIRes extends FLResources {
 	}
 
 	public static final UIRes INSTANCE = new UIRes();
+
+	public static final UIRes instance = INSTANCE;
+
+	public static final UIRes resources = INSTANCE;
 }

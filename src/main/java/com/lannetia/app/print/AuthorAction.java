@@ -13,7 +13,7 @@ final class AuthorAction implements ActionListener {
 	
 	public final void actionPerformed(ActionEvent event) {
 		// This inserts the author token into the header/footer field.
-		preview.setToken("fl.token.author");
+		PrintPreview.insertText(preview, "fl.token.author");
 	}
 
 }

@@ -13,6 +13,6 @@ final class DatePrintedAction implements ActionListener {
 
 	public final void actionPerformed(ActionEvent event) {
 		// This inserts the date-printed token into the header/footer field.
-		preview.setToken("fl.token.date.printed");
+		PrintPreview.insertText(preview, "fl.token.date.printed");
 	}
 }

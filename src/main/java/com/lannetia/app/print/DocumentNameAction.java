@@ -13,6 +13,6 @@ final class DocumentNameAction implements ActionListener {
 
 	public final void actionPerformed(ActionEvent event) {
 		// This inserts the document-name token into the header/footer field.
-		preview.setToken("fl.token.document.name");
+		PrintPreview.insertText(preview, "fl.token.document.name");
 	}
 }

@@ -52,7 +52,7 @@ final class MarginFocusListener extends DecimalFocusListener {
                                                 preview.widthField.setText(Double.toString(PrintPreview.fromPoints(
                                                                 preview.paperWidth, preview.usesMetric)));
 
-                                                preview.beep();
+                                                PrintPreview.showPaperTooSmall(preview);
 
                                                 return;
                                         }
@@ -65,7 +65,7 @@ final class MarginFocusListener extends DecimalFocusListener {
                                         // width, so margins are reset and their labels rebuilt.
                                         if (preview.paperWidth - preview.margins[0] - preview.margins[1] < 0) {
                                                 preview.resetMargins();
-                                                preview.reconfigureLabels();
+                                                PrintPreview.warnMarginsReduced(preview);
                                         }
                                 }
                         }
@@ -83,7 +83,7 @@ final class MarginFocusListener extends DecimalFocusListener {
                                                 preview.heightField.setText(Double.toString(PrintPreview.fromPoints(
                                                                 preview.paperHeight, preview.usesMetric)));
 
-                                                preview.beep();
+                                                PrintPreview.showPaperTooSmall(preview);
 
                                                 return;
                                         }
@@ -96,7 +96,7 @@ final class MarginFocusListener extends DecimalFocusListener {
                                         // as for width.
                                         if (preview.paperHeight - preview.margins[2] - preview.margins[3] < 0) {
                                                 preview.resetMargins();
-                                                preview.reconfigureLabels();
+                                                PrintPreview.warnMarginsReduced(preview);
                                         }
                                 }
                         }
@@ -133,7 +133,7 @@ final class MarginFocusListener extends DecimalFocusListener {
                                                                 field.setText(Double.toString(
                                                                                 PrintPreview.fromPoints(oldMargin, preview.marginsInMetric)));
 
-                                                                preview.rejectMargins();
+                                                                PrintPreview.showMarginsTooLarge(preview);
                                                         }
                                                 }
                                         }

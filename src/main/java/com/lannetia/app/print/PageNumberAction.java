@@ -13,6 +13,6 @@ final class PageNumberAction implements ActionListener {
 
 	public final void actionPerformed(ActionEvent event) {
 		// This inserts the page-number token into the header/footer field.
-		preview.setToken("fl.token.page.number");
+		PrintPreview.insertText(preview, "fl.token.page.number");
 	}
 }

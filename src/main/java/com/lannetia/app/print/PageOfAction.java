@@ -13,6 +13,6 @@ final class PageOfAction implements ActionListener {
 	
 	public final void actionPerformed(ActionEvent event) {
 		// This inserts the page-of token into the header/footer field.
-		preview.setToken("fl.token.page.of");
+		PrintPreview.insertText(preview, "fl.token.page.of");
 	}
 }

@@ -26,15 +26,15 @@ final class PaperSizeAction implements ActionListener {
 			preview.documentListener.setEnabled(true);
 			// The paper size is taken in points from the preset, not parsed back from the text
 			// fields.
-			preview.paperWidth = newPaper.getWidthPoints();
-			preview.paperHeight = newPaper.getHeightPoints();
+			preview.paperWidth = newPaper.getWidthInPoints();
+			preview.paperHeight = newPaper.getHeightInPoints();
 			// If the margins leave no room on the new paper, they are reset to avoid a negative
 			// imageable width or height.
 			if (preview.paperWidth - preview.margins[0] - preview.margins[1] < 0
 					|| preview.paperHeight - preview.margins[2]
 							- preview.margins[3] < 0) {
 				preview.resetMargins();
-				preview.updateAllFields();
+				PrintPreview.warnMarginsReduced(preview);
 			}
 			preview.resetSettings();
 			preview.refreshPageCount(true);

@@ -132,7 +132,7 @@ public class PrintPreview extends JDialog {
       this.printerJob = printerJob;
       this.host = diagram;
       this.orientation = this.originalSettings.getPageFormat().getOrientation();
-      PaperSize size = PaperSize.fromName(originalSettings);
+      PaperSize size = PaperSize.fromSetup(originalSettings);
       if (size != null) {
          this.usesMetric = size.isMetric();
       } else {
@@ -193,11 +193,11 @@ public class PrintPreview extends JDialog {
       Box paperInner = new Box(1);
       Box sizeSelectorBox = new Box(0);
       sizeSelectorBox.add(new JLabel(strings.getString("fl.size.colon")));
-      this.sizeCombo = new JComboBox(PaperSize.getAll());
+      this.sizeCombo = new JComboBox(PaperSize.getSizes());
       PaperSizeAction paperSizeAction = new PaperSizeAction(this);
       // Selected before the listener is attached, so the initial selection does not trigger
       // PaperSizeAction.
-      this.sizeCombo.setSelectedItem(PaperSize.fromName(originalSettings));
+      this.sizeCombo.setSelectedItem(PaperSize.fromSetup(originalSettings));
       this.sizeCombo.addActionListener(paperSizeAction);
       sizeSelectorBox.add(this.sizeCombo);
       paperInner.add(sizeSelectorBox);
@@ -552,7 +552,7 @@ public class PrintPreview extends JDialog {
          double height = Double.parseDouble(this.heightField.getText());
          paper.setSize(toPoints(width, this.usesMetric), toPoints(height, this.usesMetric));
       } else {
-         paper.setSize(size.getWidthPoints(), size.getHeightPoints());
+         paper.setSize(size.getWidthInPoints(), size.getHeightInPoints());
       }
 
       double marginLeft = this.margins[0];
@@ -562,7 +562,7 @@ public class PrintPreview extends JDialog {
       double imageableWidth = paper.getWidth() - (marginLeft + marginRight);
       double imageableHeight = paper.getHeight() - (marginTop + marginBottom);
       paper.setImageableArea(marginLeft, marginTop, imageableWidth, imageableHeight);
-      setup.setPaperSettings(paper, this.orientation, size.getLabel(), size.isMetric());
+      setup.setPaperSettings(paper, this.orientation, size.getName(), size.isMetric());
    }
 
    /**

@@ -20,7 +20,7 @@ final class SelectModeOneAction implements ActionListener {
 			preview.orientation = PageFormat.PORTRAIT;
 			// The page size is recomputed for the new orientation before the settings reset and
 			// page recount.
-			preview.updatePageSize();
+			PrintPreview.remapMarginFields(preview);
 			preview.resetSettings();
 			preview.refreshPageCount(true);
 			preview.refreshLater();

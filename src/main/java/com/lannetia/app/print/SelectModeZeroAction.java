@@ -18,7 +18,7 @@ final class SelectModeZeroAction implements ActionListener {
 		// Only the button that is being selected acts, not the one being deselected.
 		if (((JRadioButton) event.getSource()).isSelected()) {
 			preview.orientation = PageFormat.LANDSCAPE;
-			preview.updatePageSize();
+			PrintPreview.remapMarginFields(preview);
 			preview.resetSettings();
 			preview.refreshPageCount(true);
 			preview.refreshLater();

@@ -13,7 +13,7 @@ final class TitleAction implements ActionListener {
 	
 	public final void actionPerformed(ActionEvent event) {
 		// This inserts the title token into the header/footer field.
-		preview.setToken("fl.token.title");
+		PrintPreview.insertText(preview, "fl.token.title");
 	}
 
 }

@@ -32,7 +32,7 @@ final class UnitsAction implements ActionListener {
 		if (preview.paperWidth - preview.margins[0] - preview.margins[1] < 0
 				|| preview.paperHeight - preview.margins[2]
 						- preview.margins[3] < 0) {
-			preview.updateMarginFields();
+			PrintPreview.warnMarginsReduced(preview);
 			preview.resetMargins();
 		}
 	}

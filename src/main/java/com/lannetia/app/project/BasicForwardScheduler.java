@@ -58,7 +58,7 @@ public class BasicForwardScheduler extends Scheduler {
 
     double endTimeInterval = 0.0;
 
-    if (graph.countSuccessors (vertex) > 0) {
+    if (graph.getOutDegree (vertex) > 0) {
       Vector collectedSuccessors = new Vector ();
       
       // Seeded before any real date, so the first successor always replaces it. Every successor

@@ -58,7 +58,7 @@ public class BasicReverseScheduler extends Scheduler {
     
     double startTimeInterval = 0.0;
     
-    if (graph.countPredecessors (vertex) > 0) {      
+    if (graph.getInDegree (vertex) > 0) {      
       Vector collectedPredecessors = new Vector ();
 
       // Seeded after any real date, so the first predecessor always replaces it. Every predecessor

@@ -3,7 +3,7 @@ package com.lannetia.app.project;
 import com.lorrerel.FLResources;
 import com.lorrerel.app.AppRes;
 import com.lorrerel.graphics.FrameRate;
-import com.lorrerel.ui.CalendarCellRenderer;
+import com.lorrerel.ui.CellDecorator;
 import com.lorrerel.ui.CalendarPanel;
 import com.lorrerel.ui.UiUtils;
 import com.lannetia.app.Edition;
@@ -37,7 +37,7 @@ public class ResourceCalendarDialog extends JDialog
 		dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
 	CalendarPanel
 		calendarGrid;
-	private CalendarCellRenderer
+	private CellDecorator
 		cellRenderer;
 	Workweek
 		originalWorkweek,
@@ -78,7 +78,7 @@ public class ResourceCalendarDialog extends JDialog
 		});
 
 		// Cell Renderer
-		cellRenderer = new CalendarCellRenderer()
+		cellRenderer = new CellDecorator()
 		{
 			@Override
 			public final Component getComponent()

@@ -6,7 +6,7 @@ import com.lorrerel.shape.HitPart;
 import com.lorrerel.ui.ApplicationPlatform;
 import com.lannetia.app.AnimationStyle;
 import com.lannetia.app.AppSettings;
-import com.lannetia.app.DiagramFindOption;
+import com.lannetia.app.DiagramSearchOption;
 import com.lannetia.app.Edition;
 import com.lannetia.app.FLApplication;
 import com.lannetia.app.FLDocument;
@@ -49,11 +49,11 @@ import org.python.core.PyTuple;
 
 import unnamed.Bias;
 import unnamed.FileChooser;
-import unnamed.FindOption;
+import unnamed.SearchOption;
 import unnamed.Orientation;
 import unnamed.PaletteModel;
 import unnamed.SpinnerMode;
-import unnamed.XsltImportSource;
+import unnamed.XsltTransformer;
 
 /**
  * Methods called on the global Application object are implemented by this
@@ -314,7 +314,7 @@ public class Application {
         if (inputStream != null) {
         	// The stylesheet is applied to the chosen file, and openFromSource builds the document
         	// from the mapped result.
-        	XsltImportSource mapper = new XsltImportSource(inputStream, new File(path));
+        	XsltTransformer mapper = new XsltTransformer(inputStream, new File(path));
             doc = (FLDocument)app.openFromSource(mapper);
             if (doc != null)
             	result = Document.getDocument(doc);
@@ -586,15 +586,15 @@ public class Application {
 	
 	public static final HitPart EDGE_TAIL = HitPart.TAIL;
 	
-	public static final String FIND_CASE_SENSITIVE = FindOption.CASE_SENSITIVE.getKey();
+	public static final String FIND_CASE_SENSITIVE = SearchOption.CASE_SENSITIVE.getKey();
 	
-	public static final String FIND_WHOLE_WORDS_ONLY = FindOption.WHOLE_WORDS_ONLY.getKey();
+	public static final String FIND_WHOLE_WORDS_ONLY = SearchOption.WHOLE_WORDS_ONLY.getKey();
 	
-	public static final String FIND_SEARCH_LABELS = DiagramFindOption.SEARCH_LABELS.getKey();
+	public static final String FIND_SEARCH_LABELS = DiagramSearchOption.SEARCH_LABELS.getKey();
 	
-	public static final String FIND_SEARCH_ANNOTATIONS = DiagramFindOption.SEARCH_ANNOTATIONS.getKey();
+	public static final String FIND_SEARCH_ANNOTATIONS = DiagramSearchOption.SEARCH_ANNOTATIONS.getKey();
 	
-	public static final String FIND_SELECT_COLLAPSED_GROUPS = DiagramFindOption.SELECT_COLLAPSED_GROUPS.getKey();
+	public static final String FIND_SELECT_COLLAPSED_GROUPS = DiagramSearchOption.SELECT_COLLAPSED_GROUPS.getKey();
 	
 	public static final String IMAGE_EXPORT_WIDTH = "Width";
 	

@@ -14,7 +14,7 @@ import com.lannetia.app.Diagram;
 import com.lannetia.app.FLApplication;
 import com.lannetia.app.FLDocument;
 import com.lannetia.app.FLRes;
-import com.lannetia.app.FindOption;
+import com.lannetia.app.DiagramSearchOption;
 import com.lannetia.app.project.FLDate;
 import com.lannetia.app.project.ScheduleBasis;
 import com.lannetia.app.scripting.domain.Domain;
@@ -77,7 +77,7 @@ import unnamed.Orientation;
 import unnamed.Rect2i;
 import unnamed.SearchOptions;
 import unnamed.TaskShape;
-import unnamed.TextMatchOption;
+import unnamed.SearchOption;
 import unnamed.Vector2i;
 import unnamed.XsltExporter;
 
@@ -1298,7 +1298,7 @@ public class Document {
       Diagram diag = document.getDiagram();
       File file = (inFilePath != null) ? new File(inFilePath) : null;
       FLDocument doc =
-          diag.importCSV(file, FLRes.INSTANCE.getString("fl.menu.import.diagram.csv.script"));
+          diag.importDocument(file, FLRes.INSTANCE.getString("fl.menu.import.diagram.csv.script"));
       if (doc != null) {
         Document d = getDocument(doc);
         return d;
@@ -1349,35 +1349,35 @@ public class Document {
       Object obj = options.get(Application.FIND_CASE_SENSITIVE);
       if (obj != null) {
         if (convertToBoolean(obj))
-          search_options.put(Application.FIND_CASE_SENSITIVE, TextMatchOption.CASE_SENSITIVE);
+          search_options.put(Application.FIND_CASE_SENSITIVE, SearchOption.CASE_SENSITIVE);
         else
           search_options.remove(Application.FIND_CASE_SENSITIVE);
       }
       obj = options.get(Application.FIND_WHOLE_WORDS_ONLY);
       if (obj != null) {
         if (convertToBoolean(obj))
-          search_options.put(Application.FIND_WHOLE_WORDS_ONLY, TextMatchOption.WHOLE_WORDS_ONLY);
+          search_options.put(Application.FIND_WHOLE_WORDS_ONLY, SearchOption.WHOLE_WORDS_ONLY);
         else
           search_options.remove(Application.FIND_WHOLE_WORDS_ONLY);
       }
       obj = options.get(Application.FIND_SEARCH_LABELS);
       if (obj != null) {
         if (convertToBoolean(obj))
-          search_options.put(Application.FIND_SEARCH_LABELS, FindOption.SEARCH_LABELS);
+          search_options.put(Application.FIND_SEARCH_LABELS, DiagramSearchOption.SEARCH_LABELS);
         else
           search_options.remove(Application.FIND_SEARCH_LABELS);
       }
       obj = options.get(Application.FIND_SEARCH_ANNOTATIONS);
       if (obj != null) {
         if (convertToBoolean(obj))
-          search_options.put(Application.FIND_SEARCH_ANNOTATIONS, FindOption.SEARCH_ANNOTATIONS);
+          search_options.put(Application.FIND_SEARCH_ANNOTATIONS, DiagramSearchOption.SEARCH_ANNOTATIONS);
         else
           search_options.remove(Application.FIND_SEARCH_ANNOTATIONS);
       }
       obj = options.get(Application.FIND_SELECT_COLLAPSED_GROUPS);
       if (obj != null) {
         if (convertToBoolean(obj))
-          search_options.put(Application.FIND_SELECT_COLLAPSED_GROUPS, FindOption.SELECT_COLLAPSED_GROUPS);
+          search_options.put(Application.FIND_SELECT_COLLAPSED_GROUPS, DiagramSearchOption.SELECT_COLLAPSED_GROUPS);
         else
           search_options.remove(Application.FIND_SELECT_COLLAPSED_GROUPS);
       }

@@ -254,6 +254,10 @@ public class EntityClass implements XmlConvertible, ElementConvertible, Cloneabl
     return colorOf(entityClass).contrastColor(FLApplication.getInstance().contrastFactor);
   }
 
+  public static UUID uuidOf(final EntityClass entityClass) {
+    return (entityClass == null) ? null : entityClass.getUuid();
+  }
+
   public static String nameOf(final EntityClass entityClass) {
     return ((entityClass == null) ? "NULL" : entityClass.getName());
   }

@@ -50,7 +50,7 @@ public class EntityDomains implements FragmentProvider, Cloneable
 	private List visibleDomainsView;
 	FLDocument document;
 	private JPopupMenu popupMenu;
-	private ResourceBundle resourceBundle = FLRes.INSTANCE.resourceBundle;
+	private ResourceBundle resourceBundle = FLRes.INSTANCE.bundle;
 	
 	public EntityDomains()
 	{
@@ -359,7 +359,7 @@ public class EntityDomains implements FragmentProvider, Cloneable
 			for (Iterator j = domain.getEntityClasses().iterator(); j.hasNext();)
 			{
 				EntityClass testEntityClass = (EntityClass)j.next();
-				if (WeightedChooser.equal(testEntityClass.getValue(), aValue))
+				if (WeightedChooser.equal(testEntityClass.getTag(), aValue))
 				{
 					result = testEntityClass;
 					break search;
@@ -381,7 +381,7 @@ public class EntityDomains implements FragmentProvider, Cloneable
 			for (Iterator j = domain.getEntityClasses().iterator(); j.hasNext();)
 			{
 				EntityClass testEntityClass = (EntityClass)j.next();
-				if (WeightedChooser.equal(testEntityClass.getId(), anEntityClassId))
+				if (WeightedChooser.equal(testEntityClass.getUuid(), anEntityClassId))
 				{
 					result = testEntityClass;
 					break search;

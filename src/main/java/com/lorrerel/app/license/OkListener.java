@@ -9,8 +9,11 @@ import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 
-final class OkListener implements ActionListener {
-	OkListener(final LicenseAgreementDialog licenseAgreementDialog) {
+/**
+ * Closes the dialog that holds the pressed button.
+ */
+public final class OkListener implements ActionListener {
+	public OkListener(final Window dialog) {
 	}
 
 	@Override

@@ -148,7 +148,7 @@ public class DingbatSymbolGenerator extends SymbolGenerator
 		final GeneralPath shape = new GeneralPath();
 		// Five points with an outer radius of 0.65 and an inner radius of 0.3; -90 degrees puts
 		// the first point straight up.
-		GraphicsUtils.addStar(shape, 5, 0.65, 0.3, -90.0, true, Point2.ZERO);
+		GraphicsUtils.appendStar(shape, 5, 0.65, 0.3, -90.0, true, Point2.ZERO);
 		return shape;
 	}
 

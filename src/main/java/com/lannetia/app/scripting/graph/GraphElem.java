@@ -41,6 +41,11 @@ public class GraphElem {
     }
   }
 
+  @Override
+  public int hashCode() {
+    return eid.hashCode();
+  }
+
   public ElementId getEIDObj() {
     return eid;
   }

@@ -1,8 +1,8 @@
 package com.lannetia.app.scripting.graph;
 
-import com.lorrerel.Identifier;
+import com.lorrerel.Marker;
 import com.lorrerel.graph.Edge2;
-import com.lorrerel.graph.ElementID;
+import com.lorrerel.graph.ElementId;
 import com.lorrerel.graph.Vertex;
 import com.lorrerel.shape.AbstractShape;
 import com.lannetia.app.FLDocument;
@@ -18,24 +18,24 @@ import org.python.core.PyTuple;
  */
 public class VertexElem extends GraphElem {
 
-	public VertexElem(FLDocument document, ElementID eid) {
+	public VertexElem(FLDocument document, ElementId eid) {
 		super(document, eid);
 	}
 
 	@Override
 	public PyTuple getFrame() {
-		AbstractShape shape = document.getShapeIndex().getShape((Identifier) eid);
+		AbstractShape shape = document.getShapeIndex().getShape((Marker) eid);
 		// A vertex with no shape in the index reports a zero rectangle rather than null.
 		if (shape == null) return zeroRectPyTuple;
 		return makePyTupleFromRect2(shape.getBaseRect());
 	}
 
   public Group getParent() {
-  	Vertex vertex = document.getVertex((Identifier) eid);
+  	Vertex vertex = document.getVertex((Marker) eid);
   	Vertex parent = document.getDecisionGraph().getParentVertex(vertex);
   	// Returns null both for a top-level vertex and for one whose parent vertex is not a group.
   	if (parent == null) return null;
-  	if (!document.isGroup((Identifier) parent.getID())) return null;
+  	if (!document.isGroup((Marker) parent.getID())) return null;
   	return new Group(document, parent.getID());
   }
   
@@ -58,7 +58,7 @@ public class VertexElem extends GraphElem {
   
   public boolean getHasInEdges() {
   	DecisionGraph graph = document.getDecisionGraph();
-  	Vertex vertex = document.getVertex((Identifier) eid);
+  	Vertex vertex = document.getVertex((Marker) eid);
   	document.getEdgeFilter();
   	// Checks the unfiltered graph; the edge filter fetched above is not applied here.
   	return graph.getFirstInEdge(vertex) != null;
@@ -66,7 +66,7 @@ public class VertexElem extends GraphElem {
   
   public boolean getHasOutEdges() {
   	DecisionGraph graph = document.getDecisionGraph();
-  	Vertex vertex = document.getVertex((Identifier) eid);
+  	Vertex vertex = document.getVertex((Marker) eid);
   	document.getEdgeFilter();
   	return graph.getFirstOutEdge(vertex) != null;
   }
@@ -74,7 +74,7 @@ public class VertexElem extends GraphElem {
   public PyList getInEdges() {
   	// Edges are gathered in a set, so the resulting list has no guaranteed order.
   	HashSet<Edge> set = new HashSet<Edge>();
-  	Vertex vertex = document.getVertex((Identifier) eid);
+  	Vertex vertex = document.getVertex((Marker) eid);
   	// Only edges passing the document's current edge filter are returned.
   	Iterable<Edge2> edgeIterable = (Iterable<Edge2>) document.getDecisionGraph().getInEdges(vertex, document.getEdgeFilter());
   	for (Edge2 edge : edgeIterable) {
@@ -86,7 +86,7 @@ public class VertexElem extends GraphElem {
   
   public PyList getOutEdges() {
   	HashSet<Edge> set = new HashSet<Edge>();
-  	Vertex vertex = document.getVertex((Identifier) eid);
+  	Vertex vertex = document.getVertex((Marker) eid);
   	Iterable<Edge2> edgeIterable = (Iterable<Edge2>) document.getDecisionGraph().getOutEdges(vertex, document.getEdgeFilter());
   	for (Edge2 edge : edgeIterable) {
   		set.add(new Edge(document, edge.getID()));

@@ -1,0 +1,32 @@
+package com.lannetia.app;
+
+import com.lorrerel.Marker;
+
+import java.util.Iterator;
+
+import unnamed.Notification;
+import unnamed.Observer;
+
+/**
+ * Observer of selection and layout changes: hoisting the selected group is possible only while
+ * the selection holds a group.
+ */
+final class SelectionCountListener implements Observer
+{
+	private MainFrame app;
+
+	SelectionCountListener(MainFrame frame)
+	{
+		app = frame;
+	}
+
+	@Override
+	public final void onNotification(Notification n)
+	{
+		boolean hasGroup = false;
+		for (Iterator it = app.document.getImmutableSelection().iterator(); it.hasNext() && !hasGroup;) {
+			hasGroup = app.document.isGroup((Marker) it.next());
+		}
+		app.getHoistSelectedGroupAction().setEnabled(hasGroup);
+	}
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.lannetia.app.DocumentHolder;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Commits the entity weight when the slider sends its final action.
+ */
+final class EntityWeightSliderListener implements ActionListener
+{
+    private ElementInspector owner;
+
+    EntityWeightSliderListener(ElementInspector owner)
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event)
+    {
+        if (!owner.updating && event.getActionCommand().equals("FINAL")) {
+            double weight = owner.entityWeightSlider.getValue();
+            owner.entityWeightField.setText(String.format("%.2f", new Object[] { Double.valueOf(weight) }));
+            owner.entityWeightField.setForeground(Color.BLACK);
+            owner.updating = true;
+            DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
+            w.getDocument2().setSelectionEntityWeight(weight);
+            owner.updating = false;
+        }
+    }
+}

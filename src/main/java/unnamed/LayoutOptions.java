@@ -1,0 +1,692 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Layered (hierarchic) layout of a layout graph. Its steps: the layerer puts every node into a
+ * layer so that edges run from a layer to a later one where the graph allows it; edges that span
+ * several layers get a bend node in every layer between; the nodes of each layer are ordered to
+ * cut down edge crossings; {@link LayoutSettings2} places them; the edges are routed through
+ * their bend nodes. Group nodes (see {@link LayerKeys}) are laid round their members afterwards.
+ * The stages of the filter pipeline (self loops, parallel edges, orientation, components, labels)
+ * run around this.
+ */
+public final class LayoutOptions extends YFilterPipeline
+{
+    /**
+     * Node or edge to a hint of the {@link OffsetProvider}: when laying out from the current
+     * drawing, the hinted elements are placed anew and the others keep their relative places.
+     */
+    public static final Object NODE_LOCATIONS_KEY = "LanneTia.layout.INCREMENTAL_HINTS";
+
+    /** Distance between the edges that leave or enter one side of a node. */
+    private static final double PORT_SPACING = 10;
+
+    private final LayoutSettings2 settings = new LayoutSettings2();
+    private final OffsetProvider offsetProvider = new OffsetProvider(settings);
+    private LayerProcessor layerer = new TopologicalLayerer(this);
+    private final LayoutPhase sequencer = new BarycenterSequencer(this);
+    private byte orientation = 0;
+    private byte directionMode = 1;
+    private byte mirrorMode = 0;
+    private boolean orthogonal = true;
+
+    public LayoutOptions()
+    {
+    }
+
+    public final LayoutSettings2 getSettings()
+    {
+        return settings;
+    }
+
+    /** The node placer; it is the settings object that also holds the distances. */
+    public final LayoutParameter getParameter()
+    {
+        return settings;
+    }
+
+    public final OffsetProvider getOffsetProvider()
+    {
+        return offsetProvider;
+    }
+
+    public final LayerProcessor getLayerer()
+    {
+        return layerer;
+    }
+
+    public final void setLayerer(LayerProcessor layerer)
+    {
+        if (layerer == null)
+            throw new IllegalArgumentException("No layerer");
+        this.layerer = layerer;
+    }
+
+    /** 0 top to bottom, 1 left to right, 2 bottom to top, 3 right to left. */
+    public final void setOrientationCode(byte code)
+    {
+        if (code < 0 || code > 3)
+            throw new IllegalArgumentException("Unknown orientation: " + code);
+        orientation = code;
+        setFourthFilterValue(code);
+    }
+
+    /** 0 lays out from the current drawing (see {@link #NODE_LOCATIONS_KEY}), 1 from scratch. */
+    public final void setDirectionMode(byte mode)
+    {
+        if (mode != 0 && mode != 1)
+            throw new IllegalArgumentException("Unknown mode: " + mode);
+        directionMode = mode;
+    }
+
+    /**
+     * Mirror mask: bit (1 &lt;&lt; orientation) set mirrors the order within the layers for that
+     * orientation.
+     */
+    public final void setMirrorMode(byte mask)
+    {
+        mirrorMode = mask;
+    }
+
+    /** true routes edges with horizontal and vertical segments only, false as straight lines through their bends. */
+    public final void setFlag(boolean orthogonal)
+    {
+        this.orthogonal = orthogonal;
+    }
+
+    final boolean isFromSketch()
+    {
+        return directionMode == 0;
+    }
+
+    /** Whether the node or edge has a hint to be placed anew. */
+    final boolean isHinted(LayoutGraph graph, Object item)
+    {
+        ValueReader hints = graph.lookup(NODE_LOCATIONS_KEY);
+        return hints != null && hints.getValue(item) != null;
+    }
+
+    /** Runs the whole layout with its pipeline stages. */
+    public final void apply(LayoutGraph graph)
+    {
+        layout(graph);
+    }
+
+    protected final void process(LayoutGraph graph)
+    {
+        if (graph.nodeCount() == 0)
+            return;
+        // Group nodes with members are left out and put round their members at the end.
+        LayerKeys groups = LayerKeys.isEmpty(graph) ? null : new LayerKeys(graph);
+        List hiddenGroups = new ArrayList();
+        List hiddenArcs = new ArrayList();
+        if (groups != null)
+        {
+            Node2[] nodes = graph.getNodes();
+            for (int i = 0; i < nodes.length; i++)
+            {
+                if (groups.contains(nodes[i]) && groups.childrenOf(nodes[i]).size() > 0)
+                {
+                    hideNode(graph, nodes[i], hiddenArcs);
+                    hiddenGroups.add(nodes[i]);
+                }
+            }
+        }
+        // Self loops have no place in layers; the self loop stage routes them when it runs.
+        Arc[] arcs = graph.getArcs();
+        for (int i = 0; i < arcs.length; i++)
+        {
+            if (arcs[i].getTail() == arcs[i].getHead())
+            {
+                graph.removeArc(arcs[i]);
+                hiddenArcs.add(arcs[i]);
+            }
+        }
+        try
+        {
+            if (graph.nodeCount() > 0)
+                layoutLayered(graph);
+        }
+        finally
+        {
+            for (int i = 0; i < hiddenGroups.size(); i++)
+                graph.reinsertNode((Node2) hiddenGroups.get(i));
+            for (int i = 0; i < hiddenArcs.size(); i++)
+                graph.reinsertArc((Arc) hiddenArcs.get(i));
+        }
+        if (groups != null)
+        {
+            placeGroups(graph, groups, hiddenGroups);
+            groups.dispose();
+        }
+    }
+
+    private static void hideNode(LayoutGraph graph, Node2 node, List hiddenArcs)
+    {
+        for (Arc a = node.firstOutArc(); a != null; a = a.getNextTail())
+            hiddenArcs.add(a);
+        for (Arc a = node.firstInArc(); a != null; a = a.getNextHead())
+            if (a.getTail() != node)
+                hiddenArcs.add(a);
+        graph.removeNode(node);
+    }
+
+    private void layoutLayered(LayoutGraph graph)
+    {
+        LayoutContext context = new LayoutContext(graph.createNodeMap(), graph.createEdgeMap());
+        ChainList layers = new ChainList();
+        layerer.process(graph, layers, context);
+        Map layerOf = new HashMap();
+        for (int i = 0; i < layers.size(); i++)
+            for (ListCell c = layers.get(i).nodes().headNode(); c != null; c = c.next())
+                layerOf.put(c.value(), new Integer(i));
+        Node2[] nodes = graph.getNodes();
+        for (int i = 0; i < nodes.length; i++)
+        {
+            if (!layerOf.containsKey(nodes[i]))
+                throw new IllegalStateException("The layerer left a node out of the layers");
+        }
+
+        // Long edges are split at a bend node in every layer they cross; edges whose head lies
+        // in an earlier layer are split the other way round.
+        Arc[] arcs = graph.getArcs();
+        Map chains = new HashMap();
+        List bendNodes = new ArrayList();
+        List bendArcs = new ArrayList();
+        for (int i = 0; i < arcs.length; i++)
+        {
+            Arc arc = arcs[i];
+            int from = ((Integer) layerOf.get(arc.getTail())).intValue();
+            int to = ((Integer) layerOf.get(arc.getHead())).intValue();
+            boolean up = to < from;
+            Node2 upper = up ? arc.getHead() : arc.getTail();
+            Node2 lower = up ? arc.getTail() : arc.getHead();
+            int top = Math.min(from, to);
+            int bottom = Math.max(from, to);
+            Node2[] chain = new Node2[bottom - top + 1];
+            chain[0] = upper;
+            chain[chain.length - 1] = lower;
+            for (int l = top + 1; l < bottom; l++)
+            {
+                Node2 bend = graph.createNode();
+                graph.setSizeCoords(bend, 0, 0);
+                layers.get(l).add(bend);
+                bendNodes.add(bend);
+                chain[l - top] = bend;
+            }
+            chains.put(arc, chain);
+            if (chain.length > 2)
+            {
+                graph.removeArc(arc);
+                for (int k = 0; k + 1 < chain.length; k++)
+                    bendArcs.add(graph.createEdge(chain[k], chain[k + 1]));
+            }
+        }
+        try
+        {
+            sequencer.orderLayers(graph, layers, context, null);
+            if ((mirrorMode & (1 << orientation)) != 0)
+            {
+                for (int i = 0; i < layers.size(); i++)
+                {
+                    TreeList list = layers.get(i).nodes();
+                    list.reverse();
+                }
+            }
+            settings.emit(graph, context, layers);
+            // The chains' point lists are read while the bend nodes still stand.
+            double[] bandTop = new double[layers.size()];
+            double[] bandBottom = new double[layers.size()];
+            for (int i = 0; i < layers.size(); i++)
+            {
+                bandTop[i] = Double.MAX_VALUE;
+                bandBottom[i] = -Double.MAX_VALUE;
+                for (ListCell c = layers.get(i).nodes().headNode(); c != null; c = c.next())
+                {
+                    Node2 node = (Node2) c.value();
+                    layerOf.put(node, new Integer(i));
+                    bandTop[i] = Math.min(bandTop[i], graph.getY(node));
+                    bandBottom[i] = Math.max(bandBottom[i], graph.getY(node) + graph.getHeight(node));
+                }
+            }
+            Map points = new HashMap();
+            for (int i = 0; i < arcs.length; i++)
+                points.put(arcs[i], route(graph, arcs[i], (Node2[]) chains.get(arcs[i]), layerOf, bandTop, bandBottom));
+            for (int i = 0; i < bendArcs.size(); i++)
+                graph.removeArc((Arc) bendArcs.get(i));
+            for (int i = 0; i < bendNodes.size(); i++)
+                graph.removeNode((Node2) bendNodes.get(i));
+            bendNodes.clear();
+            for (int i = 0; i < arcs.length; i++)
+            {
+                graph.reinsertArc(arcs[i]);
+                graph.setEdgePoints(arcs[i], (LinkedNodeList) points.get(arcs[i]));
+            }
+            spreadPorts(graph, arcs, layerOf);
+        }
+        finally
+        {
+            for (int i = 0; i < bendNodes.size(); i++)
+                graph.removeNode((Node2) bendNodes.get(i));
+            for (int i = 0; i < arcs.length; i++)
+                graph.reinsertArc(arcs[i]);
+        }
+    }
+
+    /**
+     * The points of an edge from its source end to its target end: it leaves the lower side of
+     * the upper node and enters the upper side of the lower node, through the centers of its bend
+     * nodes; orthogonal routes turn halfway between the layers. An edge within one layer runs
+     * above the layer.
+     */
+    private LinkedNodeList route(LayoutGraph graph, Arc arc, Node2[] chain, Map layerOf, double[] bandTop, double[] bandBottom)
+    {
+        ArrayList pts = new ArrayList();
+        if (chain.length == 1)
+        {
+            Node2 s = arc.getTail(), t = arc.getHead();
+            double top = Math.min(graph.getY(s), graph.getY(t));
+            double lift = settings.getSpacing() / 3;
+            pts.add(new YPoint(graph.getCenterX(s), graph.getY(s)));
+            pts.add(new YPoint(graph.getCenterX(s), top - lift));
+            pts.add(new YPoint(graph.getCenterX(t), top - lift));
+            pts.add(new YPoint(graph.getCenterX(t), graph.getY(t)));
+        }
+        else
+        {
+            for (int k = 0; k < chain.length; k++)
+            {
+                Node2 node = chain[k];
+                double cx = graph.getCenterX(node);
+                if (k == 0)
+                    pts.add(new YPoint(cx, graph.getY(node) + graph.getHeight(node)));
+                else
+                {
+                    YPoint last = (YPoint) pts.get(pts.size() - 1);
+                    if (orthogonal && last.xCoord != cx)
+                    {
+                        int layer = ((Integer) layerOf.get(node)).intValue();
+                        double mid = (bandBottom[layer - 1] + bandTop[layer]) / 2;
+                        pts.add(new YPoint(last.xCoord, mid));
+                        pts.add(new YPoint(cx, mid));
+                    }
+                    if (k == chain.length - 1)
+                        pts.add(new YPoint(cx, graph.getY(node)));
+                    else
+                        pts.add(new YPoint(cx, graph.getCenterY(node)));
+                }
+            }
+            if (chain[0] != arc.getTail())
+                java.util.Collections.reverse(pts);
+        }
+        LinkedNodeList list = new LinkedNodeList();
+        for (int i = 0; i < pts.size(); i++)
+        {
+            YPoint p = (YPoint) pts.get(i);
+            // Points that repeat the one before add nothing to the route.
+            if (i > 0 && i < pts.size() - 1 && p.equals(pts.get(i - 1)))
+                continue;
+            list.add(p);
+        }
+        return list;
+    }
+
+    /**
+     * Spreads the ends of the edges that meet one side of a node over that side, in the order of
+     * the nodes at their other ends, so they do not all meet at one point.
+     */
+    private void spreadPorts(LayoutGraph graph, Arc[] arcs, Map layerOf)
+    {
+        Map lowerSide = new HashMap();
+        Map upperSide = new HashMap();
+        for (int i = 0; i < arcs.length; i++)
+        {
+            Arc arc = arcs[i];
+            int from = ((Integer) layerOf.get(arc.getTail())).intValue();
+            int to = ((Integer) layerOf.get(arc.getHead())).intValue();
+            if (from == to)
+                continue;
+            boolean up = to < from;
+            sideList(up ? upperSide : lowerSide, arc.getTail()).add(new Object[] {arc, Boolean.TRUE});
+            sideList(up ? lowerSide : upperSide, arc.getHead()).add(new Object[] {arc, Boolean.FALSE});
+        }
+        spread(graph, lowerSide);
+        spread(graph, upperSide);
+    }
+
+    private static List sideList(Map map, Node2 node)
+    {
+        List list = (List) map.get(node);
+        if (list == null)
+        {
+            list = new ArrayList();
+            map.put(node, list);
+        }
+        return list;
+    }
+
+    private static void spread(final LayoutGraph graph, Map sides)
+    {
+        for (java.util.Iterator it = sides.entrySet().iterator(); it.hasNext();)
+        {
+            Map.Entry entry = (Map.Entry) it.next();
+            Node2 node = (Node2) entry.getKey();
+            List ends = (List) entry.getValue();
+            if (ends.size() < 2)
+                continue;
+            Object[][] sorted = (Object[][]) ends.toArray(new Object[ends.size()][]);
+            // By the x of the next point along the edge, seen from this node.
+            final Map key = new HashMap();
+            for (int i = 0; i < sorted.length; i++)
+            {
+                Arc arc = (Arc) sorted[i][0];
+                boolean atSource = ((Boolean) sorted[i][1]).booleanValue();
+                LinkedNodeList pts = graph.getEdgePointListWithEnds(arc);
+                YPoint next = (YPoint) (atSource ? pts.get(1) : pts.get(pts.size() - 2));
+                key.put(sorted[i], new Double(next.xCoord));
+            }
+            Arrays.sort(sorted, new Comparator()
+            {
+                public int compare(Object a, Object b)
+                {
+                    return Double.compare(((Double) key.get(a)).doubleValue(), ((Double) key.get(b)).doubleValue());
+                }
+            });
+            double width = graph.getWidth(node);
+            double step = Math.min(PORT_SPACING, width / (sorted.length + 1));
+            double first = graph.getCenterX(node) - step * (sorted.length - 1) / 2;
+            for (int i = 0; i < sorted.length; i++)
+            {
+                Arc arc = (Arc) sorted[i][0];
+                boolean atSource = ((Boolean) sorted[i][1]).booleanValue();
+                double x = first + i * step;
+                LinkedNodeList pts = graph.getEdgePointListWithEnds(arc);
+                int endIndex = atSource ? 0 : pts.size() - 1;
+                int nextIndex = atSource ? 1 : pts.size() - 2;
+                YPoint end = (YPoint) pts.get(endIndex);
+                YPoint next = (YPoint) pts.get(nextIndex);
+                pts.set(endIndex, new YPoint(x, end.yCoord));
+                // A vertical first segment stays vertical.
+                if (pts.size() > 2 && next.xCoord == end.xCoord && nextIndex != (atSource ? pts.size() - 1 : 0))
+                    pts.set(nextIndex, new YPoint(x, next.yCoord));
+                graph.setEdgePoints(arc, pts);
+            }
+        }
+    }
+
+    /**
+     * Puts every group node with members round its members, innermost groups first, leaving the
+     * group's insets (LabelKeys.HEIGHT_KEY, 15 when none is given) free on each side. Edges at
+     * group nodes run straight between the centers.
+     */
+    private void placeGroups(LayoutGraph graph, LayerKeys groups, List hiddenGroups)
+    {
+        ValueReader insets = graph.lookup(LabelKeys.HEIGHT_KEY);
+        TreeList all = groups.layersFrom(LayerKeys.root());
+        Object[] order = all.toArray();
+        for (int i = order.length - 1; i >= 0; i--)
+        {
+            Node2 group = (Node2) order[i];
+            if (!hiddenGroups.contains(group))
+                continue;
+            double inset = insets == null ? 15 : insets.getDouble(group);
+            double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE;
+            double maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
+            TreeList members = groups.childrenOf(group);
+            for (ListCell c = members.headNode(); c != null; c = c.next())
+            {
+                Node2 m = (Node2) c.value();
+                minX = Math.min(minX, graph.getX(m));
+                minY = Math.min(minY, graph.getY(m));
+                maxX = Math.max(maxX, graph.getX(m) + graph.getWidth(m));
+                maxY = Math.max(maxY, graph.getY(m) + graph.getHeight(m));
+            }
+            graph.setSizeCoords(group, maxX - minX + 2 * inset, maxY - minY + 2 * inset);
+            graph.setLocationCoords(group, minX - inset, minY - inset);
+        }
+        for (int i = 0; i < hiddenGroups.size(); i++)
+        {
+            Node2 group = (Node2) hiddenGroups.get(i);
+            for (Arc a = group.firstOutArc(); a != null; a = a.getNextTail())
+                straighten(graph, a);
+            for (Arc a = group.firstInArc(); a != null; a = a.getNextHead())
+                straighten(graph, a);
+        }
+    }
+
+    private static void straighten(LayoutGraph graph, Arc arc)
+    {
+        graph.setEdgeBends(arc, new LinkedNodeList());
+        graph.setSourcePoint(arc, YPoint.ORIGIN);
+        graph.setTargetPoint(arc, YPoint.ORIGIN);
+    }
+
+    /**
+     * The layerer used unless another is set: every edge points to a later layer, except the
+     * fewest needed to break the cycles, found by a depth-first search; every node goes to the
+     * earliest layer these edges allow. When laying out from the current drawing the search
+     * starts at the topmost nodes and the layers keep the nodes' left to right order.
+     */
+    private static final class TopologicalLayerer implements LayerProcessor
+    {
+        private final LayoutOptions owner;
+
+        TopologicalLayerer(LayoutOptions owner)
+        {
+            this.owner = owner;
+        }
+
+        public final void process(final LayoutGraph graph, ChainList layers, LayoutContext context)
+        {
+            Node2[] nodes = graph.getNodes();
+            final boolean sketch = owner.isFromSketch();
+            if (sketch)
+            {
+                Arrays.sort(nodes, new Comparator()
+                {
+                    public int compare(Object a, Object b)
+                    {
+                        return Double.compare(sketchY(graph, (Node2) a), sketchY(graph, (Node2) b));
+                    }
+
+                    private double sketchY(LayoutGraph g, Node2 n)
+                    {
+                        return owner.isHinted(g, n) ? Double.MAX_VALUE : g.getCenterY(n);
+                    }
+                });
+            }
+            else
+            {
+                // Sources first, so the search follows the edges where it can.
+                List sources = new ArrayList(), others = new ArrayList();
+                for (int i = 0; i < nodes.length; i++)
+                    (nodes[i].inDegree() == 0 ? sources : others).add(nodes[i]);
+                sources.addAll(others);
+                nodes = (Node2[]) sources.toArray(new Node2[sources.size()]);
+            }
+            Ranker ranker = new Ranker(null);
+            Map state = new HashMap();
+            for (int i = 0; i < nodes.length; i++)
+            {
+                if (state.containsKey(nodes[i]))
+                    continue;
+                // Iterative depth-first search; 1 on the stack, 2 finished.
+                ArrayList stack = new ArrayList();
+                ArrayList next = new ArrayList();
+                state.put(nodes[i], new Integer(1));
+                stack.add(nodes[i]);
+                next.add(nodes[i].firstOutArc());
+                while (!stack.isEmpty())
+                {
+                    int top = stack.size() - 1;
+                    Arc arc = (Arc) next.get(top);
+                    if (arc == null)
+                    {
+                        state.put(stack.remove(top), new Integer(2));
+                        next.remove(top);
+                        continue;
+                    }
+                    next.set(top, arc.getNextTail());
+                    Node2 head = arc.getHead();
+                    Integer s = (Integer) state.get(head);
+                    if (head == arc.getTail())
+                        continue;
+                    if (s != null && s.intValue() == 1)
+                    {
+                        ranker.addConstraint(head, arc.getTail(), 1);
+                        continue;
+                    }
+                    ranker.addConstraint(arc.getTail(), head, 1);
+                    if (s == null)
+                    {
+                        state.put(head, new Integer(1));
+                        stack.add(head);
+                        next.add(head.firstOutArc());
+                    }
+                }
+            }
+            int count = Math.max(1, ranker.rank());
+            while (layers.size() < count)
+                layers.add((byte) 0, layers.size());
+            Node2[] order = graph.getNodes();
+            if (sketch)
+            {
+                Arrays.sort(order, new Comparator()
+                {
+                    public int compare(Object a, Object b)
+                    {
+                        return Double.compare(graph.getCenterX((Node2) a), graph.getCenterX((Node2) b));
+                    }
+                });
+            }
+            for (int i = 0; i < order.length; i++)
+                layers.get(Math.max(0, ranker.rankOf(order[i]))).add(order[i]);
+        }
+    }
+
+    /**
+     * Orders the nodes within the layers to cut down crossings: sweeps down and up the layers
+     * sort each layer by the mean position of each node's neighbours in the layer just done; the
+     * order with the fewest crossings seen, the starting one included, is kept.
+     */
+    private static final class BarycenterSequencer implements LayoutPhase
+    {
+        private static final int SWEEPS = 24;
+        private final LayoutOptions owner;
+
+        BarycenterSequencer(LayoutOptions owner)
+        {
+            this.owner = owner;
+        }
+
+        public final void orderLayers(LayoutGraph graph, ChainList layers, LayoutContext context, EdgeFactory factory)
+        {
+            int count = layers.size();
+            Node2[][] order = new Node2[count][];
+            for (int i = 0; i < count; i++)
+                order[i] = (Node2[]) layers.get(i).nodes().toArray(new Node2[0]);
+            Map pos = new HashMap();
+            Map layerOf = new HashMap();
+            positions(order, pos);
+            for (int i = 0; i < count; i++)
+                for (int k = 0; k < order[i].length; k++)
+                    layerOf.put(order[i][k], new Integer(i));
+            Node2[][] best = copy(order);
+            int bestCrossings = crossings(order, layerOf, pos);
+            for (int sweep = 0; sweep < SWEEPS && bestCrossings > 0; sweep++)
+            {
+                boolean down = sweep % 2 == 0;
+                for (int j = 1; j < count; j++)
+                {
+                    int i = down ? j : count - 1 - j;
+                    sortLayer(order[i], i, layerOf, pos, down);
+                    for (int k = 0; k < order[i].length; k++)
+                        pos.put(order[i][k], new Integer(k));
+                }
+                int c = crossings(order, layerOf, pos);
+                if (c < bestCrossings)
+                {
+                    bestCrossings = c;
+                    best = copy(order);
+                }
+            }
+            for (int i = 0; i < count; i++)
+            {
+                TreeList list = new TreeList(best[i]);
+                layers.get(i).setNodes(list);
+            }
+        }
+
+        private static void positions(Node2[][] order, Map pos)
+        {
+            for (int i = 0; i < order.length; i++)
+                for (int k = 0; k < order[i].length; k++)
+                    pos.put(order[i][k], new Integer(k));
+        }
+
+        private static Node2[][] copy(Node2[][] order)
+        {
+            Node2[][] c = new Node2[order.length][];
+            for (int i = 0; i < order.length; i++)
+                c[i] = (Node2[]) order[i].clone();
+            return c;
+        }
+
+        /**
+         * Stable sort by the mean position of the neighbours in the layer above (down) or below;
+         * nodes without such neighbours keep their place.
+         */
+        private static void sortLayer(Node2[] layer, int index, Map layerOf, Map pos, boolean down)
+        {
+            final Map keyOf = new HashMap();
+            for (int k = 0; k < layer.length; k++)
+            {
+                List others = LayoutSettings2.neighbours(layer[k], down ? index - 1 : index + 1, layerOf);
+                double sum = 0;
+                for (int j = 0; j < others.size(); j++)
+                    sum += ((Integer) pos.get(others.get(j))).intValue();
+                keyOf.put(layer[k], new Double(others.isEmpty() ? k : sum / others.size()));
+            }
+            Arrays.sort(layer, new Comparator()
+            {
+                public int compare(Object a, Object b)
+                {
+                    return Double.compare(((Double) keyOf.get(a)).doubleValue(), ((Double) keyOf.get(b)).doubleValue());
+                }
+            });
+        }
+
+        /** Number of crossings between the arcs of each two adjacent layers. */
+        static int crossings(Node2[][] order, Map layerOf, Map pos)
+        {
+            int total = 0;
+            for (int i = 0; i + 1 < order.length; i++)
+            {
+                ArrayList ends = new ArrayList();
+                for (int k = 0; k < order[i].length; k++)
+                {
+                    List others = LayoutSettings2.neighbours(order[i][k], i + 1, layerOf);
+                    for (int j = 0; j < others.size(); j++)
+                        ends.add(new int[] {k, ((Integer) pos.get(others.get(j))).intValue()});
+                }
+                for (int x = 0; x < ends.size(); x++)
+                {
+                    int[] e = (int[]) ends.get(x);
+                    for (int y = x + 1; y < ends.size(); y++)
+                    {
+                        int[] f = (int[]) ends.get(y);
+                        if ((e[0] - f[0]) * (e[1] - f[1]) < 0)
+                            total++;
+                    }
+                }
+            }
+            return total;
+        }
+    }
+}

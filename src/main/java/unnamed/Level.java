@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * The entries that lie on one level of a subtree, in order, with the largest height among them.
+ */
+public final class Level extends LinkedNodeList {
+  /**
+   * Largest node height on this level, as last computed by the owning LayoutNode3.
+   */
+  double width;
+
+  public Level()
+    {
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.util.HashMap;
+
+/**
+ * Which subtree (LayoutNode3) of a layout owns each node, for one layout context.
+ */
+final class OwnerIndex {
+  final LayoutContext context;
+
+  private final HashMap owners = new HashMap();
+
+  OwnerIndex(final LayoutContext context)
+    {
+      this.context=context;
+    }
+
+  /**
+   * Records the subtree as the owner of the node, replacing an earlier owner.
+   */
+  final void register(final Node2 node, final LayoutNode3 owner)
+    {
+      owners.put(node, owner);
+    }
+
+  /**
+   * The owner of the node, or null when it has none.
+   */
+  final LayoutNode3 ownerOf(final Node2 node)
+    {
+      return (LayoutNode3) owners.get(node);
+    }
+}
