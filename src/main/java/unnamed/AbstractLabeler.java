@@ -66,7 +66,7 @@ public abstract class AbstractLabeler extends YHandlerNode {
       // and its array slot, so the two filling loops must visit labels in the same order as the
       // counting loops.
       int labelIndex = 0;
-      LabelCandidate[] candidates = new LabelCandidate[labelCount];
+      LayoutTask[] candidates = new LayoutTask[labelCount];
 
       for (TreeCursor nodeEnum = graph.nodes();
            nodeEnum.hasCurrent(); nodeEnum.moveNext()) {
@@ -74,20 +74,20 @@ public abstract class AbstractLabeler extends YHandlerNode {
 
         for (int i = 0; i < labels.length; ++i, ++labelIndex) {
           candidates[labelIndex] =
-            new NodeLabelCandidate(labelIndex, labels[i]);
+            new LabelTask(labelIndex, labels[i]);
 
           // setSelection is never assigned here, so this branch does not run as written.
           if (setSelection != null && !setSelection.getBoolean(labels[i])) {
-            candidates[labelIndex].setSelected(true);
+            candidates[labelIndex].markAttached(true);
           }
 
           // With node overlap checks off, every node label is preselected, which later sorts it
           // first and keeps it out of the independent set choice.
           if (!nodeOverlapCheck) {
-            candidates[labelIndex].setSelected(true);
+            candidates[labelIndex].markAttached(true);
           }
 
-          candidates[labelIndex].attach(graph);
+          candidates[labelIndex].layout(graph);
         }
       }
 
@@ -100,19 +100,19 @@ public abstract class AbstractLabeler extends YHandlerNode {
 
         for (int i = 0; i < labels.length; ++i, ++labelIndex) {
           candidates[labelIndex] =
-            new EdgeLabelCandidate(labelIndex, labels[i]);
+            new EdgeTask(labelIndex, labels[i]);
 
           if (setSelection != null && !setSelection.getBoolean(labels[i])) {
-            candidates[labelIndex].setSelected(true);
+            candidates[labelIndex].markAttached(true);
           }
 
           // With edge overlap checks off, edge labels are preselected in the same way as node
           // labels.
           if (!edgeOverlapCheck) {
-            candidates[labelIndex].setSelected(true);
+            candidates[labelIndex].markAttached(true);
           }
 
-          candidates[labelIndex].attach(graph);
+          candidates[labelIndex].layout(graph);
         }
       }
 
@@ -132,7 +132,7 @@ public abstract class AbstractLabeler extends YHandlerNode {
       }
 
       for (int i = 0; i < candidates.length; ++i) {
-        LinkedNodeList labels = candidates[i].getLabels();
+        LinkedNodeList labels = candidates[i].getItems();
 
         for (Cursor2 labelEnum = labels.cursor();
              labelEnum.hasCurrent(); labelEnum.moveNext()) {
@@ -170,7 +170,7 @@ public abstract class AbstractLabeler extends YHandlerNode {
    * @param candidates all label candidates
    */
   private void handleEdgeOverlaps(LayoutGraph graph,
-    LabelCandidate[] candidates) {
+    LayoutTask[] candidates) {
     Stopwatch sw = new Stopwatch(); // start the stop watch
     Bootstrap.log(this, "Handle Edge Overlaps !");
 
@@ -179,7 +179,7 @@ public abstract class AbstractLabeler extends YHandlerNode {
     LinkedNodeList edgeIntervals = new LinkedNodeList();
 
     for (int i = 0; i < candidates.length; ++i) {
-      LinkedNodeList labels = candidates[i].getLabels();
+      LinkedNodeList labels = candidates[i].getItems();
 
       for (Cursor2 labelEnum = labels.cursor();
            labelEnum.hasCurrent(); labelEnum.moveNext()) {
@@ -243,5 +243,5 @@ public abstract class AbstractLabeler extends YHandlerNode {
    *
    * @param labels all label candidates
    */
-  protected abstract void applyLabels(LabelCandidate[] labels);
+  protected abstract void applyLabels(LayoutTask[] labels);
 }

@@ -30,7 +30,7 @@ public abstract class AppWindow extends JDialog
 	 */
 	protected static AppWindow instance;
 
-	protected final SearchOptions searchOptions;
+	public final SearchOptions searchOptions;
 
 	private final Box controls;
 	private boolean built;

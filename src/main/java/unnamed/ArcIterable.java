@@ -26,6 +26,13 @@ package unnamed;
    }
 
    /**
+    * Same as newCursor.
+    */
+   public final ArcCursorSource arcs() {
+     return new ArcCursor(this);
+   }
+
+   /**
     * Extracts the first arc from this list.
     */
    public final Arc firstArc() {

@@ -30,7 +30,7 @@ public final class Badges {
 		Point2 point = bounds.getCenter();
 		double incircleRadius = 10.0;
 		double baseFactor = 0.75;
-		GraphicsUtils.drawCircleBadge(g2d, point, bounds.size.dx / 2, bounds.size.dy / 2, incircleRadius, FILL_COLOR,
+		GraphicsUtils.fillBubble(g2d, point, bounds.size.dx / 2, bounds.size.dy / 2, incircleRadius, FILL_COLOR,
 				STROKE_COLOR, baseFactor);
 
 		// A count of zero draws the badge circle with no number.
@@ -38,7 +38,7 @@ public final class Badges {
 			GraphicsUtils.setColor(g2d, ColorRGB.BLACK);
 			g2d.setFont(badgeFont);
 			// 146: alignment flags for centering on the point
-			GraphicsUtils.drawText(g2d, n.toString(), point, 146);
+			GraphicsUtils.drawAligned(g2d, n.toString(), point, 146);
 		}
 	}
 

@@ -14,7 +14,7 @@ final class ClassActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        if (DomainTree.access$1000(this.panel)) {
+        if (this.panel.isContextNodeInTree()) {
             this.panel.selectionHandler.selectClass((EntityClassTreeNode) this.panel.contextNode);
         }
     }

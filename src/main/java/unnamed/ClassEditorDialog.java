@@ -147,7 +147,7 @@ public final class ClassEditorDialog extends JDialog {
       addWindowListener(new EditorWindowListener(this));
       this.tree.getSelectionModel().addTreeSelectionListener(new TreeSelectionHandler(this));
       ClassChangeListener classChangeListener = new ClassChangeListener(this);
-      FLDocument doc = (FLDocument) this.app.getDocumentWindow().getDocument();
+      FLDocument doc = this.app.getDocument2();
       NotificationCenter.getInstance().addObserver(classChangeListener,
             "CLASS_CHANGED", doc, true);
       UndoSupport undoSupport = app.getEditActions();
@@ -500,7 +500,7 @@ public final class ClassEditorDialog extends JDialog {
       commitColor();
 
       if (hasEditableSelection() && selectedNode instanceof EntityClassTreeNode) {
-         FLDocument doc = (FLDocument) app.getDocumentWindow().getDocument();
+         FLDocument doc = app.getDocument2();
 
          Symbol newSymbol = getSymbolPanel().getSymbol();
          EntityClassTreeNode classNode = (EntityClassTreeNode) selectedNode;
@@ -524,7 +524,7 @@ public final class ClassEditorDialog extends JDialog {
          // Reads the slider, not the text field. Text that is out of range or does not parse never
          // reaches the model.
          if (oldWeight != draggerWeight) {
-            FLDocument doc = (FLDocument) app.getDocumentWindow().getDocument();
+            FLDocument doc = app.getDocument2();
             doc.setClassEdgeWeight(classNode.getEntityClass(), draggerWeight);
             refreshNode();
          }
@@ -537,7 +537,7 @@ public final class ClassEditorDialog extends JDialog {
          double value = parseEffort(getEffortField());
 
          if (oldEffort != value) {
-            FLDocument doc = (FLDocument) app.getDocumentWindow().getDocument();
+            FLDocument doc = app.getDocument2();
             doc.setClassEffort(classNode.getEntityClass(), value);
             refreshNode();
          }
@@ -561,7 +561,7 @@ public final class ClassEditorDialog extends JDialog {
          boolean newVal = getShowNameBox().isSelected();
 
          if (oldVal != newVal) {
-            FLDocument doc = (FLDocument) app.getDocumentWindow().getDocument();
+            FLDocument doc = app.getDocument2();
 
             doc.setClassNameShown(classNode.getEntityClass(), newVal);
             this.refreshNode();
@@ -571,7 +571,7 @@ public final class ClassEditorDialog extends JDialog {
 
    final void commitColor() {
       if (hasEditableSelection() && selectedNode instanceof EntityClassTreeNode) {
-         FLDocument doc = (FLDocument) app.getDocumentWindow().getDocument();
+         FLDocument doc = app.getDocument2();
          ColorRGB newColor = getSelectedColor();
 
          EntityClassTreeNode classNode = (EntityClassTreeNode) selectedNode;
@@ -592,7 +592,7 @@ public final class ClassEditorDialog extends JDialog {
          String name = getNameField().getText().trim();
          if (name.length() > 0) {
             getNameField().setText(name);
-            FLDocument doc = (FLDocument) app.getDocumentWindow().getDocument();
+            FLDocument doc = app.getDocument2();
             boolean nameChanged = false;
             if (selectedNode instanceof EntityClassTreeNode) {
                EntityClassTreeNode classNode = (EntityClassTreeNode) selectedNode;

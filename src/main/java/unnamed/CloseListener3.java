@@ -26,6 +26,6 @@ final class CloseListener3
 		EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
 		queue.postEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
 		// Set after the event is posted; the queue handles the close later.
-		FontChooser.closeRequested = true;
+		FontChooser.confirmed = true;
 	}
 }

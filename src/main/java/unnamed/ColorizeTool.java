@@ -13,7 +13,7 @@ public class ColorizeTool extends AbstractDragTool
 		final ShapeType shapeType = null;
 
 		setShape(shapeType);
-		getHandle().rebuildShape().setStartShape((ShapeType) null);
+		getHandle().getSelectionPainter().setDashStyle((ShapeType) null);
 	}
 
 	@Override
@@ -21,24 +21,24 @@ public class ColorizeTool extends AbstractDragTool
 	{
 		final Point2 p1 = getStart();
 
-		getHandle().rebuildShape().setAnchor(p1.toIntPoint());
+		getHandle().getSelectionPainter().setStartPoint(p1.toIntPoint());
 		dispatchBegin(p1);
 	}
 
 	@Override
 	protected final RubberBand getWorkspace()
 	{
-		return getHandle().rebuildShape();
+		return getHandle().getSelectionPainter();
 	}
 
 	public final void setColor(final ColorRGB color)
 	{
-		getHandle().rebuildShape().setColor(color);
+		getHandle().getSelectionPainter().setColor(color);
 	}
 
 	public final void setShape(final ShapeType shapeType)
 	{
-		getHandle().rebuildShape().setShape(shapeType);
+		getHandle().getSelectionPainter().setLineStyle(shapeType);
 	}
 
 } // ends class ColorizeTool

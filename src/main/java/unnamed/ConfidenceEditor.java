@@ -20,11 +20,11 @@ final class ConfidenceEditor extends RotateTask {
   @Override
   protected final void onStart() {
     // The drawing must be the task's ElementId.
-    this.owner.document.prepareEdit((ElementId)this.owner.getDrawing());
+    this.owner.document.setSelectionTo((ElementId)this.owner.getDrawing());
 
     try {
       // A parse failure is only printed, so the drag goes on without an open edit.
-      this.owner.document.beginEdit((ElementId)this.owner.getDrawing(), FLRes.INSTANCE.getString("fl.edit.confidence"));
+      this.owner.document.setOverlay((ElementId)this.owner.getDrawing(), FLRes.INSTANCE.getString("fl.edit.confidence"));
     } catch (GraphParseException e) {
       GraphParseException cause = e;
       e.printStackTrace();
@@ -54,7 +54,7 @@ final class ConfidenceEditor extends RotateTask {
   @Override
   protected final void onEnd() {
     try {
-      this.owner.document.endEdit();
+      this.owner.document.clearOverlay();
     } catch (GraphParseException e) {
       GraphParseException cause = e;
       e.printStackTrace();
@@ -67,7 +67,7 @@ final class ConfidenceEditor extends RotateTask {
     try {
       // Commits with the notifier and then runs it again, so CONFIDENCE_CHANGED is posted at least
       // once.
-      this.owner.document.commitEdit(this.changeNotifier);
+      this.owner.document.commitOverlay(this.changeNotifier);
       this.changeNotifier.run();
     } catch (GraphParseException e) {
       GraphParseException cause = e;

@@ -334,10 +334,10 @@ public class CurveLayout implements LayoutAlgorithm {
 				} else if(kind == 12) {
 					// Group border nodes sit on the left (kind 12) or right (kind 13) edge of the
 					// group extent.
-					graph.setCenterCoords(node, grouping.getNodeInfo(state.getSource()).extent.x, y);
+					graph.setCenterCoords(node, grouping.getNodeInfo(state.getSource()).extent.originX, y);
 				} else if(kind == 13) {
 					LayoutNode3 info = grouping.getNodeInfo(state.getSource());
-					graph.setCenterCoords(node, info.extent.x+info.extent.width, y);
+					graph.setCenterCoords(node, info.extent.originX+info.extent.width, y);
 				}
 			}
 		}

@@ -21,4 +21,9 @@ public final class DefaultEdgeRealizer extends LabelBase
     public final byte getSide() {
         return 0;
     }
+
+    /** Sets the box of the label. */
+    public final void setLabelBox(YRectangle box) {
+        setLayout(box);
+    }
 }

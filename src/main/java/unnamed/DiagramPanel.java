@@ -865,7 +865,7 @@ public class DiagramPanel extends ZoomableCanvas
 
 
         Edition edition = Edition.getInstance();
-        boolean registered = AbstractApplication.getInstance().isRegistered();
+        boolean registered = AbstractApplication.getInstance().isDocumentBased();
         //
         // Watermark if not registered
         //

@@ -206,7 +206,7 @@ public abstract class Dial implements Cloneable
 				GraphicsUtils.lineTo(triangle, center);
 				GraphicsUtils.lineTo(triangle, head);
 
-				GraphicsUtils.drawPath(g2, triangle, hairlineStroke);
+				GraphicsUtils.fillStroke(g2, triangle, hairlineStroke);
 			}
 		}
 
@@ -226,7 +226,7 @@ public abstract class Dial implements Cloneable
 
 		GeneralPath ring = new GeneralPath();
 		GraphicsUtils.appendCircle(ring, center, fillRadius, true);
-		GraphicsUtils.drawPath(g2, ring, stroke);
+		GraphicsUtils.fillStroke(g2, ring, stroke);
 
 		// Active dials show no text or symbol, only the disk, arc and border.
 		if (!active)
@@ -250,14 +250,14 @@ public abstract class Dial implements Cloneable
 
 				FontRenderContext fontRenderContext = g2.getFontRenderContext();
 
-				Rect2 textRect = GraphicsUtils.stringBounds(fontRenderContext, font, p).alignedTo(Point2.ZERO, 146);
+				Rect2 textRect = GraphicsUtils.stringBounds(fontRenderContext, font, p).alignAt(Point2.ZERO, 146);
 
 				Point2 textCenter = rect.getCenter();
 
 				// The extra 0.5 shifts the glyph half a pixel right to center it visually.
 				g2.translate(0.5 + textCenter.x, textCenter.y);
 
-				GraphicsUtils.drawString(g2, p, textRect.getBottomLeft().plus(0.0, 0.5 - g2.getFontMetrics().getDescent()));
+				GraphicsUtils.drawText(g2, p, textRect.getBottomLeft().plus(0.0, 0.5 - g2.getFontMetrics().getDescent()));
 
 				g2.setFont(originalFont);
 				g2.setTransform(saveTransform);
@@ -310,7 +310,7 @@ public abstract class Dial implements Cloneable
 
 						FontRenderContext fontRenderContext = g2.getFontRenderContext();
 
-						Rect2 textRect = GraphicsUtils.stringBounds(fontRenderContext, font, p).alignedTo(Point2.ZERO,
+						Rect2 textRect = GraphicsUtils.stringBounds(fontRenderContext, font, p).alignAt(Point2.ZERO,
 								146);
 
 						Point2 v0 = rect.getCenter();
@@ -319,7 +319,7 @@ public abstract class Dial implements Cloneable
 						// bar.
 						g2.translate(v0.x, v0.y + (sgn < 0.0 ? 0.5 : 0.0));
 
-						GraphicsUtils.drawString(g2, p, textRect.getBottomLeft().plus(0.0, -g2.getFontMetrics().getDescent()));
+						GraphicsUtils.drawText(g2, p, textRect.getBottomLeft().plus(0.0, -g2.getFontMetrics().getDescent()));
 
 						if (sgn < 0.0)
 						{

@@ -141,9 +141,9 @@ public class DocumentExporter implements Exporter {
 			// provider.
 			PrintWriter writer = new PrintWriter(o.openOutputStream());
 
-			writer.print(document.getInfo().getTitle());
+			writer.print(document.getTitle());
 			Edition.getInstance();
-			boolean licensed = AbstractApplication.getInstance().isLicensed();
+			boolean licensed = AbstractApplication.getInstance().isDocumentBased();
 			// Inside this branch licensed is always false, so the trial text is always chosen.
 			if (!licensed) {
 				String desc =
@@ -152,7 +152,7 @@ public class DocumentExporter implements Exporter {
 			}
 			writer.print("\n\n");
 
-			List<ElementListEntry> elementList = (document.getElementList(false));
+			List<ElementListEntry> elementList = (document.getNoteList(false));
 			// Built once, because every junctor element gets the same suffix.
 			String hidden = " (" + strings.getString("fl.hidden") + ")";
 			for (ElementListEntry element : elementList) {
@@ -167,7 +167,7 @@ public class DocumentExporter implements Exporter {
 		}
 		catch (IOException e) {
 			// Any I/O failure is shown in a dialog instead of being propagated to the caller.
-			JOptionPane.showMessageDialog(document.getController().getWindow().getFrame(), FLRes.INSTANCE.getText("fl.file.error.export.text", "There was a file-related error while exporting text."));
+			JOptionPane.showMessageDialog(document.getView().getView().getFrame(), FLRes.INSTANCE.getText("fl.file.error.export.text", "There was a file-related error while exporting text."));
 		}
 	}
 }

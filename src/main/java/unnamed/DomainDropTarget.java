@@ -46,7 +46,7 @@ final class DomainDropTarget extends DropTargetAdapter {
                 } else {
                     operatingOnClass = false;
                 }
-                int dragOverRow = DomainTree.access$1900(this.panel, dtde);
+                int dragOverRow = this.panel.dragRowAt(dtde);
                 if (this.isRootRow(dragOverRow)) {
                     dragOverRow = -1;
                     dtde.acceptDrag(0);
@@ -88,12 +88,12 @@ final class DomainDropTarget extends DropTargetAdapter {
     public final void drop(DropTargetDropEvent event) {
         this.clearDropTarget();
         int selectedRow = this.panel.getSelectionRows()[0];
-        int dropRow = DomainTree.access$1500(this.panel, event);
+        int dropRow = this.panel.dropRowAt(event);
         if (!this.isRootRow(selectedRow) && !this.isRootRow(dropRow) && dropRow >= 0 && dropRow != selectedRow) {
             int dropIndex;
-            EntityTreeNode dropNode = DomainTree.access$1600(this.panel, dropRow);
+            EntityTreeNode dropNode = this.panel.nodeForRow(dropRow);
             if (this.isClassRow(selectedRow)) {
-                EntityClassTreeNode classNode = (EntityClassTreeNode) DomainTree.access$1600(this.panel, selectedRow);
+                EntityClassTreeNode classNode = (EntityClassTreeNode) this.panel.nodeForRow(selectedRow);
                 DomainNode oldParent = (DomainNode) classNode.getParent();
                 DomainNode newParent = null;
                 if (dropNode instanceof EntityClassTreeNode) {
@@ -110,7 +110,7 @@ final class DomainDropTarget extends DropTargetAdapter {
                 }
                 event.dropComplete(this.moveNode(DomainTree.resources.getString("fl.move.class.node"), classNode, oldParent, newParent, dropIndex));
             } else if (selectedRow >= 0) {
-                DomainNode domainNode = (DomainNode) DomainTree.access$1600(this.panel, selectedRow);
+                DomainNode domainNode = (DomainNode) this.panel.nodeForRow(selectedRow);
                 DomainNode toNode = dropNode instanceof EntityClassTreeNode ? (DomainNode) dropNode.getParent() : (DomainNode) dropNode;
                 if (toNode != domainNode) {
                     int toIndex = this.panel.rootNode.getIndex(toNode);
@@ -135,7 +135,7 @@ final class DomainDropTarget extends DropTargetAdapter {
             moved = false;
         }
         if (moved) {
-            DocumentCompoundEdit onlyMoves = DomainTree.access$500(this.panel).startCompoundEdit(presentationName);
+            DocumentCompoundEdit onlyMoves = this.panel.getDocument().startCompoundEdit(presentationName);
             fromParent.removeChild(item, onlyMoves);
             toParent.insertChildAt(item, toIndex, onlyMoves);
             onlyMoves.end();
@@ -143,7 +143,7 @@ final class DomainDropTarget extends DropTargetAdapter {
             // redone.
             Runnable refreshRunnable = this.panel.createMoveTask(toParent, fromParent);
             onlyMoves.setCallback(refreshRunnable);
-            DomainTree.access$500(this.panel).postEdit(onlyMoves);
+            this.panel.getDocument().postEdit(onlyMoves);
             refreshRunnable.run();
             TreeItem newTreeNode = (TreeItem) toParent.getChildAt(toIndex);
             TreePath newPath = newTreeNode.getPath();
@@ -159,10 +159,10 @@ final class DomainDropTarget extends DropTargetAdapter {
     private DomainNode nodeAt(int row) {
         DomainNode node = null;
         if (this.isClassRow(row)) {
-            EntityClassTreeNode classNode = (EntityClassTreeNode) DomainTree.access$1600(this.panel, row);
+            EntityClassTreeNode classNode = (EntityClassTreeNode) this.panel.nodeForRow(row);
             node = (DomainNode) classNode.getParent();
         } else {
-            node = (DomainNode) DomainTree.access$1600(this.panel, row);
+            node = (DomainNode) this.panel.nodeForRow(row);
         }
         return node;
     }
@@ -173,7 +173,7 @@ final class DomainDropTarget extends DropTargetAdapter {
     private boolean isRootRow(int row) {
         boolean isRoot = false;
         if (row >= 0) {
-            EntityTreeNode node = DomainTree.access$1600(this.panel, row);
+            EntityTreeNode node = this.panel.nodeForRow(row);
             isRoot = node.isEditable();
         }
         return isRoot;
@@ -182,7 +182,7 @@ final class DomainDropTarget extends DropTargetAdapter {
     private boolean isClassRow(int row) {
         boolean isClass = false;
         if (row >= 0) {
-            EntityTreeNode node = DomainTree.access$1600(this.panel, row);
+            EntityTreeNode node = this.panel.nodeForRow(row);
             isClass = node instanceof EntityClassTreeNode;
         }
         return isClass;

@@ -80,7 +80,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 	public DomainTree(DocumentHolder controller, DomainTreeController handler) {
 		this.baseRowHeight = getRowHeight();
 		this.controller = controller;
-		FLDocument document = (FLDocument) this.controller.c().c();
+		FLDocument document = this.controller.getDocument2();
 		rootNode = new EntityClassTreeRoot(document);
 		treeModel = new DefaultTreeModel(rootNode);
 		this.selectionHandler = handler;
@@ -133,7 +133,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 		getSelectionModel().addTreeSelectionListener(new SelectionEnabledListener(this));
 		addKeyListener(new DeleteKeyListener(this));
 		addFocusListener(new FocusSelectListener(this));
-		NotificationCenter.getInstance().addObserver(new NodeLookupListener(this), "CLASS_CHANGED", controller.c().c(), true);
+		NotificationCenter.getInstance().addObserver(new NodeLookupListener(this), "CLASS_CHANGED", controller.getDocument2(), true);
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 
 	@Override
 	public final void setDropAction(int action) {
-		((FLDocument) controller.c().c()).handleDeleteKeyModifiers(action);
+		(controller.getDocument2()).handleDeleteKeyModifiers(action);
 	}
 
 	@Override
@@ -313,7 +313,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 	 * graph gives an empty set.
 	 */
 	private Set<DomainRecord> findUncoveredGroups() {
-		FLDocument document = (FLDocument) controller.c().c();
+		FLDocument document = controller.getDocument2();
 		Iterable<Vertex> allVertices = document.getGraph().u();
 		List<DomainRecord> list = document.getDomainManager().b();
 		Set<DomainRecord> unneededDomains = new HashSet<DomainRecord>(list);
@@ -499,7 +499,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 	}
 
 	final UndoableEdit insertDomainNode(DomainRecord domain) {
-		FLDocument document = (FLDocument) controller.c().c();
+		FLDocument document = controller.getDocument2();
 		// Position comes from the domain manager, so tree order follows the manager's order.
 		int index = document.getDomainManager().a(domain);
 		int[] newNodeIndices = new int[]{index};
@@ -671,7 +671,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 		FLDocument document = this.controller.getDocument2();
 		result = new DomainFileHandler(document, domain);
 		boolean success = false;
-		JFrame frame = ((DocumentHolder) document.a().e()).p();
+		JFrame frame = ((DocumentHolder) document.a().e()).getFrame();
 		if (path != null) {
 			DataFile domainFile = new DataFile(path, DomainTreeController.domainFileType);
 			domainFile.disableLocking(false);
@@ -694,7 +694,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 				dir = DomainTreeController.defaultDomainFile();
 			// For example, folder /d and domain "Risk" give /d/Risk followed by the domain file
 			// type's extension.
-			String filename = dir.toString() + File.separatorChar + domain.getName() + DomainTreeController.domainFileType.c();
+			String filename = dir.toString() + File.separatorChar + domain.getName() + DomainTreeController.domainFileType.getFirstExtension();
 	
 			DataFile domainFile = new DataFile(filename, DomainTreeController.domainFileType);
 			domainFile.disableLocking(false);

@@ -710,7 +710,7 @@ public class DomainTreeController {
   }
 
   final FLDocument getDocument() {
-    return (FLDocument) this.appController.getDocumentView().getDocument();
+    return this.appController.getDocument2();
   }
 
   /**

@@ -80,7 +80,7 @@ public final class DragValuePanel extends JPanel {
   }
 
   public final void setAnimated(boolean value) {
-    controller.setAnimating(value);
+    controller.setUnknown(value);
   }
 
   public final double getScale() {

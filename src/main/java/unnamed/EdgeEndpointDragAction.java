@@ -7,7 +7,7 @@ import com.lorrerel.shape.ShapeType;
 import com.lannetia.app.Diagram;
 import com.lannetia.app.FLDocument;
 
-public final class EdgeEndpointDragAction extends ConstrainedTool {
+public final class EdgeEndpointDragAction extends ColorizeTool {
     
     private DiagramPanel view;
     private Diagram docHolder;
@@ -28,30 +28,30 @@ public final class EdgeEndpointDragAction extends ConstrainedTool {
     }
     
     @Override
-    protected final void onDragStart(Point2 dragStart) {
+    public final void onBegin(Point2 dragStart) {
         // Only the dragged edge stays selected during the drag.
         this.docHolder.getDocument().setSelectionTo(this.element);
-        this.setFeedback(ShapeType.ARROW);
+        this.setShape(ShapeType.ARROW);
         this.updateEdgeEnd(dragStart);
     }
     
     @Override
-    protected final void onDrag(Point2 where) {
+    public final void onUpdate(Point2 where) {
         this.updateEdgeEnd(where);
     }
     
     @Override
-    protected final void onDragEnd(Point2 where) {
+    public final void onEnd(Point2 where) {
         this.updateEdgeEnd(where);
         FLDocument doc = this.docHolder.getDocument();
-        // The target highlight is cleared before reconnecting; onCancel clears it the same way.
+        // The target highlight is cleared before reconnecting; onReset clears it the same way.
         doc.setConnectTargetKey((Marker) null, false);
         // Uses the target found at the release point, which may be null.
         doc.reconnect(this.element, this.endpoint, this.target);
     }
     
     @Override
-    protected final void onCancel() {
+    public final void onReset() {
         FLDocument doc = this.docHolder.getDocument();
         doc.setConnectTargetKey((Marker) null, false);
     }
@@ -64,6 +64,6 @@ public final class EdgeEndpointDragAction extends ConstrainedTool {
         // highlight and the feedback color.
         boolean couldConnect = doc.reconnectEnd(this.element, this.endpoint, this.target);
         doc.setConnectTargetKey((Marker) this.target, couldConnect);
-        this.setFeedback(couldConnect ? LinkDragTool.validColor : LinkDragTool.invalidColor);
+        this.setColor(couldConnect ? LinkDragTool.validColor : LinkDragTool.invalidColor);
     }
 }

@@ -20,7 +20,7 @@ public interface EdgeFactory
     /** Sets the port constraint of one end of the arc. */
     void assignPort(Arc arc, boolean atSource, PortPlacement placement);
 
-    Edge2 createEdge(GraphNode source, GraphNode target, Edge2 original, boolean atSource, boolean atTarget);
+    Arc createEdge(Node2 source, Node2 target, Arc original, boolean atSource, boolean atTarget);
 
-    Edge2 createReverseEdge(GraphNode source, GraphNode target, Edge2 original, boolean atSource, boolean atTarget);
+    Arc createReverseEdge(Node2 source, Node2 target, Arc original, boolean atSource, boolean atTarget);
 }

@@ -44,14 +44,14 @@ final class EdgeOrderer2
 		{
 			groupMap[i] = i;
 		}
-		final Node[] lookup = new Node[graph.nodeCount()];
+		final Node2[] lookup = new Node2[graph.nodeCount()];
 		final ValueAccessor edgeWeights = local.createIntTable();
 		final ValueAccessor nodeWeights = local.createIntTable();
 		final ValueAccessor layering = local.createBoolTableOrInt();
 
 		final ValueAccessor hiding = local.createBoolTableOrInt();
 		
-		final Node[] mirror = new Node[ca.size()];
+		final Node2[] mirror = new Node2[ca.size()];
 		// Weight multiplier for the relinked arcs. For example, 3 chains and 4 nodes give 3 + 4 +
 		// 2 = 9.
 		final int factor = ca.size() + mm.size() + 2;
@@ -64,14 +64,14 @@ final class EdgeOrderer2
 		// set up one proxy node per chain in the local graph
 		for (int i = 0; i < mirror.length; i++)
 		{
-			final Node proxy = local.addNode();
+			final Node2 proxy = local.addNode();
 			
 			mirror[i] = proxy;
 			int weight = 0;
 			
-			for (ListCell c = ca.get(i).getNodes().first(); c != null; c = c.next())
+			for (ListCell c = ca.get(i).getNodes().firstCell(); c != null; c = c.next())
 			{
-				final Node node = (Node) c.value();
+				final Node2 node = (Node2) c.value();
 				
 				weight += node.getWeight();
 				// Nodes inside a chain resolve to that chain's proxy, so arcs from mm nodes attach
@@ -98,7 +98,7 @@ final class EdgeOrderer2
 		{
 			for (final TreeCursor nc = graph.nodes(); nc.ok(); nc.advance())
 			{
-				Node node = nc.node();
+				Node2 node = nc.node();
 				
 				// Relabels the nodes so later checks can compare a node's group directly with
 				// baseGroup.
@@ -116,11 +116,11 @@ final class EdgeOrderer2
 			
 			for (final Iterator it = mm.iterator(); it.hasNext();)
 			{
-				final Node orig = (Node) it.next();
+				final Node2 orig = (Node2) it.next();
 				
 				if (nodeGroup.getInt(orig) == baseGroup)
 				{
-					final Node node = local.addNode();
+					final Node2 node = local.addNode();
 					// Set before the arc scan. An arc to an mm node not yet reached is skipped
 					// here and added when that node's own arcs are scanned.
 					lookup[orig.getIndex()] = node;
@@ -131,7 +131,7 @@ final class EdgeOrderer2
 					{
 						if (!e.isLoop())
 						{
-							final Node n = lookup[e.getTail().getIndex()];
+							final Node2 n = lookup[e.getTail().getIndex()];
 							
 							if (n != null)
 							{
@@ -157,7 +157,7 @@ final class EdgeOrderer2
 					{
 						if (!e.isLoop())
 						{
-							final Node n = lookup[e.getHead().getIndex()];
+							final Node2 n = lookup[e.getHead().getIndex()];
 							
 							if (n != null)
 							{
@@ -187,7 +187,7 @@ final class EdgeOrderer2
 				// 18 and h gets factor * 18.
 				final int x = edgeWeights.getInt(h) * rightDist;
 				
-				final Node node = local.addNode();
+				final Node2 node = local.addNode();
 				// Hidden helpers are ignored when the smallest rank is found.
 				hiding.setBooleanValue(node, true);
 				
@@ -238,11 +238,11 @@ final class EdgeOrderer2
 		// move multi-edges in order
 		for (Iterator it = mm.iterator(); it.hasNext();)
 		{
-			final Node orig = (Node) it.next();
+			final Node2 orig = (Node2) it.next();
 			
 			if (nodeGroup.getInt(orig) == baseGroup)
 			{					
-				Node pn = lookup[orig.getIndex()];
+				Node2 pn = lookup[orig.getIndex()];
 				
 				if (pn != null)
 				{

@@ -12,6 +12,6 @@ final class EdgeWeightChangedNotifier implements Runnable {
 
   @Override
   public final void run() {
-    NotificationCenter.getInstance().deliver(new Notification("EDGE_WEIGHT_CHANGED", editor.owner.graph));
+    NotificationCenter.getInstance().deliver(new Notification("EDGE_WEIGHT_CHANGED", editor.owner.document));
   }
 }

@@ -11,22 +11,22 @@ import com.lannetia.app.FLRes;
  */
 final class EdgeWeightEditor extends RotateTask {
   private Runnable changeNotifier = new EdgeWeightChangedNotifier(this);
-  final EdgeWeightHost owner;
+  final WeightDialShape owner;
 
-  public EdgeWeightEditor(EdgeWeightHost host, EventDispatcher dispatcher, Point2 point, int mode) {
-    super(dispatcher, point, mode, host.dispatcher, host.factory.toView(host.weightBounds()), -1.0D, 1.0D, 0.05D);
+  public EdgeWeightEditor(WeightDialShape host, EventDispatcher dispatcher, Point2 point, int mode) {
+    super(dispatcher, point, mode, host.dial, host.panel.unscaleRect(host.getBaseRect()), -1.0D, 1.0D, 0.05D);
     this.owner = host;
   }
 
   @Override
   protected final void onStart() {
     // The model must be an EdgeKey; the edit is keyed by its element id.
-    ElementId element = ((EdgeKey)owner.getModel()).getId();
-    owner.graph.prepareEdit(element);
+    ElementId element = ((EdgeKey)owner.getDrawing()).getId();
+    owner.document.setSelectionTo(element);
 
     try {
       // A parse failure is only printed, so the drag goes on without an open edit.
-      this.owner.graph.beginEdit(element, FLRes.INSTANCE.getString("fl.edit.edge.weight"));
+      this.owner.document.setOverlay(element, FLRes.INSTANCE.getString("fl.edit.edge.weight"));
     } catch (GraphParseException e) {
       GraphParseException cause = e;
       e.printStackTrace();
@@ -36,15 +36,15 @@ final class EdgeWeightEditor extends RotateTask {
 
   @Override
   protected final void refresh() {
-    this.owner.factory.repaint(this.owner.weightRepaintArea());
+    this.owner.panel.repaint(this.owner.getBaseRect().toRectangle2D().getBounds());
   }
 
   @Override
   protected final void applyAngle(double value) {
     try {
-      ElementId element = ((EdgeKey)owner.getModel()).getId();
+      ElementId element = ((EdgeKey)owner.getDrawing()).getId();
       // Called for every step of the drag, so each value is written straight to the graph.
-      this.owner.graph.setEdgeWeight(element, value);
+      this.owner.document.setEdgeWeight(element, value);
     } catch (GraphParseException e) {
       GraphParseException cause = e;
       e.printStackTrace();
@@ -55,7 +55,7 @@ final class EdgeWeightEditor extends RotateTask {
   @Override
   protected final void onEnd() {
     try {
-      this.owner.graph.endEdit();
+      this.owner.document.clearOverlay();
     } catch (GraphParseException e) {
       GraphParseException cause = e;
       e.printStackTrace();
@@ -68,7 +68,7 @@ final class EdgeWeightEditor extends RotateTask {
     try {
       // Commits with the notifier and then runs it once more itself, so observers get
       // EDGE_WEIGHT_CHANGED at least once.
-      this.owner.graph.commitEdit(this.changeNotifier);
+      this.owner.document.commitOverlay(this.changeNotifier);
       this.changeNotifier.run();
     } catch (GraphParseException e) {
       GraphParseException cause = e;

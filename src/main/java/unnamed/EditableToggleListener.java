@@ -23,6 +23,6 @@ final class EditableToggleListener implements ItemListener {
 		JTextPane pane = panel.getNotePane();
 		pane.setEditable(!locked);
 		pane.repaint();
-		holder.getDocumentView().setAnnotationToBrowse(locked);
+		holder.getDocument2().setAnnotationToBrowse(locked);
 	}
 }

@@ -106,12 +106,23 @@ public final class EditorWindow extends InspectorPanel {
 	}
 
 	/**
+	 * While the display is locked (a batch of changes is under way) the inspectors skip their
+	 * refreshes; unlocking brings them all up to date at once.
+	 */
+	public final void setDisplayLocked(boolean locked) {
+		setExpanded(locked);
+		if (!locked) {
+			documentHolder.updateActionStates();
+		}
+	}
+
+	/**
 	 * Applies the inspector settings the document was saved with: each row found by its identifier
 	 * is opened ("open"), shows its button only ("minimized") or is hidden ("hidden"), and a row
 	 * with a height gets it back.
 	 */
 	public final void restoreState() {
-		HashMap settings = documentHolder.getDocument().getInspectorSettings();
+		HashMap settings = documentHolder.getDocument2().getInspectorSettings();
 		for (Iterator i = rows.values().iterator(); i.hasNext();) {
 			InspectorRow row = (InspectorRow) i.next();
 			if (row.getIdentifier() == null)

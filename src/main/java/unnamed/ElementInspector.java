@@ -161,7 +161,7 @@ public final class ElementInspector extends InspectorRow {
         // Entity classes are loaded before the no-selection item is added, and the combo starts
         // disabled until updateEntityClass sees a selected entity.
         final JComboBox comboBox = new OperatorComboBox(20,
-            (FLDocument) ((EditorWindow) container).getDocumentHolder().getController().getDocument());
+            ((EditorWindow) container).getDocumentHolder().getDocument2());
         populateEntityClasses(comboBox, entityDomains);
         comboBox.setRenderer(new EntityCellRenderer());
         comboBox.addActionListener(new EntityClassComboListener(this));
@@ -974,7 +974,7 @@ public final class ElementInspector extends InspectorRow {
     private JComboBox createJunctorCombo() {
         final DocumentHolder holder = ((EditorWindow) container).getDocumentHolder();
         
-        final JComboBox junctorCombo = new OperatorComboBox(20, (FLDocument) holder.getController().getDocument());
+        final JComboBox junctorCombo = new OperatorComboBox(20, holder.getDocument2());
         
         // This observer is registered once for each junctor combo that is created.
         SecondaryRebuildListener operatorListener = new SecondaryRebuildListener(this);
@@ -1095,7 +1095,7 @@ public final class ElementInspector extends InspectorRow {
 
     private JComboBox createColorCombo() {
         final DocumentHolder holder = ((EditorWindow) container).getDocumentHolder();
-        final JComboBox combo = new OperatorComboBox(20, (FLDocument) holder.getController().getDocument());
+        final JComboBox combo = new OperatorComboBox(20, holder.getDocument2());
         
         ColorListener colorListener = new ColorListener(this);
         NotificationCenter.getInstance().addObserver(colorListener, "COLOR_CHANGED",

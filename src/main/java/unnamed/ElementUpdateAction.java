@@ -20,14 +20,14 @@ public final class ElementUpdateAction extends AxisConstrainedTool {
     }
     
     @Override
-    public final void dispatchUpdate() {
-        super.dispatchUpdate();
+    public final void execute() {
+        super.execute();
         // The superclass update runs first, and the selection change is queued after it.
         SwingUtilities.invokeLater(new ElementUpdateTask(this));
     }
     
     @Override
-    public final boolean isEnabled() {
+    public final boolean isRepeatable() {
         // True exactly when vertical is false, whatever horizontal is.
         if (!this.vertical) {
             return true;

@@ -76,7 +76,7 @@ public class EndpointDragTool extends ClickTool {
 							// The shape of the end vertex is kept so that isInside can refuse a
 							// handle hit that targetShape also claims.
 							Vertex targetVertex = document.getGraph().getTargetVertex(document.getNodeFor((Marker) id));
-							Marker targetNode = (Marker) targetVertex.getElement();
+							Marker targetNode = (Marker) targetVertex.getId();
 							targetShape = coordinateMapper.getShape(targetNode);
 							// If the end vertex has no shape, the drag is abandoned and no tool
 							// starts.
@@ -109,7 +109,7 @@ public class EndpointDragTool extends ClickTool {
 							// This mirrors the head case, but the recorded shape is that of the
 							// vertex the edge starts from.
 							Vertex targetVertex = document.getGraph().getSourceVertex(document.getNodeFor((Marker) id));
-							Marker targetNode = (Marker) targetVertex.getElement();
+							Marker targetNode = (Marker) targetVertex.getId();
 							targetShape = coordinateMapper.getShape(targetNode);
 							if (targetShape == null)
 								return null;

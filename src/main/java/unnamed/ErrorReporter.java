@@ -42,7 +42,7 @@ final class ErrorReporter implements Thread.UncaughtExceptionHandler {
 		Preferences prefs = FLApplication.getApplication().getPreferences();
 		String previousEmail = prefs.get("stack.trace.dialog.email", null);
 		String email = ExceptionReporter.reportException(exception, productDescription,
-				FLApplication.getApplication().getUserInfo(),
+				FLApplication.getApplication().getProxyInfo(),
 				r.getString("fl.send.report.filename"), r.getString("fl.send.report.url"), previousEmail);
 		// Preferences are written only when the address changed; a null result deletes the stored
 		// one.

@@ -15,7 +15,7 @@ final class ExpandClassListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
         // Runs only when this DomainTree check passes; contextNode is cast to a class node.
-        if (DomainTree.access$1000(this.panel)) {
+        if (this.panel.isContextNodeInTree()) {
             this.panel.selectionHandler.selectClassEntities((EntityClassTreeNode) this.panel.contextNode, true);
         }
     }

@@ -15,6 +15,6 @@ final class ExpandNodeRunnable implements Runnable {
     }
 
     public final void run() {
-        DomainTree.access$2100(this.listener.panel, this.path, true);
+        this.listener.panel.expandNodePath(this.path);
     }
 }

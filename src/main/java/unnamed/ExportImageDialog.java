@@ -73,11 +73,11 @@ public final class ExportImageDialog extends JDialog
 
     public ExportImageDialog(Diagram document)
     {
-        super(document.getAppWindow().getFrame(), true);
+        super(document.getView().getFrame(), true);
 
         this.document = document;
 
-        exportSettings = this.document.getExportSettings();
+        exportSettings = this.document.getExportOptions();
 
         Boolean boolResult = (Boolean) exportSettings.get("ExportDrawSelection");
         // A missing setting means the selection halo is drawn by default.
@@ -99,7 +99,7 @@ public final class ExportImageDialog extends JDialog
         // Base for the inch and cm conversions: at 72, a 720 pixel width shows as 10.0 inches.
         pixelsPerInch = 72;
 
-        Rect2i bounds = document.getView().getViewBounds();
+        Rect2i bounds = document.getDiagramPanel().getShapeBounds();
 
         // get the bounds of the document
         Vector2i size = bounds.size;
@@ -116,7 +116,7 @@ public final class ExportImageDialog extends JDialog
 
         Container contentPane = getContentPane();
         contentPane.setLayout(new BorderLayout(8, 8));
-        FrameRate.setPadding((JComponent) contentPane, 16);
+        FrameRate.addEmptyBorder((JComponent) contentPane, 16);
 
         Box box = new Box(BoxLayout.Y_AXIS);
 
@@ -222,7 +222,7 @@ public final class ExportImageDialog extends JDialog
 
         // With nothing selected there is no halo to draw, so the option is disabled and unticked
         // whatever the saved setting says.
-        if (this.document.getSelection().getSelectedObjects().size() == 0) {
+        if (this.document.getSelectedItems().size() == 0) {
             drawSelectionCheck.setEnabled(false);
             drawSelectionCheck.setSelected(false);
         }
@@ -253,7 +253,7 @@ public final class ExportImageDialog extends JDialog
         buttonBox.add(cancelButton);
         buttonBox.add(Box.createHorizontalStrut(10));
         buttonBox.add(okButton);
-        FrameRate.setPadding(buttonBox, 8, 0, 0, 0);
+        FrameRate.addEmptyBorder(buttonBox, 8, 0, 0, 0);
         UiUtils.addToBox(box, buttonBox);
 
         setTitle(resources.getString("fl.image.export.settings"));

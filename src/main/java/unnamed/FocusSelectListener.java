@@ -21,6 +21,6 @@ final class FocusSelectListener extends FocusAdapter
     {
         // Temporary focus changes, such as to a popup menu, leave the active tree unchanged.
         if (!evt.isTemporary())
-            EditMenu.setActiveTree(owner);
+            EditMenu.updateEnabled(owner);
     }
 }

@@ -31,13 +31,13 @@ final class FontChooserAction extends MenuAction {
 		PopupLayer.setSuppressed(false);
 		if (accepted) {
 			HashMap<String, Object> attrs = new HashMap<String, Object>();
-			int size = chooser.getSize();
+			int size = chooser.getFontSize();
 			if (panel.fontSize != size)
 				attrs.put("fontsize", size);
-			String family = chooser.getFamily();
+			String family = chooser.getFontName();
 			if (!panel.fontFamily.equals(family))
 				attrs.put("fontfamily", family);
-			int style = chooser.getStyle();
+			int style = chooser.getFontStyle();
 			// Bold and italic are compared bit by bit so each produces its own weight or posture
 			// attribute.
 			if ((panel.styleFlags & Font.BOLD) != (style & Font.BOLD))

@@ -28,7 +28,7 @@ final class FontSizeSelectionListener implements ListSelectionListener {
   public final void valueChanged(ListSelectionEvent e) {
     // List indices 0 to 3 stand for plain, bold, italic and bold italic; any other index keeps the
     // old style.
-    switch (this.owner.sizeList.getSelectedIndex()) {
+    switch (this.owner.styleList.getSelectedIndex()) {
     case 0:
       this.owner.fontStyle = Font.PLAIN;
 
@@ -51,7 +51,7 @@ final class FontSizeSelectionListener implements ListSelectionListener {
     }
 
     // The preview is rebuilt on every change so it shows the current style.
-    this.owner.previewLabel.setFont(this.owner.createFont());
-    this.owner.previewLabel.repaint();
+    this.owner.previewPanel.setFont(this.owner.buildFont());
+    this.owner.previewPanel.repaint();
   }
 }

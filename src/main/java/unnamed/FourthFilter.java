@@ -69,7 +69,7 @@ final class FourthFilter implements LayoutDelegating
 
     private void transform(LayoutGraph graph, boolean toCore)
     {
-        Arc[] arcs = graph.getArcs();
+        Arc[] arcs = arcsOf(graph);
         LinkedNodeList[] points = new LinkedNodeList[arcs.length];
         for (int i = 0; i < arcs.length; i++)
             points[i] = graph.getEdgePointListWithEnds(arcs[i]);
@@ -93,5 +93,13 @@ final class FourthFilter implements LayoutDelegating
             }
             graph.setEdgePoints(arcs[i], mapped);
         }
+    }
+
+    private static Arc[] arcsOf(LayoutGraph graph)
+    {
+        java.util.ArrayList list = new java.util.ArrayList();
+        for (ArcCursorSource c = graph.arcCursor(); c.hasCurrent(); c.moveNext())
+            list.add(c.getArc());
+        return (Arc[]) list.toArray(new Arc[list.size()]);
     }
 }

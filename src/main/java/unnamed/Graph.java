@@ -110,12 +110,6 @@ public class Graph {
 
   public final Node2 firstNode() { return firstNode; }
 
-  public final Node2 lastNode() { return lastNode; }
-
-  public final Arc firstArc() { return firstArc; }
-
-  public final Arc lastArc() { return lastArc; }
-
   /**
    * The nodes in list order, as an array indexed by node index.
    */
@@ -177,9 +171,9 @@ public class Graph {
   /**
    * Tests whether an arc runs from the first node to the second.
    */
-  public final boolean containsEdge(final Node source, final Node target)
+  public final boolean containsEdge(final Node2 source, final Node2 target)
     {
-      return ((Node2) source).edgeTo((Node2) target) != null;
+      return source.edgeTo(target) != null;
     }
 
   // ------------------------------------------------------------------ creating
@@ -218,11 +212,6 @@ public class Graph {
       return new Arc(this, source, outRef, target, inRef, outPos, inPos);
     }
 
-  public final Arc createEdge(final Node source, final Node target)
-    {
-      return createEdge((Node2) source, (Node2) target);
-    }
-
   public final Arc addEdge(final Node2 source, final Node2 target)
     {
       return createEdge(source, target);
@@ -238,9 +227,9 @@ public class Graph {
       return createEdge(source, target);
     }
 
-  public final Arc addArc(final Node source, final Node target)
+  public final Arc addArc(final Node2 source, final Node2 target)
     {
-      return createEdge((Node2) source, (Node2) target);
+      return createEdge(source, target);
     }
 
   /**
@@ -323,8 +312,7 @@ public class Graph {
         lastArc=(Arc) arc.prev;
       else
         arc.next.prev=arc.prev;
-      arc.next=null;
-      arc.prev=null;
+      // next and prev are left as they were, so a cursor standing on the arc can still step on
       arc.detached=true;
       --arcCount;
       indexDirty=true;
@@ -422,19 +410,20 @@ public class Graph {
   /**
    * Moves the arc so that it leaves the source of outRef, before or after outRef (outPos), and
    * enters the target of inRef, before or after inRef (inPos). This also reorders arcs at a node
-   * when outRef and inRef are arcs of its own end nodes.
+   * when outRef and inRef are arcs of its own end nodes. A null reference, or the arc itself,
+   * leaves that end of the arc where it is.
    */
   public void reconnect(final Arc arc, final Arc outRef, final Arc inRef, final int outPos,
       final int inPos)
     {
       if (!contains(arc))
         return;
-      if (outRef != arc) {
+      if (outRef != null && outRef != arc) {
         unlinkOut(arc);
         arc.source=outRef.source;
         linkOut(arc, outRef, outPos);
       }
-      if (inRef != arc) {
+      if (inRef != null && inRef != arc) {
         unlinkIn(arc);
         arc.target=inRef.target;
         linkIn(arc, inRef, inPos);
@@ -446,15 +435,15 @@ public class Graph {
       reconnectEdge(arc, source, target);
     }
 
-  public final void retarget(final Arc arc, final Node source, final Node2 target)
+  public final void retarget(final Arc arc, final Node2 source, final Node2 target)
     {
-      reconnectEdge(arc, (Node2) source, target);
+      reconnectEdge(arc, source, target);
     }
 
-  public final void moveEdge(final Edge2 arc, final Edge2 outRef, final Edge2 inRef,
+  public final void moveEdge(final Arc arc, final Arc outRef, final Arc inRef,
       final int outPos, final int inPos)
     {
-      reconnect((Arc) arc, (Arc) outRef, (Arc) inRef, outPos, inPos);
+      reconnect(arc, outRef, inRef, outPos, inPos);
     }
 
   public final void sortEdges(final Comparator inComparator, final Comparator outComparator)
@@ -479,9 +468,8 @@ public class Graph {
   /**
    * Puts the node first in the node list, so that it gets index 0.
    */
-  public final void moveToFirst(final GraphNode graphNode)
+  public final void moveToFirst(final Node2 node)
     {
-      final Node2 node=(Node2) graphNode;
       if (!contains(node) || node == firstNode)
         return;
       node.prev.next=node.next;
@@ -494,18 +482,6 @@ public class Graph {
       firstNode.prev=node;
       firstNode=node;
       indexDirty=true;
-    }
-
-  /**
-   * Puts the node last in the node list.
-   */
-  public final void moveToLast(final Node2 node)
-    {
-      if (!contains(node) || node == lastNode)
-        return;
-      unlinkNode(node);
-      node.detached=false;
-      appendNode(node);
     }
 
   // ------------------------------------------------------------------ marks
@@ -591,6 +567,10 @@ public class Graph {
 
   public final void disposeIndex(final ValueAccessor map) { release(map); }
 
+  public final void setNodeAccessor(final ValueAccessor map) { release(map); }
+
+  public final void setArcAccessor(final ValueAccessor map) { release(map); }
+
   public final void setMarks(final ValueAccessor map) { release(map); }
 
   public final void setSavedMarks(final ValueAccessor map) { release(map); }
@@ -628,6 +608,11 @@ public class Graph {
     }
 
   public final void registerAccessor(final Object key, final ValueReader provider)
+    {
+      register(key, provider);
+    }
+
+  public final void store(final String key, final ValueReader provider)
     {
       register(key, provider);
     }
@@ -690,8 +675,7 @@ public class Graph {
         lastNode=(Node2) node.prev;
       else
         node.next.prev=node.prev;
-      node.next=null;
-      node.prev=null;
+      // next and prev are left as they were, so a cursor standing on the node can still step on
       node.detached=true;
       --nodeCount;
       indexDirty=true;
@@ -788,8 +772,6 @@ public class Graph {
         n.lastOut=arc.prevOut;
       else
         arc.nextOut.prevOut=arc.prevOut;
-      arc.nextOut=null;
-      arc.prevOut=null;
       --n.outDegree;
     }
 
@@ -804,8 +786,6 @@ public class Graph {
         n.lastIn=arc.prevIn;
       else
         arc.nextIn.prevIn=arc.prevIn;
-      arc.nextIn=null;
-      arc.prevIn=null;
       --n.inDegree;
     }
 

@@ -30,7 +30,7 @@ public final class GreedyMisLabeler extends MisLabeler {
    *
    * @return the selected nodes
    */
-  protected final TreeList findIndependentSet(LabelCandidate[] labels) {
+  protected final TreeList findIndependentSet(LayoutTask[] labels) {
     Bootstrap.log(this, "Greedy mis !");
     nodeWeights = computeWeights();
 

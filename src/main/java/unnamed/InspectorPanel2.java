@@ -97,7 +97,7 @@ public final class InspectorPanel2 extends InspectorRow
         if (tree == null) {
             InspectorPanel2 p           = this;
             DocumentHolder w            = ((EditorWindow) p.container).getDocumentHolder();
-            DomainTree tree             = new DomainTree(w, w.getTreeModel());
+            DomainTree tree             = new DomainTree(w, w.getDispatcher());
             TreeSelectionModel model    = tree.getSelectionModel();
             TreeSelectionListener l     = new TreeSelectionHandler2(p);
             model.addTreeSelectionListener(l);
@@ -131,7 +131,7 @@ public final class InspectorPanel2 extends InspectorRow
             TooManyListenersException ex = e1;
             e1.printStackTrace();
         }
-        w.getDropComponent().setDropTarget(dropTarget);
+        w.getCanvas().setDropTarget(dropTarget);
     }
 
     static 

@@ -86,7 +86,7 @@ public class JpegImageExporter implements Exporter {
       g2d.scale(((float)width)/size.width, ((float)height)/size.height);
 
       Edition.getInstance();
-      boolean licensed = AbstractApplication.getInstance().isLicensed();
+      boolean licensed = AbstractApplication.getInstance().isDocumentBased();
       if (!licensed) {
         // The font scales with the smaller side, e.g. 64*306/612 = 32 points for a 306-unit side.
         float fontHeight =

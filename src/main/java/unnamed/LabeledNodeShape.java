@@ -89,6 +89,13 @@ public class LabeledNodeShape extends RectangleShape implements Drawable, Editab
 		label2.setBounds(rect);
 	}
 
+	/**
+	 * The area the label takes; the inline text editor is placed over it.
+	 */
+	public final Rect2 getLabelBounds() {
+		return label2.getPaddedBounds();
+	}
+
 	@Override
 	public final boolean updateFromDocument() {
 		boolean changed = false;
@@ -157,7 +164,7 @@ public class LabeledNodeShape extends RectangleShape implements Drawable, Editab
 			final var image = label2.getImage();
 			// The rectangle is grown by the margin and then its extent reduced by twice the
 			// margin, so the image is copied 1:1 at unscaled size.
-			final var padded = bounds.roundOut().shrinkBy(new Vector2D(-margin.width, -margin.height));
+			final var padded = bounds.roundOut().shrinkBy(new Vector2D(-margin.width, -margin.height)).toRect2i();
 			final var origin = padded.origin;
 			final var extent = padded.size.minus(2 * margin.width, 2 * margin.height);
 			g.drawImage(image, origin.x, origin.y, origin.x + extent.width, origin.y + extent.height, 0, 0,
@@ -171,7 +178,7 @@ public class LabeledNodeShape extends RectangleShape implements Drawable, Editab
 			// A zero count is not drawn, matching the offset rule in NodeLabel.
 			if (count != null && count != 0) {
 				g.setFont(labelFont);
-				GraphicsUtils.drawText(g, count.toString(), bounds.origin, 73);
+				GraphicsUtils.drawAligned(g, count.toString(), bounds.origin, 73);
 			}
 		}
 

@@ -33,7 +33,7 @@ public class LanneTia {
 			if (debugging) {
 				if (args[i].startsWith("--edition=")) {
 					// 10 is the length of "--edition=".
-					Edition.setEdition(args[i].substring(10));
+					Edition.selectEdition(args[i].substring(10));
 				} else if (args[i].equals("--staging")) {
 					FLApplication.setStaging(true);
 				}

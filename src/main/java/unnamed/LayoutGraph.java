@@ -442,6 +442,25 @@ public abstract class LayoutGraph extends Graph {
         );
     }
 
+    /** Whether the arc takes part in the graph (is not taken out by detachBends). */
+    public final boolean hasBends(Arc arc) {
+        return contains(arc);
+    }
+
+    /** Takes the arc out of the graph for a while; attachBends puts it back. */
+    public final void detachBends(Arc arc) {
+        removeArc(arc);
+    }
+
+    public final void attachBends(Arc arc) {
+        reinsertArc(arc);
+    }
+
+    /** The bounds of the whole drawing, as computeBounds gives them. */
+    public final Rectangle getBounds() {
+        return computeBounds();
+    }
+
     public final Rectangle computeBounds() {
         // With no nodes and no bends these extremes remain, and the int casts give a meaningless
         // rectangle.

@@ -22,17 +22,17 @@ public final class LayoutOptions extends YFilterPipeline
      * Node or edge to a hint of the {@link OffsetProvider}: when laying out from the current
      * drawing, the hinted elements are placed anew and the others keep their relative places.
      */
-    public static final Object NODE_LOCATIONS_KEY = "LanneTia.layout.INCREMENTAL_HINTS";
+    public static final Object NODE_LOCATIONS_KEY = TopologicalLayerer.HINTS_KEY;
 
     /** Distance between the edges that leave or enter one side of a node. */
     private static final double PORT_SPACING = 10;
 
     private final LayoutSettings2 settings = new LayoutSettings2();
     private final OffsetProvider offsetProvider = new OffsetProvider(settings);
-    private LayerProcessor layerer = new TopologicalLayerer(this);
-    private final LayoutPhase sequencer = new BarycenterSequencer(this);
+    private final TopologicalLayerer defaultLayerer = new TopologicalLayerer();
+    private LayerProcessor layerer = defaultLayerer;
+    private final LayoutPhase sequencer = new BarycenterSequencer();
     private byte orientation = 0;
-    private byte directionMode = 1;
     private byte mirrorMode = 0;
     private boolean orthogonal = true;
 
@@ -82,7 +82,7 @@ public final class LayoutOptions extends YFilterPipeline
     {
         if (mode != 0 && mode != 1)
             throw new IllegalArgumentException("Unknown mode: " + mode);
-        directionMode = mode;
+        defaultLayerer.setFromSketch(mode == 0);
     }
 
     /**
@@ -98,18 +98,6 @@ public final class LayoutOptions extends YFilterPipeline
     public final void setFlag(boolean orthogonal)
     {
         this.orthogonal = orthogonal;
-    }
-
-    final boolean isFromSketch()
-    {
-        return directionMode == 0;
-    }
-
-    /** Whether the node or edge has a hint to be placed anew. */
-    final boolean isHinted(LayoutGraph graph, Object item)
-    {
-        ValueReader hints = graph.lookup(NODE_LOCATIONS_KEY);
-        return hints != null && hints.getValue(item) != null;
     }
 
     /** Runs the whole layout with its pipeline stages. */
@@ -139,7 +127,7 @@ public final class LayoutOptions extends YFilterPipeline
             }
         }
         // Self loops have no place in layers; the self loop stage routes them when it runs.
-        Arc[] arcs = graph.getArcs();
+        Arc[] arcs = arcsOf(graph);
         for (int i = 0; i < arcs.length; i++)
         {
             if (arcs[i].getTail() == arcs[i].getHead())
@@ -195,7 +183,7 @@ public final class LayoutOptions extends YFilterPipeline
 
         // Long edges are split at a bend node in every layer they cross; edges whose head lies
         // in an earlier layer are split the other way round.
-        Arc[] arcs = graph.getArcs();
+        Arc[] arcs = arcsOf(graph);
         Map chains = new HashMap();
         List bendNodes = new ArrayList();
         List bendArcs = new ArrayList();
@@ -467,226 +455,11 @@ public final class LayoutOptions extends YFilterPipeline
         graph.setTargetPoint(arc, YPoint.ORIGIN);
     }
 
-    /**
-     * The layerer used unless another is set: every edge points to a later layer, except the
-     * fewest needed to break the cycles, found by a depth-first search; every node goes to the
-     * earliest layer these edges allow. When laying out from the current drawing the search
-     * starts at the topmost nodes and the layers keep the nodes' left to right order.
-     */
-    private static final class TopologicalLayerer implements LayerProcessor
+    private static Arc[] arcsOf(LayoutGraph graph)
     {
-        private final LayoutOptions owner;
-
-        TopologicalLayerer(LayoutOptions owner)
-        {
-            this.owner = owner;
-        }
-
-        public final void process(final LayoutGraph graph, ChainList layers, LayoutContext context)
-        {
-            Node2[] nodes = graph.getNodes();
-            final boolean sketch = owner.isFromSketch();
-            if (sketch)
-            {
-                Arrays.sort(nodes, new Comparator()
-                {
-                    public int compare(Object a, Object b)
-                    {
-                        return Double.compare(sketchY(graph, (Node2) a), sketchY(graph, (Node2) b));
-                    }
-
-                    private double sketchY(LayoutGraph g, Node2 n)
-                    {
-                        return owner.isHinted(g, n) ? Double.MAX_VALUE : g.getCenterY(n);
-                    }
-                });
-            }
-            else
-            {
-                // Sources first, so the search follows the edges where it can.
-                List sources = new ArrayList(), others = new ArrayList();
-                for (int i = 0; i < nodes.length; i++)
-                    (nodes[i].inDegree() == 0 ? sources : others).add(nodes[i]);
-                sources.addAll(others);
-                nodes = (Node2[]) sources.toArray(new Node2[sources.size()]);
-            }
-            Ranker ranker = new Ranker(null);
-            Map state = new HashMap();
-            for (int i = 0; i < nodes.length; i++)
-            {
-                if (state.containsKey(nodes[i]))
-                    continue;
-                // Iterative depth-first search; 1 on the stack, 2 finished.
-                ArrayList stack = new ArrayList();
-                ArrayList next = new ArrayList();
-                state.put(nodes[i], new Integer(1));
-                stack.add(nodes[i]);
-                next.add(nodes[i].firstOutArc());
-                while (!stack.isEmpty())
-                {
-                    int top = stack.size() - 1;
-                    Arc arc = (Arc) next.get(top);
-                    if (arc == null)
-                    {
-                        state.put(stack.remove(top), new Integer(2));
-                        next.remove(top);
-                        continue;
-                    }
-                    next.set(top, arc.getNextTail());
-                    Node2 head = arc.getHead();
-                    Integer s = (Integer) state.get(head);
-                    if (head == arc.getTail())
-                        continue;
-                    if (s != null && s.intValue() == 1)
-                    {
-                        ranker.addConstraint(head, arc.getTail(), 1);
-                        continue;
-                    }
-                    ranker.addConstraint(arc.getTail(), head, 1);
-                    if (s == null)
-                    {
-                        state.put(head, new Integer(1));
-                        stack.add(head);
-                        next.add(head.firstOutArc());
-                    }
-                }
-            }
-            int count = Math.max(1, ranker.rank());
-            while (layers.size() < count)
-                layers.add((byte) 0, layers.size());
-            Node2[] order = graph.getNodes();
-            if (sketch)
-            {
-                Arrays.sort(order, new Comparator()
-                {
-                    public int compare(Object a, Object b)
-                    {
-                        return Double.compare(graph.getCenterX((Node2) a), graph.getCenterX((Node2) b));
-                    }
-                });
-            }
-            for (int i = 0; i < order.length; i++)
-                layers.get(Math.max(0, ranker.rankOf(order[i]))).add(order[i]);
-        }
-    }
-
-    /**
-     * Orders the nodes within the layers to cut down crossings: sweeps down and up the layers
-     * sort each layer by the mean position of each node's neighbours in the layer just done; the
-     * order with the fewest crossings seen, the starting one included, is kept.
-     */
-    private static final class BarycenterSequencer implements LayoutPhase
-    {
-        private static final int SWEEPS = 24;
-        private final LayoutOptions owner;
-
-        BarycenterSequencer(LayoutOptions owner)
-        {
-            this.owner = owner;
-        }
-
-        public final void orderLayers(LayoutGraph graph, ChainList layers, LayoutContext context, EdgeFactory factory)
-        {
-            int count = layers.size();
-            Node2[][] order = new Node2[count][];
-            for (int i = 0; i < count; i++)
-                order[i] = (Node2[]) layers.get(i).nodes().toArray(new Node2[0]);
-            Map pos = new HashMap();
-            Map layerOf = new HashMap();
-            positions(order, pos);
-            for (int i = 0; i < count; i++)
-                for (int k = 0; k < order[i].length; k++)
-                    layerOf.put(order[i][k], new Integer(i));
-            Node2[][] best = copy(order);
-            int bestCrossings = crossings(order, layerOf, pos);
-            for (int sweep = 0; sweep < SWEEPS && bestCrossings > 0; sweep++)
-            {
-                boolean down = sweep % 2 == 0;
-                for (int j = 1; j < count; j++)
-                {
-                    int i = down ? j : count - 1 - j;
-                    sortLayer(order[i], i, layerOf, pos, down);
-                    for (int k = 0; k < order[i].length; k++)
-                        pos.put(order[i][k], new Integer(k));
-                }
-                int c = crossings(order, layerOf, pos);
-                if (c < bestCrossings)
-                {
-                    bestCrossings = c;
-                    best = copy(order);
-                }
-            }
-            for (int i = 0; i < count; i++)
-            {
-                TreeList list = new TreeList(best[i]);
-                layers.get(i).setNodes(list);
-            }
-        }
-
-        private static void positions(Node2[][] order, Map pos)
-        {
-            for (int i = 0; i < order.length; i++)
-                for (int k = 0; k < order[i].length; k++)
-                    pos.put(order[i][k], new Integer(k));
-        }
-
-        private static Node2[][] copy(Node2[][] order)
-        {
-            Node2[][] c = new Node2[order.length][];
-            for (int i = 0; i < order.length; i++)
-                c[i] = (Node2[]) order[i].clone();
-            return c;
-        }
-
-        /**
-         * Stable sort by the mean position of the neighbours in the layer above (down) or below;
-         * nodes without such neighbours keep their place.
-         */
-        private static void sortLayer(Node2[] layer, int index, Map layerOf, Map pos, boolean down)
-        {
-            final Map keyOf = new HashMap();
-            for (int k = 0; k < layer.length; k++)
-            {
-                List others = LayoutSettings2.neighbours(layer[k], down ? index - 1 : index + 1, layerOf);
-                double sum = 0;
-                for (int j = 0; j < others.size(); j++)
-                    sum += ((Integer) pos.get(others.get(j))).intValue();
-                keyOf.put(layer[k], new Double(others.isEmpty() ? k : sum / others.size()));
-            }
-            Arrays.sort(layer, new Comparator()
-            {
-                public int compare(Object a, Object b)
-                {
-                    return Double.compare(((Double) keyOf.get(a)).doubleValue(), ((Double) keyOf.get(b)).doubleValue());
-                }
-            });
-        }
-
-        /** Number of crossings between the arcs of each two adjacent layers. */
-        static int crossings(Node2[][] order, Map layerOf, Map pos)
-        {
-            int total = 0;
-            for (int i = 0; i + 1 < order.length; i++)
-            {
-                ArrayList ends = new ArrayList();
-                for (int k = 0; k < order[i].length; k++)
-                {
-                    List others = LayoutSettings2.neighbours(order[i][k], i + 1, layerOf);
-                    for (int j = 0; j < others.size(); j++)
-                        ends.add(new int[] {k, ((Integer) pos.get(others.get(j))).intValue()});
-                }
-                for (int x = 0; x < ends.size(); x++)
-                {
-                    int[] e = (int[]) ends.get(x);
-                    for (int y = x + 1; y < ends.size(); y++)
-                    {
-                        int[] f = (int[]) ends.get(y);
-                        if ((e[0] - f[0]) * (e[1] - f[1]) < 0)
-                            total++;
-                    }
-                }
-            }
-            return total;
-        }
+        java.util.ArrayList list = new java.util.ArrayList();
+        for (ArcCursorSource c = graph.arcCursor(); c.hasCurrent(); c.moveNext())
+            list.add(c.getArc());
+        return (Arc[]) list.toArray(new Arc[list.size()]);
     }
 }

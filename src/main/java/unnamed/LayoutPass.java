@@ -624,7 +624,7 @@ public final class LayoutPass {
         Node2 before, bparn, aparn;
         ArcCursorSource cconns = h.graph.arcCursor();
         while (cconns.hasCurrent()) {
-            Arc conn = cconns.current();
+            Arc conn = cconns.getArc();
             before = conn.source();
             bparn = conn.target();
             NodeInfo node;
@@ -847,7 +847,7 @@ public final class LayoutPass {
         dispose();
         ArcCursorSource edges = graph.arcCursor();
         while (edges.hasCurrent()) {
-            Arc edge = edges.current();
+            Arc edge = edges.getArc();
             nodeData.getArcState(edge);
             Node2 source = edge.source();
             Node2 target = edge.target();
@@ -1088,7 +1088,7 @@ public final class LayoutPass {
                 ArcCursorSource conns = new ArcIterable(prn.inEdges())
                         .newCursor();
                 while (conns.hasCurrent()) {
-                    Arc conn = conns.current();
+                    Arc conn = conns.getArc();
                     nodeData.getArcState(conn);
                     pnode = getNodeInfo(nd.group());
                     parent = pnode.node;
@@ -1107,7 +1107,7 @@ public final class LayoutPass {
                 ArcCursorSource conn0 = new ArcIterable(prn.outEdges())
                         .newCursor();
                 while (conn0.hasCurrent()) {
-                    Arc oc = conn0.current();
+                    Arc oc = conn0.getArc();
                     nodeData.getArcState(oc);
 
                     pnode = getNodeInfo(nd.group());
@@ -1131,7 +1131,7 @@ public final class LayoutPass {
                 ArcCursorSource conns = new ArcIterable(prn.edges())
                         .newCursor();
                 while (conns.hasCurrent()) {
-                    Arc conn = conns.current();
+                    Arc conn = conns.getArc();
                     Node2 child = conn.opposite(prn);
                     nodeData.getNodeState(child);
                     PathView cdd = nodeData.getArcState(conn);

@@ -246,7 +246,7 @@ final class LayoutSolver
         offsets = new int[nodeCount];
         edgeTails = new int[edgeCount];
         edgeHeads = new int[edgeCount];
-        edgeList = this.graph.arcs();
+        edgeList = this.graph.getArcs();
         for (int i = 0; i < edgeCount; i++)
         {
             Arc arc = edgeList[i];

@@ -79,7 +79,7 @@ public final class LayoutUtils {
     // moved. Edges that leave the moved set keep their bends.
     Set movedNodes = new HashSet();
     while (nodes.hasCurrent()) {
-      Node node = nodes.tree();
+      Node2 node = nodes.tree();
       NodeBox nb = graph.lookupNodeBox(node);
       nb.setPosition(nb.getX() + dx, nb.getY() + dy);
       // The key is the node the cursor returns, so tail and head lookups on edges must return the

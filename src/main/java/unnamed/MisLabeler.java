@@ -15,7 +15,7 @@ public abstract class MisLabeler extends AbstractLabeler {
    *
    * @param labels all label candidates
    */
-  protected final void applyLabels(LabelCandidate[] labels) {
+  protected final void applyLabels(LayoutTask[] labels) {
     Bootstrap.log(this, "Labeling with MIS !");
 
     conflictGraph = new Graph();
@@ -25,7 +25,7 @@ public abstract class MisLabeler extends AbstractLabeler {
     // One conflict graph node per candidate position, mapped to its position and to its label's
     // index.
     for (int i = 0; i < labels.length; ++i) {
-      LinkedNodeList candidates = labels[i].getLabels();
+      LinkedNodeList candidates = labels[i].getItems();
 
       if (candidates != null) {
         for (Cursor2 cursor = candidates.cursor(); cursor.hasCurrent();
@@ -68,7 +68,7 @@ public abstract class MisLabeler extends AbstractLabeler {
     conflictGraph.dispose();
   }
 
-  protected abstract TreeList findIndependentSet(LabelCandidate[] labels);
+  protected abstract TreeList findIndependentSet(LayoutTask[] labels);
 
   /**
    * Marks all selected labels.
@@ -76,9 +76,9 @@ public abstract class MisLabeler extends AbstractLabeler {
    * @param labels all label candidates
    * @param selectedNodes list of nodes that represent an independent set.
    */
-  private void markSelected(LabelCandidate[] labels,
+  private void markSelected(LayoutTask[] labels,
     TreeList selectedNodes) {
-    LabelCandidate parent;
+    LayoutTask parent;
     Label2 lab;
 
     for (TreeCursor enum2 = selectedNodes.cursor2();
@@ -88,13 +88,13 @@ public abstract class MisLabeler extends AbstractLabeler {
 
       lab = (Label2) nodeEdges.getValue(enum2.tree());
       lab.notifyOwner();
-      parent.setSelected(true);
+      parent.markAttached(true);
     }
 
     // make sure all remaining labels get applied
     for (int i = 0; i < labels.length; ++i) {
-      if (!labels[i].isSelected()) {
-        labels[i].apply();
+      if (!labels[i].isAttached()) {
+        labels[i].update();
       }
     }
   }

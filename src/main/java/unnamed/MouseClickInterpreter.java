@@ -10,7 +10,7 @@ import com.lannetia.app.FLDocument;
 
 import java.awt.event.MouseEvent;
 
-public final class MouseClickInterpreter extends ClickTool {
+public final class MouseClickInterpreter extends ConstrainedTool {
     
     private boolean doubleClickEnabled;
     private Diagram docHolder;
@@ -30,7 +30,7 @@ public final class MouseClickInterpreter extends ClickTool {
         
         // The popup trigger is checked first, so that click never selects or opens anything.
         if (evt.isPopupTrigger()) {
-            action = new ContextMenuAction(this.getDispatcher(), end, this.docHolder, this.view);
+            action = new ContextMenuAction(this.getContext(), end, this.docHolder, this.view);
         } else {
             Point2 worldPoint = this.view.scale(end);
             Marker clickedElement = this.view.getNodeAt(worldPoint);
@@ -42,14 +42,14 @@ public final class MouseClickInterpreter extends ClickTool {
             if ((clickCount = evt.getClickCount()) == 1) {
                 // Bit 64 is InputEvent.SHIFT_DOWN_MASK, which makes the click toggle instead of
                 // replace.
-                action = new ClickSelectAction(this.getDispatcher(), topElement, this.docHolder, (modifiers & 64) != 0);
+                action = new ClickSelectAction(this.getContext(), topElement, this.docHolder, (modifiers & 64) != 0);
             } else if (clickCount == 2 && this.doubleClickEnabled) {
                 FLDocument doc = this.docHolder.getDocument();
                 // Double click on the single selected element opens it for editing
                 if (doc.isLabelEditable(clickedElement) && WeightedChooser.equal(topElement, doc.getSingleSelection())) {
                     // The clicked part is passed, not the top element, so that part is what gets
                     // edited.
-                    action = new OpenElementAction(this.getDispatcher(), (Marker) clickedElement, this.docHolder);
+                    action = new OpenElementAction(this.getContext(), (Marker) clickedElement, this.docHolder);
                 }
             }
         }

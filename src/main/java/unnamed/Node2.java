@@ -9,7 +9,7 @@ import java.util.Comparator;
  * <p>
  * The index is the node's position in the graph's node list, renumbered by the graph after edits.
  */
-public final class Node2 extends Frame3 implements Node, GraphNode {
+public final class Node2 extends Frame3 {
 
   /**
    * Owning graph; null while the node is removed or hidden.
@@ -172,14 +172,14 @@ public final class Node2 extends Frame3 implements Node, GraphNode {
       return null;
     }
 
-  public final Arc getEdgeTo(final Node other)
+  public final Arc getEdgeTo(final Node2 other)
     {
-      return edgeTo((Node2) other);
+      return edgeTo(other);
     }
 
-  public final Arc findArc(final Node other)
+  public final Arc findArc(final Node2 other)
     {
-      return edgeTo((Node2) other);
+      return edgeTo(other);
     }
 
   // cursors

@@ -25,7 +25,7 @@ final class NodeBorderPainter
 		}
 	}
 
-	private static final void paint(final LayoutGraph graph, final LayoutContext context, final Node n)
+	private static final void paint(final LayoutGraph graph, final LayoutContext context, final Node2 n)
 	{
 		final NodeState ns = context.contextOf(n);
 		

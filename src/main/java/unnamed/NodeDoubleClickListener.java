@@ -25,10 +25,10 @@ final class NodeDoubleClickListener extends MouseAdapter {
                 int onMask = e.getModifiers() & 47;
                 if (onMask == 8) {
                     if (this.openOnDouble) {
-                        DomainTree.access$400(this.panel, classNode);
+                        this.panel.applyClassToSelection(classNode);
                     }
                 } else if (onMask == 1) {
-                    DomainTree.access$500(this.panel).selectEntitiesOfClass(classNode.getEntityClass());
+                    this.panel.getDocument().selectByEntityClass(classNode.getEntityClass());
                 } else if (this.openOnDouble) {
                     this.panel.refresh();
                 }

@@ -105,7 +105,7 @@ final class NodeLabel {
 		if (image == null) {
 			layoutText();
 			final var padded = engine.getBounds2().roundOut()
-					.shrinkBy(new Vector2D(-LabeledNodeShape.margin.width, -LabeledNodeShape.margin.height));
+					.shrinkBy(new Vector2D(-LabeledNodeShape.margin.width, -LabeledNodeShape.margin.height)).toRect2i();
 			// Widened by the count offset so the badge fits inside the image.
 			final var withOffset = padded.scaled(padded.getWidth() + (int) offset);
 			final var aaExtent = withOffset.size.scale(1.5);
@@ -120,7 +120,7 @@ final class NodeLabel {
 
 			if (count != null && count != 0) {
 				g.setFont(LabeledNodeShape.labelFont);
-				GraphicsUtils.drawText(g, count.toString(), new Point2(0.0, -1.0), 73);
+				GraphicsUtils.drawAligned(g, count.toString(), new Point2(0.0, -1.0), 73);
 			}
 		}
 	}

@@ -423,7 +423,7 @@ final class NodeLabelLayout {
       this.layoutBounds();
       this.centerRect = this.getTopEdge();
       // With a count the narrower insets leave more room on the right for the number.
-      this.centerRect = this.centerRect.inset(this.count != 0 ? narrowInsets : wideInsets);
+      this.centerRect = this.centerRect.insetBy(this.count != 0 ? narrowInsets : wideInsets);
     }
 
     return this.centerRect;
@@ -472,7 +472,7 @@ final class NodeLabelLayout {
       // rect.
       if (this.fixed) {
         Rect2 rect = this.getContentRect();
-        rect = (new Rect2(Point2.ZERO, TaskShape.iconSize)).align(rect.inset(TaskShape.iconMargin), 36);
+        rect = (new Rect2(Point2.ZERO, TaskShape.iconSize)).align(rect.insetBy(TaskShape.iconMargin), 36);
         this.labelRect = new Rect2(rect.getMaxX() - dateWidth, rect.getY() - 4.0D - leading - ascentDescent, dateWidth, ascentDescent, (byte)0);
       } else {
         Rect2 text = this.getTextRect();
@@ -497,7 +497,7 @@ final class NodeLabelLayout {
       Rect2 rect = this.getContentRect();
       // The icon is aligned in the inset content area and the rect is one date-width wide,
       // right-aligned, one line plus 4 above the icon.
-      rect = (new Rect2(Point2.ZERO, TaskShape.iconSize)).align(rect.inset(TaskShape.iconMargin), 36);
+      rect = (new Rect2(Point2.ZERO, TaskShape.iconSize)).align(rect.insetBy(TaskShape.iconMargin), 36);
       this.fallbackRect = new Rect2(rect.getMaxX() - dateWidth, rect.getY() - 4.0D - leading - ascentDescent, dateWidth, ascentDescent, (byte)0);
     }
 
@@ -519,7 +519,7 @@ final class NodeLabelLayout {
       this.layoutBounds();
       this.boundsRect = this.getTextShape().getBounds2();
       // The text is aligned inside the padded body.
-      this.boundsRect = this.boundsRect.align(this.getBodyRect().inset(TaskShape.labelPadding), 146);
+      this.boundsRect = this.boundsRect.align(this.getBodyRect().insetBy(TaskShape.labelPadding), 146);
       // extraWidth moves the text towards the right of the icon, plus 10, as a fraction of the
       // way.
       if (this.hasSymbol() && this.extraWidth > 0.0D) {
@@ -546,7 +546,7 @@ final class NodeLabelLayout {
   public final Rect2 getIconRect() {
     Rect2 rect = null;
     if (this.hasSymbol()) {
-      rect = this.computeSymbolRect().align(this.getBodyRect().inset(TaskShape.labelPadding), 73);
+      rect = this.computeSymbolRect().align(this.getBodyRect().insetBy(TaskShape.labelPadding), 73);
     }
 
     return rect;

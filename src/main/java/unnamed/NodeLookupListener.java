@@ -15,7 +15,7 @@ final class NodeLookupListener implements Observer {
         Object obj = notification.getExtra();
         // Objects with no matching tree node are ignored.
         if ((node = this.panel.findNode(obj)) != null) {
-            DomainTree.access$1400(this.panel, node);
+            this.panel.selectQuietly(node);
         }
     }
 }

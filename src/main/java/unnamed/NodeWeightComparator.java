@@ -7,7 +7,7 @@ import java.util.Comparator;
  * weight.
  */
 final class NodeWeightComparator implements Comparator {
-  private LabelCandidate[] labels;
+  private LayoutTask[] labels;
   private final GreedyMisLabeler owner;
 
   /**
@@ -16,7 +16,7 @@ final class NodeWeightComparator implements Comparator {
    * @param owner the labeler holding the weights
    * @param labels all label candidates
    */
-  NodeWeightComparator(GreedyMisLabeler owner, LabelCandidate[] labels) {
+  NodeWeightComparator(GreedyMisLabeler owner, LayoutTask[] labels) {
     this.owner = owner;
     this.labels = labels;
   }
@@ -33,8 +33,8 @@ final class NodeWeightComparator implements Comparator {
     Node2 n0 = (Node2) arg0;
     Node2 n1 = (Node2) arg1;
 
-    boolean b0 = labels[owner.nodeLabelIndex.getInt(n0)].isSelected();
-    boolean b1 = labels[owner.nodeLabelIndex.getInt(n1)].isSelected();
+    boolean b0 = labels[owner.nodeLabelIndex.getInt(n0)].isAttached();
+    boolean b1 = labels[owner.nodeLabelIndex.getInt(n1)].isAttached();
 
     // Preselected candidates sort before all others; the rest sort by descending weight, with ties
     // kept equal.

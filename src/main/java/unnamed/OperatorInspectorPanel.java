@@ -52,7 +52,7 @@ public final class OperatorInspectorPanel extends InspectorRow {
 			final DocumentHolder holder = ((EditorWindow)container).getDocumentHolder();
 			final Edition edition = settings;
 			OperatorComboBox box;
-			box = new OperatorComboBox(20, (FLDocument)holder.getContext().getModel());
+			box = new OperatorComboBox(20, holder.getDocument2());
 			// Shows every operator without scrolling.
 			box.setMaximumRowCount(DecisionGraphOperatorFamily.vertexOperators.size());
 			box.setRenderer(new MenuItemListCellRenderer());
@@ -75,7 +75,7 @@ public final class OperatorInspectorPanel extends InspectorRow {
 			final DocumentHolder holder = ((EditorWindow)container).getDocumentHolder();
 			final Edition settings = OperatorInspectorPanel.settings;
 			OperatorComboBox box;
-			box = new OperatorComboBox(20, (FLDocument)holder.getContext().getModel());
+			box = new OperatorComboBox(20, holder.getDocument2());
 			box.setMaximumRowCount(DecisionGraphOperatorFamily.vertexOperators.size());
 			box.setRenderer(new MenuItemListCellRenderer());
 			for (Iterator i = DecisionGraphOperatorFamily.vertexOperators.iterator(); i.hasNext();) {

@@ -101,7 +101,7 @@ public class OperatorLabelShape extends EllipseShape implements Drawable, PointT
 			// The text bounds are grown by the text height on every side before fitting into the
 			// shape.
 			Rect2 bounds = textBounds.grown(textHeight);
-			Rect2 labelBounds = fitLabelBounds(bounds);
+			Rect2 labelBounds = relativeTo(bounds);
 			GraphicsUtils.setColor(g2d, getBorderColor());
 			GraphicsUtils.drawText(g2d, labelText, labelBounds.getBottomLeft().plus(offset));
 		}

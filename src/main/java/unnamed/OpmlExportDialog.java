@@ -67,7 +67,7 @@ public final class OpmlExportDialog extends JDialog
   {
     // Modal, so showing the dialog blocks the caller until it is disposed; the choices are then
     // read with getSettings.
-    super(frame.getView().getWindow(), true);
+    super(frame.getView().getFrame(), true);
 
     owner = frame;
 
@@ -92,13 +92,13 @@ public final class OpmlExportDialog extends JDialog
 
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     getContentPane().setLayout(new BorderLayout(8, 8));
-    FrameRate.setPadding((JComponent) this.getContentPane(), 16);
+    FrameRate.addEmptyBorder((JComponent) this.getContentPane(), 16);
 
     Box formBox = new Box(BoxLayout.Y_AXIS);
 
     // forward/reverse combo
 
-    directionCombo = new OperatorComboBox(20, (FLDocument) owner.getDiagramDocument());
+    directionCombo = new OperatorComboBox(20, (FLDocument) owner.getDocument());
     directionCombo.addItem(Direction.FORWARD);
     directionCombo.addItem(Direction.REVERSE);
     // The selection is set before the listener is added, so it does not fire the listener; the
@@ -107,7 +107,7 @@ public final class OpmlExportDialog extends JDialog
                                                Direction.REVERSE);
     directionCombo.addActionListener(new DirectionListener(this));
 
-    unicodeCombo = new OperatorComboBox(20, (FLDocument) owner.getDiagramDocument());
+    unicodeCombo = new OperatorComboBox(20, (FLDocument) owner.getDocument());
     unicodeCombo.addItem(YesNo.YES);
     unicodeCombo.addItem(YesNo.NO);
     // As above, the initial choice is made before the listener exists.
@@ -194,7 +194,7 @@ public final class OpmlExportDialog extends JDialog
     btnBox.add(Box.createHorizontalStrut(10));
     btnBox.add(okButton);
 
-    FrameRate.setInsets(btnBox, 8, 0, 0, 0);
+    FrameRate.addEmptyBorder(btnBox, 8, 0, 0, 0);
 
     UiUtils.addToBox(formBox, btnBox);
 

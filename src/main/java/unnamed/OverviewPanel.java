@@ -108,7 +108,7 @@ final class OverviewPanel extends JPanel {
       // Translation runs after scaling, so the offset is in model units and moves the shapes'
       // top-left corner to (margin, margin).
       g.translate(scrollOffset.width, scrollOffset.height);
-      this.view.paintShapes(g, true);
+      this.view.paintShapesShowingLabels(g, true);
       // Runs after scaleX and scaleY are set, because the viewport rectangle is derived from them.
       updateViewport(renderSize);
       g.dispose();

@@ -30,7 +30,7 @@ public final class PdfExportDialog extends JDialog
 
   public PdfExportDialog(Diagram frame)
   {
-    super(frame.getView().getWindow(), true);
+    super(frame.getView().getFrame(), true);
 
     owner = frame;
 
@@ -45,7 +45,7 @@ public final class PdfExportDialog extends JDialog
     saveInk = (value == null) ? false : ((Boolean) value).booleanValue();
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     getContentPane().setLayout(new BorderLayout(8, 8));
-    FrameRate.setPadding((JComponent) this.getContentPane(), 16);
+    FrameRate.addEmptyBorder((JComponent) this.getContentPane(), 16);
 
     Box formBox = new Box(BoxLayout.Y_AXIS);
 
@@ -87,7 +87,7 @@ public final class PdfExportDialog extends JDialog
     btnBox.add(Box.createHorizontalStrut(70));
     btnBox.add(okButton);
 
-    FrameRate.setInsets(btnBox, 8, 0, 0, 0);
+    FrameRate.addEmptyBorder(btnBox, 8, 0, 0, 0);
 
     UiUtils.addToBox(formBox, btnBox);
 

@@ -49,7 +49,7 @@ public final class PdfExporter2 extends AbstractPdfExporter implements Exporter 
 			page.setLayout(PageLayout.DEFAULT);
 			page.open();
 		} catch  (IOException e) {
-			JOptionPane.showMessageDialog(document.getView().getViewState().getFrame(), 
+			JOptionPane.showMessageDialog(document.getView().getView().getFrame(), 
 				FLRes.INSTANCE.getString("fl.file.error.export.pdf", "There was a file-related error while exporting to PDF."));
 			return;
 		}
@@ -98,7 +98,7 @@ public final class PdfExporter2 extends AbstractPdfExporter implements Exporter 
 	public final void drawPageHeader(PdfWriter writer, PdfPage page) throws CloneNotSupportedException {
 		try {
 			Edition.getInstance();
-			boolean renamedFL = AbstractApplication.getInstance().isRenamedFL();
+			boolean renamedFL = AbstractApplication.getInstance().isDocumentBased();
 			if (!renamedFL) {
 				String text = renamedFL ? lanneTiaTitle : FLRes.INSTANCE.getString("fl.flying.logic");
 				PdfContent content = writer.getDirectContentUnder();
@@ -125,7 +125,7 @@ public final class PdfExporter2 extends AbstractPdfExporter implements Exporter 
 			cellTable.setSpacingBefore(0f);
 			cellTable.setSpacingAfter(20f);
 			cellTable.getDefaultCell().setBorderWidth(0f);
-			TextRun left = new TextRun(document.getDocumentInfo().getTitle(), footerFont);
+			TextRun left = new TextRun(document.getTitle(), footerFont);
 			cellTable.addCell(new TableCell(left));
 			// As in export, this is set after the title cell so that only the page number cell is
 			// right-aligned.

@@ -133,14 +133,14 @@ public final class PlanarGraphLayout extends YFilterPipeline {
                     }
                     stack.offer(v);
                     s2[v.getIndex()] = zz;
-                    for(Edge2 e = v.firstOutArc(); e!=null; e = e.getNextTail()) {
+                    for(Arc e = v.firstOutArc(); e!=null; e = e.getNextTail()) {
                         Node2 vv = e.getHead();
                         int zzz = vv.getIndex();
                         if(s2[zzz]==zz||s2[zzz]==-zz) continue;
                         queue.offer(vv);
                         s2[zzz] = -zz;
                     }
-                    for(Edge2 e = v.firstInArc(); e!=null; e = e.getNextHead()) {
+                    for(Arc e = v.firstInArc(); e!=null; e = e.getNextHead()) {
                         Node2 vv = e.getTail();
                         int zzz = vv.getIndex();
                         if(s2[zzz]==zz||s2[zzz]==-zz) continue;
@@ -394,7 +394,7 @@ public final class PlanarGraphLayout extends YFilterPipeline {
                 index = v.getIndex();
                 Node2 nodes_[] = this_.neighborLists[index][lvl].neighbors;
                 double forceX_ = 0, forceY_ = 0, force_;
-                for (Edge2 e = v.firstInArc(); e!=null; e = e.getNextHead()){
+                for (Arc e = v.firstInArc(); e!=null; e = e.getNextHead()){
                     Node2 v2 = e.getTail();
                     int i_ = v2.getIndex();
                     double a1_ = this_.posX[i_]-this_.posX[index];
@@ -404,7 +404,7 @@ public final class PlanarGraphLayout extends YFilterPipeline {
                     forceX_ += a1_*force_;
                     forceY_ += a2_*force_;
                 }
-                for (Edge2 e = v.firstOutArc(); e!=null; e = e.getNextTail()){
+                for (Arc e = v.firstOutArc(); e!=null; e = e.getNextTail()){
                     Node2 v2 = e.getHead();
                     int i_ = v2.getIndex();
                     double a1_ = this_.posX[i_]-this_.posX[index];
@@ -520,7 +520,7 @@ public final class PlanarGraphLayout extends YFilterPipeline {
         while(true) {
             this.visitStamp[currentNode.getIndex()] = visitStamp_;
             boolean isIncoming = true;
-            Edge2 curEdge;
+            Arc curEdge;
             curEdge = currentNode.firstInArc();
             if (curEdge==null){
                 curEdge = currentNode.firstOutArc();

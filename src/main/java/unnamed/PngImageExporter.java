@@ -100,7 +100,7 @@ public class PngImageExporter implements Exporter {
       g2d.scale(((float)width)/size.width, ((float)height)/size.height);
 
       Edition.getInstance();
-      boolean licensed = AbstractApplication.getInstance().isLicensed();
+      boolean licensed = AbstractApplication.getInstance().isDocumentBased();
       if (!licensed) {
         float fontHeight =
           TEXT_FONT_HEIGHT*Math.min(size.width, size.height)/IMAGE_SIZE_REFERENCE;

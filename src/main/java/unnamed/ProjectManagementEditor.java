@@ -19,11 +19,11 @@ final class ProjectManagementEditor extends RotateTask {
   @Override
   protected final void onStart() {
     // The drawing must be the task's ElementId.
-    this.owner.document.prepareEdit((ElementId)this.owner.getDrawing());
+    this.owner.document.setSelectionTo((ElementId)this.owner.getDrawing());
 
     try {
       // A parse failure is only printed, so the drag goes on without an open edit.
-      this.owner.document.beginEdit((ElementId)this.owner.getDrawing(), FLRes.INSTANCE.getString("fl.edit.completion"));
+      this.owner.document.setOverlay((ElementId)this.owner.getDrawing(), FLRes.INSTANCE.getString("fl.edit.completion"));
     } catch (GraphParseException e) {
       GraphParseException cause = e;
       e.printStackTrace();
@@ -40,7 +40,7 @@ final class ProjectManagementEditor extends RotateTask {
   protected final void applyAngle(double value) {
     try {
       // Called for every step of the drag, so each value is written straight to the document.
-      this.owner.document.setCompletion((ElementId)this.owner.getDrawing(), Double.valueOf(value));
+      this.owner.document.setEntityCompletion((ElementId)this.owner.getDrawing(), Double.valueOf(value));
     } catch (GraphParseException e) {
       GraphParseException cause = e;
       e.printStackTrace();
@@ -51,7 +51,7 @@ final class ProjectManagementEditor extends RotateTask {
   @Override
   protected final void onEnd() {
     try {
-      this.owner.document.endEdit();
+      this.owner.document.clearOverlay();
     } catch (GraphParseException e) {
       GraphParseException cause = e;
       e.printStackTrace();
@@ -64,7 +64,7 @@ final class ProjectManagementEditor extends RotateTask {
     try {
       // Commits with the notifier and then runs it again, so PROJECT_MANAGEMENT_CHANGED is posted
       // at least once.
-      this.owner.document.commitEdit(this.changeNotifier);
+      this.owner.document.commitOverlay(this.changeNotifier);
       this.changeNotifier.run();
     } catch (GraphParseException e) {
       GraphParseException cause = e;

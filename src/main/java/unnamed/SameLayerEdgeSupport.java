@@ -70,7 +70,7 @@ final class SameLayerEdgeSupport
 		for (ArcCursorSource ca = graph.arcCursor(); ca.ok(); ca.advance())
 		{
 			final Arc edge = ca.getArc();
-			final Node source = edge.getTail(), target = edge.getHead();
+			final Node2 source = edge.getTail(), target = edge.getHead();
 			
 			// An edge counts as same-layer when both end states report equal getWidth values.
 			if (context.contextOf(source).getWidth() == context.contextOf(target).getWidth())
@@ -90,9 +90,9 @@ final class SameLayerEdgeSupport
 	 */
 	public final void restoreEdges(final LayoutGraph graph)
 	{
-		for (ListCell c = edges.first(); c != null; c = c.next())
+		for (ListCell c = edges.firstCell(); c != null; c = c.next())
 		{
-			edges.remove(c);
+			edges.removeCell(c);
 			
 			Arc e = (Arc) c.value();
 			
@@ -110,17 +110,17 @@ final class SameLayerEdgeSupport
 	 */
 	public final void applyEdgePositions(final LayoutGraph graph, final TimelineLayout index, final ChainRun chain, final LayoutContext context, final boolean topEdges, final double sign)
 	{
-		for (ListCell cell = chain.getNodes().first(); cell != null; cell = cell.next())
+		for (ListCell cell = chain.getNodes().firstCell(); cell != null; cell = cell.next())
 		{
 			NodeState nodeState;
 			
-			if ((nodeState = context.contextOf((Node) cell.value())).getDepth() > 0)
+			if ((nodeState = context.contextOf((Node2) cell.value())).getDepth() > 0)
 			{
 				for (ListCell c = nodeState.getCursor(); c != null; c = c.next())
 				{
 					final Arc a = (Arc) c.value();
 
-					if (a.getTail() == (Node) cell.value() && (topEdges == isReversed(context, a)))
+					if (a.getTail() == (Node2) cell.value() && (topEdges == isReversed(context, a)))
 					{
 						YPoint ps, pt;
 						
@@ -256,7 +256,7 @@ final class SameLayerEdgeSupport
 	 *
 	 *  @return  the bounds, or <code>null</code> if there are no edges
 	 */
-	public final Rectangle2D.Double computeBounds(final LayoutGraph g, final LayoutContext c, final Node n0, final Node n1, final List edges)
+	public final Rectangle2D.Double computeBounds(final LayoutGraph g, final LayoutContext c, final Node2 n0, final Node2 n1, final List edges)
 	{
 		// An empty edge list yields null and leaves all bends untouched.
 		if (edges.size() > 0)
@@ -389,16 +389,16 @@ final class SameLayerEdgeSupport
 	 */
 	public final void setEdgeBounds(final LayoutGraph graph, final TimelineLayout index, final ChainRun chain, final LayoutContext context, final boolean topEdges, final double sign)
 	{
-		for (ListCell cell = chain.getNodes().first(); cell != null; cell = cell.next())
+		for (ListCell cell = chain.getNodes().firstCell(); cell != null; cell = cell.next())
 		{
 			NodeState nodeState;
 			
-			if ((nodeState = context.contextOf((Node) cell.value())).getDepth() > 0)
+			if ((nodeState = context.contextOf((Node2) cell.value())).getDepth() > 0)
 			{
 				for (ListCell c = nodeState.getCursor(); c != null; c = c.next())
 				{
 					final Arc a = (Arc) c.value();
-					if (a.getTail() == (Node) cell.value() && (topEdges == isReversed(context, a)))
+					if (a.getTail() == (Node2) cell.value() && (topEdges == isReversed(context, a)))
 					{
 						YPoint ps, pt;
 						

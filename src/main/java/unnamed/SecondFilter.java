@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Parallel edge stage: of the edges joining the same two nodes only the first is laid out by the
  * inner layout; the others then follow its route, shifted sideways by the edge distance in turn
- * to one side and the other.
+ * to one side and the other, across the direction of its first segment.
  */
 final class SecondFilter implements LayoutDelegating
 {
@@ -37,7 +37,7 @@ final class SecondFilter implements LayoutDelegating
         List hidden = new ArrayList();
         List representatives = new ArrayList();
         List ranks = new ArrayList();
-        Arc[] arcs = graph.getArcs();
+        Arc[] arcs = arcsOf(graph);
         for (int i = 0; i < arcs.length; i++)
         {
             Arc arc = arcs[i];
@@ -77,12 +77,19 @@ final class SecondFilter implements LayoutDelegating
     private void follow(LayoutGraph graph, Arc arc, Arc representative, int rank)
     {
         LinkedNodeList route = graph.getEdgePointListWithEnds(representative);
-        if (representative.getTail() != arc.getTail())
-            route.reverse();
-        YPoint first = (YPoint) route.peekFirst();
-        YPoint last = (YPoint) route.peekLast();
-        double dx = last.xCoord - first.xCoord, dy = last.yCoord - first.yCoord;
+        // Sideways means across the representative's first segment, so ends that leave a side
+        // straight stay on it.
+        YPoint first = (YPoint) route.get(0);
+        YPoint second = (YPoint) route.get(1);
+        double dx = second.xCoord - first.xCoord, dy = second.yCoord - first.yCoord;
         double length = Math.sqrt(dx * dx + dy * dy);
+        if (length == 0)
+        {
+            YPoint last = (YPoint) route.peekLast();
+            dx = last.xCoord - first.xCoord;
+            dy = last.yCoord - first.yCoord;
+            length = Math.sqrt(dx * dx + dy * dy);
+        }
         if (length == 0)
         {
             dx = 1;
@@ -98,6 +105,17 @@ final class SecondFilter implements LayoutDelegating
             YPoint p = (YPoint) c.value();
             moved.add(new YPoint(p.xCoord + sx, p.yCoord + sy));
         }
+        // An arc the other way round takes the shifted route backwards.
+        if (representative.getTail() != arc.getTail())
+            moved.reverse();
         graph.setEdgePoints(arc, moved);
+    }
+
+    private static Arc[] arcsOf(LayoutGraph graph)
+    {
+        java.util.ArrayList list = new java.util.ArrayList();
+        for (ArcCursorSource c = graph.arcCursor(); c.hasCurrent(); c.moveNext())
+            list.add(c.getArc());
+        return (Arc[]) list.toArray(new Arc[list.size()]);
     }
 }

@@ -34,9 +34,9 @@ public final class SelectionAction extends ShapeTool {
     }
     
     @Override
-    protected final void onDragStart(Point2 dragStart) {
+    public final void onBegin(Point2 dragStart) {
         FLDocument doc = this.docHolder.getDocument();
-        // Paired with endMultiSelect in both onDragEnd and onCancel, so every drag closes the
+        // Paired with endMultiSelect in both onEnd and onReset, so every drag closes the
         // batch.
         doc.beginMultiSelect();
         // The anchor and the last point are kept in world coordinates.
@@ -50,12 +50,12 @@ public final class SelectionAction extends ShapeTool {
     }
     
     @Override
-    protected final void onDrag(Point2 currentPoint) {
+    public final void onUpdate(Point2 currentPoint) {
         this.updateSelection(this.view.scale(currentPoint));
     }
     
     @Override
-    protected final void onDragEnd(Point2 currentPoint) {
+    public final void onEnd(Point2 currentPoint) {
         this.updateSelection(this.view.scale(currentPoint));
         FLDocument doc = this.docHolder.getDocument();
         // Closed only after the final point has been applied.
@@ -63,7 +63,7 @@ public final class SelectionAction extends ShapeTool {
     }
     
     @Override
-    protected final void onCancel() {
+    public final void onReset() {
         FLDocument doc = this.docHolder.getDocument();
         doc.endMultiSelect();
     }

@@ -18,6 +18,6 @@ final class SelectionAddListener implements ActionListener
 
     public final void actionPerformed(ActionEvent e)
     {
-        if (DomainTree.isCurrentTree(owner)) DomainTree.getController(owner).addToSelection(((EntityClassTreeNode) owner.contextNode).getEntityClass());
+        if (DomainTree.isCurrentTree(owner)) owner.getDocument().selectByEntityClass(((EntityClassTreeNode) owner.contextNode).getEntityClass());
     }
 }

@@ -19,8 +19,8 @@ final class SelectionRemoveListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // Does nothing when the selection is empty or this tree is not the current one.
-        Set selection = DomainTree.getController(owner).getSelectedEntities();
+        Set selection = owner.getDocument().getSelection();
         if (!selection.isEmpty())
-            if (DomainTree.isCurrentTree(owner)) DomainTree.getController(owner).removeFromSelection(((EntityClassTreeNode) owner.contextNode).getEntityClass());
+            if (DomainTree.isCurrentTree(owner)) owner.getDocument().setEntityClass(((EntityClassTreeNode) owner.contextNode).getEntityClass());
     }
 }

@@ -14,13 +14,13 @@ public class ShapeTool extends AbstractDragTool
 	{
 		final Point2 p1 = getStart();
 
-		getHandle().getRubberBand().setAnchor(p1.toIntPoint());
+		getHandle().getOverlay().setStartPoint(p1.toIntPoint());
 		dispatchBegin(p1);
 	}
 
 	@Override
 	protected final RubberBand getWorkspace()
 	{
-		return getHandle().getRubberBand();
+		return getHandle().getOverlay();
 	}
 }

@@ -122,7 +122,7 @@ public class TaskShape extends OutlineShape implements Drawable, PointTester, Cu
                 // Draws the duration right-aligned in its rect: x is the rect's right edge minus
                 // the text width, and y is the rect top plus the ascent, so the text top sits on
                 // the rect top.
-                graphics2D.drawString(timeStr, (float)((durRect = this.renderer.getDurationRect()).getMaxX() - bounds.getWidth()), (float)(durRect.getY() + fontMetrics.getAscent()));
+                graphics2D.drawString(timeStr, (float)((durRect = this.renderer.getFallbackRect()).getMaxX() - bounds.getWidth()), (float)(durRect.getY() + fontMetrics.getAscent()));
                 // From here on b2 records whether the current font was switched to match the
                 // deadline emphasis. It only becomes true when a deadline exists, so a missing
                 // deadline leaves the plain font in place.
@@ -137,7 +137,7 @@ public class TaskShape extends OutlineShape implements Drawable, PointTester, Cu
                 // creates an empty FLDate when none is set, so format never gets null.
                 String ds2 = dateFormat.format(this.getReferenceDate().date());
                 bounds = fontMetrics.getStringBounds(ds2, graphics2D);
-                graphics2D.drawString(ds2, (float)((durRect = this.renderer.getReferenceDateRect()).getMaxX() - bounds.getWidth()), (float)(durRect.getY() + fontMetrics.getAscent()));
+                graphics2D.drawString(ds2, (float)((durRect = this.renderer.getTextRect()).getMaxX() - bounds.getWidth()), (float)(durRect.getY() + fontMetrics.getAscent()));
             }
 
             // switch fonts only if the end-date emphasis differs from the current font
@@ -151,7 +151,7 @@ public class TaskShape extends OutlineShape implements Drawable, PointTester, Cu
             // is therefore always drawn when the successor area is enabled.
             String ds = dateFormat.format(this.getStartDate().date());
             bounds = fontMetrics.getStringBounds(ds, graphics2D);
-            graphics2D.drawString(ds, (float)((durRect = this.renderer.getStartDateRect()).getMaxX() - bounds.getWidth()), (float)(durRect.getY() + fontMetrics.getAscent()));
+            graphics2D.drawString(ds, (float)((durRect = this.renderer.getLabelRect()).getMaxX() - bounds.getWidth()), (float)(durRect.getY() + fontMetrics.getAscent()));
         }
 
         if (this.hasImage()) {
@@ -479,7 +479,7 @@ private double durationSeconds=86400;  //24 hours default
         final boolean b8 = b7 | this.setPredecessorEnabled(this.document.ac());
         // The spinner mode comes from the application, not the document. It is re-read for each
         // pin on every update.
-        final SpinnerMode l = FLApplication.H().L();
+        final SpinnerMode l = FLApplication.getApplication().getSpinnerMode();
         boolean b9 = false;
         if (this.predecessorPin.getMode() != l) {
             this.predecessorPin.setMode(l);
@@ -503,7 +503,7 @@ private double durationSeconds=86400;  //24 hours default
                 | this.setDeadlineDate((FLDate)this.document.I(id))
                 | this.setDuration((Double)this.document.J(id))
                 | this.setSuccessorEnabled(this.document.av());
-        final SpinnerMode l2 = FLApplication.H().L();
+        final SpinnerMode l2 = FLApplication.getApplication().getSpinnerMode();
         boolean b13 = false;
         if (this.successorPin.getMode() != l2) {
             this.successorPin.setMode(l2);
@@ -563,8 +563,8 @@ private double durationSeconds=86400;  //24 hours default
  		this.setAccentColor(fillColor2.interpolate(fillColor3, n));
  		final String label4 = taskShape.label4;
  		final String label5 = taskShape2.label4;
- 		ColorRGB rgb = fillColor2.contrastColor(FLApplication.H().c);
- 		final ColorRGB contrastColor = fillColor3.contrastColor(FLApplication.H().c);
+ 		ColorRGB rgb = fillColor2.contrastColor(FLApplication.getInstance().contrastFactor);
+ 		final ColorRGB contrastColor = fillColor3.contrastColor(FLApplication.getInstance().contrastFactor);
  		rgb = rgb.interpolate(contrastColor, n);
  		// When labels differ, the label colour is faded toward transparent by triangleWave(n)
  		// around the switch at 0.5, which hides the swap.
@@ -695,16 +695,16 @@ private double durationSeconds=86400;  //24 hours default
     @Override
     public final void drawLabel(final Graphics2D graphics2D, final boolean b) {
         final WrappedText textShape = this.renderer.getTextShape();
-        final Rect2 textRect = this.renderer.getTextRect();
-        final Rect2 clipRect = this.renderer.getClipRect();
-        // The text shape and rects are fetched before refreshLayout, so this paint uses the values
-        // as they were before the refresh.
-        this.renderer.refreshLayout();
+        final Rect2 textRect = this.renderer.getBoundsRect();
+        final Rect2 clipRect = this.renderer.getContentRect();
+        // The text shape and rects are fetched before getBounds lays the node out again, so this
+        // paint uses the values as they were before.
+        this.renderer.getBounds();
         final Action2 clipToRect = GraphicsUtils.clipToRect(graphics2D, clipRect);
         try {
         
         	if (this.hasSymbol()) {
-            	this.symbol.paint(graphics2D, this.renderer.getSymbolPosition(), 32.0, this.symbolScale);
+            	this.symbol.paint(graphics2D, this.renderer.getIconCenter(), 32.0, this.symbolScale);
             }
         	GraphicsUtils.setColor(graphics2D, this.renderer.getColor());
 
@@ -730,12 +730,12 @@ private double durationSeconds=86400;  //24 hours default
             }
             GraphicsUtils.setColor(graphics2D, opacity);
             graphics2D.setFont(this.renderer.getFont());
-            final Point2 labelPosition = this.renderer.getLabelPosition();
+            final Point2 labelPosition = this.renderer.getCenterPoint();
             graphics2D.drawString(EntityClass.a(this.label4), (float)labelPosition.x, (float)labelPosition.y);
         }
         if (this.badgeNumber != 0) {
             GraphicsUtils.setColor(graphics2D, (this.badgeColor != null) ? this.badgeColor : ColorRGB.BLACK);
-            final Point2 badgePosition = this.renderer.getBadgePosition();
+            final Point2 badgePosition = this.renderer.getEdgePoint();
             graphics2D.drawString(String.format("%d", this.badgeNumber), (float)badgePosition.x, (float)badgePosition.y);
         }
     }
@@ -988,7 +988,7 @@ private double durationSeconds=86400;  //24 hours default
     }
 
     public static FontSpec2 defaultEndOffset() {
-        return NodeLabelLayout.DEFAULT_SUBTITLE_SPEC;
+        return NodeLabelLayout.BOLD_TITLE_SPEC;
     }
 
     

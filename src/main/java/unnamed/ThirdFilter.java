@@ -33,7 +33,7 @@ final class ThirdFilter implements LayoutDelegating
         if (delegate == null)
             return;
         Node2[] nodes = graph.getNodes();
-        Arc[] arcs = graph.getArcs();
+        Arc[] arcs = arcsOf(graph);
         List components = components(nodes);
         if (components.size() <= 1)
         {
@@ -156,5 +156,13 @@ final class ThirdFilter implements LayoutDelegating
         box[1] = Math.min(box[1], y);
         box[2] = Math.max(box[2], x);
         box[3] = Math.max(box[3], y);
+    }
+
+    private static Arc[] arcsOf(LayoutGraph graph)
+    {
+        java.util.ArrayList list = new java.util.ArrayList();
+        for (ArcCursorSource c = graph.arcCursor(); c.hasCurrent(); c.moveNext())
+            list.add(c.getArc());
+        return (Arc[]) list.toArray(new Arc[list.size()]);
     }
 }

@@ -66,7 +66,7 @@ public final class ToolMouseHandler extends DragTool {
     
     @Override
     protected final InteractionTask createTask(Point2 start, Point2 end, int modifiers, MouseEvent evt) {
-        DragTask task = null;
+        InteractionTask task = null;
         FLDocument doc = this.docHolder.getDocument();
         // Bit 64 is InputEvent.SHIFT_DOWN_MASK.
         boolean isAdditive = (modifiers & 64) != 0;
@@ -96,7 +96,7 @@ public final class ToolMouseHandler extends DragTool {
                         }
                         
                         if (doc.isReconnectable(targetElement, hitPart)) {
-                            task = new EdgeEndpointDragAction(this.getDispatcher(), this.view, start, end, this.docHolder,
+                            task = new EdgeEndpointDragAction(this.getContext(), this.view, start, end, this.docHolder,
                                     targetElement, hitPart);
                         } else {
                             // After the warning lookup no task is set here, so the LinkDragTool
@@ -115,7 +115,7 @@ public final class ToolMouseHandler extends DragTool {
                         }
                         
                         if (doc.isReconnectable(targetElement, hitPart)) {
-                            task = new EdgeEndpointDragAction(this.getDispatcher(), this.view, start, end, this.docHolder,
+                            task = new EdgeEndpointDragAction(this.getContext(), this.view, start, end, this.docHolder,
                                     targetElement, hitPart);
                         } else {
                             this.docHolder.findItem("fl.warning.edge.end.in.collapsed.group");
@@ -123,22 +123,22 @@ public final class ToolMouseHandler extends DragTool {
                         break;
                 }
             } else if ((modifiers & handleTolerance) != 0 && doc.hasGroup((Marker) targetElement)) {
-                task = new SelectionAction(this.getDispatcher(), this.view, start, end, this.docHolder, targetElement,
+                task = new SelectionAction(this.getContext(), this.view, start, end, this.docHolder, targetElement,
                         isAdditive);
             }
             
             // Any element press not claimed above starts a link drag from that element.
             if (task == null && this.armed) {
-                task = new LinkDragTool(this.getDispatcher(), this.view, start, end, this.docHolder, targetElement,
+                task = new LinkDragTool(this.getContext(), this.view, start, end, this.docHolder, targetElement,
                         isAdditive);
             }
         } else if ((modifiers & handleTolerance) != 0) {
             // A background press with the modifier starts a rectangle selection with no anchor
             // element.
-            task = new SelectionAction(this.getDispatcher(), this.view, start, end, this.docHolder, null, isAdditive);
+            task = new SelectionAction(this.getContext(), this.view, start, end, this.docHolder, null, isAdditive);
         } else {
             // Any other press pans the viewport.
-            task = new InvertedDragAction(this.getDispatcher(), this.view.getScrollPane(), start, end, this.docHolder);
+            task = new InvertedDragAction(this.getContext(), this.view.getScrollPane(), start, end, this.docHolder);
         }
         
         return task;

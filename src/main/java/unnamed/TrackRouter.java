@@ -323,7 +323,7 @@ final class TrackRouter {
      * Moves every bend of each marked loop arc by its tail node's width and height, e.g. bend (5,
      * -20) on a 30 x 40 node becomes (35, 20). End points and unmarked arcs stay as they are.
      */
-    public final void applyOffsets(Graph delegator) {
+    public final void applyOffsets(LayoutGraph delegator) {
         ListCell link = this.edges.headNode();
         while (link != null) {
             Arc arc = (Arc)link.getValue();

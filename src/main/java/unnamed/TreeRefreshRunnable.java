@@ -46,7 +46,7 @@ final class TreeRefreshRunnable implements Runnable {
             Iterator itr = expandedNodes.iterator();
             while (itr.hasNext()) {
                 TreeItem expandedItem = (TreeItem) itr.next();
-                DomainTree.access$2300(this.panel, expandedItem.getPath(), true);
+                this.panel.expandNodePath(expandedItem.getPath());
             }
         }
         // Refreshes the selection after the structure change, since nodeStructureChanged can clear

@@ -22,6 +22,6 @@ final class TreeSelectionHandler2 implements TreeSelectionListener
     {
         // Looks up the holder on each event so the current document is used.
         DocumentHolder w = ((EditorWindow) panel.container).getDocumentHolder();
-        w.getTreeModel().onSelectionChanged(event);
+        w.getDispatcher().updateMenuState(event);
     }
 }

@@ -75,7 +75,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 	/**
 	 * Array of nodes to be sorted.
 	 */
-	private GraphNode[] swap;
+	private Node2[] swap;
 
 	/**
 	 * One list cell per edge, reused while counting crossings.
@@ -156,12 +156,12 @@ final class VariableReorderer implements LayoutAlgorithm {
 	/**
 	 * Fixed nodes per level.
 	 */
-	private GraphNode[][] fixedLevel;
+	private Node2[][] fixedLevel;
 
 	/**
 	 * Free nodes in levels holding fixed nodes.
 	 */
-	private GraphNode[][] freeLevel;
+	private Node2[][] freeLevel;
 
 	/**
 	 * The first level containing fixed nodes.
@@ -262,13 +262,13 @@ final class VariableReorderer implements LayoutAlgorithm {
 	/**
 	 * Counts the crossings caused by the out-edges of a node of the upper level.
 	 */
-	private int upwardCost(GraphNode op, EdgeList under, EdgeList outUpper, EdgeList upper){
+	private int upwardCost(Node2 op, EdgeList under, EdgeList outUpper, EdgeList upper){
 		// An edge is opened when it is first met at one end: its cell is appended to a waiting
 		// list with its data set. It is closed at its other end, where the waiting edges before it
 		// count as crossings. A helper edge opens its partner edge's cell in outUpper, so the real
 		// node at the far end closes it.
 		ListCell link;
-		Edge2 port;
+		Arc port;
 		int index;
 		int reference = order[op.index()];
 		int result = 0;
@@ -282,7 +282,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		for(port = op.firstOutEdge(); port != null; port = port.getNextTail()){
 			if((link = fill[index = port.getIndex()]).data() == null){
 				if(layer[port.getHead().index()] < 0){
-					Edge2 ePartner = port.getNextHead() == null ? port.getPrevHead() : port.getNextHead();
+					Arc ePartner = port.getNextHead() == null ? port.getPrevHead() : port.getNextHead();
 					ListCell partnerLink = fill[ePartner.getIndex()];
 					outUpper.appendCell(partnerLink);
 					partnerLink.setData(ePartner);
@@ -313,7 +313,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 				}else{
 					oState = stateUp[index];
 					for(ListCell cur = link.pred(); cur != null; cur = cur.pred()){
-						Edge2 other = (Edge2)cur.data();
+						Arc other = (Arc)cur.data();
 						// Without a count, a waiting edge counts only when its tail lies right of
 						// this node, or when both states are set and its state is higher.
 						if(order[other.getTail().index()] > reference
@@ -348,9 +348,9 @@ final class VariableReorderer implements LayoutAlgorithm {
 	/**
 	 * Counts the crossings caused by the in-edges of a node of the lower level.
 	 */
-	private int downwardCost(GraphNode op, EdgeList outUnder, EdgeList under, EdgeList upper){
+	private int downwardCost(Node2 op, EdgeList outUnder, EdgeList under, EdgeList upper){
 		ListCell link;
-		Edge2 port;
+		Arc port;
 		int index;
 		// Mirror of upwardCost for in-edges, using stateDown, countDown and head positions.
 		int result = 0;
@@ -363,7 +363,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		for(port = op.firstInEdge(); port != null; port = port.getNextHead()){
 			if((link = fill[index = port.getIndex()]).data() == null){
 				if(layer[port.getTail().index()] < 0){
-					Edge2 ePartner = port.getNextTail() == null ? port.getPrevTail() : port.getNextTail();
+					Arc ePartner = port.getNextTail() == null ? port.getPrevTail() : port.getNextTail();
 					ListCell partnerLink = fill[ePartner.getIndex()];
 					under.appendCell(partnerLink);
 					partnerLink.setData(ePartner);
@@ -391,7 +391,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 				}else{
 					oState = stateDown[index];
 					for(ListCell cur = link.pred(); cur != null; cur = cur.pred()){
-						Edge2 other = (Edge2)cur.data();
+						Arc other = (Arc)cur.data();
 						if(order[other.getHead().index()] > reference
 						   || oState != -2 && stateDown[other.getIndex()] > oState){
 							++result;
@@ -461,7 +461,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 	 */
 	private byte siftLevel(int layerCount, EdgeList nodeSequence, boolean refineDown, boolean refineUp, int[] pos){
 		ListCell link, nodeLink, partnerLink;
-		GraphNode node, partner;
+		Node2 node, partner;
 		int up, down;
 		int i;
 		int change;
@@ -476,8 +476,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 		for(i = 0; i < nodeSequence.size() - 1; i++){
 			nodeLink = link;
 			link = link.succ();
-			node = (GraphNode)nodeLink.data();
-			partner = (GraphNode)link.data();
+			node = (Node2)nodeLink.data();
+			partner = (Node2)link.data();
 			// When fixed nodes exist, only pairs holding at least one fixed node may swap, so free
 			// nodes keep their relative order.
 			if(fixedNodeCount <= 0 || isFixedIn(node) || isFixedIn(partner)){
@@ -544,8 +544,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 		link = nodeSequence.lastCell();
 		for(i = nodeSequence.size() - 2; i >= 0; i--){
 			partnerLink = link;
-			node = (GraphNode)(link = link.pred()).data();
-			partner = (GraphNode)partnerLink.data();
+			node = (Node2)(link = link.pred()).data();
+			partner = (Node2)partnerLink.data();
 			if(fixedNodeCount <= 0 || isFixedIn(node) || isFixedIn(partner)){
 				if(groups != null && groups[node.index()] >= 0 && groups[partner.index()] >= 0
 				   && groups[node.index()] != groups[partner.index()]){
@@ -606,15 +606,15 @@ final class VariableReorderer implements LayoutAlgorithm {
 	/**
 	 * Adjusts position of segments/edges incident to swapped nodes.
 	 */
-	private void reorderBounds(GraphNode node, Comparator a, Comparator b, boolean dir){
+	private void reorderBounds(Node2 node, Comparator a, Comparator b, boolean dir){
 		// Each loop step moves the current last or first edge next to the pivot and reads the end
 		// edge again, until the comparator accepts the pivot pair. dir picks which end serves as
 		// pivot.
 		if(dir){
 			if(a != null){
 				if(node.inDegree() > 1){
-					Edge2 pivot = node.firstInEdge();
-					Edge2 current = node.lastInEdge();
+					Arc pivot = node.firstInEdge();
+					Arc current = node.lastInEdge();
 					while(a.compare(pivot, current) > 0){
 						if(current.getNextTail() != null){
 							graph.moveEdge(current, current.getNextTail(), pivot, 1, 1);
@@ -627,8 +627,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 			}
 			if(b != null){
 				if(node.outDegree() > 1){
-					Edge2 pivot = node.firstOutEdge();
-					Edge2 current = node.lastOutEdge();
+					Arc pivot = node.firstOutEdge();
+					Arc current = node.lastOutEdge();
 					while(b.compare(pivot, current) > 0){
 						if(current.getNextHead() != null){
 							graph.moveEdge(current, pivot, current.getNextHead(), 1, 1);
@@ -642,8 +642,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 		}else{
 			if(a != null){
 				if(node.inDegree() > 1){
-					Edge2 pivot = node.lastInEdge();
-					Edge2 current = node.firstInEdge();
+					Arc pivot = node.lastInEdge();
+					Arc current = node.firstInEdge();
 					while(a.compare(current, pivot) > 0){
 						if(current.getNextTail() != null){
 							graph.moveEdge(current, current.getNextTail(), pivot, 1, 0);
@@ -656,8 +656,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 			}
 	        if(b != null){
 				if(node.outDegree() > 1){
-					Edge2 pivot = node.lastOutEdge();
-					Edge2 current = node.firstOutEdge();
+					Arc pivot = node.lastOutEdge();
+					Arc current = node.firstOutEdge();
 					while(b.compare(current, pivot) > 0){
 						if(current.getNextHead() != null){
 							graph.moveEdge(current, pivot, current.getNextHead(), 0, 1);
@@ -675,9 +675,9 @@ final class VariableReorderer implements LayoutAlgorithm {
 	 * Sums, over the port edges of a node, whether the node reached through the port lies right (+1) or
 	 * left (-1) of the node. Ports leading to the other node are ignored.
 	 */
-	private int countMoves(GraphNode a, GraphNode b, boolean downward, boolean upward, int[] pos){
-		Edge2 port;
-		GraphNode aPartner, bPartner;
+	private int countMoves(Node2 a, Node2 b, boolean downward, boolean upward, int[] pos){
+		Arc port;
+		Node2 aPartner, bPartner;
 		int reference, position;
 		int downCrossings = 0;
 		reference = pos[a.index()];
@@ -708,10 +708,10 @@ final class VariableReorderer implements LayoutAlgorithm {
 	 * Counts the crossings between the out-edges of two nodes of the same level when node <code>a</code> is
 	 * placed left of node <code>b</code>.
 	 */
-	private int countInversions(GraphNode a, GraphNode b, int[] pos){
-		Edge2 cAPred, cBSucc;
-		Edge2 aEdge, bEdge;
-		GraphNode aPartner, bPartner;
+	private int countInversions(Node2 a, Node2 b, int[] pos){
+		Arc cAPred, cBSucc;
+		Arc aEdge, bEdge;
+		Node2 aPartner, bPartner;
 		int unrelatedCount = 0;
 		int count = 0;
 		boolean moves;
@@ -824,12 +824,12 @@ final class VariableReorderer implements LayoutAlgorithm {
 	 * Counts the crossings between the in-edges of two nodes of the same level when node <code>a</code> is
 	 * placed left of node <code>b</code>.
 	 */
-	private int countInversionsReverse(GraphNode a, GraphNode b, int[] pos){
+	private int countInversionsReverse(Node2 a, Node2 b, int[] pos){
 		// Mirror of countInversions over in-edges, ordered by tail position, with the state arrays
 		// swapped.
-		Edge2 cAPred, cBSucc;
-		Edge2 aEdge, bEdge;
-		GraphNode aPartner, bPartner;
+		Arc cAPred, cBSucc;
+		Arc aEdge, bEdge;
+		Node2 aPartner, bPartner;
 		int unrelatedCount = 0;
 		int count = 0;
 		boolean moves;
@@ -929,7 +929,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 	/**
 	 * Determines if the specified node is fixed, i.e. its index lies below the number of fixed nodes.
 	 */
-	private final boolean isFixedIn(GraphNode node){
+	private final boolean isFixedIn(Node2 node){
 		return node.index() < fixedNodeCount;
 	}
 
@@ -947,18 +947,18 @@ final class VariableReorderer implements LayoutAlgorithm {
 		boolean variable;
 		NodeValueMap fixed;
 		if((fixed = structure.getDataProvider("variable")) != null){
-			GraphNode[][] fl = new GraphNode[layerList.layerCount()][];
-			GraphNode[][] fr = new GraphNode[layerList.layerCount()][];
+			Node2[][] fl = new Node2[layerList.layerCount()][];
+			Node2[][] fr = new Node2[layerList.layerCount()][];
 			int lastOffset = Integer.MAX_VALUE, lastLayer = 0;
 			int fixedCount = 0;
-			GraphNode node;
+			Node2 node;
 			List fx = new ArrayList(120);
 			List free = new ArrayList(120);
 			for(offset = 0; offset < layerList.layerCount(); offset++){
 				fx.clear();
 				free.clear();
 				for(ListCell link = layerList.getLayer(offset).getNodes().firstCell(); link != null; link = link.succ()){
-					node = (GraphNode)link.data();
+					node = (Node2)link.data();
 					if(fixed.getBoolean(node)){
 						fx.add(node);
 						// isFixedIn treats indices below fixedNodeCount as fixed, so this relies
@@ -970,13 +970,13 @@ final class VariableReorderer implements LayoutAlgorithm {
 				}
 				if(fx.size() > 0){
 					if(free.size() > 0){
-						fr[offset] = (GraphNode[])free.toArray(new GraphNode[free.size()]);
+						fr[offset] = (Node2[])free.toArray(new Node2[free.size()]);
 					}
 					if(offset < lastOffset){
 						lastOffset = offset;
 					}
 					lastLayer = offset;
-					GraphNode[] fixedNodes = (GraphNode[])fx.toArray(new GraphNode[fx.size()]);
+					Node2[] fixedNodes = (Node2[])fx.toArray(new Node2[fx.size()]);
 					fl[offset] = fixedNodes;
 					fixedCount += fixedNodes.length;
 				}
@@ -1013,20 +1013,20 @@ final class VariableReorderer implements LayoutAlgorithm {
 		// ends; e.g. 10 nodes and 3 such edges give edgeCount 6 and 13 slots.
 		order = new int[structure.nodeCount() + edgeCount / 2];
 		layer = new int[structure.nodeCount() + edgeCount / 2];
-		GraphNode node;
+		Node2 node;
 		PortInfo info;
-		Edge2 port;
+		Arc port;
 		EdgeView spec;
-		GraphNode other;
+		Node2 other;
 		for(offset = 0; offset < layerList.layerCount(); offset++){
 			level[offset] = new EdgeList();
 			int pos = 0;
 			for(ListCell link = layerList.getLayer(offset).getNodes().firstCell(); link != null; link = link.succ()){
-				node = (GraphNode)link.data();
+				node = (Node2)link.data();
 				if((info = mapper.contextOf(node)).edgeCount() > 0){
 					// a temporary port node is inserted for each edge starting at this node
 					for(ListCell cell = info.firstCell(); cell != null; cell = cell.succ()){
-						port = (Edge2)cell.data();
+						port = (Arc)cell.data();
 						spec = mapper.edgeSpecOf(port);
 						// Helpers are made only at the tail end, so each mapped edge gets one
 						// helper.
@@ -1062,7 +1062,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		leftUpper = new EdgeList();
 		rightDown = new EdgeList();
 		rightUpper = new EdgeList();
-		swap = new GraphNode[structure.getNodeArraySize()];
+		swap = new Node2[structure.getNodeArraySize()];
 		values = new float[structure.getNodeArraySize()];
 		fill = new ListCell[structure.edgeCount()];
 		EdgeList cells = new EdgeList();
@@ -1140,7 +1140,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 									float segment = (1f / (1 + level[offset].size() - fixedLevel[offset].length));
 									for(ListCell link = level[offset].firstCell(); link != null; link = link.succ()){
 										int index;
-										if((index = ((GraphNode)link.data()).index()) < this.fixedNodeCount){
+										if((index = ((Node2)link.data()).index()) < this.fixedNodeCount){
 											values[index] = source.nextFloat();
 										}else{
 											values[index] = ((slot + 1) * segment);
@@ -1180,7 +1180,7 @@ final class VariableReorderer implements LayoutAlgorithm {
                 }
 			}
 		   for(offset = 0; offset < ports.size(); offset++){
-		        structure.removeNode((GraphNode)ports.get(offset));
+		        structure.removeNode((Node2)ports.get(offset));
 	        }
 		   order=null;
 		   rightDown=null;
@@ -1219,7 +1219,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		for(int i = 0; i < nodeGroups.length; i++){
 		    nodeGroups[i]=-1;
 		}
-		GraphNode curNode;
+		Node2 curNode;
 		int curLevel;
 		Attributes attrs;
 		ListCell link;
@@ -1227,7 +1227,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		int max = -1;
 		for(curLevel = 0; curLevel < level.length; curLevel++)
 		    for(link = level[curLevel].firstCell(); link != null; link = link.succ()){
-			if((attrs = mapper.contextOf(curNode = (GraphNode)link.data()).getAttributes()) != null){
+			if((attrs = mapper.contextOf(curNode = (Node2)link.data()).getAttributes()) != null){
 				gCount++;
 				int group = attrs.getGroupIndex();
 				nodeGroups[curNode.index()] = group;
@@ -1253,19 +1253,19 @@ final class VariableReorderer implements LayoutAlgorithm {
 	private void sweep(LayoutGraphBuilder structure, EdgeList[] level, int[] order, RandomSource randomizer){
 		ListCell link;
 		EdgeList prevLevel;
-		GraphNode root = null;
+		Node2 root = null;
 		ListCell[] linkIndex = new ListCell[structure.nodeCount()];
 		int[] levelTable = new int[structure.nodeCount()];
 		int i;
 		for(i = 0; i < level.length; i++){
 			prevLevel = level[i];
 			if(root == null){
-				root = (GraphNode)prevLevel.first();
+				root = (Node2)prevLevel.first();
 			}
 			for(link = prevLevel.firstCell(); link != null; link = link.succ()){
-				linkIndex[((GraphNode)link.data()).index()] = link;
+				linkIndex[((Node2)link.data()).index()] = link;
 				// Level numbers are 1-based so that 0 can mean "in no level".
-				levelTable[((GraphNode)link.data()).index()] = i + 1;//1-based level index
+				levelTable[((Node2)link.data()).index()] = i + 1;//1-based level index
 			}
 		}
 		if(randomizer != null){
@@ -1291,7 +1291,7 @@ final class VariableReorderer implements LayoutAlgorithm {
          ListCell cursor;
          int len=0;
          for(cursor=level[i].firstCell();cursor!=null;cursor=cursor.succ()){
-            order[((GraphNode)cursor.data()).index()]=len++;
+            order[((Node2)cursor.data()).index()]=len++;
          }
 		}
 	}
@@ -1312,7 +1312,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		int phase = 2;
 		int i;
 		ListCell pIter;
-		GraphNode node;
+		Node2 node;
 		// Passes stop after two passes worse than the best (not necessarily in a row), after six
 		// equal ones, or at zero crossings.
 		while(lim < phase && count < 6 && solution > 0){
@@ -1344,7 +1344,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 					int prevCount = prev.size();
 					int curCount = cur.size();
 					for(pIter = cur.firstCell(); pIter != null; pIter = pIter.succ()){
-						node = (GraphNode)pIter.data();
+						node = (Node2)pIter.data();
 						int index = node.index();
 						switch(mode){
 							case MODE_AVERAGE:
@@ -1394,7 +1394,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 					int nextCount = next.size();
 					int curCount = cur.size();
 					for(pIter = cur.firstCell(); pIter != null; pIter = pIter.succ()){
-						node = (GraphNode)pIter.data();
+						node = (Node2)pIter.data();
 						int index = node.index();
 						switch(mode){
 							case MODE_AVERAGE:
@@ -1452,14 +1452,14 @@ final class VariableReorderer implements LayoutAlgorithm {
 					// index, and the longer level then finishes alone. The four lists carry the
 					// open edges between calls.
 					for(; upperCell != null && lowerCell != null; upperCell = upperCell.succ(), lowerCell = lowerCell.succ()){
-						sum += upwardCost((GraphNode)upperCell.data(), leftDown, rightDown, leftUpper);
-						sum += downwardCost((GraphNode)lowerCell.data(), leftUpper, rightUpper, leftDown);
+						sum += upwardCost((Node2)upperCell.data(), leftDown, rightDown, leftUpper);
+						sum += downwardCost((Node2)lowerCell.data(), leftUpper, rightUpper, leftDown);
 					}
 					for(; upperCell != null; upperCell = upperCell.succ()){
-						sum += upwardCost((GraphNode)upperCell.data(), leftDown, rightDown, leftUpper);
+						sum += upwardCost((Node2)upperCell.data(), leftDown, rightDown, leftUpper);
 					}
 					for(; lowerCell != null; lowerCell = lowerCell.succ()){
-						sum += downwardCost((GraphNode)lowerCell.data(), leftUpper, rightUpper, leftDown);
+						sum += downwardCost((Node2)lowerCell.data(), leftUpper, rightUpper, leftDown);
 					}
 					crossings += sum;
 				}
@@ -1487,9 +1487,9 @@ final class VariableReorderer implements LayoutAlgorithm {
 	private static void applyComparators(EdgeList list, Comparator secondary, Comparator primary){
 		if(secondary != null || primary != null){
 			ListCell link;
-			GraphNode node;
+			Node2 node;
 			for(link = list.firstCell(); link != null; link = link.succ()){
-				node = (GraphNode)link.data();
+				node = (Node2)link.data();
 				if(secondary != null){
 					node.sortInEdges(secondary);
 				}
@@ -1505,7 +1505,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 	 */
 	private void placeLevel(boolean forward, boolean backward, int layer, EdgeList level, EdgeList prevLevel, EdgeList nextLevel, float[] position, int[] order){
 		ListCell link;
-		GraphNode node;
+		Node2 node;
 		int i, len = level.size();
 		int len2 = len << 1;
 		// Nodes get odd order values 1, 3, 5, ... and even positions 0, 2, 4, ... Because of this
@@ -1514,7 +1514,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		// and at 4.
 		for(i = 0, link = level.firstCell(); link !=
 		null; i += 2, link = link.succ()){
-			order[(node = (GraphNode)link.data()).index()] = i + 1;
+			order[(node = (Node2)link.data()).index()] = i + 1;
 			position[node.index()] = i;
 		}
 		if(backward){
@@ -1523,15 +1523,15 @@ final class VariableReorderer implements LayoutAlgorithm {
 		if(forward){
 			applyComparators(level, this.backwardSecondary, null);
 		}
-		GraphNode[] fixed = this.fixedLevel[layer];
-		GraphNode[] free = this.freeLevel[layer];
+		Node2[] fixed = this.fixedLevel[layer];
+		Node2[] free = this.freeLevel[layer];
 		int prevCount = (forward ? prevLevel.size() : 0);
 		int nextCount = (backward ? nextLevel.size() : 0);
 		int count, node2Pos;
 		float preliminary;
-		GraphNode node2;
+		Node2 node2;
 		int position2;
-		Edge2 edge;
+		Arc edge;
 		int i1;
 		int i2;
 		int minScore;
@@ -1632,7 +1632,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		if(groups!=null){
 			float span=level.size()*3;
 			for(link = level.firstCell();link!=null;link=link.succ()){
-				i1=((GraphNode)link.data()).index();
+				i1=((Node2)link.data()).index();
 				if(groups[i1]>=0){
 					position[i1]+=(groups[i1]+1)*span;
 				}else{
@@ -1655,9 +1655,9 @@ final class VariableReorderer implements LayoutAlgorithm {
 		}
 	}
 
-	private float edgePosition(boolean backward, Edge2 port, int count, int count2, int[] order){
+	private float edgePosition(boolean backward, Arc port, int count, int count2, int[] order){
 		float result;
-		Edge2 p1;
+		Arc p1;
 		int index;
 		if(backward){
 			if(layer[(index = port.getTail().index())] < 0){
@@ -1734,8 +1734,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 	    return result;
 	}
 
-	private float medianPosition(GraphNode node, int prevCount, boolean backward, int curCount, int[] order){
-		Edge2 port;
+	private float medianPosition(Node2 node, int prevCount, boolean backward, int curCount, int[] order){
+		Arc port;
 		int i = 0;
 		float prevPosition;
 		float curPosition;
@@ -1789,8 +1789,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 		}
 	}
 
-	private float averagePosition(GraphNode node, int count, boolean forward, int count2, int[] order){
-		Edge2 port;
+	private float averagePosition(Node2 node, int count, boolean forward, int count2, int[] order){
+		Arc port;
 		float sum = 0;
 		int count3;
 		// A node without edges follows the same rule as in medianPosition.
@@ -1839,14 +1839,14 @@ final class VariableReorderer implements LayoutAlgorithm {
 		copyOrder(reference, order);
 		ListCell link;
 		int pos;
-		GraphNode node;
+		Node2 node;
 		int[] position;
 		EdgeList list;
 		for(i = 0; i < level.length; i++){
 			list = level[i];
 			position = order;
 			for(link = list.firstCell(); link != null; link = link.succ()){
-				node = (GraphNode)link.data();
+				node = (Node2)link.data();
 				// Requires each level's order values to be exactly 0..size - 1, since swap is
 				// indexed by them.
 				swap[position[node.index()]] = node;
@@ -1861,11 +1861,11 @@ final class VariableReorderer implements LayoutAlgorithm {
 	 * Applies values and resorts level.
 	 */
 	private final void sortLevel(EdgeList level, int[] position, Comparator comparator){
-		GraphNode node;
+		Node2 node;
 		int pos;
 		ListCell link;
 		for(pos = 0, link = level.firstCell(); link != null; pos++, link = link.succ()){
-			swap[pos] = (GraphNode)link.data();
+			swap[pos] = (Node2)link.data();
 		}
 		// Arrays.sort on objects is stable, so equal keys keep the current sequence. This is why a
 		// groupOrder sort after a value sort keeps the order within each group.
@@ -1888,7 +1888,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 	/**
 	 * Allows other classes of this package to use isFixedIn.
 	 */
-	static boolean isFixedIn(VariableReorderer reorderer, GraphNode node){
+	static boolean isFixedIn(VariableReorderer reorderer, Node2 node){
 		return reorderer.isFixedIn(node);
 	}
 }

@@ -46,7 +46,7 @@ public final class WindowsThumbSliderUI extends WindowsSliderUI
       // are painted. Otherwise the thumb points right or left for vertical sliders, depending on
       // component orientation, and down for horizontal ones.
       String str = ((((localObject = (Boolean) localWindowsThumbSliderUI.slider.getClientProperty("Slider.paintThumbArrowShape")) == null) && (! localWindowsThumbSliderUI.slider.getPaintTicks())) || (localObject == Boolean.FALSE)) ? paintRight ? "trackbar.thumbvert" : "trackbar.thumb" : paintRight ? leftToRight ? "trackbar.thumbright" : "trackbar.thumbleft" : "trackbar.thumbbottom";
-      localThemeSettings1.getPart(str).paint(paramGraphics, thumbRect.x, thumbRect.y, i);
+      localThemeSettings1.getPart(str).draw(paramGraphics, thumbRect.x, thumbRect.y, i);
     }
     else
     {

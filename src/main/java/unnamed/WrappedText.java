@@ -392,12 +392,12 @@ public class WrappedText {
 			TreeList chain = new TreeList();
 			// Each chain greedily follows edges in topological order, so every node lies in
 			// exactly one chain.
-			Node last = remaining.firstNode();
+			Node2 last = remaining.firstNode();
 			remaining.remove(last);
 			chain.add(last);
 			NodeCursor cursor = remaining.nodes();
 			while (cursor.ok()) {
-				Node candidate = cursor.node();
+				Node2 candidate = cursor.node();
 				if (last.getEdgeTo(candidate) != null) {
 					remaining.remove(candidate);
 					chain.add(candidate);
@@ -451,12 +451,12 @@ public class WrappedText {
 
 		NodeCursor nodes = graph.nodes();
 		while (nodes.ok()) {
-			Node from = nodes.node();
+			Node2 from = nodes.node();
 			int fromPosition = order[from.index()];
 			for (int c = 0; c < chains.length; c++) {
 				NodeCursor chainCursor = chains[c].nodes();
 				while (chainCursor.ok()) {
-					Node to = chainCursor.node();
+					Node2 to = chainCursor.node();
 					// Reaching a chain position means reaching every later node in that chain;
 					// existing edges and self-loops are skipped.
 					if (reach[c][fromPosition] <= order[to.index()] && from != to && !graph.containsEdge(from, to)) {

@@ -269,10 +269,10 @@ public class XsltExporter implements Exporter
         // The document is serialised to memory first so the transformer reads the whole input from
         // a byte array.
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        // prepareExport must come before getPersistable; every failure below calls abortExport to
+        // prepareExport must come before getUiElement; every failure below calls abortExport to
         // undo it.
         document.prepareExport(flags);
-        StreamPersistable persistable = document.getPersistable();
+        StreamPersistable persistable = document.getUiElement();
         try
         {
             persistable.writeTo(new BufferedOutputStream(outputStream));

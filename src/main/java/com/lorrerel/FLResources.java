@@ -16,7 +16,6 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
 
-import unnamed.Point2;
 import unnamed.XmlUtils;
 
 /**
@@ -89,6 +88,11 @@ public class FLResources
 	public final String getText(final String key)
 	{
 		return getString(key);
+	}
+
+	public final String getText(final String key, final String defaultValue)
+	{
+		return getStringOrDefault(key, defaultValue);
 	}
 
 	/**
@@ -168,18 +172,21 @@ public class FLResources
 		final Element root = doc.getDocumentElement();
 		final java.awt.geom.Path2D.Double path = new java.awt.geom.Path2D.Double();
 		path.setWindingRule("evenOdd".equals(root.getAttribute("windingRule")) ? java.awt.geom.Path2D.WIND_EVEN_ODD : java.awt.geom.Path2D.WIND_NON_ZERO);
-		for (final Object o : XmlUtils.findChildren(root)) {
-			final Element segment = (Element) o;
-			final Point2[] p = new Point2[3];
+		for (final Element segment : XmlUtils.findChildren(root)) {
+			// The segment's points, as the point2 elements (x and y attributes) that Point2 writes.
+			final double[] c = new double[6];
 			int n = 0;
-			for (final Object c : XmlUtils.findChildren(segment)) {
-				if (n < 3) p[n++] = Point2.fromElement((Element) c);
+			for (final Element point : XmlUtils.findChildren(segment)) {
+				if (n < 6) {
+					c[n++] = XmlUtils.loadAttributeValue(point, "x", Double.NaN);
+					c[n++] = XmlUtils.loadAttributeValue(point, "y", Double.NaN);
+				}
 			}
 			switch (segment.getTagName()) {
-			case "moveTo": path.moveTo(p[0].x, p[0].y); break;
-			case "lineTo": path.lineTo(p[0].x, p[0].y); break;
-			case "quadTo": path.quadTo(p[0].x, p[0].y, p[1].x, p[1].y); break;
-			case "cubicTo": path.curveTo(p[0].x, p[0].y, p[1].x, p[1].y, p[2].x, p[2].y); break;
+			case "moveTo": path.moveTo(c[0], c[1]); break;
+			case "lineTo": path.lineTo(c[0], c[1]); break;
+			case "quadTo": path.quadTo(c[0], c[1], c[2], c[3]); break;
+			case "cubicTo": path.curveTo(c[0], c[1], c[2], c[3], c[4], c[5]); break;
 			case "close": path.closePath(); break;
 			default: throw new IOException("Unknown shape segment " + segment.getTagName() + " in " + name);
 			}

@@ -1,12 +1,13 @@
 package com.lannetia.app;
 
 import com.lorrerel.app.AbstractApplication;
+import com.lorrerel.app.AppRes;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Creates a new document of the owner's document type.
+ * Opens the search options of the Find button.
  */
 final class ApplicationCommandListener implements ActionListener {
     ApplicationCommandListener(final DocumentHolder owner) {
@@ -16,7 +17,7 @@ final class ApplicationCommandListener implements ActionListener {
 
     public final void actionPerformed(final ActionEvent e) {
         ((FLApplication) AbstractApplication.getInstance())
-            .createDocument(this.owner.getDocumentType());
+            .showSearch(AppRes.instance.getString("app.find", "Find"));
     }
 
     private DocumentHolder owner;

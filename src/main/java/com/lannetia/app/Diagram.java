@@ -102,6 +102,10 @@ public class Diagram extends AppDocument {
     return documentView;
   } // getView
 
+  public final @Nullable DocumentHolder getDocumentHolder() {
+    return getView();
+  } // getDocumentHolder
+
   public final FLDocument getDocument() {
     final FLDocument document = (FLDocument) getModel();
     return document;
@@ -162,10 +166,10 @@ public class Diagram extends AppDocument {
   public final boolean openRequest(final TransformResult transformResult) {
     boolean success = false;
     try {
-      if (transformResult.transform()) {
+      if (transformResult.transform2()) {
         initModel(this);
         final FLDocument model = (FLDocument) getModel();
-        final StreamPersistable persistable = model.getPersistable();
+        final StreamPersistable persistable = model.getUiElement();
         final InputStream inputStream = transformResult.openResult();
         // success reflects readFrom only; the document is added and locked below whatever readFrom
         // returned.
@@ -284,9 +288,9 @@ public class Diagram extends AppDocument {
       File oldFile = dataFile.getFile();
       dataFile.switchFile(f);
       // Pending edits are committed before the persistable is fetched, so they are written.
-      document.commitEdits();
+      document.requestData();
 
-      StreamPersistable persistable = document.getPersistable();
+      StreamPersistable persistable = document.getUiElement();
       // Requires an active window; its container parents any dialogs.
       success = dataFile.save(document.getDocumentController().getActiveWindow().getContainer(),
           false, persistable);
@@ -371,12 +375,12 @@ public class Diagram extends AppDocument {
    * own file unchanged. Returns false if the target cannot be created.
    */
   public final boolean openFileByName(final String newName) {
-    ((FLDocument) getModel()).commitEdits();
+    ((FLDocument) getModel()).requestData();
 
     final DocumentWindow documentHolder = getActiveWindow();
     final RootPaneContainer parent = documentHolder.getContainer();
     final BaseDocument doc = (FLDocument) getModel();
-    final StreamPersistable persistable = doc.getPersistable();
+    final StreamPersistable persistable = doc.getUiElement();
     DataFile dataFile = getDataFile().copyWithName(newName);
     // The copied data file is written below with no lock taken on it.
     dataFile.disableLocking(false);
@@ -442,14 +446,14 @@ public class Diagram extends AppDocument {
   public final void findItem(final String queryString) {
     final DocumentHolder doc = (DocumentHolder) getMainWindow();
     assert doc != null;
-    doc.createFrame(queryString);
+    doc.showWarning(queryString);
   } // findItem
 
   public final void searchText(final String queryString, final int searchFlags,
       final boolean setFocus) {
     final DocumentHolder doc = (DocumentHolder) getMainWindow();
     assert doc != null;
-    doc.enqueueMessage(queryString, 0, false);
+    doc.showMessage(queryString, 0, false);
   } // searchText
 
   public final void setZoom(final int interval) {

@@ -53,7 +53,7 @@ final class DiagramDropHandler extends DropTargetAdapter {
                     this.hoveredNode = ((EdgeKey) this.hoveredItem).getId();
                 } else this.hoveredNode = null;
 
-                final FLDocument doc = this.owner.getDocument();
+                final FLDocument doc = this.owner.getDocument2();
                 if (doc.canDropOn(this.hoveredNode)) {
                     // An already selected node cannot be dropped on, so its highlight is removed
                     // and the drag is refused.
@@ -89,7 +89,7 @@ final class DiagramDropHandler extends DropTargetAdapter {
     }
 
     public final void dragExit(final DropTargetEvent dte) {
-        final FLDocument doc = this.owner.getDocument();
+        final FLDocument doc = this.owner.getDocument2();
         DocumentHolder.dragging = false;
         doc.setHighlighted((Marker) null, false);
 
@@ -105,7 +105,7 @@ final class DiagramDropHandler extends DropTargetAdapter {
             if (mousePosition != null) inComponent = true;
             // Leaving while a drop was refused and the pointer is still over the component reverts
             // the drop on the last hovered node.
-            if (inComponent) DocumentHolder.revertDrop(this.owner, doc, this.hoveredNode);
+            if (inComponent) DocumentHolder.warnCannotCreate(this.owner, doc, this.hoveredNode);
         }
     }
 
@@ -115,7 +115,7 @@ final class DiagramDropHandler extends DropTargetAdapter {
         // completes as failed.
         if (DomainTree.isCurrentTree(this.owner.getDomainTree())
             && this.owner.getDomainTree().getSelectedDomainNode() == null) {
-            final FLDocument doc = this.owner.getDocument();
+            final FLDocument doc = this.owner.getDocument2();
             this.hoveredItem = findItemAt(dtde.getLocation());
 
             // An edge drop targets the edge's id, just as in dragOver.
@@ -142,7 +142,7 @@ final class DiagramDropHandler extends DropTargetAdapter {
             }
 
             if (success) {
-                boolean addSuccessor = this.owner.getDocument()
+                boolean addSuccessor = this.owner.getDocument2()
                     .isSuccessorMode();
                 boolean addSplit = false;
                 // A special edge type under the cursor takes precedence over successor mode and
@@ -164,13 +164,13 @@ final class DiagramDropHandler extends DropTargetAdapter {
                     else if (doc.isSplittable(target)
                         && ((pendingRow & 576) == 576)) addSplit = true;
                 }
-                if (addSplit) this.owner.splitEdge();
-                else this.owner.addNode(addSuccessor);
+                if (addSplit) this.owner.deleteSelection();
+                else this.owner.setEntityFlag(addSuccessor);
             }
             // The highlight is cleared, and the drop completed, before any revert.
             doc.setHighlighted((Marker) null, false);
             dtde.dropComplete(success);
-            if (!success) DocumentHolder.revertDrop(this.owner, doc, target);
+            if (!success) DocumentHolder.warnCannotCreate(this.owner, doc, target);
         } else dtde.dropComplete(false);
     }
 
@@ -180,7 +180,7 @@ final class DiagramDropHandler extends DropTargetAdapter {
      */
     private Marker findItemAt(final Point point) {
         final DiagramPanel diagram = this.owner.getDiagramPanel();
-        final Point2 pt = diagram.viewToCanvasPoint(new Point2(point));
+        final Point2 pt = diagram.scale(new Point2(point));
         return diagram.getSelectableAt(pt);
     }
 

@@ -19,7 +19,7 @@ final class DividerLocationListener implements PropertyChangeListener {
     @Override
     public final void propertyChange(PropertyChangeEvent e) {
         if (!owner.getSidebar().isVisible()) {
-            int dividerLocation = owner.splitPane.getDividerLocation();
+            int dividerLocation = owner.mainSplitPane.getDividerLocation();
             // A divider at 16 or less is still treated as collapsed and leaves the sidebar hidden.
             if (dividerLocation > 16) {
                 Action action = owner.getActions().getToggleSidebarAction();

@@ -6,8 +6,8 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 /**
- * Marks the document as busy on key and mouse input. Release, enter and exit events do not count
- * as activity.
+ * Ends the document's find shading on key and mouse input. Release, enter and exit events do not
+ * count as activity.
  */
 final class DocumentActivityListener
     implements KeyListener, MouseListener
@@ -21,12 +21,12 @@ final class DocumentActivityListener
 
     public final void keyTyped(KeyEvent keyevent)
     {
-        document.setIdle(false);
+        document.setRenderWithFindShading(false);
     }
 
     public final void keyPressed(KeyEvent keyevent)
     {
-        document.setIdle(false);
+        document.setRenderWithFindShading(false);
     }
 
     public final void keyReleased(KeyEvent keyevent)
@@ -35,12 +35,12 @@ final class DocumentActivityListener
 
     public final void mouseClicked(MouseEvent mouseevent)
     {
-        document.setIdle(false);
+        document.setRenderWithFindShading(false);
     }
 
     public final void mousePressed(MouseEvent mouseevent)
     {
-        document.setIdle(false);
+        document.setRenderWithFindShading(false);
     }
 
     public final void mouseReleased(MouseEvent mouseevent)

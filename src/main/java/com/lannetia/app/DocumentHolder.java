@@ -261,7 +261,7 @@ public class DocumentHolder extends DocumentWindow
       Rect2 area = new Rect2(Point2.ZERO, new Vector2D(kit.getScreenSize()));
       GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration();
       Insets2D insets = new Insets2D(kit.getScreenInsets(gc));
-      Rect2 subRect = area.inset(insets);
+      Rect2 subRect = area.insetBy(insets);
       // The fallback size is 90% of the screen area left after the screen insets, then limited by
       // defaultWindowSize through min.
       Vector2D subSize = subRect.size.scale(0.9D);
@@ -521,7 +521,7 @@ public class DocumentHolder extends DocumentWindow
     DiagramPanel canvas = getCanvas();
     if (!canvas.hasFocus()) {
       canvas.requestFocusInWindow();
-      EditMenu.setFocusTarget(canvas);
+      EditMenu.updateEnabled(canvas);
     }
   }
 
@@ -766,7 +766,7 @@ public class DocumentHolder extends DocumentWindow
   }
 
   public final DomainTree getActiveInspector() {
-    return getSidebar().getDomainPanel().getDomainTree();
+    return getSidebar().getDomainPanel().getTree();
   }
   public final DomainTreeController getDispatcher() {
     return this.dispatcher;
@@ -869,7 +869,7 @@ public class DocumentHolder extends DocumentWindow
    * empty queue clears the icon and either hides the label or shows the trial status.
    */
   public final void removeMessage(int priority) {
-    boolean licensed = AbstractApplication.getInstance().isLicensed();
+    boolean licensed = AbstractApplication.getInstance().isDocumentBased();
     QueuedMessage top = (QueuedMessage)this.messageQueue.peek();
     if (top != null) {
       for (Object entry : this.messageQueue) {
@@ -894,8 +894,8 @@ public class DocumentHolder extends DocumentWindow
       return;
     }
     // Without a license the label shows the remaining trial days.
-    int daysLeft = AbstractApplication.getInstance().getTrialDaysLeft();
-    String text = licensed ? statusProvider.getStatusText() : FLRes.INSTANCE.getString("fl.trial.days.left") + ": " + daysLeft;
+    int daysLeft = AbstractApplication.getInstance().getWindowLimit();
+    String text = licensed ? statusProvider.getDescription() : FLRes.INSTANCE.getString("fl.trial.days.left") + ": " + daysLeft;
     JLabel label = getMessageLabel();
     label.setForeground(licensed ? Palette.SHADE_COLOR : Palette.ACCENT_COLOR);
     label.setText(FLRes.formatMessage(text));
@@ -940,8 +940,8 @@ public class DocumentHolder extends DocumentWindow
 
     getSidebar().getTextPanel().getBrowseCheckBox().setSelected(document.isAnnotationToBrowse());
 
-    bindOperator(getSidebar().getOperatorsPanel().getJunctorOperatorBox(), document.getDefaultJunctorOperator());
-    bindOperator(getSidebar().getOperatorsPanel().getEntityOperatorBox(), document.getEntityOperator());
+    bindOperator(getSidebar().getOperatorsPanel().getJunctorBox(), document.getDefaultJunctorOperator());
+    bindOperator(getSidebar().getOperatorsPanel().getEntityBox(), document.getEntityOperator());
 
     JComboBox panel = getSidebar().getLayoutPanel().getOrientationBox();
     getSidebar().getLayoutPanel().selectOrientation(panel, document.getOrientation());
@@ -1053,8 +1053,8 @@ public class DocumentHolder extends DocumentWindow
    * when the new value is 0.
    */
   private static boolean toggleInspector(InspectorRow inspector) {
-    int newVis = inspector.getVisibility() == 0 ? 1 : 0;
-    inspector.setVisibility(newVis);
+    int newVis = inspector.getState() == 0 ? 1 : 0;
+    inspector.setState(newVis);
     return newVis == 0;
   }
 
@@ -1468,6 +1468,169 @@ public class DocumentHolder extends DocumentWindow
     return new DiagramDropHandler(this, dropTarget);
   }
 
+  // Names the inspectors, dialogs and actions reach this window and its parts by.
+  public final DomainTree getDomainTree() {
+    return getActiveInspector();
+  }
+
+  /**
+   * The document whose selection the inspectors edit.
+   */
+  public final FLDocument getElementEditor() {
+    return getDocument2();
+  }
+
+  public final DiagramPanel getDiagramView() {
+    return getCanvas();
+  }
+
+  public final DiagramPanel getDiagramPanel() {
+    return getCanvas();
+  }
+
+  public final MainFrame getMainFrame() {
+    return this.actionSet;
+  }
+
+  private FileActions fileActions;
+
+  final FileActions getFileActions() {
+    if (this.fileActions == null) {
+      this.fileActions = new FileActions(this.actionSet);
+    }
+    return this.fileActions;
+  }
+
+  public final javax.swing.JFrame getParentFrame() {
+    return getFrame();
+  }
+
+  public final java.awt.Window getParentWindow() {
+    return getWindow();
+  }
+
+  public final java.awt.Window getDialogParent() {
+    return getWindow();
+  }
+
+  final boolean isToolbarVisible() {
+    return getToolBarContainer().isVisible();
+  }
+
+  public final void zoomToFit() {
+    getCanvas().zoomToFit();
+  }
+
+  public final void zoomToActualSize() {
+    resetZoom();
+  }
+
+  /**
+   * Applies text attributes ("weight", "posture", "fontsize", "fgcolor", ...) to the selected
+   * text of the note.
+   */
+  public final void applyAttributes(HashMap attrs) {
+    getTextHandler().applyStyle(attrs);
+  }
+
+  public final void applyLinkAttributes(HashMap attrs) {
+    getTextHandler().editLink(attrs);
+  }
+
+  public final void dismissPopups() {
+    getMenuBarManager().dismiss(true);
+  }
+
+  /**
+   * Sets the zoom, then the scroll position the document was saved with.
+   */
+  public final void centerAt(Vector2i scrollPosition, double zoom) {
+    getCanvas().setZoom(zoom);
+    getCanvasScrollPane().getHorizontalScrollBar().setValue(scrollPosition.width);
+    getCanvasScrollPane().getVerticalScrollBar().setValue(scrollPosition.height);
+  }
+
+  /**
+   * Set when restoreWindowBounds put the window where this document was last shown.
+   */
+  private boolean positionRestored;
+  boolean iconified;
+
+  final boolean isLayoutRestored() {
+    return this.positionRestored;
+  }
+
+  /**
+   * A window that has no saved place opens centred on the screen.
+   */
+  final void restoreLayout() {
+    com.lorrerel.ui.UiUtils.centerWindow(getFrame());
+  }
+
+  public final JComponent getCanvasComponent() {
+    return getCanvas();
+  }
+
+  /**
+   * The diagram or domain tree that last had the focus, or null.
+   */
+  public final JComponent getSidebarComponent() {
+    return this.previousView;
+  }
+
+  public final javax.swing.JRootPane getRootPane() {
+    return getFrame().getRootPane();
+  }
+
+  /**
+   * The popup layer over the window, hidden when the document closes.
+   */
+  public final PopupLayer getOverlay() {
+    return getMenuBarManager();
+  }
+
+  /**
+   * Writes pending edits of the title field and the note into the document, before the document
+   * is asked whether it may close.
+   */
+  public final void clearState() {
+    getSidebar().getTextPanel().getFieldEditor().commit();
+    getTextHandler().commit();
+  }
+
+  /**
+   * Nothing is drawn while the window is minimized.
+   */
+  public final boolean isRenderingAllowed() {
+    return !this.iconified;
+  }
+
+  /**
+   * Brings the status line up to date, e.g. after the licence changed.
+   */
+  public final void update() {
+    refreshMessage();
+  }
+
+  /**
+   * After a new entity is laid out, its title opens for editing when the preference asks for it.
+   */
+  public final void selectMarker(ElementId id) {
+    if (FLApplication.getSettings().isAutoEditNewEntityTitles()) {
+      editElement(id);
+    }
+  }
+
+  /**
+   * Stops the delayed save of the window position, once the window has closed.
+   */
+  static void releaseResources(DocumentHolder holder) {
+    if (holder.savePositionTrigger != null) {
+      NotificationCenter.getInstance().removeObserver(holder.savePositionTrigger, "needSaveWindowPosition", holder);
+      holder.savePositionTrigger = null;
+    }
+  }
+
   /**
    * Both parameters are ignored. The field is cleared and null is returned.
    */
@@ -1554,6 +1717,14 @@ public class DocumentHolder extends DocumentWindow
   private AbstractButton thirdToolButton;
   private AbstractButton fourthToolButton;
   static boolean readOnlyMode;
+  /**
+   * Set while something is dragged over a diagram, by the diagram's drop handler.
+   */
+  static boolean dragging;
+  /**
+   * The diagram or domain tree that had the focus before the component that has it now.
+   */
+  JComponent previousView;
   MainFrame actionSet;
   boolean positionSaved;
   ComponentListener sizeListener;

@@ -25,7 +25,7 @@ class EditEventHandler implements ControlListener {
         // ignored.
         switch (mode) {
             case 1:
-                String fontName = (String) controlSet.fontChooser.getList().getSelectedValue();
+                String fontName = (String) controlSet.valueList.getList().getSelectedValue();
 
                 // Choosing the current family again changes nothing and leaves the dialog
                 // unmodified.
@@ -55,7 +55,7 @@ class EditEventHandler implements ControlListener {
                 break;
 
             case 3:
-                int i = controlSet.styleList.getSelectedIndex();
+                int i = controlSet.sizeList.getSelectedIndex();
                 int style;
 
                 // List positions 0 to 3 give the same style value, and any other index passes

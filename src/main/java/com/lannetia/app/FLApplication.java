@@ -6,10 +6,12 @@ import com.lorrerel.app.AbstractApplication;
 import com.lorrerel.app.AppDocument;
 import com.lorrerel.app.AppRes;
 import com.lorrerel.app.BaseDocument;
+import com.lorrerel.app.Describable;
 import com.lorrerel.app.DocumentWindow;
 import com.lorrerel.app.EditMenu;
 import com.lorrerel.app.FileMenu;
 import com.lorrerel.app.HelpMenu;
+import com.lorrerel.app.RecentFilesMenu;
 import com.lorrerel.app.license.License;
 import com.lorrerel.app.license.LicenseAgreementDialog;
 import com.lorrerel.app.license.LicenseType;
@@ -46,7 +48,6 @@ import javax.swing.RootPaneContainer;
 import javax.swing.Timer;
 
 import unnamed.DateItem;
-import unnamed.DocumentImporter;
 import unnamed.PaletteModel;
 import unnamed.SearchOptions;
 import unnamed.SpinnerMode;
@@ -253,6 +254,133 @@ public class FLApplication extends AbstractApplication {
 		return settings;
 	}
 
+	private static boolean staging;
+
+	/**
+	 * Set from the command line of debugging builds: use the staging servers.
+	 */
+	public static void setStaging(boolean flag) {
+		staging = flag;
+	}
+
+	public static boolean isStaging() {
+		return staging;
+	}
+
+	/**
+	 * The folder the user last chose a file in, or null.
+	 */
+	public final String getLastDirectory() {
+		return getPreferences().get("last.directory", null);
+	}
+
+	public final void setLastDirectory(String path) {
+		getPreferences().put("last.directory", path);
+	}
+
+	/**
+	 * The file or folder that scripts last imported from, or null.
+	 */
+	public final String getImportPath() {
+		return getPreferences().get("import.path", null);
+	}
+
+	public final void setImportPath(String path) {
+		getPreferences().put("import.path", path);
+	}
+
+	/**
+	 * Opens the Quick Create window for typing in new entities.
+	 */
+	public static void quickCapture() {
+		QuickCreateDialog.getInstance().setVisible(true);
+	}
+
+	public final void addRecentPath(String path) {
+		RecentFilesMenu.addRecentFile(path);
+	}
+
+	/**
+	 * A folder of data that ships with the program (e.g. "Examples"), beside its classes or its
+	 * jar; null when there is none.
+	 */
+	public final File getDataDirectory(String name) {
+		try {
+			File location = new File(FLApplication.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+			File dir = new File(location.isDirectory() ? location : location.getParentFile(), name);
+			return dir.isDirectory() ? dir : null;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * The HTTP proxy of the preferences (host as description, port as code), or null for a direct
+	 * connection.
+	 */
+	public final Describable getProxyInfo() {
+		final AppSettings settings = getSettings();
+		if (!settings.isUseProxyServer() || settings.getProxyServer().length() == 0) {
+			return null;
+		}
+		final String host = settings.getProxyServer();
+		final int port = settings.getProxyPort();
+		return new Describable() {
+			public String getDescription() {
+				return host;
+			}
+
+			public int getCode() {
+				return port;
+			}
+		};
+	}
+
+	/**
+	 * Brings the window of the current document to the front.
+	 */
+	public final void showWindow() {
+		BaseDocument document = findCurrentDocument(true);
+		if (document != null && document.getDocumentController() != null) {
+			DocumentWindow window = document.getDocumentController().getMainWindow();
+			if (window != null) {
+				window.getFrame().setVisible(true);
+				window.bringToFront();
+			}
+		}
+	}
+
+	/**
+	 * Refreshes every open document, e.g. after a display setting changed.
+	 */
+	public static void refresh() {
+		getApplication().refreshDocuments();
+	}
+
+	/**
+	 * Repaints the windows of the open documents.
+	 */
+	public static void refreshDisplay() {
+		for (Window window : Window.getWindows()) {
+			if (window.isVisible()) {
+				window.repaint();
+			}
+		}
+	}
+
+	/**
+	 * Lays out and repaints the menu bars of the open windows, after the menus' state changed.
+	 */
+	public static void refreshMenus() {
+		for (Window window : Window.getWindows()) {
+			if (window instanceof JFrame && ((JFrame) window).getJMenuBar() != null) {
+				JMenuBar menuBar = ((JFrame) window).getJMenuBar();
+				menuBar.revalidate();
+				menuBar.repaint();
+			}
+		}
+	}
+
 	@Override
 	public final FLResources getBuildResources() {
 		return new FLApplication$3(this, "build");
@@ -278,10 +406,10 @@ public class FLApplication extends AbstractApplication {
 		return (FLDocument)openDocumentOfType(new DocumentInfo("fl.filetype.native", FLRes.INSTANCE), null);
 	}
 	
-	public final FLDocument createDocument(DocumentImporter importer) {
+	public final FLDocument createDocument(TransformResult importer) {
 		Diagram diagram = new Diagram();
 		// Returns null when the importer fails, so callers must check before use.
-		if (diagram.importDocument(importer)) {
+		if (diagram.openRequest(importer)) {
 			return diagram.getFLDocument();
 		} else {
 			return null;
@@ -297,7 +425,7 @@ public class FLApplication extends AbstractApplication {
 	}
 
 	public static void showMainDialog() {
-		MainDialog.getInstance().setVisible(true);
+		getApplication().getMainFrame().setVisible(true);
 	}
 	
 	public FLApplication(String meta) {
@@ -532,7 +660,7 @@ public class FLApplication extends AbstractApplication {
 
 	@Override
 	public final void setUp() {
-		Window window = getFocusedWindow();
+		Window window = getActiveWindow();
 		// The preferences action needs a content pane as its event source. Without a focused
 		// frame, the user is asked to open a document first.
 		if (window instanceof RootPaneContainer) {
@@ -590,7 +718,7 @@ public class FLApplication extends AbstractApplication {
 			AppDocument document = doc.getDocumentController();
 			JFrame mainframe = document.getActiveWindow().getFrame();
 
-			Window window = getFocusedWindow();
+			Window window = getActiveWindow();
 			if (window instanceof JFrame) {
 				JFrame f = (JFrame)window;
 				// When a document is open, the about box is shown only if the focused frame is
@@ -617,8 +745,8 @@ public class FLApplication extends AbstractApplication {
 		Diagram diagram = (Diagram)document;
 		// The updated flag is cleared first, so the notice is shown only once per document. A file
 		// without the default extension must then be saved under a new name.
-		if (diagram.isUpdated()) {
-			diagram.setUpdated(false);
+		if (diagram.isModified()) {
+			diagram.setModified(false);
 			String name = diagram.getFileName();
 			if (!name.endsWith(FLRes.INSTANCE.getString("fl.default.ext"))) {
 				diagram.setSaveAsRequired(true);
@@ -628,7 +756,7 @@ public class FLApplication extends AbstractApplication {
 	}
 
 	@Override
-	public final AppDocument newDocument() {
+	public final AppDocument createFactory() {
 		return new Diagram();
 	}
 

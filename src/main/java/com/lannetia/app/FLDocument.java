@@ -103,6 +103,7 @@ import org.w3c.dom.NodeList;
 import unnamed.ColorIcon2;
 import unnamed.CustomSymbolsDialog;
 import unnamed.DiagramPanel;
+import unnamed.UndoSupport;
 import unnamed.DocumentPipeline;
 import unnamed.InspectorRow;
 import unnamed.LabelMarkers;
@@ -792,6 +793,97 @@ public class FLDocument extends BaseDocument {
 		return (Diagram)getDocumentController();
 	}
 
+	// The names below are the ones the views, panels, inspectors and scripts call; each is the
+	// member it returns or runs.
+
+	public final Diagram getDiagram() {
+		return getView();
+	}
+
+	public final Diagram getController() {
+		return getView();
+	}
+
+	public final Diagram getWindow() {
+		return getView();
+	}
+
+	public final Set getSelection() {
+		return getImmutableSelection();
+	}
+
+	public final EntityDomains getRegistry() {
+		return this.domainManager;
+	}
+
+	public final EntityDomains getDomainRegistry() {
+		return this.domainManager;
+	}
+
+	public final EntityDomains getEntityDomains() {
+		return this.domainManager;
+	}
+
+	public final DecisionGraph getDecisionGraph() {
+		return this.graph;
+	}
+
+	public final DecisionGraph getLogicGraph() {
+		return this.graph;
+	}
+
+	public final SymbolTable getSymbolLibrary() {
+		return this.symbolManager;
+	}
+
+	public final ElementId getHoistedGroupId() {
+		return this.hoistKey;
+	}
+
+	public final DiagramPanel getDiagramPanel() {
+		return getDocumentLayout();
+	}
+
+	public final UndoSupport getUndoSupport() {
+		return getUndoSystem();
+	}
+
+	public final boolean isReversed(Marker pElementOrUpdateKey) {
+		return isLinkPresent(pElementOrUpdateKey);
+	}
+
+	public final void postEdit(Object pSender, UndoableEdit pEdit) {
+		addUndoableEdit(pSender, pEdit);
+	}
+
+	public final void selectElement(ElementId pNodeOrLinkOrVertexId) {
+		setSelectionTo(pNodeOrLinkOrVertexId);
+	}
+
+	public final void select(ElementId pNodeOrLinkOrVertexId) {
+		setSelectionTo(pNodeOrLinkOrVertexId);
+	}
+
+	public final void deselectAll() {
+		clearSelection();
+	}
+
+	public final String formatPrintText(String format, int pageNumber, int pageCount) {
+		return expandTokens(format, pageNumber, pageCount);
+	}
+
+	public final String[] getPageHeaders() {
+		return getHeaders();
+	}
+
+	public final void setPageHeader(int position, String content) {
+		setHeader(position, content);
+	}
+
+	public final void setDirty(boolean modified) {
+		setModified(modified);
+	}
+
 	@Override
 	public final boolean canUndo()
 	{
@@ -864,7 +956,7 @@ public class FLDocument extends BaseDocument {
 		}
 
 		if (!this.keepCopysetOnLayout) {
-			FLApplication.getInstance().clearCopyset();
+			FLApplication.getInstance().closeDocument();
 		}
 		// keepCopysetOnLayout is one-shot: it spares the copyset for this layout only.
 		this.keepCopysetOnLayout = false;
@@ -1028,6 +1120,11 @@ public class FLDocument extends BaseDocument {
 		return this.graph.edgeOf(GraphVisitor.toEdgeOrVertex(pElementOrUpdateKey));
 	}
 
+	public final Vertex getVertex(Marker pElementOrUpdateKey)
+	{
+		return getVertexFor(pElementOrUpdateKey);
+	}
+
 	public final Vertex getVertexFor(Marker pElementOrUpdateKey)
 	{
 		return this.graph.vertexOf(GraphVisitor.toEdgeOrVertex(pElementOrUpdateKey));
@@ -1077,6 +1174,14 @@ public class FLDocument extends BaseDocument {
 	public final boolean hasParent(Marker pElementOrUpdateKey)
 	{
 		return getParentFor(pElementOrUpdateKey) != null;
+	}
+
+	/**
+	 * Marks the document's diagram as changed, so closing it asks to save.
+	 */
+	public final void setModified(boolean modified)
+	{
+		((Diagram) getDocumentController()).setModified(modified);
 	}
 
 	public final boolean hasOwner(Marker pElementOrUpdateKey)
@@ -1715,6 +1820,14 @@ public class FLDocument extends BaseDocument {
      * redisplayed, and any other marker is placed without highlight. A null markerId just clears
      * the target.
      */
+    /**
+     * Highlights the item as the target of a drag, or removes the highlight; only one item is
+     * highlighted at a time.
+     */
+    public final void setHighlighted(Marker markerId, boolean highlighted) {
+        setConnectTargetKey(highlighted ? markerId : null, false);
+    }
+
     public final void setConnectTargetKey(Marker markerId, boolean aBlink) {
         if (WeightedChooser.notEqual(connectTargetKey, markerId)) {
             Diagram v = (Diagram) getDocumentController();
@@ -2158,7 +2271,7 @@ public class FLDocument extends BaseDocument {
             }
             groupMenu.add(colorMenu);
 
-            domainManager.installMenu(groupMenu, true);
+            domainManager.addNewEntityClassItems(groupMenu, true);
         }
         return groupMenu;
     }
@@ -2388,7 +2501,7 @@ public class FLDocument extends BaseDocument {
         compoundChange.runCallback();
         requestLayout(true, newShown);
         if (FLApplication.getInstance().animateLayout && !suppressLayout) {
-            InsertLayoutDoneListener anObserver = new InsertLayoutDoneListener(this);
+            LayoutDoneListener anObserver = new LayoutDoneListener(this);
             NotificationCenter notificationCenter = NotificationCenter.getInstance();
             notificationCenter.addObserver(anObserver, "DID_LAYOUT", this, true);
         }
@@ -2788,7 +2901,7 @@ public class FLDocument extends BaseDocument {
 						+ DateFormat.getDateInstance().format(new Date()));
 		expandedString = expandedString.replace(
 				bundle.getString("fl.token.document.name"),
-				((Diagram) this.getDocumentController()).getDocumentName());
+				((Diagram) this.getDocumentController()).getFileName());
 		expandedString = expandedString.replace(
 				bundle.getString("fl.token.author"), this.author);
 		expandedString = expandedString.replace(
@@ -2797,15 +2910,15 @@ public class FLDocument extends BaseDocument {
 	}
 
 	public final String[] getExpandedHeaders(int pageNumber, int pageCount) {
-		return new String[] { this.expandTokens(this.headers[0], 1, 1),
-				this.expandTokens(this.headers[1], 1, 1),
-				this.expandTokens(this.headers[2], 1, 1) };
+		return new String[] { this.expandTokens(this.headers[0], pageNumber, pageCount),
+				this.expandTokens(this.headers[1], pageNumber, pageCount),
+				this.expandTokens(this.headers[2], pageNumber, pageCount) };
 	}
 
 	public final String[] getExpandedFooters(int pageNumber, int pageCount) {
-		return new String[] { this.expandTokens(this.footers[0], 1, 1),
-				this.expandTokens(this.footers[1], 1, 1),
-				this.expandTokens(this.footers[2], 1, 1) };
+		return new String[] { this.expandTokens(this.footers[0], pageNumber, pageCount),
+				this.expandTokens(this.footers[1], pageNumber, pageCount),
+				this.expandTokens(this.footers[2], pageNumber, pageCount) };
 	}
 
 	/**
@@ -3372,7 +3485,7 @@ public class FLDocument extends BaseDocument {
 				setSymbols(idsToChange, false, newSymbol);
 			}
 		}
-		catch(ValidationException ve) {
+		catch(AttributeNotFoundException ve) {
 		}
 	}
 
@@ -3392,7 +3505,7 @@ public class FLDocument extends BaseDocument {
 				setSymbols(idsToChange, false, newSymbol);
 			}
 		}
-		catch(ValidationException ve) {
+		catch(AttributeNotFoundException ve) {
 		}
 	}
 
@@ -3401,7 +3514,7 @@ public class FLDocument extends BaseDocument {
 	 * such ids are skipped. Vertices whose symbol already equals newSymbol are left out of the
 	 * edit.
 	 */
-	public final void setSymbols(Set<ElementId> idsToChange, boolean exceptionOnError, Symbol newSymbol) throws ValidationException {
+	public final void setSymbols(Set<ElementId> idsToChange, boolean exceptionOnError, Symbol newSymbol) throws AttributeNotFoundException {
 		rememberSelectionBeforeLayout();
 		
 		DocumentCompoundEdit edit = new DocumentCompoundEdit(this, bndl.getString("fl.command.set.symbol"));
@@ -3410,7 +3523,7 @@ public class FLDocument extends BaseDocument {
 		for(ElementId id : idsToChange) {
 			if(!isEntityOrGroupItem(id)) {
 				if(exceptionOnError) {
-					throw new ValidationException("symbol");
+					throw new AttributeNotFoundException("symbol");
 				}
 				else {
 					continue;
@@ -3612,14 +3725,14 @@ public class FLDocument extends BaseDocument {
 		try {
 			setColors(getImmutableSelection(), false, newColor);
 		}
-		catch(ValidationException ve) {
+		catch(AttributeNotFoundException ve) {
 		}
 	}
 
 	/**
 	 * Same rules as setSymbols, except that ids must have a group.
 	 */
-	public final void setColors(Set<ElementId> selection, boolean exceptionOnError, ColorRGB newColor) throws ValidationException {
+	public final void setColors(Set<ElementId> selection, boolean exceptionOnError, ColorRGB newColor) throws AttributeNotFoundException {
 		rememberSelectionBeforeLayout();
 
 		DocumentCompoundEdit edit = new DocumentCompoundEdit(this, bndl.getString("fl.command.set.color"));
@@ -3628,7 +3741,7 @@ public class FLDocument extends BaseDocument {
 		for(ElementId id : selection) {
 			if(!hasGroup(id)) {
 				if(exceptionOnError) {
-					throw new ValidationException("color");
+					throw new AttributeNotFoundException("color");
 				}
 				else {
 					continue;
@@ -3810,21 +3923,21 @@ public class FLDocument extends BaseDocument {
 		try {
 			setConfidences(getImmutableSelection(), false, newValue);
 		}
-		catch(ValidationException ve) {
+		catch(AttributeNotFoundException ve) {
 		}
 	}
 
-	public final void setConfidences(Set<ElementId> selection, boolean exceptionOnError, FuzzyBoolean newValue) throws ValidationException {
+	public final void setConfidences(Set<ElementId> selection, boolean exceptionOnError, FuzzyBoolean newValue) throws AttributeNotFoundException {
 		if(this.selection != null) {
 			Set<ElementId> idsToChange = new HashSet<ElementId>();
 			
-			// With exceptionOnError, only ids without a parent raise ValidationException. Ids that
+			// With exceptionOnError, only ids without a parent raise AttributeNotFoundException. Ids that
 			// have a parent but no confidence of their own are skipped without error.
 			for(ElementId id : selection) {
 				if(!hasConfidenceValue(id)) {
 					if(exceptionOnError) {
 						if(!hasParent(id)) {
-							throw new ValidationException("confidence");
+							throw new AttributeNotFoundException("confidence");
 						}
 					}
 					continue;
@@ -4165,11 +4278,11 @@ public class FLDocument extends BaseDocument {
 		try {
 			setEdgeWeights(getImmutableSelection(), false, newWeight);
 		}
-		catch(ValidationException ve) {
+		catch(AttributeNotFoundException ve) {
 		}
 	}
 
-	public final void setEdgeWeights(Set<ElementId> selection, boolean exceptionOnError, double newWeight) throws ValidationException {
+	public final void setEdgeWeights(Set<ElementId> selection, boolean exceptionOnError, double newWeight) throws AttributeNotFoundException {
 		rememberSelectionBeforeLayout();
 		
 		DocumentCompoundEdit edit = new DocumentCompoundEdit(this, bndl.getString("fl.command.set.edge.weight"));
@@ -4181,7 +4294,7 @@ public class FLDocument extends BaseDocument {
 			Edge2 e2 = getNodeFor(id);
 			if(e2 == null) {
 				if(exceptionOnError) {
-					throw new ValidationException("weight");
+					throw new AttributeNotFoundException("weight");
 				}
 				else {
 					continue;
@@ -4210,11 +4323,11 @@ public class FLDocument extends BaseDocument {
     public final void setSelectionEdgeWeightsVisible(boolean newState) {
         try {
             setEdgeWeightVisibility(getImmutableSelection(), false, newState);
-        } catch(ValidationException ve) {
+        } catch(AttributeNotFoundException ve) {
         }
     }
    
-    public final void setEdgeWeightVisibility(Set<ElementId> selection, boolean exception, boolean newState) throws ValidationException {
+    public final void setEdgeWeightVisibility(Set<ElementId> selection, boolean exception, boolean newState) throws AttributeNotFoundException {
         rememberSelectionBeforeLayout();
 
         DocumentCompoundEdit edit = new DocumentCompoundEdit(this, bndl.getString("fl.command.set.edge.weights.visible"));
@@ -4226,7 +4339,7 @@ public class FLDocument extends BaseDocument {
         	Edge2 e2 = getNodeFor(id);
         	if(e2 == null) {
         		if(exception) {
-        			throw new ValidationException("weightVisible");
+        			throw new AttributeNotFoundException("weightVisible");
         		}
         		else {
         			continue;
@@ -4252,11 +4365,11 @@ public class FLDocument extends BaseDocument {
     public final void setSelectionEdgeAnnotationsVisible(boolean newState) {
         try {
             setEdgeAnnotationVisibility(getImmutableSelection(), false, newState);
-        } catch(ValidationException ve) {
+        } catch(AttributeNotFoundException ve) {
         }
     }
    
-    public final void setEdgeAnnotationVisibility(Set<ElementId> selection, boolean exception, boolean newState) throws ValidationException {
+    public final void setEdgeAnnotationVisibility(Set<ElementId> selection, boolean exception, boolean newState) throws AttributeNotFoundException {
         rememberSelectionBeforeLayout();
 
         DocumentCompoundEdit edit = new DocumentCompoundEdit(this, bndl.getString("fl.command.set.edge.annotations.visible"));
@@ -4266,7 +4379,7 @@ public class FLDocument extends BaseDocument {
         	Edge2 e2 = getNodeFor(id);
         	if(e2 == null) {
         		if(exception) {
-        			throw new ValidationException("annotationVisible");
+        			throw new AttributeNotFoundException("annotationVisible");
         		}
         		else {
         			continue;
@@ -4576,7 +4689,7 @@ public class FLDocument extends BaseDocument {
         // is never reached.
         try {
             applyJunctorOperator(getImmutableSelection(), false, newOperator);
-        } catch (ValidationException ex) {
+        } catch (AttributeNotFoundException ex) {
             // not thrown when validation is off
         }
     }
@@ -4584,10 +4697,10 @@ public class FLDocument extends BaseDocument {
     /**
      * Each element must be an ElementId that is also a Marker, or the cast fails. Elements with no
      * owning junctor are skipped when doValidation is false. When it is true, the first such
-     * element throws ValidationException, and this command is then never ended or added to the
+     * element throws AttributeNotFoundException, and this command is then never ended or added to the
      * undo history.
      */
-    public final void applyJunctorOperator(Set elements, boolean doValidation, VertexOperator newOperator) throws ValidationException {
+    public final void applyJunctorOperator(Set elements, boolean doValidation, VertexOperator newOperator) throws AttributeNotFoundException {
         rememberSelectionBeforeLayout();
         DocumentCommand command = new DocumentCommand(this, bndl.getString("fl.command.set.junctor.operator"));
         boolean edited = false;
@@ -4602,7 +4715,7 @@ public class FLDocument extends BaseDocument {
                     edited = true;
                 }
             } else if (doValidation) {
-                throw new ValidationException("operator");
+                throw new AttributeNotFoundException("operator");
             }
         }
         // The command is registered only when something changed, so a no-op call leaves no undo
@@ -4640,7 +4753,7 @@ public class FLDocument extends BaseDocument {
     @SuppressWarnings({"LocalVariableHidesMemberVariable"})
     public final JPopupMenu getJunctorMenu() {
         if (junctorMenuObserver == null) {
-            junctorMenuObserver = new SecondarySelectionListener(this);
+            junctorMenuObserver = new JunctorMenuListener(this);
             domainManager.addMenuChangeListener(junctorMenuObserver);
         }
         if (junctorMenu == null) {
@@ -4765,7 +4878,7 @@ public class FLDocument extends BaseDocument {
         // Validation is off here, so elements without a parent vertex are skipped.
         try {
             applyEntityClass(getImmutableSelection(), false, newEntity);
-        } catch (ValidationException ex) {
+        } catch (AttributeNotFoundException ex) {
             // not thrown when validation is off
         }
     }
@@ -4774,7 +4887,7 @@ public class FLDocument extends BaseDocument {
      * Unlike applyJunctorOperator, this resolves each element through getParentFor and does no
      * recalculation. The same skip and throw rules apply to elements without a parent vertex.
      */
-    public final void applyEntityClass(Set elements, boolean doValidation, EntityClass newEntity) throws ValidationException {
+    public final void applyEntityClass(Set elements, boolean doValidation, EntityClass newEntity) throws AttributeNotFoundException {
         rememberSelectionBeforeLayout();
         DocumentCommand command;
         command = new DocumentCommand(this, bndl.getString("fl.command.set.entity.class"));
@@ -4789,7 +4902,7 @@ public class FLDocument extends BaseDocument {
                     edited = true;
                 }
             } else if (doValidation) {
-                throw new ValidationException("entityClass");
+                throw new AttributeNotFoundException("entityClass");
             }
         }
         if (edited) {
@@ -5621,7 +5734,7 @@ public class FLDocument extends BaseDocument {
             ((Diagram) getDocumentController()).getView().requestSavePosition();
         }
         XmlUtils.setAttribute(diagramElement, "uuid", this.documentUUID.toString());
-        diagramElement.appendChild(this.domainManager.toXmlElement(doc, false));
+        diagramElement.appendChild(this.domainManager.createFragment(doc, false));
         diagramElement.appendChild(this.symbolManager.toFragment(doc, (Set) null));
         Element displaySettingsElement = XmlUtils.createElement(doc, "displaySettings");
         XmlUtils.setAttribute(displaySettingsElement, "confidenceVisible", Boolean.valueOf(this.confidenceVisible));
@@ -6142,7 +6255,7 @@ public class FLDocument extends BaseDocument {
 					&& (!isCollapsed(sel))
 					&& (!isEntityVisible2(sel)))
 			{
-				if (application.isMultiSelect())
+				if (application.isPrimary())
 				{
 					if ((pasteSet != null) && !pasteSet.isEmpty())
 					{
@@ -6154,7 +6267,7 @@ public class FLDocument extends BaseDocument {
 						}
 						else
 						{
-							if (this == application.getActiveDocument())
+							if (this == application.getDocument())
 							{
 								result = false; // cannot self-paste multi-select
 							}
@@ -6340,7 +6453,7 @@ public class FLDocument extends BaseDocument {
 	{
 		final Set result = getSelectionClosure();
 
-		FLApplication.getInstance().setActiveSelection(this, result, redact);
+		FLApplication.getInstance().setDocument(this, result, redact);
 	}
 
 	/**
@@ -6490,7 +6603,7 @@ public class FLDocument extends BaseDocument {
 		rememberSelectionBeforeLayout();
 
 		final FLApplication application = FLApplication.getInstance();
-		final FLDocument sourceDocument = application.getActiveDocument();
+		final FLDocument sourceDocument = application.getDocument();
 
 		if (canPaste() && (sourceDocument != null))
 		{
@@ -6515,7 +6628,7 @@ public class FLDocument extends BaseDocument {
 			final HashSet newPasteSet = new HashSet();
 			final HashSet oldPasteSet = new HashSet();
 
-			final boolean multiSelect = application.isMultiSelect();
+			final boolean multiSelect = application.isPrimary();
 
 			final DocumentCompoundEdit compoundEdit = new DocumentCompoundEdit(this, bndl.getString("fl.command.paste"), oldPasteSet, newPasteSet, true);
 
@@ -6560,7 +6673,7 @@ public class FLDocument extends BaseDocument {
 
 				final FLApplication currentApplication = FLApplication.getInstance();
 
-				if (currentApplication.getActiveDocument() == armedDocument)
+				if (currentApplication.getDocument() == armedDocument)
 				{
 					final Set selectedElements;
 
@@ -6593,7 +6706,7 @@ public class FLDocument extends BaseDocument {
 			{
 				String messageId = (String)iter.next();
 
-				JOptionPane.showMessageDialog(((Diagram)this.getDocumentController()).getModel2(), bndl.getString(messageId));
+				JOptionPane.showMessageDialog(((Diagram)this.getDocumentController()).getView().getWindow(), bndl.getString(messageId));
 			}
 		}
 	}
@@ -6632,7 +6745,7 @@ public class FLDocument extends BaseDocument {
 	{
 		final FLApplication application = FLApplication.getInstance();
 		final Set selectedElements = application.getSelection();
-		final boolean multiSelectMode = application.isMultiSelect();
+		final boolean multiSelectMode = application.isPrimary();
 
 		final Diagram diagram = (Diagram)getDocumentController();
 		
@@ -6695,7 +6808,7 @@ public class FLDocument extends BaseDocument {
                 Vertex source = graph.sourceOf(graph.edgeOf(elementId));
                 if (isVisibleInHoist(source)) {
                     setSelectionTo(source.getId());
-                    getView().revealSelection();
+                    getDocumentLayout().revealSelection(false);
                 }
             }
         }
@@ -6746,15 +6859,15 @@ public class FLDocument extends BaseDocument {
             graph.edgeOf(edgeId).reverse();
         }
         if (cycles) {
-            ((Diagram) getDocumentController()).showWarning("fl.warning.cycles");
+            ((Diagram) getDocumentController()).findItem("fl.warning.cycles");
             return;
         }
         if (parallelEdges) {
-            ((Diagram) getDocumentController()).showWarning("fl.warning.parallel.edges");
+            ((Diagram) getDocumentController()).findItem("fl.warning.parallel.edges");
             return;
         }
         if (badJunctors) {
-            ((Diagram) getDocumentController()).showWarning("fl.warning.bad.junctor");
+            ((Diagram) getDocumentController()).findItem("fl.warning.bad.junctor");
             return;
         }
         DocumentCompoundEdit compoundEdit = createCommand(bndl.getString("fl.reverse.edges"));
@@ -6807,7 +6920,7 @@ public class FLDocument extends BaseDocument {
             break;
         }
         if (!swapped) {
-            ((Diagram) getDocumentController()).showWarning("fl.warning.select.two.elements");
+            ((Diagram) getDocumentController()).findItem("fl.warning.select.two.elements");
         }
     }
 
@@ -6835,7 +6948,7 @@ public class FLDocument extends BaseDocument {
             // Exactly one of the two edges must be a back edge. Two of the same kind give a
             // warning.
             if (!(firstBack ^ secondBack)) {
-                ((Diagram) getDocumentController()).showWarning("fl.warning.edges.same.kind");
+                ((Diagram) getDocumentController()).findItem("fl.warning.edges.same.kind");
                 return;
             }
             Edge2 firstEdge = graph.edgeOf(first);
@@ -6858,15 +6971,15 @@ public class FLDocument extends BaseDocument {
             graph.setBackEdge(firstEdge, firstBack, null);
             graph.setBackEdge(secondEdge, secondBack, null);
             if (cycles) {
-                ((Diagram) getDocumentController()).showWarning("fl.warning.cycles");
+                ((Diagram) getDocumentController()).findItem("fl.warning.cycles");
                 return;
             }
             if (parallelEdges) {
-                ((Diagram) getDocumentController()).showWarning("fl.warning.parallel.edges");
+                ((Diagram) getDocumentController()).findItem("fl.warning.parallel.edges");
                 return;
             }
             if (badJunctors) {
-                ((Diagram) getDocumentController()).showWarning("fl.warning.bad.junctor");
+                ((Diagram) getDocumentController()).findItem("fl.warning.bad.junctor");
                 return;
             }
             DocumentCompoundEdit compoundEdit = createCommand(bndl.getString("fl.swap.edges"));
@@ -6883,7 +6996,7 @@ public class FLDocument extends BaseDocument {
     }
 
     public final boolean isRenderingAllowed() {
-        DocumentHolder cc = ((Diagram) getDocumentController()).getDocumentHolder();
+        DocumentHolder cc = ((Diagram) getDocumentController()).getView();
         assert cc != null;
         return cc.isRenderingAllowed();
     }
@@ -6952,7 +7065,7 @@ public class FLDocument extends BaseDocument {
     final void setHoistKey(ElementId hoistKey) {
         // A null key means nothing is hoisted.
         this.hoistKey = hoistKey; // could be null
-        ((Diagram) getDocumentController()).getDocumentHolder().updateSelectionDisplay(this.hoistKey);
+        ((Diagram) getDocumentController()).getView().updateSelectionDisplay(this.hoistKey);
     }
 
     private void hoistGroup(ElementId groupId) {
@@ -7049,7 +7162,7 @@ public class FLDocument extends BaseDocument {
 
     public final void newDocumentFromSelection() {
         FLDocument otherDoc;
-        if (hasSelection() && (otherDoc = (FLDocument) FLApplication.getInstance().getActiveDocument()) != null) {
+        if (hasSelection() && (otherDoc = (FLDocument) FLApplication.getInstance().findCurrentDocument(true)) != null) {
             if (hasSelection()) {
                 otherDoc.rememberSelectionBeforeLayout();
 
@@ -7072,7 +7185,7 @@ public class FLDocument extends BaseDocument {
                 }
                 for (Iterator iterator = errors.iterator(); iterator.hasNext();) {
                     String key = (String) iterator.next();
-                    JOptionPane.showMessageDialog(((Diagram) otherDoc.getDocumentController()).getWindow(), otherDoc.bndl.getString(key));
+                    JOptionPane.showMessageDialog(((Diagram) otherDoc.getDocumentController()).getView().getWindow(), otherDoc.bndl.getString(key));
                 }
             }
         }
@@ -7086,7 +7199,7 @@ public class FLDocument extends BaseDocument {
     }
 
     public final void endPendingEdits(String commandName) {
-        if (pendingUndoableEdits != null && ((Diagram) getDocumentController()) != null && ((Diagram) getDocumentController()).getDocumentHolder() != null) {
+        if (pendingUndoableEdits != null && ((Diagram) getDocumentController()) != null && ((Diagram) getDocumentController()).getView() != null) {
             // The field is cleared before the compound edit is added, so isCollectingEdits is
             // already false at that point. With no controller or document holder the method does
             // nothing, and edits keep being collected.
@@ -7113,13 +7226,13 @@ public class FLDocument extends BaseDocument {
         // This assumes a controller and document holder exist, while unlockDisplay checks for
         // them.
         displayLocked = true;
-        ((Diagram) getDocumentController()).getDocumentHolder().getSidebar().setDisplayLocked(true);
+        ((Diagram) getDocumentController()).getView().getSidebar().setDisplayLocked(true);
     }
 
     public final void unlockDisplay() {
         displayLocked = false;
-        if ((Diagram) getDocumentController() != null && ((Diagram) getDocumentController()).getDocumentHolder() != null) {
-            ((Diagram) getDocumentController()).getDocumentHolder().getSidebar().setDisplayLocked(false);
+        if ((Diagram) getDocumentController() != null && ((Diagram) getDocumentController()).getView() != null) {
+            ((Diagram) getDocumentController()).getView().getSidebar().setDisplayLocked(false);
             ((Diagram) getDocumentController()).updateLayout();
             // A layout needed while the display was locked is requested now through a NEED_LAYOUT
             // notification.
@@ -7139,13 +7252,13 @@ public class FLDocument extends BaseDocument {
 
     public final boolean closeDocument(boolean confirmFirst) {
         Diagram diagram = (Diagram) getDocumentController();
-        DocumentHolder cc = diagram.getDocumentHolder();
+        DocumentHolder cc = diagram.getView();
 
         cc.clearState();
         // With confirmFirst false, the document closes without asking the user.
         boolean closing = !confirmFirst;
         if (!closing) {
-            closing = diagram.confirmClose(cc);
+            closing = diagram.closeWindow(cc);
         }
         if (closing) {
             hoistGroup(null);

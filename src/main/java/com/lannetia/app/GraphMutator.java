@@ -524,16 +524,16 @@ public class GraphMutator {
     }
 
     // Removes every arc whose source has a higher value than its target and returns the removed arcs.
-    public static ArcCursorSource removeBackwardArcs(Graph arcGraph, ValueAccessor values) {
-        final ArcCursorSource removedArcs = new ArcCursorSource();
-        final ArcIterable cursor = arcGraph.arcs();
+    public static ArcIterable removeBackwardArcs(Graph arcGraph, ValueAccessor values) {
+        final ArcIterable removedArcs = new ArcIterable();
+        final ArcCursorSource cursor = arcGraph.arcs();
         // The cursor is advanced after removal, so the iterable must tolerate removing the current
         // arc. Arcs between equal values are kept.
         while (cursor.ok()) {
-            final Arc arc = cursor.current();
-            if (values.valueOf(arc.source()) > values.valueOf(arc.target())) {
+            final Arc arc = cursor.getArc();
+            if (values.getDouble(arc.source()) > values.getDouble(arc.target())) {
                 arcGraph.removeArc(arc);
-                removedArcs.addArc(arc);
+                removedArcs.addEdge(arc);
             }
             cursor.next();
         }

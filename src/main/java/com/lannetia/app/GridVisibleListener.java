@@ -6,7 +6,7 @@ import java.awt.event.ItemListener;
 import javax.swing.AbstractButton;
 
 /**
- * Copies the button's selected state into the grid-visible view setting.
+ * Shows or hides note numbers in the diagram as the toolbar button is selected.
  */
 final class GridVisibleListener implements ItemListener {
     private AbstractButton button;
@@ -20,6 +20,6 @@ final class GridVisibleListener implements ItemListener {
     @Override
     public final void itemStateChanged(ItemEvent event) {
         boolean selected = button.isSelected();
-        owner.getViewSettings().setGridVisible(selected);
+        owner.getDocument2().setNoteNumbersVisible(selected);
     }
 }

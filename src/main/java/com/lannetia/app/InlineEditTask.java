@@ -56,7 +56,7 @@ final class InlineEditTask implements Runnable {
 
     assert doc.canEditInline(theObject) : "Inline edit attempted on unsupported element";
 
-    PopupLayer popupLayer = docWindow.getPopupLayer();
+    PopupLayer popupLayer = docWindow.getMenuBarManager();
     JComponent popupContent = popupLayer.getContent();
 
     // Clears whatever a previous edit left in the shared popup.

@@ -4,7 +4,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * Passes a new integer property value on to the owner's size control.
+ * Passes a new undo level on to the window's undo support as its limit.
  */
 final class IntPropertyListener implements PropertyChangeListener {
     IntPropertyListener(final DocumentHolder owner) {
@@ -15,7 +15,7 @@ final class IntPropertyListener implements PropertyChangeListener {
     public final void propertyChange(final PropertyChangeEvent e) {
         // The new value must be a non-null Integer, or unboxing it throws.
         final Integer newSize = (Integer) e.getNewValue();
-        this.owner.getSizeControl().setSize(newSize.intValue());
+        this.owner.getEditActions().setLimit(newSize.intValue());
     }
 
     private DocumentHolder owner;

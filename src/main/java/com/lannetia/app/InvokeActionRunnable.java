@@ -1,7 +1,7 @@
 package com.lannetia.app;
 
 /**
- * Runs the main frame's default action with a null event.
+ * Hides the sidebar through its menu action, so the menu label follows.
  */
 final class InvokeActionRunnable implements Runnable {
     InvokeActionRunnable(final DocumentHolder owner) {
@@ -10,7 +10,7 @@ final class InvokeActionRunnable implements Runnable {
     }
 
     public final void run() {
-        this.owner.mainFrame.getDefaultAction().actionPerformed(null);
+        this.owner.actionSet.getHideSidebarAction().actionPerformed(null);
     }
 
     private DocumentHolder owner;

@@ -19,9 +19,9 @@ final class LayoutDoneListener implements Observer {
 
     public final void onNotification(final Notification notification) {
         final NotificationCenter center = NotificationCenter.getInstance();
-        // Registers this listener for DID_LAYOUT on the document each time it runs. The
+        // One shot: the listener leaves DID_LAYOUT after the first layout it hears. The
         // notification that triggered this call is not checked.
-        center.addObserver(this, "DID_LAYOUT", this.document);
+        center.removeObserver(this, "DID_LAYOUT", this.document);
         if (!this.document.selection.isEmpty()) {
             Iterator it = this.document.getSelectedElements().iterator();
             while (it.hasNext()) {
@@ -29,7 +29,7 @@ final class LayoutDoneListener implements Observer {
                 // The element is checked with isSelected again, and only the first element that
                 // passes gets a marker, because of the break.
                 if (this.document.isSelected(entityId)) {
-                    this.document.getWindow().getDocumentHolder().selectMarker(
+                    ((Diagram) this.document.getDocumentController()).getView().selectMarker(
                         entityId);
                     break;
                 }

@@ -4,7 +4,7 @@ import unnamed.Notification;
 import unnamed.Observer;
 
 /**
- * Observer that refreshes the document holder's layout on each notification.
+ * Observer that brings the window's entity actions and inspectors up to date once the selection has settled.
  */
 final class LayoutRefreshListener implements Observer
 {
@@ -20,6 +20,6 @@ final class LayoutRefreshListener implements Observer
 	{
 		DocumentHolder dh = document.getController().getDocumentHolder();
 
-		dh.refreshLayout();
+		dh.updateEntityActions();
 	}
 }

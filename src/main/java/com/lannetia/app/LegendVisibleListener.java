@@ -6,7 +6,7 @@ import java.awt.event.ItemListener;
 import javax.swing.AbstractButton;
 
 /**
- * Copies the button's selected state into the legend-visible view setting.
+ * Turns project management on or off as the toolbar button is selected.
  */
 final class LegendVisibleListener implements ItemListener {
     private AbstractButton button;
@@ -19,7 +19,7 @@ final class LegendVisibleListener implements ItemListener {
 
     @Override
     public final void itemStateChanged(final ItemEvent e) {
-        owner.getViewSettings().setLegendVisible(button.isSelected());
+        owner.getDocument2().setProjectManagementVisible(button.isSelected());
     }
     
 }

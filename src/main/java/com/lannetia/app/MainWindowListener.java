@@ -28,11 +28,11 @@ final class MainWindowListener extends WindowAdapter {
         event.getWindow().removeWindowListener(this);
         // A null resize listener means cleanup already ran, so closing twice releases nothing
         // again.
-        if (owner.resizeListener != null) {
-            owner.getFrame().removeComponentListener(owner.resizeListener);
-            DocumentHolder.setResizeTracker(owner, null);
-            NotificationCenter.getInstance().addObserver(owner.windowPositionObserver, "saveWindowPosition", owner);
-            DocumentHolder.setWindowPositionSaver(owner, null);
+        if (owner.sizeListener != null) {
+            owner.getFrame().removeComponentListener(owner.sizeListener);
+            DocumentHolder.clearSizeListener(owner, null);
+            NotificationCenter.getInstance().removeObserver(owner.savePositionListener, "saveWindowPosition", owner);
+            DocumentHolder.clearSavePositionListener(owner, null);
             DocumentHolder.releaseResources(owner);
         }
     }

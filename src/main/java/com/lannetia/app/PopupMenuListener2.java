@@ -22,7 +22,7 @@ final class PopupMenuListener2 implements ActionListener {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        JPopupMenu popup = DocumentHolder.setupPopupMenu(owner);
+        JPopupMenu popup = DocumentHolder.getZoomPopupMenu(owner);
         Component clickedComponent = (Component) e.getSource();
         popup.setInvoker(clickedComponent);
         // Point2.ZERO is the component's own origin, converted to the coordinates the popup uses.

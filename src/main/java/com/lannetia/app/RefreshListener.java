@@ -4,7 +4,7 @@ import unnamed.Notification;
 import unnamed.Observer;
 
 /**
- * Observer that refreshes the holder's state on any notification.
+ * Observer that saves the window's position when the delayed save notification arrives.
  */
 final class RefreshListener implements Observer {
     RefreshListener(final DocumentHolder owner) {
@@ -13,7 +13,7 @@ final class RefreshListener implements Observer {
     }
 
     public final void onNotification(final Notification notification) {
-        DocumentHolder.refreshState(this.owner);
+        DocumentHolder.saveWindowPosition(this.owner);
     }
 
     private DocumentHolder owner;

@@ -9,7 +9,7 @@ final class RefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Runs a refresh with the flag set to true.
-        owner.refresher.refresh(true);
+        // Brings the menus and inspectors up to date with the document once the window is built.
+        owner.updateActionStates();
     }
 }

@@ -1,7 +1,5 @@
 package com.lannetia.app;
 
-import unnamed.EditorWindow;
-
 /**
  * Resets the frame layout first, then the editor view.
  */
@@ -12,10 +10,9 @@ final class ResetLayoutRunnable implements Runnable {
     }
 
     public final void run() {
-        final MainFrame f = this.owner.mainFrame;
-        final EditorWindow ew = this.owner.editorWindow;
+        final MainFrame f = this.owner.actionSet;
         f.resetLayout();
-        this.owner.editorWindow.getWindow().resetView();
+        this.owner.getCanvas().resetView();
     }
 
     private DocumentHolder owner;

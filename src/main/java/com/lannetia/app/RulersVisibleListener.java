@@ -6,7 +6,7 @@ import java.awt.event.ItemListener;
 import javax.swing.AbstractButton;
 
 /**
- * Copies the button's selected state into the rulers-visible view setting.
+ * Shows or hides edge weights in the diagram as the toolbar button is selected.
  */
 final class RulersVisibleListener implements ItemListener {
     private AbstractButton button;
@@ -20,6 +20,6 @@ final class RulersVisibleListener implements ItemListener {
     @Override
     public final void itemStateChanged(ItemEvent event) {
         boolean selected = button.isSelected();
-        owner.getViewSettings().setRulersVisible(selected);
+        owner.getDocument2().setEdgeWeightsVisible(selected);
     }
 }

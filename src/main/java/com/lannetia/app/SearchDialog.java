@@ -7,6 +7,7 @@ import javax.swing.JCheckBox;
 
 import com.lorrerel.NamedItem;
 import unnamed.AppWindow;
+import unnamed.EventHandler;
 import unnamed.SearchOptions;
 import unnamed.SearchOption;
 
@@ -38,6 +39,19 @@ public final class SearchDialog extends AppWindow {
         }
 
         return (SearchDialog) instance;
+    }
+
+    /**
+     * Told of the options each time a check box changes them.
+     */
+    private EventHandler listener;
+
+    public final EventHandler getListener() {
+        return listener;
+    }
+
+    public final void setListener(EventHandler listener) {
+        this.listener = listener;
     }
 
     /**

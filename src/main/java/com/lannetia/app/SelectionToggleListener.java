@@ -6,7 +6,7 @@ import java.awt.event.ItemListener;
 import javax.swing.AbstractButton;
 
 /**
- * Enables or disables the document workspace to match the button's selected state.
+ * Shows or hides entity ids in the diagram as the toolbar button is selected.
  */
 final class SelectionToggleListener implements ItemListener {
     SelectionToggleListener(final DocumentHolder owner, final AbstractButton b) {
@@ -16,8 +16,8 @@ final class SelectionToggleListener implements ItemListener {
     }
 
     public final void itemStateChanged(final ItemEvent e) {
-        final FLDocument doc = this.owner.getDocument();
-        doc.setWorkspaceEnabled(this.button.isSelected());
+        final FLDocument doc = this.owner.getDocument2();
+        doc.setEntityIDVisible(this.button.isSelected());
     }
 
     private DocumentHolder owner;

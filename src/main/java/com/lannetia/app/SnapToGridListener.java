@@ -6,7 +6,7 @@ import java.awt.event.ItemListener;
 import javax.swing.AbstractButton;
 
 /**
- * Copies the button's selected state into the snap-to-grid view setting.
+ * Shows or hides edge annotations in the diagram as the toolbar button is selected.
  */
 final class SnapToGridListener implements ItemListener {
     private AbstractButton button;
@@ -20,6 +20,6 @@ final class SnapToGridListener implements ItemListener {
     @Override
     public final void itemStateChanged(ItemEvent event) {
         boolean selected = button.isSelected();
-        owner.getViewSettings().setSnapToGrid(selected);
+        owner.getDocument2().setEdgeAnnotationsVisible(selected);
     }
 }

@@ -16,11 +16,11 @@ final class SuccessorToggleListener implements ItemListener {
     }
 
     public final void itemStateChanged(final ItemEvent e) {
-        final FLDocument doc = this.owner.getDocument();
-        doc.setSuccessorMode(this.button.isSelected());
+        final FLDocument doc = this.owner.getDocument2();
+        doc.setAddEntityAsSuccessor(this.button.isSelected());
         // The tooltip names the mode that is now active, so it must be updated after the mode
         // changes.
-        this.button.setToolTipText(this.owner.resources
+        this.button.setToolTipText(this.owner.strings
             .getString((this.button.isSelected()) ? "fl.command.add.successor"
                 : "fl.command.add.predecessor"));
     }

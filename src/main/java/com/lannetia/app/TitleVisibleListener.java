@@ -6,7 +6,7 @@ import java.awt.event.ItemListener;
 import javax.swing.AbstractButton;
 
 /**
- * Copies the button's selected state into the title-visible view setting.
+ * Turns incremental layout on or off as the toolbar button is selected.
  */
 final class TitleVisibleListener implements ItemListener {
     private AbstractButton button;
@@ -19,6 +19,6 @@ final class TitleVisibleListener implements ItemListener {
 
     @Override
     public final void itemStateChanged(ItemEvent event) {
-        owner.getViewSettings().setTitleVisible(button.isSelected());
+        owner.getDocument2().setLayoutIncremental(button.isSelected());
     }
 }

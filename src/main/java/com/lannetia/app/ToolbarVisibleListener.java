@@ -6,7 +6,7 @@ import java.awt.event.ItemListener;
 import javax.swing.AbstractButton;
 
 /**
- * Copies the button's selected state into the toolbar-visible view setting.
+ * Shows or hides confidence in the diagram as the toolbar button is selected.
  */
 final class ToolbarVisibleListener implements ItemListener {
     private AbstractButton button;
@@ -19,7 +19,7 @@ final class ToolbarVisibleListener implements ItemListener {
 
     @Override
     public final void itemStateChanged(ItemEvent event) {
-        owner.getViewSettings().setToolbarVisible(button.isSelected());
+        owner.getDocument2().setConfidenceVisible(button.isSelected());
     }
     
 }

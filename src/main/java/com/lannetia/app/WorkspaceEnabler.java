@@ -1,7 +1,7 @@
 package com.lannetia.app;
 
 /**
- * Runnable that turns the document window's workspace back on when it runs.
+ * Runnable that turns the document window's canvas back on when it runs.
  */
 final class WorkspaceEnabler implements Runnable {
     WorkspaceEnabler(final FLDocument document) {
@@ -12,7 +12,7 @@ final class WorkspaceEnabler implements Runnable {
     public final void run() {
         final DocumentHolder dh = this.document.getWindow().getDocumentHolder();
 
-        dh.getWorkspace().setEnabled(true);
+        dh.getCanvas().setEnabled(true);
     }
 
     private FLDocument document;

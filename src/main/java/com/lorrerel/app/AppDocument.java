@@ -214,7 +214,7 @@ public abstract class AppDocument {
 	 */
 	public final boolean openFile(DocumentInfo docInfo, File file) {
 		AbstractApplication app = application;
-		Window window = AbstractApplication.getActiveWindow2();
+		Window window = AbstractApplication.getActiveWindow();
 		JRootPane rootPane = window instanceof RootPaneContainer ? ((RootPaneContainer)window).getRootPane() : null;
 		File resolved = dataFile.resolveFile(rootPane, file);
 		return loadFile(docInfo, resolved);

@@ -17,7 +17,7 @@ public class GeometryUtils {
 	 */
 	public Window getWindow() {
 		AbstractApplication.getInstance();
-		return AbstractApplication.getActiveWindow2();
+		return AbstractApplication.getActiveWindow();
 	}
 
 	GeometryUtils(UpdateChecker checker) {}

@@ -21,7 +21,7 @@ final class MinimizeAction extends MenuAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		Window w;
-		if ((w = AbstractApplication.getInstance().getActiveWindow2()) instanceof JFrame)
+		if ((w = AbstractApplication.getActiveWindow()) instanceof JFrame)
 			((JFrame) w).setExtendedState(JFrame.ICONIFIED);
 	}
 }

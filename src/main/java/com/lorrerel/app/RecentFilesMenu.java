@@ -94,8 +94,14 @@ public final class RecentFilesMenu extends ActionMenu {
 	}
 
 	public static void addRecentFile(AppDocument data) {
+		addRecentFile(data.getFilePath());
+	}
+
+	/**
+	 * Puts the file at the top of the recent files, as opening it would.
+	 */
+	public static void addRecentFile(String path) {
 		loadRecentFiles();
-		String path = data.getFilePath();
 		if (path == null)
 			return;
 		Preferences prefs = application.getPreferences();

@@ -20,7 +20,7 @@ final class ShowFontsAction extends com.lorrerel.ui.MenuAction {
 
     final unnamed.FontChooser fc = new unnamed.FontChooser(fontMenu.owner.owner.getFrame());
 
-    final boolean accepted = fc.choose(
+    final boolean accepted = fc.showDialog(
         fontMenu.owner.fontFamily,
         fontMenu.owner.styleFlags,
         fontMenu.owner.fontSize);
@@ -32,19 +32,19 @@ final class ShowFontsAction extends com.lorrerel.ui.MenuAction {
     if (accepted) {
       final HashMap attributes = new HashMap();
 
-      int fontSize = fc.getSize();
+      int fontSize = fc.getFontSize();
       boolean set = fontMenu.owner.fontSize != fontSize;
       if (set) {
         attributes.put("fontsize", Integer.valueOf(fontSize));
       }
 
-      String fontFamily = fc.getFamily();
+      String fontFamily = fc.getFontName();
       set = !fontMenu.owner.fontFamily.equals(fontFamily);
       if (set) {
         attributes.put("fontfamily", fontFamily);
       }
 
-      int fontStyle = fc.getStyleFlags();
+      int fontStyle = fc.getFontStyle();
 
       // Each style bit is compared alone so that toggling italic does not resend weight.
       set = (fontMenu.owner.styleFlags & Font.BOLD) != (fontStyle & Font.BOLD);

@@ -30,7 +30,7 @@ final class WindowTracker extends WindowAdapter
 		Window w = e.getWindow();
 
 		DocumentWindow doc;
-		if ((doc = AbstractApplication.findDocumentWindow(application, w)) != null)
+		if ((doc = application.findController(w)) != null)
 		{
 			Notification n = new Notification(
 					"VisibleWindowCountChanged", this.application);
@@ -44,7 +44,7 @@ final class WindowTracker extends WindowAdapter
 		Window w = e.getWindow();
 
 		DocumentWindow doc;
-		if ((doc = AbstractApplication.findDocumentWindow(application, w)) != null)
+		if ((doc = application.findController(w)) != null)
 		{
 			// Move the activated window to the front of the ordered map
 			this.application.windowsByController.remove(doc);
@@ -65,7 +65,7 @@ final class WindowTracker extends WindowAdapter
 		Window w = e.getWindow();
 
 		DocumentWindow doc;
-		if ((doc = AbstractApplication.findDocumentWindow(application, w)) != null)
+		if ((doc = application.findController(w)) != null)
 		{
 			JFrame frame;
 			// An iconified window moves to the end of the order, behind every visible one.
@@ -88,7 +88,7 @@ final class WindowTracker extends WindowAdapter
 		Window w = e.getWindow();
 
 		DocumentWindow doc;
-		if ((doc = AbstractApplication.findDocumentWindow(application, w)) != null)
+		if ((doc = application.findController(w)) != null)
 		{
 			--this.application.hiddenCount;
 
@@ -104,7 +104,7 @@ final class WindowTracker extends WindowAdapter
 		Window w = e.getWindow();
 
 		DocumentWindow doc;
-		if ((doc = AbstractApplication.findDocumentWindow(application, w)) != null)
+		if ((doc = application.findController(w)) != null)
 		{
 			this.application.windowsByController.remove(doc);
 

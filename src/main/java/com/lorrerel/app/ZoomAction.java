@@ -26,7 +26,7 @@ final class ZoomAction extends MenuAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		Window w;
-		if ((w = AbstractApplication.getInstance().getActiveWindow2()) instanceof JFrame)
+		if ((w = AbstractApplication.getActiveWindow()) instanceof JFrame)
 		{
 			JFrame frame = (JFrame) w;
 			if (this.zoomed)

@@ -41,6 +41,16 @@ public interface Graph {
 
 	public Iterable getInEdges(Vertex pVertex);
 
+	/**
+	 * The out-edges and then the in-edges of pVertex, as Edge2 objects.
+	 */
+	public default Iterable edgesOf(Vertex pVertex) {
+		java.util.List edges = new java.util.ArrayList();
+		for (Object edge : getOutEdges(pVertex)) edges.add(edge);
+		for (Object edge : getInEdges(pVertex)) edges.add(edge);
+		return edges;
+	}
+
 	public Iterable getSuccessors(Vertex pVertex);
 
 	public Iterable getPredecessors(Vertex pVertex);

@@ -162,7 +162,7 @@ public final class ColorRGB implements XmlConvertible, ElementConvertible {
       return new ColorRGB((byte) Integer.parseInt(m.group(1), 0x10), (byte) Integer.parseInt(
           m.group(2), 0x10), (byte) Integer.parseInt(m.group(3), 0x10));
     } else {
-      final ColorRGB webColor = Cwc.colorFromColorName(colorName);
+      final ColorRGB webColor = WebColors.colorFromColorName(colorName);
       if (webColor != null) {
         return webColor;
       } else {

@@ -29,7 +29,7 @@ import unnamed.ValueReader;
  * Hosts a single content panel on the root pane's popup layer and tracks which actions and classes
  * the popup treats as its own.
  */
-public class PopupLayer {
+public class PopupLayer implements MenuListener {
     private RootPaneContainer rootPane;
     private JComponent popupPane;
     private boolean visible;
@@ -150,6 +150,25 @@ public class PopupLayer {
 
     public final void setMenuListener(MenuListener listener) {
         this.menuListener = listener;
+    }
+
+    /**
+     * As a listener of the window's Format menu, the layer hands the menu's events to the text of
+     * the popup it shows, if that text gave it a menu listener.
+     */
+    public final void menuSelected(javax.swing.event.MenuEvent e) {
+        if (menuListener != null)
+            menuListener.menuSelected(e);
+    }
+
+    public final void menuDeselected(javax.swing.event.MenuEvent e) {
+        if (menuListener != null)
+            menuListener.menuDeselected(e);
+    }
+
+    public final void menuCanceled(javax.swing.event.MenuEvent e) {
+        if (menuListener != null)
+            menuListener.menuCanceled(e);
     }
 
     /**

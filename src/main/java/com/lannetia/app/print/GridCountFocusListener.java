@@ -64,7 +64,7 @@ final class GridCountFocusListener implements FocusListener {
                                         // Fixing the rows recomputes the other dimension from the
                                         // page format, so the two fields stay consistent.
                                         preview.pagesAcross = preview.renderer.countRows(
-                                                        preview.originalSettings.getPageFormat(),
+                                                        preview.originalSettingsCopy.getPageFormat(),
                                                         preview.pagesDown, preview.headerTexts, preview.footerTexts);
 
                                         preview.pagesWideField.setText(Integer.toString(preview.pagesAcross));
@@ -75,7 +75,7 @@ final class GridCountFocusListener implements FocusListener {
                                         // Fixing the columns recomputes the other dimension the
                                         // same way.
                                         preview.pagesDown = preview.renderer.countPages(
-                                                        preview.originalSettings.getPageFormat(),
+                                                        preview.originalSettingsCopy.getPageFormat(),
                                                         preview.pagesAcross, preview.headerTexts, preview.footerTexts);
 
                                         preview.pagesHighField.setText(Integer.toString(preview.pagesDown));

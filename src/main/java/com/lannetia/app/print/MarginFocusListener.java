@@ -139,7 +139,7 @@ final class MarginFocusListener extends DecimalFocusListener {
                                         }
                                         catch (NumberFormatException n) {
                                                 field.setText(Double.toString(PrintPreview.fromPoints(
-                                                                preview.margins[i], preview.usesMetric)));
+                                                                preview.margins[i], preview.marginsInMetric)));
                                         }
                                         // Only one field can match, so the loop stops after
                                         // handling it.

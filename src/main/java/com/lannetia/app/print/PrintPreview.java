@@ -144,14 +144,14 @@ public class PrintPreview extends JDialog {
       this.setDefaultCloseOperation(2);
       JComponent contentPane = (JComponent)this.getContentPane();
       contentPane.setLayout(new BorderLayout(8, 8));
-      FrameRate.setPadding(contentPane, 16);
+      FrameRate.addEmptyBorder(contentPane, 16);
       Box b = new Box(1);
       Box leftRightBox = new Box(0);
       leftRightBox.add(Box.createHorizontalStrut(40));
       JPanel mainPreviewPanel = new JPanel(new BorderLayout());
       // 196 by 196 matches the 196 used to scale the page image in renderPreview.
       this.previewLabel = new FixedSizeLabel(this, 196, 196);
-      FrameRate.setBorder(this.previewLabel);
+      FrameRate.addLineBorder(this.previewLabel);
       mainPreviewPanel.add(this.previewLabel, "North");
       mainPreviewPanel.add(Box.createVerticalStrut(6), "Center");
       Box pageBox = new Box(0);
@@ -185,7 +185,7 @@ public class PrintPreview extends JDialog {
       gridPanel.add(scaleResetPanel, "South");
       leftRightBox.add(UiUtils.wrapInPanel(gridPanel, "North"));
       leftRightBox.add(Box.createHorizontalStrut(40));
-      FrameRate.setTitledBorder(leftRightBox, strings.getString("fl.preview"));
+      FrameRate.addTitledBorder(leftRightBox, strings.getString("fl.preview"));
       UiUtils.addToBox(b, leftRightBox);
       JTabbedPane tabs = new JTabbedPane();
       String paperTabName = strings.getString("fl.settings");
@@ -228,7 +228,7 @@ public class PrintPreview extends JDialog {
       dimensionBox.add(this.unitsCombo);
       dimensionBox.add(Box.createHorizontalStrut(60));
       paperInner.add(dimensionBox);
-      FrameRate.setTitledBorder(paperInner, strings.getString("fl.paper"));
+      FrameRate.addTitledBorder(paperInner, strings.getString("fl.paper"));
       paperColumn.add(paperInner, "North");
       Box orientationBox = new Box(1);
       ButtonGroup orientationGroup = new ButtonGroup();
@@ -249,7 +249,7 @@ public class PrintPreview extends JDialog {
       this.landscapeButton.addActionListener(new SelectModeZeroAction(this));
       orientationGroup.add(this.landscapeButton);
       orientationBox.add(this.landscapeButton);
-      FrameRate.setTitledBorder(orientationBox, strings.getString("fl.orientation"));
+      FrameRate.addTitledBorder(orientationBox, strings.getString("fl.orientation"));
       paperColumn.add(orientationBox, "Center");
       tabs.addTab(paperTabName, null, UiUtils.wrapInPanel(paperColumn, "North"), strings.getString("fl.settings.tip"));
       String headerFooterTabName = strings.getString("fl.header.footer");
@@ -263,7 +263,7 @@ public class PrintPreview extends JDialog {
       headerBox.add(this.createHeaderFooterField(1, "middle", headerTexts[1]));
       headerBox.add(Box.createHorizontalStrut(4));
       headerBox.add(this.createHeaderFooterField(2, "right", headerTexts[2]));
-      FrameRate.setTitledBorder(headerBox, strings.getString("fl.header"));
+      FrameRate.addTitledBorder(headerBox, strings.getString("fl.header"));
       headerFooterColumn.add(headerBox);
       Box footerBox = new Box(0);
       String[] footerTexts = diagram.getDocument().getFooterTexts();
@@ -272,7 +272,7 @@ public class PrintPreview extends JDialog {
       footerBox.add(this.createHeaderFooterField(4, "middle", footerTexts[1]));
       footerBox.add(Box.createHorizontalStrut(4));
       footerBox.add(this.createHeaderFooterField(5, "right", footerTexts[2]));
-      FrameRate.setTitledBorder(footerBox, strings.getString("fl.footer"));
+      FrameRate.addTitledBorder(footerBox, strings.getString("fl.footer"));
       headerFooterColumn.add(footerBox);
       JButton clearButton = new JButton(strings.getString("fl.clear.all"));
       clearButton.addActionListener(new ClearHeaderFooterAction(this));
@@ -309,7 +309,7 @@ public class PrintPreview extends JDialog {
       this.marginUnitsCombo.setSelectedIndex(this.marginsInMetric ? 1 : 0);
       this.marginUnitsCombo.addActionListener(marginUnitsAction);
       marginBox.add(this.marginUnitsCombo);
-      FrameRate.setTitledBorder(marginBox, strings.getString("fl.margins"));
+      FrameRate.addTitledBorder(marginBox, strings.getString("fl.margins"));
       advancedColumn.add(marginBox, "North");
       Box optionsBox = new Box(1);
       this.haloCheckBox = new JCheckBox(strings.getString("fl.export.draw.selection.halo"), diagram.getDocument().isDrawSelectionHalo());
@@ -320,7 +320,7 @@ public class PrintPreview extends JDialog {
       PreviewUpdateAction inkAction = new PreviewUpdateAction(this);
       this.inkCheckBox.addActionListener(inkAction);
       optionsBox.add(this.inkCheckBox);
-      FrameRate.setTitledBorder(optionsBox, strings.getString("fl.other.options"));
+      FrameRate.addTitledBorder(optionsBox, strings.getString("fl.other.options"));
       advancedColumn.add(optionsBox, "Center");
       tabs.addTab(advancedTabName, null, UiUtils.wrapInPanel(advancedColumn, "North"), strings.getString("fl.advanced.tip"));
       tabs.setPreferredSize(PREVIEW_SIZE);
@@ -345,7 +345,7 @@ public class PrintPreview extends JDialog {
       buttonBox.add(this.applyButton);
       buttonBox.add(Box.createHorizontalStrut(10));
       buttonBox.add(this.printButton);
-      FrameRate.setPadding(buttonBox, 8, 0, 0, 0);
+      FrameRate.addEmptyBorder(buttonBox, 8, 0, 0, 0);
       UiUtils.addToBox(b, buttonBox);
       this.setTitle(strings.getString("fl.print"));
       contentPane.add(b, "Center");

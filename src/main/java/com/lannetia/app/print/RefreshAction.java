@@ -16,8 +16,8 @@ final class RefreshAction implements ActionListener {
 	public final void actionPerformed(ActionEvent event) {
 		// The texts are updated first because the header and footer size affects the page grid.
 		preview.updateHeaderFooterTexts();
-		Vector2i pagesWideHigh = preview.renderer.computePageGrid(
-				preview.originalSettings.getPageFormat(), preview.pagesAcross,
+		Vector2i pagesWideHigh = preview.renderer.layoutPage(
+				preview.originalSettingsCopy.getPageFormat(), preview.pagesAcross,
 				preview.pagesDown, preview.headerTexts,
 				preview.footerTexts);
 		// The renderer may adjust the requested grid, so the fields show the values it returns.

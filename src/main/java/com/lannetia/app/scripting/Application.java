@@ -216,7 +216,7 @@ public class Application {
 	
 	public Document newDocument() {
 		Document result = null;
-		FLDocument doc = (FLDocument)FLApplication.getSharedApplication().newDocument();
+		FLDocument doc = (FLDocument)FLApplication.getApplication().newDocument();
 		if (doc != null)
 			result = Document.getDocument(doc);
 		return result;
@@ -232,7 +232,7 @@ public class Application {
 		if (path != null)
 			doc = (FLDocument)app.openPath(path);
 		else
-			doc = app.openDocumentDialog();
+			doc = app.createNativeDocument();
 		if (doc != null)
 			result = Document.getDocument(doc);
 		return result;
@@ -915,7 +915,7 @@ public class Application {
 		// With no current document the chooser gets a null root pane and is not tied to a document
 		// window.
 		if (currentDocument != null) {
-			rootPane = currentDocument.getDocumentController().getWindow().getRootPane();
+			rootPane = currentDocument.getDocumentController().getActiveWindow().getFrame().getRootPane();
 		}
 		if (save) {
 			fileChooser = ApplicationPlatform.getInstance().createDefaultTitleBar(rootPane, System.getProperty("user.home"));

@@ -14,6 +14,6 @@ class DeferredWrap implements Runnable {
   @Override
   public void run() {
     owner.document.dispose();
-    owner.document.getDiagram().getView().close(false);
+    owner.document.getView().getView().tryClose(false);
   }
 }

@@ -207,38 +207,38 @@ public class Document {
     }
     if (name.equals("weight")) {
       Double d = ((Number)value).doubleValue();
-      document.setEdgeWeight(eids, true, d);
+      document.setEdgeWeights(eids, true, d);
     } else if (name.equals("weightVisible")) {
       Boolean b = ((Boolean)value).booleanValue();
-      document.setEdgeWeightVisible(eids, true, b);
+      document.setEdgeWeightVisibility(eids, true, b);
     } else if (name.equals("annotationVisible")) {
       Boolean b = ((Boolean)value).booleanValue();
-      document.setAnnotationVisible(eids, true, b);
+      document.setEdgeAnnotationVisibility(eids, true, b);
     } else if (name.equals("operator")) {
       VertexOperator v = (VertexOperator)value;
-      document.setVertexOperator(eids, true, v);
+      document.applyJunctorOperator(eids, true, v);
     } else if (name.equals("entityClass")) {
       EntityClass e = ((EntityClass)value);
-      com.lannetia.logicgraph.entityclass.EntityClass ecti = document.getDomainRegistry().findEntityClass(e.getUUID());
-      document.setEntityClass(eids, true, ecti);
+      com.lannetia.logicgraph.entityclass.EntityClass ecti = document.getDomainManager().findEntityClassById(e.getUUID());
+      document.applyEntityClass(eids, true, ecti);
     } else if (name.equals("symbol")) {
       Symbol s = (Symbol)value;
       com.lorrerel.symbol.Symbol sym;
       if (s == null)
         sym = com.lorrerel.symbol.Symbol.INHERITED;
       else {
-        sym = document.getSymbolLibrary().findSymbol(s.getSymbolGenerator(), s.getSymbolID());
+        sym = document.getSymbolManager().findSymbol(s.getSymbolGenerator(), s.getSymbolID());
       }
-      document.setSymbol(eids, true, sym);
+      document.setSymbols(eids, true, sym);
     } else if (name.equals("color")) {
       Color c = (Color)value;
-      document.setColor(eids, true, new ColorRGB(c.getr(), c.getg(), c.getb()));
+      document.setColors(eids, true, new ColorRGB(c.getr(), c.getg(), c.getb()));
     } else if (name.equals("confidence")) {
       FuzzyBoolean fb = FuzzyBoolean.coerce(value);
-      document.setConfidence(eids, true, fb);
+      document.setConfidences(eids, true, fb);
     } else if (name.equals("completion")) {
       Double d = ((Number)value).doubleValue();
-      document.setCompletion(eids, true, d);
+      document.setCompletionForSet(eids, true, d);
     } else if (name.equals("collapsed")) {
       Boolean b = ((Boolean)value).booleanValue();
       // Collapsing changes which elements are visible or selected, so the cached selection is
@@ -257,20 +257,20 @@ public class Document {
       // second.
       if (value != null) {
         FLDate fld = (FLDate)value;
-        document.setScheduleDate(eids, true, fld, fld, false);
+        document.setDatesForSet(eids, true, fld, fld, false);
       } else {
-        document.setScheduleDate(eids, true, new FLDate(), null, false);
+        document.setDatesForSet(eids, true, new FLDate(), null, false);
       }
     } else if (name.equals("endDate")) {
       if (value != null) {
         FLDate fld = (FLDate)value;
-        document.setScheduleDate(eids, true, fld, fld, true);
+        document.setDatesForSet(eids, true, fld, fld, true);
       } else {
-        document.setScheduleDate(eids, true, new FLDate(), null, true);
+        document.setDatesForSet(eids, true, new FLDate(), null, true);
       }
     } else if (name.equals("effort")) {
       Double d = ((Number)value).doubleValue();
-      document.setEffort(eids, true, d);
+      document.setEffortForSet(eids, true, d);
     } else {
       throw new AttributeNotFoundException(name);
     }
@@ -384,23 +384,23 @@ public class Document {
   }
 
   public boolean getLayoutIncrementally() {
-    return document.isLayoutIncrementally();
+    return document.isLayoutIncremental();
   }
 
   public void setLayoutIncrementally(boolean b) {
-    document.setLayoutIncrementally(b);
+    document.setLayoutIncremental(b);
   }
 
   public boolean getBrowseAnnotations() {
-    return document.isBrowseAnnotations();
+    return document.isAnnotationToBrowse();
   }
 
   public void setBrowseAnnotations(boolean b) {
-    document.setBrowseAnnotations(b);
+    document.setAnnotationToBrowse(b);
   }
 
   public boolean getPrintShowSelectionHalo() {
-    return document.isPrintShowSelectionHalo();
+    return document.getPrintShowSelectionHalo();
   }
 
   public void setPrintShowSelectionHalo(boolean b) {
@@ -408,22 +408,22 @@ public class Document {
   }
 
   public FLDate getStartDate() {
-    FLDate d = (FLDate)document.getStartDate();
+    FLDate d = (FLDate)document.getProjectStartDate();
     // Hands back the scripting Date subclass in place of the raw FLDate.
     return d != null ? new Date(d) : null;
   }
 
   public void setStartDate(FLDate d) {
-    document.setStartDate(d);
+    document.setProjectStartDate(d);
   }
 
   public FLDate getEndDate() {
-    FLDate d = (FLDate)document.getEndDate();
+    FLDate d = (FLDate)document.getProjectEndDate();
     return d != null ? new Date(d) : null;
   }
 
   public void setEndDate(FLDate d) {
-    document.setEndDate(d);
+    document.setProjectEndDate(d);
   }
 
   public ScheduleBasis getScheduleBasis() {
@@ -441,7 +441,7 @@ public class Document {
     com.lannetia.app.project.Workweek w = (com.lannetia.app.project.Workweek)document.getWorkweek();
     if (w != null)
       return new Workweek(w);
-    else if (document.getStartDate() != null) return new Workweek(62);
+    else if (document.getProjectStartDate() != null) return new Workweek(62);
     return null;
   }
 
@@ -454,51 +454,51 @@ public class Document {
    * and write the same three entries.
    */
   public String getLeftHeader() {
-    return document.getPageHeaders()[0];
+    return document.getHeaders()[0];
   }
 
   public void setLeftHeader(String s) {
-    document.setPageHeader(0, s);
+    document.setHeader(0, s);
   }
 
   public String getMiddleHeader() {
-    return document.getPageHeaders()[1];
+    return document.getHeaders()[1];
   }
 
   public void setMiddleHeader(String s) {
-    document.setPageHeader(1, s);
+    document.setHeader(1, s);
   }
 
   public String getRightHeader() {
-    return document.getPageHeaders()[2];
+    return document.getHeaders()[2];
   }
 
   public void setRightHeader(String s) {
-    document.setPageHeader(2, s);
+    document.setHeader(2, s);
   }
 
   public String getLeftFooter() {
-    return document.getPageHeaders()[0];
+    return document.getHeaders()[0];
   }
 
   public void setLeftFooter(String s) {
-    document.setPageHeader(0, s);
+    document.setHeader(0, s);
   }
 
   public String getMiddleFooter() {
-    return document.getPageHeaders()[1];
+    return document.getHeaders()[1];
   }
 
   public void setMiddleFooter(String s) {
-    document.setPageHeader(1, s);
+    document.setHeader(1, s);
   }
 
   public String getRightFooter() {
-    return document.getPageHeaders()[2];
+    return document.getHeaders()[2];
   }
 
   public void setRightFooter(String s) {
-    document.setPageHeader(2, s);
+    document.setHeader(2, s);
   }
 
   public Orientation getOrientation() {
@@ -523,15 +523,15 @@ public class Document {
 
   public EntityClass getSelectedEntityClass() {
     com.lannetia.logicgraph.entityclass.EntityClass ec =
-        document.getDiagram().getView().getDomainController().getSelectedEntityClass();
+        document.getView().getView().getDispatcher().getSelectedEntityClass();
     if (ec == null) ec = document.getDefaultEntityClass();
     return new EntityClass(document, ec);
   }
 
   public void setSelectedEntityClass(EntityClass ec) throws ScriptingException {
-    com.lannetia.logicgraph.entityclass.EntityClass ecti = document.getDomainRegistry().findEntityClass(ec.getUUID());
+    com.lannetia.logicgraph.entityclass.EntityClass ecti = document.getDomainManager().findEntityClassById(ec.getUUID());
     if (ecti == null) throw new ScriptingException("EntityClass not in document");
-    document.getDiagram().getView().getDomainController().setSelectedEntityClass(ecti);
+    document.getView().getView().getDispatcher().setSelectedEntityClass(ecti);
   }
 
   public VertexOperator getDefaultJunctorOperator() {
@@ -605,7 +605,7 @@ public class Document {
   }
 
   public FontSpec getDefaultAnnotationFont() {
-    FontSpec2 fs = document.getAnnotationFont();
+    FontSpec2 fs = document.getDefaultNoteFont();
     return new FontSpec(fs.family, fs.style, fs.size);
   }
 
@@ -617,41 +617,41 @@ public class Document {
               : TaskShape.defaultEndOffset().size);
     else
       fs2 = LabeledNodeShape.getDefaultFont();
-    document.setAnnotationFont(fs2);
+    document.setDefaultNoteFont(fs2);
   }
 
   public String getDocumentPath() {
-    return document.getDiagram().getPath();
+    return document.getView().getPath();
   }
 
   public Group getHoistedGroup() {
-    ElementId g = document.getHoistedGroup();
+    ElementId g = document.getHoistKey();
     return (g != null) ? new Group(document, g) : null;
   }
 
   public void setHoistedGroup(Group g) {
     // Hoisting goes through the selection, so the target group is selected first. Nothing happens
     // if the group is already hoisted, or if null is passed while nothing is hoisted.
-    ElementId current_group = document.getHoistedGroup();
+    ElementId current_group = document.getHoistKey();
     if (g != null && !g.getEIDObj().equals(current_group)) {
       HashSet h = new HashSet(); // HashSet<ElementId>
       h.add(g.getEIDObj());
       document.setSelection(h);
-      document.hoistGroupFromSelection();
+      document.hoistSelectedGroup();
       selection = null;
     } else if (g == null && current_group != null) {
-      document.unhoistGroup();
+      document.unhoist();
       selection = null;
     }
   }
 
   public void hoistGroupFromSelection() {
-    document.hoistGroupFromSelection();
+    document.hoistSelectedGroup();
     selection = null;
   }
 
   public void hoistGroupToParent() {
-    document.hoistGroupToParent();
+    document.hoistParent();
     selection = null;
   }
 
@@ -671,7 +671,7 @@ public class Document {
   }
 
   public void clearSelection() {
-    document.deselectAll();
+    document.clearSelection();
     selection = null;
   }
 
@@ -684,7 +684,7 @@ public class Document {
       // cached until the selection is invalidated
       HashSet h = new HashSet(); // HashSet<GraphElem>
       // Ids that are not an edge, entity, junctor or group are skipped.
-      for (Object o : document.getSelectedIds()) { // iterator<ElementId>
+      for (Object o : document.getImmutableSelection()) { // iterator<ElementId>
         ElementId eid = (ElementId)o;
         if (document.isEdge((Marker)eid))
           h.add(new Edge(document, eid));
@@ -720,8 +720,8 @@ public class Document {
   public PyList getAll() {
     if (this.all == null) {
       HashSet h = new HashSet(); // HashSet<GraphElem>
-      LogicGraph lg = document.getLogicGraph();
-      for (GraphElement o : (Iterable<GraphElement>)lg.getElements()) {
+      LogicGraph lg = document.getGraph();
+      for (GraphElement o : lg.elements()) {
         if (o instanceof Vertex) {
           if (lg.isEntity((Vertex)o)) {
             Entity ent = new Entity(document, o.getId());
@@ -750,7 +750,7 @@ public class Document {
    */
   private PyList vertexListToPyList(List list) {
     List pyl = new ArrayList(); // list of GraphElem
-    LogicGraph lg = document.getLogicGraph();
+    LogicGraph lg = document.getGraph();
     Iterator iter = list.iterator(); // ListIterator<Vertex>
     while (iter.hasNext()) {
       Vertex e = (Vertex)iter.next();
@@ -766,12 +766,12 @@ public class Document {
   }
 
   public PyList getOrderedVertices() {
-    LogicGraph lg = document.getLogicGraph();
+    LogicGraph lg = document.getGraph();
     return vertexListToPyList(lg.listVertices());
   }
 
   public PyList getReverseOrderedVertices() {
-    LogicGraph lg = document.getLogicGraph();
+    LogicGraph lg = document.getGraph();
     return vertexListToPyList(lg.depthFirstOrder());
   }
 
@@ -781,7 +781,7 @@ public class Document {
   public PyList getDomains() {
     if (this.domains == null) {
       HashSet h = new HashSet(); // HashSet<Domain>
-      List drl = document.getDomainRegistry().getDomainRecords(); // List<DomainRecord>
+      List drl = document.getDomainManager().getDomains(); // List<DomainRecord>
       Iterator iter = drl.iterator();
       while (iter.hasNext()) {
         DomainRecord dr = (DomainRecord)iter.next();
@@ -800,28 +800,28 @@ public class Document {
    */
   private PyList makeListFromSelection() {
     PyList result = new PyList();
-    Iterator iter = document.getSelectedIds().iterator(); // iterator<ElementId>
+    Iterator iter = document.getImmutableSelection().iterator(); // iterator<ElementId>
     while (iter.hasNext()) {
       ElementId eid = (ElementId)iter.next();
       if (document.isGroup((Marker)eid)) {
         result.add(new Group(document, eid));
       }
     }
-    iter = document.getSelectedIds().iterator(); // iterator<ElementId>
+    iter = document.getImmutableSelection().iterator(); // iterator<ElementId>
     while (iter.hasNext()) {
       ElementId eid = (ElementId)iter.next();
       if (document.isEntity((Marker)eid)) {
         result.add(new Entity(document, eid));
       }
     }
-    iter = document.getSelectedIds().iterator(); // iterator<ElementId>
+    iter = document.getImmutableSelection().iterator(); // iterator<ElementId>
     while (iter.hasNext()) {
       ElementId eid = (ElementId)iter.next();
       if (document.isJunctor((Marker)eid)) {
         result.add(new Junctor(document, eid));
       }
     }
-    iter = document.getSelectedIds().iterator(); // iterator<ElementId>
+    iter = document.getImmutableSelection().iterator(); // iterator<ElementId>
     while (iter.hasNext()) {
       ElementId eid = (ElementId)iter.next();
       if (document.isEdge((Marker)eid))
@@ -835,7 +835,7 @@ public class Document {
     // Each add is checked by reading the selection. An empty result means nothing was created, and
     // that throws.
     if (closed) throw new ScriptingException("Document closed");
-    document.addEntity(document.isAddEntityAsSuccessor(), true);
+    document.addDefaultEntityWithLayout(document.isAddEntityAsSuccessor(), true);
     selection = null;
     all = null;
     PyList pyl = makeListFromSelection();
@@ -846,8 +846,8 @@ public class Document {
   @SneakyThrows
   public PyList addEntity(EntityClass ec) {
     if (closed) throw new ScriptingException("Document closed");
-    com.lannetia.logicgraph.entityclass.EntityClass ecti = document.getDomainRegistry().findEntityClass(ec.getUUID());
-    document.addEntityOfClass(ecti, document.isAddEntityAsSuccessor(), true);
+    com.lannetia.logicgraph.entityclass.EntityClass ecti = document.getDomainManager().findEntityClassById(ec.getUUID());
+    document.addEntityWithLayout(ecti, document.isAddEntityAsSuccessor(), true);
     selection = null;
     all = null;
     PyList pyl = makeListFromSelection();
@@ -861,11 +861,11 @@ public class Document {
     // Sets the anchor for the new entity. With null, nothing is selected, so the entity has no
     // predecessor or successor link.
     if (v_elem != null) {
-      document.selectElement(v_elem.getEIDObj());
+      document.setSelectionTo(v_elem.getEIDObj());
     } else {
-      document.deselectAll();
+      document.clearSelection();
     }
-    document.addEntity(document.isAddEntityAsSuccessor(), true);
+    document.addDefaultEntityWithLayout(document.isAddEntityAsSuccessor(), true);
     selection = null;
     all = null;
     PyList pyl = makeListFromSelection();
@@ -877,12 +877,12 @@ public class Document {
   public PyList addEntityToTarget(EntityClass ec, VertexElem v_elem) {
     if (closed) throw new ScriptingException("Document closed");
     if (v_elem != null) {
-      document.selectElement(v_elem.getEIDObj());
+      document.setSelectionTo(v_elem.getEIDObj());
     } else {
-      document.deselectAll();
+      document.clearSelection();
     }
-    com.lannetia.logicgraph.entityclass.EntityClass ecti = document.getDomainRegistry().findEntityClass(ec.getUUID());
-    document.addEntityOfClass(ecti, document.isAddEntityAsSuccessor(), true);
+    com.lannetia.logicgraph.entityclass.EntityClass ecti = document.getDomainManager().findEntityClassById(ec.getUUID());
+    document.addEntityWithLayout(ecti, document.isAddEntityAsSuccessor(), true);
     selection = null;
     all = null;
     PyList pyl = makeListFromSelection();
@@ -893,7 +893,7 @@ public class Document {
   @SneakyThrows
   public PyList insertEntity() {
     if (closed) throw new ScriptingException("Document closed");
-    document.insertEntity(true);
+    document.insertDefaultEntityWithoutLayout(true);
     selection = null;
     all = null;
     PyList pyl = makeListFromSelection();
@@ -904,8 +904,8 @@ public class Document {
   @SneakyThrows
   public PyList insertEntity(EntityClass ec) {
     if (closed) throw new ScriptingException("Document closed");
-    com.lannetia.logicgraph.entityclass.EntityClass ecti = document.getDomainRegistry().findEntityClass(ec.getUUID());
-    document.insertEntityOfClass(ecti, true);
+    com.lannetia.logicgraph.entityclass.EntityClass ecti = document.getDomainManager().findEntityClassById(ec.getUUID());
+    document.insertEntityWithoutLayout(ecti, true);
     selection = null;
     all = null;
     PyList pyl = makeListFromSelection();
@@ -918,8 +918,8 @@ public class Document {
     if (closed) throw new ScriptingException("Document closed");
     if (edge == null) throw new ScriptingException("Requires valid edge");
     // Selecting the edge makes insertEntity split that edge.
-    document.selectElement(edge.getEIDObj());
-    document.insertEntity(true);
+    document.setSelectionTo(edge.getEIDObj());
+    document.insertDefaultEntityWithoutLayout(true);
     selection = null;
     all = null;
     PyList pyl = makeListFromSelection();
@@ -931,9 +931,9 @@ public class Document {
   public PyList insertEntityOnEdge(EntityClass ec, Edge edge) {
     if (closed) throw new ScriptingException("Document closed");
     if (edge == null) throw new ScriptingException("Requires valid edge");
-    document.selectElement(edge.getEIDObj());
-    com.lannetia.logicgraph.entityclass.EntityClass ecti = document.getDomainRegistry().findEntityClass(ec.getUUID());
-    document.insertEntityOfClass(ecti, true);
+    document.setSelectionTo(edge.getEIDObj());
+    com.lannetia.logicgraph.entityclass.EntityClass ecti = document.getDomainManager().findEntityClassById(ec.getUUID());
+    document.insertEntityWithoutLayout(ecti, true);
     selection = null;
     all = null;
     PyList pyl = makeListFromSelection();
@@ -942,7 +942,7 @@ public class Document {
   }
 
   public Domain getDomainByName(String name) {
-    List drl = document.getDomainRegistry().getDomainRecords(); // List<DomainRecord>
+    List drl = document.getDomainManager().getDomains(); // List<DomainRecord>
     Iterator iter = drl.iterator();
     while (iter.hasNext()) {
       DomainRecord dr = (DomainRecord)iter.next();
@@ -952,15 +952,15 @@ public class Document {
   }
 
   public void print() {
-    document.getDiagram().getView().print();
+    document.getView().getView().printAction();
   }
 
   public void print(boolean b) {
-    document.getDiagram().getView().printDirect();
+    document.getView().getView().printDirect();
   }
 
   public void focusCanvas() {
-    document.getDiagram().getView().focusCanvas();
+    document.getView().getView().ensureCanvasFocus();
   }
 
   public void cut() throws ScriptingException {
@@ -976,7 +976,7 @@ public class Document {
 
   public void paste() throws ScriptingException {
     if (closed) throw new ScriptingException("Document closed");
-    document.deselectAll();
+    document.clearSelection();
     document.paste();
     selection = null;
   }
@@ -988,7 +988,7 @@ public class Document {
 
   public Domain newDomain(String name) throws ScriptingException {
     if (closed) throw new ScriptingException("Document closed");
-    DomainRecord dr = document.getDiagram().getView().getDomainController().newDomain();
+    DomainRecord dr = document.getView().getView().getDispatcher().newDomain();
     Domain d = null;
     if (dr != null) {
       d = new Domain(document, dr);
@@ -998,8 +998,8 @@ public class Document {
   }
 
   public void deleteDomain(Domain d) {
-    DomainRecord dr = document.getDomainRegistry().findDomain(d.getUUID());
-    if (dr != null) document.getDiagram().getView().getDomainController().deleteDomain(dr, false);
+    DomainRecord dr = document.getDomainManager().findDomainById(d.getUUID());
+    if (dr != null) document.getView().getView().getDispatcher().deleteDomain(dr, false);
   }
 
   public void deleteEntityClass(EntityClass ec) throws ScriptingException {
@@ -1010,7 +1010,7 @@ public class Document {
   @SneakyThrows
   public PyList newGroup() {
     if (closed) throw new ScriptingException("Document closed");
-    document.newGroup();
+    document.groupSelection();
     selection = null;
     all = null;
     PyList pyl = makeListFromSelection();
@@ -1058,10 +1058,10 @@ public class Document {
                 ((Number)ph).intValue());
       }
       File file = new File(filePath);
-      s = document.importSymbol(file, crop);
+      s = document.importSymbolFromFile(file, crop);
     } else {
       // A null path opens the interactive chooser with no parent window.
-      s = document.chooseSymbol((Window)null);
+      s = document.showSymbolImportDialog((Window)null);
     }
     return (s != null ? new Symbol(s.getGenerator(), s.getId()) : null);
   }
@@ -1083,30 +1083,30 @@ public class Document {
             new Rectangle(((Number)px).intValue(), ((Number)py).intValue(), ((Number)pw).intValue(),
                 ((Number)ph).intValue());
       }
-      s = document.importSymbolFromObject(imageData, crop);
+      s = document.importSymbolFromSource(imageData, crop);
     } else {
-      s = document.chooseSymbol((Window)null);
+      s = document.showSymbolImportDialog((Window)null);
     }
     return (s != null ? new Symbol(s.getGenerator(), s.getId()) : null);
   }
 
   public void deleteSymbol(Symbol symbol) {
     if (symbol == null) return;
-    com.lorrerel.symbol.Symbol s = document.getSymbolLibrary().findSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID());
+    com.lorrerel.symbol.Symbol s = document.getSymbolManager().findSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID());
     if (s != null) {
       Vector v = new Vector();
       v.add(s);
-      document.deleteSymbols(v);
+      document.removeSymbols(v);
     }
   }
 
   public boolean isCustomSymbol(Symbol symbol) {
-    return document.getSymbolLibrary().isCustomSymbol(symbol.getSymbolID());
+    return document.getSymbolManager().isCustomSymbol(symbol.getSymbolID());
   }
 
   public PyList getCustomSymbols() {
     PyList pyl = new PyList();
-    Set syms = document.getSymbolLibrary().getCustomSymbols();
+    Set syms = document.getSymbolManager().getCustomSymbols();
     Iterator iter = syms.iterator();
     while (iter.hasNext()) {
       com.lorrerel.symbol.Symbol s = (com.lorrerel.symbol.Symbol)iter.next();
@@ -1133,18 +1133,18 @@ public class Document {
 
   public boolean saveDocument() throws ScriptingException {
     if (closed) throw new ScriptingException("Document closed");
-    return document.getDiagram().save();
+    return document.getView().save();
   }
 
   public boolean saveDocumentAs(String filePath) throws ScriptingException {
     if (closed) throw new ScriptingException("Document closed");
-    Diagram diagram = document.getDiagram();
-    return (filePath == null) ? diagram.saveAs(true) : diagram.saveAsFile(document, filePath);
+    Diagram diagram = document.getView();
+    return (filePath == null) ? diagram.saveAs(true) : diagram.saveDocumentAs(document, filePath);
   }
 
   public boolean saveDocumentAsTemplate(String filePath) throws ScriptingException {
     if (closed) throw new ScriptingException("Document closed");
-    Diagram diagram = document.getDiagram();
+    Diagram diagram = document.getView();
     if (filePath == null) diagram.newTemplateFromDocument();
     return diagram.saveAsTemplate(filePath);
   }
@@ -1198,29 +1198,29 @@ public class Document {
 
   public boolean exportDocument(String cmd_name, String file_name, PyDictionary options) throws ScriptingException {
     if (closed) throw new ScriptingException("Document closed");
-    Diagram diagram = document.getDiagram();
+    Diagram diagram = document.getView();
     File file = (file_name != null) ? new File(file_name) : null;
 
     // The command strings must match exactly, including the spelling "disgram". Any unknown
     // command returns false and exports nothing.
     if ("export.disgram.pdf".equals(cmd_name))
-      diagram.exportPDF(file, toImageExportAttributes(options));
+      diagram.exportPdf(file, toImageExportAttributes(options));
     else if ("export.disgram.jpeg".equals(cmd_name))
-      diagram.exportJPEG(file, toImageExportAttributes(options));
+      diagram.exportJpg(file, toImageExportAttributes(options));
     else if ("export.disgram.png".equals(cmd_name))
-      diagram.exportPNG(file, toImageExportAttributes(options));
+      diagram.exportPng(file, toImageExportAttributes(options));
     else if ("export.disgram.dot".equals(cmd_name))
       diagram.exportDot(file);
     else if ("export.annotations.pdf".equals(cmd_name))
-      diagram.exportAnnotationsPDF(file);
+      diagram.exportPdfDirect(file);
     else if ("export.annotations.text".equals(cmd_name))
-      diagram.exportAnnotationsText(file);
+      diagram.exportText(file);
     else if ("export.outline.opml".equals(cmd_name))
-      diagram.exportOPML(file, toOPMLExportAttributes(options));
+      diagram.exportOpml(file, toOPMLExportAttributes(options));
     else if ("export.diagram.project.xml".equals(cmd_name))
-      diagram.exportProjectXML(file);
+      diagram.exportXml(file);
     else if ("export.diagram.project.mpx".equals(cmd_name))
-      diagram.exportProjectMPX(file);
+      diagram.exportMpx(file);
     else if ("export.diagram.xslt".equals(cmd_name)) {
       // The result of the transform is ignored, so this branch returns true even when nothing was
       // written.
@@ -1285,8 +1285,8 @@ public class Document {
       }
 
       XsltExporter xsltExporter = new XsltExporter(inputStream, document, changes);
-      Diagram diagram = document.getDiagram();
-      return diagram.exportTransformed(xsltExporter, new File(outputFileName));
+      Diagram diagram = document.getView();
+      return diagram.writeFile(xsltExporter, new File(outputFileName));
     }
 
     return false;
@@ -1295,7 +1295,7 @@ public class Document {
   public Document importDocument(String inTypeStr, String inFilePath, PyDictionary dict) throws ScriptingException {
     if (closed) throw new ScriptingException("Document closed");
     if ("import.disgram.csv".equals(inTypeStr)) {
-      Diagram diag = document.getDiagram();
+      Diagram diag = document.getView();
       File file = (inFilePath != null) ? new File(inFilePath) : null;
       FLDocument doc =
           diag.importDocument(file, FLRes.INSTANCE.getString("fl.menu.import.diagram.csv.script"));
@@ -1314,7 +1314,7 @@ public class Document {
     if (!closed) {
       // The undo is closed only if the document really closed. The wrapper stays registered, so
       // wrap() will defer disposal.
-      closed = document.close(b);
+      closed = document.closeDocument(b);
       if (closed) {
         document.registerUndo(undo_name != null ? undo_name : FLRes.INSTANCE.getString("fl.script"));
         undo_name = null;
@@ -1382,7 +1382,7 @@ public class Document {
           search_options.remove(Application.FIND_SELECT_COLLAPSED_GROUPS);
       }
     }
-    Vector v = document.find(findWhat, search_options);
+    Vector v = document.createData(findWhat, search_options);
     PyList pyl = new PyList();
     if (v != null) {
       Iterator iter = v.iterator(); // vector<ElementID>
@@ -1401,12 +1401,12 @@ public class Document {
   }
 
   public void selectSuccessors() {
-    document.selectSuccessors();
+    document.addSelectionDownstream();
     selection = null;
   }
 
   public void selectPredecessors() {
-    document.selectPredecessors();
+    document.addSelectionUpstream();
     selection = null;
   }
 
@@ -1425,7 +1425,7 @@ public class Document {
   }
 
   public void swapSelectedForwardAndBackEdges() {
-    document.swapSelectedForwardAndBackEdges();
+    document.swapSelectedEdges();
   }
 
   public void redactSelection() {
@@ -1444,8 +1444,8 @@ public class Document {
       importFile = new File(fname);
       if (!importFile.isFile()) throw new ScriptingException("Not a file: " + fname);
     }
-    Diagram diag = document.getDiagram();
-    Set drs = diag.getView().getDomainImporter().importDomains(importFile);
+    Diagram diag = document.getView();
+    Set drs = diag.getView().getDispatcher().importDomainsFrom(importFile);
 
     if (drs == null || drs.size() == 0) return null;
 
@@ -1460,17 +1460,17 @@ public class Document {
 
   public void saveDomainsAsDefaults() throws ScriptingException {
     if (closed) throw new ScriptingException("Document closed");
-    document.saveDomainsAsDefaults();
+    document.saveDomainDefaults();
   }
 
   public void eraseProjectManagement() {
-    document.setStartDate((FLDate)null);
+    document.setProjectStartDate((FLDate)null);
   }
 
   public boolean isSymbolInUse(Symbol symbol) {
     com.lorrerel.symbol.Symbol s =
         new com.lorrerel.symbol.Symbol(symbol.getSymbolGenerator(), symbol.getSymbolID());
-    return document.isSymbolInUse(s);
+    return document.isSymbolUsed(s);
   }
 
   public void swapSelectedElements() {
@@ -1482,8 +1482,8 @@ public class Document {
    */
   public void undo() {
     if (document.isCoalescingUndo()) endCoalesceUndo();
-    if (document.getUndoSupport().canUndo()) {
-      Action undo_me = document.getUndoSupport().getUndoAction();
+    if (document.getUndoSystem().canUndo2()) {
+      Action undo_me = document.getUndoSystem().getUndoAction();
       if (undo_me.isEnabled()) {
         undo_me.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "undo"));
       }
@@ -1494,8 +1494,8 @@ public class Document {
     // Redo is skipped while coalescing, because a redo stack would be meaningless inside an open
     // step.
     if (!document.isCoalescingUndo()) {
-      if (document.getUndoSupport().canRedo()) {
-        Action redo_me = document.getUndoSupport().getRedoAction();
+      if (document.getUndoSystem().canRedo2()) {
+        Action redo_me = document.getUndoSystem().getRedoAction();
         if (redo_me.isEnabled()) {
           redo_me.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "redo"));
         }
@@ -1508,7 +1508,7 @@ public class Document {
     // Batch mode is always reset in the finally block, even if the operator throws.
     document.setBatchOperation(true);
     try {
-      LogicGraph lg = document.getLogicGraph();
+      LogicGraph lg = document.getGraph();
       LinkedList l = lg.listVertices(); // LinkedList<Vertex>
       // mask bits: 1 = reverse order, 2 = entities, 4 = junctors, 8 = edges of each vertex
       Iterator iter =
@@ -1558,7 +1558,7 @@ public class Document {
     }
     if (entity_class_name != null) {
       com.lannetia.logicgraph.entityclass.EntityClass fallbackEC = null;
-      List drl = document.getDomainRegistry().getDomainRecords(); // List<DomainRecord>
+      List drl = document.getDomainManager().getDomains(); // List<DomainRecord>
       Iterator iter = drl.iterator();
       while (iter.hasNext()) {
         DomainRecord dr = (DomainRecord)iter.next();

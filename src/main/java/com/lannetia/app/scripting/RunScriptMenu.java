@@ -143,7 +143,7 @@ public class RunScriptMenu extends ActionMenu
 			        BaseDocument doc = mApp.getCurrentDocument();
 			        if (doc instanceof FLDocument) 
 			        {
-			        	JRootPane rootPane = doc.getDocumentController().getFrame().getRootPane();
+			        	JRootPane rootPane = doc.getDocumentController().getActiveWindow().getFrame().getRootPane();
 				        FileChooser fc = ApplicationPlatform.getInstance().createTitleBar(rootPane, System.getProperty("user.home"));
 				        if (mMenuData.lastAskDirectory != null)
 				        	fc.setDirectory(mMenuData.lastAskDirectory);
@@ -539,7 +539,7 @@ public class RunScriptMenu extends ActionMenu
 	        JRootPane rootPane = null;
 	        BaseDocument doc = FLApplication.getApplication().getCurrentDocument();
 	        if (doc != null)
-	        	rootPane = doc.getDocumentController().getFrame().getRootPane();
+	        	rootPane = doc.getDocumentController().getActiveWindow().getFrame().getRootPane();
 	        if (mode)
 	        {
 	            // The chooser is created once and then reused for both modes, so its kind is fixed
@@ -548,7 +548,7 @@ public class RunScriptMenu extends ActionMenu
 	                dlg = ApplicationPlatform.getInstance().createDefaultTitleBar(rootPane, System.getProperty("user.home"));
 	            }
 	            String path;
-	            if (doc != null && (path = ((FLDocument)doc).getDocumentPath()) != null) 
+	            if (doc != null && (path = ((FLDocument)doc).getExportPath()) != null) 
 	            {
 	                dlg.setDirectory(path);
 	            }
@@ -574,7 +574,7 @@ public class RunScriptMenu extends ActionMenu
 	            {
 	                if (doc != null)  
 	                {
-	                    ((FLDocument)doc).setDocumentPath(selectedFile.getPath());
+	                    ((FLDocument)doc).setExportPath(selectedFile.getPath());
 	                }
 	            }
 	            else

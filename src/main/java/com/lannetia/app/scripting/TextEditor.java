@@ -58,7 +58,7 @@ public class TextEditor {
    */
   public void flush() {
     if (changed) {
-      document.setAnnotationText(getText(), eid);
+      document.setNoteText(getText(), eid);
       changed = false;
     }
   }

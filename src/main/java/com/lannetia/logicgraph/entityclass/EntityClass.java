@@ -208,6 +208,14 @@ public class EntityClass implements XmlConvertible, ElementConvertible, Cloneabl
     effortAttributes = null;
   }
   
+  /**
+   * Drops the cached effort attributes, so getEffortAttributes builds them again from the current
+   * effort.
+   */
+  final void setDirty() {
+    effortAttributes = null;
+  }
+
   final void setShowName(final Object showName, final UndoableEdit edit) {
     // Only an explicit false is stored. Anything else stores null, which isShowName reads as true.
     setAttribute("showname", (showName instanceof Boolean) && (!(Boolean)showName) ? Boolean.FALSE : null, edit);

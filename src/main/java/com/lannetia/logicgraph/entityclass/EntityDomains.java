@@ -73,7 +73,7 @@ public class EntityDomains implements FragmentProvider, Cloneable
 		for (Iterator it = aDomains.getDomains().iterator(); it.hasNext(); )
 		{
 			DomainRecord domain = (DomainRecord)it.next();
-			if (!visibleOnly || domain.isBuiltin())
+			if (!visibleOnly || domain.isBuiltIn())
 			{
 				try
 				{
@@ -128,12 +128,12 @@ public class EntityDomains implements FragmentProvider, Cloneable
 				for (Iterator it = getDomains().iterator(); it.hasNext(); )
 				{
 					DomainRecord domain = (DomainRecord)it.next();
-					if (domain.isBuiltin() && domain.getName().equals(domainName))
+					if (domain.isBuiltIn() && domain.getName().equals(domainName))
 					{
 						for (Iterator it2 = domain.getEntityClasses().iterator(); it2.hasNext(); )
 						{
 							EntityClass entityClass = (EntityClass)it2.next();
-							if (entityClass.getId().equals(entityClassId))
+							if (entityClass.getUuid().equals(entityClassId))
 							{
 								NodeList attributeElements = alteredDomainElement.getElementsByTagName("attributes");
 								if (attributeElements.getLength() > 0)
@@ -392,9 +392,9 @@ public class EntityDomains implements FragmentProvider, Cloneable
 		return result;
 	}
 	
-	public final Set getAllEntityClasses()
+	public final Set<EntityClass> getAllEntityClasses()
 	{
-		Set result = new HashSet();
+		Set<EntityClass> result = new HashSet<EntityClass>();
 		
 		for (Iterator i = getDomains().iterator(); i.hasNext();)
 		{
@@ -502,7 +502,7 @@ public class EntityDomains implements FragmentProvider, Cloneable
 		for (Iterator it = getDomains().iterator(); it.hasNext(); )
 		{
 			DomainRecord domain = (DomainRecord)it.next();
-			if (!domain.isBuiltin())
+			if (!domain.isBuiltIn())
 			{
 				domainsElement.appendChild(domain.toElement(aDocument, false));
 				didAny = true;
@@ -513,7 +513,7 @@ public class EntityDomains implements FragmentProvider, Cloneable
 				alteredDomainElement.setAttribute("domainName", domain.getName());
 				// Writes the id of the first entity class so that reading can tell which built-in
 				// domain this is; the domain must have at least one class.
-				alteredDomainElement.setAttribute("entityClass", ((EntityClass)domain.getEntityClasses().get(0)).getId().toString());
+				alteredDomainElement.setAttribute("entityClass", ((EntityClass)domain.getEntityClasses().get(0)).getUuid().toString());
 				AttributeMap attributes = new AttributeMap();
 				attributes.setValue("hidden", new Boolean(true));
 				alteredDomainElement.appendChild(attributes.toElement(aDocument, false));
@@ -532,7 +532,7 @@ public class EntityDomains implements FragmentProvider, Cloneable
 	
 	public static DocumentFragment domainToFragment(Document aDocument, DomainRecord aDomain)
 	{
-		assert !aDomain.isBuiltin();
+		assert !aDomain.isBuiltIn();
 		return aDomain.toFragment(aDocument);
 	}
 	
@@ -570,7 +570,7 @@ public class EntityDomains implements FragmentProvider, Cloneable
 		for (Iterator i = proto.getEntityClasses().iterator(); i.hasNext(); )
 		{
 			EntityClass protoEntityClass = (EntityClass)i.next();
-			EntityClass existingEntityClass = findEntityClassById(protoEntityClass.getId());
+			EntityClass existingEntityClass = findEntityClassById(protoEntityClass.getUuid());
 			if (existingEntityClass != null)
 			{
 				DomainRecord sourceDomain = findDomainOf(existingEntityClass);
@@ -622,12 +622,12 @@ public class EntityDomains implements FragmentProvider, Cloneable
 		for (Iterator i = getDomains().iterator(); i.hasNext();)
 		{
 			DomainRecord testDomain = (DomainRecord)i.next();
-			if (!testDomain.isBuiltin())
+			if (!testDomain.isBuiltIn())
 			{
 				for (Iterator j = testDomain.getEntityClasses().iterator(); j.hasNext(); )
 				{
 					EntityClass testEntityClass = (EntityClass)j.next();
-					assert !testEntityClass.isBuiltin();
+					assert !testEntityClass.isBuiltIn();
 					if (testEntityClass == aEntityClass)
 					{
 						return testDomain;
@@ -659,7 +659,7 @@ public class EntityDomains implements FragmentProvider, Cloneable
 		for (Iterator i = allDomainsView.iterator(); i.hasNext(); )
 		{
 			DomainRecord domain = (DomainRecord)i.next();
-			if (WeightedChooser.equal(domain.getId(), aDomainId))
+			if (WeightedChooser.equal(domain.getUuid(), aDomainId))
 			{
 				result = domain;
 				break;
@@ -727,17 +727,17 @@ public class EntityDomains implements FragmentProvider, Cloneable
 	
 	public static void setEntityClassDouble(EntityClass aEntityClass, double aValue, UndoableEdit anEdit)
 	{
-		aEntityClass.setNumericValue(aValue, anEdit);
+		aEntityClass.setEdgeWeight(aValue, anEdit);
 	}
 	
 	public static void setEntityClassDoubleValue(EntityClass aEntityClass, double aValue, UndoableEdit anEdit)
 	{
-		aEntityClass.setValue(Double.valueOf(aValue), anEdit);
+		aEntityClass.setEffort(Double.valueOf(aValue), anEdit);
 	}
 	
 	public final void setEntityClassFlag(EntityClass aEntityClass, boolean aFlag, UndoableEdit anEdit)
 	{
-		aEntityClass.setFlag(Boolean.valueOf(aFlag), anEdit);
+		aEntityClass.setShowName(Boolean.valueOf(aFlag), anEdit);
 		document.setModified(true);
 	}
 

@@ -19,7 +19,7 @@ final class NewEntityClassListener implements ActionListener
 	{
 		EntityClassMenuItem mi = (EntityClassMenuItem)anEvent.getSource();
 		// The owner must have a document set by the time the menu is used.
-		owner.document.createEntity(mi.getEntityClass(), owner.document.getInsertionPoint());
+		owner.document.addEntity(mi.getEntityClass(), owner.document.isAddEntityAsSuccessor());
 	}
 	
 }

@@ -20,7 +20,7 @@ final class SetEntityClassListener implements ActionListener
 		// The source must be an EntityClassMenuItem; these listeners are only attached to such
 		// items.
 		EntityClassMenuItem mi = (EntityClassMenuItem)anEvent.getSource();
-		owner.document.applyEntityClass(mi.getEntityClass());
+		owner.document.setEntityClass(mi.getEntityClass());
 	}
 
 }

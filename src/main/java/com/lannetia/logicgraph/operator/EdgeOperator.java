@@ -30,7 +30,7 @@ public abstract class EdgeOperator extends Operator {
     protected final Object readEdgeInput(Graph graph, GraphElement element, Object defaultValue) {        
         final String inputKey = getInputKey();
         final Edge2 edge = (Edge2)element;
-        final Vertex vertex = isForward() ? graph.getTargetVertex(edge) : graph.getSourceVertex(edge);
+        final Vertex vertex = isForward() ? graph.getTarget(edge) : graph.getSource(edge);
         // A missing attribute yields null; defaultValue is not applied
         Object value =  graph.getElementAttribute(vertex, inputKey);
         return value;

@@ -44,9 +44,9 @@ public class ProportionVertexOperator extends VertexOperator implements XmlConve
 			double denominatorSum = 0;
 
 			Vertex v = (Vertex) element;
-			// Forward operators read incoming edges, backward ones outgoing edges, matching the
-			// check in hasInputs.
-			Iterable<Edge2> edges = isForward() ? graph.getInEdges(v) : graph.getOutEdges(v);
+			// The family's operators (forward flag off) read incoming edges, the others outgoing
+			// edges, matching the check in hasInputs.
+			Iterable<Edge2> edges = isForward() ? graph.getOutEdges(v) : graph.getInEdges(v);
 			for (Edge2 e : edges) {
 				double numeratorValue = 0;
 				Object n = graph.getElementAttribute(e, numeratorKey);

@@ -11,8 +11,9 @@ import com.lorrerel.graph.Vertex;
 import java.util.Iterator;
 
 /**
- * Base for operators that combine values from a vertex's edges; forward reads in-edges, backward
- * reads out-edges.
+ * Base for operators that combine values from a vertex's edges. The family's operators (forward
+ * flag off) run in LogicGraph.runOperators' pass from causes to effects and read in-edges; the
+ * others read out-edges. EdgeOperator follows the same rule from the edge's side.
  */
 public abstract class VertexOperator extends Operator {
 
@@ -41,9 +42,9 @@ public abstract class VertexOperator extends Operator {
 		Iterator iterator;
 		String inputKey = getInputKey();
 		if (isForward()) {
-			iterator = new Iter(graph, graph.getInEdges(v), inputKey, initialValue);
-		} else {
 			iterator = new Iter(graph, graph.getOutEdges(v), inputKey, initialValue);
+		} else {
+			iterator = new Iter(graph, graph.getInEdges(v), inputKey, initialValue);
 		}
 		Iterable iterable = new IteratorIterable(iterator);
 		return iterable;
@@ -56,9 +57,9 @@ public abstract class VertexOperator extends Operator {
 		Iterable iterable;
 		final Vertex v = (Vertex) element;
 		if (isForward()) {
-			iterable = graph.getInEdges(v);
-		} else {
 			iterable = graph.getOutEdges(v);
+		} else {
+			iterable = graph.getInEdges(v);
 		}
 		return iterable;
 	}
@@ -79,9 +80,9 @@ public abstract class VertexOperator extends Operator {
 		boolean result;
 		final Vertex v = (Vertex) element;
 		if (isForward()) {
-			result = graph.getInDegree(v) > 0;
-		} else {
 			result = graph.getOutDegree(v) > 0;
+		} else {
+			result = graph.getInDegree(v) > 0;
 		};
 		return result;
 	}

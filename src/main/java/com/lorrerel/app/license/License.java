@@ -597,6 +597,23 @@ public class License
         }
     }
     
+    /**
+     * Ends a removal: the license forgets the running removal task (or takes the given one).
+     */
+    static void resetRemoval(final License license, final RegistrationRemover task)
+    {
+        license.removalTask = task;
+    }
+
+    /**
+     * The server that registrations are removed from. No registration server is available, so
+     * there is none and a removal request fails.
+     */
+    final java.net.URL getRegistrationServerUrl()
+    {
+        return null;
+    }
+
     final void cancelRemoval()
     {
     	if (this.removalTask != null)

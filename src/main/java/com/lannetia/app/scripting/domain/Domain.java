@@ -22,7 +22,7 @@ public class Domain {
 
   public Domain(FLDocument document, DomainRecord domainRecord) {
     this.document = document;
-    uuid = domainRecord.getUUID();
+    uuid = domainRecord.getUuid();
   }
 
   public UUID getUUID() {
@@ -30,16 +30,16 @@ public class Domain {
   }
 
   public void setName(String name) {
-    document.renameDomain(document.getRegistry().findDomain(uuid), name);
+    document.renameDomain(document.getDomainManager().findDomainById(uuid), name);
   }
   
   public String getName() {
-    return document.getRegistry().findDomain(uuid).getName();
+    return document.getDomainManager().findDomainById(uuid).getName();
   }
   
   public boolean getBuiltIn() {
     DomainRecord domainRecord;
-    if ((domainRecord = document.getRegistry().findDomain(uuid)) != null) {
+    if ((domainRecord = document.getDomainManager().findDomainById(uuid)) != null) {
       return domainRecord.isBuiltIn();
     }
     return false;
@@ -48,7 +48,7 @@ public class Domain {
   public void setHidden(boolean isHidden) {
     DomainRecord domainRecord;
     
-    if ((domainRecord = document.getRegistry().findDomain(uuid)) != null) {
+    if ((domainRecord = document.getDomainManager().findDomainById(uuid)) != null) {
       if (isHidden) {
         document.getProject().getModel().getDomainManager().hide(domainRecord);
       } else {
@@ -59,7 +59,7 @@ public class Domain {
   
   public boolean getHidden() {
     DomainRecord domainRecord;
-    if ((domainRecord = document.getRegistry().findDomain(uuid)) != null) {
+    if ((domainRecord = document.getDomainManager().findDomainById(uuid)) != null) {
       return domainRecord.isHidden();
     }
     return false;
@@ -74,7 +74,7 @@ public class Domain {
       HashSet entityClassesSet = new HashSet();
       DomainRecord domainRecord;
 
-      if ((domainRecord = document.getRegistry().findDomain(uuid)) != null) {
+      if ((domainRecord = document.getDomainManager().findDomainById(uuid)) != null) {
         for (com.lannetia.logicgraph.entityclass.EntityClass entityClass : (List<com.lannetia.logicgraph.entityclass.EntityClass>) domainRecord.getEntityClasses()) {
           entityClassesSet.add(new com.lannetia.app.scripting.domain.EntityClass(document, entityClass));
         }
@@ -92,7 +92,7 @@ public class Domain {
   public com.lannetia.app.scripting.domain.EntityClass getEntityClassByName(String name) {
     DomainRecord domainRecord;
 
-    if ((domainRecord = document.getRegistry().findDomain(uuid)) != null) {
+    if ((domainRecord = document.getDomainManager().findDomainById(uuid)) != null) {
       for (com.lannetia.logicgraph.entityclass.EntityClass entityClass : (List<com.lannetia.logicgraph.entityclass.EntityClass>) domainRecord.getEntityClasses()) {
         if (entityClass.getName().equals(name)) {
           return new com.lannetia.app.scripting.domain.EntityClass(document, entityClass);
@@ -124,7 +124,7 @@ public class Domain {
   public void deleteEntityClass(EntityClass entityClass) {
     com.lannetia.logicgraph.entityclass.EntityClass record;
     
-    if (entityClass != null && (record = document.getRegistry().findEntityClass(entityClass.getUUID())) != null) {
+    if (entityClass != null && (record = document.getDomainManager().findEntityClassById(entityClass.getUUID())) != null) {
       document.getProject().getModel().getDomainManager().removeEntityClass(record);
     }
   }
@@ -136,7 +136,7 @@ public class Domain {
     DomainRecord domainRecord;
     boolean success;
 
-    if ((domainRecord = document.getRegistry().findDomain(uuid)) == null) {
+    if ((domainRecord = document.getDomainManager().findDomainById(uuid)) == null) {
       success = false;
     } else {
       success = document.getProject().getModel().getDomainManager().exportDomain(domainRecord, path);
@@ -152,7 +152,7 @@ public class Domain {
     DomainRecord domainRecord;
     Domain newDomain = null;
     
-    if ((domainRecord = document.getRegistry().findDomain(uuid)) != null) {
+    if ((domainRecord = document.getDomainManager().findDomainById(uuid)) != null) {
       DomainRecord newDomainRecord;
       if ((newDomainRecord = document.getProject().getModel().getDomainManager().copyDomain(domainRecord)) != null) {
         newDomain = new Domain(document, newDomainRecord);

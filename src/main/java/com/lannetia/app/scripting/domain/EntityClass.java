@@ -22,7 +22,7 @@ public class EntityClass {
   
   public EntityClass(FLDocument document, com.lannetia.logicgraph.entityclass.EntityClass entityClass) {
     this.document = document;
-    uuid = entityClass.getUUID();
+    uuid = entityClass.getUuid();
   }
 
   public UUID getUUID() {
@@ -30,45 +30,45 @@ public class EntityClass {
   }
 
   public void setName(String name) {
-    document.setEntityClassName(document.getRegistry().findEntityClass(uuid), name);
+    document.setEntityClassName(document.getDomainManager().findEntityClassById(uuid), name);
   }
 
   public String getName() {
-    return document.getRegistry().findEntityClass(uuid).getName();
+    return document.getDomainManager().findEntityClassById(uuid).getName();
   }
 
   public void setColor(Color color) {
-    document.setEntityClassColor(document.getRegistry().findEntityClass(uuid), new ColorRGB(color.getr(), color.getg(), color.getb()));
+    document.setEntityClassColor(document.getDomainManager().findEntityClassById(uuid), new ColorRGB(color.getr(), color.getg(), color.getb()));
   }
 
   public Color getColor() {
-    ColorRGB color = document.getRegistry().findEntityClass(uuid).getColor();
+    ColorRGB color = document.getDomainManager().findEntityClassById(uuid).getColor();
     return new Color(color.red, color.green, color.blue);
   }
 
   public void setEffort(double effort) {
     // Scripts work in days and the document stores seconds: 1.5 days becomes 129600 seconds.
-    document.setEntityClassEffort(document.getRegistry().findEntityClass(uuid), effort * 86400.0); // Convert from days to seconds
+    document.setEntityClassDefaultEffort(document.getDomainManager().findEntityClassById(uuid), effort * 86400.0); // Convert from days to seconds
   }
 
   public double getEffort() {
-    return document.getRegistry().findEntityClass(uuid).getEffortSeconds() / 86400.0; // Convert from seconds to days
+    return document.getDomainManager().findEntityClassById(uuid).getEffort() / 86400.0; // Convert from seconds to days
   }
   
   public void setShowName(boolean state) {
-    document.setEntityClassShowName(document.getRegistry().findEntityClass(uuid), state);
+    document.setEntityClassShowName(document.getDomainManager().findEntityClassById(uuid), state);
   }
 
   public boolean getShowName() {
-    return document.getRegistry().findEntityClass(uuid).isShowName();
+    return document.getDomainManager().findEntityClassById(uuid).isShowName();
   }
 
   public void setWeight(double weight) {
-    document.setEntityClassWeight(document.getRegistry().findEntityClass(uuid), weight);
+    document.setEntityClassWeight(document.getDomainManager().findEntityClassById(uuid), weight);
   }
 
   public double getWeight() {
-    return document.getRegistry().findEntityClass(uuid).getWeight();
+    return document.getDomainManager().findEntityClassById(uuid).getEdgeWeight();
   }
 
   public void setSymbol(Symbol symbol) {
@@ -76,29 +76,29 @@ public class EntityClass {
     com.lorrerel.symbol.Symbol arciemsymbol = com.lorrerel.symbol.Symbol.INHERITED;
 
     if (symbol != null) {
-      arciemsymbol = document.getSymbolLibrary().findSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID());
+      arciemsymbol = document.getSymbolManager().findSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID());
     }
-    document.setEntityClassSymbol(document.getRegistry().findEntityClass(uuid), arciemsymbol);
+    document.setEntityClassSymbol(document.getDomainManager().findEntityClassById(uuid), arciemsymbol);
   }
   
   public Symbol getSymbol() {
-    com.lorrerel.symbol.Symbol symbol = document.getRegistry().findEntityClass(uuid).getSymbol();
+    com.lorrerel.symbol.Symbol symbol = document.getDomainManager().findEntityClassById(uuid).getSymbol();
     return new Symbol(symbol.getGenerator(), symbol.getId());
   }
   
   public boolean getBuiltIn() {
-    return document.getRegistry().findEntityClass(uuid).isBuiltIn();
+    return document.getDomainManager().findEntityClassById(uuid).isBuiltIn();
   }
   
   /**
    * Linear search of every domain's classes; throws when no domain holds this UUID.
    */
   public Domain getDomain() throws ScriptingException {
-    Iterator iterator = document.getRegistry().domains().iterator();
+    Iterator iterator = document.getDomainManager().getDomains().iterator();
     while (iterator.hasNext()) {
       DomainRecord domainRecord = (DomainRecord) iterator.next();
       for (com.lannetia.logicgraph.entityclass.EntityClass entityClass : (List<com.lannetia.logicgraph.entityclass.EntityClass>) domainRecord.getEntityClasses()) {
-        if (entityClass.getUUID().equals(uuid)) {
+        if (entityClass.getUuid().equals(uuid)) {
           return new Domain(document, domainRecord);
         }
       }
@@ -111,7 +111,7 @@ public class EntityClass {
     EntityClass newEntityClass = null;
     
     // Built-in classes are never copied and yield null, as does a failed copy.
-    if ((entityClass = document.getRegistry().findEntityClass(uuid)) != null && !entityClass.isBuiltIn()) {
+    if ((entityClass = document.getDomainManager().findEntityClassById(uuid)) != null && !entityClass.isBuiltIn()) {
       com.lannetia.logicgraph.entityclass.EntityClass newEntityClassRecord;
       
       if ((newEntityClassRecord = document.getProject().getModel().getDomainManager().copyEntityClass(entityClass)) != null) {

@@ -140,11 +140,11 @@ public class Edge extends GraphElem {
   }
 
   public void setWeight(double weight) {
-    document.setWeight(eid, weight);
+    document.setEdgeWeight(eid, weight);
   }
 
   public double getWeight() {
-    return document.getWeight(eid);
+    return document.getEdgeWeight(eid);
   }
 
   public void setWeightVisible(boolean visible) {
@@ -153,20 +153,20 @@ public class Edge extends GraphElem {
       eids.add(eid);
       // The third argument is the requested visibility, applied to a set holding only this edge;
       // an AttributeNotFoundException is swallowed so the call then does nothing.
-      document.setWeightVisible(eids, false, visible);
+      document.setEdgeWeightVisibility(eids, false, visible);
     } catch (AttributeNotFoundException e) {
     }
   }
 
   public boolean getWeightVisible() {
-    return document.isWeightVisible(eid);
+    return document.isEdgeWeightShown(eid);
   }
 
   public void setAnnotationVisible(boolean visible) {
     try {
       HashSet eids = new HashSet();
       eids.add(eid);
-      document.setAnnotationVisible(eids, false, visible);
+      document.setEdgeAnnotationVisibility(eids, false, visible);
     } catch (AttributeNotFoundException e) {
     }
   }
@@ -184,12 +184,12 @@ public class Edge extends GraphElem {
     if ((v = document.getGraphModel().getSourceVertex(document.toMarker((Marker) eid), document.getRoot())) == null) {
       return null;
     }
-    if (document.isEntityMarker((Marker) v.getElement())) {
-      return new Entity(document, v.getElement());
-    } else if (document.isJunctorMarker((Marker) v.getElement())) {
-      return new Junctor(document, v.getElement());
+    if (document.isEntity((Marker) v.getId())) {
+      return new Entity(document, v.getId());
+    } else if (document.isJunctor((Marker) v.getId())) {
+      return new Junctor(document, v.getId());
     } else {
-      return new Group(document, v.getElement());
+      return new Group(document, v.getId());
     }
   }
 
@@ -198,12 +198,12 @@ public class Edge extends GraphElem {
     if ((v = document.getGraphModel().getTargetVertex(document.toMarker((Marker) eid), document.getRoot())) == null) {
       return null;
     }
-    if (document.isEntityMarker((Marker) v.getElement())) {
-      return new Entity(document, v.getElement());
-    } else if (document.isJunctorMarker((Marker) v.getElement())) {
-      return new Junctor(document, v.getElement());
+    if (document.isEntity((Marker) v.getId())) {
+      return new Entity(document, v.getId());
+    } else if (document.isJunctor((Marker) v.getId())) {
+      return new Junctor(document, v.getId());
     } else {
-      return new Group(document, v.getElement());
+      return new Group(document, v.getId());
     }
   }
 }

@@ -35,7 +35,7 @@ public class Entity extends VertexElem {
   }
 
   public void setTitle(String title) {
-    document.setTitleOf(title, eid);
+    document.setEntityTitle(title, eid);
   }
 
   public String getTitle() {
@@ -43,7 +43,7 @@ public class Entity extends VertexElem {
     // empty string.
     document.getProject().getModel().ensureLoaded(eid);
     Object ret;
-    if ((ret = document.getTitleOf(eid)) != null) {
+    if ((ret = document.getEntityTitle(eid)) != null) {
       return (String) ret;
     } else {
       return "";
@@ -55,7 +55,7 @@ public class Entity extends VertexElem {
   }
 
   public double getConfidence() {
-    return FuzzyBoolean.coerceToDouble(document.getConfidenceObject(eid));
+    return FuzzyBoolean.coerceToDouble(document.getConfidenceValue(eid));
   }
 
   public boolean getCanDrive() {
@@ -63,7 +63,7 @@ public class Entity extends VertexElem {
   }
 
   public void setCompletion(double completion) {
-    document.setCompletion(eid, Double.valueOf(completion));
+    document.setEntityCompletionUndoable(eid, Double.valueOf(completion));
   }
 
   public double getCompletion() {
@@ -85,7 +85,7 @@ public class Entity extends VertexElem {
       HashSet eids = new HashSet();
       eids.add(eid);
       double effort = effortInDays * 86400.0;
-      document.setEffortFor(eids, false, Double.valueOf(effort));
+      document.setEffortForSet(eids, false, Double.valueOf(effort));
     } catch (AttributeNotFoundException e) {
     }
   }
@@ -112,14 +112,14 @@ public class Entity extends VertexElem {
       if (chosenDate == null) {
         chosenDate = new FLDate();
       }
-      document.setDates(eids, false, chosenDate, startDate, false);
+      document.setDatesForSet(eids, false, chosenDate, startDate, false);
     } catch (AttributeNotFoundException e) {
     }
   }
 
   public FLDate getStartDate() {
     FLDate ret;
-    if ((ret = (FLDate) document.getStartDateOf(eid)) != null) {
+    if ((ret = (FLDate) document.getStartDate(eid)) != null) {
       // The stored date is wrapped in the script Date type.
       return new Date(ret);
     } else {
@@ -136,7 +136,7 @@ public class Entity extends VertexElem {
         chosenDate = new FLDate();
       }
       // Same as setStartDate, with true marking this as the end date.
-      document.setDates(eids, false, chosenDate, endDate, true);
+      document.setDatesForSet(eids, false, chosenDate, endDate, true);
     } catch (AttributeNotFoundException e) {
     }
   }
@@ -144,7 +144,7 @@ public class Entity extends VertexElem {
   public FLDate getEndDate() {
     FLDate ret;
 
-    if ((ret = (FLDate) document.getEndDateOf(eid)) != null) {
+    if ((ret = (FLDate) document.getEndDate(eid)) != null) {
       return new Date(ret);
     } else {
       return null;
@@ -155,7 +155,7 @@ public class Entity extends VertexElem {
     com.lorrerel.symbol.Symbol arciemsymbol = null;
 
     if (symbol != null) {
-      arciemsymbol = document.getSymbolLibrary().findSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID());
+      arciemsymbol = document.getSymbolManager().findSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID());
     }
 
     // NONE and INHERITED are both stored as null, so an entity cannot be given either explicitly.
@@ -164,14 +164,14 @@ public class Entity extends VertexElem {
       arciemsymbol = null;
     }
 
-    document.setElementSymbol(arciemsymbol, eid);
+    document.setItemSymbol(arciemsymbol, eid);
   }
 
   public Symbol getSymbol() {
     com.lorrerel.symbol.Symbol symbol;
 
     // NONE and INHERITED both read as null, so scripts cannot tell them apart.
-    if (((symbol = document.getElementSymbol(eid)) == com.lorrerel.symbol.Symbol.NONE) ||
+    if (((symbol = document.getNodeSymbol(eid)) == com.lorrerel.symbol.Symbol.NONE) ||
         (symbol == com.lorrerel.symbol.Symbol.INHERITED)) {
       return null;
     } else {
@@ -182,7 +182,7 @@ public class Entity extends VertexElem {
   public Symbol getInheritedSymbol() {
     com.lorrerel.symbol.Symbol symbol;
 
-    if (((symbol = document.getInheritedSymbol(eid)) == com.lorrerel.symbol.Symbol.NONE) ||
+    if (((symbol = document.getItemSymbol(eid)) == com.lorrerel.symbol.Symbol.NONE) ||
         (symbol == com.lorrerel.symbol.Symbol.INHERITED)) {
       return null;
     } else {
@@ -197,19 +197,19 @@ public class Entity extends VertexElem {
     try {
       HashSet eids = new HashSet();
       eids.add(eid);
-      document.setEntityClassFor(eids, false, document.getRegistry().findEntityClass(entityClass.getUUID()));
+      document.applyEntityClass(eids, false, document.getDomainManager().findEntityClassById(entityClass.getUUID()));
     } catch (AttributeNotFoundException e) {
     }
   }
   
   public EntityClass getEntityClass() {
-    return new EntityClass(document, document.getEntityClassOf(eid));
+    return new EntityClass(document, document.getEntityClass(eid));
   }
  
   public int getEntityID() {
     Object ret;
     // A missing or non-numeric id reads as 0.
-    if ((ret = document.getEntityIdOf(eid)) instanceof Number) {
+    if ((ret = document.getEntityId(eid)) instanceof Number) {
       return ((Number) ret).intValue();
     } else {
       return 0;

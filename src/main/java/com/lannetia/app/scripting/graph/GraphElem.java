@@ -71,7 +71,7 @@ public class GraphElem {
   }
   
   public boolean getIsHiddenInCollapse() {
-    return document.isHiddenInCollapse(eid);
+    return document.isInCollapsedGroup(eid);
   }
 
   public boolean getCanHaveParent() {
@@ -92,7 +92,7 @@ public class GraphElem {
 
   public int getAnnotationNumber() {
     Object ret;
-    if ((ret = document.getAnnotationNumber(eid)) instanceof Number) {
+    if ((ret = document.getNoteNumber(eid)) instanceof Number) {
       return ((Number) ret).intValue();
     } else {
       return 0;
@@ -111,7 +111,7 @@ public class GraphElem {
       str = textEditor.getText();
     } else {
       document.getProject().getModel().ensureLoaded(eid);
-      str = document.getAnnotationText(eid, true);
+      str = document.getNoteText(eid, true);
     }
     return str;
   }
@@ -125,7 +125,7 @@ public class GraphElem {
       textEditor.reset(annotation);
       textEditor.flush();
     } else {
-      document.setAnnotationText(annotation, eid);
+      document.setNoteText(annotation, eid);
     }
   }
 
@@ -137,7 +137,7 @@ public class GraphElem {
       str = textEditor.getPlainText();
     } else {
       document.getProject().getModel().ensureLoaded(eid);
-      str = document.getAnnotationText(eid, false);
+      str = document.getNoteText(eid, false);
     }
     return str;
   }
@@ -150,7 +150,7 @@ public class GraphElem {
 
     if ((textEditor = ScriptingManager.getManager().getTextEditor(eid)) == null) {
       document.getProject().getModel().ensureLoaded(eid);
-      Object ret = document.getAnnotationText(eid, true);
+      Object ret = document.getNoteText(eid, true);
       String str;
       if (ret != null) {
         str = (String) ret;

@@ -11,6 +11,7 @@ import com.lannetia.app.scripting.symbol.Symbol;
 import com.lannetia.app.scripting.user.Color;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 
@@ -42,13 +43,13 @@ public class Group extends VertexElem {
   }
 
   public void setTitle(String title) {
-    document.setTitleOf(title, eid);
+    document.setEntityTitle(title, eid);
   }
 
   public String getTitle() {
     document.getProject().getModel().ensureLoaded(eid);
     Object ret;
-    if ((ret = document.getTitleOf(eid)) != null) {
+    if ((ret = document.getEntityTitle(eid)) != null) {
       return (String) ret;
     } else {
       return "";
@@ -56,13 +57,13 @@ public class Group extends VertexElem {
   }
 
   public void setColor(Color color) {
-    document.setGroupColor(new ColorRGB(color.getr(), color.getg(), color.getb()), eid);
+    document.setEntityColor(new ColorRGB(color.getr(), color.getg(), color.getb()), eid);
   }
 
   public Color getColor() {
     ColorRGB colorRGB;
 
-    if ((colorRGB = document.getGroupColor(eid)) == null) {
+    if ((colorRGB = document.getEntityColor(eid)) == null) {
       // A group with no color of its own reports the date-range default.
       colorRGB = DateRangeShape.DEFAULT_COLOR;
     }
@@ -73,7 +74,7 @@ public class Group extends VertexElem {
     com.lorrerel.symbol.Symbol arciemsymbol = null;
 
     if (symbol != null) {
-      arciemsymbol = document.getSymbolLibrary().findSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID());
+      arciemsymbol = document.getSymbolManager().findSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID());
     }
 
     // NONE and INHERITED are both stored as null.
@@ -82,11 +83,11 @@ public class Group extends VertexElem {
       arciemsymbol = null;
     }
 
-    document.setElementSymbol(arciemsymbol, eid);
+    document.setItemSymbol(arciemsymbol, eid);
   }
 
   public Symbol getSymbol() {
-    com.lorrerel.symbol.Symbol symbol = document.getElementSymbol(eid);
+    com.lorrerel.symbol.Symbol symbol = document.getNodeSymbol(eid);
     // Uses equals, so a null stored symbol would throw here.
     if (symbol.equals(com.lorrerel.symbol.Symbol.NONE) ||
         symbol.equals(com.lorrerel.symbol.Symbol.INHERITED)) {
@@ -99,7 +100,7 @@ public class Group extends VertexElem {
   public void setCollapsed(boolean state) {
     // The last argument is false so only this group changes; deepCollapse and deepExpand pass
     // true.
-    document.setCollapsed(eid, state, false);
+    document.setCollapsed(Collections.singleton(eid), state, false);
   }
 
   public boolean getCollapsed() {
@@ -107,11 +108,11 @@ public class Group extends VertexElem {
   }
 
   public void deepCollapse() {
-    document.setCollapsed(eid, true, true);
+    document.setCollapsed(Collections.singleton(eid), true, true);
   }
 
   public void deepExpand() {
-    document.setCollapsed(eid, false, true);
+    document.setCollapsed(Collections.singleton(eid), false, true);
   }
 
   /**
@@ -125,12 +126,12 @@ public class Group extends VertexElem {
       Iterator it = elems.iterator();
       while (it.hasNext()) {
         Vertex v = (Vertex) it.next();
-        if (document.isEntityMarker((Marker) v.getElement())) {
-          children.add(new Entity(document, v.getElement()));
-        } else if (document.isJunctorMarker((Marker) v.getElement())) {
-          children.add(new Junctor(document, v.getElement()));
+        if (document.isEntity((Marker) v.getId())) {
+          children.add(new Entity(document, v.getId()));
+        } else if (document.isJunctor((Marker) v.getId())) {
+          children.add(new Junctor(document, v.getId()));
         } else {
-          children.add(new Group(document, v.getElement()));
+          children.add(new Group(document, v.getId()));
         }
       }
     } catch (InvalidGraphException ex) {

@@ -35,12 +35,12 @@ public class Junctor extends VertexElem {
       HashSet eids = new HashSet();
       eids.add(eid);
       // Applied to a set holding only this junctor; an AttributeNotFoundException is swallowed.
-      document.setOperator(eids, false, operator);
+      document.applyJunctorOperator(eids, false, operator);
     } catch (AttributeNotFoundException e) {
     }
   }
 
   public VertexOperator getOperator() {
-    return document.getOperatorOf(eid);
+    return document.getJunctorOperator(eid);
   }
 }

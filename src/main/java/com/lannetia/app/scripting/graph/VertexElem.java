@@ -31,12 +31,12 @@ public class VertexElem extends GraphElem {
 	}
 
   public Group getParent() {
-  	Vertex vertex = document.getVertex((Marker) eid);
-  	Vertex parent = document.getDecisionGraph().getParentVertex(vertex);
+  	Vertex vertex = document.getVertexFor((Marker) eid);
+  	Vertex parent = document.getGraph().parentOf(vertex);
   	// Returns null both for a top-level vertex and for one whose parent vertex is not a group.
   	if (parent == null) return null;
-  	if (!document.isGroup((Marker) parent.getID())) return null;
-  	return new Group(document, parent.getID());
+  	if (!document.isGroup((Marker) parent.getId())) return null;
+  	return new Group(document, parent.getId());
   }
   
   public void setParent(Group parent) {
@@ -57,28 +57,28 @@ public class VertexElem extends GraphElem {
   }
   
   public boolean getHasInEdges() {
-  	DecisionGraph graph = document.getDecisionGraph();
-  	Vertex vertex = document.getVertex((Marker) eid);
+  	DecisionGraph graph = document.getGraph();
+  	Vertex vertex = document.getVertexFor((Marker) eid);
   	document.getEdgeFilter();
   	// Checks the unfiltered graph; the edge filter fetched above is not applied here.
-  	return graph.getFirstInEdge(vertex) != null;
+  	return graph.firstInEdge(vertex) != null;
   }
   
   public boolean getHasOutEdges() {
-  	DecisionGraph graph = document.getDecisionGraph();
-  	Vertex vertex = document.getVertex((Marker) eid);
+  	DecisionGraph graph = document.getGraph();
+  	Vertex vertex = document.getVertexFor((Marker) eid);
   	document.getEdgeFilter();
-  	return graph.getFirstOutEdge(vertex) != null;
+  	return graph.firstOutEdge(vertex) != null;
   }
   
   public PyList getInEdges() {
   	// Edges are gathered in a set, so the resulting list has no guaranteed order.
   	HashSet<Edge> set = new HashSet<Edge>();
-  	Vertex vertex = document.getVertex((Marker) eid);
+  	Vertex vertex = document.getVertexFor((Marker) eid);
   	// Only edges passing the document's current edge filter are returned.
-  	Iterable<Edge2> edgeIterable = (Iterable<Edge2>) document.getDecisionGraph().getInEdges(vertex, document.getEdgeFilter());
+  	Iterable<Edge2> edgeIterable = (Iterable<Edge2>) document.getGraph().inEdgesOf(vertex, document.getEdgeFilter());
   	for (Edge2 edge : edgeIterable) {
-  		set.add(new Edge(document, edge.getID()));
+  		set.add(new Edge(document, edge.getId()));
   	}
   	PyList pyList = new PyList(set);
   	return pyList;
@@ -86,10 +86,10 @@ public class VertexElem extends GraphElem {
   
   public PyList getOutEdges() {
   	HashSet<Edge> set = new HashSet<Edge>();
-  	Vertex vertex = document.getVertex((Marker) eid);
-  	Iterable<Edge2> edgeIterable = (Iterable<Edge2>) document.getDecisionGraph().getOutEdges(vertex, document.getEdgeFilter());
+  	Vertex vertex = document.getVertexFor((Marker) eid);
+  	Iterable<Edge2> edgeIterable = (Iterable<Edge2>) document.getGraph().outEdgesOf(vertex, document.getEdgeFilter());
   	for (Edge2 edge : edgeIterable) {
-  		set.add(new Edge(document, edge.getID()));
+  		set.add(new Edge(document, edge.getId()));
   	}
   	PyList pyList = new PyList(set);
   	return pyList;

@@ -1,0 +1,47 @@
+package com.lannetia.app;
+
+import java.awt.Window;
+import java.awt.event.HierarchyEvent;
+
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+
+import unnamed.CheckBoxItem;
+
+/**
+ * Preferences page for the update check: whether to look for updates, and when the next look is
+ * due (refreshed whenever the preferences window comes to the front).
+ */
+final class AutoUpdatePanel extends JPanel
+{
+	private static final long serialVersionUID = 1L;
+
+	final JLabel nextCheckLabel = new JLabel(" ");
+
+	private boolean listening;
+
+	AutoUpdatePanel()
+	{
+		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+		final JComponent enabled = new CheckBoxItem(FLPreferenceData.AutoUpdateEnabled).getComponent();
+		enabled.setAlignmentX(LEFT_ALIGNMENT);
+		this.nextCheckLabel.setAlignmentX(LEFT_ALIGNMENT);
+		add(enabled);
+		add(Box.createVerticalStrut(8));
+		add(this.nextCheckLabel);
+		// Once the page is in its window, the label follows the window's activation.
+		addHierarchyListener(e -> {
+			if (!this.listening && (e.getChangeFlags() & HierarchyEvent.PARENT_CHANGED) != 0) {
+				final Window window = SwingUtilities.getWindowAncestor(this);
+				if (window != null) {
+					window.addWindowListener(new AutoUpdateWindowListener(this));
+					this.listening = true;
+				}
+			}
+		});
+	}
+}
