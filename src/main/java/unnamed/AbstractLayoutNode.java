@@ -64,6 +64,12 @@ abstract class AbstractLayoutNode implements LabelHolder
         this.layer = layer;
     }
 
+    /** Puts this node into the layer; same as setLayer. */
+    public final void addSegment(ChainRun chain)
+    {
+        setLayer(chain);
+    }
+
     public final void setLane(int i)
     {
         lane = i;

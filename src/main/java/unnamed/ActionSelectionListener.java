@@ -33,7 +33,7 @@ final class ActionSelectionListener extends AbstractAction
         Symbol s = item.getSymbol();
         // The ADD item opens the chooser instead of applying a symbol.
         if (s == Symbol.ADD) {
-            w.getElementEditor().chooseSymbol((Window) null);
+            w.getElementEditor().showSymbolImportDialog((Window) null);
         } else {
             // The flag stops the chooser's own select from re-entering this handler.
             owner.updating = true;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action that selects the class held by the context node, guarded by a DomainTree check.
+ * Popup menu action that deletes the class that was clicked, guarded by a DomainTree check.
  */
 final class ClassActionListener implements ActionListener {
     private DomainTree panel;
@@ -15,7 +15,7 @@ final class ClassActionListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
         if (this.panel.isContextNodeInTree()) {
-            this.panel.selectionHandler.selectClass((EntityClassTreeNode) this.panel.contextNode);
+            this.panel.selectionHandler.deleteClassNode((EntityClassTreeNode) this.panel.contextNode);
         }
     }
 }

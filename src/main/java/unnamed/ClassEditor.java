@@ -34,66 +34,66 @@ final class ClassEditor extends NodeEditor {
     }
     
     @Override
-    final boolean hasFirstValue() {
+    final boolean hasEdgeWeight() {
         return true;
     }
     
     @Override
-    final boolean hasSecondValue() {
+    final boolean hasEffort() {
         return true;
     }
     
     @Override
-    final boolean hasFlag() {
+    final boolean hasShowName() {
         return true;
     }
     
     @Override
-    final boolean hasSecondFlag() {
+    final boolean hasPreview() {
         return true;
     }
     
     @Override
-    final ColorRGB colorOf(EntityTreeNode node) {
+    final ColorRGB getColor(EntityTreeNode node) {
         // The node argument must be an EntityClassTreeNode, as in the other accessors of this
         // class.
         return ((EntityClassTreeNode) node).getEntityClass().getColor();
     }
     
     @Override
-    final Symbol symbolOf(EntityTreeNode node) {
+    final Symbol getSymbol(EntityTreeNode node) {
         return ((EntityClassTreeNode) node).getEntityClass().getSymbol();
     }
     
     @Override
-    final double firstValueOf(EntityTreeNode node) {
-        return ((EntityClassTreeNode) node).getEntityClass().getFirstValue();
+    final double getEdgeWeight(EntityTreeNode node) {
+        return ((EntityClassTreeNode) node).getEntityClass().getEdgeWeight();
     }
     
     @Override
-    final double secondValueOf(EntityTreeNode node) {
-        return ((EntityClassTreeNode) node).getEntityClass().getSecondValue();
+    final double getEffort(EntityTreeNode node) {
+        return ((EntityClassTreeNode) node).getEntityClass().getEffort();
     }
     
     @Override
-    final boolean flagOf(EntityTreeNode node) {
-        return ((EntityClassTreeNode) node).getEntityClass().isFlagged();
+    final boolean getShowName(EntityTreeNode node) {
+        return ((EntityClassTreeNode) node).getEntityClass().isShowName();
     }
     
     @Override
-    protected final void applyColor() {
+    protected final void refreshColor() {
         // ColorRGB is converted to an AWT color because the chooser takes that type.
-        this.owner2.getColorChooser().setColor(this.colorOf(this.getItem()).toAwtColor());
+        this.owner2.getColorChooser().setColor(this.getColor(this.getItem()).toAwtColor());
     }
     
     @Override
-    protected final void applySymbol() {
-        this.owner2.getSymbolPanel().setSymbol(this.symbolOf(this.getItem()));
+    protected final void refreshSymbol() {
+        this.owner2.getSymbolPanel().setSymbol(this.getSymbol(this.getItem()));
     }
     
     @Override
-    protected final void applyValue() {
+    protected final void refreshEdgeWeight() {
         // This sets the input to the item's first value and also enables that input.
-        this.owner2.setFirstValueInputEnabledAndValue(this.firstValueOf(this.getItem()));
+        this.owner2.setFirstValueInputEnabledAndValue(this.getEdgeWeight(this.getItem()));
     }
 }

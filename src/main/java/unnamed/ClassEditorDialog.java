@@ -183,10 +183,10 @@ public final class ClassEditorDialog extends JDialog {
                symbolAction = new SymbolChooserAction(this));
          // The custom symbols store is told about this menu when the menu is first built, so
          // symbols added later appear in it.
-         app.getCustomSymbols().registerMenu(symbolPanel, symbolAction);
+         app.getDocument2().addSymbolAction(symbolPanel, symbolAction);
 
          NotificationCenter.getInstance().addObserver(symbolListener,
-               "CUSTOM_SYMBOLS_CHANGED", app.getCustomSymbols(), false);
+               "CUSTOM_SYMBOLS_CHANGED", app.getDocument2(), false);
          symbolPanel.setVisible(true);
       }
       return symbolPanel;
@@ -507,7 +507,7 @@ public final class ClassEditorDialog extends JDialog {
          Symbol symbol = classNode.getEntityClass().getSymbol();
          // An unchanged value causes no document call, so no undo step is recorded for it.
          if (!symbol.equals(newSymbol)) {
-            doc.setClassSymbol(classNode.getEntityClass(), newSymbol);
+            doc.setEntityClassSymbol(classNode.getEntityClass(), newSymbol);
             refreshNode();
          }
       }
@@ -525,7 +525,7 @@ public final class ClassEditorDialog extends JDialog {
          // reaches the model.
          if (oldWeight != draggerWeight) {
             FLDocument doc = app.getDocument2();
-            doc.setClassEdgeWeight(classNode.getEntityClass(), draggerWeight);
+            doc.setEntityClassDefaultEdgeWeight(classNode.getEntityClass(), draggerWeight);
             refreshNode();
          }
       }
@@ -538,7 +538,7 @@ public final class ClassEditorDialog extends JDialog {
 
          if (oldEffort != value) {
             FLDocument doc = app.getDocument2();
-            doc.setClassEffort(classNode.getEntityClass(), value);
+            doc.setEntityClassDefaultEffort(classNode.getEntityClass(), value);
             refreshNode();
          }
       }
@@ -557,13 +557,13 @@ public final class ClassEditorDialog extends JDialog {
    final void commitShowName() {
       if (hasEditableSelection() && selectedNode instanceof EntityClassTreeNode) {
          EntityClassTreeNode classNode = (EntityClassTreeNode) selectedNode;
-         boolean oldVal = classNode.getEntityClass().isNameShown();
+         boolean oldVal = classNode.getEntityClass().isShowName();
          boolean newVal = getShowNameBox().isSelected();
 
          if (oldVal != newVal) {
             FLDocument doc = app.getDocument2();
 
-            doc.setClassNameShown(classNode.getEntityClass(), newVal);
+            doc.setEntityClassShowName(classNode.getEntityClass(), newVal);
             this.refreshNode();
          }
       }
@@ -579,7 +579,7 @@ public final class ClassEditorDialog extends JDialog {
          EntityClass entityClass = classNode.getEntityClass();
          ColorRGB color = entityClass.getColor();
          if (!color.equals(newColor)) {
-            doc.setClassColor(classNode.getEntityClass(), newColor);
+            doc.setEntityClassColor(classNode.getEntityClass(), newColor);
             refreshNode();
          }
       }
@@ -598,10 +598,10 @@ public final class ClassEditorDialog extends JDialog {
                EntityClassTreeNode classNode = (EntityClassTreeNode) selectedNode;
                // The setter reports whether the name actually changed; the repaint happens only
                // when it did.
-               nameChanged |= doc.setClassName(classNode.getEntityClass(), name);
+               nameChanged |= doc.renameEntityClass(classNode.getEntityClass(), name);
             } else if (selectedNode instanceof DomainNode) {
                DomainNode domainNode = (DomainNode) selectedNode;
-               nameChanged |= doc.setDomainName(domainNode.getDomain(), name);
+               nameChanged |= doc.renameDomain(domainNode.getDomain(), name);
             }
 
             if (nameChanged) {

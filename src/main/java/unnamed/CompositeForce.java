@@ -12,7 +12,7 @@ abstract class CompositeForce implements ForceModel
 	 */
 	private Vector3 scratch = new Vector3F();
 
-	public final Vector3 modify(LayoutNode item,LayoutContext2 ctx,Vector3 result)
+	public final Vector3 apply(LayoutNode item,LayoutContext2 ctx,Vector3 result)
 	{
 		List list = getForces(item,ctx);
 		// A null or empty list leaves result unchanged.
@@ -22,7 +22,7 @@ abstract class CompositeForce implements ForceModel
 		{
 			ForceModel force = (ForceModel)list.get(i);
 			scratch.reset();
-			result.copyFrom(force.modify(item,ctx,scratch));
+			result.copyFrom(force.apply(item,ctx,scratch));
 		}
 		return result;
 	}

@@ -408,7 +408,7 @@ public class DecisionGraphView extends LayeredShapes {
 					TaskShape shape = (TaskShape) TaskShape.create(ek, r,
 							document, displayOptions);
 
-					ColorRGB color = (ColorRGB) decisionGraph.getElementAttribute(dv, "color");
+					ColorRGB color = (ColorRGB) decisionGraph.getElementProperty(dv, "color");
 
 					if (color != null)
 						shape.setFillColor(color);
@@ -425,7 +425,7 @@ public class DecisionGraphView extends LayeredShapes {
 					OperatorLabelShape shape = (OperatorLabelShape) OperatorLabelShape
 							.create(ek, r, document);
 
-					ColorRGB color = (ColorRGB) decisionGraph.getElementAttribute(dv, "color");
+					ColorRGB color = (ColorRGB) decisionGraph.getElementProperty(dv, "color");
 
 					if (color != null)
 						shape.setFillColor(color);

@@ -13,32 +13,32 @@ final class DelegatingEdge implements ConnectorNode {
 		this.delegate = delegate;
 	}
 
-	public final LayoutNode getLayoutNode() {
-		return this.delegate.getLayoutNode();
+	public final LayoutNode getGroup() {
+		return this.delegate.getGroup();
 	}
 
 	public final Arc getEdge() {
 		return this.delegate.getEdge();
 	}
 
-	public final PortPlacement getSourceLocation() {
-		return this.delegate.getSourceLocation();
+	public final PortPlacement getSourcePort() {
+		return this.delegate.getSourcePort();
 	}
 
-	public final Collection getSourceCandidates() {
-		return this.delegate.getSourceCandidates();
+	public final Collection getSourcePorts() {
+		return this.delegate.getSourcePorts();
 	}
 
 	public final Object getSourceValue() {
 		return this.delegate.getSourceValue();
 	}
 
-	public final PortPlacement getTargetLocation() {
-		return this.delegate.getTargetLocation();
+	public final PortPlacement getTargetPort() {
+		return this.delegate.getTargetPort();
 	}
 
-	public final Collection getTargetCandidates() {
-		return this.delegate.getTargetCandidates();
+	public final Collection getTargetPorts() {
+		return this.delegate.getTargetPorts();
 	}
 
 	public final Object getTargetValue() {
@@ -53,8 +53,8 @@ final class DelegatingEdge implements ConnectorNode {
 		return this.delegate.isFlipped();
 	}
 
-	public final boolean isMarked() {
-		return this.delegate.isMarked();
+	public final boolean isFixed() {
+		return this.delegate.isFixed();
 	}
 
 	/**
@@ -71,11 +71,11 @@ final class DelegatingEdge implements ConnectorNode {
 		this.delegate.setFlipped(flipped);
 	}
 
-	public final void setFlag(final boolean flag) {
-		this.delegate.setFlag(flag);
+	public final void setFixed(final boolean flag) {
+		this.delegate.setFixed(flag);
 	}
 
-	public final boolean isLocked() {
-		return this.delegate.isLocked();
+	public final boolean isConstrained() {
+		return this.delegate.isConstrained();
 	}
 }

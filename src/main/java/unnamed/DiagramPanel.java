@@ -1340,9 +1340,9 @@ public class DiagramPanel extends ZoomableCanvas
 
         GraphElement node = document.getElement(nodeId);
 
-        tooltipText = graph.readText(node, true);
+        tooltipText = graph.resolveNote(node, true);
         if (tooltipText != null) {
-            String noteText = graph.getNoteText(node);
+            String noteText = graph.getNoteTooltip(node);
             if (noteText != null) {
                 tooltipText = noteText;
             } else {
@@ -1394,7 +1394,7 @@ public class DiagramPanel extends ZoomableCanvas
 
                     // The wrapped HTML is stored back on the node, so this tooltip is laid out
                     // once per node and later calls find it through getNoteText.
-                    graph.storeText(node, tooltipText, null);
+                    graph.setNoteTooltip(node, tooltipText, null);
                 } catch (Exception ex) {
                 }
             }

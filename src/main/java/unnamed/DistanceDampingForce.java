@@ -18,7 +18,7 @@ public final class DistanceDampingForce implements ForceModel {
     /**
      * Returns vector3 unchanged; the distance computed below does not affect the result.
      */
-    public final Vector3 computeForce(LayoutNode layoutNode, LayoutContext2 layoutContext2, Vector3 vector3) {
+    public final Vector3 apply(LayoutNode layoutNode, LayoutContext2 layoutContext2, Vector3 vector3) {
         Vector3 nodePosition = layoutNode.getPosition();
         double d = this.position.getX() - nodePosition.getX();
         double d1 = this.position.getY() - nodePosition.getY();

@@ -67,7 +67,7 @@ final class DomainDropTarget extends DropTargetAdapter {
                 // Repaints the old row before moving and the new row after, so both highlights are
                 // redrawn.
                 if (dropRow != this.dropRow) {
-                    this.panel.cellRenderer.setDropRow(dropRow);
+                    this.panel.cellRenderer.setSelectedRow(dropRow);
                     this.repaintDropRow();
                     this.dropRow = dropRow;
                     this.repaintDropRow();
@@ -135,7 +135,7 @@ final class DomainDropTarget extends DropTargetAdapter {
             moved = false;
         }
         if (moved) {
-            DocumentCompoundEdit onlyMoves = this.panel.getDocument().startCompoundEdit(presentationName);
+            DocumentCompoundEdit onlyMoves = new DocumentCompoundEdit(this.panel.getDocument(), presentationName);
             fromParent.removeChild(item, onlyMoves);
             toParent.insertChildAt(item, toIndex, onlyMoves);
             onlyMoves.end();
@@ -143,11 +143,11 @@ final class DomainDropTarget extends DropTargetAdapter {
             // redone.
             Runnable refreshRunnable = this.panel.createMoveTask(toParent, fromParent);
             onlyMoves.setCallback(refreshRunnable);
-            this.panel.getDocument().postEdit(onlyMoves);
+            this.panel.getDocument().postEdit(this.panel, onlyMoves);
             refreshRunnable.run();
             TreeItem newTreeNode = (TreeItem) toParent.getChildAt(toIndex);
             TreePath newPath = newTreeNode.getPath();
-            this.panel.selectionModel.setSelectionPath(newPath);
+            this.panel.getSelectionModel().setSelectionPath(newPath);
         }
         return moved;
     }
@@ -195,7 +195,7 @@ final class DomainDropTarget extends DropTargetAdapter {
     }
 
     private void clearDropTarget() {
-        this.panel.cellRenderer.setDropRow(-1);
+        this.panel.cellRenderer.setSelectedRow(-1);
         this.repaintDropRow();
         this.dropRow = -1;
     }

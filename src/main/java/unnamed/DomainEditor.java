@@ -22,22 +22,22 @@ final class DomainEditor extends NodeEditor {
     }
     
     @Override
-    final boolean hasFirstValue() {
+    final boolean hasEdgeWeight() {
         return false;
     }
     
     @Override
-    final boolean hasSecondValue() {
+    final boolean hasEffort() {
         return false;
     }
     
     @Override
-    final boolean hasFlag() {
+    final boolean hasShowName() {
         return false;
     }
     
     @Override
-    final boolean hasSecondFlag() {
+    final boolean hasPreview() {
         return false;
     }
     

@@ -217,7 +217,7 @@ public final class DomainFileHandler
             edit.setCallback(tree.createMoveTask(rootNode, rootNode));
             edit.end();
             this.document.postEdit(edit);
-            holder.getDispatcher().refreshTree();
+            tree.createMoveTask(rootNode, rootNode).run();
             if (symbolsEdit != null) {
                 // Runs after the refresh so the symbol change is posted once the tree has been
                 // rebuilt.

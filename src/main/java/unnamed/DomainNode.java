@@ -62,7 +62,7 @@ public final class DomainNode extends AbstractTreeNode implements EntityTreeNode
     */
    @Override
    protected final List getChildList() {
-      return entityClass.getClasses();
+      return entityClass.getEntityClasses();
    }
 
    @Override
@@ -77,7 +77,7 @@ public final class DomainNode extends AbstractTreeNode implements EntityTreeNode
    @Override
    public final void removeChild(TreeNode node, CompoundEdit edit) {
       EntityClassTreeNode classTreeNode = (EntityClassTreeNode) node;
-      entityClass.removeClass(classTreeNode.getEntityClass(), edit);
+      entityClass.removeEntityClass(classTreeNode.getEntityClass(), edit);
    }
 
    /**
@@ -87,7 +87,7 @@ public final class DomainNode extends AbstractTreeNode implements EntityTreeNode
    @Override
    public final void insertChildAt(TreeNode node, int index, CompoundEdit edit) {
       EntityClassTreeNode classTreeNode = (EntityClassTreeNode) node;
-      entityClass.insertClass(classTreeNode.getEntityClass(), index, edit);
+      entityClass.insertEntityClass(classTreeNode.getEntityClass(), index, edit);
    }
 
    /**

@@ -94,7 +94,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 		for (int i = rootNode.getChildCount(); i > 0; --i) {
 			EntityTreeNode node = nodeForRow(i);
 			assert node instanceof DomainNode;
-			DomainRecord domain = ((DomainNode) node).getDomainRecord();
+			DomainRecord domain = ((DomainNode) node).getDomain();
 			if (blankDomains.contains(domain))
 				expandRow(i);
 		}
@@ -314,12 +314,12 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 	 */
 	private Set<DomainRecord> findUncoveredGroups() {
 		FLDocument document = controller.getDocument2();
-		Iterable<Vertex> allVertices = document.getGraph().u();
-		List<DomainRecord> list = document.getDomainManager().b();
+		Iterable<Vertex> allVertices = document.getGraph().vertices();
+		List<DomainRecord> list = document.getDomainManager().getDomains();
 		Set<DomainRecord> unneededDomains = new HashSet<DomainRecord>(list);
 		Set<DomainRecord> needed = new HashSet<DomainRecord>();
 		for (Vertex v : allVertices) {
-			EntityClass eclass = document.getEntityClass(v.f());
+			EntityClass eclass = document.getEntityClass(v.getId());
 			boolean gotIt = false;
 			for (DomainRecord covered : needed) {
 				if (covered.getEntityClasses().contains(eclass)) {
@@ -501,7 +501,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 	final UndoableEdit insertDomainNode(DomainRecord domain) {
 		FLDocument document = controller.getDocument2();
 		// Position comes from the domain manager, so tree order follows the manager's order.
-		int index = document.getDomainManager().a(domain);
+		int index = document.getDomainManager().getVisibleIndex(domain);
 		int[] newNodeIndices = new int[]{index};
 		UndoableEdit undo = rootNode.insertObject(domain, index, treeModel);
 		treeModel.nodesWereInserted(rootNode, newNodeIndices);
@@ -671,7 +671,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 		FLDocument document = this.controller.getDocument2();
 		result = new DomainFileHandler(document, domain);
 		boolean success = false;
-		JFrame frame = ((DocumentHolder) document.a().e()).getFrame();
+		JFrame frame = ((DocumentHolder) document.getView().getMainWindow()).getFrame();
 		if (path != null) {
 			DataFile domainFile = new DataFile(path, DomainTreeController.domainFileType);
 			domainFile.disableLocking(false);

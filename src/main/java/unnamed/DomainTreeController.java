@@ -257,7 +257,7 @@ public class DomainTreeController {
       EntityClassTreeNode classNode = (EntityClassTreeNode) domainNode.getChildAt(0);
       edit2.addEdit(this.appController.getDomainTree().removeClassNode(classNode));
       DomainRecord domain = domainNode.getDomain();
-      domain.removeClass(classNode.getEntityClass(), edit2);
+      domain.removeEntityClass(classNode.getEntityClass(), edit2);
     }
 
     edit2.addEdit(this.appController.getDomainTree().removeDomainNode(domainNode));
@@ -695,12 +695,12 @@ public class DomainTreeController {
 
   public final void toggleDomainVisibility(DomainRecord domain) {
     FLDocument doc = this.getDocument();
-    DomainUndoableEdit edit = new DomainUndoableEdit((domain.isVisible()) ? bundle.getString("fl.show.domain")
+    DomainUndoableEdit edit = new DomainUndoableEdit((!domain.isHidden()) ? bundle.getString("fl.show.domain")
                                                     : bundle.getString("fl.hide.domain"), this.appController);
     DomainTree tree = this.appController.getDomainTree();
-    // Reads isVisible to choose between inserting and removing the node; the assert needs the tree
+    // Reads isHidden to choose between inserting and removing the node; the assert needs the tree
     // call to return an edit.
-    UndoableEdit edit2 = (domain.isVisible()) ? tree.insertDomainNode(domain) : tree
+    UndoableEdit edit2 = (!domain.isHidden()) ? tree.insertDomainNode(domain) : tree
         .removeDomainByName(domain);
     assert edit2 != null;
     edit.addEdit(edit2);
@@ -824,7 +824,7 @@ public class DomainTreeController {
     while (iter.hasNext()) {
       DomainRecord domain = (DomainRecord) iter.next();
       DomainRecord target2 = domain;
-      Iterator iter2 = target2.getClasses().iterator();
+      Iterator iter2 = target2.getEntityClasses().iterator();
       while (iter2.hasNext()) {
         EntityClass c = (EntityClass) iter2.next();
         EntityClass target3 = c;

@@ -31,6 +31,6 @@ final class DragDelegate extends InputAdapter
 		
 		// A zero delta is skipped to avoid needless scrolling and repaint.
 		if (!delta.equals(Vector2i.ZERO))
-			owner.canvas.scrollBy(delta);
+			owner.canvas.scrollTo(delta);
 	}
 }

@@ -14,4 +14,7 @@ public interface EdgeSpec
 
     /** The side asked for at the target end, or null. */
     PortPlacement targetPlacement();
+
+    /** The edge was reversed to make the graph acyclic. */
+    boolean isReversed();
 }

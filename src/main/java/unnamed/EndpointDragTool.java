@@ -75,7 +75,7 @@ public class EndpointDragTool extends ClickTool {
 						) {
 							// The shape of the end vertex is kept so that isInside can refuse a
 							// handle hit that targetShape also claims.
-							Vertex targetVertex = document.getGraph().getTargetVertex(document.getNodeFor((Marker) id));
+							Vertex targetVertex = document.getGraph().targetOf(document.getNodeFor((Marker) id));
 							Marker targetNode = (Marker) targetVertex.getId();
 							targetShape = coordinateMapper.getShape(targetNode);
 							// If the end vertex has no shape, the drag is abandoned and no tool

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action that expands the context class node's entities, guarded by a DomainTree check.
+ * Popup menu action that duplicates the class that was clicked, guarded by a DomainTree check.
  */
 final class ExpandClassListener implements ActionListener {
     private DomainTree panel;
@@ -16,7 +16,7 @@ final class ExpandClassListener implements ActionListener {
     public final void actionPerformed(ActionEvent e) {
         // Runs only when this DomainTree check passes; contextNode is cast to a class node.
         if (this.panel.isContextNodeInTree()) {
-            this.panel.selectionHandler.selectClassEntities((EntityClassTreeNode) this.panel.contextNode, true);
+            this.panel.selectionHandler.duplicateClassNode((EntityClassTreeNode) this.panel.contextNode, true);
         }
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action that selects the domain of the context node when it is a direct root child.
+ * Popup menu action that duplicates the domain that was clicked when it is a direct root child.
  */
 final class FolderActionListener implements ActionListener {
     private DomainTree panel;
@@ -15,7 +15,7 @@ final class FolderActionListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
         if (this.panel.rootNode.getIndex(this.panel.contextNode) != -1) {
-            this.panel.selectionHandler.selectDomain((DomainNode) this.panel.contextNode);
+            this.panel.selectionHandler.duplicateDomainNode((DomainNode) this.panel.contextNode);
         }
     }
 }

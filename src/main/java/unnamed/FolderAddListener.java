@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action that adds a domain at the context node; it acts only for direct root children.
+ * Popup menu action that hides the domain that was clicked; it acts only for direct root children.
  */
 final class FolderAddListener implements ActionListener {
     private DomainTree panel;
@@ -15,7 +15,7 @@ final class FolderAddListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
         if (this.panel.rootNode.getIndex(this.panel.contextNode) != -1) {
-            this.panel.selectionHandler.addDomain((DomainNode)this.panel.contextNode);
+            this.panel.selectionHandler.hideDomain((DomainNode)this.panel.contextNode);
         }
     }
 }

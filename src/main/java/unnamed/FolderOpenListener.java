@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action that selects all entities of the context domain when it is a direct root child.
+ * Popup menu action that deletes the domain that was clicked when it is a direct root child.
  */
 final class FolderOpenListener implements ActionListener {
     private DomainTree panel;
@@ -15,7 +15,7 @@ final class FolderOpenListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
         if (this.panel.rootNode.getIndex(this.panel.contextNode) != -1) {
-            this.panel.selectionHandler.selectDomainEntities((DomainNode) this.panel.contextNode, true);
+            this.panel.selectionHandler.deleteDomainNode((DomainNode) this.panel.contextNode, true);
         }
     }
 }

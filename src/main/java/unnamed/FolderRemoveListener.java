@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action that removes the context domain; it acts only when contextNode is a direct root
+ * Popup menu action that exports the domain that was clicked; it acts only when contextNode is a direct root
  * child.
  */
 final class FolderRemoveListener implements ActionListener {
@@ -16,7 +16,7 @@ final class FolderRemoveListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
         if (this.panel.rootNode.getIndex(this.panel.contextNode) != -1) {
-            this.panel.selectionHandler.removeDomain((DomainNode)this.panel.contextNode);
+            this.panel.selectionHandler.exportDomain((DomainNode)this.panel.contextNode);
         }
     }
 }

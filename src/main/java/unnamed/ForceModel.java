@@ -14,5 +14,5 @@ public interface ForceModel
      * @return specifies in which direction and how strong the force pulls the
      * node into.
      */
-    Vector3 modify(LayoutNode node, LayoutContext2 context, Vector3 force);
+    Vector3 apply(LayoutNode node, LayoutContext2 context, Vector3 force);
 }

@@ -60,12 +60,12 @@ final class GraphTreeModel implements TreeModel {
     for (e = currentLevel; true; e = currentLevel) {
       for (Iterator i2 = e.iterator(); i2.hasNext();) {
         Vertex v = (Vertex)i2.next();
-        for (Iterator j = graph.getOutEdges(v).iterator(); j.hasNext();) {
+        for (Iterator j = graph.outEdges(v).iterator(); j.hasNext();) {
           Edge2 e2 = (Edge2)j.next();
           // Excluded edges contribute no children.
-          if (graph.isExcluded(e2)) {}
+          if (graph.isBackEdge(e2)) {}
           else {
-            Vertex v2 = graph.getTarget(e2);
+            Vertex v2 = graph.targetOf(e2);
             if (graph.isPassThrough(v2))
               nextLevel.add(v2);
             else if (index == i) {
@@ -106,11 +106,11 @@ final class GraphTreeModel implements TreeModel {
     for (e = currentLevel; true; e = currentLevel) {
       for (Iterator i2 = e.iterator(); i2.hasNext();) {
         Vertex v = (Vertex)i2.next();
-        for (Iterator i = graph.getOutEdges(v).iterator(); i.hasNext();) {
+        for (Iterator i = graph.outEdges(v).iterator(); i.hasNext();) {
           Edge2 e2 = (Edge2)i.next();
-          if (graph.isExcluded(e2)) {}
+          if (graph.isBackEdge(e2)) {}
           else {
-            Vertex v2 = graph.getTarget(e2);
+            Vertex v2 = graph.targetOf(e2);
             if (graph.isPassThrough(v2))
               nextLevel.add(v2);
             else
@@ -145,11 +145,11 @@ final class GraphTreeModel implements TreeModel {
     for (e = currentLevel; true; e = currentLevel) {
       for (Iterator i = e.iterator(); i.hasNext();) {
         Vertex v = (Vertex)i.next();
-        for (Iterator i2 = graph.getOutEdges(v).iterator(); i2.hasNext();) {
+        for (Iterator i2 = graph.outEdges(v).iterator(); i2.hasNext();) {
           Edge2 edge = (Edge2)i2.next();
-          if (graph.isExcluded(edge)) {}
+          if (graph.isBackEdge(edge)) {}
           else {
-            Vertex childVertex = graph.getTarget(edge);
+            Vertex childVertex = graph.targetOf(edge);
             if (graph.isPassThrough(childVertex))
               nextLevel.add(childVertex);
             else if (((GraphTreeNode)child).element.equals(childVertex)) {
@@ -189,9 +189,9 @@ final class GraphTreeModel implements TreeModel {
     GraphTreeNode node = (GraphTreeNode)_n;
     GraphTreeModel self = node.model;
     DecisionGraph graph = self.document.getGraph();
-    for (Iterator i = graph.getOutEdges(node.element).iterator(); i.hasNext();) {
+    for (Iterator i = graph.outEdges(node.element).iterator(); i.hasNext();) {
       Edge2 e = (Edge2)i.next();
-      if (!graph.isExcluded(e))
+      if (!graph.isBackEdge(e))
         return false;
     }
 

@@ -20,7 +20,7 @@ final class GraphTreeNode {
     element = e;
     // Entities are labelled "name [class]"; other vertices use their own toString.
     if (parent.document.isEntity((Marker)element.getId()))
-      label = graph.getLabel(element) + " [" + graph.getEntityClass(element).getName() + "]";
+      label = graph.getTitle(element) + " [" + graph.getEntityClass(element).getName() + "]";
     else
       label = element.toString();
   }

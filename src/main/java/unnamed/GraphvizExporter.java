@@ -68,7 +68,7 @@ public final class GraphvizExporter implements Exporter {
     // Only parentless vertices are visited here; nested ones are written by writeCluster, so each
     // vertex appears once.
     for (final Vertex vertex : graph.vertices()) {
-      if (graph.getParent(vertex) == null) {
+      if (graph.parentOf(vertex) == null) {
         // Top-level groups, entities and junctors; groups write their children themselves.
         if (graph.isGroup(vertex)) {
           writeCluster(vertex, 1);

@@ -11,7 +11,7 @@ final class Initializer
 		state = s;
 	}
 	@Override
-	public final void run(LayoutContext2 ctx, LayoutGraph2 g) {
+	public final void apply(LayoutContext2 ctx, LayoutGraph2 g) {
 		// Clearing first means a non-tree graph leaves no state from an earlier run.
 		state.tree = null;
 		state.nodes = null;

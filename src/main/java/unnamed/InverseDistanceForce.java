@@ -31,8 +31,8 @@ final class InverseDistanceForce implements ForceModel {
         final Node2 graphNode = node.getGraphNode();
         final Vector3 position = node.position();
 
-        // The vector is cleared, so any force passed in is dropped.
-        forceVector.clear();
+        // The vector is reset, so any force passed in is dropped.
+        forceVector.reset();
 
         for (ArcCursorSource edgeEnum = graphNode.incidentArcs();
                 edgeEnum.hasCurrent(); edgeEnum.moveNext()) {

@@ -81,7 +81,6 @@ public class JpegImageExporter implements Exporter {
       g2d.setBackground(Color.WHITE);
       g2d.fill(new Rectangle(0, 0, width, height));
 
-      g2d.translate(offset.width, offset.height);
       // Stretches the padded drawing to the image size; x and y may scale differently.
       g2d.scale(((float)width)/size.width, ((float)height)/size.height);
 
@@ -104,6 +103,9 @@ public class JpegImageExporter implements Exporter {
         g2d.setTransform(xform);
       }
 
+      // The offset is applied after the scale and the centred title, so it is in diagram units
+      // like the margin.
+      g2d.translate(offset.width, offset.height);
       AbstractShape.setShadowsEnabled(drawSelection);
       System.out.println((Boolean)options.get("ExportSaveInk"));
 

@@ -120,7 +120,7 @@ public final class LayeredLayout extends GraphLayout {
         // A vertex with no rectangle, or one marked incremental, gets an offset instead of a fixed
         // location.
         if (isIncremental(vertex)||bounds==null) {
-          nodeLocations.setValue(node, offsetProvider.getNodeOffset());
+          nodeLocations.setValue(node, offsetProvider.getPositiveSide());
         } else {
           layoutGraph.setLocationCoords(node, bounds.getX(),
               bounds.getY());
@@ -162,7 +162,7 @@ public final class LayeredLayout extends GraphLayout {
         // An edge without a polyline, or one marked incremental, gets an offset; otherwise its
         // existing points are copied as bends.
         if (isIncremental(edge)||polyline == null) {
-          nodeLocations.setValue(arc, offsetProvider.getEdgeOffset());
+          nodeLocations.setValue(arc, offsetProvider.getNeutralSide());
         } else {
           LinkedNodeList bendList = new LinkedNodeList();
           for (Object object2 : polyline) {

@@ -11,6 +11,7 @@ public class LayoutNode
 	private double radius;
 	private double pinned;
 	private LayoutNode parent;
+	private boolean inTree;
 	/**
 	 * Bit set of FLAGS_PINNED and FLAGS_FIXED.
 	 */
@@ -122,6 +123,64 @@ public class LayoutNode
 	public void setParent(LayoutNode l)
 	{
 		parent = l;
+	}
+
+	/** The group node this node belongs to, or null; same as getParent. */
+	public LayoutNode getTreeParent()
+	{
+		return parent;
+	}
+
+	public void setTreeParent(LayoutNode l)
+	{
+		parent = l;
+	}
+
+	/** Whether this node is a group node of the hierarchy. */
+	public boolean isInTree()
+	{
+		return inTree;
+	}
+
+	public void setInTree(boolean inTree)
+	{
+		this.inTree = inTree;
+	}
+
+	/** The graph node this node stands for; same as getKey. */
+	public Node2 getNode()
+	{
+		return key;
+	}
+
+	public Node2 getGraphNode()
+	{
+		return key;
+	}
+
+	public Vector3 position()
+	{
+		return position;
+	}
+
+	/** How firmly the node is held in place, 1 for not at all movable; same as getPinnedValue. */
+	public double getBalance()
+	{
+		return pinned;
+	}
+
+	/** Whether the forces may move the node. */
+	public boolean isMovable()
+	{
+		return !isFixed();
+	}
+
+	/** Adds the force to the node's velocity. */
+	public void addForce(Vector3 force)
+	{
+		velocity.setX(velocity.getX() + force.getX());
+		velocity.setY(velocity.getY() + force.getY());
+		velocity.setZ(velocity.getZ() + force.getZ());
 	}
 
 	public void markPinned(boolean val)

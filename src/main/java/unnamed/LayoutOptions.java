@@ -11,7 +11,8 @@ import java.util.Map;
  * Layered (hierarchic) layout of a layout graph. Its steps: the layerer puts every node into a
  * layer so that edges run from a layer to a later one where the graph allows it; edges that span
  * several layers get a bend node in every layer between; the nodes of each layer are ordered to
- * cut down edge crossings; {@link LayoutSettings2} places them; the edges are routed through
+ * cut down edge crossings; {@link LayoutSettings2} places them, the gaps between neighbours
+ * coming from {@link CompositeLayout}; the edges are routed through
  * their bend nodes. Group nodes (see {@link LayerKeys}) are laid round their members afterwards.
  * The stages of the filter pipeline (self loops, parallel edges, orientation, components, labels)
  * run around this.
@@ -32,6 +33,7 @@ public final class LayoutOptions extends YFilterPipeline
     private final TopologicalLayerer defaultLayerer = new TopologicalLayerer();
     private LayerProcessor layerer = defaultLayerer;
     private final LayoutPhase sequencer = new BarycenterSequencer();
+    private final PairCostModel distances = new CompositeLayout();
     private byte orientation = 0;
     private byte mirrorMode = 0;
     private boolean orthogonal = true;
@@ -227,7 +229,7 @@ public final class LayoutOptions extends YFilterPipeline
                     list.reverse();
                 }
             }
-            settings.emit(graph, context, layers);
+            settings.emitWithOptions(graph, context, layers, distances);
             // The chains' point lists are read while the bend nodes still stand.
             double[] bandTop = new double[layers.size()];
             double[] bandBottom = new double[layers.size()];

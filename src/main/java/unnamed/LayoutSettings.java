@@ -232,7 +232,7 @@ public final class LayoutSettings
     {
         int count = x.length;
         double[] dx = new double[count], dy = new double[count];
-        double repulsion = ideal * ideal;
+        double repulsion = ideal * ideal / 4;
         for (int round = 0; round < ROUNDS; round++)
         {
             double temperature = ideal * (1 - (double) round / ROUNDS);
@@ -262,8 +262,9 @@ public final class LayoutSettings
                 int s = (int) end[0], t = (int) end[1];
                 double ux = x[t] - x[s], uy = y[t] - y[s];
                 double d = Math.max(Math.sqrt(ux * ux + uy * uy), 1e-6);
-                double stretch = d - (end[2] + radius[s] + radius[t]);
-                double f = stretch * stretch * Math.signum(stretch) / (end[2] * d);
+                // Spring of the edge: the gap between the borders pulls with its square.
+                double gap = d - radius[s] - radius[t];
+                double f = gap * Math.abs(gap) / (end[2] * d);
                 dx[s] += ux * f;
                 dy[s] += uy * f;
                 dx[t] -= ux * f;

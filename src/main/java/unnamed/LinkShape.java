@@ -207,9 +207,9 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 		// Tail visible sets 2, head visible sets 1; only with both ends visible are middle handles
 		// (4) also enabled.
 		int mask = 0;
-		if (doc.isVertexVisible((Vertex) doc.getGraph().getTailVertex(edge)))
+		if (doc.isVertexVisible((Vertex) doc.getGraph().sourceOf(edge)))
 			mask = 2;
-		if (doc.isVertexVisible((Vertex) doc.getGraph().getHeadVertex(edge)))
+		if (doc.isVertexVisible((Vertex) doc.getGraph().targetOf(edge)))
 			mask |= 1;
 		// both ends shown: head, tail and middle handles
 		if (mask == 3)
@@ -399,9 +399,9 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 	public void setShadowColor(ColorRGB color) {
 		super.setShadowColor(color);
 		ColorRGB lineColor = null;
-		// The dot colour is half as bright as the shadow colour, and only when colour display is
-		// enabled.
-		if (color != null && DocumentHolder.isColorEnabled())
+		// The dot colour is half as bright as the shadow colour, and only in the read-only mode of
+		// the document windows.
+		if (color != null && DocumentHolder.getReadOnlyMode())
 			lineColor = color.darken(.5);
 		if (WeightedChooser.notEqual(lineColor, textColor))
 			textColor = lineColor;

@@ -927,7 +927,7 @@ public class LogicGraph implements ElementConvertible {
 		return mutableGraph.isAncestorOf(u, v);
 	}
 
-	public final boolean isAncestorOf(Vertex u, Vertex v) {
+	public final boolean isAncestorOf(Vertex u, Vertex v) throws InvalidGraphException {
 		return mutableGraph.isAncestorOf(u, v);
 	}
 
@@ -1022,12 +1022,12 @@ public class LogicGraph implements ElementConvertible {
 		return mutableGraph.getChildren(v);
 	}
 
-	public final Iterable junctorIterable() {
+	public final Iterable<Vertex> junctorIterable() {
 		FirstFilteredIterator iter = new FirstFilteredIterator(this);
 		return new IteratorIterable(iter);
 	}
 
-	public final Iterable entityIterable() {
+	public final Iterable<Vertex> entityIterable() {
 		SecondFilteredIterator iter = new SecondFilteredIterator(this);
 		return new IteratorIterable(iter);
 	}

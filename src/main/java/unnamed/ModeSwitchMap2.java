@@ -3,8 +3,8 @@ package unnamed;
 final
 class ModeSwitchMap2
 {
-  // Case number for each EasingMode ordinal
-  static final int[] modeCases = new int[EasingMode.values().length];
+  // Case number for each EasingType ordinal
+  static final int[] modeCases = new int[EasingType.values().length];
 
 
   static
@@ -13,22 +13,22 @@ class ModeSwitchMap2
     // zero.
     try
     {
-      modeCases[EasingMode.NONE.ordinal()] = 1;
+      modeCases[EasingType.NONE.ordinal()] = 1;
     }
     catch (NoSuchFieldError e) {}
     try
     {
-      modeCases[EasingMode.IN.ordinal()] = 2;
+      modeCases[EasingType.IN.ordinal()] = 2;
     }
     catch (NoSuchFieldError e) {}
     try
     {
-      modeCases[EasingMode.OUT.ordinal()] = 3;
+      modeCases[EasingType.OUT.ordinal()] = 3;
     }
     catch (NoSuchFieldError e) {}
     try
     {
-      modeCases[EasingMode.IN_AND_OUT.ordinal()] = 4;
+      modeCases[EasingType.IN_AND_OUT.ordinal()] = 4;
     }
     catch (NoSuchFieldError e) {}
   }

@@ -20,6 +20,6 @@ final class MotionStep implements Runnable
 	// --------------------------------------------------------------------------
 	public final void run()
 	{
-		owner.canvas.scrollBy(motion.scale(amount).toVector2i());
+		owner.canvas.scrollTo(motion.scale(amount).toVector2i());
 	}
 }

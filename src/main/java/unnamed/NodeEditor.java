@@ -36,15 +36,15 @@ abstract class NodeEditor {
      * These defaults throw. Call them only when the matching has* returns true and the subclass
      * overrides them.
      */
-    protected void applyColor() {
+    protected void refreshColor() {
         throw new AssertionError();
     }
     
-    protected void applySymbol() {
+    protected void refreshSymbol() {
         throw new AssertionError();
     }
     
-    protected void applyValue() {
+    protected void refreshEdgeWeight() {
         throw new AssertionError();
     }
     
@@ -55,33 +55,33 @@ abstract class NodeEditor {
     /**
      * Callers must check the matching has* before calling any of these accessors.
      */
-    ColorRGB colorOf(EntityTreeNode node) {
+    ColorRGB getColor(EntityTreeNode node) {
         throw new AssertionError();
     }
     
     abstract boolean hasSymbol();
     
-    Symbol symbolOf(EntityTreeNode node) {
+    Symbol getSymbol(EntityTreeNode node) {
         throw new AssertionError();
     }
     
-    abstract boolean hasSecondValue();
+    abstract boolean hasEffort();
     
-    double firstValueOf(EntityTreeNode node) {
+    double getEdgeWeight(EntityTreeNode node) {
         throw new AssertionError();
     }
     
-    abstract boolean hasFlag();
+    abstract boolean hasShowName();
     
-    double secondValueOf(EntityTreeNode node) {
+    double getEffort(EntityTreeNode node) {
         throw new AssertionError();
     }
     
-    abstract boolean hasSecondFlag();
+    abstract boolean hasPreview();
     
-    boolean flagOf(EntityTreeNode node) {
+    boolean getShowName(EntityTreeNode node) {
         throw new AssertionError();
     }
     
-    abstract boolean hasFirstValue();
+    abstract boolean hasEdgeWeight();
 }

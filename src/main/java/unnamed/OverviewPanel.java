@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.lorrerel.UncheckedException;
+import com.lannetia.app.DocumentHolder;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -44,7 +45,7 @@ final class OverviewPanel extends JPanel {
   private Rect2 dragOrigin;
   private HashSet listeners;
 
-  public OverviewPanel(GraphEditor editor, DiagramPanel view, int width, int height) {
+  public OverviewPanel(DocumentHolder editor, DiagramPanel view, int width, int height) {
     super();
     new Color(0, 0, 0, 0);
     margin = 18;

@@ -4,10 +4,12 @@ import java.awt.image.BufferedImage;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +31,8 @@ public final class PdfWriter {
   private final PdfDictionary graphicStates = new PdfDictionary();
   private final Map<String, String> graphicStateNames = new HashMap<String, String>();
   private final PdfDictionary images = new PdfDictionary();
-  private final Map<BufferedImage, String> imageNames = new IdentityHashMap<BufferedImage, String>();
+  /** Image names by pixel content, so an image drawn twice is stored once. */
+  private final Map<String, String> imageNames = new HashMap<String, String>();
   private AbstractPdfExporter pageEvent;
   private boolean started;
   private PdfContent under;
@@ -251,10 +254,6 @@ public final class PdfWriter {
    * The resource name of an image XObject; an image with transparency gets a soft mask.
    */
   final String imageResource(BufferedImage image) {
-    String name = imageNames.get(image);
-    if (name != null) {
-      return name;
-    }
     int width = image.getWidth();
     int height = image.getHeight();
     byte[] rgb = new byte[width * height * 3];
@@ -271,14 +270,33 @@ public final class PdfWriter {
         translucent |= (argb >>> 24) != 255;
       }
     }
+    // A canvas may be drawn again with other pixels, so images are told apart by a digest of
+    // their content.
+    String key = width + "x" + height + ":" + digest(rgb, alpha);
+    String name = imageNames.get(key);
+    if (name != null) {
+      return name;
+    }
     PdfStream xobject = imageStream(rgb, width, height, "DeviceRGB");
     if (translucent) {
       xobject.put("SMask", addLater(imageStream(alpha, width, height, "DeviceGray")));
     }
     name = "Im" + (imageNames.size() + 1);
-    imageNames.put(image, name);
+    imageNames.put(key, name);
     images.put(name, addLater(xobject));
     return name;
+  }
+
+  private static String digest(byte[] rgb, byte[] alpha) {
+    try {
+      MessageDigest sha = MessageDigest.getInstance("SHA-256");
+      sha.update(rgb);
+      sha.update(alpha);
+      return new BigInteger(1, sha.digest()).toString(16);
+    } catch (NoSuchAlgorithmException e) {
+      // Every Java platform has SHA-256.
+      throw new IllegalStateException(e);
+    }
   }
 
   private static PdfStream imageStream(byte[] samples, int width, int height, String colorSpace) {

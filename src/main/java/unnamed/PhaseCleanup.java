@@ -10,7 +10,7 @@ final class PhaseCleanup
 		state = s;
 	}
 	@Override
-	public final void run(LayoutContext2 ctx, LayoutGraph2 g) {
+	public final void apply(LayoutContext2 ctx, LayoutGraph2 g) {
 		if (state.tree != null) {
 			state.tree.clear();
 			state.tree = null;

@@ -12,7 +12,7 @@ public final class PlanarDistanceForceModel implements ForceModel {
         this.position = new Vector3F();
     }
 
-    public final Vector3 computeForce(LayoutNode layoutNode, LayoutContext2 layoutContext2, Vector3 vector3) {
+    public final Vector3 apply(LayoutNode layoutNode, LayoutContext2 layoutContext2, Vector3 vector3) {
         Vector3 nodePosition = layoutNode.getPosition();
         double d = this.position.getX() - nodePosition.getX();
         double d1 = this.position.getY() - nodePosition.getY();

@@ -37,7 +37,7 @@ public class PngImageExporter implements Exporter {
     ValueReader levelR = new LevelIndex();
     int numLevels = 0;
     int index;
-    Node2[] nodes = new Node2[g.arcCount()];
+    Node2[] nodes = new Node2[g.nodeCount()];
     int[]  degScans;
     c = g.nodeCursor();
     while (c.hasCurrent()) {
@@ -96,7 +96,6 @@ public class PngImageExporter implements Exporter {
       BufferedImage image =
         new BufferedImage(width, height, BufferedImage.TYPE_4BYTE_ABGR);
       Graphics2D g2d = (Graphics2D) image.getGraphics();
-      g2d.translate(offset.width, offset.height);
       g2d.scale(((float)width)/size.width, ((float)height)/size.height);
 
       Edition.getInstance();
@@ -116,6 +115,9 @@ public class PngImageExporter implements Exporter {
         g2d.setTransform(xform);
       }
 
+      // The offset is applied after the scale and the centred title, so it is in diagram units
+      // like the margin.
+      g2d.translate(offset.width, offset.height);
       AbstractShape.setShadowsEnabled(drawSelection);
       DiagramPanel.setPrinting(((Boolean)options.get("ExportSaveInk")).booleanValue());
       view.paintShapes(g2d);

@@ -13,6 +13,7 @@ import com.lannetia.app.project.ScheduleBasis;
 import com.lannetia.app.project.Workweek;
 import com.lannetia.decisiongraph.DecisionGraph;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -56,7 +57,7 @@ public final class ProjectExporter implements Exporter
     this.format    = format;
   }
 
-  public final void export(OutputStreamProvider out)
+  public final void export(OutputStreamProvider out) throws IOException
   {
     project = new ProjectFile();
 
@@ -95,7 +96,7 @@ public final class ProjectExporter implements Exporter
 
         // The range ends at the latest vertex end date and never before the start date; end dates
         // that are not FLDate are ignored.
-        for (Vertex v : (Iterable<Vertex>) graph.getVertices())
+        for (Vertex v : (Iterable<Vertex>) graph.vertices())
         {
           Object date = graph.getEndDate(v);
           if (date instanceof FLDate)
@@ -182,7 +183,7 @@ public final class ProjectExporter implements Exporter
       }
     }
 
-    nodes = graph.getElements();
+    nodes = graph.elements();
 
     // Builds every task and fills taskByNode; it must run before the links below look tasks up.
     addTaskTree(null);
@@ -191,13 +192,13 @@ public final class ProjectExporter implements Exporter
     {
       if (graph.isEntity(v) || graph.isJunctor(v))
       {
-        for (Edge2 edge : (Iterable<Edge2>) graph.getEdges(v))
+        for (Edge2 edge : (Iterable<Edge2>) graph.inEdges(v))
         {
           // Each non-back edge of an entity or junctor becomes a finish-to-start link from the
           // opposite node with zero lag; back edges add none.
           if (!graph.isBackEdge(edge))
           {
-            Vertex opposite = graph.getOpposite(edge);
+            Vertex opposite = graph.sourceOf(edge);
             Task oppositeTask = (Task) taskByNode.get(opposite);
             Task task = (Task) taskByNode.get(v);
             task.addPredecessor(oppositeTask, RelationType.FINISH_START, Duration.getInstance(0, TimeUnit.DAYS));
@@ -225,7 +226,7 @@ public final class ProjectExporter implements Exporter
     // Every call scans all nodes and keeps those whose parent is hdr, with null meaning top level.
     for (Vertex node : (Iterable<Vertex>) nodes)
     {
-      if (graph.getParent(node) == hdr)
+      if (graph.parentOf(node) == hdr)
       {
         Task task;
 
@@ -248,7 +249,7 @@ public final class ProjectExporter implements Exporter
           name = graph.getJunctor(node).getName();
         } else
         {
-          name = graph.getLabel(node);
+          name = graph.getTitle(node);
           if (TextUtil.isBlank(name))
           {
             // Blank labels become "Untitled-1", "Untitled-2" and so on, numbered across the whole
@@ -277,7 +278,7 @@ public final class ProjectExporter implements Exporter
         {
           task.setNumber(1, FuzzyBoolean.coerceToDouble(graph.getReverseOperator(node)));
           task.setText(1, "Entity");
-          task.setText(2, graph.getElement(node).getElementName());
+          task.setText(2, graph.elementOf(node).getElementName());
 
           // One day is kept when the graph is undated or any of the dates, effort or completion is
           // missing.

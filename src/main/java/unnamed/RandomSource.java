@@ -8,4 +8,10 @@ final class RandomSource extends java.util.Random {
     {
       super(seed);
     }
+
+  /** A uniformly drawn number from min (included) to max (excluded). */
+  final double nextInRange(final double min, final double max)
+    {
+      return min + (max - min) * nextDouble();
+    }
 }

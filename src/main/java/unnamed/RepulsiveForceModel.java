@@ -15,7 +15,7 @@ final class RepulsiveForceModel implements ForceModel {
     /**
      * Adds a push away from every other non-fixed node to vector3 and returns that same vector.
      */
-    public final Vector3 computeForce(LayoutNode layoutNode, LayoutContext2 layoutContext2, Vector3 vector3) {
+    public final Vector3 apply(LayoutNode layoutNode, LayoutContext2 layoutContext2, Vector3 vector3) {
         Node2 tail = layoutNode.getGraphNode();
         Vector3 position = layoutNode.getPosition();
         SimulationContext simulationContext = layoutContext2.getSimulation();

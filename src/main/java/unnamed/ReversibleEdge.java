@@ -52,13 +52,13 @@ final class ReversibleEdge extends BasicConnector {
 			final PortPlacement location) {
 		SplitEdge split;
 		if (this.isFlipped()) {
-			split = new SplitEdge(this.getEdge(), this.getLayoutNode(),
+			split = new SplitEdge(this.getEdge(), this.getGroup(),
 					this.secondValue, this.firstValue,
 					(sourceNode ? null : location), null,
 					(sourceNode ? location : null), null);
 			split.setFlipped(true);
 		} else {
-			split = new SplitEdge(this.getEdge(), this.getLayoutNode(), this.firstValue,
+			split = new SplitEdge(this.getEdge(), this.getGroup(), this.firstValue,
 					this.secondValue, (sourceNode ? location : null), null,
 					(sourceNode ? null : location), null);
 		}

@@ -10,7 +10,7 @@ final class SizeUpdater
 		state = s;
 	}
 	@Override
-	public final void run(LayoutContext2 c, LayoutGraph2 g) {
+	public final void apply(LayoutContext2 c, LayoutGraph2 g) {
 		LayerKeys tree = state.tree;
 		if (tree == null) {
 			return;

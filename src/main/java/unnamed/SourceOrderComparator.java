@@ -32,7 +32,7 @@ final class SourceOrderComparator implements Comparator {
 			o1 = view.decisionGraph.vertexOf((ElementId) k1);
 		}
 		assert o1 != null;
-		Integer c1 = (Integer) view.decisionGraph.getElementAttribute(o1, "transient:order");
+		Integer c1 = (Integer) view.decisionGraph.getElementProperty(o1, "transient:order");
 
 		Vertex v2 = view.layoutGraph.getSource(e2);
 		Marker k2 = (Marker) view.shapeModel.getLayoutKey(v2);
@@ -43,7 +43,7 @@ final class SourceOrderComparator implements Comparator {
 			o2 = view.decisionGraph.vertexOf((ElementId) k2);
 		}
 		assert o2 != null;
-		Integer c2 = (Integer) view.decisionGraph.getElementAttribute(o2, "transient:order");
+		Integer c2 = (Integer) view.decisionGraph.getElementProperty(o2, "transient:order");
 
 		return c1.compareTo(c2);
 	}

@@ -18,7 +18,7 @@ final class SymbolChooserAction extends AbstractAction {
 		Symbol symbol = item.getSymbol();
 		// The ADD entry opens the custom symbol editor instead of choosing a symbol.
 		if (symbol == Symbol.ADD) {
-			dialog.app.getCustomSymbols().showEditor((Window) null);
+			dialog.app.getDocument2().showSymbolImportDialog((Window) null);
 		} else {
 			dialog.symbolPanel.setSymbol(symbol);
 			// A chosen symbol is committed at once together with all other pending edits.

@@ -31,7 +31,7 @@ final class SymbolSelectAction extends AbstractAction
         Symbol s = ((SymbolMenuItem) event.getSource()).getSymbol();
         // The ADD item opens the chooser instead of applying a symbol.
         if (s == Symbol.ADD) {
-            w.getDocument2().chooseSymbol((Window) null);
+            w.getDocument2().showSymbolImportDialog((Window) null);
         } else {
             owner.updating = true;
             owner.groupSymbolChooser.setSymbol(s);

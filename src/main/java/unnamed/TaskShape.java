@@ -563,8 +563,8 @@ private double durationSeconds=86400;  //24 hours default
  		this.setAccentColor(fillColor2.interpolate(fillColor3, n));
  		final String label4 = taskShape.label4;
  		final String label5 = taskShape2.label4;
- 		ColorRGB rgb = fillColor2.contrastColor(FLApplication.getInstance().contrastFactor);
- 		final ColorRGB contrastColor = fillColor3.contrastColor(FLApplication.getInstance().contrastFactor);
+ 		ColorRGB rgb = fillColor2.contrastColor(FLApplication.getInstance().scale);
+ 		final ColorRGB contrastColor = fillColor3.contrastColor(FLApplication.getInstance().scale);
  		rgb = rgb.interpolate(contrastColor, n);
  		// When labels differ, the label colour is faded toward transparent by triangleWave(n)
  		// around the switch at 0.5, which hides the swap.

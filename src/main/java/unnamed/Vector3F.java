@@ -38,7 +38,7 @@ public final class Vector3F
 		return Math.sqrt(x*x+y*y+z*z);
 	}
 	@Override
-	public final Vector3 subtract(Vector3 sub, Vector3 res) {
+	public final Vector3 subtractInto(Vector3 sub, Vector3 res) {
 		res.setX(x-sub.getX());
 		res.setY(y-sub.getY());
 		res.setZ(z-sub.getZ());

@@ -48,9 +48,8 @@ public class XsltExporter implements Exporter
             Node2 node = sources.takeFirst();
             if (node.outDegree() > 0)
             {
-                // The node at the tail of this node's last arc is treated as its successor in the
-                // chain.
-                Node2 head = node.lastArc().getTail();
+                // The node at the head of this node's last arc is its successor in the chain.
+                Node2 head = node.lastArc().getHead();
                 dependencies[head.index()]--;
                 // A successor joins the queue only once all its incoming arcs are consumed and it
                 // has at most one outgoing arc, so branching nodes stay as roots.

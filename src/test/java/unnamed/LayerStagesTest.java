@@ -224,4 +224,56 @@ public class LayerStagesTest {
     new LayoutSettings2().emit(g, null, layers);
     assertEquals(g.getCenterX(n[0]), g.getCenterX(n[1]), 1e-6);
   }
+
+  @Test
+  public void groupedRendererLayersByLongestPathsAndPutsCycleArcsBack() {
+    int[][] edges = {{0, 1}, {1, 2}, {2, 0}, {0, 3}, {3, 3}};
+    Node2[] n = new Node2[4];
+    LayoutGraphImpl g = graph(4, edges, n);
+    ChainList layers = new ChainList();
+    new GroupedRenderer(new DefaultRenderStep()).process(g, layers, null);
+    assertEquals(5, g.edgeCount());
+    Map layer = layerOf(layers);
+    assertEquals(4, layer.size());
+    assertEquals(3, layers.size());
+    assertEquals(0, ((Integer) layer.get(n[0])).intValue());
+    assertEquals(2, ((Integer) layer.get(n[2])).intValue());
+    assertEquals(1, ((Integer) layer.get(n[3])).intValue());
+  }
+
+  @Test
+  public void rankingKeepsMinimumLengthsAndShortensHeavyArcs() {
+    Graph g = new Graph();
+    Node2 a = g.createNode(), b = g.createNode(), c = g.createNode(), d = g.createNode();
+    Arc ab = g.createEdge(a, b), bc = g.createEdge(b, c), ad = g.createEdge(a, d), dc = g.createEdge(d, c);
+    ValueAccessor weights = g.createEdgeMap(), lengths = g.createEdgeMap(), ranks = g.createNodeMap();
+    for (Arc e : new Arc[] {ab, bc, ad, dc})
+      lengths.setIntValue(e, 1);
+    lengths.setIntValue(bc, 3);
+    weights.setIntValue(ad, 5);
+    assertEquals(4, Ranking.computeLayout(g, ranks, weights, lengths));
+    assertEquals(0, ranks.getInt(a));
+    assertEquals(1, ranks.getInt(b));
+    assertEquals(4, ranks.getInt(c));
+    // d is pulled up next to a by its heavy arc instead of down toward c.
+    assertEquals(1, ranks.getInt(d));
+  }
+
+  @Test
+  public void componentsAreNumberedAndTransitiveClosureAddsPaths() {
+    Graph g = new Graph();
+    Node2 a = g.createNode(), b = g.createNode(), c = g.createNode(), d = g.createNode();
+    g.createEdge(a, b);
+    g.createEdge(c, b);
+    ValueAccessor parts = g.createNodeMap();
+    assertEquals(2, Sizer.groupCount(g, parts));
+    assertEquals(parts.getInt(a), parts.getInt(c));
+    assertNotEquals(parts.getInt(a), parts.getInt(d));
+    g.createEdge(b, d);
+    ShapePainter.makeTransitive(g);
+    assertNotNull(a.edgeTo(d));
+    assertNotNull(c.edgeTo(d));
+    assertNull(d.edgeTo(a));
+    assertEquals(5, g.edgeCount());
+  }
 }

@@ -129,6 +129,10 @@ public class PdfWriterTest {
     BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB);
     image.setRGB(1, 1, 0x8000ff00);
     g.drawImage(image, 150, 10, 40, 40, null);
+    g.drawImage(image, 150, 60, 40, 40, null);
+    // A canvas drawn again with other pixels is a second image, not the first one repeated.
+    image.setRGB(2, 2, 0xff0000ff);
+    g.drawImage(image, 100, 60, 40, 40, null);
     g.dispose();
     page.close();
 
@@ -138,6 +142,8 @@ public class PdfWriterTest {
     assertTrue(text.contains("/BaseFont /Helvetica-Bold"));
     assertTrue(text.contains("/SMask"));
     assertTrue(text.contains("/ca 0.502"));
+    assertTrue(text.contains("/Im2 "));
+    assertTrue(!text.contains("/Im3 "));
   }
 
   @Test

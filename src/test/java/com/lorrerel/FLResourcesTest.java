@@ -12,8 +12,17 @@ import java.awt.event.InputEvent;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import javax.swing.Icon;
 import javax.swing.KeyStroke;
@@ -96,6 +105,26 @@ public class FLResourcesTest {
 		assertTrue((key.getModifiers() & InputEvent.SHIFT_MASK) != 0);
 	}
 
+	/**
+	 * The toolbar draws every command it holds as an icon (large and small), so each needs both.
+	 */
+	@Test
+	public void toolbarCommandsHaveLargeAndSmallIcons() {
+		Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+		final Object[][] commands = {
+			{ "undoItem", UIRes.INSTANCE }, { "redoItem", UIRes.INSTANCE },
+			{ "app.menu.cut", AppRes.instance }, { "app.menu.copy", AppRes.instance }, { "app.menu.paste", AppRes.instance }, { "app.menu.delete", AppRes.instance },
+			{ "fl.menu.new.entity", FLRes.INSTANCE }, { "fl.menu.insert.entity", FLRes.INSTANCE }, { "fl.menu.add.successor", FLRes.INSTANCE },
+			{ "fl.menu.new.group", FLRes.INSTANCE }, { "fl.menu.confidence", FLRes.INSTANCE }, { "fl.menu.edge.weights", FLRes.INSTANCE },
+			{ "fl.menu.edge.annotations", FLRes.INSTANCE }, { "fl.menu.note.numbers", FLRes.INSTANCE }, { "fl.menu.entity.id", FLRes.INSTANCE },
+			{ "fl.menu.incremental.layout", FLRes.INSTANCE }, { "fl.menu.project.management", FLRes.INSTANCE } };
+		for (final Object[] command : commands) {
+			final ActionDescriptor descriptor = new ActionDescriptor((String) command[0], (FLResources) command[1]);
+			assertEquals(command[0] + " large icon", 32, descriptor.getIcon().getIconWidth());
+			assertEquals(command[0] + " small icon", 16, descriptor.getSmallIcon().getIconWidth());
+		}
+	}
+
 	@Test
 	public void readShapeBuildsThePathOfAShapeFile() throws IOException {
 		final Shape shape = new FileResources().readShape("TriangleShape.xml");
@@ -111,6 +140,28 @@ public class FLResourcesTest {
 		assertEquals(4, n);
 		assertEquals(PathIterator.SEG_QUADTO, types[2]);
 		assertEquals(PathIterator.SEG_CLOSE, types[3]);
+	}
+
+	/**
+	 * Every "fl." and "app." key that the sources name is in the program's tables, so no label,
+	 * message or menu command fails for want of its text.
+	 */
+	@Test
+	public void everyKeyTheSourcesNameIsInItsTable() throws IOException {
+		final Path sources = Paths.get("src", "main", "java");
+		Assume.assumeTrue(Files.isDirectory(sources));
+		final Pattern key = Pattern.compile("\"((fl|app)\\.[A-Za-z0-9_.\\-]*[A-Za-z0-9])\"");
+		final Set<String> missing = new TreeSet<>();
+		try (Stream<Path> files = Files.walk(sources)) {
+			for (final Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".java"))::iterator) {
+				final Matcher m = key.matcher(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+				while (m.find()) {
+					final FLResources table = m.group(2).equals("fl") ? FLRes.INSTANCE : AppRes.instance;
+					if (table.getValue(m.group(1)) == null) missing.add(m.group(1) + " (" + file.getFileName() + ")");
+				}
+			}
+		}
+		assertTrue("Keys without text: " + missing, missing.isEmpty());
 	}
 
 	@Test

@@ -25,12 +25,10 @@ public final class AppSettings
 	private static final int DEFAULT_RECENT_MAX = 4;
 
 	private final FLApplication application;
-	private boolean autoEditNewEntityTitles;
 
 	AppSettings(final FLApplication application)
 	{
 		this.application = application;
-		this.autoEditNewEntityTitles = ((Boolean) FLPreferenceData.AutoeditNewEntityTitles.typedValue()).booleanValue();
 	}
 
 	private static Preferences node()
@@ -173,27 +171,23 @@ public final class AppSettings
 		change(FLPreferenceData.MakeBackupOnSave, Boolean.valueOf(flag), Boolean.toString(flag));
 	}
 
-	/**
-	 * Whether a new entity's title opens for editing; follows the AutoeditNewEntityTitles
-	 * preference through setAutoSave.
-	 */
 	public boolean isAutoEditNewEntityTitles()
 	{
-		return this.autoEditNewEntityTitles;
+		return ((Boolean) FLPreferenceData.AutoeditNewEntityTitles.typedValue()).booleanValue();
 	}
 
 	public void setAutoEditNewEntityTitles(final boolean flag)
 	{
 		change(FLPreferenceData.AutoeditNewEntityTitles, Boolean.valueOf(flag), Boolean.toString(flag));
-		this.autoEditNewEntityTitles = flag;
 	}
 
 	/**
-	 * Takes over a new AutoeditNewEntityTitles value (its listener calls this).
+	 * Takes over a new AutoeditNewEntityTitles value (its listener calls this): the application's
+	 * flag that makes a new entity's title open for editing once the layout is done.
 	 */
 	public void setAutoSave(final boolean flag)
 	{
-		this.autoEditNewEntityTitles = flag;
+		this.application.setFlag(flag);
 	}
 
 	public boolean canDisableControlAltShortcuts()

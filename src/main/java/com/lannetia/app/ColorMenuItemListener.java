@@ -24,9 +24,9 @@ final class ColorMenuItemListener implements ActionListener {
         // ClassCastException.
         final JMenuItem item = (JMenuItem) source;
         final ColorIcon2 ci = (ColorIcon2) item.getIcon();
-        final ColorRGB newColor = ci.getColor();
+        final ColorRGB newColor = ci.getColor2();
 
-        this.document.setColor(newColor);
+        this.document.setSelectionColor(newColor);
     }
 
     private FLDocument document;

@@ -611,9 +611,8 @@ public class Diagram extends AppDocument {
   } // getImportOptions
 
   /**
-   * With options given, the file argument is not used and the user picks the destination. Without
-   * options, a dialog asks for them; cancelling exports nothing, and accepted options are cached
-   * and stored.
+   * Without options, a dialog asks for them; cancelling exports nothing, and accepted options are
+   * cached and stored. Without a file, the user picks the destination.
    */
   public final void exportPdf(final File file, final ExportOptions options) {
     final String[] topMargin = ((FLDocument) getModel()).getExpandedHeaders(1, 1);
@@ -624,7 +623,7 @@ public class Diagram extends AppDocument {
         exportOptions = getExportOptions();
       }
       writeWithFormat(new PdfExporter(getDiagramPanel(), exportOptions, topMargin, bottomMargin), fileTypePdf,
-          null);
+          file);
     } else {
       PdfExportDialog exportDialog = new PdfExportDialog(this);
       exportDialog.setVisible(true);

@@ -346,7 +346,7 @@ public class DocumentHolder extends DocumentWindow
       this.canvasScrollPane = new PanningScrollPane(getCanvas(), 22, 32);
       this.canvasScrollPane.getViewport().setBackground(getDocument2().getBackgroundColor());
       JPanel zoomPanel = createZoomPanel(getCanvas().getZoomSlider(), true);
-      this.canvasScrollPane.setZoomPanel(zoomPanel);
+      this.canvasScrollPane.addHorizontalControl(zoomPanel);
     }
     return this.canvasScrollPane;
   }
@@ -678,6 +678,24 @@ public class DocumentHolder extends DocumentWindow
 
   public final void printAction() {
     printPreview();
+  }
+
+  /**
+   * Prints with the document's page setup, asking only the system print dialog. A failed print
+   * is reported in an error dialog.
+   */
+  public final void printDirect() {
+    PrinterJob job = PrinterJob.getPrinterJob();
+    PaperSetup paper = getDocument2().getPrintPrefs(job);
+    job.setPrintable(getCanvas(), paper.getPageFormat());
+    try {
+      if (job.printDialog()) {
+        job.print();
+      }
+    } catch (java.awt.print.PrinterException e) {
+      javax.swing.JOptionPane.showMessageDialog(getFrame(), e.getMessage(),
+          AppRes.instance.getString("app.title.error"), javax.swing.JOptionPane.ERROR_MESSAGE);
+    }
   }
 
   public final void printPreview() {

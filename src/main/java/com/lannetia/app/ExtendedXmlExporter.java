@@ -44,7 +44,7 @@ final class ExtendedXmlExporter
     @Override
     public final Element createElement(Document document1, ElementId elementid)
     {
-        GraphElement graphelement = document.graph.getElement(elementid);
+        GraphElement graphelement = document.graph.elementOf(elementid);
         int i = 0;
         if (graphelement instanceof Vertex)
         {
@@ -77,8 +77,8 @@ final class ExtendedXmlExporter
                 AbstractShape abstractshape1;
                 // Without included bounds, or when there is no shape, a vertex yields null and no
                 // extra element.
-                if (document.extendedXMLExportSettings.includeBounds() && 
-                        (abstractshape1 = document.getShapeIndex().getShape((Marker)elementid)) != null)
+                if (document.extendedXMLExportSettings.isWidthChanged() && 
+                        (abstractshape1 = document.getDocumentLayout().getShape((Marker)elementid)) != null)
                 {
                     Element element = XmlUtils.createElement(document1, "exportAttributes");
                     exportBounds(document1, element, abstractshape1.getBaseRect(), i);
@@ -89,7 +89,7 @@ final class ExtendedXmlExporter
         {
             Vector vector;
             Element element1;
-            if (graphelement instanceof Edge2 && (vector = document.getShapeIndex().getShapeList(elementid)) != null)
+            if (graphelement instanceof Edge2 && (vector = document.getDocumentLayout().getShapesOf(elementid)) != null)
             {
                 element1 = XmlUtils.createElement(document1, "exportAttributes");
                 // The shape list is reversed on a copy so that the index's own list is left in its
@@ -135,7 +135,7 @@ final class ExtendedXmlExporter
                             s1 = 
                                     (String)((EdgeKey)obj1).getPayload();
                         }
-                        if (document.extendedXMLExportSettings.includePaths())
+                        if (document.extendedXMLExportSettings.isHeightChanged())
                         {
                             // The cast assumes every BaseLinkShape is a PathShape.
                             exportBezierPath(document1, element2,
@@ -144,7 +144,7 @@ final class ExtendedXmlExporter
                     }
                 } while (true);
                 // The "path" child stays empty when paths are excluded, but it is always appended.
-                if (document.extendedXMLExportSettings.includeBounds())
+                if (document.extendedXMLExportSettings.isWidthChanged())
                 {
                     exportBounds(document1, element1, rect2, 0);
                 }

@@ -26,7 +26,7 @@ class FLApplication$2 implements AWTEventListener {
           if((modifiers & Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) != 0) {
              switch(keyCode) {
              case 89:
-                this.application.getToolBar().toggle();
+                this.application.getToolBar().redo();
                 break;
              default:
                 break;

@@ -410,7 +410,7 @@ public class FLApplication extends AbstractApplication {
 		Diagram diagram = new Diagram();
 		// Returns null when the importer fails, so callers must check before use.
 		if (diagram.openRequest(importer)) {
-			return diagram.getFLDocument();
+			return diagram.getDocument();
 		} else {
 			return null;
 		}
@@ -421,7 +421,7 @@ public class FLApplication extends AbstractApplication {
 	 */
 	public final FLDocument openFromSource(TransformResult source) {
 		Diagram diagram = new Diagram();
-		return diagram.openRequest(source) ? diagram.getFLDocument() : null;
+		return diagram.openRequest(source) ? diagram.getDocument() : null;
 	}
 
 	public static void showMainDialog() {
@@ -619,7 +619,7 @@ public class FLApplication extends AbstractApplication {
 	private Action predecessorsAction;
 	
 	public final void showKeyboardShortcuts() {
-		getToolBar().open();
+		getToolBar().undo();
 	}
 
 
@@ -749,7 +749,7 @@ public class FLApplication extends AbstractApplication {
 			diagram.setModified(false);
 			String name = diagram.getFileName();
 			if (!name.endsWith(FLRes.INSTANCE.getString("fl.default.ext"))) {
-				diagram.setSaveAsRequired(true);
+				diagram.setLocked(true);
 			}
 			JOptionPane.showMessageDialog(((DocumentHolder)document.getMainWindow()).getFrame(), FLRes.INSTANCE.getString("fl.note.document.updated"));
 		}

@@ -884,6 +884,62 @@ public class FLDocument extends BaseDocument {
 		setModified(modified);
 	}
 
+	public final GraphElement getElement(ElementId id) {
+		return getContainerFor(id);
+	}
+
+	public final ElementId getSelectedElementId() {
+		return getSingleSelection();
+	}
+
+	public final VertexOperator getOperator(ElementId id) {
+		return getJunctorOperator(id);
+	}
+
+	public final Double getElementValue(ElementId id) {
+		return getEdgeWeight(id);
+	}
+
+	public final boolean canEditInline(Marker marker) {
+		return isLabelEditable(marker);
+	}
+
+	public final boolean isEdgeAnnotation(Marker marker) {
+		return isNoteLabel(marker);
+	}
+
+	public final void changeSelectionClass(EntityClass entityClass) {
+		setEntityClass(entityClass);
+	}
+
+	public final boolean isCollapsedGroup(Marker marker) {
+		return hasGroup(marker) && isCollapsed(GraphVisitor.toEdgeOrVertex(marker));
+	}
+
+	public final String[] getPrintHeader() {
+		return getHeaders();
+	}
+
+	public final String[] getPrintFooter() {
+		return getFooters();
+	}
+
+	public final FontSpec2 getFontSpec() {
+		return getDefaultNoteFont();
+	}
+
+	public final boolean isReadOnly() {
+		return getView().isReadOnly();
+	}
+
+	public final String getFilePath() {
+		return getView().getFilePath();
+	}
+
+	public final void addObserver(Observer observer) {
+		addDataListener(observer);
+	}
+
 	@Override
 	public final boolean canUndo()
 	{
@@ -2448,7 +2504,7 @@ public class FLDocument extends BaseDocument {
 
         // The observer waits for the next DID_LAYOUT notification from this document, and only
         // when layout animation is on.
-        if (FLApplication.getInstance().animateLayout && !suppressLayout) {
+        if (FLApplication.getInstance().flag && !suppressLayout) {
             LayoutDoneListener listener = new LayoutDoneListener(this);
             NotificationCenter.getInstance().addObserver(listener, "DID_LAYOUT", this, true);
         }
@@ -2458,7 +2514,7 @@ public class FLDocument extends BaseDocument {
      * A selected edge adds both of its end vertices; the set drops duplicates, so an edge and its
      * end selected together count as one each.
      */
-    private Set getSelectedNodes() {
+    public final Set getSelectedNodes() {
         Set selectedNodes = new HashSet();
         Set selection = getImmutableSelection();
         for (Iterator i = selection.iterator(); i.hasNext(); ) {
@@ -2500,7 +2556,7 @@ public class FLDocument extends BaseDocument {
         compoundChange.setCallback(new SetSwapTask(this, newShown, null));
         compoundChange.runCallback();
         requestLayout(true, newShown);
-        if (FLApplication.getInstance().animateLayout && !suppressLayout) {
+        if (FLApplication.getInstance().flag && !suppressLayout) {
             LayoutDoneListener anObserver = new LayoutDoneListener(this);
             NotificationCenter notificationCenter = NotificationCenter.getInstance();
             notificationCenter.addObserver(anObserver, "DID_LAYOUT", this, true);
@@ -5861,7 +5917,16 @@ public class FLDocument extends BaseDocument {
 	@Override
 	public final boolean readFrom(final InputStream in) throws StorageException, MissingElementException, DuplicateElementException, InvalidGraphException, ClassNotFoundException, IllegalAccessException, InstantiationException
 	{
-		final Document tempDoc = XmlUtils.parseXml(in);
+		final Document tempDoc;
+		try
+		{
+			tempDoc = XmlUtils.parseXml(in);
+		}
+		catch (Exception e)
+		{
+			// Input that can not be read or is not well-formed XML is reported as a storage failure.
+			throw new StorageException(String.valueOf(e.getMessage()));
+		}
 		final DocumentPipeline pipeline = new DocumentPipeline(tempDoc);
 
 		// The pipeline may rewrite the parsed document before any attribute is read. Everything

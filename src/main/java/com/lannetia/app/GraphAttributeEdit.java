@@ -35,12 +35,12 @@ final class GraphAttributeEdit extends AbstractUndoableEdit
         super.undo();
         GraphElement graphelement;
         // If the element has since been removed from the graph, the edit does nothing.
-        if ((graphelement = document.graph.getElement(element)) != null)
+        if ((graphelement = document.graph.elementOf(element)) != null)
         {
-            document.graph.setText(graphelement, 
+            document.graph.setNote(graphelement, 
                     undoName, null);
             // Notifies the document so views showing the element refresh.
-            document.elementChanged(element);
+            document.noteChanged(element);
         }
     }
 
@@ -48,10 +48,10 @@ final class GraphAttributeEdit extends AbstractUndoableEdit
     {
         super.redo();
         GraphElement graphelement;
-        if ((graphelement = document.graph.getElement(element)) != null)
+        if ((graphelement = document.graph.elementOf(element)) != null)
         {
-            document.graph.setText(graphelement, redoName, null);
-            document.elementChanged(element);
+            document.graph.setNote(graphelement, redoName, null);
+            document.noteChanged(element);
         }
     }
 }

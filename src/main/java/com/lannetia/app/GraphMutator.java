@@ -84,15 +84,15 @@ public class GraphMutator {
 
         // The edit is registered and closed before being posted, so undo listeners only ever
         // receive a finished edit.
-        graph.registerEdit(compoundEdit);
+        graph.runOperators(compoundEdit);
 
         compoundEdit.setPresentationName(edit.getPresentationName());
         compoundEdit.end();
-        document.getUndoListener().undoableEditHappened(new UndoableEditEvent(this, compoundEdit));
+        document.getUndoSystem().undoableEditHappened(new UndoableEditEvent(this, compoundEdit));
 
         // Only the added vertices are refreshed; removed ones are tracked through the compound
         // edit.
-        document.updateVertices(true, addedVertices);
+        document.requestLayout(true, addedVertices);
     }
 
     /**
@@ -215,8 +215,8 @@ public class GraphMutator {
         final CompoundEdit compoundEdit = beginEdit("ADD_ENTITY");
 
         int freeEntityCount = 0;
-        for (Vertex vertex : graph.getEntities()) {
-            final int parentCount = graph.getDegree(vertex, true);
+        for (Vertex vertex : graph.entityIterable()) {
+            final int parentCount = graph.degree(vertex, true);
             if (parentCount == 0) {
                 ++freeEntityCount;
             }
@@ -247,7 +247,7 @@ public class GraphMutator {
         final CompoundEdit compoundEdit = beginEdit("REMOVE_JUNCTOR");
 
         // pickRandom yields null on an empty collection, which is the no-junctor case.
-        final Vertex vertex = (Vertex) CollectionUtil.pickRandom(graph.getJunctors(), random);
+        final Vertex vertex = (Vertex) CollectionUtil.pickRandom(graph.junctorIterable(), random);
         if (vertex == null) {
             System.out.println("No junctors to remove.");
             return compoundEdit;
@@ -267,7 +267,7 @@ public class GraphMutator {
         final CompoundEdit compoundEdit = beginEdit("REMOVE_ENTITY");
 
         int entityCount = 0;
-        for (Vertex vertex : graph.getEntities()) {
+        for (Vertex vertex : graph.entityIterable()) {
             ++entityCount;
         }
 
@@ -276,7 +276,7 @@ public class GraphMutator {
             return compoundEdit;
         }
 
-        final Vertex vertex = (Vertex) CollectionUtil.pickRandom(graph.getEntities(), random);
+        final Vertex vertex = (Vertex) CollectionUtil.pickRandom(graph.entityIterable(), random);
         if (vertex == null) {
             System.out.println("No vertices to remove.");
             return compoundEdit;
@@ -320,7 +320,7 @@ public class GraphMutator {
 
         final Edge2 edge = pickEdge();
         if (edge != null) {
-            graph.disconnect(edge, removedVertices, compoundEdit);
+            graph.removeEdge(edge, removedVertices, compoundEdit);
             compoundEdit.end();
         } else {
             System.out.println("No edges to disconnect.");
@@ -337,7 +337,7 @@ public class GraphMutator {
             Edge2 edge2 = pickEdge();
 
             if (edge != null && edge2 != null) {
-                graph.connectEdges(edge, edge2, addedVertices, compoundEdit);
+                graph.connect(edge, edge2, addedVertices, compoundEdit);
 
                 compoundEdit.end();
             } else {
@@ -369,8 +369,8 @@ public class GraphMutator {
                 for (int level = 0; level < 4; ++level) {
                     final int levelCopy = level;
                     final ArrayList<Vertex> matchingVertices = new ArrayList<Vertex>();
-                    for (Vertex vertex : graph.getEntities()) {
-                        final int connectedness = graph.getDegree(vertex, true);
+                    for (Vertex vertex : graph.entityIterable()) {
+                        final int connectedness = graph.degree(vertex, true);
                         if (connectedness == levelCopy) {
                             matchingVertices.add(vertex);
                         }
@@ -413,8 +413,8 @@ public class GraphMutator {
         final CompoundEdit compoundEdit = beginEdit("ADD_GROUP");
 
         int freeGroupCount = 0;
-        for (Vertex group : graph.getGroups()) {
-            if (graph.getParent(group) == null && graph.getChildCount(group) == 0) {
+        for (Vertex group : graph.groupVertices()) {
+            if (graph.parentOf(group) == null && graph.nestingDepth(group) == 0) {
                 ++freeGroupCount;
             }
         }
@@ -447,29 +447,40 @@ public class GraphMutator {
      * Moves a random entity or group into a random group, and its dependent linked vertices move
      * with it.
      */
+    /**
+     * The vertices whose edges lead into the vertex: its causes and the junctors that join them.
+     */
+    private List<Vertex> linkedVertices(Vertex vertex) {
+        final List<Vertex> result = new ArrayList<Vertex>();
+        for (Edge2 edge : graph.inEdges(vertex)) {
+            result.add(graph.sourceOf(edge));
+        }
+        return result;
+    }
+
     private CompoundEdit setParent() throws InvalidGraphException {
         final CompoundEdit compoundEdit = beginEdit("SET_PARENT");
 
         final Vertex group = pickGroup();
         if (group != null) {
             final ArrayList<Iterable<Vertex>> allVertices = new ArrayList<Iterable<Vertex>>(2);
-            allVertices.add(graph.getEntities());
-            allVertices.add(graph.getGroups());
-            final FlatIterable<Vertex> flatIterable = new FlatIterable<Vertex>(allVertices);
+            allVertices.add(graph.entityIterable());
+            allVertices.add(graph.groupVertices());
+            final FlatIterable flatIterable = new FlatIterable(allVertices);
             final Vertex vertex2 = (Vertex)CollectionUtil.pickRandom(flatIterable, random);
             if (vertex2 != null) {
                 // Reference comparison; reparenting to the current parent counts as no mutation.
-                if (graph.getParent(vertex2) == group) {
+                if (graph.parentOf(vertex2) == group) {
                     System.out.println("Picked same parent.");
                 } else {
                     try {
-                        graph.setParent(vertex2, group, compoundEdit);
+                        graph.moveToGroup(vertex2, group, compoundEdit);
 
                         // Linked vertices that depend on the moved one follow it into the group.
                         final ArrayList<Vertex> toMove = new ArrayList<Vertex>();
-                        if (graph.hasLinkedVertices(vertex2)) {
-                            for (Vertex element : graph.getLinkedVertices(vertex2)) {
-                                if (graph.isDependent(element)) {
+                        if (graph.inDegree(vertex2, false) > 0) {
+                            for (Vertex element : linkedVertices(vertex2)) {
+                                if (graph.isJunctor(element)) {
                                     toMove.add(element);
                                 }
                             }
@@ -477,7 +488,7 @@ public class GraphMutator {
 
                         try {
                             for (Vertex element2 : toMove) {
-                                graph.setParent(element2, group, compoundEdit);
+                                graph.moveToGroup(element2, group, compoundEdit);
                             }
                         } catch (MissingElementException ex) {
                             ex.printStackTrace();
@@ -504,17 +515,17 @@ public class GraphMutator {
      */
     private GraphElement pickVertex() {
         final Collection allVertices = new ArrayList(2);
-        allVertices.add(graph.getEntities());
-        allVertices.add(graph.getEdges());
+        allVertices.add(graph.entityIterable());
+        allVertices.add(graph.edges());
         return (GraphElement) CollectionUtil.pickRandom(new FlatIterable(allVertices),random);
     }
 
     private Edge2 pickEdge() {
-        return (Edge2) CollectionUtil.pickRandom(graph.getEdges(), random);
+        return (Edge2) CollectionUtil.pickRandom(graph.edges(), random);
     }
 
     private Vertex pickGroup() {
-        return (Vertex) CollectionUtil.pickRandom(graph.getGroups(),random);
+        return (Vertex) CollectionUtil.pickRandom(graph.groupVertices(),random);
     }
 
     /**

@@ -22,7 +22,7 @@ final class GraphValueEdit extends AbstractUndoableEdit {
 		key = aKey;
 		presentationKey = aPresentationKey;
 
-		document.graph.setValue(key, newValue, null);
+		document.graph.setProperty(key, newValue, null);
 	}
 
 	public final Object getOldValue() {
@@ -52,12 +52,12 @@ final class GraphValueEdit extends AbstractUndoableEdit {
 		super.undo();
 
 		// The old value is written back even if it is null.
-		document.graph.setValue(key, oldValue, null);
+		document.graph.setProperty(key, oldValue, null);
 	}
 
 	public final void redo() {
 		super.redo();
 
-		document.graph.setValue(key, newValue, null);
+		document.graph.setProperty(key, newValue, null);
 	}
 }

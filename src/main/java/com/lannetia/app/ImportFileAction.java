@@ -56,7 +56,7 @@ final class ImportFileAction extends MenuAction
 					int index = r.getChildCount();
 					DomainFileHandler dh = new DomainFileHandler(app.document);
 					dh.readFrom(new FileInputStream(f));
-					app.controller.importDomainFile(dh, app.document, index);
+					app.controller.reportImport(dh, app.document, index);
 				}
 				catch (Exception exc)
 				{

@@ -6,7 +6,7 @@ import com.lorrerel.ui.ParameterizedAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Parameterized action that forwards to the controller's invokeA, ignoring the event.
+ * Menu action that deletes the selected domain or class.
  */
 final class InvokeAAction extends ParameterizedAction
 {
@@ -21,6 +21,6 @@ final class InvokeAAction extends ParameterizedAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.controller.invokeA();
+		app.controller.deleteSelection();
 	}
 }

@@ -6,7 +6,7 @@ import com.lorrerel.ui.ParameterizedAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Parameterized action that forwards to the controller's invokeB, ignoring the event.
+ * Menu action that duplicates the selected domain or class.
  */
 final class InvokeBAction extends ParameterizedAction
 {
@@ -21,6 +21,6 @@ final class InvokeBAction extends ParameterizedAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.controller.invokeB();
+		app.controller.duplicateSelection();
 	}
 }

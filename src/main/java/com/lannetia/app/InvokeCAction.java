@@ -6,7 +6,7 @@ import com.lorrerel.ui.ParameterizedAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Parameterized action that forwards to the controller's invokeC, ignoring the event.
+ * Menu action that opens the editor of the selected domain or class.
  */
 final class InvokeCAction extends ParameterizedAction
 {
@@ -20,6 +20,6 @@ final class InvokeCAction extends ParameterizedAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.controller.invokeC();
+		app.controller.refreshTree();
 	}
 }

@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that forwards to the controller's invokeD.
+ * Menu action that adds a new domain.
  */
 final class InvokeCDAction extends MenuAction
 {
@@ -21,6 +21,6 @@ final class InvokeCDAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.controller.invokeD();
+		app.controller.newDomain();
 	}
 }

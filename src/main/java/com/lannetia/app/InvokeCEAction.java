@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that forwards to the controller's invokeE.
+ * Menu action that deletes the selected domain.
  */
 final class InvokeCEAction extends MenuAction
 {
@@ -21,6 +21,6 @@ final class InvokeCEAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.controller.invokeE();
+		app.controller.deleteSelectedDomain();
 	}
 }

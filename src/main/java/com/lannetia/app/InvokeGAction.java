@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that forwards to the controller's invokeG on the frame it was built with.
+ * Menu action that deletes the selected class.
  */
 final class InvokeGAction extends MenuAction
 {
@@ -21,6 +21,6 @@ final class InvokeGAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.controller.invokeG();
+		app.controller.deleteSelectedClass();
 	}
 }

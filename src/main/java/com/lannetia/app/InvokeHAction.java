@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that forwards to the controller's invokeH on the frame it was built with.
+ * Menu action that duplicates the selected class.
  */
 final class InvokeHAction extends MenuAction
 {
@@ -21,6 +21,6 @@ final class InvokeHAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.controller.invokeH();
+		app.controller.duplicateSelectedClass();
 	}
 }

@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that forwards to the controller's invokeJ on the frame it was built with.
+ * Menu action that exports the selected domain to a file.
  */
 final class InvokeJAction extends MenuAction
 {
@@ -21,6 +21,6 @@ final class InvokeJAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.controller.invokeJ();
+		app.controller.exportSelectedDomain();
 	}
 }

@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that forwards to the controller's invokeK on the frame it was built with.
+ * Menu action that imports domains from a file.
  */
 final class InvokeKAction extends MenuAction
 {
@@ -21,6 +21,6 @@ final class InvokeKAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.controller.invokeK();
+		app.controller.importDomains();
 	}
 }

@@ -79,7 +79,7 @@ final class SearchFilter
         if (document.isNode((Marker)graphelement.getId()))
         {
             Vertex vertex = (Vertex)graphelement;
-            if (document.isVisible((GraphElement)vertex))
+            if (document.isVisibleInHoist((GraphElement)vertex))
             {
                 boolean flag1 = false;
                 if (searchLabels)
@@ -95,7 +95,7 @@ final class SearchFilter
                 if (searchAnnotations)
                 {
                     // The false argument is passed through unchanged to getAnnotation.
-                    String s1 = document.graph.getAnnotation((GraphElement)vertex, false);
+                    String s1 = document.graph.resolveNote((GraphElement)vertex, false);
                     boolean flag3 = false;
                     if (s1 != null && SearchOptions.matches(pattern, s1))
                     {
@@ -115,8 +115,8 @@ final class SearchFilter
         {
             Edge2 edge2 = (Edge2)graphelement;
             String s2;
-            if (document.isVisible(edge2) && 
-                    (s2 = document.graph.getAnnotation((GraphElement)edge2, false)) != null && SearchOptions.matches(pattern, s2))
+            if (document.isVisibleInHoist(edge2) && 
+                    (s2 = document.graph.resolveNote((GraphElement)edge2, false)) != null && SearchOptions.matches(pattern, s2))
             {
                 return true;
             }

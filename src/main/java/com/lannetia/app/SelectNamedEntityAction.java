@@ -8,7 +8,7 @@ import com.lannetia.logicgraph.entityclass.EntityDomains;
 import java.awt.event.ActionEvent;
 
 /**
- * Selects the domain whose name equals the event's action command.
+ * Shows or hides the domain whose name equals the event's action command.
  */
 final class SelectNamedEntityAction extends ToggleAction
 {
@@ -32,7 +32,7 @@ final class SelectNamedEntityAction extends ToggleAction
 			DomainRecord r = (DomainRecord) o;
 			if (r.getName().equals(s))
 			{
-				app.controller.selectDomain(r);
+				app.controller.toggleDomainVisibility(r);
 				break;
 			}
 		}

@@ -99,12 +99,12 @@ public class ShapeNavigator
   {
     if (v != null)
     {
-      if (document.isCollapsed((GraphElement) v))
+      if (document.isInCollapsedGroup(((GraphElement) v).getId()))
       {
-        v = graph.getMutableGraph().resolveVertex(v);
+        v = graph.visibleVertexOf(v);
       }
       
-      if (!document.isVisible((GraphElement) v))
+      if (!document.isVisibleInHoist((GraphElement) v))
       {
         v = null;
       }
@@ -189,7 +189,7 @@ public class ShapeNavigator
     {
       for (ElementId element : (Set<ElementId>) document.getSelection())
       {
-        assert !document.isJunctorElement(element);
+        assert !document.isJunctor(element);
         
         selection.add(element);
         
@@ -207,22 +207,22 @@ public class ShapeNavigator
     {
       for (ElementId element : (Set<ElementId>) document.getSelection())
       {
-        assert !document.isJunctorElement(element);
+        assert !document.isJunctor(element);
         
         selection.add(element);
         
         if (document.isEntity((Marker) element) || document.isJunctor((Marker) element))
         {
-          Vertex v = graph.getVertex(element);
+          Vertex v = graph.vertexOf(element);
           
           // Direction 0 follows out-edges and 2 follows in-edges, the reverse of the group branch
           // below.
-          Iterable edges = direction == 0 ? graph.getOutEdges(v) : graph.getInEdges(v);
+          Iterable edges = direction == 0 ? graph.outEdges(v) : graph.inEdges(v);
           
           for (Iterator it = edges.iterator(); it.hasNext();)
           {
             Edge2 edge = (Edge2) it.next();
-            if (!graph.isHiddenEdge(edge))
+            if (!graph.isElementHidden(edge))
             {
               selection.add(edge.getId());
             }
@@ -230,12 +230,12 @@ public class ShapeNavigator
         }
         else if (document.isEdge((Marker) element))
         {
-          Edge2 edge = graph.getEdge(element);
+          Edge2 edge = graph.edgeOf(element);
           Vertex v = null;
           
-          if (!graph.isHiddenEdge(edge))
+          if (!graph.isElementHidden(edge))
           {
-            v = filterConnector(direction == 0 ? graph.getTarget(edge) : graph.getSource(edge));
+            v = filterConnector(direction == 0 ? graph.targetOf(edge) : graph.sourceOf(edge));
             
             if (v != null)
             {
@@ -247,13 +247,13 @@ public class ShapeNavigator
         {
           try
           {
-            Vertex vertex = graph.getVertex(element);
+            Vertex vertex = graph.vertexOf(element);
             
-            for (Iterator v = graph.getMembers(vertex).iterator(); v.hasNext();)
+            for (Iterator v = graph.nestedVertices(vertex).iterator(); v.hasNext();)
             {
               Vertex v2 = (Vertex) v.next();
               
-              Iterable edges = direction == 2 ? graph.getInEdges(v2) : graph.getOutEdges(v2);
+              Iterable edges = direction == 2 ? graph.inEdges(v2) : graph.outEdges(v2);
               
               for (Iterator it = edges.iterator(); it.hasNext();)
               {
@@ -262,9 +262,9 @@ public class ShapeNavigator
                 // selection.
                 if (!document.isReversed((Marker) edge.getId()))
                 {
-                  Vertex v3 = direction == 2 ? graph.getSource(edge) : graph.getTarget(edge);
+                  Vertex v3 = direction == 2 ? graph.sourceOf(edge) : graph.targetOf(edge);
                   // Only edges that leave the group count; edges between members are ignored.
-                  if (!graph.isWithin(v3, vertex))
+                  if (!graph.isDescendantOf(v3, vertex))
                   {
                     selection.add(edge.getId());
                   }
@@ -286,9 +286,9 @@ public class ShapeNavigator
       {
         if (document.isEntity((Marker) element) || document.isJunctor((Marker) element))
         {
-          Vertex v4 = document.getVertexOf((Marker) element);
+          Vertex v4 = document.getVertexFor((Marker) element);
           
-          for (Iterator it = graph.getInEdges(v4).iterator(); it.hasNext();)
+          for (Iterator it = graph.inEdges(v4).iterator(); it.hasNext();)
           {
             Edge2 edge = (Edge2) it.next();
             if (!document.isReversed((Marker) edge.getId()))
@@ -296,13 +296,13 @@ public class ShapeNavigator
               continue;
             }
             
-            if (selection.contains(graph.getSource(edge).getId()))
+            if (selection.contains(graph.sourceOf(edge).getId()))
             {
               morePieces.add(edge.getId());
             }
           }
           
-          for (Iterator it = graph.getOutEdges(v4).iterator(); it.hasNext();)
+          for (Iterator it = graph.outEdges(v4).iterator(); it.hasNext();)
           {
             Edge2 edge = (Edge2) it.next();
             if (!document.isReversed((Marker) edge.getId()))
@@ -310,7 +310,7 @@ public class ShapeNavigator
               continue;
             }
             
-            if (selection.contains(graph.getTarget(edge).getId()))
+            if (selection.contains(graph.targetOf(edge).getId()))
             {
               morePieces.add(edge.getId());
             }
@@ -345,7 +345,7 @@ public class ShapeNavigator
     
     if (document.isGroup((Marker) element))
     {
-      headVertex = graph.getVertex(element);
+      headVertex = graph.vertexOf(element);
     }
 
     Rect2 baseBox = null;
@@ -367,7 +367,7 @@ public class ShapeNavigator
     {
       // A group shape that is not itself an entity element is reduced to a 2-wide sliver at its
       // leading edge, so the search starts inside the group.
-      if (headVertex != null && !document.isEntityElement(element))
+      if (headVertex != null && !document.isEntity(element))
       {
         Rect2 baseRect = rotateBox(view.getShape((Marker) element).getBaseRect());
 
@@ -410,17 +410,17 @@ public class ShapeNavigator
 
     Rect2 resultBox = null;
 
-    loop: for (GraphElement possible : (Iterable<GraphElement>) graph.getElements())
+    loop: for (GraphElement possible : (Iterable<GraphElement>) graph.elements())
     {
       ElementId f = possible.getId();
 
       if (f.equals(element))
         continue loop;
 
-      if (document.isCollapsed(possible))
+      if (document.isInCollapsedGroup(f))
         continue loop;
 
-      if (!document.isVisible(possible))
+      if (!document.isVisibleInHoist(possible))
         continue loop;
 
       try
@@ -430,14 +430,14 @@ public class ShapeNavigator
           if (document.isEdge((Marker) f))
           {
             // An edge qualifies only when both of its ends are members of the group.
-            if (!graph.isWithin(graph.getSource((Edge2) possible), headVertex) || !graph.isWithin(graph.getTarget((Edge2) possible), headVertex))
+            if (!graph.isDescendantOf(graph.sourceOf((Edge2) possible), headVertex) || !graph.isDescendantOf(graph.targetOf((Edge2) possible), headVertex))
             {
               continue loop;
             }
           }
           else
           {
-            if (!graph.isWithin((Vertex) possible, headVertex))
+            if (!graph.isDescendantOf((Vertex) possible, headVertex))
             {
               continue loop;
             }
@@ -524,13 +524,13 @@ public class ShapeNavigator
 
       for (ElementId s : (Set<ElementId>) document.getSelection())
       {
-        if (document.isJunctorElement(s))
+        if (document.isJunctor(s))
         {
           continue;
         }
       
         Rect2 b = rotateBox(view.getShape((Marker) s).getBaseRect());
-        boolean testIsVertex = document.isGroup((Marker) s) && !document.isEntityElement(s);
+        boolean testIsVertex = document.isGroup((Marker) s) && !document.isEntity(s);
 
         switch (direction)
         {
@@ -597,7 +597,7 @@ public class ShapeNavigator
 
         if (document.isEdge((Marker) selected))
         {
-          Edge2 edge = graph.getEdge(selected);
+          Edge2 edge = graph.edgeOf(selected);
           boolean isBackward = direction == 2;
 	      boolean isReversed = document.isReversed((Marker) selected);
           Vertex v = null;
@@ -605,11 +605,11 @@ public class ShapeNavigator
           // Going backward on a plain edge, or forward on a reversed one, leads to the source.
           if ((isBackward && !isReversed) || (!isBackward && isReversed))
           {
-        	  v = graph.getSource(edge);
+        	  v = graph.sourceOf(edge);
           }
           else
           {
-            v = graph.getTarget(edge);
+            v = graph.targetOf(edge);
           }
           
           // If filterConnector hides the vertex, nothing happens and there is no beep.
@@ -638,7 +638,7 @@ public class ShapeNavigator
           al = new ArrayList();
 
           // Reversed edges are skipped below because they are drawn against the flow.
-          Iterable edges = direction == 2 ? graph.getMutableGraph().getInEdges(graph.getVertex(selected)) : graph.getMutableGraph().getOutEdges(graph.getVertex(selected));
+          Iterable edges = direction == 2 ? graph.getMutableGraph().getInEdges(graph.vertexOf(selected)) : graph.getMutableGraph().getOutEdges(graph.vertexOf(selected));
 
           for (Iterator it = edges.iterator(); it.hasNext();)
           {
@@ -658,13 +658,13 @@ public class ShapeNavigator
           
           try
           {
-            Vertex hv = graph.getVertex(selected);
+            Vertex hv = graph.vertexOf(selected);
             
-            for (Iterator vit = graph.getMembers(hv).iterator(); vit.hasNext();)
+            for (Iterator vit = graph.nestedVertices(hv).iterator(); vit.hasNext();)
             {
               Vertex vertex = (Vertex) vit.next();
               
-              Iterable edges = direction == 2 ? graph.getInEdges(vertex) : graph.getOutEdges(vertex);
+              Iterable edges = direction == 2 ? graph.inEdges(vertex) : graph.outEdges(vertex);
               
               for (Iterator eit = edges.iterator(); eit.hasNext();)
               {
@@ -675,9 +675,9 @@ public class ShapeNavigator
                   continue;
                 }
                 
-                Vertex v = (direction == 2 ? graph.getSource(possibleEdge) : graph.getTarget(possibleEdge));
+                Vertex v = (direction == 2 ? graph.sourceOf(possibleEdge) : graph.targetOf(possibleEdge));
 
-                if (!graph.isWithin(v, hv))
+                if (!graph.isDescendantOf(v, hv))
                 {
                 	al.add(possibleEdge.getId());
                 }
@@ -896,12 +896,12 @@ public class ShapeNavigator
       AbstractShape shape = view.getShape((Marker) element);
       final Rect2 baseRect = shape.getBaseRect();
       Point2 basePoint = baseRect.getCenter();
-      Vertex v = document.getVertexOf((Marker) element);
+      Vertex v = document.getVertexFor((Marker) element);
       
       Edge2 selectedEdge = null;
       
       {
-        for (Iterator it = graph.getInEdges(v).iterator(); it.hasNext();)
+        for (Iterator it = graph.inEdges(v).iterator(); it.hasNext();)
         {
           Edge2 edge = (Edge2) it.next();
           
@@ -930,7 +930,7 @@ public class ShapeNavigator
       }
       
       {
-        for (Iterator it = graph.getOutEdges(v).iterator(); it.hasNext();)
+        for (Iterator it = graph.outEdges(v).iterator(); it.hasNext();)
         {
           Edge2 edge = (Edge2) it.next();
           
@@ -968,14 +968,14 @@ public class ShapeNavigator
     }
     else if (document.isEdge((Marker) element))
     {
-      Edge2 edge = graph.getEdge(element);
+      Edge2 edge = graph.edgeOf(element);
       Rect2 basePoint = getShapeBox(element);
       Point2 center = basePoint.getCenter();
       
       Vertex selectedVertex = null;
       
       {
-      	Vertex v1 = graph.getSource(edge);
+      	Vertex v1 = graph.sourceOf(edge);
         v1 = filterConnector(v1);
         
         if (v1 != null)
@@ -1010,7 +1010,7 @@ public class ShapeNavigator
       }
       
       {
-      	Vertex v1 = graph.getTarget(edge);
+      	Vertex v1 = graph.targetOf(edge);
         v1 = filterConnector(v1);
         
         if (v1 != null)
@@ -1059,13 +1059,13 @@ public class ShapeNavigator
       
       try
       {
-        Vertex hv = graph.getVertex(element);
+        Vertex hv = graph.vertexOf(element);
         
-        for (Iterator vit = graph.getMembers(hv).iterator(); vit.hasNext();)
+        for (Iterator vit = graph.nestedVertices(hv).iterator(); vit.hasNext();)
         {
           Vertex vertex = (Vertex) vit.next();
           
-          for (Iterator eit = graph.getInEdges(vertex).iterator(); eit.hasNext();)
+          for (Iterator eit = graph.inEdges(vertex).iterator(); eit.hasNext();)
           {
             Edge2 possibleEdge = (Edge2) eit.next();
             
@@ -1074,15 +1074,15 @@ public class ShapeNavigator
               continue;
             }
             
-            Vertex v = graph.getSource(possibleEdge);
+            Vertex v = graph.sourceOf(possibleEdge);
 
-            if (!graph.isWithin(v, hv))
+            if (!graph.isDescendantOf(v, hv))
             {
               possibleEdges.add(possibleEdge);
             }
           }
           
-          for (Iterator eit = graph.getOutEdges(vertex).iterator(); eit.hasNext();)
+          for (Iterator eit = graph.outEdges(vertex).iterator(); eit.hasNext();)
           {
             Edge2 possibleEdge = (Edge2) eit.next();
             
@@ -1091,9 +1091,9 @@ public class ShapeNavigator
               continue;
             }
             
-            Vertex v = graph.getTarget(possibleEdge);
+            Vertex v = graph.targetOf(possibleEdge);
 
-            if (!graph.isWithin(v, hv))
+            if (!graph.isDescendantOf(v, hv))
             {
               possibleEdges.add(possibleEdge);
             }
@@ -1230,7 +1230,7 @@ public class ShapeNavigator
     if (document.getSelection().isEmpty())
       return;
     
-    this.view = document.getView();
+    this.view = document.getDocumentLayout();
     this.graph = document.getGraph();
     // A fresh cache for each key press, since shapes may have moved since the last one.
     this.boundsCache = new HashMap();

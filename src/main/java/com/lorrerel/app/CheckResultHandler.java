@@ -30,7 +30,7 @@ final class CheckResultHandler implements Observer {
 		} else if (name == "Error Connecting to Update Server") {
 			JOptionPane.showMessageDialog(parent, checker.connectionErrorMessage);
 		} else if (name == "Unknown Error") {
-			checker.showError(parent, (Throwable) notification.getObjectValue());
+			checker.showError(parent, (Throwable) notification.getValue());
 		}
 		NotificationCenter.getInstance().removeObserver(this, "No Update Needed", null);
 		NotificationCenter.getInstance().removeObserver(this, "Error Connecting to Update Server", null);

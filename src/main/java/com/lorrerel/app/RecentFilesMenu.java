@@ -146,7 +146,7 @@ public final class RecentFilesMenu extends ActionMenu {
 			rf = new RecentFile();
 			rf.index = 0;
 			rf.path = path;
-			rf.name = data.getFileName();
+			rf.name = new File(path).getName();
 			recentFiles.insertElementAt(rf, 0);
 			int size = recentFiles.size();
 			for (int index = maxNumFiles; index < size; index++) {

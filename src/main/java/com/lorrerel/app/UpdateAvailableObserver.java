@@ -24,7 +24,7 @@ final class UpdateAvailableObserver implements Observer {
 	 * Argument is the update information. If there is new information, put it in.
 	 */
 	public final void onNotification(Notification notification) {
-		HashMap map = (HashMap) notification.getObjectValue();
+		HashMap map = (HashMap) notification.getValue();
 		Component parentFrame = checker.windowSource.getWindow();
 		// The release notes are appended only when both the version and the change text are
 		// present.

@@ -118,7 +118,7 @@ public class Document {
     // document starts coalescing, so all script edits merge into one undo step that wrap() later
     // names.
     d.beginCoalesceUndo(null); // Scripting undo name is determined at wrap time
-    document.beginCoalesceUndo();
+    document.beginPendingEdits();
     return d;
   }
 
@@ -149,9 +149,9 @@ public class Document {
     }
 
     // Close off undo
-    document.registerUndo(undo_name != null ? undo_name : FLRes.INSTANCE.getString("fl.script"));
+    document.endPendingEdits(undo_name != null ? undo_name : FLRes.INSTANCE.getString("fl.script"));
     undo_name = null;
-    document.endCoalesceUndo();
+    document.endPendingEdits(FLRes.INSTANCE.getString("fl.script"));
   }
 
   FLDocument myDocument() {
@@ -179,7 +179,7 @@ public class Document {
    * registered.
    */
   public void beginCoalesceUndo(String name) {
-    document.markUndoBoundary();
+    document.beginPendingEdits();
     if (undo_name == null) {
       undo_name = name;
     }
@@ -190,9 +190,9 @@ public class Document {
    * fresh step.
    */
   public void endCoalesceUndo() {
-    document.registerUndo(undo_name != null ? undo_name : FLRes.INSTANCE.getString("fl.script"));
+    document.endPendingEdits(undo_name != null ? undo_name : FLRes.INSTANCE.getString("fl.script"));
     undo_name = null;
-    document.markUndoBoundary();
+    document.beginPendingEdits();
   }
 
   @SneakyThrows
@@ -227,7 +227,7 @@ public class Document {
       if (s == null)
         sym = com.lorrerel.symbol.Symbol.INHERITED;
       else {
-        sym = document.getSymbolManager().findSymbol(s.getSymbolGenerator(), s.getSymbolID());
+        sym = document.getSymbolManager().createSymbol(s.getSymbolGenerator(), s.getSymbolID());
       }
       document.setSymbols(eids, true, sym);
     } else if (name.equals("color")) {
@@ -344,11 +344,11 @@ public class Document {
   }
 
   public boolean getAnnotationNumbersVisible() {
-    return document.isAnnotationNumbersVisible();
+    return document.getNoteNumbersVisible();
   }
 
   public void setAnnotationNumbersVisible(boolean b) {
-    document.setAnnotationNumbersVisible(b);
+    document.setNoteNumbersVisible(b);
   }
 
   public boolean getEdgeAnnotationsVisible() {
@@ -621,7 +621,7 @@ public class Document {
   }
 
   public String getDocumentPath() {
-    return document.getView().getPath();
+    return document.getView().getFilePath();
   }
 
   public Group getHoistedGroup() {
@@ -1092,7 +1092,7 @@ public class Document {
 
   public void deleteSymbol(Symbol symbol) {
     if (symbol == null) return;
-    com.lorrerel.symbol.Symbol s = document.getSymbolManager().findSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID());
+    com.lorrerel.symbol.Symbol s = document.getSymbolManager().createSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID());
     if (s != null) {
       Vector v = new Vector();
       v.add(s);
@@ -1101,12 +1101,12 @@ public class Document {
   }
 
   public boolean isCustomSymbol(Symbol symbol) {
-    return document.getSymbolManager().isCustomSymbol(symbol.getSymbolID());
+    return document.getSymbolManager().hasSymbol(symbol.getSymbolID());
   }
 
   public PyList getCustomSymbols() {
     PyList pyl = new PyList();
-    Set syms = document.getSymbolManager().getCustomSymbols();
+    Set syms = document.getSymbolManager().getSymbols();
     Iterator iter = syms.iterator();
     while (iter.hasNext()) {
       com.lorrerel.symbol.Symbol s = (com.lorrerel.symbol.Symbol)iter.next();
@@ -1139,7 +1139,7 @@ public class Document {
   public boolean saveDocumentAs(String filePath) throws ScriptingException {
     if (closed) throw new ScriptingException("Document closed");
     Diagram diagram = document.getView();
-    return (filePath == null) ? diagram.saveAs(true) : diagram.saveDocumentAs(document, filePath);
+    return (filePath == null) ? diagram.saveOrPrompt(true) : diagram.saveDocumentAs(document, filePath);
   }
 
   public boolean saveDocumentAsTemplate(String filePath) throws ScriptingException {
@@ -1150,7 +1150,7 @@ public class Document {
   }
 
   public PyTuple getPageSize() {
-    Rect2i pageBox = document.getPageLayout().getPageRect();
+    Rect2i pageBox = document.getDocumentLayout().getShapeBounds();
     // page size padded by 36 in each dimension
     Vector2i printPageSize = pageBox.size.plus(36, 36);
     return new PyTuple(new PyInteger(printPageSize.width), new PyInteger(printPageSize.height));
@@ -1162,7 +1162,7 @@ public class Document {
    */
   private ExportOptions toImageExportAttributes(PyDictionary pd) {
     if (pd == null) return null;
-    Rect2i pageBox = document.getPageLayout().getPageRect();
+    Rect2i pageBox = document.getDocumentLayout().getShapeBounds();
     Vector2i printPageSize = pageBox.size.plus(36, 36);
     ExportOptions attributes = new ExportOptions();
     Object obj = pd.get("ExportDrawSelection");
@@ -1316,9 +1316,9 @@ public class Document {
       // wrap() will defer disposal.
       closed = document.closeDocument(b);
       if (closed) {
-        document.registerUndo(undo_name != null ? undo_name : FLRes.INSTANCE.getString("fl.script"));
+        document.endPendingEdits(undo_name != null ? undo_name : FLRes.INSTANCE.getString("fl.script"));
         undo_name = null;
-        document.endCoalesceUndo();
+        document.endPendingEdits(FLRes.INSTANCE.getString("fl.script"));
         selection = null;
       }
     }
@@ -1411,12 +1411,12 @@ public class Document {
   }
 
   public void selectHeadEntity() {
-    document.selectHeadEntity();
+    document.editSelectedNote();
     selection = null;
   }
 
   public void selectTailEntity() {
-    document.selectTailEntity();
+    document.selectEdgeSource();
     selection = null;
   }
 
@@ -1481,7 +1481,7 @@ public class Document {
    * Pending coalesced edits are registered first, so undo reverts the script's own changes.
    */
   public void undo() {
-    if (document.isCoalescingUndo()) endCoalesceUndo();
+    if (document.isCollectingEdits()) endCoalesceUndo();
     if (document.getUndoSystem().canUndo2()) {
       Action undo_me = document.getUndoSystem().getUndoAction();
       if (undo_me.isEnabled()) {
@@ -1493,7 +1493,7 @@ public class Document {
   public void redo() {
     // Redo is skipped while coalescing, because a redo stack would be meaningless inside an open
     // step.
-    if (!document.isCoalescingUndo()) {
+    if (!document.isCollectingEdits()) {
       if (document.getUndoSystem().canRedo2()) {
         Action redo_me = document.getUndoSystem().getRedoAction();
         if (redo_me.isEnabled()) {
@@ -1506,7 +1506,7 @@ public class Document {
   public void operate(GraphOperator g, int mask) {
     if (g == null) return;
     // Batch mode is always reset in the finally block, even if the operator throws.
-    document.setBatchOperation(true);
+    document.setInScriptedOperate(true);
     try {
       LogicGraph lg = document.getGraph();
       LinkedList l = lg.listVertices(); // LinkedList<Vertex>
@@ -1535,7 +1535,7 @@ public class Document {
         }
       }
     } finally {
-      document.setBatchOperation(false);
+      document.setInScriptedOperate(false);
     }
   }
 

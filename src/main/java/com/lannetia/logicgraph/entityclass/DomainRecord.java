@@ -59,7 +59,7 @@ public final class DomainRecord implements XmlConvertible, ElementConvertible, C
   }
   
   @Override
-  protected final Object clone() {
+  protected final Object clone() throws CloneNotSupportedException {
     DomainRecord domainRecord = new DomainRecord(attributes);
     Iterator i = entityClasses.iterator();
     while (i.hasNext()) {

@@ -259,7 +259,7 @@ public class EntityClass implements XmlConvertible, ElementConvertible, Cloneabl
   }
 
   public static ColorRGB effectiveColor(final EntityClass entityClass) {
-    return colorOf(entityClass).contrastColor(FLApplication.getInstance().contrastFactor);
+    return colorOf(entityClass).contrastColor(FLApplication.getInstance().scale);
   }
 
   public static UUID uuidOf(final EntityClass entityClass) {

@@ -30,7 +30,7 @@ public class EntityClass {
   }
 
   public void setName(String name) {
-    document.setEntityClassName(document.getDomainManager().findEntityClassById(uuid), name);
+    document.renameEntityClass(document.getDomainManager().findEntityClassById(uuid), name);
   }
 
   public String getName() {
@@ -64,7 +64,7 @@ public class EntityClass {
   }
 
   public void setWeight(double weight) {
-    document.setEntityClassWeight(document.getDomainManager().findEntityClassById(uuid), weight);
+    document.setEntityClassDefaultEdgeWeight(document.getDomainManager().findEntityClassById(uuid), weight);
   }
 
   public double getWeight() {
@@ -76,7 +76,7 @@ public class EntityClass {
     com.lorrerel.symbol.Symbol arciemsymbol = com.lorrerel.symbol.Symbol.INHERITED;
 
     if (symbol != null) {
-      arciemsymbol = document.getSymbolManager().findSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID());
+      arciemsymbol = document.getSymbolManager().createSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID());
     }
     document.setEntityClassSymbol(document.getDomainManager().findEntityClassById(uuid), arciemsymbol);
   }

@@ -58,7 +58,7 @@ public class Edge extends GraphElem {
   public PyTuple getFrame() {
     Rect2 rect = null;
 
-    Vector shapes = document.getShapeIndex().shapesFor(eid);
+    Vector shapes = document.getDocumentLayout().getShapesOf(eid);
     if (shapes != null) {
       // Iterates over a copy so changes to the shape index while looping do not disturb the
       // iteration.
@@ -85,7 +85,7 @@ public class Edge extends GraphElem {
    */
   public PyList getSplines() {
     PyList splines = null;
-    Vector shapes = document.getShapeIndex().shapesFor(eid);
+    Vector shapes = document.getDocumentLayout().getShapesOf(eid);
     if (shapes != null) {
       splines = new PyList();
       Iterator it = new ArrayList(shapes).iterator();
@@ -116,7 +116,7 @@ public class Edge extends GraphElem {
    */
   public PyDictionary getPartFrames() {
     PyDictionary frames = new PyDictionary();
-    Vector shapes = document.getShapeIndex().shapesFor(eid);
+    Vector shapes = document.getDocumentLayout().getShapesOf(eid);
     if (shapes != null) {
       frames = new PyDictionary();
 
@@ -140,7 +140,7 @@ public class Edge extends GraphElem {
   }
 
   public void setWeight(double weight) {
-    document.setEdgeWeight(eid, weight);
+    document.setEntityEdgeWeight(eid, weight);
   }
 
   public double getWeight() {
@@ -172,7 +172,7 @@ public class Edge extends GraphElem {
   }
 
   public boolean getAnnotationVisible() {
-    return document.isAnnotationVisible(eid);
+    return document.isEdgeAnnotated(eid);
   }
 
   /**
@@ -181,7 +181,7 @@ public class Edge extends GraphElem {
    */
   public VertexElem getSource() {
     Vertex v;
-    if ((v = document.getGraphModel().getSourceVertex(document.toMarker((Marker) eid), document.getRoot())) == null) {
+    if ((v = document.getGraph().sourceOf(document.getNodeFor((Marker) eid))) == null) {
       return null;
     }
     if (document.isEntity((Marker) v.getId())) {
@@ -195,7 +195,7 @@ public class Edge extends GraphElem {
 
   public VertexElem getTarget() {
     Vertex v;
-    if ((v = document.getGraphModel().getTargetVertex(document.toMarker((Marker) eid), document.getRoot())) == null) {
+    if ((v = document.getGraph().targetOf(document.getNodeFor((Marker) eid))) == null) {
       return null;
     }
     if (document.isEntity((Marker) v.getId())) {

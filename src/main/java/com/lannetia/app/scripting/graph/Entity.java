@@ -51,7 +51,7 @@ public class Entity extends VertexElem {
   }
 
   public void setConfidence(double confidence) {
-    document.setConfidence(eid, new FuzzyBoolean(confidence));
+    document.setEntityConfidence(eid, new FuzzyBoolean(confidence));
   }
 
   public double getConfidence() {
@@ -155,7 +155,7 @@ public class Entity extends VertexElem {
     com.lorrerel.symbol.Symbol arciemsymbol = null;
 
     if (symbol != null) {
-      arciemsymbol = document.getSymbolManager().findSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID());
+      arciemsymbol = document.getSymbolManager().createSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID());
     }
 
     // NONE and INHERITED are both stored as null, so an entity cannot be given either explicitly.

@@ -74,7 +74,7 @@ public class Group extends VertexElem {
     com.lorrerel.symbol.Symbol arciemsymbol = null;
 
     if (symbol != null) {
-      arciemsymbol = document.getSymbolManager().findSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID());
+      arciemsymbol = document.getSymbolManager().createSymbol(symbol.getSymbolGenerator(), symbol.getSymbolID());
     }
 
     // NONE and INHERITED are both stored as null.
@@ -122,7 +122,7 @@ public class Group extends VertexElem {
   public PyList getChildren() {
     HashSet children = new HashSet();
     try {
-      ArrayList elems = CollectionUtil.toList(document.getGraphModel().getChildren(document.childMarker((Marker) eid), document.getRoot()));
+      ArrayList elems = CollectionUtil.toList(document.getGraph().childVerticesOf(document.getVertexFor((Marker) eid)));
       Iterator it = elems.iterator();
       while (it.hasNext()) {
         Vertex v = (Vertex) it.next();

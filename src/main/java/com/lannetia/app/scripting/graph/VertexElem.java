@@ -24,7 +24,7 @@ public class VertexElem extends GraphElem {
 
 	@Override
 	public PyTuple getFrame() {
-		AbstractShape shape = document.getShapeIndex().getShape((Marker) eid);
+		AbstractShape shape = document.getDocumentLayout().getShape((Marker) eid);
 		// A vertex with no shape in the index reports a zero rectangle rather than null.
 		if (shape == null) return zeroRectPyTuple;
 		return makePyTupleFromRect2(shape.getBaseRect());

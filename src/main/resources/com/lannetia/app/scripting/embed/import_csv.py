@@ -79,7 +79,8 @@ def importDocument(path):
         entity.title = _text(row, columns, 'title')
         annotation = _text(row, columns, 'annotation')
         if annotation:
-            entity.annotation = annotation
+            # Annotations are stored as markup, so the plain text is escaped.
+            entity.annotation = annotation.replace('&', '&amp;').replace('<', '&lt;').replace('>', '&gt;')
         entities[key] = entity
         for successor in _split_ids(_text(row, columns, 'successors')):
             links.append((number + 2, key, successor))
