@@ -98,6 +98,25 @@ abstract class AbstractLayoutNode implements LabelHolder
         return null;
     }
 
+    /** The kind code of the node (0 a normal node, 1 a bend, 12/13 group borders, 15 a group). */
+    public abstract byte getType();
+
+    // The names NodeState reads this data under.
+    public final byte getKind() { return getType(); }
+    public final PortSideKind getStyle() { return getSide(); }
+    public final Span getTheme() { return getSpan(); }
+    public final Metric getBounds() { return getMetric(); }
+    public final Arc getRoute() { return getArc(); }
+    public final Node2 getTarget() { return getNode(); }
+    public final Node2 getSource() { return getAssignedNode(); }
+    public final int getWidth() { return getLayerIndex(); }
+    public final int getHeight() { return getLane(); }
+    public final Object getTag() { return getData(); }
+    public final ListCell getCursor() { return getLabelHead(); }
+    public final int getDepth() { return getLabelCount(); }
+    public final LayoutLabel getLabelAt(int i) { return getLabel(i); }
+    public final LayoutLabel getLabelAt(int i, NodeBox box) { return createLabel(i, box); }
+
     public ListCell addLabel(Arc arc)
     {
         throw new UnsupportedOperationException();

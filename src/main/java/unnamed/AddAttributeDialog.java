@@ -40,7 +40,7 @@ final class AddAttributeDialog extends JDialog
 
     getContentPane().setLayout(new BorderLayout(8, 8));
 
-    FrameRate.setEmptyBorder((JComponent) getContentPane(),
+    FrameRate.addEmptyBorder((JComponent) getContentPane(),
     16);
 
     Box boxV = new Box(BoxLayout.Y_AXIS);

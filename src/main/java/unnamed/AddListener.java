@@ -15,7 +15,7 @@ final class AddListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
-		dialog.fDocument.addCustomSymbols((Window) dialog);
+		dialog.fDocument.showSymbolImportDialog((Window) dialog);
 	}
 
 	private CustomSymbolsDialog dialog;

@@ -89,6 +89,13 @@ class BiSidedConnector extends BasicConnector
         return this;
     }
 
+    /** The edge was reversed to make the graph acyclic. */
+    public void setReversed(boolean flag)
+    {
+        reversed = flag;
+    }
+
+    boolean reversed;
     PortPlacement sourcePort;
     PortPlacement targetPort;
 

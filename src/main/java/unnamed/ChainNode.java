@@ -28,7 +28,7 @@ final class ChainNode extends AbstractLayoutNode implements LabelHolder
         return this.node;
     }
     
-    public final ListCell getEdges() {
+    public final ListCell getLabelHead() {
         if (this.edgeList != null) {
             return this.edgeList.headNode();
         }
@@ -46,14 +46,14 @@ final class ChainNode extends AbstractLayoutNode implements LabelHolder
      * Only valid while at least one edge is held. Removing the last one sets the list back to
      * null.
      */
-    public final void removeEdge(ListCell listCell) {
+    public final void removeLabel(ListCell listCell) {
         this.edgeList.unlink(listCell);
         if (this.edgeList.isEmpty()) {
             this.edgeList = null;
         }
     }
     
-    public final int edgeCount() {
+    public final int getLabelCount() {
         if (this.edgeList != null) {
             return this.edgeList.size();
         }

@@ -3,7 +3,7 @@ package unnamed;
 import com.lorrerel.TimeFormat;
 import com.lorrerel.app.AppRes;
 import com.lorrerel.graphics.ColorRGB;
-import com.lorrerel.graphics.GraphicsUtils;
+import com.lorrerel.graphics.FrameRate;
 import com.lorrerel.symbol.Symbol;
 import com.lorrerel.ui.UiUtils;
 import com.lannetia.app.DocumentHolder;
@@ -90,13 +90,13 @@ public final class ClassEditorDialog extends JDialog {
       setDefaultCloseOperation(1);
 
       JComponent contentContainer = (JComponent) getContentPane();
-      GraphicsUtils.setBorder(contentContainer, 10);
+      FrameRate.addEmptyBorder(contentContainer, 10);
       // Axis 1 stacks the header and the editing area vertically.
       contentContainer.setLayout(new BoxLayout(contentContainer, 1));
 
       if (headerBox == null) {
          headerBox = new Box(0);
-         GraphicsUtils.setBorder(headerBox, 0, 0, 10, 0);
+         FrameRate.addEmptyBorder(headerBox, 0, 0, 10, 0);
          headerBox.add(getIconLabel());
          headerBox.add(Box.createRigidArea(new Dimension(10, 0)));
          headerBox.add(getMessageLabel());
@@ -113,12 +113,12 @@ public final class ClassEditorDialog extends JDialog {
 
       Box row = getWeightRow();
       box.add(row);
-      GraphicsUtils.setBorder(row, 10, 6, 5, 0);
+      FrameRate.addEmptyBorder(row, 10, 6, 5, 0);
 
       Box row2 = new Box(0);
       row2.add(getEffortRow());
       row2.add(Box.createHorizontalStrut(10));
-      GraphicsUtils.setBorder(row2, 5, 6, 10, 0);
+      FrameRate.addEmptyBorder(row2, 5, 6, 10, 0);
 
       box.add(row2);
 
@@ -126,7 +126,7 @@ public final class ClassEditorDialog extends JDialog {
       splitPanel.add(getColorChooser(), "Center");
       splitPanel.add(getPreviewPanel(), "South");
 
-      GraphicsUtils.setBorder(getColorChooser(), 10, 0, 0, 0);
+      FrameRate.addEmptyBorder(getColorChooser(), 10, 0, 0, 0);
 
       contentContainer.add(splitPanel);
 

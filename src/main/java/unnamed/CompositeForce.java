@@ -22,7 +22,8 @@ abstract class CompositeForce implements ForceModel
 		{
 			ForceModel force = (ForceModel)list.get(i);
 			scratch.reset();
-			result.copyFrom(force.apply(item,ctx,scratch));
+			Vector3 f = force.apply(item,ctx,scratch);
+			result.add(f.getX(), f.getY(), f.getZ());
 		}
 		return result;
 	}

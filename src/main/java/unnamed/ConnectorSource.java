@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A shape that can refresh its look from document data.
  */
-public interface ConnectorSource
+public interface ConnectorSource extends Drawable
 {
 	/**
 	 * Update this connector from the current document.

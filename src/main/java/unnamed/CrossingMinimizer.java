@@ -67,7 +67,7 @@ public final class CrossingMinimizer implements LayoutPhase
 		sideCounts = new int[4];
 	}
 
-	private ComparatorFactory buildContext(LayoutGraph graph2, ChainList chainList, LayoutContext layoutContext, int[] positions, int[] layerTable)
+	private ComparatorSet buildContext(LayoutGraph graph2, ChainList chainList, LayoutContext layoutContext, int[] positions, int[] layerTable)
 	{
 		upperSides = new byte[graph2.edgeSlots()];
 		Arrays.fill(upperSides, (byte) -2);
@@ -79,7 +79,7 @@ public final class CrossingMinimizer implements LayoutPhase
 
 		lowerWeights = new int[graph2.edgeSlots()];
 
-		return ComparatorFactory.create(graph2, chainList, layoutContext, layerTable, positions, upperSides, upperWeights, lowerSides, lowerWeights, (byte) 1, (byte) 0);
+		return ComparatorSet.createFromGraph(graph2, chainList, layoutContext, layerTable, positions, upperSides, upperWeights, lowerSides, lowerWeights, (byte) 1, (byte) 0);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -401,10 +401,10 @@ public final class CrossingMinimizer implements LayoutPhase
 
 			if (grouping.isEnabled())
 			{
-				if (nodeInfo[right.index()] != null && nodeInfo[left.index()] != null && nodeInfo[left.index()].clusterId() == nodeInfo[right.index()].clusterId())
+				if (nodeInfo[right.index()] != null && nodeInfo[left.index()] != null && nodeInfo[left.index()].getTag() == nodeInfo[right.index()].getTag())
 				{
-					byte typeA = nodeInfo[left.index()].kind();
-					byte typeB = nodeInfo[right.index()].kind();
+					byte typeA = nodeInfo[left.index()].getKind();
+					byte typeB = nodeInfo[right.index()].getKind();
 
 					// Kinds 12 and 13 are fixed within their group and are never swapped.
 					if (typeA == 12 || typeA == 13 || typeB == 12 || typeB == 13)
@@ -517,10 +517,10 @@ public final class CrossingMinimizer implements LayoutPhase
 
 			if (grouping.isEnabled())
 			{
-				if (nodeInfo[right.index()] != null && nodeInfo[left.index()] != null && nodeInfo[right.index()].clusterId() == nodeInfo[left.index()].clusterId())
+				if (nodeInfo[right.index()] != null && nodeInfo[left.index()] != null && nodeInfo[right.index()].getTag() == nodeInfo[left.index()].getTag())
 				{
-					byte typeA = nodeInfo[left.index()].kind();
-					byte typeB = nodeInfo[right.index()].kind();
+					byte typeA = nodeInfo[left.index()].getKind();
+					byte typeB = nodeInfo[right.index()].getKind();
 
 					if (typeA == 12 || typeA == 13 || typeB == 12 || typeB == 13)
 					{
@@ -1116,7 +1116,7 @@ public final class CrossingMinimizer implements LayoutPhase
 		{
 			Node2 v = (Node2) cursor.tree();
 
-			int flow = layoutContext.nodeState(v).edgeCount();
+			int flow = layoutContext.contextOf(v).getDepth();
 			arcCount += flow;
 
 			cursor.advance();
@@ -1136,7 +1136,7 @@ public final class CrossingMinimizer implements LayoutPhase
 			{
 				Node2 v = (Node2) cursor.tree();
 
-				NodeState n = layoutContext.nodeState(v);
+				NodeState n = layoutContext.contextOf(v);
 				nodeInfo[v.index()] = n;
 
 				cursor.advance();
@@ -1156,16 +1156,16 @@ public final class CrossingMinimizer implements LayoutPhase
 				Node2 node = (Node2) cell.value();
 				cell = cell.next();
 
-				NodeState nodeState = layoutContext.nodeState(node);
-				if (nodeState.edgeCount() > 0)
+				NodeState nodeState = layoutContext.contextOf(node);
+				if (nodeState.getDepth() > 0)
 				{
-					ListCell lc = nodeState.edgeList();
+					ListCell lc = nodeState.getCursor();
 					while (lc != null)
 					{
 						Arc arc = (Arc) lc.value();
 						lc = lc.next();
 
-						EdgeView view = layoutContext.edgeView(arc);
+						EdgeView view = layoutContext.getEdgeData(arc);
 
 						if (arc.getTail() == node)
 						{
@@ -1255,11 +1255,11 @@ public final class CrossingMinimizer implements LayoutPhase
 		// work arrays even if a phase throws, so the graph leaves in its original shape.
 		try
 		{
-			ComparatorFactory comparatorFactory = buildContext(graph2, chainList, layoutContext, nodePosition, nodeLayer);
-			forwardLeftComparator = comparatorFactory.leftComparator(false);
-			forwardRightComparator = comparatorFactory.leftComparator(true);
-			backwardLeftComparator = comparatorFactory.rightComparator(true);
-			backwardRightComparator = comparatorFactory.rightComparator(false);
+			ComparatorSet comparatorFactory = buildContext(graph2, chainList, layoutContext, nodePosition, nodeLayer);
+			forwardLeftComparator = comparatorFactory.edgeComparator(false);
+			forwardRightComparator = comparatorFactory.edgeComparator(true);
+			backwardLeftComparator = comparatorFactory.sequenceComparator(true);
+			backwardRightComparator = comparatorFactory.sequenceComparator(false);
 
 			initialLeftComparator = forwardLeftComparator;
 			initialRightComparator = forwardRightComparator;
@@ -1442,8 +1442,8 @@ public final class CrossingMinimizer implements LayoutPhase
 				Node2 v = (Node2) cell.value();
 				cell = cell.next();
 
-				NodeState info = layoutContext.nodeState(v);
-				Span cluster = info.span();
+				NodeState info = layoutContext.contextOf(v);
+				Span cluster = info.getTheme();
 
 				if (cluster != null)
 				{

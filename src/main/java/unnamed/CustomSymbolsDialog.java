@@ -43,7 +43,7 @@ public final class CustomSymbolsDialog extends JDialog implements Observer {
 
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		getContentPane().setLayout(new BorderLayout(8, 8));
-		FrameRate.setPadding((JComponent) getContentPane(), 16);
+		FrameRate.addEmptyBorder((JComponent) getContentPane(), 16);
 
 		CustomSymbolsDialog.this.addWindowListener(new CloseListener2(CustomSymbolsDialog.this));
 
@@ -115,12 +115,12 @@ public final class CustomSymbolsDialog extends JDialog implements Observer {
 		Icon symbolIcon = symbol.createIcon(ICON_SIZE, 24.4);
 		Object[] row = new Object[2];
 		row[0] = symbolIcon;
-		row[1] = (fDocument.isSymbolInUse(symbol)) ? IN_USE : NOT_IN_USE;
+		row[1] = (fDocument.isSymbolUsed(symbol)) ? IN_USE : NOT_IN_USE;
 		return row;
 	}
 
 	private Object[][] buildRows(Vector symbols) {
-		Set symbolSet = fDocument.getCustomSymbols().getSymbols();
+		Set symbolSet = fDocument.getSymbolManager().getSymbols();
 		// The array is sized from the set before iterating, so the set must not change during the
 		// loop.
 		Object[][] rows = new Object[symbolSet.size()][];

@@ -63,10 +63,10 @@ public class DecisionGraphView extends LayeredShapes {
 		this.document = document;
 		selectedItems = document.getSelectedIds();
 
-		// Scope is limited to a root only when the hoisted group's start vertex prefers a start
-		// date; otherwise rootNode stays null and every vertex is in scope.
-		Vertex root = decisionGraph.getStartDate(document.getHoistedGroupId());
-		rootNode = root != null && decisionGraph.getPreferStartDate(root) ? root
+		// Scope is limited to the hoisted group; with none hoisted rootNode stays null and every
+		// vertex is in scope.
+		Vertex root = decisionGraph.ownerOf(document.getHoistedGroupId());
+		rootNode = root != null && decisionGraph.isGroup(root) ? root
 				: null;
 
 		this.parentView = parentView;
@@ -103,7 +103,7 @@ public class DecisionGraphView extends LayeredShapes {
 					size = TaskShape.computeSize(document, v.getId());
 				} else if (decisionGraph.isJunctor(v)) {
 					size = OperatorLabelShape.getDefaultSize();
-				} else if (decisionGraph.getPreferStartDate(v)) {
+				} else if (decisionGraph.isGroup(v)) {
 					Pair p = DateRangeShape.createDisplay(document, v.getId());
 					size = (Vector2D) p.first;
 					shapeModel.setLayoutInsets(lv, (Insets2D) p.second);
@@ -119,7 +119,7 @@ public class DecisionGraphView extends LayeredShapes {
 				// the diagram stays put; new or unmatched ones are flagged incremental for the
 				// layout to place.
 				if (hasParent) {
-					if (document.isNewElement(v.getId())) {
+					if (document.isIncrementalAdded(v.getId())) {
 						// created
 						shapeModel.setIncremental(lv, true);
 					} else {
@@ -146,7 +146,7 @@ public class DecisionGraphView extends LayeredShapes {
 		try {
 
 			// for each of the top-level nodes at this level...
-			for (Iterator i = decisionGraph.rootVertices().iterator(); i
+			for (Iterator i = decisionGraph.groupVertices().iterator(); i
 					.hasNext();) {
 				Vertex v = (Vertex) i.next();
 
@@ -154,9 +154,8 @@ public class DecisionGraphView extends LayeredShapes {
 					Vertex lv = (Vertex) nodeByKey.get(v.getId());
 					layoutGraph.makeGroupVertex(lv, (UndoableEdit) null);
 
-					// Children are enclosed only under top-level vertices with no parent of their
-					// own.
-					if (!decisionGraph.hasParent(v)) {
+					// A collapsed group hides its children, so only an expanded group encloses them.
+					if (!decisionGraph.isCollapsed(v)) {
 						// for each of the child vertices under this one
 						for (Iterator j = decisionGraph.childVerticesOf(v)
 								.iterator(); j.hasNext();) {
@@ -183,9 +182,9 @@ public class DecisionGraphView extends LayeredShapes {
 		for (Iterator i = decisionGraph.edges().iterator(); i.hasNext();) {
 			Edge2 ec = (Edge2) i.next();
 
-			Vertex fromVertex = decisionGraph.getVisibleVertex(decisionGraph
+			Vertex fromVertex = decisionGraph.visibleVertexOf(decisionGraph
 					.sourceOf(ec));
-			Vertex toVertex = decisionGraph.getVisibleVertex(decisionGraph
+			Vertex toVertex = decisionGraph.visibleVertexOf(decisionGraph
 					.targetOf(ec));
 
 			// Self-loops after visibility mapping are dropped, and an edge with neither end under
@@ -199,7 +198,7 @@ public class DecisionGraphView extends LayeredShapes {
 				String edgeDescription = decisionGraph.getTitle(fromVertex)
 						+ " -> " + decisionGraph.getTitle(toVertex);
 
-				boolean hasWeight = document.isWeightVisible(ec.getId())
+				boolean hasWeight = document.isEdgeWeightShown(ec.getId())
 						&& decisionGraph.getWeight(ec) != null;
 
 				boolean hasAnnotation = document.isAnnotationVisible(ec.getId());
@@ -360,11 +359,11 @@ public class DecisionGraphView extends LayeredShapes {
 	}
 
 	/**
-	 * Like isUnderRoot, but unlinked vertices are always out of scope; a graph error counts as out
+	 * Like isUnderRoot, but vertices hidden in a collapsed group are always out of scope; a graph error counts as out
 	 * of scope.
 	 */
 	private boolean isInScope(Vertex v) {
-		if (decisionGraph.isUnlinked(v)) {
+		if (decisionGraph.isHidden(v)) {
 			return false;
 		}
 
@@ -433,9 +432,9 @@ public class DecisionGraphView extends LayeredShapes {
 					shape.updateFromDocument();
 
 					addShape(key, shape, 3);
-				} else if (decisionGraph.getPreferStartDate(dv)) {
+				} else if (decisionGraph.isGroup(dv)) {
 					DateRangeShape shape = (DateRangeShape) DateRangeShape
-							.create(ek, r, document.getGroupInfo(ek), document,
+							.create(ek, r, document.isCollapsedGroup(ek), document,
 									displayOptions);
 
 					shape.updateFromDocument();

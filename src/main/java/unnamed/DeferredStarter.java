@@ -11,8 +11,8 @@ public final class DeferredStarter extends InteractionTask
 
   public final void execute()
   {
-    // Returns at once; the startup runs later on the event dispatch thread, after events already
-    // queued.
+    // Returns at once; the copy set (FLApplication.closeDocument) is cleared later on the event
+    // dispatch thread, after events already queued.
     SwingUtilities.invokeLater(new EventRunner(this));
   }
 }

@@ -1,45 +1,45 @@
 package unnamed;
 
 /**
- * Maps Direction constants to switch case numbers 1 to 6; a missing constant leaves its slot 0.
+ * Maps Orientation constants to switch case numbers 1 to 6; a missing constant leaves its slot 0.
  */
 final class DirectionSwitchMap {
-  static final int[] TABLE = new int[Direction.values().length];
+  static final int[] TABLE = new int[Orientation.values().length];
 
   static  {
     // Each entry is guarded alone so one renamed constant does not stop the rest being filled.
     try {
-      TABLE[Direction.LEFT_TO_RIGHT.ordinal()] = 1;
+      TABLE[Orientation.LEFT_TO_RIGHT.ordinal()] = 1;
     } catch (NoSuchFieldError ignored) {
       ;
     }
 
     try {
-      TABLE[Direction.INNER_TO_OUTER.ordinal()] = 2;
+      TABLE[Orientation.INNER_TO_OUTER.ordinal()] = 2;
     } catch (NoSuchFieldError ignored) {
       ;
     }
 
     try {
-      TABLE[Direction.OUTER_TO_INNER.ordinal()] = 3;
+      TABLE[Orientation.OUTER_TO_INNER.ordinal()] = 3;
     } catch (NoSuchFieldError ignored) {
       ;
     }
 
     try {
-      TABLE[Direction.BOTTOM_TO_TOP.ordinal()] = 4;
+      TABLE[Orientation.BOTTOM_TO_TOP.ordinal()] = 4;
     } catch (NoSuchFieldError ignored) {
       ;
     }
 
     try {
-      TABLE[Direction.RIGHT_TO_LEFT.ordinal()] = 5;
+      TABLE[Orientation.RIGHT_TO_LEFT.ordinal()] = 5;
     } catch (NoSuchFieldError ignored) {
       ;
     }
 
     try {
-      TABLE[Direction.TOP_TO_BOTTOM.ordinal()] = 6;
+      TABLE[Orientation.TOP_TO_BOTTOM.ordinal()] = 6;
     } catch (NoSuchFieldError ignored) {
       ;
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Adds a push along the node's velocity, scaled by the square root of mass and by 1 minus balance.
  */
-class DirectionalForce {
+class DirectionalForce implements SolverContext {
 	private double strength = 100;
 	public void apply(LayoutNode n, Vector3 o) {
 		// Zero mass, balance 1 or zero velocity adds nothing.

@@ -27,7 +27,7 @@ implements AttributeWriter
         Vector names = new Vector();
         HashMap values = new HashMap();
 
-        Map dict = document.getAttributeStore().getDocumentAttributes();
+        Map dict = document.getGraph().getProperties();
 
         for (String key : (Set<String>)dict.keySet())
         {
@@ -61,12 +61,12 @@ implements AttributeWriter
      */
     public final void writeAttribute(FLDocument document, String name, Object value)
     {
-        document.setAttribute(model.inspector.savedName(name), value);
+        document.setDocumentAttribute(model.inspector.savedName(name), value);
     }
 
     public final void writeAttribute(FLDocument document, String name, String newName)
     {
-        document.renameAttribute(model.inspector.savedName(name), model.inspector.savedName(newName));
+        document.renameDocumentAttribute(model.inspector.savedName(name), model.inspector.savedName(newName));
     }
 
 }

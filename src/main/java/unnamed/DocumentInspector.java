@@ -346,19 +346,19 @@ public final class DocumentInspector extends InspectorRow {
 
 				// Guard set so setSelected calls below do not feed back into WorkdayCheckAction.
 				this.updating = true;
-				FLDate startDate = (FLDate)document.getStartDate();
+				FLDate startDate = (FLDate)document.getProjectStartDate();
 				// Missing dates fall back to a new FLDate so the fields always show a date.
 				if (startDate == null) {
 					startDate = new FLDate();
 				}
 
-				this.startDateField.setText(dateFormat.format(startDate.toDate()));
+				this.startDateField.setText(dateFormat.format(startDate.date()));
 				FLDate endDate;
-				if ((endDate = (FLDate)document.getEndDate()) == null) {
+				if ((endDate = (FLDate)document.getProjectEndDate()) == null) {
 					endDate = new FLDate();
 				}
 
-				this.endDateField.setText(dateFormat.format(endDate.toDate()));
+				this.endDateField.setText(dateFormat.format(endDate.date()));
 				Workweek workweek;
 				if ((workweek = (Workweek)document.getWorkweek()) == null) {
 					workweek = new Workweek();

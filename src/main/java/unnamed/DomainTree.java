@@ -601,11 +601,11 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 		return pendingRow;
 	}
 
-	public final DomainRecord getSelectedDomainClass() {
+	public final DomainRecord newDomain() {
 		return selectionHandler.createDomain(false);
 	}
 	
-	public final void selectDomain(DomainRecord domain, boolean exclusive) {
+	public final void deleteDomain(DomainRecord domain, boolean exclusive) {
 		Enumeration<?> children = rootNode.children();
 		while (children.hasMoreElements()) {
 			DomainNode child = (DomainNode) children.nextElement();
@@ -616,7 +616,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 		}
 	}
 
-	public final void collapseDomain(DomainRecord domain) {
+	public final void hide(DomainRecord domain) {
 		Enumeration<?> children = rootNode.children();
 		while (children.hasMoreElements()) {
 			DomainNode child = (DomainNode) children.nextElement();
@@ -627,11 +627,11 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 		}
 	}
 	
-	public final void expandDomain(DomainRecord domain) {
+	public final void unhide(DomainRecord domain) {
 		selectionHandler.showDomain(domain);
 	}
 
-	public final void deleteClass(EntityClass entityClass) {
+	public final void removeEntityClass(EntityClass entityClass) {
 		EntityClassTreeRoot root = rootNode;
 		Enumeration<?> domNodes = root.children();
 		while (domNodes.hasMoreElements()) {
@@ -649,15 +649,15 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 		}
 	}
 
-	public final EntityClass getCurrentClass() {
+	public final EntityClass createEntityClass() {
 		return selectionHandler.createClass(false);
 	}
 	
-	public final DomainRecord getDomainOf(DomainRecord domain) {
+	public final DomainRecord copyDomain(DomainRecord domain) {
 		return selectionHandler.duplicateDomain(domain, false);
 	}
 
-	public final EntityClass getReplacementClass(EntityClass entityClass) {
+	public final EntityClass copyEntityClass(EntityClass entityClass) {
 		return selectionHandler.duplicateClass(entityClass);
 	}
 
@@ -666,7 +666,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 	 * document's last domain folder, or the default folder, plus the domain name and extension.
 	 * Returns false if the file cannot be created or the save fails.
 	 */
-	public final boolean saveDomain(DomainRecord domain, String path) {
+	public final boolean exportDomain(DomainRecord domain, String path) {
 		DomainFileHandler result = null;
 		FLDocument document = this.controller.getDocument2();
 		result = new DomainFileHandler(document, domain);

@@ -183,6 +183,32 @@ public class DomainTreeController {
     tree.editSelected();
   }
 
+  /**
+   * The class selected in the window's domain tree, or null when no class is selected.
+   */
+  public final EntityClass getSelectedEntityClass() {
+    return this.appController.getDomainTree().getSelectedEntityClass();
+  }
+
+  public final void setSelectedEntityClass(EntityClass entityClass) {
+    this.appController.getDomainTree().selectClass(entityClass);
+  }
+
+  /**
+   * Deletes the domain's node and the domain; a domain not shown in the tree is left alone.
+   * @param deleteOperation If true, ask before replacing classes that are in use.
+   */
+  public final void deleteDomain(DomainRecord domain, boolean deleteOperation) {
+    EntityClassTreeRoot root = (EntityClassTreeRoot) this.appController.getDomainTree().getModel().getRoot();
+    for (Iterator i = root.iterator(); i.hasNext();) {
+      DomainNode node = (DomainNode) i.next();
+      if (node.getDomain() == domain) {
+        this.deleteDomainNode(node, deleteOperation);
+        return;
+      }
+    }
+  }
+
   public final DomainRecord newDomain() {
     return this.createDomain(true);
   }
@@ -483,7 +509,7 @@ public class DomainTreeController {
     DomainRecord domain = domainNode.getDomain();
 
     DomainFileHandler handler = new DomainFileHandler(doc, domain);
-    JFrame w = ((DocumentHolder) doc.getWindow().getOwner()).getFrame();
+    JFrame w = ((DocumentHolder) doc.getView().getMainWindow()).getFrame();
     String filePath = doc.getFilePath();
     // Saves beside the document if it has a file path, otherwise in the preferred domain folder;
     // the file is named after the domain plus the first extension of the domain type.
@@ -494,7 +520,7 @@ public class DomainTreeController {
     // Marking the file dirty follows the backup-on-save preference.
     dataFile.setDirty(Boolean.parseBoolean(FLPreferenceData.MakeBackupOnSave.getValue()));
     if (dataFile.save(w, true, handler)) {
-      doc.setDirectory(dataFile.getFile().getParent());
+      FLApplication.getApplication().setLastDirectory(dataFile.getFile().getParent());
     }
   }
 
@@ -512,7 +538,7 @@ public class DomainTreeController {
     FLDocument doc = this.getDocument();
     DataFile dataFile = new DataFile(null, importFileType);
     dataFile.disableLocking(false);
-    JFrame w = ((DocumentHolder) doc.getWindow().getOwner()).getFrame();
+    JFrame w = ((DocumentHolder) doc.getView().getMainWindow()).getFrame();
     DomainFileHandler handler = new DomainFileHandler(doc);
 
     // Import domains
@@ -531,7 +557,7 @@ public class DomainTreeController {
     }
     if (rc) {
       if (file == null) {
-        doc.setDirectory(dataFile.getFile().getParent());
+        FLApplication.getApplication().setLastDirectory(dataFile.getFile().getParent());
       }
 
       return this.reportImport(handler, doc, oldChildCount);
@@ -721,7 +747,7 @@ public class DomainTreeController {
     Set classesFound = new HashSet();
     FLDocument doc = this.getDocument();
     DecisionGraph g = doc.getDecisionGraph();
-    Iterator i = g.getVertices().iterator();
+    Iterator i = g.vertices().iterator();
     while (i.hasNext()) {
       Vertex vertex = (Vertex) i.next();
       if (g.isEntity(vertex)) {
@@ -765,7 +791,7 @@ public class DomainTreeController {
       String message = MessageFormat.format(bundle.getString("fl.classes.in.use.title"), sb);
 
       howToContinue = JOptionPane.showConfirmDialog(
-          ((DocumentHolder) this.getDocument().getWindow().getOwner()).getDialogParent(), title, message,
+          ((DocumentHolder) this.getDocument().getView().getMainWindow()).getDialogParent(), title, message,
                                                     JOptionPane.YES_NO_OPTION);
     }
     if (howToContinue == JOptionPane.YES_OPTION) {

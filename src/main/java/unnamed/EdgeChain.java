@@ -20,7 +20,7 @@ final class EdgeChain extends AbstractLayoutNode implements LabelHolder
         return 9;
     }
     
-    public final ListCell getEdges() {
+    public final ListCell getLabelHead() {
         return this.firstEdge;
     }
     
@@ -31,7 +31,7 @@ final class EdgeChain extends AbstractLayoutNode implements LabelHolder
         throw new UnsupportedOperationException();
     }
     
-    public final int edgeCount() {
+    public final int getLabelCount() {
         if (this.firstEdge != null) {
             return 1;
         }
@@ -42,7 +42,7 @@ final class EdgeChain extends AbstractLayoutNode implements LabelHolder
         return this.node;
     }
     
-    public final Arc getEdge() {
+    public final Arc getArc() {
         return this.edge;
     }
 }

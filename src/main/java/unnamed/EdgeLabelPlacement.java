@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds at most one label; a second addLabel throws.
  */
-final class EdgeLabelPlacement extends LayoutItem implements LabelHolder
+final class EdgeLabelPlacement extends AbstractLayoutNode implements LabelHolder
 {
 
     EdgeLabelPlacement(Arc port, Node2 sourceEdge, Span lane)
@@ -14,13 +14,13 @@ final class EdgeLabelPlacement extends LayoutItem implements LabelHolder
     }
 
 
-    public final byte getKind()
+    public final byte getType()
     {
         return (byte)8;
     }
 
 
-    public final ListCell getLabels()
+    public final ListCell getLabelHead()
     {
         return labelPlacement;
     }
@@ -47,13 +47,13 @@ final class EdgeLabelPlacement extends LayoutItem implements LabelHolder
     }
 
 
-    public final Node2 getEdge()
+    public final Node2 getNode()
     {
         return sourceEdge;
     }
 
 
-    public final Arc getPort()
+    public final Arc getArc()
     {
         return port;
     }

@@ -16,8 +16,8 @@ final class EdgeReverser implements LayoutStep
         while (cursor.hasCurrent())
         {
             Arc e = cursor.getArc();
-            NodeState n = context.getNodeState(e.getTail());
-            NodeState w = context.getNodeState(e.getHead());
+            NodeState n = context.contextOf(e.getTail());
+            NodeState w = context.contextOf(e.getHead());
             if(n.getDepth() > w.getDepth())
                 reverseEdge(graph, context, e);
             cursor.moveNext();
@@ -52,7 +52,7 @@ final class EdgeReverser implements LayoutStep
         }
         graph.removeEdge(edge);
         // The cast requires a connector that can flip; a TerminalConnector here throws.
-        ConnectorNode con = (ConnectorNode)context.getConnector(edge);
+        ConnectorNode con = (ConnectorNode)context.getEdgeData(edge);
         con.setFlipped(!con.isFlipped());
     }
 
@@ -67,7 +67,7 @@ final class EdgeReverser implements LayoutStep
         while (cursor.hasCurrent())
         {
             Arc e = cursor.getArc();
-            EdgeView con = context.getConnector(e);
+            EdgeView con = context.getEdgeData(e);
             if(con.isFlipped())
                 reverseEdge(graph, context, e);
             cursor.moveNext();

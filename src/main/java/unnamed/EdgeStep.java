@@ -12,7 +12,7 @@ final class EdgeStep extends AbstractLayoutNode
         this.edge = edge;
     }
     
-    public final Arc getEdge() {
+    public final Arc getArc() {
         return this.edge;
     }
     

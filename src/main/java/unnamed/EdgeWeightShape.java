@@ -29,7 +29,7 @@ public final class EdgeWeightShape extends OutlineShape implements Drawable {
     this.document = document;
     this.setStrokeWidth(1.25D);
     // A hidden weight is kept as 0, which is also the value that draws no label.
-    this.weight = document.isEdgeWeightShown() ? document.getEdgeWeight(edge) : 0;
+    this.weight = document.isEdgeWeightsVisible() ? document.getEdgeWeight(edge) : 0;
     this.weightLayout = new WeightLabelLayout(document.getDiagramPanel(), this.weight, frame);
   }
 

@@ -169,7 +169,7 @@ public final class ElementInspector extends InspectorRow {
         comboBox.setEnabled(false);
         // The domain observer is a field initialised before this constructor body runs, so it is
         // already set when registered here.
-        entityDomains.addObserver(entityClassListener);
+        entityDomains.addMenuChangeListener(entityClassListener);
         entityClassCombo = comboBox;
 
         // defaults to "no selection" item

@@ -108,7 +108,7 @@ public class EndpointDragTool extends ClickTool {
 						) {
 							// This mirrors the head case, but the recorded shape is that of the
 							// vertex the edge starts from.
-							Vertex targetVertex = document.getGraph().getSourceVertex(document.getNodeFor((Marker) id));
+							Vertex targetVertex = document.getGraph().sourceOf(document.getNodeFor((Marker) id));
 							Marker targetNode = (Marker) targetVertex.getId();
 							targetShape = coordinateMapper.getShape(targetNode);
 							if (targetShape == null)

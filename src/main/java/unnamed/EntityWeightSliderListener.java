@@ -22,7 +22,7 @@ final class EntityWeightSliderListener implements ActionListener
     public final void actionPerformed(ActionEvent event)
     {
         if (!owner.updating && event.getActionCommand().equals("FINAL")) {
-            double weight = owner.entityWeightSlider.getValue();
+            double weight = owner.entityWeightSlider.getScale();
             owner.entityWeightField.setText(String.format("%.2f", new Object[] { Double.valueOf(weight) }));
             owner.entityWeightField.setForeground(Color.BLACK);
             owner.updating = true;

@@ -13,6 +13,6 @@ final class EventRunner implements Runnable
 
   public final void run()
   {
-    FLApplication.getInstance().runDeferredStartup();
+    FLApplication.getInstance().closeDocument();
   }
 }

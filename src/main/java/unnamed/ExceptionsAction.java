@@ -30,6 +30,6 @@ final class ExceptionsAction implements ActionListener {
 		}
 
 		ResourceCalendarDialog dialog;
-		(dialog = new ResourceCalendarDialog(((EditorWindow)this.owner.container).getDocumentHolder().getParentWindow(), workweek, new WorkweekChangeForwarder(this))).setVisible(true);
+		(dialog = new ResourceCalendarDialog(((EditorWindow)this.owner.container).getDocumentHolder().getFrame(), workweek, new WorkweekChangeForwarder(this))).setVisible(true);
 	}
 }

@@ -21,7 +21,7 @@ public final class FixedGroupingFeature extends LayoutFeatureBase {
         }
 
         FixedGroupingFeature self = this;
-        List list = layoutBuilder.getFeatures();
+        List list = layoutBuilder.getPlugins();
         // the required feature has to be registered before this one
         int i = 0;
         LayoutFeature layoutFeature;
@@ -36,12 +36,12 @@ public final class FixedGroupingFeature extends LayoutFeatureBase {
         } while (true);
 
         // Order matters: the marker first, then the grouper, then the step that runs it.
-        layoutBuilder.addFeature(new GroupingMarker());
+        layoutBuilder.addFilter(new GroupingMarker());
 
         Grouper grouper = new Grouper(layoutBuilder);
-        layoutBuilder.setGrouper(grouper);
+        layoutBuilder.addInitializer(grouper);
 
-        layoutBuilder.addStep(new ForwardingStep(self, grouper));
+        layoutBuilder.addFinalStep(new ForwardingStep(self, grouper));
     }
 
     private static Class loadClass(String s) {

@@ -60,7 +60,7 @@ public final class FontChooser extends JDialog
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         getContentPane().setLayout(new BorderLayout(8, 8));
 
-        FrameRate.setMargin((JComponent) getContentPane(), 16);
+        FrameRate.addEmptyBorder((JComponent) getContentPane(), 16);
         final Box box = new Box(BoxLayout.Y_AXIS);
         final Box contentRow = new Box(BoxLayout.X_AXIS);
         final JPanel fontPanel = new JPanel();
@@ -68,7 +68,7 @@ public final class FontChooser extends JDialog
         fontFamilyPanel = new FontListScrollPane();
         fontFamilyPanel.getList().addListSelectionListener(new FontSelectionListener(this));
         fontPanel.add(fontFamilyPanel);
-        FrameRate.setTitledBorder(fontPanel, AppRes.instance.getString("app.font"));
+        FrameRate.addTitledBorder(fontPanel, AppRes.instance.getString("app.font"));
         contentRow.add(fontPanel);
 
         final Box rightColumn = new Box(BoxLayout.Y_AXIS);
@@ -93,7 +93,7 @@ public final class FontChooser extends JDialog
             autoSizeCheck = new JCheckBox(AppRes.instance.getString("app.auto.size"));
             sizeBox.add(autoSizeCheck);
         }
-        FrameRate.setTitledBorder(sizeBox, AppRes.instance.getString("app.size"));
+        FrameRate.addTitledBorder(sizeBox, AppRes.instance.getString("app.size"));
         rightColumn.add(sizeBox);
 
         final JPanel stylePanel = new JPanel();
@@ -106,13 +106,13 @@ public final class FontChooser extends JDialog
         styleList.setBorder(BorderFactory.createEtchedBorder());
         styleList.setPreferredSize(new Dimension(120, styleList.getPreferredSize().height));
         stylePanel.add(styleList);
-        FrameRate.setTitledBorder(stylePanel, AppRes.instance.getString("app.style"));
+        FrameRate.addTitledBorder(stylePanel, AppRes.instance.getString("app.style"));
         rightColumn.add(stylePanel);
 
         final JPanel previewHolder = new JPanel();
         previewPanel = new FontSamplePanel(this);
         previewHolder.add(previewPanel);
-        FrameRate.setTitledBorder(previewHolder, AppRes.instance.getString("app.example"));
+        FrameRate.addTitledBorder(previewHolder, AppRes.instance.getString("app.example"));
         rightColumn.add(previewHolder);
 
         contentRow.add(rightColumn);
@@ -131,7 +131,7 @@ public final class FontChooser extends JDialog
         buttonRow.add(Box.createHorizontalGlue());
         buttonRow.add(cancelButton);
         buttonRow.add(Box.createHorizontalGlue());
-        FrameRate.setMargins(buttonRow, 8, 0, 0, 0);
+        FrameRate.addEmptyBorder(buttonRow, 8, 0, 0, 0);
         UiUtils.addToBox(box, buttonRow);
 
         setTitle(AppRes.instance.getString("app.choose.font"));

@@ -15,9 +15,9 @@ public final class ForceDirectedLayout
 		super.configure(b);
 		b.setIncremental(false);
 		SimulationState state = new SimulationState();
-		b.setInitializer(state.initializer);
-		b.setSizeUpdater(state.sizeUpdater);
-		b.addStep(new PhaseCleanup(state));
+		b.addInitializer(state.initializer);
+		b.addStepListener(state.sizeUpdater);
+		b.addFinalStep(new PhaseCleanup(state));
 		ParentSpring parentSpring = new ParentSpring();
 		// Both extra forces are bound with strength range 0 to 200.
 		b.addForce(new ForceBinding(parentSpring, ForceBinding.DEFAULT_STRENGTH,

@@ -12,6 +12,6 @@ final class ForwardingStep implements LayoutStep {
     }
 
     public final void apply(LayoutContext2 layoutContext2, LayoutGraph2 layoutGraph2) {
-        grouper.apply(layoutGraph2);
+        grouper.detach(layoutGraph2);
     }
 }

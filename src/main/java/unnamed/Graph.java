@@ -452,6 +452,20 @@ public class Graph {
     }
 
   /**
+   * Puts the nodes of the node list in the order the comparator gives; the node indices follow.
+   */
+  public final void sortNodes(final Comparator c)
+    {
+      final Node2[] nodes=getNodes();
+      java.util.Arrays.sort(nodes, c);
+      firstNode=null;
+      lastNode=null;
+      nodeCount=0;
+      for (int i=0; i<nodes.length; i++)
+        appendNode(nodes[i]);
+    }
+
+  /**
    * Sorts the incoming arcs of every node with the first comparator and the outgoing ones with
    * the second; a null comparator leaves that side as it is.
    */

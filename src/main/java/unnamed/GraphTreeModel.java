@@ -30,7 +30,7 @@ final class GraphTreeModel implements TreeModel {
     topLevelNodes = new Vector();
     nodeByKey = new HashMap();
     DecisionGraph graph = document.getGraph();
-    for (Iterator i = document.getGraph().getVertices().iterator(); i.hasNext();) {
+    for (Iterator i = document.getGraph().vertices().iterator(); i.hasNext();) {
       Vertex v = (Vertex)i.next();
       GraphTreeNode node = new GraphTreeNode(this, v);
       nodeByKey.put(v.getId(), node);
@@ -66,7 +66,7 @@ final class GraphTreeModel implements TreeModel {
           if (graph.isBackEdge(e2)) {}
           else {
             Vertex v2 = graph.targetOf(e2);
-            if (graph.isPassThrough(v2))
+            if (graph.isJunctor(v2))
               nextLevel.add(v2);
             else if (index == i) {
               return nodeByVertex.get(v2.getId());
@@ -111,7 +111,7 @@ final class GraphTreeModel implements TreeModel {
           if (graph.isBackEdge(e2)) {}
           else {
             Vertex v2 = graph.targetOf(e2);
-            if (graph.isPassThrough(v2))
+            if (graph.isJunctor(v2))
               nextLevel.add(v2);
             else
               result++;
@@ -150,7 +150,7 @@ final class GraphTreeModel implements TreeModel {
           if (graph.isBackEdge(edge)) {}
           else {
             Vertex childVertex = graph.targetOf(edge);
-            if (graph.isPassThrough(childVertex))
+            if (graph.isJunctor(childVertex))
               nextLevel.add(childVertex);
             else if (((GraphTreeNode)child).element.equals(childVertex)) {
               return count;

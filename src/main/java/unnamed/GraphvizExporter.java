@@ -29,7 +29,7 @@ public final class GraphvizExporter implements Exporter {
   public GraphvizExporter(final FLDocument doc) {
     this.document = doc;
     this.graph = doc.getDecisionGraph();
-    this.layoutDirection = document.getLayoutDirection();
+    this.layoutDirection = document.getOrientation();
     // Matches one DOT record-label special character (space, quote, braces, bar, angle brackets)
     // so it can be prefixed with a backslash.
     this.labelPattern = Pattern.compile("([ \"{}|<>])");
@@ -81,8 +81,8 @@ public final class GraphvizExporter implements Exporter {
     }
 
     for (final Edge2 edge : graph.edges()) {
-      final Vertex source = graph.sourceVertex(edge);
-      final Vertex target = graph.targetVertex(edge);
+      final Vertex source = graph.sourceOf(edge);
+      final Vertex target = graph.targetOf(edge);
 
       // Node names are "eid" plus the vertex id, matching the names used by writeNode,
       // writeSwatchNode and writeCluster.
@@ -158,14 +158,14 @@ public final class GraphvizExporter implements Exporter {
   }
 
   private void writeSwatchNode(final Vertex vertex, final int indentLevel) {
-    // Junctors are drawn as small fixed-size circles labelled with their symbol's abbreviation and
+    // Junctors are drawn as small fixed-size circles labelled with their operator's abbreviation and
     // filled with its colour.
-    final ColorRGB color = graph.getSymbol((GraphElement) vertex).getColor();
+    final ColorRGB color = graph.getForwardOperator((GraphElement) vertex).getColor();
     indent(indentLevel);
     output.append("eid");
     output.append(vertex.getId().getValue());
     output.append(" [label=\"");
-    output.append(graph.getSymbol((GraphElement) vertex).getAbbreviation());
+    output.append(graph.getForwardOperator((GraphElement) vertex).getAbbreviation());
     output.append("\"");
 
     output.append(" shape=\"circle\"");
@@ -226,7 +226,7 @@ public final class GraphvizExporter implements Exporter {
     // An exception while walking the children leaves the cluster partly written but still closed
     // below.
     try {
-      for (final Vertex childVertex : graph.childVerticesOf(vertex)) {
+      for (final Vertex childVertex : (Iterable<Vertex>) graph.childVerticesOf(vertex)) {
         if (graph.isGroup(childVertex)) {
           writeCluster(childVertex, newIndentLevel);
         } else if (graph.isEntity(childVertex)) {

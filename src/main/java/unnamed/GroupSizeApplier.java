@@ -20,7 +20,7 @@ final class GroupSizeApplier implements LayoutStep {
             nodeLayoutData = (NodeLayoutData) layoutGraph2.getLayoutData(arc);
             // only weights still at an unset or default value are replaced
             if (nodeLayoutData.getWeight() == 0.0 || nodeLayoutData.getWeight() == 50.0) {
-                weight = layouter.getDefaultSize();
+                weight = layouter.getIdealLength();
                 int i;
                 // Only positive int weights override the default; getInt truncates fractional
                 // values.

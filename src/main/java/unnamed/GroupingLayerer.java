@@ -105,7 +105,7 @@ final class GroupingLayerer
                 if (contextOf != null && contextOf2 != null) {
                     final int width = contextOf.getWidth();
                     final int width2 = contextOf2.getWidth();
-                    if (!layoutPass.isTracked(tail) && !layoutPass.isTracked(head) && layoutPass.getParent(tail) == layoutPass.getParent(head)) {
+                    if (!layoutPass.hasNodeInfo(tail) && !layoutPass.hasNodeInfo(head) && layoutPass.getParent(tail) == layoutPass.getParent(head)) {
                         if (width < width2) {
                             create.addConstraint(tail, head, 1);
                             values.setIntValue(arc4, 100 * graph.getEdgeCount());
@@ -132,7 +132,7 @@ final class GroupingLayerer
             if (contextOf3 != null && contextOf4 != null) {
                 final int width3 = contextOf3.getWidth();
                 final int width4 = contextOf4.getWidth();
-                if (!layoutPass.isTracked(source) && !layoutPass.isTracked(target) && layoutPass.getParent(source) != layoutPass.getParent(target)) {
+                if (!layoutPass.hasNodeInfo(source) && !layoutPass.hasNodeInfo(target) && layoutPass.getParent(source) != layoutPass.getParent(target)) {
                     if (width3 < width4) {
                         create.addConstraint(source, target, 1);
                     }
@@ -149,7 +149,7 @@ final class GroupingLayerer
         final ValueAccessor visitedEdges = graph.createEdgeValues();
         for (TreeCursor nodeCursor2 = graph.nodes(); nodeCursor2.hasNext(); nodeCursor2.advance()) {
             final Node2 node4 = nodeCursor2.tree();
-            if (layoutPass.isTracked(node4)) {
+            if (layoutPass.hasNodeInfo(node4)) {
                 final Node2 node5 = (Node2)nodePositionAccessor.getValue(node4);
                 final Node2 node6 = (Node2)nodePositionAccessor2.getValue(node4);
                 if (node5 != null && node6 != null) {
@@ -168,7 +168,7 @@ final class GroupingLayerer
                             int intValue4;
                             // When the other end is itself a group, its border nodes stand in for
                             // it. A missing border falls back to the group's own width value.
-                            if (layoutPass.isTracked(target3)) {
+                            if (layoutPass.hasNodeInfo(target3)) {
                                 final Node2 firstOfTarget;
                                 if ((firstOfTarget = (Node2)nodePositionAccessor.getValue(target3)) != null) {
                                     node7 = firstOfTarget;
@@ -267,12 +267,12 @@ final class GroupingLayerer
         graph.unregisterNodeValues(valueAccessor2);
         graph.unregisterNodeValues(valueAccessor3);
         graph.unregisterNodeValues(rankOf);
-        graph.addCleaner(new ChainDataCleaner(this, nodeIndexAccessor));
+        graph.sortNodes(new ChainDataCleaner(this, nodeIndexAccessor));
         TreeCursor nodeCursor4;
         for (nodeCursor4 = graph.nodes(); nodeCursor4.hasNext(); nodeCursor4.advance()) {
             final Node2 node12;
-            (node12 = nodeCursor4.tree()).setBendCleaner(new BendCleaner(this, edgeAccessor));
-            node12.setPortCleaner(new PortCleaner(this, edgeAccessor2));
+            (node12 = nodeCursor4.tree()).sortOutEdges(new BendCleaner(this, edgeAccessor));
+            node12.sortInEdges(new PortCleaner(this, edgeAccessor2));
         }
         graph.unregisterNodeValues(nodeIndexAccessor);
         graph.unregisterEdgeValues(edgeAccessor);
@@ -299,7 +299,7 @@ final class GroupingLayerer
         TreeCursor cursor2;
         for (cursor2 = layoutPass.getNeighbors(node).cursor2(); cursor2.hasNext(); cursor2.advance()) {
             final Node2 node2 = cursor2.tree();
-            if (layoutPass.isTracked(node2)) {
+            if (layoutPass.hasNodeInfo(node2)) {
                 this.layerGroup(layoutGraph, ranker, layoutPass, layoutContext, node2, valueAccessor, arcIterable, valueAccessor2, valueAccessor3, list, valueAccessor4);
             }
             else if (this.reversed) {
@@ -361,7 +361,7 @@ final class GroupingLayerer
             TreeCursor cursor3;
             Node2 node6;
             for (cursor3 = layoutPass.getNeighbors(node).cursor2(); cursor3.hasNext(); cursor3.advance()) {
-                if (!layoutPass.isTracked(node6 = cursor3.tree())) {
+                if (!layoutPass.hasNodeInfo(node6 = cursor3.tree())) {
                     // Distance 0 lets a member share the first border's layer. The last border
                     // gets the reverse relation to each member.
                     ranker.addConstraint(node4, node6, 0);

@@ -74,7 +74,7 @@ final class GroupingLayouter implements LayerProcessor
         while(cursor2.hasCurrent())
         {
             Node2 child = cursor2.tree();
-            if(!structure2.isTracked(child))
+            if(!structure2.hasNodeInfo(child))
             {
                 cursor2.moveNext();
             } else
@@ -122,7 +122,7 @@ final class GroupingLayouter implements LayerProcessor
             }
         }
 
-        mover2.updateNode(groupNode);
+        mover2.moveGroup(groupNode);
 
         // Ports are captured before the delegate runs and restored after it, so the layout cannot
         // leave changed ports behind.
@@ -132,7 +132,7 @@ final class GroupingLayouter implements LayerProcessor
         PortListBuckets buckets=(LayoutStrategy.buildBuckets(factory, graph, portOrdering));
 
         delegate.process(graph, chains, context);
-        if(structure.isTracked(groupNode))
+        if(structure.hasNodeInfo(groupNode))
         {
             LayoutStrategy.layoutWithGroup(factory, portRouter, graph, chains, context, buckets, portOrdering, edgeOrdering, structure, groupNode);
         } else
@@ -159,7 +159,7 @@ final class GroupingLayouter implements LayerProcessor
             while (cursor1.hasCurrent())
             {
                 Node2 child = cursor1.tree();
-                if(!structure.isTracked(child))
+                if(!structure.hasNodeInfo(child))
                     collapsed.add(child);
                 else
                 {
@@ -242,7 +242,7 @@ final class GroupingLayouter implements LayerProcessor
         {
             Node2 child = cursor.tree();
             out.add(child);
-            if(structure.isTracked(child))
+            if(structure.hasNodeInfo(child))
                 collectDescendants(structure, child, out);
             cursor.moveNext();
         }

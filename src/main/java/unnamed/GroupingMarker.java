@@ -14,10 +14,10 @@ final class GroupingMarker extends YHandlerNode
 	{
 	}
 
-	public final void doLayout(LayoutGraph k)
+	public final void layout(LayoutGraph k)
 	{
 		if (getHandler() != null)
-			getHandler().doLayout(k);
+			getHandler().layout(k);
 
 		ValueReader insetsLookup = k.lookupNodeValues(LabelKeys.INSETS);
 		ValueReader closedLookup = k.lookupNodeValues(FixedGroupingFeature.FIXED_GROUP_NODE_KEY);
@@ -55,12 +55,12 @@ final class GroupingMarker extends YHandlerNode
 			}
 		}
 
-		Tracker tracker = new Tracker(k,nodes);
+		GroupMover tracker = new GroupMover(k,nodes);
 		// fit the contents of each closed group into its box less the insets
 		for(Iterator it = groupNodes.iterator(); it.hasNext();)
 		{
 			Node2 parent = (Node2)it.next();
-			tracker.updateNode(parent);
+			tracker.moveGroup(parent);
 			Insets insets = null;
 			if (insetsLookup != null)
 				insets = (Insets)insetsLookup.getValue(parent);

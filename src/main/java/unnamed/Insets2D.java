@@ -84,6 +84,12 @@ public final class Insets2D
 		return topLeft.dx;
 	}
 
+	/** The widest of the four insets, for callers that keep one inset on every side. */
+	public final double getValue()
+	{
+		return Math.max(Math.max(topLeft.dx, topLeft.dy), Math.max(bottomRight.dx, bottomRight.dy));
+	}
+
 	@Override
 	public final boolean equals(Object o)
 	{

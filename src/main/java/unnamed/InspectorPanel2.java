@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.lorrerel.graphics.GraphicsUtils;
+import com.lorrerel.graphics.FrameRate;
 import com.lannetia.app.DocumentHolder;
 import com.lannetia.app.Edition;
 import com.lannetia.app.FLRes;
@@ -48,7 +48,7 @@ public final class InspectorPanel2 extends InspectorRow
         JPanel panel        = new JPanel(new BorderLayout());
         JPanel buttonPanel  = new JPanel(new GridLayout(1, 0, 4, 4));
 
-        GraphicsUtils.applyBorder(buttonPanel, new MatteBorder(5, 5, 5, 5, buttonPanel.getBackground()));
+        FrameRate.addBorder(buttonPanel, new MatteBorder(5, 5, 5, 5, buttonPanel.getBackground()));
         MainFrame w         = ((EditorWindow) container).getDocumentHolder().getMainFrame();
         buttonPanel.add(createButton(w.getCutAction()));
         buttonPanel.add(createButton(w.getCopyAction()));

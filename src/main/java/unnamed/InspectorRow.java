@@ -67,7 +67,7 @@ public class InspectorRow extends JPanel {
 		this.panel.add(this.titleLabel);
 		// The row sits inside its own ToolbarBox, which ScrollableBox uses as a scroll stop.
 		this.panel.add(this);
-		FrameRate.applyBorder(this.panel, BorderFactory.createEtchedBorder());
+		FrameRate.addBorder(this.panel, BorderFactory.createEtchedBorder());
 		this.spacer = Box.createVerticalStrut(3);
 		if (this.resizable) {
 			this.body = new Splitter(this);

@@ -57,9 +57,9 @@ public final class KeyboardShortcutHandler extends Tool {
 							}
 						}
 						else {
-							// A single selection that cannot take a label is hidden instead of
-							// opened.
-							document.getView().getViewState().setSelectionVisible(false);
+							// A single selection that cannot take a label sends the focus to the
+							// notes pane instead of opening.
+							document.getView().getView().flashFocus(false);
 						}
 					}
 					else {
@@ -176,8 +176,7 @@ public final class KeyboardShortcutHandler extends Tool {
 						}
 						break;
 					case KeyEvent.VK_E:
-						FLApplication.current();
-						FLApplication.handleEKey();
+						FLApplication.quickCapture();
 						break;
 					case KeyEvent.VK_T:
 						documentProvider.getDocument().setSelectionConfidence(FuzzyBoolean.TRUE);

@@ -185,7 +185,7 @@ public final class LayeredLayout extends GraphLayout {
   private boolean getBooleanValue(Edge2 edge, String key) {
     boolean value = false;
     if (key != null) {
-      Boolean attribute = (Boolean) graph2.getAttribute(edge, key);
+      Boolean attribute = (Boolean) graph2.getElementAttribute(edge, key);
       value = attribute != null && attribute;
     }
     return value;

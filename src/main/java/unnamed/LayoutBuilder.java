@@ -15,6 +15,9 @@ public final class LayoutBuilder extends YFilterPipeline
    */
   public static final Object NO_VALUE = LayoutSettings.NO_VALUE;
 
+  /** Key of the edge weights that replace the ideal length of an edge. */
+  public static final Object EDGE_WEIGHT_KEY = "LayoutBuilder.EDGE_WEIGHT_KEY";
+
   /** Container for initializers */
   private List preSteps;
 

@@ -17,6 +17,14 @@ public class LayoutContext
     public EdgeInfo edgeSpecOf(Arc arc)
     { return (EdgeInfo)secondaryIndex.getValue(arc); }
 
+    /** The same per-arc data, seen as the view of the edge's ends. */
+    public EdgeView getEdgeData(Arc arc)
+    { return (EdgeView)secondaryIndex.getValue(arc); }
+
+    /** The same per-arc data, seen as the edge's kind and direction. */
+    public PathView getArcState(Arc arc)
+    { return (PathView)secondaryIndex.getValue(arc); }
+
 	public LayoutContext( ValueAccessor primaryIndex, ValueAccessor secondaryIndex )
 	{
 		this.primaryIndex = primaryIndex;

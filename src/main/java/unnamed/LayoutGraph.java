@@ -442,6 +442,11 @@ public abstract class LayoutGraph extends Graph {
         );
     }
 
+    /** Brings the index numbers of the nodes and arcs up to date after edits. */
+    public final void refreshLayout() {
+        updateIndices();
+    }
+
     /** Whether the arc takes part in the graph (is not taken out by detachBends). */
     public final boolean hasBends(Arc arc) {
         return contains(arc);

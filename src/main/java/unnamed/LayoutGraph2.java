@@ -81,17 +81,17 @@ public final class LayoutGraph2 implements SimulationContext
 	public final double getAttractionScale()
 	{
 		// The same clamp is applied to the mass sums here, and to the x and y position sums below.
-		return LayoutContext2.clampScale(graph.getMaxValue(),limitX,limitY);
+		return LayoutContext2.clampScale(nodeCount,limitX,limitY);
 	}
 
 	public final double getRepulsionScale()
 	{
-		return LayoutContext2.clampScale(graph.getMaxValue(),sumX.getX(),sumY.getX());
+		return LayoutContext2.clampScale(nodeCount,sumX.getX(),sumY.getX());
 	}
 
 	public final double getDamping()
 	{
-		return LayoutContext2.clampScale(graph.getMaxValue(),sumX.getY(),sumY.getY());
+		return LayoutContext2.clampScale(nodeCount,sumX.getY(),sumY.getY());
 	}
 
 	private void updateScale()

@@ -8,14 +8,14 @@ import java.util.Iterator;
 import java.util.Random;
 
 /**
- * Keeps the group information of a layout pass (one {@link NodeInfo} per
+ * Keeps the group information of a layout pass (one {@link LayoutNode3} per
  * group node, kept in {@link PassState}) in sync with the chain runs the
  * layout stages work on. Most operations do nothing unless
  * {@link #isEnabled()} is true.
  */
 public final class LayoutPass {
     // the graph that is laid out
-    LayeredGraph graph;
+    LayoutGraph graph;
 
     // traverser that visits the group nodes of the graph
     private GraphTraverser sweep;
@@ -38,20 +38,20 @@ public final class LayoutPass {
     // methods
     ValueReader scratch;
 
-    LayoutPass(LayeredGraph graph, LayoutContext ld) {
+    LayoutPass(LayoutGraph graph, LayoutContext ld) {
         this.graph = graph;
         this.nodeData = ld;
         this.state = new PassState(this, graph, ld);
 
         // The value already registered under SAVED_KEY is kept so that release can put it back
         // after this pass has replaced it.
-        savedProperty = graph.lookupKey(LabelKeys.SAVED_KEY);
+        savedProperty = graph.lookup(LabelKeys.SAVED_KEY);
 
         // A PathHandler is installed only when some value was registered before; otherwise the key
         // is left empty for the whole pass.
         if (savedProperty != null) {
             PathHandler dh = new PathHandler(this);
-            graph.putKey(LabelKeys.SAVED_KEY, dh);
+            graph.setData(LabelKeys.SAVED_KEY, dh);
         }
     }
 
@@ -67,7 +67,7 @@ public final class LayoutPass {
         sweep = new GraphTraverser(graph);
         // Only infos that have a node are visited; the root info's node may be null.
         for (int i = 0; i < state.infos.size(); i++) {
-            NodeInfo info = (NodeInfo) state.infos.get(i);
+            LayoutNode3 info = (LayoutNode3) state.infos.get(i);
             if (info.node != null) {
                 sweep.visitNode(info.node);
             }
@@ -104,14 +104,14 @@ public final class LayoutPass {
         PassState p = state;
         ChainRun chain;
         TreeList ghead;
-        NodeInfo info;
+        LayoutNode3 info;
         NodeState nd;
         for (Iterator pruns = p.infos.iterator(); pruns.hasNext();) {
-            info = (NodeInfo) pruns.next();
-            info.firstRun = null;
-            info.lastRun = null;
-            info.firstInnerRun = null;
-            info.lastInnerRun = null;
+            info = (LayoutNode3) pruns.next();
+            info.minRank = null;
+            info.maxRank = null;
+            info.leftLevel = null;
+            info.rightLevel = null;
         }
 
         for (int i = 0; i < segments.size(); i++) {
@@ -128,22 +128,22 @@ public final class LayoutPass {
                     // its node state.
                     if (info == null) {
                         nd = p.nodeData.getNodeState(prn);
-                        info = p.pass.getNodeInfo(nd.group());
+                        info = p.pass.getNodeInfo(nd.getSource());
                     }
 
                     // chainruns appear in order, so the first one seen is the first run.
-                    if (info.firstRun == null)
-                        info.firstRun = chain;
+                    if (info.minRank == null)
+                        info.minRank = chain;
                     // runs of type 2 and 3 are not counted as inner runs
-                    if (info.firstInnerRun == null) {
+                    if (info.leftLevel == null) {
                         if (chain.type() != 2 && chain.type() != 3)
-                            info.firstInnerRun = chain;
+                            info.leftLevel = chain;
                     }
 
                     if (chain.type() != 2 && chain.type() != 3)
-                        info.lastInnerRun = chain;
+                        info.rightLevel = chain;
 
-                    info.lastRun = chain;
+                    info.maxRank = chain;
                 }
                 cell = cell.next();
             }
@@ -167,16 +167,16 @@ public final class LayoutPass {
         TreeCursor cursor = p.graph.nodeCursor();
         while (cursor.hasCurrent()) {
             Node2 prn = cursor.node();
-            LabelHolder ndlh = (LabelHolder) ld.getNodeState(prn);
-            if (ndlh.type() == 1) {
-                Arc conn = ndlh.edge();
+            LabelHolder ndlh = (LabelHolder) ld.contextOf(prn);
+            if (ndlh.getKind() == 1) {
+                Arc conn = ndlh.getRoute();
                 // Only a node whose first in-edge starts at the chain edge's source starts a walk,
                 // so the walk begins at the chain head and never in the middle.
                 if (!stack.getBool(prn) && prn.firstInEdge().source() == conn.source()) {
                     stack.setBool(prn, true);
 
                     // walk along the chain of nodes of type 1
-                    for (; ndlh.type() == 1; ndlh = (LabelHolder) ld.getNodeState(prn)) {
+                    for (; ndlh.getKind() == 1; ndlh = (LabelHolder) ld.contextOf(prn)) {
                         Node2 n1 = conn.source();
                         Node2 n2 = conn.target();
                         TreeList conns = new TreeList();
@@ -186,37 +186,37 @@ public final class LayoutPass {
                         LinkedNodeList pr2 = p.ancestorPath(n2);
 
                         // find the deepest common group of both end nodes
-                        NodeInfo til = p;
+                        LayoutNode3 til = p;
                         // Both ancestor paths end at the outermost group; popping equal tail
                         // entries leaves the deepest shared group in til and only the diverging
                         // parts of each path.
                         while (!pr1.isEmpty() && !pr2.isEmpty() && pr1.lastValue() == pr2.lastValue()) {
-                            til = (NodeInfo) pr1.popLast();
+                            til = (LayoutNode3) pr1.popLast();
                             pr2.popLast();
                         }
 
                         // Defaults to the common group; the loops below may move the node deeper
                         // into a group of either end that still spans its layer.
-                        ndlh.setGroup(til.node);
+                        ndlh.addEdge(til.node);
 
-                        int rank = ndlh.layer();
+                        int rank = ndlh.getWidth();
                         for (pcells = pr1.headNode(); pcells != null; pcells = pcells.next()) {
-                            NodeInfo pinfo = (NodeInfo) pcells.value();
+                            LayoutNode3 pinfo = (LayoutNode3) pcells.value();
                             // The first group on the source side whose last run reaches this layer
                             // or beyond still covers the node, so it becomes the group.
-                            if (pinfo.lastRun.index() >= rank) {
-                                ndlh.setGroup(pinfo.node);
-                                ndlh.setGroup(pinfo.node);
+                            if (pinfo.maxRank.index() >= rank) {
+                                ndlh.addEdge(pinfo.node);
+                                ndlh.addEdge(pinfo.node);
                                 break;
                             }
                         }
 
                         for (pcells = pr2.headNode(); pcells != null; pcells = pcells.next()) {
-                            NodeInfo pinfo = (NodeInfo) pcells.value();
+                            LayoutNode3 pinfo = (LayoutNode3) pcells.value();
                             // The target side is checked afterwards and wins when one of its
                             // groups starts at or before this layer.
-                            if (pinfo.firstRun.index() <= rank) {
-                                ndlh.setGroup(pinfo.node);
+                            if (pinfo.minRank.index() <= rank) {
+                                ndlh.addEdge(pinfo.node);
                                 break;
                             }
                         }
@@ -234,8 +234,8 @@ public final class LayoutPass {
         cursor = p.graph.nodeCursor();
         while (cursor.hasCurrent()) {
             Node2 node = cursor.node();
-            NodeState nd = ld.getNodeState(node);
-            if (nd.type() == 1) {
+            NodeState nd = ld.contextOf(node);
+            if (nd.getKind() == 1) {
                 p.infoOf(node).addNode(node);
             }
             cursor.moveNext();
@@ -263,15 +263,15 @@ public final class LayoutPass {
             ListEntry ghead = rs.nodes().headNode();
             while (ghead != null) {
                 Node2 prn = (Node2) ghead.value();
-                NodeState nd = nodeData.getNodeState(prn);
-                if (nd.type() == 12 || nd.type() == 13) {
+                NodeState nd = nodeData.contextOf(prn);
+                if (nd.getKind() == 12 || nd.getKind() == 13) {
                     double x = graph.getX(prn);
                     // Type 13 holders mark the right edge, so their x is shifted by the width;
                     // type 12 holders use the left x.
-                    if (nd.type() == 13)
+                    if (nd.getKind() == 13)
                         x += graph.getWidth(prn);
-                    NodeInfo nri;
-                    nri = getNodeInfo(nd.group());
+                    LayoutNode3 nri;
+                    nri = getNodeInfo(nd.getSource());
                     // The first holder seen starts an empty rectangle at its point, and later
                     // holders only grow it.
                     if (nri.bounds == null) {
@@ -280,21 +280,21 @@ public final class LayoutPass {
                         nri.bounds.add(x, graph.getY(prn));
                     // Only the first and last inner runs add the reserved space above and below
                     // the group.
-                    if (nd.type() == 12 && nri.firstInnerRun == rs) {
-                        nri.bounds.add(x, graph.getY(prn) - nri.topSpace);
+                    if (nd.getKind() == 12 && nri.leftLevel == rs) {
+                        nri.bounds.add(x, graph.getY(prn) - nri.topShift);
                     }
-                    if (nd.type() == 12 && nri.lastInnerRun == rs) {
-                        nri.bounds.add(x, graph.getY(prn) + nri.bottomSpace);
+                    if (nd.getKind() == 12 && nri.rightLevel == rs) {
+                        nri.bounds.add(x, graph.getY(prn) + nri.bottomShift);
                     }
                 }
                 ghead = ghead.next();
             }
         }
         // now assign the collected bounds to the group nodes
-        NodeInfo prni;
-        NodeInfo prn;
+        LayoutNode3 prni;
+        LayoutNode3 prn;
         for (Iterator runs = state.infos.iterator(); runs.hasNext();) {
-            prni = (NodeInfo) runs.next();
+            prni = (LayoutNode3) runs.next();
             // The root state has no group node of its own and is skipped.
             if ((prn = prni) == state)
                 continue;
@@ -318,10 +318,10 @@ public final class LayoutPass {
         LinkedNodeList parr;
         ListEntry cells;
         // With no run range for the root there is nothing to reorder.
-        if (state.firstRun == null || state.lastRun == null)
+        if (state.minRank == null || state.maxRank == null)
             return;
-        int j = state.firstRun.index();
-        int pos = state.lastRun.index();
+        int j = state.minRank.index();
+        int pos = state.maxRank.index();
         while (j <= pos) {
             parr = segments.get(j).nodes();
             cells = parr.headNode();
@@ -364,8 +364,8 @@ public final class LayoutPass {
         clearFlags(0, rows.length);
         LinkedNodeList parr;
 
-        int j = state.firstRun.index();
-        int pos = state.lastRun.index();
+        int j = state.minRank.index();
+        int pos = state.maxRank.index();
         while (j <= pos) {
             parr = rows[j];
             p.applyRowOrder(j, row, scratch, nodeData);
@@ -386,15 +386,15 @@ public final class LayoutPass {
             return;
         }
         ArrayList runs = state.infos;
-        NodeInfo pn;
+        LayoutNode3 pn;
         for (int i = runs.size() - 1; i >= 0; i--) {
-            pn = (NodeInfo) runs.get(i);
+            pn = (LayoutNode3) runs.get(i);
             // Only infos whose whole run range lies within lo and hi are reset; infos without a
             // range are left as they are.
-            if (pn.firstRun != null && pn.lastRun != null && pn.firstRun.index() >= lo
-                    && pn.lastRun.index() <= hi) {
+            if (pn.minRank != null && pn.maxRank != null && pn.minRank.index() >= lo
+                    && pn.maxRank.index() <= hi) {
                 // Set it unvisited
-                pn.mark = -1;
+                pn.order = -1;
             }
         }
     }
@@ -441,7 +441,7 @@ public final class LayoutPass {
         state = null;
         if (savedProperty != null) {
             // Puts back the value that the constructor replaced.
-            graph.putKey(LabelKeys.SAVED_KEY, savedProperty);
+            graph.setData(LabelKeys.SAVED_KEY, savedProperty);
         }
     }
 
@@ -463,9 +463,9 @@ public final class LayoutPass {
             exns = rs.nodes();
             for (lcell = exns.headNode(); lcell != null; lcell = lcell.next()) {
                 prn1 = (Node2) lcell.value();
-                nd = nodeData.getNodeState(prn1);
-                if (nd.type() == 12) {
-                    prn2 = nd.partner();
+                nd = nodeData.contextOf(prn1);
+                if (nd.getKind() == 12) {
+                    prn2 = nd.getTarget();
                     Node2 partner;
                     // Connects only when no edge to the new holder exists yet, so running this
                     // twice adds no duplicate edges.
@@ -474,8 +474,8 @@ public final class LayoutPass {
                     }
                     ptl.put(prn2, prn1);
                 }
-                if (nd.type() == 13) {
-                    prn2 = nd.partner();
+                if (nd.getKind() == 13) {
+                    prn2 = nd.getTarget();
                     Node2 partner;
                     if ((partner = (Node2) htl.get(prn2)) != null && partner.edgeTo(prn1) == null) {
                         connector.connect(partner, prn1);
@@ -517,7 +517,7 @@ public final class LayoutPass {
             // remove the port holders from the run
             for (curr = hd.headNode(); curr != null;) {
                 prn = (Node2) curr.value();
-                kind = nodeData.getNodeState(prn).type();
+                kind = nodeData.contextOf(prn).getKind();
                 if (kind == 12 || kind == 13) {
                     // The cell is taken out before moving on; the loop then continues from this
                     // cell's next link.
@@ -534,7 +534,7 @@ public final class LayoutPass {
         TreeCursor cursor = graph.nodeCursor();
         while (cursor.hasCurrent()) {
             Node2 node = cursor.node();
-            kind = nodeData.getNodeState(node).type();
+            kind = nodeData.contextOf(node).getKind();
             if (kind == 12 || kind == 13) {
                 graph.removeNode(node);
             }
@@ -548,7 +548,7 @@ public final class LayoutPass {
         }
         Insets ins = null;
 
-        ValueReader insets = graph.lookupKey(LabelKeys.INSETS_KEY);
+        ValueReader insets = graph.lookup(LabelKeys.INSETS_KEY);
         if (insets != null) {
             ins = (Insets) insets.getValue(node);
         }
@@ -572,36 +572,36 @@ public final class LayoutPass {
 
         ListEntry c0 = rsrc.nodes().headNode();
         Node2 prn;
-        NodeInfo info;
+        LayoutNode3 info;
         NodeState nd;
         double posx;
         PortOffset dist = slackchain.topProfile();
         while (c0 != null) {
             prn = (Node2) c0.value();
 
-            nd = nodeData.getNodeState(prn);
-            if (nd.type() == 12) {
-                info = getNodeInfo(nd.group());
+            nd = nodeData.contextOf(prn);
+            if (nd.getKind() == 12) {
+                info = getNodeInfo(nd.getSource());
                 // Only groups held by the slack chain get their top or bottom space updated.
                 if (slackchain.contains(info)) {
                     posx = slackchain.positionOf(info);
                     getInsets(info.node);
 
-                    if (src && info.firstInnerRun == rsrc) {
-                        posx = posx - info.leftSpace;
+                    if (src && info.leftLevel == rsrc) {
+                        posx = posx - info.originX;
                         // topSpace becomes the distance from the group's left edge less leftSpace
                         // to the holder y plus the offset; e.g. y 40, offset 5, posx 30 gives 15.
-                        info.topSpace = ((graph.getY(prn) + setoffset) - posx);
+                        info.topShift = ((graph.getY(prn) + setoffset) - posx);
                         if (dist != null) {
                             SlackEntry entry = slackchain.entryOf(info);
                             dist.extendMax(entry.from, entry.to, posx
-                                    + info.topSpace);
+                                    + info.topShift);
                         }
-                    } else if (!src && info.lastInnerRun == rsrc) {
-                        posx = posx + info.rightSpace;
+                    } else if (!src && info.rightLevel == rsrc) {
+                        posx = posx + info.originY;
                         // bottomSpace is the mirror case measured from the right side plus
                         // rightSpace.
-                        info.bottomSpace = (posx - setoffset - graph.getY(prn));
+                        info.bottomShift = (posx - setoffset - graph.getY(prn));
                         if (dist != null) {
                             SlackEntry entry = slackchain.entryOf(info);
                             dist.extendMax(entry.from, entry.to, posx);
@@ -627,32 +627,32 @@ public final class LayoutPass {
             Arc conn = cconns.getArc();
             before = conn.source();
             bparn = conn.target();
-            NodeInfo node;
+            LayoutNode3 node;
 
-            NodeState nda = local.getNodeState(before);
-            NodeState ndb = local.getNodeState(bparn);
+            NodeState nda = local.contextOf(before);
+            NodeState ndb = local.contextOf(bparn);
             node = null;
             // When the target stands in for a type 15 node whose group contains the source end,
             // the edge belongs to the parent of that group.
-            if (ndb.type() == 9) {
-                Node2 partner = ndb.partner();
-                if (local.getNodeState(partner).type() == 15) {
-                    NodeInfo til = h.infoOf(partner);
+            if (ndb.getKind() == 9) {
+                Node2 partner = ndb.getTarget();
+                if (local.contextOf(partner).getKind() == 15) {
+                    LayoutNode3 til = h.infoOf(partner);
                     aparn = before;
-                    if (nda.type() == 8)
-                        aparn = nda.partner();
+                    if (nda.getKind() == 8)
+                        aparn = nda.getTarget();
                     if (h.pass.isAncestor(aparn, til.node))
                         node = h.parentOf(til);
                 }
             }
             // The same check from the source side runs only when the target side found no group.
-            if (node == null && nda.type() == 8) {
-                Node2 partner = nda.partner();
-                if (local.getNodeState(partner).type() == 15) {
-                    NodeInfo til = h.infoOf(partner);
+            if (node == null && nda.getKind() == 8) {
+                Node2 partner = nda.getTarget();
+                if (local.contextOf(partner).getKind() == 15) {
+                    LayoutNode3 til = h.infoOf(partner);
                     aparn = bparn;
-                    if (ndb.type() == 9)
-                        aparn = ndb.partner();
+                    if (ndb.getKind() == 9)
+                        aparn = ndb.getTarget();
                     if (h.pass.isAncestor(aparn, til.node))
                         node = h.parentOf(til);
                 }
@@ -663,54 +663,54 @@ public final class LayoutPass {
                 placed = true;
                 h.assign(bparn, node);
                 h.assign(before, node);
-                node.addNode(bparn);
-                node.addNode(before);
+                node.addChild(bparn);
+                node.addChild(before);
             }
             if (!placed) {
                 before = conn.source();
                 bparn = conn.target();
-                nda = local.getNodeState(before);
-                ndb = local.getNodeState(bparn);
-                if (ndb.type() == 9) {
-                    Node2 partner = ndb.partner();
-                    if (local.getNodeState(partner).type() == 15) {
+                nda = local.contextOf(before);
+                ndb = local.contextOf(bparn);
+                if (ndb.getKind() == 9) {
+                    Node2 partner = ndb.getTarget();
+                    if (local.contextOf(partner).getKind() == 15) {
                         node = h.parentOf(h.infoOf(partner));
                         h.assign(bparn, node);
                         h.assign(before, node);
-                        node.addNode(bparn);
-                        node.addNode(before);
+                        node.addChild(bparn);
+                        node.addChild(before);
                     } else {
-                        if (nda.type() == 8) {
-                            node = h.infoOf(nda.partner());
+                        if (nda.getKind() == 8) {
+                            node = h.infoOf(nda.getTarget());
                             h.assign(before, node);
-                            node.addNode(before);
+                            node.addChild(before);
                         } else
                             node = h.infoOf(before);
                         // Climbs from the source's group until a group whose last run reaches the
                         // target's layer, or the root.
-                        int col = ndb.layer();
+                        int col = ndb.getWidth();
                         // climb until a group reaches the target layer
-                        while (node != h && node.lastRun.index() < col)
+                        while (node != h && node.maxRank.index() < col)
                             node = h.parentOf(node);
                         h.assign(bparn, node);
-                        node.addNode(bparn);
+                        node.addChild(bparn);
                     }
-                } else if (nda.type() == 8) {
-                    Node2 partner = nda.partner();
-                    if (local.getNodeState(partner).type() == 15) {
+                } else if (nda.getKind() == 8) {
+                    Node2 partner = nda.getTarget();
+                    if (local.contextOf(partner).getKind() == 15) {
                         node = h.parentOf(h.infoOf(partner));
                         h.assign(bparn, node);
                         h.assign(before, node);
-                        node.addNode(bparn);
-                        node.addNode(before);
+                        node.addChild(bparn);
+                        node.addChild(before);
                     } else {
                         node = h.infoOf(bparn);
-                        int col = nda.layer();
+                        int col = nda.getWidth();
                         // climb until a group reaches the source layer
-                        while (node != h && node.firstRun.index() > col)
+                        while (node != h && node.minRank.index() > col)
                             node = h.parentOf(node);
                         h.assign(before, node);
-                        node.addNode(before);
+                        node.addChild(before);
                     }
                 }
             }
@@ -725,36 +725,36 @@ public final class LayoutPass {
         }
         PassState p = this.state;
         LayoutContext td = nodeData;
-        NodeInfo target;
+        LayoutNode3 target;
         NodeState nd;
         NodeState nda;
         NodeState ndb;
         TreeCursor nodes = p.graph.nodeCursor();
         while (nodes.hasCurrent()) {
             Node2 node = nodes.node();
-            nd = td.getNodeState(node);
-            if (nd.type() == 10) {
+            nd = td.contextOf(node);
+            if (nd.getKind() == 10) {
                 Node2 pred = node.firstInEdge().source();
-                nda = td.getNodeState(pred);
-                ndb = td.getNodeState(node.firstOutEdge().target());
+                nda = td.contextOf(pred);
+                ndb = td.contextOf(node.firstOutEdge().target());
                 target = p.infoOf(pred);
                 // When both ends are type 15 nodes, the dummy goes to the inner group if one
                 // contains the other, or to their shared group.
-                if (nda.type() == 15
-                        && ndb.type() == 15) {
-                    if (p.pass.isAncestor(nda.group(), ndb.group())) {
-                        target = p.infoOf(ndb.group());
-                    } else if (p.pass.isAncestor(ndb.group(), nda.group())) {
-                        target = p.infoOf(nda.group());
-                    } else if (ndb.group() == nda.group())
-                        target = p.infoOf(nda.group());
-                } else if (nda.type() == 15)
-                    target = p.infoOf(nda.group());
-                else if (ndb.type() == 15)
-                    target = p.infoOf(ndb.group());
+                if (nda.getKind() == 15
+                        && ndb.getKind() == 15) {
+                    if (p.pass.isAncestor(nda.getSource(), ndb.getSource())) {
+                        target = p.infoOf(ndb.getSource());
+                    } else if (p.pass.isAncestor(ndb.getSource(), nda.getSource())) {
+                        target = p.infoOf(nda.getSource());
+                    } else if (ndb.getSource() == nda.getSource())
+                        target = p.infoOf(nda.getSource());
+                } else if (nda.getKind() == 15)
+                    target = p.infoOf(nda.getSource());
+                else if (ndb.getKind() == 15)
+                    target = p.infoOf(ndb.getSource());
 
                 p.assign(node, target);
-                target.addNode(node);
+                target.addChild(node);
             }
             nodes.moveNext();
         }
@@ -771,8 +771,8 @@ public final class LayoutPass {
         TreeCursor cursor = graph.nodeCursor();
         while (cursor.hasCurrent()) {
             Node2 prn = cursor.node();
-            NodeState nd = nodeData.getNodeState(prn);
-            if (nd.type() == 12 || nd.type() == 13) {
+            NodeState nd = nodeData.contextOf(prn);
+            if (nd.getKind() == 12 || nd.getKind() == 13) {
                 // Every port holder is flagged first, so the ranges below are computed from
                 // regular nodes only.
                 skipped.setBool(prn, true);
@@ -787,12 +787,12 @@ public final class LayoutPass {
         while (cursor1.hasCurrent()) {
             Node2 prn = cursor1.node();
             NodeState nd;
-            NodeInfo info;
+            LayoutNode3 info;
             // Holders whose layer lies within their group's new range are unflagged; the rest stay
             // flagged.
-            if (((nd = nodeData.getNodeState(prn)).type() == 12 || nd.type() == 13)
-                    && (info = getNodeInfo(nd.group())).firstRun != null && info.lastRun != null
-                    && info.firstRun.index() <= nd.layer() && info.lastRun.index() >= nd.layer()) {
+            if (((nd = nodeData.contextOf(prn)).getKind() == 12 || nd.getKind() == 13)
+                    && (info = getNodeInfo(nd.getSource())).minRank != null && info.maxRank != null
+                    && info.minRank.index() <= nd.getWidth() && info.maxRank.index() >= nd.getWidth()) {
                 skipped.setBool(prn, false);
             }
             cursor1.moveNext();
@@ -807,19 +807,19 @@ public final class LayoutPass {
             ChainRun rs = segments.get(i);
             for (ListEntry cell = rs.nodes().headNode(); cell != null; cell = cell.next()) {
                 Node2 prn = (Node2) cell.value();
-                NodeState nd = nodeData.getNodeState(prn);
+                NodeState nd = nodeData.contextOf(prn);
                 // Type 6 nodes take the group of their predecessor, type 7 the group of their
                 // successor.
-                if (nd.type() == 6) {
+                if (nd.getKind() == 6) {
                     Node2 pred = prn.firstInEdge().source();
-                    NodeState predState = nodeData.getNodeState(pred);
-                    ((LabelHolder) nd).setGroup(predState.group());
-                    getNodeInfo(predState.group()).addNode(prn);
-                } else if (nd.type() == 7) {
+                    NodeState predState = nodeData.contextOf(pred);
+                    ((LabelHolder) nd).addEdge(predState.getSource());
+                    getNodeInfo(predState.getSource()).addChild(prn);
+                } else if (nd.getKind() == 7) {
                     Node2 succ = prn.firstOutEdge().target();
-                    NodeState succState = nodeData.getNodeState(succ);
-                    ((LabelHolder) nd).setGroup(succState.group());
-                    getNodeInfo(succState.group()).addNode(prn);
+                    NodeState succState = nodeData.contextOf(succ);
+                    ((LabelHolder) nd).addEdge(succState.getSource());
+                    getNodeInfo(succState.getSource()).addChild(prn);
                 }
             }
         }
@@ -854,11 +854,11 @@ public final class LayoutPass {
             if (hasNodeInfo(source)) {
                 Node2 group = source;
                 Node2 other = target;
-                NodeInfo info = getNodeInfo(group);
-                ChainRun first = info.firstRun;
-                ChainRun last = info.lastRun;
+                LayoutNode3 info = getNodeInfo(group);
+                ChainRun first = info.minRank;
+                ChainRun last = info.maxRank;
                 NodeState otherState;
-                if ((otherState = nodeData.getNodeState(other)) == null) {
+                if ((otherState = nodeData.contextOf(other)) == null) {
                     throw new IllegalStateException(new StringBuffer().append("nodeData == null for node ").append(other)
                             .toString());
                 }
@@ -867,101 +867,101 @@ public final class LayoutPass {
                     // For an end outside any group info, the border node goes to the group's run
                     // nearest to the other end's layer, or to the other end's own layer when it
                     // lies within the range.
-                    if (first.index() > otherState.layer()) {
+                    if (first.index() > otherState.getWidth()) {
                         run = first;
-                    } else if (last.index() < otherState.layer()) {
+                    } else if (last.index() < otherState.getWidth()) {
                         run = last;
                     } else if (isAncestor(other, group)) {
                         run = last;
-                        factory.setPortRule(edge, true, PortPlacement.of((byte) 2));
-                        factory.setPortRule(edge, false, PortPlacement.of((byte) 1));
+                        factory.assignPort(edge, true, PortPlacement.of((byte) 2));
+                        factory.assignPort(edge, false, PortPlacement.of((byte) 1));
                     } else {
-                        run = segments.get(otherState.layer());
+                        run = segments.get(otherState.getWidth());
                     }
                 } else {
-                    NodeInfo otherInfo = getNodeInfo(other);
+                    LayoutNode3 otherInfo = getNodeInfo(other);
                     if (isAncestor(other, group)) {
                         run = last;
-                        factory.setPortRule(edge, true, PortPlacement.of((byte) 2));
-                        factory.setPortRule(edge, false, PortPlacement.of((byte) 1));
+                        factory.assignPort(edge, true, PortPlacement.of((byte) 2));
+                        factory.assignPort(edge, false, PortPlacement.of((byte) 1));
                     } else if (isAncestor(group, otherInfo.node)) {
                         run = last;
-                        factory.setPortRule(edge, true, PortPlacement.of((byte) 2));
-                        factory.setPortRule(edge, false, PortPlacement.of((byte) 1));
+                        factory.assignPort(edge, true, PortPlacement.of((byte) 2));
+                        factory.assignPort(edge, false, PortPlacement.of((byte) 1));
                     } else if (group == otherInfo.node) {
                         run = first;
-                        factory.setPortRule(edge, true, PortPlacement.of((byte) 2));
-                        factory.setPortRule(edge, false, PortPlacement.of((byte) 1));
-                    } else if (first.index() > otherInfo.lastRun.index()) {
+                        factory.assignPort(edge, true, PortPlacement.of((byte) 2));
+                        factory.assignPort(edge, false, PortPlacement.of((byte) 1));
+                    } else if (first.index() > otherInfo.maxRank.index()) {
                         run = first;
-                    } else if (last.index() < otherInfo.firstRun.index()) {
+                    } else if (last.index() < otherInfo.minRank.index()) {
                         run = last;
-                    } else if (first.index() < otherInfo.firstRun.index()) {
+                    } else if (first.index() < otherInfo.minRank.index()) {
                         run = first;
                     } else {
-                        run = otherInfo.firstRun;
+                        run = otherInfo.minRank;
                     }
                 }
                 Node2 border = factory.insertNode(group, run);
-                PathPoint point = graph.sourcePoint(edge);
-                info.addNode(border);
+                YPoint point = graph.getSourcePoint(edge);
+                info.addChild(border);
                 graph.changeEdge(edge, border, edge.target());
                 graph.setCenter(border, point);
                 // The border node takes over the old end point, so the edge end is reset to the
                 // origin.
-                graph.setSourcePoint(edge, PathPoint.ORIGIN);
+                graph.setSourcePoint(edge, YPoint.ORIGIN);
             }
             if (hasNodeInfo(target)) {
                 Node2 group = target;
                 Node2 other = source;
-                NodeInfo info = getNodeInfo(group);
-                ChainRun first = info.firstRun;
-                ChainRun last = info.lastRun;
+                LayoutNode3 info = getNodeInfo(group);
+                ChainRun first = info.minRank;
+                ChainRun last = info.maxRank;
                 NodeState otherState;
-                if ((otherState = nodeData.getNodeState(other)) == null) {
+                if ((otherState = nodeData.contextOf(other)) == null) {
                     throw new IllegalStateException(new StringBuffer().append("nodeData == null for node ").append(other)
                             .toString());
                 }
                 ChainRun run;
                 if (!hasNodeInfo(other)) {
-                    if (first.index() > otherState.layer()) {
+                    if (first.index() > otherState.getWidth()) {
                         run = first;
-                    } else if (last.index() < otherState.layer()) {
+                    } else if (last.index() < otherState.getWidth()) {
                         run = last;
                     } else if (isAncestor(other, group)) {
                         // At the target end an inner edge uses the first run instead of the last.
                         run = first;
-                        factory.setPortRule(edge, true, PortPlacement.of((byte) 2));
-                        factory.setPortRule(edge, false, PortPlacement.of((byte) 1));
+                        factory.assignPort(edge, true, PortPlacement.of((byte) 2));
+                        factory.assignPort(edge, false, PortPlacement.of((byte) 1));
                     } else {
-                        run = segments.get(otherState.layer());
+                        run = segments.get(otherState.getWidth());
                     }
                 } else {
-                    NodeInfo otherInfo = getNodeInfo(other);
+                    LayoutNode3 otherInfo = getNodeInfo(other);
                     if (isAncestor(other, group)) {
                         run = first;
-                        factory.setPortRule(edge, true, PortPlacement.of((byte) 2));
-                        factory.setPortRule(edge, false, PortPlacement.of((byte) 1));
+                        factory.assignPort(edge, true, PortPlacement.of((byte) 2));
+                        factory.assignPort(edge, false, PortPlacement.of((byte) 1));
                     } else if (isAncestor(group, otherInfo.node)) {
                         run = first;
-                        factory.setPortRule(edge, true, PortPlacement.of((byte) 2));
-                        factory.setPortRule(edge, false, PortPlacement.of((byte) 1));
-                    } else if (first.index() > otherInfo.lastRun.index()) {
+                        factory.assignPort(edge, true, PortPlacement.of((byte) 2));
+                        factory.assignPort(edge, false, PortPlacement.of((byte) 1));
+                    } else if (first.index() > otherInfo.maxRank.index()) {
                         run = first;
-                    } else if (last.index() < otherInfo.firstRun.index()) {
+                    } else if (last.index() < otherInfo.minRank.index()) {
                         run = last;
-                    } else if (first.index() < otherInfo.firstRun.index()) {
+                    } else if (first.index() < otherInfo.minRank.index()) {
                         run = first;
                     } else {
-                        run = otherInfo.firstRun;
+                        run = otherInfo.minRank;
                     }
                 }
                 Node2 border = factory.insertNode(group, run);
-                PathPoint point = graph.targetPoint(edge);
-                info.addNode(border);
+                YPoint point = graph.getTargetPoint(edge);
+                info.addChild(border);
                 graph.changeEdge(edge, edge.source(), border);
                 graph.setCenter(border, point);
-                graph.setTargetPoint(edge, PathPoint.ORIGIN);
+                graph.setTargetPoint(edge, YPoint.ORIGIN);
             }
             edges.moveNext();
         }
@@ -984,40 +984,40 @@ public final class LayoutPass {
                 Node2 prn = (Node2) cell.value();
                 NodeState nd;
                 ListEntry edgeCell;
-                if ((nd = nodeData.getNodeState(prn)).type() == 15 && (edgeCell = nd.edgeCells()) != null) {
+                if ((nd = nodeData.contextOf(prn)).getKind() == 15 && (edgeCell = nd.getCursor()) != null) {
                     GroupState gs = (GroupState) nd;
-                    NodeInfo info = getNodeInfo(gs.groupNode);
+                    LayoutNode3 info = getNodeInfo(gs.groupNode);
                     Arc firstEdge = (Arc) edgeCell.value();
                     PathView cdd;
                     // Edges are moved unless the group node sits on its group's first run with an
                     // upward edge or on its last run with a downward one; type 4 edges are always
                     // moved.
                     if ((cdd = nodeData.getArcState(firstEdge)).type() == 4
-                            || (info.firstRun.index() != gs.layer() || !cdd.pointsUp())
-                                    && (info.lastRun.index() != gs.layer() || cdd.pointsUp())) {
-                        Node2 leftBorder = (Node2) (row = info.rowAt(gs.layer())).firstValue();
+                            || (info.minRank.index() != gs.getWidth() || !cdd.pointsUp())
+                                    && (info.maxRank.index() != gs.getWidth() || cdd.pointsUp())) {
+                        Node2 leftBorder = (Node2) (row = info.levelAt(gs.getWidth())).firstValue();
                         Node2 rightBorder = (Node2) row.lastValue();
-                        LabelHolder leftState = (LabelHolder) nodeData.getNodeState(leftBorder);
-                        LabelHolder rightState = (LabelHolder) nodeData.getNodeState(rightBorder);
+                        LabelHolder leftState = (LabelHolder) nodeData.contextOf(leftBorder);
+                        LabelHolder rightState = (LabelHolder) nodeData.contextOf(rightBorder);
                         for (; edgeCell != null; edgeCell = edgeCell.next()) {
                             Arc edge = (Arc) edgeCell.value();
                             Node2 other = edge.opposite(prn);
-                            LabelHolder otherState = (LabelHolder) nodeData.getNodeState(other);
+                            LabelHolder otherState = (LabelHolder) nodeData.contextOf(other);
                             Node2 border = null;
                             LabelHolder borderState = null;
                             // The border is chosen by comparing the position of the other end with
                             // the left and right borders of the row.
-                            if (otherState.position() < leftState.position()) {
+                            if (otherState.getHeight() < leftState.getHeight()) {
                                 border = leftBorder;
                                 borderState = leftState;
-                            } else if (otherState.position() > rightState.position()) {
+                            } else if (otherState.getHeight() > rightState.getHeight()) {
                                 border = rightBorder;
                                 borderState = rightState;
                             }
                             // Assumes the other end lies outside the row's borders; otherwise no
                             // border is chosen.
-                            borderState.addEdge(edge);
-                            gs.removeEdgeCell(edgeCell);
+                            borderState.addLabel(edge);
+                            gs.removeLabel((ListCell) edgeCell);
                             if (edge.source() == prn) {
                                 graph.changeEdge(edge, border, edge.target());
                             } else {
@@ -1026,7 +1026,7 @@ public final class LayoutPass {
                         }
                         // A group node is removed only once it has no graph edges and no stored
                         // edge cells left.
-                        if (prn.degree() == 0 && gs.edgeCount() == 0) {
+                        if (prn.degree() == 0 && gs.getDepth() == 0) {
                             graph.removeNode(prn);
                             rs.nodes().removeCell(cell);
                             row.remove(prn);
@@ -1056,10 +1056,10 @@ public final class LayoutPass {
         PassState p = state;
         LayoutContext ld = nodeData;
         for (int i = 0; i < segments.size(); i++) {
-            RowList rowList = p.rowAt(i);
+            Level rowList = p.levelAt(i);
             for (ListEntry cell = rowList.headNode(); cell != null; cell = cell.next()) {
-                if (cell.value() instanceof NodeInfo) {
-                    ((NodeInfo) cell.value()).sortRow(segments, i, ld);
+                if (cell.value() instanceof LayoutNode3) {
+                    ((LayoutNode3) cell.value()).sortByBarycenter(segments, i, ld);
                 }
             }
         }
@@ -1080,27 +1080,27 @@ public final class LayoutPass {
 
         while (cursor.hasCurrent()) {
             Node2 prn = cursor.node();
-            NodeState nd = nodeData.getNodeState(prn);
+            NodeState nd = nodeData.contextOf(prn);
 
-            if (nd.type() == 15) {
-                NodeInfo pnode;
+            if (nd.getKind() == 15) {
+                LayoutNode3 pnode;
                 // move the in-edges to the group node.
                 ArcCursorSource conns = new ArcIterable(prn.inEdges())
                         .newCursor();
                 while (conns.hasCurrent()) {
                     Arc conn = conns.getArc();
                     nodeData.getArcState(conn);
-                    pnode = getNodeInfo(nd.group());
+                    pnode = getNodeInfo(nd.getSource());
                     parent = pnode.node;
                     Rectangle2D pr = pnode.bounds;
-                    LinkedNodeList arcs = graph.points(conn);
+                    LinkedNodeList arcs = graph.getEdgePointListWithEnds(conn);
                     // The in-edge path is cut at the group bounds before its target moves to the
                     // group node.
                     clipPath(arcs, false, true, new ClipRect(pr
                             .getX(), pr.getY(), pr.getWidth(), pr
                             .getHeight()));
                     graph.changeEdge(conn, conn.source(), parent);
-                    graph.setPoints(conn, arcs);
+                    graph.setEdgePoints(conn, arcs);
                     conns.moveNext();
                 }
                 // also move the out-edges.
@@ -1110,55 +1110,55 @@ public final class LayoutPass {
                     Arc oc = conn0.getArc();
                     nodeData.getArcState(oc);
 
-                    pnode = getNodeInfo(nd.group());
+                    pnode = getNodeInfo(nd.getSource());
                     parent = pnode.node;
 
-                    LinkedNodeList arcs = graph.points(oc);
+                    LinkedNodeList arcs = graph.getEdgePointListWithEnds(oc);
                     Rectangle2D pr = pnode.bounds;
 
                     graph.changeEdge(oc, parent, oc.target());
                     clipPath(arcs, true, false, new ClipRect(pr.getX(),
                             pr.getY(), pr.getWidth(), pr
                                     .getHeight()));
-                    graph.setPoints(oc, arcs);
+                    graph.setEdgePoints(oc, arcs);
                     conn0.moveNext();
                 }
                 // The type 15 node is removed after all its edges have been moved to the group
                 // node.
                 graph.removeNode(prn);
-            } else if (nd.type() == 12
-                    || nd.type() == 13) {
+            } else if (nd.getKind() == 12
+                    || nd.getKind() == 13) {
                 ArcCursorSource conns = new ArcIterable(prn.edges())
                         .newCursor();
                 while (conns.hasCurrent()) {
                     Arc conn = conns.getArc();
                     Node2 child = conn.opposite(prn);
-                    nodeData.getNodeState(child);
+                    nodeData.contextOf(child);
                     PathView cdd = nodeData.getArcState(conn);
 
                     // Edges of type 6 stay on the holder.
                     if (cdd.type() != 6) {
-                        NodeInfo pnode = getNodeInfo(nd.group());
+                        LayoutNode3 pnode = getNodeInfo(nd.getSource());
                         parent = pnode.node;
 
                         if (conn.target() == prn) {
-                            LinkedNodeList arcs = graph.points(conn);
+                            LinkedNodeList arcs = graph.getEdgePointListWithEnds(conn);
                             Rectangle2D pr = pnode.bounds;
                             clipPath(arcs, false, true, new ClipRect(pr
                                             .getX(), pr.getY(),
                                             pr.getWidth(), pr
                                                     .getHeight()));
                             graph.changeEdge(conn, conn.source(), parent);
-                            graph.setPoints(conn, arcs);
+                            graph.setEdgePoints(conn, arcs);
                         } else if (conn.source() == prn) {
-                            LinkedNodeList arcs = graph.points(conn);
+                            LinkedNodeList arcs = graph.getEdgePointListWithEnds(conn);
                             Rectangle2D pr = pnode.bounds;
                             graph.changeEdge(conn, parent, conn.target());
                             clipPath(arcs, true, false, new ClipRect(pr
                                             .getX(), pr.getY(),
                                             pr.getWidth(), pr
                                                     .getHeight()));
-                            graph.setPoints(conn, arcs);
+                            graph.setEdgePoints(conn, arcs);
                         }
                     }
                     conns.moveNext();
@@ -1253,7 +1253,7 @@ public final class LayoutPass {
         boolean found = false;
         ChainRun pruns;
         ListEntry cell;
-        NodeInfo pnode;
+        LayoutNode3 pnode;
         for (int i = 0; i < rl.size(); i++) {
             pruns = rl.get(i);
             // Only runs of type 1 are processed.
@@ -1268,14 +1268,14 @@ public final class LayoutPass {
             while (cell != null) {
                 prn = (Node2) cell.value();
 
-                nd = (LabelHolder) nodeData.getNodeState(prn);
+                nd = (LabelHolder) nodeData.contextOf(prn);
                 // Type 1 and 4 nodes join the group of the node before them in the run; the first
                 // node of a run joins the root.
-                if (nd.type() == 1 || nd.type() == 4) {
-                    nd.setGroup(pnode.node);
-                    pnode.addNode(prn);
+                if (nd.getKind() == 1 || nd.getKind() == 4) {
+                    nd.addEdge(pnode.node);
+                    pnode.addChild(prn);
                 }
-                pnode = getNodeInfo(nd.group());
+                pnode = getNodeInfo(nd.getSource());
                 cell = cell.next();
             }
         }
@@ -1285,23 +1285,23 @@ public final class LayoutPass {
                 PassState p = state;
                 LayoutContext ld = nodeData;
                 for (int i = 0; i < p.infos.size(); i++) {
-                    NodeInfo info = (NodeInfo) p.infos.get(i);
+                    LayoutNode3 info = (LayoutNode3) p.infos.get(i);
                     // One row list is made per run in the info's range; e.g. runs 3 to 5 give
                     // three lists indexed from 3.
-                    int lo = info.firstRun.index();
-                    int hi = info.lastRun.index();
-                    info.rows = new RowList[hi - lo + 1];
+                    int lo = info.minRank.index();
+                    int hi = info.maxRank.index();
+                    info.levelNodes = new Level[hi - lo + 1];
                     for (int k = lo; k <= hi; k++) {
-                        info.rows[k - lo] = new RowList();
+                        info.levelNodes[k - lo] = new Level();
                     }
                 }
                 for (int i = 0; i < rl.size(); i++) {
                     ChainRun rs = rl.get(i);
                     for (ListEntry nc = rs.nodes().headNode(); nc != null; nc = nc.next()) {
                         Node2 prn = (Node2) nc.value();
-                        NodeInfo info = p.infoOf(prn);
-                        info.rowAt(i).add(prn);
-                        if (ld.getNodeState(prn).type() == 12) {
+                        LayoutNode3 info = p.infoOf(prn);
+                        info.levelAt(i).add(prn);
+                        if (ld.contextOf(prn).getKind() == 12) {
                             // A type 12 holder also enters its group info into the parent's row,
                             // so the group takes part in the parent's ordering.
                             p.parentOf(info).rowAt(i).add(info);
@@ -1319,9 +1319,9 @@ public final class LayoutPass {
                     ListEntry nc = rs.nodes().headNode();
                     while (nc != null) {
                         Node2 prn = (Node2) nc.value();
-                        NodeState nd = nodeData.getNodeState(prn);
+                        NodeState nd = nodeData.contextOf(prn);
                         if (nd instanceof LabelHolder) {
-                            ((LabelHolder) nd).setPosition(track);
+                            ((LabelHolder) nd).setLane(track);
                         }
                         nc = nc.next();
                         track++;
@@ -1332,7 +1332,7 @@ public final class LayoutPass {
     }
 
     final boolean isPortNode(Node2 prn) {
-        byte kind = nodeData.getNodeState(prn).type();
+        byte kind = nodeData.contextOf(prn).getKind();
         if (kind != 12 && kind != 13)
             return false;
         return true;
@@ -1351,15 +1351,15 @@ public final class LayoutPass {
             alone.gapTo(dist);
             for (entries = slackchain.entries(); entries.hasNext();) {
                 sm = (SlackEntry) entries.next();
-                if (!(sm.owner instanceof NodeInfo))
+                if (!(sm.owner instanceof LayoutNode3))
                     continue;
                 if (sm.side == 0) {
                     // Side 0 entries push the top profile right by the group's right space; other
                     // entries push the bottom profile left by the left space.
-                    posx1 = slackchain.positionOf(sm.owner) + ((NodeInfo) sm.owner).rightSpace;
+                    posx1 = slackchain.positionOf(sm.owner) + ((LayoutNode3) sm.owner).originY;
                     alone.extendMax(sm.from, sm.to, posx1);
                 } else {
-                    posx0 = slackchain.positionOf(sm.owner) - ((NodeInfo) sm.owner).leftSpace;
+                    posx0 = slackchain.positionOf(sm.owner) - ((LayoutNode3) sm.owner).originX;
                     dist.extendMin(sm.from, sm.to, posx0);
                 }
             }
@@ -1375,11 +1375,11 @@ public final class LayoutPass {
         return h1;
     }
 
-    final NodeInfo getNodeInfo(Node2 prn) {
+    final LayoutNode3 getNodeInfo(Node2 prn) {
         if (!isEnabled())
             return null;
-        NodeInfo n = null;
-        n = (NodeInfo) state.infoMap.get(prn);
+        LayoutNode3 n = null;
+        n = (LayoutNode3) state.infoMap.get(prn);
         return n;
     }
 
@@ -1387,20 +1387,20 @@ public final class LayoutPass {
         // Enabled only while the pass state is active and the graph has no value registered under
         // PropertyKeys.ENABLED; the presence of that key, not its content, turns grouping off.
         return state.active
-                && !(graph.lookupKey(PropertyKeys.ENABLED) != null);
+                && !(graph.lookup(PropertyKeys.ENABLED) != null);
     }
 
     // returns the nodes directly contained in the group of prn.
     public final TreeList getNeighbors(Node2 prn) {
         if (!isEnabled())
             return null;
-        NodeInfo pn0 = getNodeInfo(prn);
+        LayoutNode3 pn0 = getNodeInfo(prn);
         TreeList res = new TreeList();
-        for (Object o : pn0.members()) {
+        for (Object o : pn0.getChildren()) {
             if (o instanceof Node2) {
                 res.add(o);
             } else
-                res.add(((NodeInfo) o).node);
+                res.add(((LayoutNode3) o).node);
         }
         return res;
     }

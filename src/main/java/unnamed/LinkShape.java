@@ -43,7 +43,7 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 	public LinkShape(ElementId elementId, BezierPath path, FLDocument doc) {
 		super(elementId, path, doc);
 		ShapeType type = null;
-		Object obj = doc.getAttribute(elementId);
+		Object obj = doc.getConfidenceValue(elementId);
 		// Attribute type picks the head: FuzzyBoolean gives the default head, any other Number a
 		// hexagon, anything else leaves it null.
 		if (obj instanceof FuzzyBoolean)
@@ -108,7 +108,7 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 	@Override
 	public boolean containsPoint2(Point2 mp) {
 		if (shouldDrawTarget())
-			return Badges.boundsAt(getClosingPoint(), targetId).contains(mp);
+			return Badges.boundsAt(getClosingPoint(), targetId).containsPoint(mp);
 		else
 			return false;
 	}
@@ -172,7 +172,7 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 		boolean changed = super.updateFromDocument();
 		ElementId elementId = (ElementId) getDrawing();
 		FLDocument doc = getDocument();
-		Integer newTargetId = doc.getTargetId(elementId);
+		Integer newTargetId = doc.getVisibleNoteNumber(elementId);
 		boolean targetChanged = false;
 		if (WeightedChooser.notEqual(newTargetId, targetId)) {
 			targetId = newTargetId;
@@ -189,7 +189,7 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 		changed |= hasAnyNeighbor() != hadNeighbor;
 
 		LinkDirection dir = null;
-		Object obj = doc.getAttribute(elementId);
+		Object obj = doc.getConfidenceValue(elementId);
 		if (obj != null) {
 			// Exact class match: a Number subclass other than Double, or a FuzzyBoolean subclass,
 			// leaves dir null rather than falling back.
@@ -207,9 +207,9 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 		// Tail visible sets 2, head visible sets 1; only with both ends visible are middle handles
 		// (4) also enabled.
 		int mask = 0;
-		if (doc.isVertexVisible((Vertex) doc.getGraph().sourceOf(edge)))
+		if (doc.isVisibleInHoist((Vertex) doc.getGraph().sourceOf(edge)))
 			mask = 2;
-		if (doc.isVertexVisible((Vertex) doc.getGraph().targetOf(edge)))
+		if (doc.isVisibleInHoist((Vertex) doc.getGraph().targetOf(edge)))
 			mask |= 1;
 		// both ends shown: head, tail and middle handles
 		if (mask == 3)

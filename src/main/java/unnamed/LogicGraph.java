@@ -1050,7 +1050,7 @@ public class LogicGraph implements ElementConvertible {
 		: mutableGraph.getInEdges(v);
 	}
 
-	private String getType(Vertex v) {
+	public final String getType(Vertex v) {
 		return (String)mutableGraph.getElementAttribute(v, "type");
 	}
 
@@ -1270,7 +1270,7 @@ public class LogicGraph implements ElementConvertible {
 	/**
 	* Return the reverse operator of given element, if one exists.
 	*/
-	private Operator getReverseOperator(GraphElement element) {
+	public final Operator getReverseOperator(GraphElement element) {
 		return (Operator)mutableGraph.getElementAttribute(element, "reverseOperator");
 	}
 	public final void setReverseOperator(GraphElement element, Operator op, UndoableEdit edit) {

@@ -196,7 +196,7 @@ public final class MacPlatform extends Platform
   protected final void registerComponent(DocumentWindow window)
   {
     JRootPane localJRootPane;
-    boolean documentIsModified = window.getDocument().getState().isModified();
+    boolean documentIsModified = window.getDocument().getModel().canUndo();
     // The property is written only when it differs from the document's modified state, which
     // avoids redundant client property change events.
     if (documentIsModified != (((localJRootPane = window.getFrame().getRootPane()).getRootPane().getClientProperty("windowModified") == Boolean.TRUE)))

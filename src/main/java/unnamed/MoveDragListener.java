@@ -21,7 +21,7 @@ public final class MoveDragListener extends AnimatedDrag {
 		SelectionTool handler = panningScrollPane.getPanHandler();
 		handler.updateSelection(getStartPoint(), end);
 		// Scroll velocity is 200 times the selection origin.
-		Point2 velocity = handler.getRegion().toPoint2().scale(200.0);
+		Vector2D velocity = handler.getRegion().toVector2D().scale(200.0);
 		setVelocity(velocity);
 	}
 }

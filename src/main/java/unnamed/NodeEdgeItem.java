@@ -22,7 +22,7 @@ final class NodeEdgeItem extends AbstractLayoutNode implements LabelHolder
         return this.node;
     }
     
-    public final Arc getEdge() {
+    public final Arc getArc() {
         return this.edge;
     }
 }

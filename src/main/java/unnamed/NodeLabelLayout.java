@@ -306,7 +306,7 @@ final class NodeLabelLayout {
         this.fontHeight = GraphicsUtils.fontHeight(this.renderContext, this.subtitleAwtFont);
         // Line height is the font height plus one descent, measured on "X".
         this.lineHeight = this.fontHeight + this.subtitleAwtFont.getLineMetrics("X", this.renderContext).getDescent();
-        String displayNote = EntityClass.toDisplayName(this.note);
+        String displayNote = EntityClass.nullToText(this.note);
         this.titleSize = GraphicsUtils.stringBounds(this.renderContext, this.subtitleAwtFont, displayNote).size.withY(this.lineHeight);
         if (this.count != 0) {
           this.countSize = GraphicsUtils.stringBounds(this.renderContext, this.subtitleAwtFont, String.format("%d", this.count)).size.withY(this.lineHeight);

@@ -16,6 +16,6 @@ final class OpenElementTask implements Runnable {
      */
     @Override
     public final void run() {
-        ((DocumentHolder) this.owner.docHolder.getHolder()).editElement((Marker) this.owner.element);
+        ((DocumentHolder) this.owner.docHolder.getView()).editElement((Marker) this.owner.element);
     }
 }

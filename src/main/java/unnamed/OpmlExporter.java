@@ -128,7 +128,7 @@ public class OpmlExporter
             else
             if (graph.isEntity(vertex))
                 operatorText = null;
-            valueText = operator.formatValue(graph.getValue((GraphElement) vertex));
+            valueText = operator.formatValue(graph.getConfidence((GraphElement) vertex));
             String equalsSign = null;
             if (valueText != null && hasInputs)
                 equalsSign = "=";

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.lorrerel.app.RichTextUtils;
-import com.lannetia.app.Diagram;
 
 import java.awt.Component;
 import java.awt.event.FocusEvent;
@@ -34,7 +33,7 @@ final class PaletteFocusListener implements FocusListener
 		{
 			if (palette.textComponent instanceof JTextPane)	// Not for text fields
 			{
-				RichTextUtils.attachMenuTarget(palette.menuListener, ((Diagram)palette.document.getView()).getMenuTarget());
+				RichTextUtils.attachMenuTarget(palette.menuListener, palette.document.getView().getMainWindow());
 
 				Iterator iter = palette.pendingListeners.iterator();
 				while (iter.hasNext())

@@ -103,8 +103,8 @@ public final class PlusMinusIcon extends Dial
 				// Ring from radius 0.32 to 0.55, the second arc reversed to cut the hole.
 				final double w2 = w1 - .23;
 
-				GraphicsUtils.addArc(barPath, Point2.ZERO, w1, true);
-				GraphicsUtils.addArc(barPath, Point2.ZERO, w2, false);
+				GraphicsUtils.appendCircle(barPath, Point2.ZERO, w1, true);
+				GraphicsUtils.appendCircle(barPath, Point2.ZERO, w2, false);
 			}
 
 			shape = barPath;

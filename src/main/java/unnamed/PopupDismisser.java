@@ -42,7 +42,7 @@ public final class PopupDismisser
       Toolkit toolkit = Toolkit.getDefaultToolkit();
       AccessController.doPrivileged(new AddListenerAction(dismisser, toolkit));
       instance.popupFilter = paramPopupLayer;
-      paramPopupLayer.setListener(instance);
+      paramPopupLayer.setDismissAction(instance);
     }
   }
 

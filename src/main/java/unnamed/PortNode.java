@@ -1,6 +1,6 @@
 package unnamed;
 
-final class PortNode extends LayoutItem implements LabelHolder {
+final class PortNode extends AbstractLayoutNode implements LabelHolder {
 	private LinkedNodeList edges;
 	private PortOffset[] sidePositions;
 	private PortSideKind side;
@@ -8,7 +8,7 @@ final class PortNode extends LayoutItem implements LabelHolder {
 	/**
 	 * A null side falls back to NEGATIVE, so getSide never returns null.
 	 */
-	PortNode(final NodeGraph owner, final Span span, PortSideKind side) {
+	PortNode(final Metric owner, final Span span, PortSideKind side) {
 		super(owner, span);
 		if (side == null) {
 			side = PortSideKind.NEGATIVE;
@@ -20,11 +20,11 @@ final class PortNode extends LayoutItem implements LabelHolder {
 		return this.side;
 	}
 
-	public final byte getKind() {
+	public final byte getType() {
 		return 0;
 	}
 
-	public final ListCell getFirstEdge() {
+	public final ListCell getLabelHead() {
 		if (this.edges != null) {
 			return this.edges.headNode();
 		}
@@ -44,11 +44,11 @@ final class PortNode extends LayoutItem implements LabelHolder {
 	/**
 	 * Only valid after an edge has been added, since the list is created on the first add.
 	 */
-	public final void removeEdge(final ListCell listCell) {
+	public final void removeLabel(final ListCell listCell) {
 		this.edges.unlink(listCell);
 	}
 
-	public final int size() {
+	public final int getLabelCount() {
 		if (this.edges != null) {
 			return this.edges.size();
 		}

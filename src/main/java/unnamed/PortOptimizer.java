@@ -34,12 +34,12 @@ public final class PortOptimizer implements PortOptimizationStage {
 			final EdgeFactory edgeFactory) {
 		// The arrays are sized per node and per edge of the layout graph, so the comparators
 		// reflect the graph as it is at this call.
-		final ComparatorFactory factory = ComparatorFactory.create(graph, chains,
+		final ComparatorSet factory = ComparatorSet.createFromGraph(graph, chains,
 				layoutContext, new int[graph.nodeCount()], new int[graph.nodeCount()], new byte[graph
 						.edgeCount()], new int[graph.edgeCount()], new byte[graph.edgeCount()], new int[graph
 						.edgeCount()], (byte) 0x1, (byte) 0x0);
-		final Comparator forwardComparator = factory.getComparator(true);
-		final Comparator backwardComparator = factory.getComparator(false);
+		final Comparator forwardComparator = factory.nodeComparator(true);
+		final Comparator backwardComparator = factory.nodeComparator(false);
 		final ValueReader reader = graph
 				.getDataProvider(ConstraintWrapper.DATA_KEY);
 		for (int i = 0; i < chains.size(); i++) {
@@ -48,7 +48,7 @@ public final class PortOptimizer implements PortOptimizationStage {
 					.next()) {
 				final Node2 node = (Node2) cell.getValue();
 				// Only nodes of kind 0 get ports optimized; other kinds in a chain are skipped.
-				if (layoutContext.getNodeData(node).getKind() == 0) {
+				if (layoutContext.contextOf(node).getKind() == 0) {
 					EdgeFinder edgeFinder = null;
 					if (reader != null) {
 						final ConstraintWrapper constraint = (ConstraintWrapper) reader
@@ -98,7 +98,7 @@ public final class PortOptimizer implements PortOptimizationStage {
 			// Incoming ends use the reverse port order with a side-based sort, outgoing ends the
 			// reverse side order with the plain port order.
 			firstSide = new ReversePortOrderComparator();
-			secondSide = new PortSideComparator();
+			secondSide = new PrimaryOrderComparator();
 			pocType = 0xED;
 		} else {
 			edgesSize = layoutNode.outDegree();
@@ -113,7 +113,7 @@ public final class PortOptimizer implements PortOptimizationStage {
 				edge = edge.getNextTail();
 				++i;
 			}
-			firstSide = new ReversePortSideComparator();
+			firstSide = new SecondaryOrderComparator();
 			secondSide = new PortOrderComparator();
 			pocType = 0xDE;
 		}
@@ -126,9 +126,9 @@ public final class PortOptimizer implements PortOptimizationStage {
 			final EdgeView edgeData = context.getEdgeData(edgeArray[edgeNo]);
 			Collection directions;
 			if (inbound) {
-				directions = edgeData.getTargetCandidates();
+				directions = edgeData.getTargetPorts();
 			} else {
-				directions = edgeData.getSourceCandidates();
+				directions = edgeData.getSourcePorts();
 			}
 			if (directions != null) {
 				valueCount += directions.size();
@@ -161,9 +161,9 @@ public final class PortOptimizer implements PortOptimizationStage {
 				final EdgeView edgeData = context.getEdgeData(edge);
 				Collection candidates;
 				if (inbound) {
-					candidates = edgeData.getTargetCandidates();
+					candidates = edgeData.getTargetPorts();
 				} else {
-					candidates = edgeData.getSourceCandidates();
+					candidates = edgeData.getSourcePorts();
 				}
 				// This point is reached only when every edge has exactly one candidate, so the
 				// iterator always yields one.
@@ -209,9 +209,9 @@ public final class PortOptimizer implements PortOptimizationStage {
 			final EdgeView edgeData = context.getEdgeData(edge);
 			Collection collection;
 			if (inbound) {
-				collection = edgeData.getTargetCandidates();
+				collection = edgeData.getTargetPorts();
 			} else {
-				collection = edgeData.getSourceCandidates();
+				collection = edgeData.getSourcePorts();
 			}
 			if (collection != null && collection.size() > 0) {
 				final Iterator<PortAssignment> iterator = collection.iterator();
@@ -244,9 +244,9 @@ public final class PortOptimizer implements PortOptimizationStage {
 			final EdgeView edgeData = context.getEdgeData(originalEdge);
 			Collection candidates;
 			if (inbound) {
-				candidates = edgeData.getTargetCandidates();
+				candidates = edgeData.getTargetPorts();
 			} else {
-				candidates = edgeData.getSourceCandidates();
+				candidates = edgeData.getSourcePorts();
 			}
 			boolean hasCandidates = false;
 			if (candidates != null && candidates.size() > 0) {

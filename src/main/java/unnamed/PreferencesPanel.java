@@ -231,7 +231,7 @@ public abstract class PreferencesPanel extends JPanel
         {
             ComponentTreeNode pageNode = pages[index];
             JComponent pageComponent = pageNode.getComponent();
-            FrameRate.setSpacing(pageComponent, 15);
+            FrameRate.addEmptyBorder(pageComponent, 15);
             assert pageComponent != null;
             // The title is both the card name and the map key. A duplicate title replaces the
             // earlier map entry.

@@ -16,14 +16,14 @@ final class PrimaryOrderComparator implements Comparator
 			return 0;
 		}
 
-		if (i.side() != i2.side())
+		if (i.getSide() != i2.getSide())
 		{
 			final int so1 = PortOptimizer.sideIndex(2, 1, 2, 8, 4, 1, i),
 					so2 = PortOptimizer.sideIndex(2, 1, 2, 8, 4, 1, i2);
 			
 			if (so1 == so2)
 			{
-				if (i.fixed() && i2.fixed())
+				if (i.isFixed() && i2.isFixed())
 				{
 					final double r;
 					
@@ -32,16 +32,16 @@ final class PrimaryOrderComparator implements Comparator
 					switch (so1)
 					{
 						case 0: 
-							r = i2.x() - i.x();
+							r = i2.getX() - i.getX();
 							break;
 						case 1: 
-							r = i2.y() - i.y();
+							r = i2.getY() - i.getY();
 							break;
 						case 3: 
-							r = i.y() - i2.y();
+							r = i.getY() - i2.getY();
 							break;
 						default : 
-							r = i.x() - i2.x();
+							r = i.getX() - i2.getX();
 					}
 
 					if (r > 0)
@@ -59,11 +59,11 @@ final class PrimaryOrderComparator implements Comparator
 				}
 				else
 				{
-					if (i.fixed())
+					if (i.isFixed())
 					{
 						return -1;
 					}
-					else if (i2.fixed())
+					else if (i2.isFixed())
 					{
 						return 1;
 					}

@@ -53,7 +53,7 @@ public final class ProjectExporter implements Exporter
     graph     = doc.getGraph();
     // A null start date marks an undated graph: no calendar, schedule basis or task dates are
     // exported, and every entity gets one day.
-    startDate = (FLDate) graph.initGraphView();
+    startDate = (FLDate) graph.getProjectStartDate();
     this.format    = format;
   }
 
@@ -183,7 +183,7 @@ public final class ProjectExporter implements Exporter
       }
     }
 
-    nodes = graph.elements();
+    nodes = graph.vertices();
 
     // Builds every task and fills taskByNode; it must run before the links below look tasks up.
     addTaskTree(null);
@@ -246,7 +246,7 @@ public final class ProjectExporter implements Exporter
 
         if (graph.isJunctor(node))
         {
-          name = graph.getJunctor(node).getName();
+          name = graph.getForwardOperator(node).getName();
         } else
         {
           name = graph.getTitle(node);
@@ -259,7 +259,7 @@ public final class ProjectExporter implements Exporter
         }
 
         task.setName(name);
-        String s = graph.getNotes(node, false);
+        String s = graph.resolveNote(node, false);
         if (TextUtil.isBlank(s))
         {
           // Blank notes are written as no notes.
@@ -278,7 +278,7 @@ public final class ProjectExporter implements Exporter
         {
           task.setNumber(1, FuzzyBoolean.coerceToDouble(graph.getReverseOperator(node)));
           task.setText(1, "Entity");
-          task.setText(2, graph.elementOf(node).getElementName());
+          task.setText(2, graph.getEntityClass(node) != null ? graph.getEntityClass(node).getName() : null);
 
           // One day is kept when the graph is undated or any of the dates, effort or completion is
           // missing.
@@ -292,7 +292,7 @@ public final class ProjectExporter implements Exporter
             graph.getPreferEndDate(node);
             Double logicalDuration = graph.getEffortByDate(node);
             Double duration = (Double) graph.getEffort(node);
-            Double completion = (Double) graph.isBackEdgeElement(node);
+            Double completion = (Double) graph.getCompletion(node);
 
             if (startDate != null && endDate != null && duration != null && completion != null)
             {
@@ -308,8 +308,8 @@ public final class ProjectExporter implements Exporter
               // The int cast drops any fraction of a day.
               durationDays = (int) TimeFormat.wholeDays(duration);
 
-              // Start dates are set for tasks with a positive duration or no children.
-              if (durationDays > 0 || graph.getChildCount(node, true) == 0)
+              // Start dates are set for tasks with a positive duration or no predecessors.
+              if (durationDays > 0 || graph.inDegree(node, true) == 0)
               {
                 // Set start
                 Date start = startDate.date();
@@ -317,7 +317,7 @@ public final class ProjectExporter implements Exporter
                 task.setActualStart(start);
               } else if (durationDays == 0)
               {
-                // A zero-duration task with children and some completion starts 23 hours after its
+                // A zero-duration task with predecessors and some completion starts 23 hours after its
                 // end date's instant, 23 * 3600 * 1000 = 82,800,000 ms; with no completion no
                 // start is set.
                 if (completion > 0)

@@ -18,7 +18,7 @@ final class ResultRefreshListener implements ActionListener {
         // update a second time.
         if (!this.owner1.updatingWeight) {
             this.owner1.updatingWeight = true;
-            double value = this.owner1.weightSlider.getValue();
+            double value = this.owner1.weightSlider.getScale();
             // The value is shown with two decimals in the default locale, e.g. 3 becomes "3.00".
             this.owner1.getWeightField().setText(String.format("%.2f", Double.valueOf(value)));
             this.owner1.updatingWeight = false;

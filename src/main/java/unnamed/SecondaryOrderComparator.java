@@ -20,7 +20,7 @@ final class SecondaryOrderComparator implements Comparator
 
 		int k = 0;
 
-		if (i.side() != i2.side())
+		if (i.getSide() != i2.getSide())
 		{
 			k = so1 - so2;
 		}
@@ -32,25 +32,25 @@ final class SecondaryOrderComparator implements Comparator
 		else
 		{
 			// If either arc is not fixed the result is 0, so fixed arcs are not moved ahead here.
-			if (i.fixed())
+			if (i.isFixed())
 			{
-				if (i2.fixed())
+				if (i2.isFixed())
 				{
 					final double r;
 					
 					switch (so1)
 					{
 						case 0: 
-							r = i2.x() - i.x();
+							r = i2.getX() - i.getX();
 							break;
 						case 1: 
-							r = i2.y() - i.y();
+							r = i2.getY() - i.getY();
 							break;
 						case 3: 
-							r = i.y() - i2.y();
+							r = i.getY() - i2.getY();
 							break;
 						default : 
-							r = i.x() - i2.x();
+							r = i.getX() - i2.getX();
 					}
 
 					if (r > 0)

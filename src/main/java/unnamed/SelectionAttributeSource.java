@@ -41,7 +41,7 @@ implements AttributeWriter
 
         for (ElementId target : (HashSet<ElementId>)targets)
         {
-            Map dict = document.getAttributeStore().getElementAttributes(document.getElement((Marker)target));
+            Map dict = document.getGraph().getElementProperties(document.getElement((Marker)target));
 
             for (String key : (Set<String>)dict.keySet())
             {
@@ -73,7 +73,7 @@ implements AttributeWriter
         // element that differs is reconciled through undeterminedValue.
         for (ElementId target : (HashSet<ElementId>)targets)
         {
-            Map dict = document.getAttributeStore().getElementAttributes(document.getElement((Marker)target));
+            Map dict = document.getGraph().getElementProperties(document.getElement((Marker)target));
 
             for (String key : (Vector<String>)names)
             {
@@ -131,12 +131,12 @@ implements AttributeWriter
      */
     public final void writeAttribute(FLDocument document, String name, Object value)
     {
-        document.setAttributes(document.getSelection(), model.inspector.savedName(name), value);
+        document.setUserAttribute(document.getSelection(), model.inspector.savedName(name), value);
     }
 
     public final void writeAttribute(FLDocument document, String name, String newName)
     {
-        document.renameAttributes(
+        document.renameUserAttribute(
             document.getSelection(),
             model.inspector.savedName(name),
             model.inspector.savedName(newName)

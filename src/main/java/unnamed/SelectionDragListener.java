@@ -24,7 +24,7 @@ public final class SelectionDragListener extends AnimatedDrag {
 		overlay.setStartPoint(getCurrentPoint());
 		overlay.setEndPoint(end);
 		// Scroll velocity is 200 times the overlay origin.
-		Point2 velocity = overlay.getBounds().toPoint2().scale(200.0);
+		Vector2D velocity = overlay.getBounds().toVector2D().scale(200.0);
 		setVelocity(velocity);
 	}
 }

@@ -28,7 +28,7 @@ final class SliderActionListener implements ActionListener
         // Set before the field text so the document listener does not push the text back to the
         // slider.
         owner.updating = true;
-        double confidence = owner.confidenceSlider.getValue();
+        double confidence = owner.confidenceSlider.getScale();
         int percent     = (int) Math.floor(confidence * 100D);
         String text = String.format("%d%%", percent);
         owner.confidenceField.setText(text);

@@ -30,7 +30,7 @@ final class SliderDocumentListener implements DocumentListener
                 value = Math.floor(value) / 100D;
                 // Values outside 0 to 1, such as 150, are not applied.
                 if (value >= 0.0D && value <= 1.0D) {
-                    owner.confidenceSlider.setValue(value);
+                    owner.confidenceSlider.setScale(value);
                 }
             } catch (NumberFormatException e) {
                 // partial input is ignored until it parses

@@ -24,7 +24,7 @@ final class SliderFinalListener implements ActionListener
     public final void actionPerformed(ActionEvent event) 
     {
         if (!owner.updating && event.getActionCommand().equals("FINAL")) {
-        	double confidence   = owner.confidenceSlider.getValue();
+        	double confidence   = owner.confidenceSlider.getScale();
             // The value runs 0 to 1 and is floored to whole percent: 0.756 shows as 75%.
             int percent         = (int) Math.floor(confidence * 100D);
             String text         = String.format("%d%%", percent);

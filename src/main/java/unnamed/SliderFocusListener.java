@@ -30,7 +30,7 @@ final class SliderFocusListener implements FocusListener
             owner.multipleConfidences = false;
             owner.confidenceField.setForeground(Color.BLACK);
             owner.confidenceField.setText("");
-            owner.confidenceSlider.setDragging(false);
+            owner.confidenceSlider.setAnimated(false);
         }
     }
 
@@ -43,7 +43,7 @@ final class SliderFocusListener implements FocusListener
             return;
         }
         owner.updating = true;
-        double confidence = owner.confidenceSlider.getValue();
+        double confidence = owner.confidenceSlider.getScale();
         // Floored to whole percent as in the other confidence listeners.
         int percent         = (int) Math.floor(confidence * 100D);
         String text             = String.format("%d%%", percent);

@@ -40,11 +40,11 @@ public final class SpacingOptimizer implements LayoutParameter {
 	}
 
 	private static boolean isSealed(LayoutContext ctx, Node2 n) {
-		return ((LayoutGraph) n.getGraph()).getWidth(n) == 0.0 && ctx.getState(n).getType() == 1;
+		return ((LayoutGraph) n.getGraph()).getWidth(n) == 0.0 && ctx.contextOf(n).getKind() == 1;
 	}
 
 	private static boolean isBoundaryKind(LayoutContext ctx, Node2 n) {
-		byte type = ctx.getState(n).getType();
+		byte type = ctx.contextOf(n).getKind();
 		return type == 12 || type == 13;
 	}
 
@@ -210,16 +210,16 @@ public final class SpacingOptimizer implements LayoutParameter {
 
 	private static boolean isAnchored(LayoutContext ctx, Node2 node, boolean vertex) {
 		if (node == null) return false;
-		NodeState c = ctx.getState(node);
+		NodeState c = ctx.contextOf(node);
 		if (vertex) {
-			if (c != null && c.getType() == 0) {
-				if (c.getDescriptor().getKind() == 6 || c.getDescriptor().getKind() == 4) return true;
+			if (c != null && c.getKind() == 0) {
+				if (c.getBounds().kind() == 6 || c.getBounds().kind() == 4) return true;
 				return false;
 			}
 			return false;
 		} else {
-			if (c != null && c.getType() == 0) {
-				if (c.getDescriptor().getKind() == 5 || c.getDescriptor().getKind() == 4) return true;
+			if (c != null && c.getKind() == 0) {
+				if (c.getBounds().kind() == 5 || c.getBounds().kind() == 4) return true;
 				return false;
 			}
 			return false;
@@ -235,8 +235,8 @@ public final class SpacingOptimizer implements LayoutParameter {
 		i = lc;
 		while (true) {
 			if (i == null) break;
-			NodeState state = ctx.getState((Node2) i.getInfo());
-			Metric metric = state.getMetric();
+			NodeState state = ctx.contextOf((Node2) i.getInfo());
+			Metric metric = state.getBounds();
 			if (metric == null) {
 				i = i.succ();
 				continue;
@@ -249,8 +249,8 @@ public final class SpacingOptimizer implements LayoutParameter {
 	}
 
 	private double slopeOf(LayoutContext ctx, Node2 node) {
-		NodeState state = ctx.getState(node);
-		Metric metric = state.getMetric();
+		NodeState state = ctx.contextOf(node);
+		Metric metric = state.getBounds();
 		if (metric != null) {
 			return metric.getAlignment();
 		}
@@ -280,7 +280,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 				}
 				int idx = n.index();
 				pos[idx] = rank++;
-				Span trunk = nodeStates.getState(n).getSpan();
+				Span trunk = nodeStates.contextOf(n).getTheme();
 				if (trunk != null) {
 					int key = trunk.getIndex();
 					tr[idx] = key;
@@ -336,7 +336,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 			ListCell runStart = chains.get(i).getNodes().firstCell();
 			for (ListCell cell = runStart; cell != null; cell = cell.succ()) {
 				Node2 node = (Node2) cell.getInfo();
-				ctx.getState(node);
+				ctx.contextOf(node);
 				Node2 prev = null;
 				boolean blocked2 = false;
 				if (node.inDegree() == 1) {
@@ -387,7 +387,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 				for (ListCell li = chains.get(ci).getNodes().firstCell(); li != null; li = li.succ()) {
 					Node2 node = (Node2) li.getInfo();
 					pos[node.index()] = rank++;
-					Span trunk = nodeStates.getState(node).getSpan();
+					Span trunk = nodeStates.contextOf(node).getTheme();
 					if (trunk != null) {
 						int key = trunk.getIndex();
 						needLeft[key] = Math.max(needLeft[key], trunk.getLeftInset());
@@ -484,24 +484,24 @@ public final class SpacingOptimizer implements LayoutParameter {
 			for (ListCell cell = run.getNodes().firstCell(); cell != null; cell = cell.succ()) {
 				Node2 n = (Node2) cell.getInfo();
 				int k = n.index();
-				NodeState dc = ctx.getState(n);
+				NodeState dc = ctx.contextOf(n);
 				Node2 theOp;
 				if (isBoundaryKind(ctx, n)) {
-					NodeState boundaryState = ctx.getState(n);
-					if (boundaryState.getType() == 12) {
-						Node2 op = (Node2) groupHigh.get(boundaryState.getPartner());
+					NodeState boundaryState = ctx.contextOf(n);
+					if (boundaryState.getKind() == 12) {
+						Node2 op = (Node2) groupHigh.get(boundaryState.getTarget());
 						if (op == null) {
 							op = g.createNode();
-							groupHigh.put(boundaryState.getPartner(), op);
+							groupHigh.put(boundaryState.getTarget(), op);
 						}
 						theOp = op;
 						repOf[k] = op;
-						boundaryClaims.put(boundaryState.getPartner(), n);
+						boundaryClaims.put(boundaryState.getTarget(), n);
 					} else {
-						Node2 op = (Node2) groupLow.get(boundaryState.getPartner());
+						Node2 op = (Node2) groupLow.get(boundaryState.getTarget());
 						if (op == null) {
 							op = g.createNode();
-							groupLow.put(boundaryState.getPartner(), op);
+							groupLow.put(boundaryState.getTarget(), op);
 						}
 						theOp = op;
 						repOf[k] = op;
@@ -537,10 +537,10 @@ public final class SpacingOptimizer implements LayoutParameter {
 						addWeightedEdge(theOp, spanNodes[b], pairPenalty(graph, run, n, null) + needRight[b] + graph.getWidth(n) * 0.5, 0, g, weightMap, lengthMap);
 					}
 				}
-				if (dc.getType() != 2 && dc.getType() != 3 && dc.getType() != 15) {
+				if (dc.getKind() != 2 && dc.getKind() != 3 && dc.getKind() != 15) {
 					if (lowRep != null) {
 						double cost = graph.getWidth(n) * 0.5 + pairPenalty(graph, run, lowNode, n);
-						addWeightedEdge(lowRep, theOp, cost, lowState.getType() != 15 && lowState.getPartner() == n ? 1 : 0, g, weightMap, lengthMap);
+						addWeightedEdge(lowRep, theOp, cost, lowState.getKind() != 15 && lowState.getTarget() == n ? 1 : 0, g, weightMap, lengthMap);
 						minLeft = Double.MAX_VALUE;
 						lowRep = null;
 						lowState = null;
@@ -549,7 +549,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 					}
 					if (highRep != null) {
 						double cost = graph.getWidth(n) * 0.5 + pairPenalty(graph, run, highNode, n);
-						addWeightedEdge(highRep, theOp, cost, highState.getType() != 15 && highState.getPartner() == n ? 1 : 0, g, weightMap, lengthMap);
+						addWeightedEdge(highRep, theOp, cost, highState.getKind() != 15 && highState.getTarget() == n ? 1 : 0, g, weightMap, lengthMap);
 						maxRight = -Double.MAX_VALUE;
 						highRep = null;
 						highState = null;
@@ -561,7 +561,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 						double cost = w + pairPenalty(graph, run, firstC2, n);
 						addWeightedEdge(joinHere, theOp, cost, 0, g, weightMap, lengthMap);
 					}
-					if (dc.getType() == 0) {
+					if (dc.getKind() == 0) {
 						if (lastBoundary != null && lastBoundary != joinHere) {
 							double w = 0.5 * (graph.getWidth(lastC2) + graph.getWidth(n));
 							double cost = w + pairPenalty(graph, run, lastC2, n);
@@ -570,8 +570,8 @@ public final class SpacingOptimizer implements LayoutParameter {
 						lastBoundary = theOp;
 						lastC2 = n;
 					}
-					if (dc.getType() == 13) {
-						Node2 barrier = dc.getPartner();
+					if (dc.getKind() == 13) {
+						Node2 barrier = dc.getTarget();
 						Node2 ga = (Node2) groupHigh.get(barrier);
 						Node2 gb = (Node2) groupLow.get(barrier);
 						if (!g.containsEdge(ga, gb)) {
@@ -583,14 +583,14 @@ public final class SpacingOptimizer implements LayoutParameter {
 					firstC2 = n;
 				} else {
 					Node2 pairOp;
-					if (dc.getType() != 15) {
-						pairOp = dc.getPartner();
+					if (dc.getKind() != 15) {
+						pairOp = dc.getTarget();
 					} else {
 						pairOp = lastC2;
 					}
 					boolean eitherIsMoved;
-					if (dc.getType() != 2 && dc.getType() != 15) {
-						eitherIsMoved = ctx.getState(dc.getOrigin()).isMoved();
+					if (dc.getKind() != 2 && dc.getKind() != 15) {
+						eitherIsMoved = ctx.contextOf(dc.getTarget()).isMoved();
 					} else {
 						eitherIsMoved = n.inDegree() > 0;
 					}
@@ -608,7 +608,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 							addWeightedEdge(lowRep, theOp, cost, 0, g, weightMap, lengthMap);
 							minLeft = Double.MAX_VALUE;
 						}
-						if (dc.getType() != 15) {
+						if (dc.getKind() != 15) {
 							highPartner = pairOp;
 						}
 						highNode = n;
@@ -631,7 +631,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 						lowNode = n;
 						lowRep = theOp;
 						lowState = dc;
-						if (dc.getType() != 15) {
+						if (dc.getKind() != 15) {
 							lowPartner = pairOp;
 						}
 					}
@@ -722,8 +722,8 @@ public final class SpacingOptimizer implements LayoutParameter {
 						Arc a3 = g.createEdge(mid, rep1);
 						weightMap.setIntValue(a2, w);
 						weightMap.setIntValue(a3, w);
-						double d1 = 2520.0 * graph.getSourcePointRel(arc).getX();
-						double d2 = 2520.0 * graph.getTargetPointRel(arc).getX();
+						double d1 = 2520.0 * graph.getSourcePoint(arc).getX();
+						double d2 = 2520.0 * graph.getTargetPoint(arc).getX();
 						if (d1 > d2) {
 							int diff = (int) Math.rint(d1 - d2);
 							lengthMap.setIntValue(a2, 0);
@@ -873,7 +873,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 				for (ListCell li = chains.get(ci).getNodes().firstCell(); li != null; li = li.succ()) {
 					Node2 n = (Node2) li.getInfo();
 					pos[n.index()] = rank++;
-					Span trunk = nodeStates.getState(n).getSpan();
+					Span trunk = nodeStates.contextOf(n).getTheme();
 					if (trunk != null) {
 						int key = trunk.getIndex();
 						trunk.setStart(needLeft[key]);

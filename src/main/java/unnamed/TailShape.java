@@ -26,7 +26,7 @@ public final class TailShape extends BaseLinkShape {
 		// leave dir null.
 		boolean retVal = super.updateFromDocument();
 		ElementId id = ((EdgeKey) getDrawing()).getId();
-		Object fuzzyObj = getDocument().getAttribute(id);
+		Object fuzzyObj = getDocument().getConfidenceValue(id);
 		LinkDirection dir = null;
 		if (fuzzyObj != null) {
 			Class fuzzyClass = fuzzyObj.getClass();

@@ -66,9 +66,9 @@ public class TaskShape extends OutlineShape implements Drawable, PointTester, Cu
     }
 
     public TaskShape(final JComponent component, final String s, final int n, final EntityClass entityClass, final double n2, final double n3, final FontSpec2 fontSpec2, final FontSpec2 fontSpec3, final double n4) {
-        super(null, new Rect2(Point2.ZERO, measureComponent(component, s, entityClass.e(), n, entityClass.c(), 0.0, 0.0, false, fontSpec2, fontSpec3, n4)), 10.0);
-        this.renderer = new NodeLabelLayout(component, s, entityClass.e(), n, entityClass.c(), 0.0, 0.0, false, fontSpec2, fontSpec3, n4, this.getBaseRect());
-        this.setSymbol(entityClass.e());
+        super(null, new Rect2(Point2.ZERO, measureComponent(component, s, entityClass.getSymbol(), n, entityClass.getName(), 0.0, 0.0, false, fontSpec2, fontSpec3, n4)), 10.0);
+        this.renderer = new NodeLabelLayout(component, s, entityClass.getSymbol(), n, entityClass.getName(), 0.0, 0.0, false, fontSpec2, fontSpec3, n4, this.getBaseRect());
+        this.setSymbol(entityClass.getSymbol());
         this.renderer.setExtraWidth(this.hasSymbol() ? 1.0 : 0.0);
         this.setOpacity(1.0);
         this.applyEntityClass(entityClass);
@@ -431,10 +431,10 @@ private double durationSeconds=86400;  //24 hours default
     private boolean applyEntityClass(final EntityClass entityClass) {
         boolean b = false;
         // Non-short-circuit | is used so every setter runs even once a change has been found.
-        final boolean b2 = b | this.setLabel(EntityClass.c(entityClass));
-        final boolean b3 = b2 | this.setAccentColor(EntityClass.a(entityClass));
-        final boolean b4 = b3 | this.setBorderColor2(EntityClass.b(entityClass));
-        final boolean d = EntityClass.d(entityClass);
+        final boolean b2 = b | this.setLabel(EntityClass.nameOf(entityClass));
+        final boolean b3 = b2 | this.setAccentColor(EntityClass.colorOf(entityClass));
+        final boolean b4 = b3 | this.setBorderColor2(EntityClass.effectiveColor(entityClass));
+        final boolean d = EntityClass.showsName(entityClass);
         final boolean b5 = b4 | this.setOpacity2(d ? 1.0 : 0.0);
         // This must run after setBorderColor2. When d is false the fill takes the border colour
         // that was just stored, so reordering would use a stale colour.
@@ -455,14 +455,14 @@ private double durationSeconds=86400;  //24 hours default
         // by it.
         final ElementId id = (ElementId)this.getDrawing();
 
-        final Integer imageIndex = this.document.n(id);
+        final Integer imageIndex = this.document.getVisibleNoteNumber(id);
         boolean b = false;
         if (WeightedChooser.notEqual(imageIndex, this.imageIndex)) {
             this.imageIndex = imageIndex;
             this.invalidate(true);
             b = true;
         }
-        final String text = this.document.p(id);
+        final String text = this.document.getEntityTitle(id);
         boolean b2 = false;
         if (WeightedChooser.notEqual(text, this.getText())) {
             this.setText(text);
@@ -471,12 +471,12 @@ private double durationSeconds=86400;  //24 hours default
         // All updates are chained with | rather than || so that each property is refreshed every
         // time. The result is true if any of them changed.
         final boolean b3 = false | b | b2;
-        final boolean b4 = b3 | this.setSymbol(this.document.q(id));
+        final boolean b4 = b3 | this.setSymbol(this.document.getItemSymbol(id));
         // When the document option aq is off, the badge is forced to 0, which hides it.
-        final boolean b5 = b4 | this.setBadgeNumber(this.document.aq() ? this.document.B(id) : 0);
-        final boolean b6 = b5 | this.setPredecessorValue(this.document.u(id));
-        final boolean b7 = b6 | this.setPredecessorPinned(this.document.t(id));
-        final boolean b8 = b7 | this.setPredecessorEnabled(this.document.ac());
+        final boolean b5 = b4 | this.setBadgeNumber(this.document.isEntityIDVisible() ? this.document.getEntityId(id) : 0);
+        final boolean b6 = b5 | this.setPredecessorValue(this.document.getConfidenceValue(id));
+        final boolean b7 = b6 | this.setPredecessorPinned(this.document.hasConfidenceValue(id));
+        final boolean b8 = b7 | this.setPredecessorEnabled(this.document.isConfidenceVisible());
         // The spinner mode comes from the application, not the document. It is re-read for each
         // pin on every update.
         final SpinnerMode l = FLApplication.getApplication().getSpinnerMode();
@@ -486,8 +486,8 @@ private double durationSeconds=86400;  //24 hours default
             this.invalidate(true);
             b9 = true;
         }
-        final boolean b10 = b8 | b9 | this.setSuccessorValue(this.document.E(id));
-        final boolean successorPinned = this.document.D(id);
+        final boolean b10 = b8 | b9 | this.setSuccessorValue(this.document.getCompletion(id));
+        final boolean successorPinned = this.document.isEntity(id);
         boolean b11 = false;
         if (successorPinned != this.successorPin.isEnabled()) {
             this.successorPin.setEnabled(successorPinned);
@@ -497,12 +497,12 @@ private double durationSeconds=86400;  //24 hours default
         // The date and duration casts assume the document returns FLDate and Double, or null, for
         // these keys.
         final boolean b12 = b10 | b11
-                | this.setStartDate((FLDate)this.document.F(id))
-                | this.setEndDate((FLDate)this.document.G(id))
-                | this.setReferenceDate((FLDate)this.document.H(id))
-                | this.setDeadlineDate((FLDate)this.document.I(id))
-                | this.setDuration((Double)this.document.J(id))
-                | this.setSuccessorEnabled(this.document.av());
+                | this.setStartDate((FLDate)this.document.getStartDate(id))
+                | this.setEndDate((FLDate)this.document.getEndDate(id))
+                | this.setReferenceDate((FLDate)this.document.getPreferStartDate(id))
+                | this.setDeadlineDate((FLDate)this.document.getPreferEndDate(id))
+                | this.setDuration((Double)this.document.getEffort(id))
+                | this.setSuccessorEnabled(this.document.isProjectManagementVisible());
         final SpinnerMode l2 = FLApplication.getApplication().getSpinnerMode();
         boolean b13 = false;
         if (this.successorPin.getMode() != l2) {
@@ -512,7 +512,7 @@ private double durationSeconds=86400;  //24 hours default
         }
         final boolean b14 = b12 | b13;
 
-        final EntityClass c = this.document.C(id);
+        final EntityClass c = this.document.getEntityClass(id);
         boolean b15 = false;
         if (WeightedChooser.notEqual(this.entityClass, c)) {
             // The class is stored first and then reapplied unconditionally, so colours and label
@@ -522,7 +522,7 @@ private double durationSeconds=86400;  //24 hours default
         }
         final boolean b16 = b15 | this.applyCurrentEntityClass();
 
-        final boolean b20 = b14 | b16 | this.setStartOffset(this.document.U()) | this.setEndOffset(this.document.V()) | this.setScale(this.document.Y());
+        final boolean b20 = b14 | b16 | this.setStartOffset(this.document.getEntityTitleFont()) | this.setEndOffset(this.document.getEntityClassFont()) | this.setScale(this.document.getEntityTitleWidth());
 
     	return b20;
     }
@@ -641,21 +641,21 @@ private double durationSeconds=86400;  //24 hours default
  	 * null does not.
  	 */
  	public static Vector2D computeSize(final FLDocument flDocument, final ElementId id) {
- 		final DiagramPanel diagramPanel = flDocument.n();
+ 		final DiagramPanel diagramPanel = flDocument.getDocumentLayout();
  		
- 		final String text = flDocument.p(id);
- 		final Symbol q = flDocument.q(id);
- 		final boolean ac = flDocument.ac();
- 		final boolean av = flDocument.av();
- 		final EntityClass c = flDocument.C(id);
- 		final String c2 = EntityClass.c(c);
- 		final Double n = (Double)flDocument.J(id);
+ 		final String text = flDocument.getEntityTitle(id);
+ 		final Symbol q = flDocument.getItemSymbol(id);
+ 		final boolean ac = flDocument.isConfidenceVisible();
+ 		final boolean av = flDocument.isProjectManagementVisible();
+ 		final EntityClass c = flDocument.getEntityClass(id);
+ 		final String c2 = EntityClass.nameOf(c);
+ 		final Double n = (Double)flDocument.getEffort(id);
  		final boolean b = (n != null) ? (n == 0.0) : false;
  		final double durationSeconds = ac ? 1.0 : 0.0;
  		final double n2 = av ? 1.0 : 0.0;
- 		final int n3 = flDocument.aq() ? flDocument.B(id) : 0;
+ 		final int n3 = flDocument.isEntityIDVisible() ? flDocument.getEntityId(id) : 0;
  		
- 		return measureComponent(diagramPanel, text, q, n3, c2, durationSeconds, n2, b, flDocument.U(), flDocument.V(), flDocument.Y());
+ 		return measureComponent(diagramPanel, text, q, n3, c2, durationSeconds, n2, b, flDocument.getEntityTitleFont(), flDocument.getEntityClassFont(), flDocument.getEntityTitleWidth());
  	}
  	
  	private static Vector2D measureComponent(final JComponent component, final String s, final Symbol symbol, final int n, final String s2, final double n2, final double n3, final boolean b, final FontSpec2 fontSpec2, final FontSpec2 fontSpec3, final double n4) {
@@ -672,7 +672,7 @@ private double durationSeconds=86400;  //24 hours default
         // The top edge band is drawn only while the label opacity margin is above 0.
         if (margin > 0.0) {
             final Rect2 topEdge = this.renderer.getTopEdge();
-            GraphicsUtils.setColor(graphics2D, this.applyHighlight(EntityClass.a(this.fillColor2)));
+            GraphicsUtils.setColor(graphics2D, this.applyHighlight(EntityClass.orDefaultColor(this.fillColor2)));
             final Rect2 rect = topEdge.insetBy(TaskShape.shadowInset).roundOut();
             // One path intersects areas rather than clipping; the other clips and then restores
             // the previous clip. Both limit the band to the stroke outline.
@@ -731,7 +731,7 @@ private double durationSeconds=86400;  //24 hours default
             GraphicsUtils.setColor(graphics2D, opacity);
             graphics2D.setFont(this.renderer.getFont());
             final Point2 labelPosition = this.renderer.getCenterPoint();
-            graphics2D.drawString(EntityClass.a(this.label4), (float)labelPosition.x, (float)labelPosition.y);
+            graphics2D.drawString(EntityClass.nullToText(this.label4), (float)labelPosition.x, (float)labelPosition.y);
         }
         if (this.badgeNumber != 0) {
             GraphicsUtils.setColor(graphics2D, (this.badgeColor != null) ? this.badgeColor : ColorRGB.BLACK);
@@ -844,7 +844,7 @@ private double durationSeconds=86400;  //24 hours default
             return false;
         }
         // records which side of the node was hit, relative to the layout orientation
-        final Orientation o = this.document.am();
+        final Orientation o = this.document.getOrientation();
         final Rect2 baseRect = this.getBaseRect();
         switch (o) {
             // The outer-to-inner and inner-to-outer layouts share the left-to-right sides:
@@ -925,7 +925,7 @@ private double durationSeconds=86400;  //24 hours default
     
     @Override
     public final Shape createClipShape() {
-        final Orientation o = this.document.am();
+        final Orientation o = this.document.getOrientation();
         final String label = this.getLabel();
         final Rect2 baseRect = this.getBaseRect();
         Rect2 rect2 = null;

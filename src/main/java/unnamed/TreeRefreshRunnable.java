@@ -49,8 +49,7 @@ final class TreeRefreshRunnable implements Runnable {
                 this.panel.expandNodePath(expandedItem.getPath());
             }
         }
-        // Refreshes the selection after the structure change, since nodeStructureChanged can clear
-        // it.
-        this.panel.selectionHandler.createRefreshTask(true).run();
+        // The document's entity domains are rebuilt from the changed tree.
+        this.panel.selectionHandler.modelRefresh.run();
     }
 }

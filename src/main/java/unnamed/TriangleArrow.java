@@ -79,7 +79,7 @@ public final class TriangleArrow implements Cloneable
 		}
 
 		final GeneralPath triangle = new GeneralPath();
-		GraphicsUtils.lineTo(triangle, p1, p2, p3);
+		GraphicsUtils.appendTriangle(triangle, p1, p2, p3);
 		triangle.closePath();
 
 		// Highlight overrides the gradient color, which otherwise follows position.

@@ -88,7 +88,7 @@ public class UserAttributesInspector extends InspectorRow
     setLayout(new BorderLayout());
 
     titleLabel2 = new JLabel(resources.getString("fl.inspector.selection.attributes"));
-    FrameRate.setEmptyBorder(titleLabel2, 2);
+    FrameRate.addEmptyBorder(titleLabel2, 2);
 
     {
       Box boxH1 = new Box(BoxLayout.X_AXIS);

@@ -25,7 +25,7 @@ final class ValueActionListener implements ActionListener
         }
         // Set before the field text so the document listener does not feed it back.
         owner.updating = true;
-        double weight = owner.edgeWeightSlider.getValue();
+        double weight = owner.edgeWeightSlider.getScale();
         String text = String.format("%.2f", new Object[] { Double.valueOf(weight) });
         owner.edgeWeightField.setText(text);
         DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();

@@ -25,7 +25,7 @@ final class ValueDocumentHandler implements DocumentListener
                 double value = Double.parseDouble(text);
                 // Entity weights run from 0 to 1; values outside are not applied.
                 if (value >= 0.0D && value <= 1.0D) {
-                    owner.entityWeightSlider.setValue(value);
+                    owner.entityWeightSlider.setScale(value);
                 }
             } catch (NumberFormatException e) {
                 // partial input is ignored until it parses

@@ -26,7 +26,7 @@ final class ValueDocumentListener implements DocumentListener
                 double value = Double.parseDouble(text);
                 // The weight range is -1 to 1; values outside it are not applied.
                 if (value >= -1.0D && value <= 1.0D) {
-                    owner.edgeWeightSlider.setValue(value);
+                    owner.edgeWeightSlider.setScale(value);
                 }
             } catch (NumberFormatException e) {
                 // partial input is ignored until it parses

@@ -25,7 +25,7 @@ final class ValueEnterListener implements ActionListener
             return;
         }
         owner.updating = true;
-        double weight = owner.entityWeightSlider.getValue();
+        double weight = owner.entityWeightSlider.getScale();
         owner.entityWeightField.setText(String.format("%.2f", new Object[] { Double.valueOf(weight) }));
         DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
         w.getDocument2().setSelectionEntityWeight(weight);

@@ -22,7 +22,7 @@ final class ValueFinalListener implements ActionListener
     public final void actionPerformed(ActionEvent event) 
     {
         if (!owner.updating && event.getActionCommand().equals("FINAL")) {
-            double weight = owner.edgeWeightSlider.getValue();
+            double weight = owner.edgeWeightSlider.getScale();
             // Shown with two decimals: 0.456 becomes "0.46".
             String text = String.format("%.2f", new Object[] { Double.valueOf(weight) });
             owner.edgeWeightField.setText(text);

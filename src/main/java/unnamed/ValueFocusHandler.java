@@ -27,7 +27,7 @@ final class ValueFocusHandler implements FocusListener
             owner.multipleWeights = false;
             owner.entityWeightField.setForeground(Color.BLACK);
             owner.entityWeightField.setText("");
-            owner.entityWeightSlider.setDragging(false);
+            owner.entityWeightSlider.setAnimated(false);
         }
     }
 
@@ -39,7 +39,7 @@ final class ValueFocusHandler implements FocusListener
             return;
         }
         owner.updating = true;
-        double weight = owner.entityWeightSlider.getValue();
+        double weight = owner.entityWeightSlider.getScale();
         owner.entityWeightField.setText(String.format("%.2f", new Object[] { Double.valueOf(weight) }));
         DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
         w.getDocument2().setSelectionEntityWeight(weight);

@@ -27,7 +27,7 @@ final class ValueFocusListener implements FocusListener
             owner.multipleEdgeWeights = false;
             owner.edgeWeightField.setForeground(Color.BLACK);
             owner.edgeWeightField.setText("");
-            owner.edgeWeightSlider.setDragging(false);
+            owner.edgeWeightSlider.setAnimated(false);
         }
     }
 
@@ -39,7 +39,7 @@ final class ValueFocusListener implements FocusListener
             return;
         }
         owner.updating = true;
-        double weight = owner.edgeWeightSlider.getValue();
+        double weight = owner.edgeWeightSlider.getScale();
         // Two decimals, matching the other weight listeners.
         String text     = String.format("%.2f", new Object[] { Double.valueOf(weight) });
         owner.edgeWeightField.setText(text);

@@ -247,7 +247,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 	 * @param order  the position of each node within its level
 	 * @param layer  the level of each node
 	 */
-	private ComparatorFactory buildState(Graph graph, LayerList layers, EdgeMapper mapper, int[] order, int[] layer){
+	private ComparatorSet buildState(Graph graph, LayerList layers, EdgeMapper mapper, int[] order, int[] layer){
 		stateUp = new byte[graph.getEdgeArraySize()];
 		// -2 marks an unset state. The count methods ignore states when either side is -2.
 		Arrays.fill(stateUp, (byte)-2);
@@ -256,7 +256,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		stateDown = new byte[graph.getEdgeArraySize()];
 		Arrays.fill(stateDown, (byte)-2);
 		countDown = new int[graph.getEdgeArraySize()];
-		return ComparatorFactory.createFromGraph(graph, layers, mapper, layer, order, stateUp, countUp, stateDown, countDown, (byte)1, (byte)0);
+		return ComparatorSet.createFromGraph(graph, layers, mapper, layer, order, stateUp, countUp, stateDown, countDown, (byte)1, (byte)0);
 	}
 
 	/**
@@ -1084,7 +1084,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		}
 		this.graph = structure;
 		try{
-			ComparatorFactory cFact = buildState(structure, layerList, mapper, order, layer);
+			ComparatorSet cFact = buildState(structure, layerList, mapper, order, layer);
 			this.primary = cFact.edgeComparator(false);
 			this.secondary = cFact.edgeComparator(true);
 			this.backwardPrimary = cFact.sequenceComparator(true);
@@ -1214,7 +1214,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		this.level = null;
 	}
 
-	private boolean initGroups(LayoutGraphBuilder structure, EdgeList[] level, EdgeMapper mapper){
+	private boolean initGroups(Graph structure, EdgeList[] level, EdgeMapper mapper){
 		int[] nodeGroups = new int[structure.nodeCount()];
 		for(int i = 0; i < nodeGroups.length; i++){
 		    nodeGroups[i]=-1;
@@ -1250,7 +1250,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 	/**
 	 * Establishes a crossing minimum heuristic independent layer order for all nodes.
 	 */
-	private void sweep(LayoutGraphBuilder structure, EdgeList[] level, int[] order, RandomSource randomizer){
+	private void sweep(Graph structure, EdgeList[] level, int[] order, RandomSource randomizer){
 		ListCell link;
 		EdgeList prevLevel;
 		Node2 root = null;

@@ -10,6 +10,7 @@ public abstract interface Vector3
 	public void reset();
 	public void set(double x, double y, double z);
 	public void add(double dx, double dy, double dz);
+	public Vector3 addInto(Vector3 v,Vector3 tmp);
 	public Vector3 subtractInto(Vector3 v,Vector3 tmp);
 	public void scale(double val);
 	public void normalize();

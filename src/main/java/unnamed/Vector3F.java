@@ -38,6 +38,21 @@ public final class Vector3F
 		return Math.sqrt(x*x+y*y+z*z);
 	}
 	@Override
+	public final void copyFrom(Vector3 v) {
+		x = v.getX();
+		y = v.getY();
+		z = v.getZ();
+	}
+
+	@Override
+	public final Vector3 addInto(Vector3 v, Vector3 res) {
+		res.setX(x+v.getX());
+		res.setY(y+v.getY());
+		res.setZ(z+v.getZ());
+		return res;
+	}
+
+	@Override
 	public final Vector3 subtractInto(Vector3 sub, Vector3 res) {
 		res.setX(x-sub.getX());
 		res.setY(y-sub.getY());

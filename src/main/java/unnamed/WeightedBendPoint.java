@@ -1,6 +1,6 @@
 package unnamed;
 
-final class WeightedBendPoint extends LayoutRecord
+final class WeightedBendPoint extends StyledLayoutNode
 {
 
     WeightedBendPoint(double yOrNodeHeightOffset, double leftOrBottom, Arc bendPoints[], Span halfBase)

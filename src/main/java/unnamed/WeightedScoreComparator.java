@@ -49,7 +49,7 @@ final class WeightedScoreComparator implements Comparator
         }
       }
 
-    return this.scoreSource.contextOf(arc.getTail()).getPosition() + arcScore;
+    return this.scoreSource.contextOf(arc.getTail()).getHeight() + arcScore;
     }
 
   public final int compare(final Object o1, final Object o2)

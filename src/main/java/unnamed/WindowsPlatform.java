@@ -163,7 +163,7 @@ public final class WindowsPlatform extends Platform
     JFrame localJFrame;
     String str = (localJFrame = window.getFrame()).getTitle();
 
-    boolean isModified = window.getDocument().getState().isModified();
+    boolean isModified = window.getDocument().getModel().canUndo();
     if(isModified)
     {
     	if(!str.startsWith("* "))

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.lorrerel.MathUtils;
 import com.lorrerel.graphics.GraphicsUtils;
+import com.lorrerel.graph.InvalidGraphException;
 
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -376,7 +377,7 @@ public class WrappedText {
 	/**
 	 * Adds an edge from every node to each node reachable from it. The graph must be acyclic.
 	 */
-	public static void transitiveClosure(Graph graph) {
+	public static void transitiveClosure(Graph graph) throws InvalidGraphException {
 		int[] order = new int[graph.nodeCount()];
 		boolean acyclic = GraphOrdering.topologicalSort(graph, order);
 		if (!acyclic) {

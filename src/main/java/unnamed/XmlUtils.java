@@ -42,16 +42,6 @@ public final class XmlUtils
 		final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(false);
 		factory.setValidating(false);
-		// Files may name a DTD that is not at hand; it is never loaded, and neither are external
-		// entities.
-		try {
-			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-		}
-		catch (final ParserConfigurationException e) {
-			// a parser without the feature reads no DTD anyway
-		}
 		return factory.newDocumentBuilder();
 	}
 

@@ -268,9 +268,9 @@ public class XsltExporter implements Exporter
         // The document is serialised to memory first so the transformer reads the whole input from
         // a byte array.
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-        // prepareExport must come before getUiElement; every failure below calls abortExport to
-        // undo it.
-        document.prepareExport(flags);
+        // The export settings must be set before getUiElement; every failure below clears them
+        // again.
+        document.setExtendedXMLExportSettings(flags);
         StreamPersistable persistable = document.getUiElement();
         try
         {
@@ -282,7 +282,7 @@ public class XsltExporter implements Exporter
         }
         catch (Exception ex)
         {
-            document.abortExport();
+            document.clearExtendedXMLExportSettings();
             ex.printStackTrace();
             // Every failure, including an IOException from the provider, is rethrown unchecked.
             throw new UncheckedException(ex);

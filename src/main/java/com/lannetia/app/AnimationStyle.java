@@ -29,7 +29,7 @@ public enum AnimationStyle implements NamedItem
 	}
 
 	@Override
-	public final String getKey()
+	public final String getName()
 	{
 		return key;
 	}

@@ -315,6 +315,27 @@ public class Diagram extends AppDocument {
     return success;
   } // saveAsTemplate
 
+  /**
+   * Writes a template copy of the document to path without asking; the document keeps its own
+   * file.
+   */
+  public final boolean saveAsTemplate(final String path) {
+    final BaseDocument document = getModel();
+    document.requestData();
+    final DataFile templateFile = getDataFile().copyWithName(path);
+    templateFile.disableLocking(false);
+    try {
+      templateFile.createFile(new File(path));
+    } catch (IOException e) {
+      return false;
+    }
+    final boolean success = templateFile.save(getActiveWindow().getContainer(), false, document.getUiElement());
+    if (success) {
+      document.getUndoSystem().resetEditCount();
+    }
+    return success;
+  } // saveAsTemplate
+
   @Override protected final BaseDocument createModel(final AppDocument document) {
     return new FLDocument(document);
   } // createModel
@@ -727,7 +748,7 @@ public class Diagram extends AppDocument {
     ExportAction exportAction;
     UiUtils.showDontAskAgainDialog(getView().getRootPane(), FLRes.INSTANCE.getString("fl.export"),
         FLRes.INSTANCE.getString("fl.mpx.export.alert.message"),
-        FLRes.getIcon("AppIcon-64.png", FLRes.class),
+        FLRes.INSTANCE.getIcon("AppIcon-64.png"),
         FLRes.INSTANCE.getString("fl.mpx.export.alert.key"), FLPreferenceData.class);
 
     exportAction = new MpxExportAction(this);
@@ -745,7 +766,7 @@ public class Diagram extends AppDocument {
     if (f == null) {
       final ApplicationPlatform applicationPlatform = ApplicationPlatform.getInstance();
       final FileChooser chooser =
-          applicationPlatform.createFileChooser(getView().getRootPane(), System.getProperty("user.home"));
+          applicationPlatform.createTitleBar(getView().getRootPane(), System.getProperty("user.home"));
       String directory = FLApplication.getApplication().getLastDirectory();
       if (directory != null) {
         chooser.setDirectory(directory);

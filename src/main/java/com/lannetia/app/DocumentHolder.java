@@ -195,7 +195,7 @@ public class DocumentHolder extends DocumentWindow
 
   private void restoreWindowBounds() {
     boolean goodBounds = false;
-    UUID documentUUID = getApplication().getFLDocument().getDocumentUUID();
+    UUID documentUUID = getApplication().getDocument().getDocumentUUID();
     if (documentUUID != null) {
       Preferences fl = FLApplication.getInstance().getPreferences();
       Preferences pref = fl.node("windowLocation");
@@ -290,7 +290,7 @@ public class DocumentHolder extends DocumentWindow
 
   public final FLDocument getDocument2()
   {
-    return getApplication().getFLDocument();
+    return getApplication().getDocument();
   }
 
   public final MainFrame getActions()
@@ -430,31 +430,31 @@ public class DocumentHolder extends DocumentWindow
       this.fourthToolButton = getToolBar().addDisabledAction(EditMenu.clearAction);
       getToolBar().addSeparator();
 
-      getToolBar().addAction2(this.actionSet.getNewEntityAction());
-      getToolBar().addAction2(this.actionSet.getInsertEntityAction());
-      AbstractButton button = getToolBar().addAction2(this.actionSet.getAddSuccessorMenu());
+      getToolBar().addAction(this.actionSet.getNewEntityAction());
+      getToolBar().addAction(this.actionSet.getInsertEntityAction());
+      AbstractButton button = getToolBar().addAction(this.actionSet.getAddSuccessorMenu());
       button.setToolTipText(this.strings.getString("fl.command.add.predecessor"));
       button.addItemListener(new SuccessorToggleListener(this, button));
 
       getToolBar().addSeparator();
 
-      getToolBar().addAction2(this.actionSet.getNewGroupAction());
+      getToolBar().addAction(this.actionSet.getNewGroupAction());
 
       getToolBar().addSeparator();
 
-      AbstractButton confidenceToolButton = getToolBar().addAction2(this.actionSet.getConfidenceMenu());
+      AbstractButton confidenceToolButton = getToolBar().addAction(this.actionSet.getConfidenceMenu());
       confidenceToolButton.addItemListener(new ToolbarVisibleListener(this, confidenceToolButton));
-      AbstractButton edgeWeightToolButton = getToolBar().addAction2(this.actionSet.getEdgeWeightsMenu());
+      AbstractButton edgeWeightToolButton = getToolBar().addAction(this.actionSet.getEdgeWeightsMenu());
       edgeWeightToolButton.addItemListener(new RulersVisibleListener(this, edgeWeightToolButton));
-      AbstractButton annotationsToolButton = getToolBar().addAction2(this.actionSet.getEdgeAnnotationsMenu());
+      AbstractButton annotationsToolButton = getToolBar().addAction(this.actionSet.getEdgeAnnotationsMenu());
       annotationsToolButton.addItemListener(new SnapToGridListener(this, annotationsToolButton));
-      AbstractButton noteNumberToolButton = getToolBar().addAction2(this.actionSet.getNoteNumbersMenu());
+      AbstractButton noteNumberToolButton = getToolBar().addAction(this.actionSet.getNoteNumbersMenu());
       noteNumberToolButton.addItemListener(new GridVisibleListener(this, noteNumberToolButton));
-      AbstractButton entityIdToolButton = getToolBar().addAction2(this.actionSet.getEntityIdMenu());
+      AbstractButton entityIdToolButton = getToolBar().addAction(this.actionSet.getEntityIdMenu());
       entityIdToolButton.addItemListener(new SelectionToggleListener(this, entityIdToolButton));
-      AbstractButton positionToolButton = getToolBar().addAction2(this.actionSet.getIncrementalLayoutMenu());
+      AbstractButton positionToolButton = getToolBar().addAction(this.actionSet.getIncrementalLayoutMenu());
       positionToolButton.addItemListener(new TitleVisibleListener(this, positionToolButton));
-      AbstractButton pmToolButton = getToolBar().addAction2(this.actionSet.getProjectManagementMenu());
+      AbstractButton pmToolButton = getToolBar().addAction(this.actionSet.getProjectManagementMenu());
       pmToolButton.addItemListener(new LegendVisibleListener(this, pmToolButton));
       getToolBar().addSeparator();
 
@@ -633,7 +633,7 @@ public class DocumentHolder extends DocumentWindow
 
     ApplicationPlatform.getInstance().installSliderUI(zoomKnob);
     panel.add(zoomKnob, BorderLayout.CENTER);
-    FrameRate.addMargin(panel, 0, 4, 0, 4);
+    FrameRate.addEmptyBorder(panel, 0, 4, 0, 4);
 
     if (addListeners) {
       ViewChangeListener listener = new ViewChangeListener(this);
@@ -924,7 +924,7 @@ public class DocumentHolder extends DocumentWindow
     if (this.messageLabel == null) {
       JLabel label = new JLabel();
       this.cautionIcon = FLRes.getInstance().getIcon("Caution16.png");
-      FrameRate.addMargin(label, 0, 12, 0, 12);
+      FrameRate.addEmptyBorder(label, 0, 12, 0, 12);
       label.setVisible(false);
       MessageClickListener clickListener = new MessageClickListener(this);
       getCanvas().addMouseListener(clickListener);
@@ -1313,7 +1313,7 @@ public class DocumentHolder extends DocumentWindow
       if ((comp instanceof JComponent) && !(comp instanceof JToolBar.Separator)) {
         JComponent item = (JComponent)comp;
         if (experimentalFeatures) {
-          FrameRate.addUniformMargin(item, 20);
+          FrameRate.addEmptyBorder(item, 20);
         } else {
           Border border = item.getBorder();
           // Only a CompoundBorder whose outside border is an EmptyBorder or a subclass is
@@ -1385,7 +1385,7 @@ public class DocumentHolder extends DocumentWindow
     Diagram diagramData = (Diagram)getDocument();
     FLDocument document;
     // Nothing opens unless both the document and its content are present.
-    if ((diagramData != null) && ((document = (FLDocument)diagramData.getContent()) != null))
+    if ((diagramData != null) && ((document = (FLDocument)diagramData.getDocument()) != null))
       InlineEditor.openInlineEditor(id, document, this);
   }
 

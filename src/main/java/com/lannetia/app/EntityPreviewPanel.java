@@ -30,10 +30,10 @@ final class EntityPreviewPanel extends JPanel {
 		Graphics2D g2 = (Graphics2D) graphics;
 		GraphicsUtils.enableAntialiasing(g2);
 
-		Rect2 bounds = new Rect2(getBounds()).translate(Point2.ZERO);
+		Rect2 bounds = new Rect2(getBounds()).withOrigin(Point2.ZERO);
 
 		// Takes the entity class from the owner's document, so the preview reflects that document.
-		EntityClass ec = owner.document.getEntityClass();
+		EntityClass ec = owner.document.getDefaultPreviewEntityClass();
 
 		TaskShape shape = new TaskShape(this, FLRes.INSTANCE.getString("fl.elementtext.preview.long"), 0, ec, 0.0, 0.0,
 				owner.elementSettings, owner.initialElement, owner.initialSettings);

@@ -101,14 +101,14 @@ public final class ExamplesDialog extends JDialog
   {
     super(frame, FLRes.INSTANCE.getString("fl.open.examples.title"), true);
 
-    documentDomainName = doc != null ? doc.getView().getGraph().getDomainName() : null;
+    documentDomainName = doc != null ? doc.getView().getFileName() : null;
     
     // Must run before the trees are built, because they read the shared node vectors.
     loadExamples();
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     
     getContentPane().setLayout(new BorderLayout(8, 8));
-    FrameRate.setMargin((JComponent)getContentPane(), 16);
+    FrameRate.addEmptyBorder((JComponent)getContentPane(), 16);
     
     JPanel mainPanel = new JPanel(new BorderLayout());
     

@@ -26,7 +26,7 @@ import unnamed.XmlUtils;
 
 /**
  * Builds the extra exportAttributes element for each exported vertex or edge: bounds for entities
- * and junctors, and bounds plus Bezier paths for edges. Keeps per-representative offsets across
+ * and junctors, and bounds plus Bezier paths for edges. Keeps per-group offsets across
  * calls, so one instance should serve a single export.
  */
 final class ExtendedXmlExporter
@@ -52,10 +52,10 @@ final class ExtendedXmlExporter
             if (document.graph.isEntity(vertex) || document.graph.isJunctor(vertex))
             {
                 Vertex vertex1;
-                // Vertices with a representative are exported using the representative's shape and
+                // Vertices hidden in a collapsed group are exported using that group's shape and
                 // id.
-                if (document.graph.getRepresentatives().contains(vertex) && 
-                        (vertex1 = document.graph.getRepresentatives().get(vertex)) != null)
+                if (document.graph.isHidden(vertex) && 
+                        (vertex1 = document.graph.visibleVertexOf(vertex)) != null)
                 {
                     elementid = vertex1.getId();
                     // Vertices sharing one representative are shifted 32 units apart

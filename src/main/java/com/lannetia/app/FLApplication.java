@@ -323,17 +323,28 @@ public class FLApplication extends AbstractApplication {
 		if (!settings.isUseProxyServer() || settings.getProxyServer().length() == 0) {
 			return null;
 		}
-		final String host = settings.getProxyServer();
-		final int port = settings.getProxyPort();
-		return new Describable() {
-			public String getDescription() {
-				return host;
-			}
+		return new ProxyInfo(settings.getProxyServer(), settings.getProxyPort());
+	}
 
-			public int getCode() {
-				return port;
-			}
-		};
+	/**
+	 * A named class, since the anonymous class name FLApplication$1 is taken by the examples action.
+	 */
+	private static final class ProxyInfo implements Describable {
+		private final String host;
+		private final int port;
+
+		ProxyInfo(String host, int port) {
+			this.host = host;
+			this.port = port;
+		}
+
+		public String getDescription() {
+			return host;
+		}
+
+		public int getCode() {
+			return port;
+		}
 	}
 
 	/**
@@ -440,6 +451,9 @@ public class FLApplication extends AbstractApplication {
 			platform.setDockName("DOCUMENT_CHANGED");
 		}
 
+		// The splash shows first and closes itself after two seconds.
+		showSplash();
+
 		if (platform.isEnabled()) {
 			// The license agreement is shown before the license is loaded. It only appears if the
 			// user has not accepted it yet.
@@ -467,6 +481,10 @@ public class FLApplication extends AbstractApplication {
 			// A malformed URL only prints a stack trace. When that happens, update checking is
 			// never initialised, and construction still continues.
 			super.initDocument(fileCheckURL, downloadURL, FLRes.INSTANCE.getString("fl.version"), enabled, schedule, FLPreferenceData.AutoUpdateEnabled, FLPreferenceData.AutoUpdateSchedule);
+			// The update check goes through the HTTP proxy of the preferences, when one is set.
+			Describable proxyInfo = getProxyInfo();
+			if (proxyInfo != null)
+				getDocumentData().setProxySettings(proxyInfo);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
@@ -527,7 +545,7 @@ public class FLApplication extends AbstractApplication {
 
 		// The same DocumentHolder assumption as createFileMenu applies here.
 		DocumentHolder dwfl = (DocumentHolder)theDocumentWindow;
-		Action[] actions = dwfl.getEditActions();
+		Action[] actions = dwfl.getDefaultActions();
 
 		for (Action action : actions) {
 			toolbar.add(action);
@@ -641,7 +659,7 @@ public class FLApplication extends AbstractApplication {
 	private void refreshDocuments() {
 		List<FLDocument> documents = getDocuments();
 		for (FLDocument document : documents) {
-			document.refresh();
+			document.refreshView();
 		}
 	}
 
@@ -799,7 +817,7 @@ public class FLApplication extends AbstractApplication {
 		document = theDocument;
 		selection = new HashSet(theSelection);
 		primary = thePrimary;
-		document.activateSelection();
+		document.applySelectionToView();
 	}
 
 	/**
@@ -807,7 +825,7 @@ public class FLApplication extends AbstractApplication {
 	 */
 	public final void closeDocument() {
 		if (document != null) {
-			document.deactivateSelection();
+			document.unhighlightEdges();
 			document = null;
 			selection = null;
 		}

@@ -884,8 +884,112 @@ public class FLDocument extends BaseDocument {
 		setModified(modified);
 	}
 
-	public final GraphElement getElement(ElementId id) {
-		return getContainerFor(id);
+	public final GraphElement getElement(Marker pElementOrUpdateKey) {
+		return getContainerFor(pElementOrUpdateKey);
+	}
+
+	public final Edge2 getEdge(Marker pElementOrUpdateKey) {
+		return getNodeFor(pElementOrUpdateKey);
+	}
+
+	public final String getTitle(ElementId id) {
+		return getEntityTitle(id);
+	}
+
+	public final Workweek getWorkweek() {
+		return (Workweek) this.graph.getWorkweek();
+	}
+
+	public final void postEdit(UndoableEdit pEdit) {
+		addUndoableEdit(pEdit);
+	}
+
+	public final Vector search(String pattern, SearchOptions options) {
+		return createData(pattern, options);
+	}
+
+	public final boolean highlight(Vector results, int itemToShow, SearchOptions options) {
+		return readData(results, itemToShow, options);
+	}
+
+	public final SymbolTable getSymbolTable() {
+		return this.symbolManager;
+	}
+
+	public final EntityDomains getDomainModel() {
+		return this.domainManager;
+	}
+
+	public final Symbol getSymbol(ElementId id) {
+		return getItemSymbol(id);
+	}
+
+	public final String getText(ElementId id) {
+		return getEntityTitle(id);
+	}
+
+	public final void setText(String text, ElementId id) {
+		setEntityTitle(text, id);
+	}
+
+	public final String getLabelText(ElementId id, boolean expanded) {
+		return getNoteText(id, expanded);
+	}
+
+	public final FontSpec2 getLabelFont() {
+		return getDefaultNoteFont();
+	}
+
+	public final String[] getHeaderTexts() {
+		return getHeaders();
+	}
+
+	public final String[] getFooterTexts() {
+		return getFooters();
+	}
+
+	public final boolean isSuccessorMode() {
+		return isAddEntityAsSuccessor();
+	}
+
+	public final boolean isProjectManagementShown() {
+		return isProjectManagementVisible();
+	}
+
+	public final boolean hasProjectManagement() {
+		return isProjectManagementVisible();
+	}
+
+	public final boolean hasEdgeWeights() {
+		return isEdgeWeightsVisible();
+	}
+
+	public final boolean isEdgeWeightVisible(ElementId id) {
+		return isEdgeWeightShown(id);
+	}
+
+	public final Set getSelectedIds() {
+		return getImmutableSelection();
+	}
+
+	public final void setDefaultJunctor(VertexOperator newOperator) {
+		setDefaultJunctorOperator(newOperator);
+	}
+
+	public final void saveDomainsAsDefaults() {
+		saveDomainDefaults();
+	}
+
+	public final void selectTail() {
+		selectEdgeSource();
+	}
+
+	/**
+	 * True for an entity, junctor or edge that a new edge may start or end at.
+	 */
+	public final boolean isConnectable(Marker pElementOrUpdateKey) {
+		GraphElement element = getContainerFor(pElementOrUpdateKey);
+		return (element != null) && this.graph.isConnectable(element);
 	}
 
 	public final ElementId getSelectedElementId() {
@@ -3639,6 +3743,12 @@ public class FLDocument extends BaseDocument {
 	public final void addSymbolAction(SymbolMenu symbolMenu, AbstractAction symbolAction) {
 		symbolManager.addSymbolsTo(symbolMenu, symbolAction);
 	}
+
+	public final void addCustomSymbols(SymbolMenu symbolMenu, int index) {
+		for (Object symbol : symbolManager.getSymbols()) {
+			symbolMenu.addSymbol((Symbol) symbol, index++);
+		}
+	}
 	
 	public final void removeSymbols(Vector<Symbol> symbols) {
 		rememberSelectionBeforeLayout();
@@ -4616,7 +4726,7 @@ public class FLDocument extends BaseDocument {
     /**
      * This is true only when the marker has a node and that node passes isEdgeAnnotated.
      */
-    private boolean isAnnotationVisible(Marker marker) {
+    public final boolean isAnnotationVisible(Marker marker) {
         if (hasNode(marker) && isEdgeAnnotated(GraphVisitor.toEdgeOrVertex(marker))) {
             return true;
         }
@@ -5379,6 +5489,14 @@ public class FLDocument extends BaseDocument {
         return this.graph.getCompletion(getContainerFor((Marker) id));
     }
 
+    public final Object getPreferStartDate(ElementId id) {
+        return this.graph.getPreferStartDate(getContainerFor((Marker) id));
+    }
+
+    public final Object getPreferEndDate(ElementId id) {
+        return this.graph.getPreferEndDate(getContainerFor((Marker) id));
+    }
+
     /**
      * Changes completion without recording an undo edit or rescheduling. A missing completion
      * counts as 0. Values within MathUtils.approxEqual of the current one leave the graph
@@ -5612,6 +5730,13 @@ public class FLDocument extends BaseDocument {
 
     public final Object getSlack(ElementId id) {
         return this.graph.getEffortByDate(getContainerFor((Marker) id));
+    }
+
+    /**
+     * The stored effort in seconds, or null when none is set.
+     */
+    public final Object getEffort(ElementId id) {
+        return this.graph.getEffort(getContainerFor((Marker) id));
     }
 
     public final void setEffort(Double effort) {

@@ -30,17 +30,17 @@ final class HoistGroupEdit extends AbstractUndoableEdit
     public final void undo()
     {
         super.undo();
-        document.setHoistedGroup(previousGroup);
+        document.setHoistKey(previousGroup);
         // Layout is refreshed before the display so the display shows the new hoist level.
-        document.refreshLayout(true);
-        document.updateDisplay(true);
+        document.requestAnimatedLayout(true);
+        document.refreshView();
     }
 
     public final void redo()
     {
         super.redo();
-        document.setHoistedGroup(hoistedGroup);
-        document.refreshLayout(true);
-        document.updateDisplay(true);
+        document.setHoistKey(hoistedGroup);
+        document.requestAnimatedLayout(true);
+        document.refreshView();
     }
 }

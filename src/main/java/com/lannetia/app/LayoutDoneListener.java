@@ -23,7 +23,7 @@ final class LayoutDoneListener implements Observer {
         // notification that triggered this call is not checked.
         center.removeObserver(this, "DID_LAYOUT", this.document);
         if (!this.document.selection.isEmpty()) {
-            Iterator it = this.document.getSelectedElements().iterator();
+            Iterator it = this.document.getImmutableSelection().iterator();
             while (it.hasNext()) {
                 final ElementId entityId = (ElementId) it.next();
                 // The element is checked with isSelected again, and only the first element that

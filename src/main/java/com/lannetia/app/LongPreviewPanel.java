@@ -30,7 +30,7 @@ final class LongPreviewPanel extends JPanel {
 
 		// The shape is laid out in the panel's own coordinates, so the bounds are moved to the
 		// origin.
-		Rect2 bounds = new Rect2(getBounds()).translate(Point2.ZERO);
+		Rect2 bounds = new Rect2(getBounds()).withOrigin(Point2.ZERO);
 
 		LabeledNodeShape shape = new LabeledNodeShape(this, FLRes.INSTANCE.getString("fl.elementtext.preview.long"), 0,
 				owner.initialAnnotation);

@@ -4,7 +4,7 @@ import com.lorrerel.graph.GraphElement;
 import com.lorrerel.graph.Vertex;
 
 /**
- * Matches vertices that are entities of the given type; edges and junctors never match.
+ * Matches entity vertices whose entity id (type id) is the given number; edges and junctors never match.
  */
 final class NodeTypeFilter
     implements GraphFilter
@@ -23,7 +23,7 @@ final class NodeTypeFilter
     {
         if (graphelement instanceof Vertex)
         {
-            if (document.graph.isEntity((Vertex)graphelement) && document.graph.getType((Vertex)graphelement) == type)
+            if (document.graph.isEntity((Vertex)graphelement) && document.graph.getTypeId((Vertex)graphelement) == type)
             {
                 return true;
             }

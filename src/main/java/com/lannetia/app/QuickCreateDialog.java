@@ -56,7 +56,7 @@ public final class QuickCreateDialog extends JDialog
   {
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     getContentPane().setLayout(new BorderLayout(8, 8));
-    FrameRate.setMargin((JComponent)getContentPane(), 16);
+    FrameRate.addEmptyBorder((JComponent)getContentPane(), 16);
     
     addWindowListener(new QuickCreateWindowListener(this));
     
@@ -91,7 +91,7 @@ public final class QuickCreateDialog extends JDialog
     doneButton.addActionListener(dl);
     hbox.add(doneButton);
     hbox.add(Box.createHorizontalStrut(60));
-    FrameRate.setMargins(hbox, 8, 0, 0, 0);
+    FrameRate.addEmptyBorder(hbox, 8, 0, 0, 0);
     UiUtils.addToBox(vbox, hbox);
     
     AppRes res = AppRes.instance;
@@ -125,7 +125,7 @@ public final class QuickCreateDialog extends JDialog
     if (title.length() > 0) {
       FLDocument d = (FLDocument)AbstractApplication.getInstance().findCurrentDocument(true);
       if (d != null) {
-        d.getView().getGraph().createEntity(
+        d.getView().getView().createEntity(
           title,
           d.isAddEntityAsSuccessor(),
           addEdge);

@@ -1,7 +1,6 @@
 package com.lannetia.app;
 
 import com.lorrerel.graph.ElementId;
-import com.lorrerel.graph.GraphElement;
 import unnamed.Notification;
 import unnamed.NotificationCenter;
 import unnamed.Observer;
@@ -9,7 +8,7 @@ import unnamed.Observer;
 import java.util.Set;
 
 /**
- * After a notification, re-registers for layout events and selects the first selectable element.
+ * After a layout notification, stops listening and selects the first selectable element.
  */
 final class SelectionChangeListener implements Observer
 {
@@ -23,13 +22,13 @@ final class SelectionChangeListener implements Observer
 	@Override
 	public final void onNotification(Notification n)
 	{
-		// Also subscribes this observer to the document's DID_LAYOUT notifications.
-		NotificationCenter.getInstance().addObserver(this, "DID_LAYOUT", document);
+		// One-shot: stops listening to the document's DID_LAYOUT notifications.
+		NotificationCenter.getInstance().removeObserver(this, "DID_LAYOUT", document);
 
 		if (!document.selection.isEmpty())
 		{
 			// Only the first element that canSelect accepts is passed to the holder.
-			for (GraphElement element : (Set<GraphElement>) document.getSelectedElements())
+			for (ElementId element : (Set<ElementId>) document.getImmutableSelection())
 			{
 				if (document.canSelect((ElementId) element))
 				{

@@ -29,7 +29,7 @@ final class ShortPreviewPanel extends JPanel {
 		GraphicsUtils.enableAntialiasing(graphics2d);
 
 		// Bounds moved to the origin so painting uses panel-local coordinates.
-		Rect2 bounds = new Rect2(getBounds()).translate(Point2.ZERO);
+		Rect2 bounds = new Rect2(getBounds()).withOrigin(Point2.ZERO);
 
 		DateRangeShape shape = new DateRangeShape(this, FLRes.INSTANCE.getString("fl.elementtext.preview.short"),
 				owner.initialGroup, false);

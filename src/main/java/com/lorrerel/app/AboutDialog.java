@@ -56,7 +56,7 @@ public class AboutDialog extends JDialog implements AWTEventListener {
     final int height = icon1.getIconHeight();
 
     if (com.lorrerel.ui.ApplicationPlatform.getInstance().isQuitEnabled()) {
-      com.lorrerel.graphics.FrameRate.register(new JComponent[] { aboutLabel });
+      com.lorrerel.graphics.FrameRate.addLineBorder(aboutLabel);
     }
 
     // The dialog is centred on its owner unless there is no owner or the owner is focusable, in
@@ -159,7 +159,7 @@ public class AboutDialog extends JDialog implements AWTEventListener {
         final Properties p = System.getProperties();
         // The TreeMap sorts the properties by key, and the leading underscore places the platform
         // entry before lowercase keys.
-        final Map map = new TreeMap();
+        final TreeMap map = new TreeMap();
         for (final Iterator i = p.keySet().iterator(); i.hasNext();) {
           final Object key = i.next();
           final Object value = p.getProperty(key.toString());

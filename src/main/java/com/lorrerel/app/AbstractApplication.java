@@ -209,7 +209,7 @@ public abstract class AbstractApplication implements Runnable // {{{
 
 			if (document.isUntitled()) {
 				document.setInputFile(file);
-				document.getDataFile().markClean();
+				document.getDataFile().lock2();
 				RecentFilesMenu.addRecentFile(document);
 			}
 			else {
@@ -252,7 +252,7 @@ public abstract class AbstractApplication implements Runnable // {{{
 	}
 
 	/**
-	 * Returns the first other registered window whose document is active, in registration order,
+	 * Returns the first other registered window whose document is pristine, in registration order,
 	 * or null.
 	 */
 	final @Nullable DocumentWindow findOtherController(final DocumentWindow c) {
@@ -261,7 +261,7 @@ public abstract class AbstractApplication implements Runnable // {{{
 			if ((c2 = (DocumentWindow)it.next()).getDocument() == null) {
 				assert(false) : "No Controller";
 			}
-			if ((c2 != c) && (c2.getDocument().isActive())) {
+			if ((c2 != c) && (c2.getDocument().isPristine())) {
 				return c2;
 			}
 		}

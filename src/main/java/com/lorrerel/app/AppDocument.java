@@ -227,7 +227,7 @@ public abstract class AppDocument {
 	public final boolean loadFile(DocumentInfo docInfo, File file) {
 		boolean result = false;
 		if (file != null) {
-			AppDocument anotherDoc;
+			BaseDocument anotherDoc;
 			if ((anotherDoc = application.findOpenDocument(file)) != null) {
 				dataFile.switchFile(null);
 				result = false;

@@ -28,7 +28,7 @@ final class BrowseActionListener implements ActionListener {
 			String result = chosenFilePath;
 			// The relative path is taken from the current document's own file path; when that is
 			// null the chosen absolute path is used unchanged.
-			String hostPaperPath = AbstractApplication.getInstance().getCurrentDocument().init().getFilePath();
+			String hostPaperPath = AbstractApplication.getInstance().getCurrentDocument().getDocumentController().getFilePath();
 			if (hostPaperPath != null) {
 				int pathIndex = 0;
 				final String pathSeparator = platform.getPathSeparator();

@@ -33,7 +33,7 @@ public final class CreditsDialog extends JDialog
 
 		getContentPane().setLayout(new BorderLayout(8, 8));
 
-		FrameRate.setPadding((JComponent) getContentPane(), 16);
+		FrameRate.addEmptyBorder((JComponent) getContentPane(), 16);
 
 		add(buildContent(), "Center");
 
@@ -82,7 +82,7 @@ public final class CreditsDialog extends JDialog
 		UiUtils.addToBox(mainContent, scrollPane);
 
 		Box buttonBar = buildButtonBar();
-		FrameRate.setPadding(buttonBar, 8, 0, 0, 0);
+		FrameRate.addEmptyBorder(buttonBar, 8, 0, 0, 0);
 		UiUtils.addToBox(mainContent, buttonBar);
 
 		setTitle(AppRes.instance.getString("app.credits.title"));

@@ -79,7 +79,7 @@ public class FileMenu extends ActionMenu // {{{
 		add(saveFileAs);
 
 		// Template saving appears only for a controller whose data file supports templates.
-		if ((this.controller != null) && (this.controller.getDocument().getDataFile().supportsTemplates())) {
+		if ((this.controller != null) && (this.controller.getDocument().getDataFile().isAvailable())) {
 			addAction(new SaveTemplateAction(this, "app.menu.save.template", resources));
 		}
 	}

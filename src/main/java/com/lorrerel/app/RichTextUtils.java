@@ -387,7 +387,7 @@ public class RichTextUtils {
 			} catch (Exception e1) {
 				// ignore
 			}
-		if (!window.getDocument().handleLink(url)) {
+		if (!window.getDocument().loadUrl(url)) {
 			ApplicationPlatform.getInstance().browseUrl(url.toString());
 		}
 	}

@@ -35,7 +35,7 @@ final class TextMenuListener implements MenuListener {
 		// openings reuse what was built.
 		if (forceUpdate || target.getPrintSettings().getItemCount() == 1) {
 			HashMap styleMap = RichTextUtils.extractStyleMap((JTextComponent) textPane);
-			target.getPrintSettings().updateStyle(styleMap, textPane.isEditable());
+			target.getPrintSettings().updateFromAttributes(styleMap, textPane.isEditable());
 		}
 	}
 

@@ -125,6 +125,11 @@ public class FrameRate
     addBorder(b, components);
   }
 
+  public static void setFontStyle(JComponent component, int style)
+  {
+    component.setFont(component.getFont().deriveFont(style));
+  }
+
   public static void addBevelBorder(JComponent component)
   {
     Border b = new BevelBorder(BevelBorder.LOWERED);

@@ -98,7 +98,7 @@ public final class CalendarPanel extends Box
 		yearCombo.addActionListener(new YearSelectionListener(this));
 		header.add(yearCombo);
 
-		FrameRate.setPadding(header, 4, 2, 2, 2);
+		FrameRate.addEmptyBorder(header, 4, 2, 2, 2);
 		add(header);
 		add(createGridPanel());
 		currentDate = new GregorianCalendar();

@@ -62,7 +62,7 @@ public final class FormPanel extends JPanel {
 		}
 
 		// Eight pixels of trailing space keep labels off their values.
-		FrameRate.setPadding(labelColumn, 0, 0, 0, 8);
+		FrameRate.addEmptyBorder(labelColumn, 0, 0, 0, 8);
 		JPanel centerPanel = new JPanel(new BorderLayout());
 		centerPanel.add(labelColumn, BorderLayout.LINE_START);
 		centerPanel.add(valueColumn, BorderLayout.CENTER);

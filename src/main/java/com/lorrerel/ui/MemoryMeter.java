@@ -39,9 +39,8 @@ public final class MemoryMeter extends JComponent {
     // The height is fixed at 18 pixels and the width can stretch; the height argument is unused.
     setPreferredSize(new Dimension(100, 18));
     setMaximumSize(new Dimension(32767, 18));
-    // Registers with FrameRate; the background thread below also repaints every refreshInterval
-    // milliseconds.
-    FrameRate.register(this);
+    // The background thread below repaints every refreshInterval milliseconds.
+    FrameRate.addBevelBorder(this);
     refreshInterval = 1000;
     // A daemon thread, so it does not keep the JVM alive on exit.
     Thread t = new Thread(new MemoryMeterTask(MemoryMeter.this));

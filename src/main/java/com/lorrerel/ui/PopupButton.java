@@ -22,7 +22,7 @@ public class PopupButton extends JButton {
 	public PopupButton(final Icon icon, final int poo) {
 		super(icon);
 		setBorder(null);
-		FrameRate.applyBorder(this, BorderFactory.createEtchedBorder());
+		FrameRate.addBorder(this, BorderFactory.createEtchedBorder());
 		popupMenu = new GridPopupMenu(this);
 		addActionListener(new PopupToggleListener(this));
 		addMouseListener(new PopupMouseAdapter(this));

@@ -33,7 +33,7 @@ final class PopupButtonUI extends BasicButtonUI {
 		Insets2D insets = computePadding(component);
 		// Bounds are moved to the origin because painting uses component coordinates, then shrunk
 		// by padding plus border insets.
-		Rect2 paintingRect = (new Rect2(button.getBounds())).translate(Point2.ZERO).insetBy(insets);
+		Rect2 paintingRect = (new Rect2(button.getBounds())).withOrigin(Point2.ZERO).insetBy(insets);
 		Vector2D iconSize = getIconSize(component);
 		// icon at the leading side, arrow at the trailing side (alignment flags)
 		Rect2 imagePaintingRect = (new Rect2(Point2.ZERO, iconSize)).align(paintingRect, 17);
@@ -52,7 +52,7 @@ final class PopupButtonUI extends BasicButtonUI {
 		try {
 			// The button must have an icon; a null icon fails here and in getIconSize.
 			button.getIcon().paintIcon(component, g2, (int) imagePaintingRect.origin.x, (int) imagePaintingRect.origin.y);
-			GraphicsUtils.fillRect(g2, arrowPaintingRect, ColorRGB.BLACK);
+			GraphicsUtils.fillTriangle(g2, arrowPaintingRect, ColorRGB.BLACK);
 		} finally {
 			restoreComposite.run();
 		}

@@ -18,7 +18,6 @@ import javax.swing.Scrollable;
 import javax.swing.SwingConstants;
 
 import com.lorrerel.graphics.Drawable;
-import com.lorrerel.shape.ShapePaths;
 import unnamed.Rect2;
 
 /**
@@ -49,7 +48,7 @@ final class SelectionOverlay extends JComponent implements MouseListener, MouseM
      * Only img is kept; the other arguments are ignored. With no image the component paints as a
      * white 480x480 placeholder, but selection and size stay null.
      */
-    public SelectionOverlay(ShapePaths paths, Drawable img, int className, boolean sketch) {
+    public SelectionOverlay(ImageViewerPanel owner, Drawable img, int className, boolean sketch) {
         image = img;
         scale = 1;
 

@@ -106,7 +106,7 @@ public final class PaperSetup implements Cloneable {
 		pageFormat.setPaper(paper);
 	}
 
-	public final Object clone() {
+	public final Object clone() throws CloneNotSupportedException {
 		// This starts from the job's default page, then every field is overwritten.
 		PaperSetup copy = new PaperSetup();
 		copy.defaulted = defaulted;

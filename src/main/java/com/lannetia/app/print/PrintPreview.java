@@ -255,7 +255,7 @@ public class PrintPreview extends JDialog {
       String headerFooterTabName = strings.getString("fl.header.footer");
       Box headerFooterColumn = new Box(1);
       Box headerBox = new Box(0);
-      String[] headerTexts = diagram.getDocument().getHeaderTexts();
+      String[] headerTexts = diagram.getDocument().getHeaders();
       // Field indices 0 to 2 are header left, middle and right, and 3 to 5 are the footer.
       // getHeaderFooterText relies on this order.
       headerBox.add(this.createHeaderFooterField(0, "left", headerTexts[0]));
@@ -266,7 +266,7 @@ public class PrintPreview extends JDialog {
       FrameRate.addTitledBorder(headerBox, strings.getString("fl.header"));
       headerFooterColumn.add(headerBox);
       Box footerBox = new Box(0);
-      String[] footerTexts = diagram.getDocument().getFooterTexts();
+      String[] footerTexts = diagram.getDocument().getFooters();
       footerBox.add(this.createHeaderFooterField(3, "left", footerTexts[0]));
       footerBox.add(Box.createHorizontalStrut(4));
       footerBox.add(this.createHeaderFooterField(4, "middle", footerTexts[1]));
@@ -312,11 +312,11 @@ public class PrintPreview extends JDialog {
       FrameRate.addTitledBorder(marginBox, strings.getString("fl.margins"));
       advancedColumn.add(marginBox, "North");
       Box optionsBox = new Box(1);
-      this.haloCheckBox = new JCheckBox(strings.getString("fl.export.draw.selection.halo"), diagram.getDocument().isDrawSelectionHalo());
+      this.haloCheckBox = new JCheckBox(strings.getString("fl.export.draw.selection.halo"), diagram.getDocument().getPrintShowSelectionHalo());
       PreviewRepaintAction haloAction = new PreviewRepaintAction(this);
       this.haloCheckBox.addActionListener(haloAction);
       optionsBox.add(this.haloCheckBox);
-      this.inkCheckBox = new JCheckBox(strings.getString("fl.save.ink"), diagram.getDocument().isSaveInk());
+      this.inkCheckBox = new JCheckBox(strings.getString("fl.save.ink"), diagram.getDocument().getPrintSaveInk());
       PreviewUpdateAction inkAction = new PreviewUpdateAction(this);
       this.inkCheckBox.addActionListener(inkAction);
       optionsBox.add(this.inkCheckBox);
@@ -368,7 +368,7 @@ public class PrintPreview extends JDialog {
     * earlier object, but the paper fields are still applied to it.
     */
    final void applySettings() {
-      this.host.getDocument().setHeaderFooterTexts(new String[]{this.getHeaderFooterText(0), this.getHeaderFooterText(1), this.getHeaderFooterText(2)}, new String[]{this.getHeaderFooterText(3), this.getHeaderFooterText(4), this.getHeaderFooterText(5)}, true);
+      this.host.getDocument().setHeadersAndFooters(new String[]{this.getHeaderFooterText(0), this.getHeaderFooterText(1), this.getHeaderFooterText(2)}, new String[]{this.getHeaderFooterText(3), this.getHeaderFooterText(4), this.getHeaderFooterText(5)}, true);
 
       try {
          this.originalSettings = (PaperSetup)this.originalSettingsCopy.clone();
@@ -376,9 +376,9 @@ public class PrintPreview extends JDialog {
       }
 
       this.applyPaper(this.originalSettings);
-      this.host.getDocument().setPaperSetup(this.originalSettings);
-      this.host.getDocument().setDrawSelectionHalo(this.haloCheckBox.isSelected());
-      this.host.getDocument().setSaveInk(this.inkCheckBox.isSelected());
+      this.host.getDocument().setPrintPrefs(this.originalSettings);
+      this.host.getDocument().setPrintShowSelectionHalo(this.haloCheckBox.isSelected());
+      this.host.getDocument().setPrintSaveInk(this.inkCheckBox.isSelected());
    }
 
    /**

@@ -60,7 +60,7 @@ public class ResourceCalendarDialog extends JDialog
 		this.changeListener = changeListener;
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		getContentPane().setLayout(new BorderLayout(8, 8));
-		FrameRate.setMargin((JComponent)getContentPane(), 16);
+		FrameRate.addEmptyBorder((JComponent)getContentPane(), 16);
 
 		addWindowListener(new WindowAdapter()
 		{
@@ -101,7 +101,7 @@ public class ResourceCalendarDialog extends JDialog
 
 		// Grid
 		calendarGrid = new CalendarPanel(cellRenderer);
-		FrameRate.uniformSize(new JComponent[] {calendarGrid});
+		FrameRate.addLineBorder(calendarGrid);
 
 		// box
 		Box box = new Box(BoxLayout.Y_AXIS);

@@ -13,7 +13,7 @@ class DeferredWrap implements Runnable {
 
   @Override
   public void run() {
-    owner.document.dispose();
+    owner.document.removeObservers();
     owner.document.getView().getView().tryClose(false);
   }
 }

@@ -114,11 +114,11 @@ public class Document {
     }
     Document d = new Document(document);
     knownDocuments.add(d);
-    // The order matters here. The wrapper marks an undo boundary with no name first, and then the
-    // document starts coalescing, so all script edits merge into one undo step that wrap() later
-    // names.
+    // The order matters here. The wrapper starts collecting edits with no name first, so all
+    // script edits merge into one undo step that wrap() later names; then the display is locked,
+    // so layouts run at once while the script works.
     d.beginCoalesceUndo(null); // Scripting undo name is determined at wrap time
-    document.beginPendingEdits();
+    document.lockDisplay();
     return d;
   }
 
@@ -151,7 +151,7 @@ public class Document {
     // Close off undo
     document.endPendingEdits(undo_name != null ? undo_name : FLRes.INSTANCE.getString("fl.script"));
     undo_name = null;
-    document.endPendingEdits(FLRes.INSTANCE.getString("fl.script"));
+    document.unlockDisplay();
   }
 
   FLDocument myDocument() {
@@ -251,7 +251,7 @@ public class Document {
       selection = null;
     } else if (name.equals("parent")) {
       ElementId g = ((GraphElem)value).getEIDObj();
-      document.setParent(eids, g, true, true);
+      document.regroupAll(eids, g, true, true);
     } else if (name.equals("startDate")) {
       // When value is null, a new FLDate goes in as the first date argument and null as the
       // second.
@@ -523,7 +523,7 @@ public class Document {
 
   public EntityClass getSelectedEntityClass() {
     com.lannetia.logicgraph.entityclass.EntityClass ec =
-        document.getView().getView().getDispatcher().getSelectedEntityClass();
+        document.getView().getView().getDomainTree().getSelectedEntityClass();
     if (ec == null) ec = document.getDefaultEntityClass();
     return new EntityClass(document, ec);
   }
@@ -531,7 +531,7 @@ public class Document {
   public void setSelectedEntityClass(EntityClass ec) throws ScriptingException {
     com.lannetia.logicgraph.entityclass.EntityClass ecti = document.getDomainManager().findEntityClassById(ec.getUUID());
     if (ecti == null) throw new ScriptingException("EntityClass not in document");
-    document.getView().getView().getDispatcher().setSelectedEntityClass(ecti);
+    document.getView().getView().getDomainTree().selectClass(ecti);
   }
 
   public VertexOperator getDefaultJunctorOperator() {
@@ -965,13 +965,13 @@ public class Document {
 
   public void cut() throws ScriptingException {
     if (closed) throw new ScriptingException("Document closed");
-    document.cutOrCopy(true);
+    document.commitMultiSelect(true);
     selection = null;
   }
 
   public void copy() throws ScriptingException {
     if (closed) throw new ScriptingException("Document closed");
-    document.cutOrCopy(false);
+    document.commitMultiSelect(false);
   }
 
   public void paste() throws ScriptingException {
@@ -988,7 +988,7 @@ public class Document {
 
   public Domain newDomain(String name) throws ScriptingException {
     if (closed) throw new ScriptingException("Document closed");
-    DomainRecord dr = document.getView().getView().getDispatcher().newDomain();
+    DomainRecord dr = document.getView().getView().getDomainTree().newDomain();
     Domain d = null;
     if (dr != null) {
       d = new Domain(document, dr);
@@ -999,7 +999,7 @@ public class Document {
 
   public void deleteDomain(Domain d) {
     DomainRecord dr = document.getDomainManager().findDomainById(d.getUUID());
-    if (dr != null) document.getView().getView().getDispatcher().deleteDomain(dr, false);
+    if (dr != null) document.getView().getView().getDomainTree().deleteDomain(dr, false);
   }
 
   public void deleteEntityClass(EntityClass ec) throws ScriptingException {
@@ -1145,7 +1145,7 @@ public class Document {
   public boolean saveDocumentAsTemplate(String filePath) throws ScriptingException {
     if (closed) throw new ScriptingException("Document closed");
     Diagram diagram = document.getView();
-    if (filePath == null) diagram.newTemplateFromDocument();
+    if (filePath == null) return diagram.saveAsTemplate();
     return diagram.saveAsTemplate(filePath);
   }
 
@@ -1318,7 +1318,7 @@ public class Document {
       if (closed) {
         document.endPendingEdits(undo_name != null ? undo_name : FLRes.INSTANCE.getString("fl.script"));
         undo_name = null;
-        document.endPendingEdits(FLRes.INSTANCE.getString("fl.script"));
+        document.unlockDisplay();
         selection = null;
       }
     }

@@ -296,7 +296,7 @@ public class EntityClass implements XmlConvertible, ElementConvertible, Cloneabl
       GraphicsUtils.setColor(g2, getColor());
       g2.fill(shape);
       GraphicsUtils.setColor(g2, ColorRGB.BLACK);
-      GraphicsUtils.drawFrame(g2, shape, 0.75);
+      GraphicsUtils.strokeShape(g2, shape, 0.75);
       // The icon wraps the same image, so the symbol painted below still appears in it.
       icon = new ImageIcon(image);
 

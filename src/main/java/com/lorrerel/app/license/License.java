@@ -466,7 +466,7 @@ public class License
         
 		dialog.getRootPane().setDefaultButton(this.defaultButton);
 		
-		FrameRate.applyPadding((JComponent) dialog.getContentPane(), 16);
+		FrameRate.addEmptyBorder((JComponent) dialog.getContentPane(), 16);
         
         dialog.pack();
 		UiUtils.centerWindow(dialog);

@@ -36,7 +36,7 @@ public final class LicenseAgreementDialog extends JDialog {
 		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		this.getContentPane().setLayout(new BorderLayout(8, 8));
 
-		FrameRate.setPadding((JComponent) this.getContentPane(), 16);
+		FrameRate.addEmptyBorder((JComponent) this.getContentPane(), 16);
 
 		final JComponent content = buildContent();
 		add(content, BorderLayout.CENTER);
@@ -121,7 +121,7 @@ public final class LicenseAgreementDialog extends JDialog {
 			box.add(Box.createHorizontalGlue());
 		}
 
-		FrameRate.setPadding(box, 8, 0, 0, 0);
+		FrameRate.addEmptyBorder(box, 8, 0, 0, 0);
 
 		return box;
 	}

@@ -86,7 +86,7 @@ final class LicenseDialog extends JDialog {
 		dialog.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		dialog.getContentPane().setLayout(new BorderLayout(8, 8));
 		int inset = 16;
-		FrameRate.setPadding((JComponent) dialog.getContentPane(), inset);
+		FrameRate.addEmptyBorder((JComponent) dialog.getContentPane(), inset);
 		JLabel iconLabel;
 		if (icon != null) {
 			iconLabel = new JLabel(icon);
@@ -99,17 +99,17 @@ final class LicenseDialog extends JDialog {
 		dialog.headlineLabel = new JLabel();
 		dialog.headlineLabel.setFont(dialog.headlineLabel.getFont().deriveFont(1));
 		inset = 8;
-		FrameRate.setPadding(dialog.headlineLabel, 0, 0, inset, 0);
+		FrameRate.addEmptyBorder(dialog.headlineLabel, 0, 0, inset, 0);
 		UiUtils.addToBox(content, dialog.headlineLabel);
 		dialog.descriptionLabel = new JLabel();
 		inset = 8;
-		FrameRate.setPadding(dialog.descriptionLabel, 0, 0, inset, 0);
+		FrameRate.addEmptyBorder(dialog.descriptionLabel, 0, 0, inset, 0);
 		UiUtils.addToBox(content, dialog.descriptionLabel);
 
 		// Three rows fit owner, key and expiry in extended mode; two rows fit owner and expiry.
 		dialog.detailsArea = new JTextArea(dialog.extendedMode ? 3 : 2, 15);
 		dialog.detailsArea.setEditable(false);
-		FrameRate.setBorder(dialog.detailsArea, UIManager.getBorder("TextField.border"));
+		FrameRate.addBorder(dialog.detailsArea, UIManager.getBorder("TextField.border"));
 		dialog.detailsArea.setEditable(false);
 		dialog.detailsArea.setWrapStyleWord(true);
 		UiUtils.addToBox(content, dialog.detailsArea);
@@ -136,7 +136,7 @@ final class LicenseDialog extends JDialog {
 		dialog.closeButton.addActionListener(closeListener);
 		buttonBox.add(dialog.closeButton);
 		int topInset = 8;
-		FrameRate.setPadding(buttonBox, topInset, 0, 0, 0);
+		FrameRate.addEmptyBorder(buttonBox, topInset, 0, 0, 0);
 		UiUtils.addToBox(content, buttonBox);
 		// Must run after all labels and buttons exist, since it writes to them.
 		dialog.updateStatus();
@@ -338,7 +338,7 @@ final class LicenseDialog extends JDialog {
 	 */
 	final void showRegistrationDialog(JDialog parent) {
 		JDialog dialog;
-		FrameRate.setPadding((JComponent) (dialog = new JDialog(parent)).getContentPane(), 16);
+		FrameRate.addEmptyBorder((JComponent) (dialog = new JDialog(parent)).getContentPane(), 16);
 		AppRes.initDialog(dialog);
 		dialog.setLayout(new BorderLayout(8, 8));
 		FormPanel form = new FormPanel(true, 8, 8);

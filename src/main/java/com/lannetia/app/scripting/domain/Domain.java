@@ -50,9 +50,9 @@ public class Domain {
     
     if ((domainRecord = document.getDomainManager().findDomainById(uuid)) != null) {
       if (isHidden) {
-        document.getProject().getModel().getDomainManager().hide(domainRecord);
+        document.getView().getView().getDomainTree().hide(domainRecord);
       } else {
-        document.getProject().getModel().getDomainManager().unhide(domainRecord);
+        document.getView().getView().getDomainTree().unhide(domainRecord);
       }
     }
   }
@@ -109,7 +109,7 @@ public class Domain {
   public EntityClass newEntityClass(String name) {
     com.lannetia.logicgraph.entityclass.EntityClass entityClass;
     EntityClass newEntityClass = null;
-    if ((entityClass = document.getProject().getModel().getDomainManager().createEntityClass()) != null) {
+    if ((entityClass = document.getView().getView().getDomainTree().createEntityClass()) != null) {
       newEntityClass = new EntityClass(document, entityClass);
       if (name != null) {
         newEntityClass.setName(name);
@@ -125,7 +125,7 @@ public class Domain {
     com.lannetia.logicgraph.entityclass.EntityClass record;
     
     if (entityClass != null && (record = document.getDomainManager().findEntityClassById(entityClass.getUUID())) != null) {
-      document.getProject().getModel().getDomainManager().removeEntityClass(record);
+      document.getView().getView().getDomainTree().removeEntityClass(record);
     }
   }
   
@@ -139,7 +139,7 @@ public class Domain {
     if ((domainRecord = document.getDomainManager().findDomainById(uuid)) == null) {
       success = false;
     } else {
-      success = document.getProject().getModel().getDomainManager().exportDomain(domainRecord, path);
+      success = document.getView().getView().getDomainTree().exportDomain(domainRecord, path);
     }
 
     return success;
@@ -154,7 +154,7 @@ public class Domain {
     
     if ((domainRecord = document.getDomainManager().findDomainById(uuid)) != null) {
       DomainRecord newDomainRecord;
-      if ((newDomainRecord = document.getProject().getModel().getDomainManager().copyDomain(domainRecord)) != null) {
+      if ((newDomainRecord = document.getView().getView().getDomainTree().copyDomain(domainRecord)) != null) {
         newDomain = new Domain(document, newDomainRecord);
       }
     }

@@ -41,7 +41,7 @@ public class Entity extends VertexElem {
   public String getTitle() {
     // Loads the element before reading so the title is present; a null title comes back as an
     // empty string.
-    document.getProject().getModel().ensureLoaded(eid);
+    document.requestData();
     Object ret;
     if ((ret = document.getEntityTitle(eid)) != null) {
       return (String) ret;
@@ -59,7 +59,7 @@ public class Entity extends VertexElem {
   }
 
   public boolean getCanDrive() {
-    return document.canDrive(eid);
+    return document.hasConfidenceValue(eid);
   }
 
   public void setCompletion(double completion) {
@@ -92,7 +92,7 @@ public class Entity extends VertexElem {
 
   public double getEffort() {
     Object ret;
-    if ((ret = document.getEffortValue(eid)) instanceof Number) {
+    if ((ret = document.getEffort(eid)) instanceof Number) {
       // Seconds back to days: 43200 seconds reads as 0.5. A non-numeric value reads as 0.
       return ((Number) ret).doubleValue() / 86400.0;
     } else {

@@ -110,7 +110,7 @@ public class GraphElem {
     if ((textEditor = ScriptingManager.getManager().getTextEditor(eid)) != null) {
       str = textEditor.getText();
     } else {
-      document.getProject().getModel().ensureLoaded(eid);
+      document.requestData();
       str = document.getNoteText(eid, true);
     }
     return str;
@@ -136,7 +136,7 @@ public class GraphElem {
     if ((textEditor = ScriptingManager.getManager().getTextEditor(eid)) != null) {
       str = textEditor.getPlainText();
     } else {
-      document.getProject().getModel().ensureLoaded(eid);
+      document.requestData();
       str = document.getNoteText(eid, false);
     }
     return str;
@@ -149,7 +149,7 @@ public class GraphElem {
     TextEditor textEditor;
 
     if ((textEditor = ScriptingManager.getManager().getTextEditor(eid)) == null) {
-      document.getProject().getModel().ensureLoaded(eid);
+      document.requestData();
       Object ret = document.getNoteText(eid, true);
       String str;
       if (ret != null) {

@@ -47,7 +47,7 @@ public class Group extends VertexElem {
   }
 
   public String getTitle() {
-    document.getProject().getModel().ensureLoaded(eid);
+    document.requestData();
     Object ret;
     if ((ret = document.getEntityTitle(eid)) != null) {
       return (String) ret;

@@ -42,7 +42,7 @@ public class VertexElem extends GraphElem {
   public void setParent(Group parent) {
   	// Passing null leaves the current parent unchanged; it does not detach the vertex.
   	if (parent != null) {
-  		document.setParentGroup(eid, parent.getEIDObj(), true);
+  		document.regroup(eid, parent.getEIDObj(), true);
   	}
   }
   
@@ -59,7 +59,7 @@ public class VertexElem extends GraphElem {
   public boolean getHasInEdges() {
   	DecisionGraph graph = document.getGraph();
   	Vertex vertex = document.getVertexFor((Marker) eid);
-  	document.getEdgeFilter();
+  	document.isInScriptedOperate();
   	// Checks the unfiltered graph; the edge filter fetched above is not applied here.
   	return graph.firstInEdge(vertex) != null;
   }
@@ -67,7 +67,7 @@ public class VertexElem extends GraphElem {
   public boolean getHasOutEdges() {
   	DecisionGraph graph = document.getGraph();
   	Vertex vertex = document.getVertexFor((Marker) eid);
-  	document.getEdgeFilter();
+  	document.isInScriptedOperate();
   	return graph.firstOutEdge(vertex) != null;
   }
   
@@ -76,7 +76,7 @@ public class VertexElem extends GraphElem {
   	HashSet<Edge> set = new HashSet<Edge>();
   	Vertex vertex = document.getVertexFor((Marker) eid);
   	// Only edges passing the document's current edge filter are returned.
-  	Iterable<Edge2> edgeIterable = (Iterable<Edge2>) document.getGraph().inEdgesOf(vertex, document.getEdgeFilter());
+  	Iterable<Edge2> edgeIterable = (Iterable<Edge2>) document.getGraph().inEdgesOf(vertex, document.isInScriptedOperate());
   	for (Edge2 edge : edgeIterable) {
   		set.add(new Edge(document, edge.getId()));
   	}
@@ -87,7 +87,7 @@ public class VertexElem extends GraphElem {
   public PyList getOutEdges() {
   	HashSet<Edge> set = new HashSet<Edge>();
   	Vertex vertex = document.getVertexFor((Marker) eid);
-  	Iterable<Edge2> edgeIterable = (Iterable<Edge2>) document.getGraph().outEdgesOf(vertex, document.getEdgeFilter());
+  	Iterable<Edge2> edgeIterable = (Iterable<Edge2>) document.getGraph().outEdgesOf(vertex, document.isInScriptedOperate());
   	for (Edge2 edge : edgeIterable) {
   		set.add(new Edge(document, edge.getId()));
   	}
