@@ -1165,7 +1165,7 @@ public final class CrossingMinimizer implements LayoutPhase
 						Arc arc = (Arc) lc.value();
 						lc = lc.next();
 
-						EdgeView view = layoutContext.getEdgeData(arc);
+						EdgeInfo view = layoutContext.edgeSpecOf(arc);
 
 						if (arc.getTail() == node)
 						{

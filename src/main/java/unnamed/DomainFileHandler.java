@@ -201,7 +201,7 @@ public final class DomainFileHandler
 
                 // Adds the new symbols to the same compound edit, so one undo removes both domains
                 // and symbols.
-                symbolsEdit = this.document.createCustomSymbolsEdit(symbols, false, false);
+                symbolsEdit = this.document.makeSymbolsEdit(symbols, false, false);
                 edit.addEdit(symbolsEdit);
             }
 

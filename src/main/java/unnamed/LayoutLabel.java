@@ -95,6 +95,35 @@ public final class LayoutLabel {
     }
 
   /**
+   * A copy of the line, to be changed without changing this one.
+   */
+  public final LayoutLabel copy()
+    {
+      final LayoutLabel c=new LayoutLabel(first.start, first.end, first.height);
+      for (Piece p=first.next; p!=null; p=p.next) {
+        final Piece q=new Piece(p.start, p.end, p.height);
+        q.prev=c.last;
+        c.last.next=q;
+        c.last=q;
+      }
+      return c;
+    }
+
+  /**
+   * The smallest height of the other line less the height of this one over the stretches both
+   * lines cover; Double.MAX_VALUE where they share no stretch.
+   */
+  public final double gapTo(final LayoutLabel other)
+    {
+      double gap=Double.MAX_VALUE;
+      for (Piece p=first; p!=null; p=p.next)
+        for (Piece q=other.first; q!=null; q=q.next)
+          if (Math.max(p.start, q.start) < Math.min(p.end, q.end))
+            gap=Math.min(gap, q.height - p.height);
+      return gap;
+    }
+
+  /**
    * Adds delta to every height.
    */
   public final void translate(final double delta)

@@ -127,7 +127,7 @@ public final class LayoutPass {
                     // A node without its own info is counted for the info of the group recorded in
                     // its node state.
                     if (info == null) {
-                        nd = p.nodeData.getNodeState(prn);
+                        nd = p.nodeData.contextOf(prn);
                         info = p.pass.getNodeInfo(nd.getSource());
                     }
 
@@ -150,7 +150,7 @@ public final class LayoutPass {
         }
         // Called after every range has been recomputed, since the reset may rely on the new
         // ranges.
-        p.reset();
+        p.mergeBounds();
     }
 
     final void rebalanceEdges() {
@@ -236,7 +236,7 @@ public final class LayoutPass {
             Node2 node = cursor.node();
             NodeState nd = ld.contextOf(node);
             if (nd.getKind() == 1) {
-                p.infoOf(node).addNode(node);
+                p.infoOf(node).addChild(node);
             }
             cursor.moveNext();
         }
@@ -246,7 +246,7 @@ public final class LayoutPass {
         if (!isEnabled()) {
             return;
         }
-        state.applyLayers(segments, nodeData, state);
+        state.buildLevels(segments, nodeData, state.owners);
     }
 
     final void updateBounds(ChainList segments) {
@@ -300,9 +300,9 @@ public final class LayoutPass {
                 continue;
             // Assumes every other info received bounds; an info without port holders in inner runs
             // would leave bounds null here.
-            graph.setSize(prn.node, prn.bounds.getWidth(), prn.bounds.getHeight());
+            graph.setSizeCoords(prn.node, prn.bounds.getWidth(), prn.bounds.getHeight());
             // apply current location
-            graph.setLocation(prn.node, prn.bounds.getX(), prn.bounds.getY());
+            graph.setLocationCoords(prn.node, prn.bounds.getX(), prn.bounds.getY());
         }
     }
 
@@ -334,9 +334,9 @@ public final class LayoutPass {
                 k++;
             }
             // Uses the shared scratch field, so it must be set before this is called.
-            state.applyRowOrder(j, row, scratch, nodeData);
-            state.applyRowValues(j, scratch);
-            state.setRowHeads(j, parr.headNode());
+            state.positionLevel(j, row, scratch, nodeData);
+            state.sortLevel(j, scratch);
+            state.collectLeaves(j, parr.headNode());
             j++;
         }
     }
@@ -345,7 +345,7 @@ public final class LayoutPass {
         if (!isEnabled()) {
             return;
         }
-        state.applyRow(row);
+        state.assignOrder(row);
     }
 
     final void applyOrder(LinkedNodeList[] rows, int[] index, boolean indexOnly) {
@@ -368,9 +368,9 @@ public final class LayoutPass {
         int pos = state.maxRank.index();
         while (j <= pos) {
             parr = rows[j];
-            p.applyRowOrder(j, row, scratch, nodeData);
-            p.applyRowValues(j, scratch);
-            p.setRowHeads(j, parr.headNode());
+            p.positionLevel(j, row, scratch, nodeData);
+            p.sortLevel(j, scratch);
+            p.collectLeaves(j, parr.headNode());
             // Updates index with the new positions of the row after it has been applied.
             indexNodes(parr, index);
             j++;
@@ -422,9 +422,9 @@ public final class LayoutPass {
         PassState p = this.state;
         ValueReader scratch = this.scratch;
 
-        p.applyRowOrder(row, vpos, scratch, nodeData);
-        p.applyRowValues(row, scratch);
-        p.setRowHeads(row, parr.headNode());
+        p.positionLevel(row, vpos, scratch, nodeData);
+        p.sortLevel(row, scratch);
+        p.collectLeaves(row, parr.headNode());
 
         indexNodes(parr, index);
     }
@@ -433,7 +433,7 @@ public final class LayoutPass {
         if (!isEnabled()) {
             return;
         }
-        state.finish();
+        state.computeOverlaps();
     }
 
     final void release() {
@@ -486,19 +486,19 @@ public final class LayoutPass {
         }
     }
 
-    final void connectNodes(ChainList psegs, EdgeFactory connector) {
+    final void connectNodes(ChainList psegs, DummyFactory connector) {
         if (!isEnabled()) {
             return;
         }
         PassState p = state;
-        EdgeFactory tcon = connector;
+        DummyFactory tcon = connector;
         ChainRun pseg0;
         ListEntry gcell00;
 
         for (int i = 0; i < psegs.size(); i++) {
             pseg0 = psegs.get(i);
             gcell00 = pseg0.nodes().headNode();
-            p.connectChain(pseg0, gcell00, tcon, p);
+            p.placeEdgePorts(pseg0, (ListCell) gcell00, tcon, p.owners);
         }
     }
 
@@ -529,7 +529,7 @@ public final class LayoutPass {
         }
         // Node states are resolved after the holders leave the runs but before they leave the
         // graph.
-        state.resolveNodes(nodeData);
+        state.removeBorderNodes(nodeData);
         // now remove all port holders from the graph
         TreeCursor cursor = graph.nodeCursor();
         while (cursor.hasCurrent()) {
@@ -559,13 +559,13 @@ public final class LayoutPass {
         return ins;
     }
 
-    final void placeEdge(SlackChain slack, ChainRun rsrc, boolean src, double offset) {
+    final void placeEdge(TimelineLayout slack, ChainRun rsrc, boolean src, double offset) {
         if (!isEnabled())
             return;
-        state.placeRun(slack, rsrc, src, offset);
+        state.applyOffsets(slack, rsrc, src, offset);
     }
 
-    final void adjustEdgeOffsets(SlackChain slackchain, ChainRun rsrc,
+    final void adjustEdgeOffsets(TimelineLayout slackchain, ChainRun rsrc,
             boolean src, double setoffset) {
         if (!isEnabled())
             return;
@@ -575,7 +575,7 @@ public final class LayoutPass {
         LayoutNode3 info;
         NodeState nd;
         double posx;
-        PortOffset dist = slackchain.topProfile();
+        LayoutLabel dist = slackchain.getUpperEnvelope();
         while (c0 != null) {
             prn = (Node2) c0.value();
 
@@ -583,7 +583,7 @@ public final class LayoutPass {
             if (nd.getKind() == 12) {
                 info = getNodeInfo(nd.getSource());
                 // Only groups held by the slack chain get their top or bottom space updated.
-                if (slackchain.contains(info)) {
+                if (slackchain.hasKey(info)) {
                     posx = slackchain.positionOf(info);
                     getInsets(info.node);
 
@@ -593,8 +593,8 @@ public final class LayoutPass {
                         // to the holder y plus the offset; e.g. y 40, offset 5, posx 30 gives 15.
                         info.topShift = ((graph.getY(prn) + setoffset) - posx);
                         if (dist != null) {
-                            SlackEntry entry = slackchain.entryOf(info);
-                            dist.extendMax(entry.from, entry.to, posx
+                            LayoutItem entry = slackchain.getItem(info);
+                            dist.placeAlong(entry.start, entry.end, posx
                                     + info.topShift);
                         }
                     } else if (!src && info.rightLevel == rsrc) {
@@ -603,8 +603,8 @@ public final class LayoutPass {
                         // rightSpace.
                         info.bottomShift = (posx - setoffset - graph.getY(prn));
                         if (dist != null) {
-                            SlackEntry entry = slackchain.entryOf(info);
-                            dist.extendMax(entry.from, entry.to, posx);
+                            LayoutItem entry = slackchain.getItem(info);
+                            dist.placeAlong(entry.start, entry.end, posx);
                         }
                     }
                 }
@@ -1066,7 +1066,7 @@ public final class LayoutPass {
         // Row heads are reset after every row has been sorted.
         for (int i = 0; i < segments.size(); i++) {
             LinkedNodeList parr = segments.get(i).nodes();
-            state.setRowHeads(i, parr.headNode());
+            state.collectLeaves(i, parr.headNode());
             segments.get(i).setNodes(parr);
         }
     }
@@ -1173,7 +1173,7 @@ public final class LayoutPass {
             return;
         }
         for (int i = 0; i < rl.size(); i++) {
-            state.finishChain(rl.get(i), graph);
+            state.computeSpacing(rl.get(i), graph);
         }
     }
 
@@ -1304,7 +1304,7 @@ public final class LayoutPass {
                         if (ld.contextOf(prn).getKind() == 12) {
                             // A type 12 holder also enters its group info into the parent's row,
                             // so the group takes part in the parent's ordering.
-                            p.parentOf(info).rowAt(i).add(info);
+                            p.parentOf(info).levelAt(i).add(info);
                         }
                     }
                 }
@@ -1338,29 +1338,29 @@ public final class LayoutPass {
         return true;
     }
 
-    public final double adjustSlack(SlackChain slackchain, double h0, double h1) {
+    public final double adjustSlack(TimelineLayout slackchain, double h0, double h1) {
         if (isEnabled()) {
             Iterator entries;
-            SlackEntry sm;
-            PortOffset alone = slackchain.topProfile().copy(false, false);
+            LayoutItem sm;
+            LayoutLabel alone = slackchain.getUpperEnvelope().copy();
             double posx0;
             double posx1;
 
-            PortOffset dist = slackchain.bottomProfile().copy(false, false);
+            LayoutLabel dist = slackchain.getLowerEnvelope().copy();
             // The result of this first call is discarded.
             alone.gapTo(dist);
-            for (entries = slackchain.entries(); entries.hasNext();) {
-                sm = (SlackEntry) entries.next();
-                if (!(sm.owner instanceof LayoutNode3))
+            for (entries = slackchain.itemIterator(); entries.hasNext();) {
+                sm = (LayoutItem) entries.next();
+                if (!(sm.key instanceof LayoutNode3))
                     continue;
                 if (sm.side == 0) {
                     // Side 0 entries push the top profile right by the group's right space; other
                     // entries push the bottom profile left by the left space.
-                    posx1 = slackchain.positionOf(sm.owner) + ((LayoutNode3) sm.owner).originY;
-                    alone.extendMax(sm.from, sm.to, posx1);
+                    posx1 = slackchain.positionOf(sm.key) + ((LayoutNode3) sm.key).originY;
+                    alone.placeAlong(sm.start, sm.end, posx1);
                 } else {
-                    posx0 = slackchain.positionOf(sm.owner) - ((LayoutNode3) sm.owner).originX;
-                    dist.extendMin(sm.from, sm.to, posx0);
+                    posx0 = slackchain.positionOf(sm.key) - ((LayoutNode3) sm.key).originX;
+                    dist.placeAt(sm.start, sm.end, posx0);
                 }
             }
             double spacing = alone.gapTo(dist);

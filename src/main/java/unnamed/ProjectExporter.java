@@ -271,12 +271,12 @@ public final class ProjectExporter implements Exporter
         if (graph.isJunctor(node))
         {
           task.setDuration(Duration.getInstance(0.0, TimeUnit.DAYS));
-          // Number1 holds the reverse operator as a double, Text1 the node kind.
-          task.setNumber(1, FuzzyBoolean.coerceToDouble(graph.getReverseOperator(node)));
+          // Number1 holds the confidence as a double, Text1 the node kind.
+          task.setNumber(1, FuzzyBoolean.coerceToDouble(graph.getConfidence(node)));
           task.setText(1, "Junctor");
         } else if (graph.isEntity(node))
         {
-          task.setNumber(1, FuzzyBoolean.coerceToDouble(graph.getReverseOperator(node)));
+          task.setNumber(1, FuzzyBoolean.coerceToDouble(graph.getConfidence(node)));
           task.setText(1, "Entity");
           task.setText(2, graph.getEntityClass(node) != null ? graph.getEntityClass(node).getName() : null);
 

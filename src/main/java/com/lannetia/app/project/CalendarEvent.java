@@ -4,7 +4,6 @@ import com.lorrerel.AttributeMap;
 import com.lorrerel.WeightedChooser;
 import com.lannetia.app.FLRes;
 
-import java.io.IOException;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -379,7 +378,7 @@ public class CalendarEvent implements XmlConvertible, ElementConvertible, Clonea
 		try { // Ignore exception as these default values above are a reasonable failure mode.
 			every = ((Integer)XmlUtils.loadAttributeValue(element, EVERY_ATTR, new Integer(1))).intValue();
 			repeatFlags = ((Integer)XmlUtils.loadAttributeValue(element, FLAGS_ATTR, new Integer(1))).intValue();
-		} catch (IOException e) {}
+		} catch (RuntimeException e) {}
 
 		Object endsValue = null;
 		Element endsTag;
