@@ -74,7 +74,7 @@ extends AbstractTableModel
 
         if (isNameUsed(name))
         {
-            document.getAlerts().showAlert("fl.attribute.name.already.used");
+            document.getView().findItem("fl.attribute.name.already.used");
             return;
         }
         else if (document.getSelection().isEmpty())
@@ -418,7 +418,7 @@ extends AbstractTableModel
 
             if (isNameUsed(newName))
             {
-                document.getAlerts().showAlert("fl.attribute.name.already.used");
+                document.getView().findItem("fl.attribute.name.already.used");
                 return;
             }
 

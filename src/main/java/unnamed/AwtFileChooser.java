@@ -81,6 +81,6 @@ public class AwtFileChooser implements FileChooser {
 	}
 
 	public static boolean checkArcs(Graph graph) {
-		return DfsStack.isAcyclicOrder(graph, new int[graph.arcCount()]);
+		return DfsStack.isAcyclicOrder(graph, new int[graph.nodeCount()]);
 	}
 }

@@ -107,7 +107,7 @@ public class DateRangeShape extends RectangleShape implements Drawable, PointTes
 
 		// Depth is one more than the parent's depth, so a top-level element gets depth 1 and keeps
 		// the base fade values unchanged.
-		int depth = 1 + document.getDepth(document.getParent((Marker) elementId));
+		int depth = 1 + document.getDepth(document.getVertex((Marker) elementId));
 		// Deeper nesting makes the fill and stroke more opaque
 		final double fadeFactor = 1.06;
 		// Each extra level pushes the value toward 1.06. For example, with base 0.1 and depth 2
@@ -368,7 +368,7 @@ public class DateRangeShape extends RectangleShape implements Drawable, PointTes
 		ElementId elementId = (ElementId) getDrawing();
 		boolean changed = false;
 		
-		Integer markerId = document.getMarkerId(elementId);
+		Integer markerId = document.getVisibleNoteNumber(elementId);
 		
 		if (WeightedChooser.notEqual(markerId, this.markerId)) {
 			this.markerId = markerId;
@@ -378,7 +378,7 @@ public class DateRangeShape extends RectangleShape implements Drawable, PointTes
 
 		changed |= updateLabel(document.getText(elementId));
 		changed |= setSymbol(document.getSymbol(elementId));
-		ColorRGB color = document.getColor(elementId);
+		ColorRGB color = document.getEntityColor(elementId);
 		// With no document color, the default is used, and it is desaturated when the shape is
 		// highlighted.
 		if (color == null) {
@@ -398,9 +398,9 @@ public class DateRangeShape extends RectangleShape implements Drawable, PointTes
 			setFillColor(fillColor.withAlpha(fadeAmount));
 			changed = true;
 		}
-		changed |= setTextStyle(document.getTextStyle());
+		changed |= setTextStyle(document.getGroupTitleFont());
 
-		changed |= setShowDates(document.isShowDates());
+		changed |= setShowDates(document.isProjectManagementVisible());
 		changed |= setStartDate((FLDate) document.getStartDate(elementId));
 		changed |= setEndDate((FLDate) document.getEndDate(elementId));
 
@@ -415,13 +415,13 @@ public class DateRangeShape extends RectangleShape implements Drawable, PointTes
 
 		DiagramPanel canvas = document.getDiagramPanel();
 		String text = document.getText(elementId);
-		boolean showDates = document.isShowDates();
+		boolean showDates = document.isProjectManagementVisible();
 		
 		double zoom = showDates ? 1 : 0;
 
-		FontSpec2 style = document.getTextStyle();
+		FontSpec2 style = document.getGroupTitleFont();
 		DateLabelLayout layout = new DateLabelLayout(canvas, text, style, zoom, null);
-		boolean highlighted = document.isHighlighted(elementId);
+		boolean highlighted = document.isCollapsedGroup(elementId);
 		layout.setShift(highlighted ? 1 : 0);
 		Symbol symbol = document.getSymbol(elementId);
 		layout.setSymbol(symbol);
@@ -542,7 +542,8 @@ public class DateRangeShape extends RectangleShape implements Drawable, PointTes
 			ColorRGB highlightColor = getHighlightColor();
 			if (highlightColor != null) {
 				c = highlightColor.desaturate(0.25).darken(0.25).withAlpha(0.5);
-				boolean highlightedInDocument = document.isHighlighted((ElementId) getDrawing());
+				boolean highlightedInDocument = document.isCollapsedGroup((ElementId) getDrawing());
+
 				if (highlightedInDocument) {
 					c = c.desaturate(0.5);
 				}

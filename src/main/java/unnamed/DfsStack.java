@@ -108,8 +108,7 @@ public class DfsStack {
   }
 
   public static TreeList topologicalOrder(Graph nwd) {
-    // The array size is the arc count, while isAcyclicOrder indexes it by node index.
-    int[] topNum = new int[nwd.arcCount()];
+    int[] topNum = new int[nwd.nodeCount()];
     if (isAcyclicOrder(nwd, topNum)) {
       return nodesByIndex(nwd, topNum);
     }

@@ -181,7 +181,7 @@ public class DiagramPanel extends ZoomableCanvas
      * True if some of the annotation labels should be visible.
      */
     public final boolean isLabelsVisible() {
-        return (document.areLabelsShown() && labelsVisible);
+        return (document.isEdgeAnnotationsVisible() && labelsVisible);
     }
 
     private static Rect2i expandBounds(Rect2i bounds) {
@@ -221,13 +221,13 @@ public class DiagramPanel extends ZoomableCanvas
      */
     @Override
     public final Rect2 getUserRect() {
-        if (document.isFilteringShapes()) {
+        if (document.getHoistKey() != null) {
             DiagramPanel panel = this;
             Rect2 bounds = null;
             // The union takes in only shapes the document shows; if none are shown, the full
             // canvas rectangle from the superclass is used.
             for (AbstractShape shape : (Iterable<AbstractShape>) new IteratorIterable(panel.currentShape.iterator2())) {
-                if (panel.document.isShown(GraphVisitor.toEdgeOrVertex(shape.getDrawing()))) {
+                if (panel.document.isVisibleInHoist(panel.document.getElement(GraphVisitor.toEdgeOrVertex(shape.getDrawing())))) {
                     Rect2 shapeBounds = shape.getBaseRect();
                     if (bounds == null) {
                         bounds = shapeBounds;
@@ -336,7 +336,7 @@ public class DiagramPanel extends ZoomableCanvas
         }
 
         // the previous shapes are reused only if orientation and bias are unchanged
-        boolean layoutChanged = (document.isLayoutReused() && currentShape != null) ?
+        boolean layoutChanged = (document.isLayoutIncremental() && currentShape != null) ?
             (animationController.getOrientation() != document.getOrientation())
             || (animationController.getBias() != document.getBias())
             : true;
@@ -810,7 +810,7 @@ public class DiagramPanel extends ZoomableCanvas
     @Override
     public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) {
         return paintPage(graphics, pageFormat, pageIndex, document.getPrintHeader(), document.getPrintFooter(),
-            document.isPrintShadows(), document.isPrintBubbles());
+            document.getPrintShowSelectionHalo(), document.getPrintSaveInk());
     }
 
 
@@ -1264,22 +1264,23 @@ public class DiagramPanel extends ZoomableCanvas
 
     @Override
     public final boolean isDragEnabled() {
-        return document.isDragEnabled();
+        return document.canEditGraph();
     }
 
     @Override
     public final boolean isDropEnabled() {
-        return document.isDropEnabled();
+        return document.canPaste();
     }
 
     @Override
     public final boolean isMoveEnabled() {
-        return (isEnabled() && document.isMoveEnabled()) ? true : false;
+        return (isEnabled() && document.canEditGraph()) ? true : false;
     }
 
     @Override
     public final void setDropAction(int newAction) {
-        document.setDropAction(newAction);
+        document.handleDeleteKeyModifiers(newAction);
+
     }
 
     @Override

@@ -118,7 +118,14 @@ public final class DomainFileHandler
         this.importedEntities = new HashSet();
         this.importedSymbols = new HashSet();
 
-        org.w3c.dom.Document document = XmlUtils.parseXml(instream);
+        org.w3c.dom.Document document;
+        try {
+            document = XmlUtils.parseXml(instream);
+        }
+        catch (Exception thrown) {
+            // passes the parser's checked exceptions on unchanged, as writeTo does
+            throw sneakyThrow(thrown);
+        }
 
         DocumentPipeline pipeline = new DocumentPipeline(document);
         pipeline.process();
@@ -139,7 +146,7 @@ public final class DomainFileHandler
 
         EntityDomains domains = this.document.getDomainModel();
 
-        DocumentCompoundEdit edit = this.document.beginEdit(this.resources.getString("fl.import.domain"));
+        DocumentCompoundEdit edit = this.document.createCommand(this.resources.getString("fl.import.domain"));
         CustomSymbolsUndoableEdit symbolsEdit = null;
 
         Element[] domainElements = null;
@@ -207,7 +214,8 @@ public final class DomainFileHandler
 
         }
 
-        DocumentHolder holder = (DocumentHolder) this.document.getDocumentManager().getCurrentHolder();
+        DocumentHolder holder = this.document.getView().getView();
+
         // With no current holder the edit is never ended, posted or refreshed.
         if (holder != null)
         {

@@ -29,7 +29,7 @@ public final class EdgeWeightShape extends OutlineShape implements Drawable {
     this.document = document;
     this.setStrokeWidth(1.25D);
     // A hidden weight is kept as 0, which is also the value that draws no label.
-    this.weight = document.isEdgeWeightsVisible() ? document.getEdgeWeight(edge) : 0;
+    this.weight = document.isEntityIDVisible() ? document.getEntityId(edge) : 0;
     this.weightLayout = new WeightLabelLayout(document.getDiagramPanel(), this.weight, frame);
   }
 
@@ -53,7 +53,7 @@ public final class EdgeWeightShape extends OutlineShape implements Drawable {
    * Gives the label size without building a shape; a null transform skips positioning.
    */
   public static Vector2D measureLabel(FLDocument document, ElementId edge) {
-    int weight = document.isEdgeWeightShown() ? document.getEdgeWeight(edge) : 0;
+    int weight = document.isEntityIDVisible() ? document.getEntityId(edge) : 0;
     DiagramPanel panel = document.getDiagramPanel();
     WeightLabelLayout layout;
     return (layout = new WeightLabelLayout(panel, weight, null)).getSize();
@@ -63,7 +63,7 @@ public final class EdgeWeightShape extends OutlineShape implements Drawable {
   public final boolean updateFromDocument() {
     boolean changed = false;
     // Returns true only when the shown weight changed, so callers can skip relayout.
-    changed |= this.setWeight(this.document.isEdgeWeightShown() ? this.document.getEdgeWeight(this.edge) : 0);
+    changed |= this.setWeight(this.document.isEntityIDVisible() ? this.document.getEntityId(this.edge) : 0);
     return changed;
   }
 

@@ -411,7 +411,7 @@ public final class ElementInspector extends InspectorRow {
         final DocumentHolder holder = ((EditorWindow) container).getDocumentHolder();
         final FLDocument doc = holder.getDocument2();
 
-        if (doc.isEntityWeightShown()) {
+        if (doc.isConfidenceVisible()) {
             boolean visible = false;
             boolean valid = false;
             double weight = 0.0;
@@ -429,7 +429,7 @@ public final class ElementInspector extends InspectorRow {
             // no longer compared, so a mixed selection shows only the editable weights.
             for (ElementId id : (Set<ElementId>) doc.getSelection()) {
                 if (doc.isEntity((Marker) id)) {
-                    if (doc.isEntityWeightEditable(id)) {
+                    if (doc.hasConfidenceValue(id)) {
                         // the first editable entity clears the mismatch flag
                         if (!visible) {
                             // At this point multipleWeights can only have been set by non-editable
@@ -438,7 +438,7 @@ public final class ElementInspector extends InspectorRow {
                             multipleWeights = false;
                         }
                         visible = true;
-                        final double newWeight = FuzzyBoolean.coerceToDouble(doc.getEntityWeight(id));
+                        final double newWeight = FuzzyBoolean.coerceToDouble(doc.getConfidenceValue(id));
                         
                         // The reference weight comes from the first entity of either kind, and the
                         // editable branch does not replace it, so a non-editable entity listed
@@ -451,7 +451,7 @@ public final class ElementInspector extends InspectorRow {
                         }
                     }
                     else if (!visible) {
-                        final double newWeight = FuzzyBoolean.coerceToDouble(doc.getEntityWeight(id));
+                        final double newWeight = FuzzyBoolean.coerceToDouble(doc.getConfidenceValue(id));
                         
                         if (!valid) {
                             weight = newWeight;
@@ -521,7 +521,7 @@ public final class ElementInspector extends InspectorRow {
         for (ElementId id : (Set<ElementId>) doc.getSelection()) {
             if (doc.isEntity((Marker) id)) {
                 valid = true;
-                final Symbol newSym = doc.getEntitySymbol(id);
+                final Symbol newSym = doc.getNodeSymbol(id);
 
                 // Symbols are compared by identity; once two differ the result becomes
                 // Symbol.MULTIPLE, and a later entity whose symbol equals the MULTIPLE value
@@ -739,7 +739,7 @@ public final class ElementInspector extends InspectorRow {
 
             for (ElementId element : (Set<ElementId>) doc.getSelection()) {
                 if (doc.isEntity((Marker) element)) {
-                    final double newConfidence = FuzzyBoolean.coerceToDouble(doc.getConfidence(element));
+                    final double newConfidence = FuzzyBoolean.coerceToDouble(doc.getCompletion(element));
                     if (!valid) {
                         confidence = newConfidence;
                     }
@@ -750,11 +750,11 @@ public final class ElementInspector extends InspectorRow {
                     // An entity without an explicit start date falls back to its computed date, or
                     // a new FLDate if neither exists; hasStartDate records whether the date was
                     // explicit so it can be shown in black rather than gray.
-                    FLDate newStartDate = (FLDate) doc.getStartDate(element);
+                    FLDate newStartDate = (FLDate) doc.getPreferStartDate(element);
                     boolean newHasStartDate = newStartDate != null;
                     
                     if (!newHasStartDate) {
-                        newStartDate = (FLDate) doc.getComputedStartDate(element);
+                        newStartDate = (FLDate) doc.getStartDate(element);
                         
                         if (newStartDate == null) {
                             newStartDate = new FLDate();
@@ -768,10 +768,11 @@ public final class ElementInspector extends InspectorRow {
                         multipleStartDates = true;
                     }
 
-                    FLDate newEndDate = (FLDate) doc.getEndDate(element);
+                    FLDate newEndDate = (FLDate) doc.getPreferEndDate(element);
                     boolean newHasEndDate = newEndDate != null;
                     if (!newHasEndDate) {
-                        newEndDate = (FLDate) doc.getComputedEndDate(element);
+                        newEndDate = (FLDate) doc.getEndDate(element);
+
                         if (newEndDate == null) {
                             newEndDate = new FLDate();
                         }
@@ -903,7 +904,7 @@ public final class ElementInspector extends InspectorRow {
                 }
 
                 if (flag2 != TriState.PARTIAL) {
-                    TriState flag = doc.isEdgeAnnotationVisible(element) ? TriState.CHECKED
+                    TriState flag = doc.isEdgeAnnotated(element) ? TriState.CHECKED
                         : TriState.UNCHECKED;
                     if (!valid) {
                         flag2 = flag;
@@ -1135,7 +1136,7 @@ public final class ElementInspector extends InspectorRow {
 
         for (ElementId element : (Set<ElementId>) doc.getSelection()) {
             if (doc.isGroup((Marker) element)) {
-                ColorRGB newColor = doc.getGroupColor(element);
+                ColorRGB newColor = doc.getEntityColor(element);
                 // Groups without a colour are treated as DEFAULT_COLOR, so they match groups set
                 // explicitly to that colour.
                 if (newColor == null) {
@@ -1238,7 +1239,8 @@ public final class ElementInspector extends InspectorRow {
         for (ElementId element : (Set<ElementId>) doc.getSelection()) {
             if (doc.isGroup((Marker) element)) {
                 valid = true;
-                Symbol newSym = doc.getGroupSymbol(element);
+                Symbol newSym = doc.getItemSymbol(element);
+
                 // Unlike the entity version, a differing symbol always becomes MULTIPLE here and a
                 // matching one keeps the current value, so MULTIPLE cannot be reset by a later
                 // group.

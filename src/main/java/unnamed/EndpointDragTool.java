@@ -45,7 +45,7 @@ public class EndpointDragTool extends ClickTool {
 		
 		AxisConstrainedTool tool = null;
 		
-		if (documentProvider.getDocument().isBusy())
+		if (documentProvider.getDocument().isLayoutNeeded())
 			return null;
 		
 		if (starting) {

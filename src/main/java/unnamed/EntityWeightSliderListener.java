@@ -27,7 +27,7 @@ final class EntityWeightSliderListener implements ActionListener
             owner.entityWeightField.setForeground(Color.BLACK);
             owner.updating = true;
             DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
-            w.getDocument2().setSelectionEntityWeight(weight);
+            w.getDocument2().setSelectionConfidence(com.lorrerel.FuzzyBoolean.of(weight));
             owner.updating = false;
         }
     }

@@ -29,7 +29,7 @@ final class EraseAllAction implements ActionListener {
 			EditorWindow documentWindow = (EditorWindow)this.docInspector.container;
 			holder = documentWindow.getDocumentHolder();
 			FLDocument document = holder.getDocument2();
-			document.setProjectManagement((FLDate)null);
+			document.setProjectStartDate((FLDate)null);
 		}
 	}
 }

@@ -11,7 +11,7 @@ final class GroupSizeApplier implements LayoutStep {
     public final void apply(LayoutContext2 layoutContext2, LayoutGraph2 layoutGraph2) {
         // The reader may be null when no weights are registered; then every eligible arc gets the
         // default size.
-        ValueReader valueReader = layoutGraph2.getDataProvider().getReader(LayoutBuilder.EDGE_WEIGHT_KEY);
+        ValueReader valueReader = layoutGraph2.getDataProvider().lookup(LayoutBuilder.EDGE_WEIGHT_KEY);
         ArcCursorSource cursor = layoutGraph2.getDataProvider().arcCursor();
         Arc arc;
         NodeLayoutData nodeLayoutData;

@@ -11,8 +11,8 @@ final class HyperlinkOpener implements Runnable {
 
 	@Override
 	public final void run() {
-		// Opens the link relative to the application's main frame.
-		final var parent = link.owner.document.getApplication().getMainFrame();
+		// Opens the link from the document's window.
+		final var parent = link.owner.document.getController().getDocumentHolder();
 		RichTextUtils.openLink(parent, link.url);
 	}
 }

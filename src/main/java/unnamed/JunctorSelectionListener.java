@@ -38,9 +38,9 @@ final class JunctorSelectionListener implements ActionListener {
       JunctorSelectionRestorer task = new JunctorSelectionRestorer(this);
       SwingUtilities.invokeLater(task);
     } else {
-      FLDocument doc = dh.getDocument();
+      FLDocument doc = dh.getDocument2();
       // Only sets the junctor when it has changed.
-      if (!doc.getDefaultJunctor().equals(op)) {
+      if (!doc.getDefaultJunctorOperator().equals(op)) {
         doc.setDefaultJunctor(op);
       }
     }

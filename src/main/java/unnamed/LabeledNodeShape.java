@@ -113,7 +113,7 @@ public class LabeledNodeShape extends RectangleShape implements Drawable, Editab
 			invalidate(true);
 		}
 
-		final var count = document.getCount(id);
+		final var count = document.getVisibleNoteNumber(id);
 
 		// A null count and a changed count both count as a change.
 		if (WeightedChooser.notEqual(count, label2.getCount())) {
@@ -195,7 +195,7 @@ public class LabeledNodeShape extends RectangleShape implements Drawable, Editab
 			return defaultExtent;
 		}
 
-		final var count = document.getCount(elementId);
+		final var count = document.getVisibleNoteNumber(elementId);
 		final var context = document.getDiagramPanel();
 		return new NodeLabel(context, text, count, document.getLabelFont(), null).getPaddedSize();
 	}

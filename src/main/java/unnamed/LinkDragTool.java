@@ -58,11 +58,11 @@ public final class LinkDragTool extends ColorizeTool
         // A drag that is not fresh on an unselected target drops the other attachments first, so
         // only this target moves.
         if (!fresh && !doc.isSelected(target)) {
-            doc.detachAll();
+            doc.clearSelection();
         }
         // Marked before the first preview so the document knows the drag is active while hover
         // state is set.
-        doc.markDragging(target);
+        doc.addToSelection(target);
         updatePreview(start);
     }
 
@@ -82,15 +82,15 @@ public final class LinkDragTool extends ColorizeTool
         // last update.
         updatePreview(end);
         // Hover highlight is cleared before the edit, on every end path.
-        doc.setHovered(null, false);
+        doc.setConnectTargetKey(null, false);
         if (mode == LinkMode.CONNECT) {
             // The old connection is removed first so the target ends up with exactly the new one.
             if (parent != null) {
                 doc.disconnect(target);
-                doc.connectTo(target, parent);
+                doc.connect(target, parent);
             }
         } else if (mode == LinkMode.SET_PARENT) {
-            doc.setParent(parent);
+            doc.regroupSelectionInto(parent);
         }
     }
 
@@ -100,7 +100,7 @@ public final class LinkDragTool extends ColorizeTool
     {
         // A reset only clears the hover; no connect or parent change is applied.
         FLDocument doc = documentHolder.getDocument();
-        doc.setHovered(null, false);
+        doc.setConnectTargetKey(null, false);
     }
 
     // -----[ helpers ]--------------------------------------------------
@@ -113,22 +113,22 @@ public final class LinkDragTool extends ColorizeTool
 
         // With nothing under the pointer a new element is created, so parent is non-null below.
         if (parent == null) {
-            parent = doc.createElement();
+            parent = doc.getHoistKey();
         }
 
         boolean valid   = true;
 
         // decide whether dropping links the target or re-parents it
-        if (doc.isContainer((Marker) target)) {
+        if (doc.isGroup((Marker) target)) {
             mode = LinkMode.SET_PARENT;
         } else if (!doc.isConnectable((Marker) target)) {
             if (parent == null) {
                 mode = LinkMode.SET_PARENT;
-                if (!doc.canBeChild(target)) {
+                if (!doc.hasParentGroup(target)) {
                     mode = LinkMode.CONNECT;
                 }
             } else {
-                if (doc.isContainer((Marker) parent)) {
+                if (doc.isGroup((Marker) parent)) {
                     mode = LinkMode.SET_PARENT;
                 } else {
                     doc.isConnectable((Marker) parent);
@@ -142,14 +142,15 @@ public final class LinkDragTool extends ColorizeTool
         // Validity is asked per mode; the hover and the preview colour both follow it.
         switch (mode) {
             case CONNECT: 
-                valid = doc.canConnect(target, parent); 
+                valid = doc.isConnected(target, parent); 
                 break;
 
             case SET_PARENT: 
-                valid = doc.canSetParent(parent);
+                valid = doc.isAttachableTo(parent);
+
                 break;
         }
-        doc.setHovered((Marker) parent, valid);
+        doc.setConnectTargetKey((Marker) parent, valid);
         setColor(valid ? validColor : invalidColor);
         // The preview shape shows the mode: the default shape for connect, a pentagon for
         // re-parenting.

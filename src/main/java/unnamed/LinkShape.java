@@ -183,7 +183,7 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 		changed |= targetChanged;
 
 		boolean hadNeighbor = hasAnyNeighbor();
-		hasPredecessor = doc.hasPredecessor(elementId);
+		hasPredecessor = doc.isEdgeWeightShown(elementId);
 		// Successor state comes from the document-wide mode, not from this element.
 		hasSuccessor = doc.isSuccessorMode();
 		changed |= hasAnyNeighbor() != hadNeighbor;

@@ -26,6 +26,6 @@ final class NodeTextAccessor implements TextAccessor {
 
 	@Override
 	public boolean hasText(FLDocument document, ElementId nodeId) {
-		return document.hasText(nodeId);
+		return document.isEntityOrGroup(nodeId);
 	}
 }

@@ -99,7 +99,7 @@ final class ObjectTransferHandler extends TransferHandler
   {
     FLDocument document = this.view.document;
     // Action 2 is MOVE, so a cut copies the selection with removal.
-    document.copySelection(this.sourceAction == 2);
+    document.commitMultiSelect(this.sourceAction == 2);
 
     return new LocalObjectTransferable(this);
   }

@@ -124,7 +124,7 @@ public class OperatorLabelShape extends EllipseShape implements Drawable, PointT
 
 		// Each change sets the field first and then calls invalidate(true), so the next draw sees
 		// the new badge count or operator.
-		Integer n = fDocument.getBadgeCount((ElementId) getDrawing());
+		Integer n = fDocument.getVisibleNoteNumber((ElementId) getDrawing());
 		if (ObjectUtils.notEqual(n, badgeCount)) {
 			badgeCount = n;
 			invalidate(true);

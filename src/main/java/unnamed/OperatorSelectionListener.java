@@ -37,7 +37,7 @@ final class OperatorSelectionListener implements ActionListener {
       SelectionRestorer task = new SelectionRestorer(this);
       SwingUtilities.invokeLater(task);
     } else {
-      FLDocument doc = dh.getDocument();
+      FLDocument doc = dh.getDocument2();
       // Skips the update when the operator is unchanged, so re-selecting the same value does not
       // set it on the document again.
       if (!doc.getEntityOperator().equals(op)) {

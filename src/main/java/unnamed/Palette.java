@@ -209,7 +209,7 @@ public final class Palette
 			((JTextField)thisTextComponent).setText(text);
 		else
 		{
-			Font baseFont = document.getTextStyle().getFont();
+			Font baseFont = document.getDefaultNoteFont().toFont();
 			EditorKit editorKit = ((JTextPane)thisTextComponent).getEditorKit();
 
 			if (caretListener != null && !caretListenerAttached)

@@ -3,7 +3,7 @@ package unnamed;
 import com.lorrerel.graph.ElementId;
 
 /**
- * Writes the constrained flag for the shape's element into the document.
+ * Toggles the collapsed state of the shape's group, passing the constrained flag on as the layout flag.
  */
 final class SetDocumentFlagTask implements Runnable {
 	private boolean flag;
@@ -16,6 +16,7 @@ final class SetDocumentFlagTask implements Runnable {
 
 	public final void run() {
 		ElementId elementId = (ElementId) editor.shape.getDrawing();
-		editor.shape.document.setFlag(elementId, flag);
+		editor.shape.document.setGroupCollapsed(elementId, flag);
+
 	}
 }

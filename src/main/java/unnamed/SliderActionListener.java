@@ -33,7 +33,8 @@ final class SliderActionListener implements ActionListener
         String text = String.format("%d%%", percent);
         owner.confidenceField.setText(text);
         DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
-        w.getElementEditor().setSelectionConfidence(FuzzyBoolean.of(confidence));
+        w.getElementEditor().setAllCompletion(Double.valueOf(confidence));
+
         owner.updating = false;
     }
 }

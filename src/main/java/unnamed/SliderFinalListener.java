@@ -33,7 +33,8 @@ final class SliderFinalListener implements ActionListener
             owner.confidenceField.setForeground(Color.BLACK);
             owner.updating = true;
             DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
-            w.getElementEditor().setSelectionConfidence(FuzzyBoolean.of(confidence));
+            w.getElementEditor().setAllCompletion(Double.valueOf(confidence));
+
             owner.updating = false;
         }
     }

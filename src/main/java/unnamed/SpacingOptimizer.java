@@ -53,7 +53,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 	 * when anchored nodes exist, those keep their relative position and the
 	 * other nodes are aligned around them.
 	 */
-	public final void layout(LayoutGraph graph, LayoutContext ctx, ChainList chains) {
+	public final void emit(LayoutGraph graph, LayoutContext ctx, ChainList chains) {
 		boolean hasAnchor;
 		int slot;
 		if (!compactEnabled) {
@@ -152,12 +152,12 @@ public final class SpacingOptimizer implements LayoutParameter {
 				}
 				Node2 n = (Node2) cur.getInfo();
 				if (isAnchored(ctx, n, true)) {
-					graph.setCenter(n, graph.getCenterX(n), graph.getCenterY(n) + drift);
+					graph.setCenterCoords(n, graph.getCenterX(n), graph.getCenterY(n) + drift);
 				} else {
 					double nr = graph.getHeight((Node2) cur.getInfo());
 					double frac = slopeOf(ctx, n);
 					double topY = nr < 1.0 ? targetCenter : slotStart + frac * (slotWidth - nr);
-					graph.setCenter(n, graph.getCenterX(n), topY + nr * 0.5);
+					graph.setCenterCoords(n, graph.getCenterX(n), topY + nr * 0.5);
 				}
 			}
 
@@ -203,7 +203,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 			double nr = graph.getHeight((Node2) i.getInfo());
 			double frac = slopeOf(ctx, n);
 			double topY = sy + frac * (slotWidth - nr);
-			graph.setCenter(n, graph.getCenterX(n), topY + nr * 0.5);
+			graph.setCenterCoords(n, graph.getCenterX(n), topY + nr * 0.5);
 			i = i.succ();
 		}
 	}
@@ -261,7 +261,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 	 * Assigns the x coordinates by building an auxiliary constraint graph
 	 * over representatives of the nodes and solving it.
 	 */
-	public final void layoutWithModel(LayoutGraph graph, LayoutContext ctx, ChainList chains, PairCostModel model) {
+	public final void emitWithOptions(LayoutGraph graph, LayoutContext ctx, ChainList chains, PairCostModel model) {
 		nodeStates = ctx;
 		costModel = model;
 
@@ -722,8 +722,8 @@ public final class SpacingOptimizer implements LayoutParameter {
 						Arc a3 = g.createEdge(mid, rep1);
 						weightMap.setIntValue(a2, w);
 						weightMap.setIntValue(a3, w);
-						double d1 = 2520.0 * graph.getSourcePoint(arc).getX();
-						double d2 = 2520.0 * graph.getTargetPoint(arc).getX();
+						double d1 = 2520.0 * graph.getSourcePoint(arc).getXCoord();
+						double d2 = 2520.0 * graph.getTargetPoint(arc).getXCoord();
 						if (d1 > d2) {
 							int diff = (int) Math.rint(d1 - d2);
 							lengthMap.setIntValue(a2, 0);
@@ -815,7 +815,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 				Node2 n = tc.node();
 				int rep1 = repOf[n.index()].index();
 				if (c2Node == null || !isAnchored(ctx, n, false)) {
-					graph.setCenter(n, (offs[rep1] + offs2[rep1] + shift) * 0.0001984126984126984, graph.getCenterY(n));
+					graph.setCenterCoords(n, (offs[rep1] + offs2[rep1] + shift) * 0.0001984126984126984, graph.getCenterY(n));
 				}
 			}
 			if (spanNodes != null) {
@@ -849,7 +849,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 			for (TreeCursor tc = graph.nodes(); tc.ok(); tc.next()) {
 				Node2 n = tc.node();
 				if (c2Node == null || !isAnchored(ctx, n, false)) {
-					graph.setCenter(n, (shift + offs[repOf[n.index()].index()]) * 0.0003968253968253968, graph.getCenterY(n));
+					graph.setCenterCoords(n, (shift + offs[repOf[n.index()].index()]) * 0.0003968253968253968, graph.getCenterY(n));
 				}
 			}
 			if (spanNodes != null) {

@@ -42,7 +42,7 @@ final class ValueFocusHandler implements FocusListener
         double weight = owner.entityWeightSlider.getScale();
         owner.entityWeightField.setText(String.format("%.2f", new Object[] { Double.valueOf(weight) }));
         DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
-        w.getDocument2().setSelectionEntityWeight(weight);
+        w.getDocument2().setSelectionConfidence(com.lorrerel.FuzzyBoolean.of(weight));
         owner.updating = false;
     }
 }

@@ -21,6 +21,6 @@ final class ApplyDocAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.document.apply();
+		app.document.resetConfidence();
 	}
 }

@@ -11,6 +11,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import unnamed.CheckBoxItem;
+import unnamed.DateItem;
 
 /**
  * Preferences page for the update check: whether to look for updates, and when the next look is
@@ -20,7 +21,8 @@ final class AutoUpdatePanel extends JPanel
 {
 	private static final long serialVersionUID = 1L;
 
-	final JLabel nextCheckLabel = new JLabel(" ");
+	// The schedule's own control: the update checker shows each newly scheduled check in it.
+	final JLabel nextCheckLabel = (JLabel) new DateItem(FLPreferenceData.AutoUpdateSchedule).getComponent();
 
 	private boolean listening;
 

@@ -54,7 +54,7 @@ final class DiagramDropHandler extends DropTargetAdapter {
                 } else this.hoveredNode = null;
 
                 final FLDocument doc = this.owner.getDocument2();
-                if (doc.canDropOn(this.hoveredNode)) {
+                if (doc.isConnectable(this.hoveredNode)) {
                     // An already selected node cannot be dropped on, so its highlight is removed
                     // and the drag is refused.
                     if (doc.isSelected(this.hoveredNode)) {
@@ -71,7 +71,7 @@ final class DiagramDropHandler extends DropTargetAdapter {
                         this.dropTarget.setDefaultActions(DnDConstants.ACTION_MOVE);
                         doc.setHighlighted((Marker) null, false);
                     } else {
-                        if (!doc.canAcceptDrop(this.hoveredNode)) {
+                        if (!doc.isCollapsedGroup(this.hoveredNode)) {
                             // Here the whole hovered item is highlighted, not only the node. The
                             // early return skips nothing further in this method.
                             doc.setHighlighted(this.hoveredItem, true);
@@ -128,16 +128,16 @@ final class DiagramDropHandler extends DropTargetAdapter {
 
             boolean success = false;
             if (target != null) {
-                if (doc.canDropOn(target) && !doc.isSelected(target)) {
-                    doc.addElement(target);
+                if (doc.isConnectable(target) && !doc.isSelected(target)) {
+                    doc.setSelectionTo(target);
                     success = true;
-                } else if ((this.hoveredNode != null) && !doc.canDropOn(target)
-                    && !doc.canAcceptDrop(this.hoveredNode)) {
-                    doc.addElement(target);
+                } else if ((this.hoveredNode != null) && !doc.isConnectable(target)
+                    && !doc.isCollapsedGroup(this.hoveredNode)) {
+                    doc.setSelectionTo(target);
                     success = true;
                 }
             } else {
-                doc.clearHover();
+                doc.clearSelection();
                 success = true;
             }
 
@@ -161,7 +161,7 @@ final class DiagramDropHandler extends DropTargetAdapter {
                     // pattern flips the successor mode, and only the full 576 pattern on a
                     // splittable target asks for a split.
                     if ((pendingRow & 576) == 512) addSuccessor = !addSuccessor;
-                    else if (doc.isSplittable(target)
+                    else if (doc.hasNode(target)
                         && ((pendingRow & 576) == 576)) addSplit = true;
                 }
                 if (addSplit) this.owner.deleteSelection();

@@ -20,6 +20,6 @@ final class DisableDocOptionAction extends MenuAction
 	}
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.document.setOptionA(false);
+		app.document.expandAll(false);
 	}
 }

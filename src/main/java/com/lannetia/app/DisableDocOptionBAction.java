@@ -20,7 +20,7 @@ final class DisableDocOptionBAction extends MenuAction
 	}
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.document.setOptionB(false);
+		app.document.collapseAll(false);
 	}
 
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Rebuilds the document's action state on any action event. The event itself is ignored.
+ * Hoists the selected group on any action event. The event itself is ignored.
  */
 final class DocumentActionListener implements ActionListener {
     DocumentActionListener(final FLDocument doc) {
@@ -13,7 +13,8 @@ final class DocumentActionListener implements ActionListener {
     }
 
     public final void actionPerformed(final ActionEvent e) {
-        this.document.refreshActions();
+        this.document.hoistSelectedGroup();
+
     }
 
     private FLDocument document;

@@ -1640,6 +1640,13 @@ public class DocumentHolder extends DocumentWindow
   }
 
   /**
+   * Debug menu: switches the document's random graph mutator on or off; answers whether it is on.
+   */
+  public final boolean setMonkeyVisible(boolean visible) {
+    return getDocument2().getMonkey().setRunning(visible);
+  }
+
+  /**
    * Stops the delayed save of the window position, once the window has closed.
    */
   static void releaseResources(DocumentHolder holder) {

@@ -1,7 +1,7 @@
 package com.lannetia.app;
 
 /**
- * Runnable that refreshes the document's views, always passing true.
+ * Runnable that runs the document's layout as a renew pass.
  */
 final class DocumentRefreshRunnable implements Runnable {
     DocumentRefreshRunnable(final FLDocument doc) {
@@ -10,7 +10,8 @@ final class DocumentRefreshRunnable implements Runnable {
     }
 
     public final void run() {
-        FLDocument.refreshViews(this.document, true);
+        this.document.doLayout(true);
+
     }
 
     private FLDocument document;

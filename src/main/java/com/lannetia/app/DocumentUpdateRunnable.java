@@ -1,7 +1,7 @@
 package com.lannetia.app;
 
 /**
- * Runnable that calls FLDocument.refreshAll for one document.
+ * Runnable that runs one document's pending layout.
  */
 final class DocumentUpdateRunnable implements Runnable {
     DocumentUpdateRunnable(final FLDocument doc) {
@@ -10,7 +10,8 @@ final class DocumentUpdateRunnable implements Runnable {
     }
 
     public final void run() {
-        FLDocument.refreshAll(this.document);
+        this.document.doLayout(false);
+
     }
 
     private FLDocument document;

@@ -1,7 +1,7 @@
 package com.lannetia.app;
 
 /**
- * Runnable that takes a snapshot of the document each time it runs.
+ * Runnable that runs the document's pending layout each time it runs.
  */
 final class DocumentUpdateTask implements Runnable {
   private FLDocument document;
@@ -12,7 +12,8 @@ final class DocumentUpdateTask implements Runnable {
 
   @Override
   public final void run() {
-    document.snapshot();
+    document.doLayout(false);
+
   } // run
 
 } // DocumentUpdateTask

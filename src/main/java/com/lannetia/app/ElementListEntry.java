@@ -54,7 +54,7 @@ public final class ElementListEntry
             stringbuffer.append(document.bndl.getString("fl.entity"));
             int i;
             // An entity number of 0 means no number, so the parentheses are left out.
-            if ((i = document.getEntityNumber(element)) != 0)
+            if ((i = document.getEntityId(element)) != 0)
             {
                 stringbuffer.append(" (");
                 stringbuffer.append(i);

@@ -20,6 +20,6 @@ final class EnableDocOptionAction extends MenuAction
 	}
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.document.setOptionA(true);
+		app.document.expandAll(true);
 	}
 }

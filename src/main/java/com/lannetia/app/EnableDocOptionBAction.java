@@ -21,6 +21,6 @@ final class EnableDocOptionBAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.document.setOptionB(true);
+		app.document.collapseAll(true);
 	}
 }

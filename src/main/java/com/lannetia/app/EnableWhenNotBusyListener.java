@@ -25,7 +25,7 @@ final class EnableWhenNotBusyListener implements Observer
 	public final void onNotification(Notification nn)
 	{
 		// While the document is busy the action keeps its current state.
-		if (!app.document.isBusy())
-			action.setEnabled(app.document.canEnable(enabledFlag));
+		if (!app.document.isLayoutNeeded())
+			action.setEnabled(app.document.hasSelectionInState(enabledFlag));
 	}
 }

@@ -23,7 +23,7 @@ class FLApplication$9 extends MenuAction {
        BaseDocument doc = this.application.getCurrentDocument();
        if(doc instanceof FLDocument) {
           FLDocument flDoc = (FLDocument)doc;
-          flDoc.selectPredecessors();
+          flDoc.addSelectionUpstream();
        }
 
     }

@@ -985,6 +985,23 @@ public class FLDocument extends BaseDocument {
 	}
 
 	/**
+	 * With one edge selected, selects its target when that is visible in the current hoist.
+	 */
+	public final void selectHead() {
+		if (selection.size() == 1) {
+			ElementId elementId = getSingleSelection();
+			if (hasNode(elementId)) {
+				Vertex target = graph.targetOf(graph.edgeOf(elementId));
+				if (isVisibleInHoist(target)) {
+					setSelectionTo(target.getId());
+					getDocumentLayout().revealSelection(false);
+				}
+			}
+		}
+	}
+
+
+	/**
 	 * True for an entity, junctor or edge that a new edge may start or end at.
 	 */
 	public final boolean isConnectable(Marker pElementOrUpdateKey) {
@@ -1090,7 +1107,7 @@ public class FLDocument extends BaseDocument {
 	 * pRenewLayout true leaves needsLayout set, keeps the animation flag and skips DID_LAYOUT, so
 	 * a later real layout still runs and reports.
 	 */
-	private void doLayout(boolean pRenewLayout)
+	void doLayout(boolean pRenewLayout)
 	{
 		NotificationCenter.getInstance().deliver(new Notification("WILL_LAYOUT", this));
 
@@ -1463,6 +1480,12 @@ public class FLDocument extends BaseDocument {
 	{
 		validateSelection();
 		return this.immutableSelection;
+	}
+
+	/** The debug menu's random graph mutator (the "monkey"). */
+	final GraphMutator getMonkey()
+	{
+		return this.monkey;
 	}
 
 	private Set getSelectionCopy()
@@ -2122,6 +2145,33 @@ public class FLDocument extends BaseDocument {
             ((Diagram) getDocumentController()).findItem("fl.warning.parallel.edges");
         }
         return result;
+    }
+
+    /** Whether small badges get a doubled hit box. The program has no setting that turns this on. */
+    public final boolean usesLargeHitArea() {
+        return false;
+    }
+
+    /** Removes the edges that lead out of the node, as one undoable command. */
+    public final void disconnect(ElementId nodeId) {
+        requestData();
+        Vertex vertex = graph.vertexOf(nodeId);
+        if (vertex == null)
+            return;
+        ArrayList<Edge2> edges = new ArrayList<Edge2>();
+        for (Edge2 edge : graph.outEdges(vertex))
+            edges.add(edge);
+        if (edges.isEmpty())
+            return;
+        Set removed = new HashSet();
+        DocumentCommand command = new DocumentCommand(this, bndl.getString("fl.command.delete"), removed, null);
+        for (Edge2 edge : edges)
+            graph.removeElement(edge, false, removed, command);
+        graph.runOperators(command);
+        command.end();
+        addUndoableEdit(command);
+        command.setCallback(new SetSwapTask(this, null, removed));
+        command.runCallback();
     }
 
     public final boolean connect(ElementId firstNodeId, ElementId secondNodeId) {

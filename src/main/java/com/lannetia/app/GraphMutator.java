@@ -64,6 +64,20 @@ public class GraphMutator {
         mutationPicker = new WeightedChooser(EditAction.values(), random);
     }
 
+    /**
+     * Debug menu: on starts the timer (one mutation after its delay), off stops a pending one.
+     * Answers whether the mutator is now on.
+     */
+    final boolean setRunning(boolean run) {
+        stopped = !run;
+        if (run) {
+            timer.restart();
+        } else {
+            stopTimer();
+        }
+        return !stopped;
+    }
+
     final void stopTimer() {
         if (timer.isRunning()) {
             timer.stop();

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Hides every element of the document.
+ * Hides the annotations of the selected edges.
  */
 final class HideAllListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class HideAllListener implements ActionListener
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		document.setAllVisible(false);
+		document.setSelectionEdgeAnnotationsVisible(false);
 	}
 }

@@ -73,7 +73,7 @@ final class InlineEditTask implements Runnable {
     // Edge annotations get HTML with links and honor read-only; other labels are plain styled
     // text.
     if (isTitleOrAnnotation) {
-      pane.setFont(doc.getTextStyle().toFont());
+      pane.setFont(doc.getDefaultNoteFont().toFont());
       pane.setEditorKit(new LinkEditorKit());
       pane.setText(RichTextUtils.toHtml(text));
       pane.setEditable(!doc.isReadOnly());

@@ -21,6 +21,6 @@ final class InvokeDocAEAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.document.invokeDocAE();
+		app.document.redactSelection();
 	}
 }

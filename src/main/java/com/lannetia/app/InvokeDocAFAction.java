@@ -21,6 +21,6 @@ final class InvokeDocAFAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.document.invokeDocAF();
+		app.document.redactAll();
 	}
 }

@@ -21,6 +21,6 @@ final class InvokeDocAXAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.document.invokeDocAX();
+		app.document.newDocumentFromSelection();
 	}
 }

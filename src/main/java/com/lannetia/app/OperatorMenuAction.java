@@ -17,7 +17,7 @@ final class OperatorMenuAction implements ActionListener {
     // The event source must be an OperatorMenuItem, or the cast throws; its operator is committed
     // to the junctor being edited.
     final OperatorMenuItem source = (OperatorMenuItem) action.getSource();
-    document.commitJunctorEdit(source.getOperator());
+    document.setJunctorOperator(source.getOperator());
   } // actionPerformed
 
 } // OperatorMenuAction

@@ -32,6 +32,13 @@ public final class PreferencesHelper
 	private IconTreePanel panel;
 	private ComponentTreeNode[] pages;
 
+	public PreferencesHelper()
+	{
+		// The controls exist from the start: the update checker reports each new schedule to the
+		// schedule's control.
+		this.pages = createPages();
+	}
+
 	public final Action getPreferencesAction()
 	{
 		if (this.preferencesAction == null) {
@@ -53,7 +60,6 @@ public final class PreferencesHelper
 		if (this.panel == null) {
 			this.panel = new IconTreePanel();
 			PreferencesPanel.setInstance(this.panel);
-			this.pages = createPages();
 			this.panel.setPagesVisible(true);
 		}
 		PreferencesPanel.show(this.pages, this.panel.createRenderer());

@@ -24,7 +24,7 @@ final class RedactableTextSource implements Keyed {
     public RedactableTextSource(FLDocument document, String s) {
         try {
             kit = new LinkEditorKit();
-            kit.setBaseFont(document.getTextStyle().getFont());
+            kit.setBaseFont(document.getDefaultNoteFont().toFont());
             styledDocument = (DefaultStyledDocument)kit.createDefaultDocument();
             // If reading fails, the fields stay unset and later calls print their exceptions.
             kit.read(new StringReader(s), styledDocument, 0);

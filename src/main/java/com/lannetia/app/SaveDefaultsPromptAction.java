@@ -40,6 +40,6 @@ final class SaveDefaultsPromptAction extends MenuAction
 		if (button == 1)
 			app.document.saveDomainsAsDefaults();
 		else if (button == 2)
-			FLDocument.saveDefaults();
+			FLDocument.deleteDomainDefaults();
 	}
 }

@@ -19,7 +19,7 @@ final class SearchActionListener implements ActionListener {
     }
 
     public final void actionPerformed(final ActionEvent e) {
-        final FLDocument doc = this.owner.getDocument();
+        final FLDocument doc = this.owner.getDocument2();
         final String pattern = this.owner.searchField.getText();
 
         // An empty field clears the search and resets the field colour instead of searching.
@@ -39,7 +39,7 @@ final class SearchActionListener implements ActionListener {
             }
         } else {
             this.owner.searchField.setBackground(Color.white);
-            doc.clearSearch();
+            doc.onClose();
         }
     }
 

@@ -39,7 +39,7 @@ final class SearchTextListener implements DocumentListener {
      * Applies the same logic as SearchActionListener: an empty pattern clears the search.
      */
     private void applyFilter() {
-        final FLDocument doc = this.owner.getDocument();
+        final FLDocument doc = this.owner.getDocument2();
         final String pattern = this.owner.searchField.getText();
 
         if (pattern.length() > 0) {
@@ -57,7 +57,7 @@ final class SearchTextListener implements DocumentListener {
             }
         } else {
             this.owner.searchField.setBackground(Color.white);
-            doc.clearSearch();
+            doc.onClose();
         }
     }
 

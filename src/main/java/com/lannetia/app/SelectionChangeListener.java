@@ -27,13 +27,13 @@ final class SelectionChangeListener implements Observer
 
 		if (!document.selection.isEmpty())
 		{
-			// Only the first element that canSelect accepts is passed to the holder.
+			// Only the first element that is still selected is passed to the holder.
 			for (ElementId element : (Set<ElementId>) document.getImmutableSelection())
 			{
-				if (document.canSelect((ElementId) element))
+				if (document.isSelected((ElementId) element))
 				{
 					DocumentHolder dh = document.getController().getDocumentHolder();
-					dh.select((ElementId) element);
+					dh.selectMarker((ElementId) element);
 					break;
 				}
 			}

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Makes every element of the document visible.
+ * Shows the annotations of the selected edges.
  */
 final class ShowAllListener implements ActionListener
 {
@@ -17,6 +17,6 @@ final class ShowAllListener implements ActionListener
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		document.setAllVisible(true);
+		document.setSelectionEdgeAnnotationsVisible(true);
 	}
 }

@@ -21,7 +21,7 @@ final class TextContainsFilter implements GraphFilter
         ElementId elementid = graphelement.getId();
         boolean flag = false;
         // Elements without a title never match, even when the text is empty.
-        if (!document.hasTitle(elementid))
+        if (!document.isEntityOrGroup(elementid))
         {
             return false;
         }

@@ -13,7 +13,7 @@ final class TextMatchFilter implements GraphFilter {
     }
 
     public final boolean matches(final GraphElement elem) {
-        final String s = this.document.getTextOf(elem.getId(), false);
+        final String s = this.document.getNoteText(elem.getId(), false);
         // Elements with no text never match.
         if (s != null) {
             if (s.indexOf(this.text) != -1) { return true; }

@@ -4,7 +4,7 @@ import unnamed.Notification;
 import unnamed.Observer;
 
 /**
- * Observer that enables the frame's menu item only while the document is editable.
+ * Observer that enables the frame's menu item only while the document has a selection.
  */
 final class UpdateEnabledListener implements Observer
 {
@@ -18,6 +18,6 @@ final class UpdateEnabledListener implements Observer
 	@Override
 	public final void onNotification(Notification n)
 	{
-		app.menuItem.setEnabled(app.document.isEditable());
+		app.menuItem.setEnabled(app.document.hasSelection());
 	}
 }
