@@ -590,7 +590,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 					}
 					boolean eitherIsMoved;
 					if (dc.getKind() != 2 && dc.getKind() != 15) {
-						eitherIsMoved = ctx.contextOf(dc.getTarget()).isMoved();
+						eitherIsMoved = dc.getTarget().inDegree() > 0;
 					} else {
 						eitherIsMoved = n.inDegree() > 0;
 					}
