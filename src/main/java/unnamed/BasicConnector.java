@@ -19,13 +19,13 @@ class BasicConnector implements ConnectorNode
     }
 
 
-    BasicConnector(LayoutNode sourceNode)
+    BasicConnector(EdgeInfo2 sourceNode)
     {
         group = sourceNode;
     }
 
 
-    public final LayoutNode getGroup()
+    public final EdgeInfo2 getGroup()
     {
         return group;
     }
@@ -114,7 +114,7 @@ class BasicConnector implements ConnectorNode
         return con;
     }
 
-    private LayoutNode group;
+    private EdgeInfo2 group;
     boolean flipped;
     private boolean fixed;
 }

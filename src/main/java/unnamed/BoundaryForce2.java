@@ -37,7 +37,7 @@ public final class BoundaryForce2 implements LayoutStep,ForceModel
 		this.falloff = falloff;
 	}
 
-	public final Vector3 modify(LayoutNode item,LayoutContext2 ctx,Vector3 result)
+	public final Vector3 apply(LayoutNode item,LayoutContext2 ctx,Vector3 result)
 	{
 		// A zero or negative size disables the force and returns result unchanged.
 		if (width <= 0 || height <= 0)

@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 public final
 class BoxNode
-implements LayoutNode
+implements PdfElement
 {
   private int index;
   private HashMap attributes;

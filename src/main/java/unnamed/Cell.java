@@ -9,7 +9,7 @@ import java.util.Iterator;
 public
 class Cell
 extends Extent
-implements LayoutNode
+implements PdfElement
 {
 
   /**
@@ -51,6 +51,10 @@ implements LayoutNode
 
   private boolean visible = true;
 
+  private int alignment;
+
+  private float weightFactor;
+
 
 /**
  *  Constructs a cell object.
@@ -73,8 +77,8 @@ implements LayoutNode
   {
     try
     {
-      // The cast makes the compiler pick the LayoutNode form of visit.
-      return visitor.visit((LayoutNode) this);
+      // The cast makes the compiler pick the PdfElement form of visit.
+      return visitor.visit((PdfElement) this);
     }
     catch (PdfExportException exception)
     {
@@ -102,7 +106,7 @@ implements LayoutNode
     Iterator children = this.children.iterator();
     while (children.hasNext())
     {
-      LayoutNode element = (LayoutNode) children.next();
+      PdfElement element = (PdfElement) children.next();
       list.addAll(element.getChildren());
     }
     return list;
@@ -301,6 +305,24 @@ implements LayoutNode
 
   public
   final
+  void
+  setAlignment(int alignment)
+  {
+    this.alignment = alignment;
+  }
+
+
+  public
+  final
+  void
+  setWeightFactor(float weightFactor)
+  {
+    this.weightFactor = weightFactor;
+  }
+
+
+  public
+  final
   Iterator
   childIterator()
   {
@@ -324,7 +346,7 @@ implements LayoutNode
   {
     // True only for exactly one child of kind 22; zero children or two or more give false.
     if (this.children.size() != 1) return false;
-    if (((LayoutNode)this.children.get(0)).getKind() != 22) return false;
+    if (((PdfElement)this.children.get(0)).getKind() != 22) return false;
     return true;
   }
 

@@ -16,7 +16,7 @@ abstract class ConnectorWrapper implements EdgeView
     }
 
 
-    public LayoutNode getGroup()
+    public EdgeInfo2 getGroup()
     {
         return view.getGroup();
     }

@@ -13,7 +13,7 @@ final class DelegatingEdge implements ConnectorNode {
 		this.delegate = delegate;
 	}
 
-	public final LayoutNode getGroup() {
+	public final EdgeInfo2 getGroup() {
 		return this.delegate.getGroup();
 	}
 

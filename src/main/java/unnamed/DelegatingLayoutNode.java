@@ -17,12 +17,12 @@ class DelegatingLayoutNode implements ConnectorNode
         info = edgeInfo;
     }
 
-    public final EdgeInfo2 getEdgeInfo()
+    public final EdgeInfo2 getGroup()
     {
         return info.getEdgeInfo();
     }
 
-    public final Arc getOwnerArc()
+    public final Arc getEdge()
     {
         return arc;
     }
@@ -32,12 +32,12 @@ class DelegatingLayoutNode implements ConnectorNode
         return null;
     }
 
-    public Collection getSourceCandidates()
+    public Collection getSourcePorts()
     {
         return null;
     }
 
-    public Object getSourceGroup()
+    public Object getSourceValue()
     {
         return null;
     }
@@ -47,17 +47,17 @@ class DelegatingLayoutNode implements ConnectorNode
         return null;
     }
 
-    public Collection getTargetCandidates()
+    public Collection getTargetPorts()
     {
         return null;
     }
 
-    public Object getTargetGroup()
+    public Object getTargetValue()
     {
         return null;
     }
 
-    public final byte getConnectorType()
+    public final byte getKind()
     {
         return 0;
     }
@@ -85,13 +85,13 @@ class DelegatingLayoutNode implements ConnectorNode
      * reversed, the constraint goes into the opposite slot and the connector is marked reversed,
      * so it lands on the same effective side.
      */
-    public final EdgeInfo setPort(boolean flag, Constraint constraint)
+    public final EdgeView setPort(boolean flag, PortPlacement constraint)
     {
         final BiSidedConnector biSidedConnector;
         if (isReversed()) {
-            (biSidedConnector = new BiSidedConnector(arc, getEdgeInfo(), flag ? null : constraint, null, flag ? constraint : null, null)).setReversed(true);
+            (biSidedConnector = new BiSidedConnector(arc, getGroup(), flag ? null : constraint, null, flag ? constraint : null, null)).setReversed(true);
         } else {
-            biSidedConnector = new BiSidedConnector(arc, getEdgeInfo(), flag ? constraint : null, null, flag ? null : constraint, null);
+            biSidedConnector = new BiSidedConnector(arc, getGroup(), flag ? constraint : null, null, flag ? null : constraint, null);
         }
         biSidedConnector.setFlipped(isFlipped());
         return biSidedConnector;
@@ -109,4 +109,38 @@ class DelegatingLayoutNode implements ConnectorNode
     {
         return info.isFlipped();
     }
+
+    /**
+     * A required port at either end means constrained and a forbidden one means not; with neither,
+     * the fixed flag decides.
+     */
+    public final boolean isConstrained()
+    {
+        PortPlacement p;
+        if ((p = getSourcePort()) != null) {
+            if (p.isRequired())
+                return true;
+            if (p.isForbidden())
+                return false;
+        }
+        if ((p = getTargetPort()) != null) {
+            if (p.isRequired())
+                return true;
+            if (p.isForbidden())
+                return false;
+        }
+        return fixed;
+    }
+
+    public final boolean isFixed()
+    {
+        return fixed;
+    }
+
+    public final void setFixed(boolean fixed)
+    {
+        this.fixed = fixed;
+    }
+
+    private boolean fixed;
 }

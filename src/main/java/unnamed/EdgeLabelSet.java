@@ -4,7 +4,7 @@ package unnamed;
  * Label list that is created lazily and dropped again when it becomes empty, so a null list means
  * no labels.
  */
-final class EdgeLabelSet extends LayoutItem
+final class EdgeLabelSet extends AbstractLayoutNode
 {
 
     public final ListCell getLabels()
@@ -42,11 +42,11 @@ final class EdgeLabelSet extends LayoutItem
     {
         super(null, null);
         this.node = node;
-        this.chain = chain;
+        setLayer(chain);
     }
 
 
-    public final byte getKind()
+    public final byte getType()
     {
         return (byte)15;
     }

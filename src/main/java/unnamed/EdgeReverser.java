@@ -1,6 +1,6 @@
 package unnamed;
 
-final class EdgeReverser implements LayoutStep
+final class EdgeReverser
 {
     EdgeReverser()
     {

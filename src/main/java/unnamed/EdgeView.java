@@ -9,7 +9,7 @@ import java.util.Collection;
  */
 interface EdgeView
 {
-    public abstract LayoutNode getGroup();
+    public abstract EdgeInfo2 getGroup();
 
     public abstract Arc getEdge();
 

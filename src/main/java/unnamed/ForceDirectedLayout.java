@@ -2,12 +2,14 @@ package unnamed;
 
 public final class ForceDirectedLayout
 		extends LayoutBase {
+	// RepulsionForce pulls along the arcs: it stands in for the base's spacing force.
 	@Override
-	final ForceModel createRepulsion() {
+	final ForceModel createSpacingForce() {
 		return new RepulsionForce();
 	}
+	// AttractionForce pushes from all other nodes: it stands in for the base's repulsion force.
 	@Override
-	final ForceModel createAttraction() {
+	final ForceModel createRepulsionForce() {
 		return new AttractionForce();
 	}
 	@Override
@@ -20,9 +22,9 @@ public final class ForceDirectedLayout
 		b.addFinalStep(new PhaseCleanup(state));
 		ParentSpring parentSpring = new ParentSpring();
 		// Both extra forces are bound with strength range 0 to 200.
-		b.addForce(new ForceBinding(parentSpring, ForceBinding.DEFAULT_STRENGTH,
+		b.addModifier(new ForceBinding(parentSpring, ForceBinding.DEFAULT_STRENGTH,
 				0.0, 200.0));
-		b.addForce(new ForceBinding(state.treeRepulsion,
+		b.addModifier(new ForceBinding(state.treeRepulsion,
 				ForceBinding.DEFAULT_STRENGTH, 0.0, 200.0));
 	}
 	/**
@@ -30,13 +32,13 @@ public final class ForceDirectedLayout
 	 * @param pow The power to use.
 	 */
 	public final void setAttractionExponent(int pow) {
-		((AttractionForce)attraction.current()).setExponent(pow);
+		((AttractionForce)repulsionSlider.getForce()).setExponent(pow);
 	}
 	/**
 	 * Sets the power to use for calculating repulsion.
 	 * @param pow The power to use.
 	 */
 	public final void setRepulsionExponent(int pow) {
-		((RepulsionForce)repulsion.current()).setExponent(pow);
+		((RepulsionForce)spacingSlider.getForce()).setExponent(pow);
 	}
 }

@@ -193,7 +193,7 @@ final class Grouper implements LayoutStep
 
 			// Exposes the per-node force lists to the builder; detach removes the adapter again.
 			adapter = new ValueMapAdapter(pointAccessor);
-			builder.addFinalStep(adapter);
+			builder.addModifier(adapter);
 		}
 
 		// The lists in groupPoints stay reachable through pointAccessor after this accessor is

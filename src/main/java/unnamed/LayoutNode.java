@@ -84,6 +84,15 @@ public class LayoutNode
 		return radius;
 	}
 
+	/**
+	 * The length scale the node's mass stands for: Initializer sets the mass to 0.9 times a
+	 * length, as every node starts with 0.9.
+	 */
+	public double getLength()
+	{
+		return mass / 0.9;
+	}
+
 	public double getWeight()
 	{
 		return weight;

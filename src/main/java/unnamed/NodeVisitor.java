@@ -8,4 +8,6 @@ public interface NodeVisitor
   boolean visit(BoxNode node) throws PdfExportException;
 
   boolean visit(Selector selector) throws PdfExportException;
+
+  boolean visit(PdfElement element) throws PdfExportException;
 }

@@ -73,7 +73,7 @@ final class NullConnector implements ConnectorNode
     }
 
 
-    public final LayoutNode getGroup()
+    public final EdgeInfo2 getGroup()
     {
         return null;
     }

@@ -1,21 +1,21 @@
 package unnamed;
 
-final class ObjectLayoutItem extends LayoutItem {
+final class ObjectLayoutItem extends AbstractLayoutNode {
 	private Object value;
 
 	ObjectLayoutItem(final Object value, final Span span) {
-		super(null, null);
+		super(null, span);
 		this.value = value;
 	}
 
-	public final Object getValue() {
+	public final Object getData() {
 		return this.value;
 	}
 
 	/**
 	 * Kind 7 sets this item apart from other layout items.
 	 */
-	public final byte getKind() {
+	public final byte getType() {
 		return 7;
 	}
 }

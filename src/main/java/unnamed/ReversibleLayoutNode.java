@@ -18,12 +18,12 @@ final class ReversibleLayoutNode extends DelegatingLayoutNode
         return info.getSourcePort();
     }
 
-    public final Collection getTargetCandidates()
+    public final Collection getTargetPorts()
     {
         return info.getSourceCandidates();
     }
 
-    public final Object getTargetGroup()
+    public final Object getTargetValue()
     {
         return info.getSourceGroup();
     }

@@ -6,6 +6,7 @@ import java.util.Iterator;
 public final
 class SelectorNode
 extends StyledNode
+implements PdfElement
 {
   private String className = null;
   private String name = null;

@@ -14,7 +14,7 @@ final class SpringScaleForce implements ForceModel
 		this(0.2);
 	}
 
-	public final Vector3 modify(LayoutNode item, LayoutContext2 ctx, Vector3 result)
+	public final Vector3 apply(LayoutNode item, LayoutContext2 ctx, Vector3 result)
 	{
 		Vector3 point = item.getPosition();
 		double rep = ctx.getSimulation().getRepulsionScale();

@@ -18,12 +18,12 @@ final class SwappedEdgeGroups extends BiSidedConnector
         this.targetGroup = targetGroup;
     }
 
-    public final Object getSourceGroup()
+    public final Object getSourceValue()
     {
         return sourceGroup;
     }
 
-    public final Object getTargetGroup()
+    public final Object getTargetValue()
     {
         return targetGroup;
     }
@@ -51,7 +51,7 @@ final class SwappedEdgeGroups extends BiSidedConnector
         super.setReversed(flag);
     }
 
-    public final EdgeInfo setPort(boolean flag, Constraint constraint)
+    public final EdgeView setPort(boolean flag, PortPlacement constraint)
     {
         // A true flag means the source side when not reversed. Reversal swaps which slot receives
         // the constraint.

@@ -247,7 +247,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 	 * @param order  the position of each node within its level
 	 * @param layer  the level of each node
 	 */
-	private ComparatorSet buildState(Graph graph, LayerList layers, EdgeMapper mapper, int[] order, int[] layer){
+	private ComparatorSet buildState(LayoutGraph graph, ChainList layers, LayoutContext mapper, int[] order, int[] layer){
 		stateUp = new byte[graph.getEdgeArraySize()];
 		// -2 marks an unset state. The count methods ignore states when either side is -2.
 		Arrays.fill(stateUp, (byte)-2);
@@ -941,7 +941,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 	 * @param mapper    the edge mapper describing the input structures' edges.
 	 * @param factory   creates the edges to the temporary port nodes.
 	 */
-	public final void optimize(Graph structure, LayerList layerList, EdgeMapper mapper, EdgeFactory factory){
+	public final void layoutSeries(LayoutGraph structure, ChainList layerList, LayoutContext mapper, DummyFactory factory){
 		this.layerGrouping = (LayoutPass)structure.getDataProvider("groupingSupport").get(structure);
 		int offset;
 		boolean variable;
@@ -1006,7 +1006,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		List ports = new ArrayList();
 		int edgeCount = 0;
 		for(NodeIterator it = structure.nodes(); it.ok();){
-			edgeCount += mapper.contextOf(it.node()).edgeCount();
+			edgeCount += mapper.contextOf(it.node()).getDepth();
 			it.next();
 		}
 		// Sized for one helper per mapped edge. This takes each edge to be listed at both of its
@@ -1014,18 +1014,18 @@ final class VariableReorderer implements LayoutAlgorithm {
 		order = new int[structure.nodeCount() + edgeCount / 2];
 		layer = new int[structure.nodeCount() + edgeCount / 2];
 		Node2 node;
-		PortInfo info;
+		NodeState info;
 		Arc port;
-		EdgeView spec;
+		EdgeInfo spec;
 		Node2 other;
 		for(offset = 0; offset < layerList.layerCount(); offset++){
 			level[offset] = new EdgeList();
 			int pos = 0;
 			for(ListCell link = layerList.getLayer(offset).getNodes().firstCell(); link != null; link = link.succ()){
 				node = (Node2)link.data();
-				if((info = mapper.contextOf(node)).edgeCount() > 0){
+				if((info = mapper.contextOf(node)).getDepth() > 0){
 					// a temporary port node is inserted for each edge starting at this node
-					for(ListCell cell = info.firstCell(); cell != null; cell = cell.succ()){
+					for(ListCell cell = info.getCursor(); cell != null; cell = cell.succ()){
 						port = (Arc)cell.data();
 						spec = mapper.edgeSpecOf(port);
 						// Helpers are made only at the tail end, so each mapped edge gets one
@@ -1214,22 +1214,22 @@ final class VariableReorderer implements LayoutAlgorithm {
 		this.level = null;
 	}
 
-	private boolean initGroups(Graph structure, EdgeList[] level, EdgeMapper mapper){
+	private boolean initGroups(LayoutGraph structure, EdgeList[] level, LayoutContext mapper){
 		int[] nodeGroups = new int[structure.nodeCount()];
 		for(int i = 0; i < nodeGroups.length; i++){
 		    nodeGroups[i]=-1;
 		}
 		Node2 curNode;
 		int curLevel;
-		Attributes attrs;
+		Span attrs;
 		ListCell link;
 		int gCount = 0;
 		int max = -1;
 		for(curLevel = 0; curLevel < level.length; curLevel++)
 		    for(link = level[curLevel].firstCell(); link != null; link = link.succ()){
-			if((attrs = mapper.contextOf(curNode = (Node2)link.data()).getAttributes()) != null){
+			if((attrs = mapper.contextOf(curNode = (Node2)link.data()).getTheme()) != null){
 				gCount++;
-				int group = attrs.getGroupIndex();
+				int group = attrs.getIndex();
 				nodeGroups[curNode.index()] = group;
 				max = Math.max(max, group);
 			}
