@@ -50,7 +50,7 @@ extends AbstractTableModel
     {
         AttributeWriter source;
 
-        if (document.getSelection().isEmpty())
+        if (document.getImmutableSelection().isEmpty())
             source = documentSource;
         else
             source = selectionSource;
@@ -77,7 +77,7 @@ extends AbstractTableModel
             document.getView().findItem("fl.attribute.name.already.used");
             return;
         }
-        else if (document.getSelection().isEmpty())
+        else if (document.getImmutableSelection().isEmpty())
             source = documentSource;
         else
             source = selectionSource;
@@ -110,7 +110,7 @@ extends AbstractTableModel
         String name = (String)object;
         AttributeWriter source;
 
-        if (document.getSelection().isEmpty())
+        if (document.getImmutableSelection().isEmpty())
             source = documentSource;
         else
             source = selectionSource;
@@ -266,7 +266,7 @@ extends AbstractTableModel
         FLDocument document = ((EditorWindow)inspector.container).getDocumentHolder().getDocument2();
         AttributeWriter source;
 
-        if (document.getSelection().isEmpty())
+        if (document.getImmutableSelection().isEmpty())
             source = documentSource;
         else
             source = selectionSource;

@@ -53,7 +53,7 @@ public abstract class BaseLinkShape extends PathShape implements ConnectorSource
 	{
 		// A missing value gives blue; otherwise the value is mapped from -1..1 to 0..1. For
 		// example, -1 gives 0 (red), 0 gives 0.5 (the middle band) and 1 gives 1.
-		Double confidence = document.getElementValue(GraphVisitor.toEdgeOrVertex(getDrawing()));
+		Double confidence = document.getEdgeWeight(GraphVisitor.toEdgeOrVertex(getDrawing()));
 	
 		ColorRGB color;
 		if (confidence != null)

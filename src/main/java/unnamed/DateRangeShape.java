@@ -376,8 +376,8 @@ public class DateRangeShape extends RectangleShape implements Drawable, PointTes
 			invalidate(true);
 		}
 
-		changed |= updateLabel(document.getText(elementId));
-		changed |= setSymbol(document.getSymbol(elementId));
+		changed |= updateLabel(document.getEntityTitle(elementId));
+		changed |= setSymbol(document.getItemSymbol(elementId));
 		ColorRGB color = document.getEntityColor(elementId);
 		// With no document color, the default is used, and it is desaturated when the shape is
 		// highlighted.
@@ -413,8 +413,8 @@ public class DateRangeShape extends RectangleShape implements Drawable, PointTes
 
 	public static Pair createDisplay(FLDocument document, ElementId elementId) {
 
-		DiagramPanel canvas = document.getDiagramPanel();
-		String text = document.getText(elementId);
+		DiagramPanel canvas = document.getDocumentLayout();
+		String text = document.getEntityTitle(elementId);
 		boolean showDates = document.isProjectManagementVisible();
 		
 		double zoom = showDates ? 1 : 0;
@@ -423,7 +423,7 @@ public class DateRangeShape extends RectangleShape implements Drawable, PointTes
 		DateLabelLayout layout = new DateLabelLayout(canvas, text, style, zoom, null);
 		boolean highlighted = document.isCollapsedGroup(elementId);
 		layout.setShift(highlighted ? 1 : 0);
-		Symbol symbol = document.getSymbol(elementId);
+		Symbol symbol = document.getItemSymbol(elementId);
 		layout.setSymbol(symbol);
 		layout.setSymbolScale(1);
 		Vector2D preferredSize = layout.getLayoutSize();

@@ -61,11 +61,11 @@ public class DecisionGraphView extends LayeredShapes {
 		this.decisionGraph = decisionGraph;
 		this.shapeModel = shapeModel;
 		this.document = document;
-		selectedItems = document.getSelectedIds();
+		selectedItems = document.getImmutableSelection();
 
 		// Scope is limited to the hoisted group; with none hoisted rootNode stays null and every
 		// vertex is in scope.
-		Vertex root = decisionGraph.ownerOf(document.getHoistedGroupId());
+		Vertex root = decisionGraph.ownerOf(document.getHoistKey());
 		rootNode = root != null && decisionGraph.isGroup(root) ? root
 				: null;
 
@@ -697,11 +697,11 @@ public class DecisionGraphView extends LayeredShapes {
 					// A selected date range whose parent is unselected or the hoisted root is
 					// filled with its ancestors' fill colors composited outward from the hoisted
 					// group over the background.
-					if (p == null || p.getId().equals(document.getHoistedGroupId())
+					if (p == null || p.getId().equals(document.getHoistKey())
 							|| !selectedItems.contains(p.getId())) {
 						List parents = new LinkedList();
 
-						while (p != null && !p.getId().equals(document.getHoistedGroupId())) {
+						while (p != null && !p.getId().equals(document.getHoistKey())) {
 							parents.add(0, p);
 							p = decisionGraph.parentOf(p);
 						}
@@ -734,7 +734,7 @@ public class DecisionGraphView extends LayeredShapes {
 					Vertex v = decisionGraph.vertexOf(GraphVisitor
 							.toEdgeOrVertex(s.getDrawing()));
 					Vertex p = decisionGraph.parentOf(v);
-					if (p == null || p.getId().equals(document.getHoistedGroupId())
+					if (p == null || p.getId().equals(document.getHoistKey())
 							|| selectedItems.contains(p.getId())) {
 						g.setColor(shadeColor);
 						g.fill(s.getShapeArea());

@@ -108,7 +108,7 @@ public class DiagramPanel extends ZoomableCanvas
      */
     public DiagramPanel(FLDocument document) {
         this.document = document;
-        graph = document.getDecisionGraph();
+        graph = document.getGraph();
         // The same cluster layout handles both inner-to-outer and outer-to-inner directions.
         animationController = new LayeredLayout();
         ClusterLayout predecessorLayout = new ClusterLayout(animationController);
@@ -227,7 +227,7 @@ public class DiagramPanel extends ZoomableCanvas
             // The union takes in only shapes the document shows; if none are shown, the full
             // canvas rectangle from the superclass is used.
             for (AbstractShape shape : (Iterable<AbstractShape>) new IteratorIterable(panel.currentShape.iterator2())) {
-                if (panel.document.isVisibleInHoist(panel.document.getElement(GraphVisitor.toEdgeOrVertex(shape.getDrawing())))) {
+                if (panel.document.isVisibleInHoist(panel.document.getContainerFor(GraphVisitor.toEdgeOrVertex(shape.getDrawing())))) {
                     Rect2 shapeBounds = shape.getBaseRect();
                     if (bounds == null) {
                         bounds = shapeBounds;
@@ -809,7 +809,7 @@ public class DiagramPanel extends ZoomableCanvas
 
     @Override
     public int print(Graphics graphics, PageFormat pageFormat, int pageIndex) {
-        return paintPage(graphics, pageFormat, pageIndex, document.getPrintHeader(), document.getPrintFooter(),
+        return paintPage(graphics, pageFormat, pageIndex, document.getHeaders(), document.getFooters(),
             document.getPrintShowSelectionHalo(), document.getPrintSaveInk());
     }
 
@@ -903,15 +903,15 @@ public class DiagramPanel extends ZoomableCanvas
             FontMetrics fm = g2.getFontMetrics();
             Rectangle2D r;
             if (header[0].length() > 0) {
-                g2.drawString(document.formatPrintText(header[0], pageIndex + 1, pageCount), (float) format.getImageableX(), (float) format.getImageableY() + (fm.getAscent()));
+                g2.drawString(document.expandTokens(header[0], pageIndex + 1, pageCount), (float) format.getImageableX(), (float) format.getImageableY() + (fm.getAscent()));
             }
             if (header[1].length() > 0) {
-                message = document.formatPrintText(header[1], pageIndex + 1, pageCount);
+                message = document.expandTokens(header[1], pageIndex + 1, pageCount);
                 r = fm.getStringBounds(message, g2);
                 g2.drawString(message, (float) ((format.getWidth() - r.getWidth()) / 2.0), (float) format.getImageableY() + fm.getAscent());
             }
             if (header[2].length() > 0) {
-                message = document.formatPrintText(header[2], pageIndex + 1, pageCount);
+                message = document.expandTokens(header[2], pageIndex + 1, pageCount);
                 r = fm.getStringBounds(message, g2);
                 g2.drawString(message,
                     (float) (format.getImageableX() + format.getImageableWidth() - r.getWidth()),
@@ -925,19 +925,19 @@ public class DiagramPanel extends ZoomableCanvas
             FontMetrics fm = g2.getFontMetrics();
             Rectangle2D r;
             if (footer[0].length() > 0) {
-                g2.drawString(document.formatPrintText(footer[0], pageIndex + 1, pageCount),
+                g2.drawString(document.expandTokens(footer[0], pageIndex + 1, pageCount),
                     (float) format.getImageableX(),
                     (float) (format.getImageableY() + pageSize.dy - fm.getDescent()));
             }
             if (footer[1].length() > 0) {
-                message = document.formatPrintText(footer[1], pageIndex + 1, pageCount);
+                message = document.expandTokens(footer[1], pageIndex + 1, pageCount);
                 r = fm.getStringBounds(message, g2);
                 g2.drawString(message,
                     (float) ((format.getWidth() - r.getWidth()) / 2.0),
                     (float) (format.getImageableY() + pageSize.dy - fm.getDescent()));
             }
             if (footer[2].length() > 0) {
-                message = document.formatPrintText(footer[2], pageIndex + 1, pageCount);
+                message = document.expandTokens(footer[2], pageIndex + 1, pageCount);
                 r = fm.getStringBounds(message, g2);
                 g2.drawString(message,
                     (float) (format.getImageableX() + format.getImageableWidth() - r.getWidth()),
@@ -1186,7 +1186,7 @@ public class DiagramPanel extends ZoomableCanvas
             Drawable drawable = (Drawable)shape;
             Marker drawing = shape.getDrawing();
             ElementId key = drawing instanceof EdgeKey ? ((EdgeKey)drawing).getId() : (ElementId) drawing;
-            GraphElement element = document.getElement(key);
+            GraphElement element = document.getContainerFor(key);
             if (element != null) {
                 // A shape is refreshed only if its element still exists in the document, and a
                 // repaint is requested only if the refresh reports a change.
@@ -1339,7 +1339,7 @@ public class DiagramPanel extends ZoomableCanvas
     private String getTooltipTextFor(ElementId nodeId) {
         String tooltipText = null;
 
-        GraphElement node = document.getElement(nodeId);
+        GraphElement node = document.getContainerFor(nodeId);
 
         tooltipText = graph.resolveNote(node, true);
         if (tooltipText != null) {
@@ -1350,7 +1350,7 @@ public class DiagramPanel extends ZoomableCanvas
                 String html = RichTextUtils.toHtml(tooltipText);
                 tooltipText = html;
 
-                FontSpec2 fontSpec = document.getFontSpec();
+                FontSpec2 fontSpec = document.getDefaultNoteFont();
                 Font font = fontSpec.toFont();
 
                 LinkEditorKit kit = new LinkEditorKit();
@@ -1457,7 +1457,7 @@ public class DiagramPanel extends ZoomableCanvas
      * Opens the inline editor on the selected element when exactly one is selected.
      */
     public final void edit() {
-        Set selection = document.getSelection();
+        Set selection = document.getImmutableSelection();
         if (selection.size() == 1) {
             document.getView().getView().editElement((Marker) selection.iterator().next());
         }
@@ -1487,7 +1487,7 @@ public class DiagramPanel extends ZoomableCanvas
      */
     public final void revealSelection(boolean zoom) {
         Rect2 bounds = null;
-        for (Object item : document.getSelection()) {
+        for (Object item : document.getImmutableSelection()) {
             AbstractShape shape = getShape((Marker) item);
             if (shape != null) {
                 Rect2 shapeBounds = shape.getBaseRect();

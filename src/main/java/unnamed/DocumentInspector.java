@@ -239,11 +239,11 @@ public final class DocumentInspector extends InspectorRow {
 	final void loadHeaderFooterFields() {
 		if (!this.container.getExpanded()) {
 			FLDocument document = ((EditorWindow)this.container).getDocumentHolder().getDocument2();
-			String[] texts = document.getHeaderTexts();
+			String[] texts = document.getHeaders();
 			this.headerFields[0].setText(texts[0]);
 			this.headerFields[1].setText(texts[1]);
 			this.headerFields[2].setText(texts[2]);
-			texts = document.getFooterTexts();
+			texts = document.getFooters();
 			this.footerFields[0].setText(texts[0]);
 			this.footerFields[1].setText(texts[1]);
 			this.footerFields[2].setText(texts[2]);
@@ -338,7 +338,7 @@ public final class DocumentInspector extends InspectorRow {
 			EditorWindow window = (EditorWindow)this.container;
 			DocumentHolder holder = window.getDocumentHolder();
 			FLDocument document = holder.getDocument2();
-			if (document.hasProjectManagement()) {
+			if (document.isProjectManagementVisible()) {
 				if (this.pmPanel.getParent() == null) {
 					this.tabs.addTab((String)null, resources.getIcon("DocumentPM-16.png"), this.pmPanel, resources.getString("fl.inspector.pm.tip"));
 					this.revalidateContainer();

@@ -143,7 +143,7 @@ final class DomainDropTarget extends DropTargetAdapter {
             // redone.
             Runnable refreshRunnable = this.panel.createMoveTask(toParent, fromParent);
             onlyMoves.setCallback(refreshRunnable);
-            this.panel.getDocument().postEdit(this.panel, onlyMoves);
+            this.panel.getDocument().addUndoableEdit(this.panel, onlyMoves);
             refreshRunnable.run();
             TreeItem newTreeNode = (TreeItem) toParent.getChildAt(toIndex);
             TreePath newPath = newTreeNode.getPath();

@@ -69,10 +69,10 @@ public final class DomainFileHandler
             XmlUtils.setAttribute(root, "majorVersion", Integer.valueOf(3));
             XmlUtils.setAttribute(root, "minorVersion", Integer.valueOf(0));
 
-            this.document.getDomainModel();
+            this.document.getDomainManager();
             DocumentFragment fragment = EntityDomains.domainToFragment(document, this.classModel);
 
-            SymbolTable symbolTable = this.document.getSymbolTable();
+            SymbolTable symbolTable = this.document.getSymbolManager();
 
             HashSet symbolIds = new HashSet();
             // A set, so a symbol shared by several classes is written only once.
@@ -144,7 +144,7 @@ public final class DomainFileHandler
             throw new StorageException(this.resources.getString("fl.error.file.format.too.old"));
         }
 
-        EntityDomains domains = this.document.getDomainModel();
+        EntityDomains domains = this.document.getDomainManager();
 
         DocumentCompoundEdit edit = this.document.createCommand(this.resources.getString("fl.import.domain"));
         CustomSymbolsUndoableEdit symbolsEdit = null;
@@ -178,7 +178,7 @@ public final class DomainFileHandler
 
         NodeList symbolsList = root.getElementsByTagName("symbols");
         if (symbolsList.getLength() > 0) {
-            SymbolTable symbolTable = this.document.getSymbolTable();
+            SymbolTable symbolTable = this.document.getSymbolManager();
 
             Element symbolsElement = (Element) symbolsList.item(0);
             NodeList symbolList = symbolsElement.getElementsByTagName("symbol");
@@ -224,7 +224,7 @@ public final class DomainFileHandler
             // The callback is set before end so it is part of the finished edit.
             edit.setCallback(tree.createMoveTask(rootNode, rootNode));
             edit.end();
-            this.document.postEdit(edit);
+            this.document.addUndoableEdit(edit);
             tree.createMoveTask(rootNode, rootNode).run();
             if (symbolsEdit != null) {
                 // Runs after the refresh so the symbol change is posted once the tree has been

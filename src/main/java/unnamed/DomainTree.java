@@ -715,7 +715,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 			refresh();
 			return;
 		}
-		controller.getDocument2().changeSelectionClass(classNode.getEntityClass());
+		controller.getDocument2().setEntityClass(classNode.getEntityClass());
 	}
 
 	FLDocument getDocument() {

@@ -242,7 +242,7 @@ public class DomainTreeController {
     // redo.
     edit2.setAfterAction(this.showToolbar);
     edit2.end();
-    doc.postEdit(this, edit2);
+    doc.addUndoableEdit(this, edit2);
     if (edit) {
       tree.editSelected();
     }
@@ -290,9 +290,9 @@ public class DomainTreeController {
     edit2.setAfterAction(this.showToolbar);
     // The domain record is removed from the document model after its node leaves the tree, both in
     // the same compound edit.
-    this.getDocument().getEntityDomains().removeDomain(domainNode.getDomain(), edit2);
+    this.getDocument().getDomainManager().removeDomain(domainNode.getDomain(), edit2);
     edit2.end();
-    doc.postEdit(this, edit2);
+    doc.addUndoableEdit(this, edit2);
     SwingUtilities.invokeLater(this.showToolbar);
   }
 
@@ -316,7 +316,7 @@ public class DomainTreeController {
     edit2.addEdit(tree.addDomainNode(domain));
     edit2.setAfterAction(this.showToolbar);
     edit2.end();
-    doc.postEdit(this, edit2);
+    doc.addUndoableEdit(this, edit2);
     if (edit) {
       tree.setSelectionInterval(index, index);
       tree.editSelected();
@@ -391,7 +391,7 @@ public class DomainTreeController {
     int index2 = tree.getLeadSelectionRow() + 1;
     tree.setSelectionInterval(index2, index2);
     edit2.end();
-    doc.postEdit(this, edit2);
+    doc.addUndoableEdit(this, edit2);
     if (edit) {
       tree.editSelected();
     }
@@ -429,7 +429,7 @@ public class DomainTreeController {
     this.modelRefresh.run();
     edit2.addEdit(this.appController.getDomainTree().removeClassNode(node));
     edit2.end();
-    doc.postEdit(this, edit2);
+    doc.addUndoableEdit(this, edit2);
   }
 
   public final EntityClass duplicateSelectedClass() {
@@ -464,7 +464,7 @@ public class DomainTreeController {
     int index2 = tree.getLeadSelectionRow() + 1;
     tree.setSelectionInterval(index2, index2);
     edit2.end();
-    doc.postEdit(this, edit2);
+    doc.addUndoableEdit(this, edit2);
     // Unlike createClass, always starts editing the name, whatever edit says.
     tree.editSelected();
 
@@ -488,7 +488,7 @@ public class DomainTreeController {
       edit.setAfterAction(this.modelRefresh);
       this.modelRefresh.run();
       edit.end();
-      this.getDocument().postEdit(this, edit);
+      this.getDocument().addUndoableEdit(this, edit);
       return duplicate;
     } else {
       return null;
@@ -597,7 +597,7 @@ public class DomainTreeController {
       }
     }
 
-    doc.setDirty(true);
+    doc.setModified(true);
 
     // Report any renamed or moved classes
     DomainFileHandler handler2 = handler;
@@ -700,7 +700,7 @@ public class DomainTreeController {
     edit.addEdit(tree.deleteDomainNode(domainNode));
     edit.setAfterAction(this.hideToolbar);
     edit.end();
-    doc.postEdit(this, edit);
+    doc.addUndoableEdit(this, edit);
     SwingUtilities.invokeLater(this.hideToolbar);
   }
 
@@ -711,7 +711,7 @@ public class DomainTreeController {
     edit.addEdit(tree.insertDomainNode(domain));
     edit.setAfterAction(this.hideToolbar);
     edit.end();
-    doc.postEdit(this, edit);
+    doc.addUndoableEdit(this, edit);
     SwingUtilities.invokeLater(this.hideToolbar);
   }
 
@@ -732,7 +732,7 @@ public class DomainTreeController {
     edit.addEdit(edit2);
     edit.setAfterAction(this.hideToolbar);
     edit.end();
-    doc.postEdit(this, edit);
+    doc.addUndoableEdit(this, edit);
   }
 
   final FLDocument getDocument() {
@@ -746,7 +746,7 @@ public class DomainTreeController {
   private Set findClassesInUse(Set classes, List usages) {
     Set classesFound = new HashSet();
     FLDocument doc = this.getDocument();
-    DecisionGraph g = doc.getDecisionGraph();
+    DecisionGraph g = doc.getGraph();
     Iterator i = g.vertices().iterator();
     while (i.hasNext()) {
       Vertex vertex = (Vertex) i.next();
@@ -797,8 +797,8 @@ public class DomainTreeController {
     if (howToContinue == JOptionPane.YES_OPTION) {
       if (!usages.isEmpty()) {
         FLDocument doc = this.getDocument();
-        DecisionGraph g = doc.getDecisionGraph();
-        EntityClass defaultClass = this.getDocument().getEntityDomains().findEntityClassByValue("default");
+        DecisionGraph g = doc.getGraph();
+        EntityClass defaultClass = this.getDocument().getDomainManager().findEntityClassByValue("default");
         Iterator iter = usages.iterator();
         while (iter.hasNext()) {
           Vertex vertex = (Vertex) iter.next();
@@ -806,7 +806,7 @@ public class DomainTreeController {
           g.setEntityClass(vertex, defaultClass, edit);
         }
 
-        doc.setDirty(true);
+        doc.setModified(true);
       }
     } else {
       return false;
@@ -822,7 +822,7 @@ public class DomainTreeController {
 
   private boolean hasDomainNamed(String name) {
     DomainTreeController target = this;
-    EntityDomains domains = target.getDocument().getEntityDomains();
+    EntityDomains domains = target.getDocument().getDomainManager();
     Iterator iter = domains.getDomains().iterator();
     while (iter.hasNext()) {
       DomainRecord domain = (DomainRecord) iter.next();
@@ -845,7 +845,7 @@ public class DomainTreeController {
 
   private boolean hasClassNamed(String name) {
     DomainTreeController target = this;
-    EntityDomains domains = target.getDocument().getEntityDomains();
+    EntityDomains domains = target.getDocument().getDomainManager();
     Iterator iter = domains.getDomains().iterator();
     while (iter.hasNext()) {
       DomainRecord domain = (DomainRecord) iter.next();

@@ -30,7 +30,7 @@ public final class EdgeWeightShape extends OutlineShape implements Drawable {
     this.setStrokeWidth(1.25D);
     // A hidden weight is kept as 0, which is also the value that draws no label.
     this.weight = document.isEntityIDVisible() ? document.getEntityId(edge) : 0;
-    this.weightLayout = new WeightLabelLayout(document.getDiagramPanel(), this.weight, frame);
+    this.weightLayout = new WeightLabelLayout(document.getDocumentLayout(), this.weight, frame);
   }
 
   /**
@@ -40,7 +40,7 @@ public final class EdgeWeightShape extends OutlineShape implements Drawable {
   public final String getLabel2() {
     if (this.label3 == null) {
       EntityClass entityClass = this.document.getEntityClass(this.edge);
-      String title = this.document.getTitle(this.edge);
+      String title = this.document.getEntityTitle(this.edge);
       if (entityClass != null && title != null) {
         this.label3 = entityClass.getName() + " : " + title;
       }
@@ -54,7 +54,7 @@ public final class EdgeWeightShape extends OutlineShape implements Drawable {
    */
   public static Vector2D measureLabel(FLDocument document, ElementId edge) {
     int weight = document.isEntityIDVisible() ? document.getEntityId(edge) : 0;
-    DiagramPanel panel = document.getDiagramPanel();
+    DiagramPanel panel = document.getDocumentLayout();
     WeightLabelLayout layout;
     return (layout = new WeightLabelLayout(panel, weight, null)).getSize();
   }

@@ -157,7 +157,7 @@ public final class ElementInspector extends InspectorRow {
         
         // entity class widgets
 
-        final EntityDomains entityDomains = ((EditorWindow) container).getDocumentHolder().getDocument2().getEntityDomains();
+        final EntityDomains entityDomains = ((EditorWindow) container).getDocumentHolder().getDocument2().getDomainManager();
         // Entity classes are loaded before the no-selection item is added, and the combo starts
         // disabled until updateEntityClass sees a selected entity.
         final JComboBox comboBox = new OperatorComboBox(20,
@@ -427,7 +427,7 @@ public final class ElementInspector extends InspectorRow {
             
             // Editable entities take precedence: once one is seen, later non-editable entities are
             // no longer compared, so a mixed selection shows only the editable weights.
-            for (ElementId id : (Set<ElementId>) doc.getSelection()) {
+            for (ElementId id : (Set<ElementId>) doc.getImmutableSelection()) {
                 if (doc.isEntity((Marker) id)) {
                     if (doc.hasConfidenceValue(id)) {
                         // the first editable entity clears the mismatch flag
@@ -518,7 +518,7 @@ public final class ElementInspector extends InspectorRow {
         boolean valid = false;
         Symbol symbol = null;
 
-        for (ElementId id : (Set<ElementId>) doc.getSelection()) {
+        for (ElementId id : (Set<ElementId>) doc.getImmutableSelection()) {
             if (doc.isEntity((Marker) id)) {
                 valid = true;
                 final Symbol newSym = doc.getNodeSymbol(id);
@@ -647,7 +647,7 @@ public final class ElementInspector extends InspectorRow {
         EntityClass entityClass = null;
         boolean multipleSelection = false;
 
-        for (ElementId element : (Set<ElementId>) doc.getSelection()) {
+        for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
             if (doc.isEntity((Marker) element)) {
                 valid = true;
 
@@ -716,7 +716,7 @@ public final class ElementInspector extends InspectorRow {
         final DocumentHolder holder = ((EditorWindow) container).getDocumentHolder();
         final FLDocument doc = holder.getDocument2();
 
-        if (doc.isProjectManagementShown()) {
+        if (doc.isProjectManagementVisible()) {
             boolean valid = false;
             double confidence = 0.0;
             FLDate startDate = new FLDate();
@@ -737,7 +737,7 @@ public final class ElementInspector extends InspectorRow {
             multipleEndDates = false;
             multipleEfforts = false;
 
-            for (ElementId element : (Set<ElementId>) doc.getSelection()) {
+            for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
                 if (doc.isEntity((Marker) element)) {
                     final double newConfidence = FuzzyBoolean.coerceToDouble(doc.getCompletion(element));
                     if (!valid) {
@@ -873,13 +873,13 @@ public final class ElementInspector extends InspectorRow {
         boolean valid = false;
         // The weight row is shown if the document has edge weights or any selected edge has its
         // own weight.
-        boolean show = doc.hasEdgeWeights();
+        boolean show = doc.isEdgeWeightsVisible();
         TriState flag1 = TriState.UNCHECKED;
         TriState flag2 = TriState.UNCHECKED;
         double weight = 0.0;
         multipleEdgeWeights = false;
 
-        for (ElementId element : (Set<ElementId>) doc.getSelection()) {
+        for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
             if (doc.isEdge((Marker) element)) {
                 show |= doc.hasEdgeWeight(element);
 
@@ -893,7 +893,7 @@ public final class ElementInspector extends InspectorRow {
 
                 // A flag that has become PARTIAL stays so; no further edge can change it.
                 if (flag1 != TriState.PARTIAL) {
-                    TriState flag = doc.isEdgeWeightVisible(element) ? TriState.CHECKED
+                    TriState flag = doc.isEdgeWeightShown(element) ? TriState.CHECKED
                         : TriState.UNCHECKED;
                     if (!valid) {
                         flag1 = flag;
@@ -1015,11 +1015,11 @@ public final class ElementInspector extends InspectorRow {
         VertexOperator vop = null;
         boolean multipleOps = false;
 
-        for (ElementId element : (Set<ElementId>) doc.getSelection()) {
+        for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
             if (doc.isJunctor((Marker) element)) {
                 valid = true;
 
-                final VertexOperator newVop = doc.getOperator(element);
+                final VertexOperator newVop = doc.getJunctorOperator(element);
                 if (!multipleOps) {
                     if (vop != null) {
                         // As with entity classes, the first junctor's operator is the reference
@@ -1078,7 +1078,7 @@ public final class ElementInspector extends InspectorRow {
         boolean expandFlag = false;
         boolean collapseFlag = false;
         
-        for (ElementId element : (Set<ElementId>) doc.getSelection()) {
+        for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
             if (doc.isGroup((Marker) element)) {
                 final boolean groupFlag = doc.isCollapsed(element);
                 // A collapsed group enables the expand buttons and an expanded one the collapse
@@ -1134,7 +1134,7 @@ public final class ElementInspector extends InspectorRow {
         ColorRGB color = null;
         boolean multipleColors = false;
 
-        for (ElementId element : (Set<ElementId>) doc.getSelection()) {
+        for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
             if (doc.isGroup((Marker) element)) {
                 ColorRGB newColor = doc.getEntityColor(element);
                 // Groups without a colour are treated as DEFAULT_COLOR, so they match groups set
@@ -1236,7 +1236,7 @@ public final class ElementInspector extends InspectorRow {
         boolean valid = false;
         Symbol sym = null;
 
-        for (ElementId element : (Set<ElementId>) doc.getSelection()) {
+        for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
             if (doc.isGroup((Marker) element)) {
                 valid = true;
                 Symbol newSym = doc.getItemSymbol(element);

@@ -28,7 +28,7 @@ public final class GraphvizExporter implements Exporter {
 
   public GraphvizExporter(final FLDocument doc) {
     this.document = doc;
-    this.graph = doc.getDecisionGraph();
+    this.graph = doc.getGraph();
     this.layoutDirection = document.getOrientation();
     // Matches one DOT record-label special character (space, quote, braces, bar, angle brackets)
     // so it can be prefixed with a backslash.

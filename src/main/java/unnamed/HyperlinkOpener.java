@@ -12,7 +12,7 @@ final class HyperlinkOpener implements Runnable {
 	@Override
 	public final void run() {
 		// Opens the link from the document's window.
-		final var parent = link.owner.document.getController().getDocumentHolder();
+		final var parent = link.owner.document.getView().getDocumentHolder();
 		RichTextUtils.openLink(parent, link.url);
 	}
 }

@@ -41,7 +41,7 @@ final class JunctorSelectionListener implements ActionListener {
       FLDocument doc = dh.getDocument2();
       // Only sets the junctor when it has changed.
       if (!doc.getDefaultJunctorOperator().equals(op)) {
-        doc.setDefaultJunctor(op);
+        doc.setDefaultJunctorOperator(op);
       }
     }
   }

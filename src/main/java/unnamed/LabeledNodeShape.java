@@ -101,7 +101,7 @@ public class LabeledNodeShape extends RectangleShape implements Drawable, Editab
 		boolean changed = false;
 		// Assumes the drawing is an EdgeKey.
 		final var id = ((EdgeKey) getDrawing()).getId();
-		var result = document.getLabelText(id, true);
+		var result = document.getNoteText(id, true);
 
 		if (result == null) {
 			result = "";
@@ -122,7 +122,7 @@ public class LabeledNodeShape extends RectangleShape implements Drawable, Editab
 			invalidate(true);
 		}
 
-		final var newFont = document.getLabelFont();
+		final var newFont = document.getDefaultNoteFont();
 		changed |= updateFont(newFont);
 		return changed;
 	}
@@ -188,7 +188,7 @@ public class LabeledNodeShape extends RectangleShape implements Drawable, Editab
 	}
 
 	public static Vector2D measure(final FLDocument document, final ElementId elementId) {
-		final var text = document.getLabelText(elementId, true);
+		final var text = document.getNoteText(elementId, true);
 
 		if (text == null) {
 			// A node without label text gets the default extent without building a label.
@@ -196,8 +196,8 @@ public class LabeledNodeShape extends RectangleShape implements Drawable, Editab
 		}
 
 		final var count = document.getVisibleNoteNumber(elementId);
-		final var context = document.getDiagramPanel();
-		return new NodeLabel(context, text, count, document.getLabelFont(), null).getPaddedSize();
+		final var context = document.getDocumentLayout();
+		return new NodeLabel(context, text, count, document.getDefaultNoteFont(), null).getPaddedSize();
 	}
 
 	@Override

@@ -185,7 +185,7 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 		boolean hadNeighbor = hasAnyNeighbor();
 		hasPredecessor = doc.isEdgeWeightShown(elementId);
 		// Successor state comes from the document-wide mode, not from this element.
-		hasSuccessor = doc.isSuccessorMode();
+		hasSuccessor = doc.isAddEntityAsSuccessor();
 		changed |= hasAnyNeighbor() != hadNeighbor;
 
 		LinkDirection dir = null;
@@ -203,7 +203,7 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 		}
 		changed |= setLinkDirection(dir);
 
-		Edge2 edge = doc.getEdge((Marker) elementId);
+		Edge2 edge = doc.getNodeFor((Marker) elementId);
 		// Tail visible sets 2, head visible sets 1; only with both ends visible are middle handles
 		// (4) also enabled.
 		int mask = 0;

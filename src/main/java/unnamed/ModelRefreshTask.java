@@ -11,5 +11,5 @@ final class ModelRefreshTask implements Runnable {
   }
   
   @Override
-  public final void run() { controller.getDocument().getEntityDomains().invalidate(); }
+  public final void run() { controller.getDocument().getDomainManager().invalidate(); }
 }

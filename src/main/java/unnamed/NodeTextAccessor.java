@@ -16,12 +16,12 @@ final class NodeTextAccessor implements TextAccessor {
 	@Nullable
 	public String getText(FLDocument document, ElementId nodeId) {
 		// May return null when the node has no text.
-		return document.getText(nodeId);
+		return document.getEntityTitle(nodeId);
 	}
 
 	@Override
 	public void setText(FLDocument document, String text, ElementId nodeId) {
-		document.setText(text, nodeId);
+		document.setEntityTitle(text, nodeId);
 	}
 
 	@Override

@@ -131,7 +131,7 @@ public class OperatorLabelShape extends EllipseShape implements Drawable, PointT
 			changed = true;
 		}
 
-		Operator operator = fDocument.getOperator((ElementId) getDrawing());
+		Operator operator = fDocument.getJunctorOperator((ElementId) getDrawing());
 		if (!ObjectUtils.equal(operator, this.operator)) {
 			this.operator = operator;
 			// This assumes the document returns an operator whenever it differs from the cached

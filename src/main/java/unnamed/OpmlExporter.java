@@ -41,7 +41,7 @@ public class OpmlExporter
 
     public OpmlExporter(FLDocument doc, Options options)
     {
-        graph = doc.getDecisionGraph();
+        graph = doc.getGraph();
         // Each option must be present as a Boolean, or unboxing fails.
         forward = ((Boolean) options.get("OPMLExportForward")).booleanValue();
         unicode = ((Boolean) options.get("OPMLExportUnicode")).booleanValue();

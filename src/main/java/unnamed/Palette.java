@@ -111,7 +111,7 @@ public final class Palette
 		FocusListener focusListener = new PaletteFocusListener(this);
 		textComponent.addFocusListener(focusListener);
 		Observer commitOnSaveObserver = new CommitOnSaveObserver(this);
-		document.addObserver(commitOnSaveObserver);
+		document.addDataListener(commitOnSaveObserver);
 		
 		// Map "TAB" and "shift-TAB" to the commit action.
 
@@ -162,7 +162,7 @@ public final class Palette
 	 */
 	final void refresh()
 	{
-		elementId = document.getSelectedElementId();
+		elementId = document.getSingleSelection();
 		
 		if (elementId == null)
 		{

@@ -14,7 +14,7 @@ final class SelectShapeTask implements Runnable {
 
 	public final void run() {
 		ElementId elementId = (ElementId) editor.shape.getDrawing();
-		editor.shape.document.selectElement(elementId);
+		editor.shape.document.setSelectionTo(elementId);
 		editor.shape.arrow.setHighlighted(true);
 		editor.shape.owner.repaintRegion(editor.shape.getBounds().roundOut().toRect2i());
 	}

@@ -33,15 +33,15 @@ implements AttributeWriter
 
         // Selection ids whose element is gone are skipped, so they do not lower the count that
         // decides which attributes are shared.
-        for (ElementId id : (Set<ElementId>)document.getSelection())
+        for (ElementId id : (Set<ElementId>)document.getImmutableSelection())
         {
-            if (document.getElement((Marker)id) != null)
+            if (document.getContainerFor((Marker)id) != null)
                 targets.add(id);
         }
 
         for (ElementId target : (HashSet<ElementId>)targets)
         {
-            Map dict = document.getGraph().getElementProperties(document.getElement((Marker)target));
+            Map dict = document.getGraph().getElementProperties(document.getContainerFor((Marker)target));
 
             for (String key : (Set<String>)dict.keySet())
             {
@@ -73,7 +73,7 @@ implements AttributeWriter
         // element that differs is reconciled through undeterminedValue.
         for (ElementId target : (HashSet<ElementId>)targets)
         {
-            Map dict = document.getGraph().getElementProperties(document.getElement((Marker)target));
+            Map dict = document.getGraph().getElementProperties(document.getContainerFor((Marker)target));
 
             for (String key : (Vector<String>)names)
             {
@@ -131,13 +131,13 @@ implements AttributeWriter
      */
     public final void writeAttribute(FLDocument document, String name, Object value)
     {
-        document.setUserAttribute(document.getSelection(), model.inspector.savedName(name), value);
+        document.setUserAttribute(document.getImmutableSelection(), model.inspector.savedName(name), value);
     }
 
     public final void writeAttribute(FLDocument document, String name, String newName)
     {
         document.renameUserAttribute(
-            document.getSelection(),
+            document.getImmutableSelection(),
             model.inspector.savedName(name),
             model.inspector.savedName(newName)
         );

@@ -11,7 +11,7 @@ final class SelectionLabelProvider implements LabelSource {
 		FLDocument doc = palette.getDocument();
 		String key = null;
 		// Any non-empty selection uses the multiple-selection label, even for one item.
-		int count = doc.getSelection().size();
+		int count = doc.getImmutableSelection().size();
 		if (count == 0)
 			key = "fl.nothing.selected";
 		else

@@ -19,7 +19,7 @@ final class SelectionRemoveListener implements ActionListener
     public final void actionPerformed(ActionEvent e)
     {
         // Does nothing when the selection is empty or this tree is not the current one.
-        Set selection = owner.getDocument().getSelection();
+        Set selection = owner.getDocument().getImmutableSelection();
         if (!selection.isEmpty())
             if (DomainTree.isCurrentTree(owner)) owner.getDocument().setEntityClass(((EntityClassTreeNode) owner.contextNode).getEntityClass());
     }

@@ -13,7 +13,7 @@ final class UndoRefreshTask implements Runnable {
   
   @Override
   public final void run() {
-    controller.getDocument().setDirty(true);
+    controller.getDocument().setModified(true);
     controller.modelRefresh.run();
   }
 }

@@ -231,7 +231,7 @@ public class UserAttributesInspector extends InspectorRow
     DocumentHolder holder = ((EditorWindow) container).getDocumentHolder();
     FLDocument document = holder.getDocument2();
 
-    boolean empty = document.getSelection().isEmpty();
+    boolean empty = document.getImmutableSelection().isEmpty();
 
     ((CardLayout) cards.getLayout()).show(cards, "table");
 

@@ -22,7 +22,7 @@ final class VertexBadgeShape extends EllipseShape {
 		// Stays null when the document has no operator for the vertex.
 		String result = null;
 		
-		VertexOperator operator = fDocument.getOperator(fV);
+		VertexOperator operator = fDocument.getJunctorOperator(fV);
 		if (operator != null) {
 			result = operator.getName();
 		}

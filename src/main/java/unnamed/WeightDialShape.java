@@ -108,7 +108,7 @@ public class WeightDialShape extends EllipseShape implements ConnectorSource, Cu
 		
 		boolean changed = false;
 	
-		Double weight = document.getElementValue(elementId);
+		Double weight = document.getEdgeWeight(elementId);
 		// Assumes the edge always has a value; a null weight throws here.
 		changed |= applyValue(weight.doubleValue());
 		

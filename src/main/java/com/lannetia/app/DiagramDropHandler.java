@@ -143,7 +143,7 @@ final class DiagramDropHandler extends DropTargetAdapter {
 
             if (success) {
                 boolean addSuccessor = this.owner.getDocument2()
-                    .isSuccessorMode();
+                    .isAddEntityAsSuccessor();
                 boolean addSplit = false;
                 // A special edge type under the cursor takes precedence over successor mode and
                 // over the pending-row bits.

@@ -64,10 +64,10 @@ public final class ElementListEntry
             stringbuffer.append(document.getEntityClass(element).getName());
             String s;
             // Empty or null titles are left out; for example, this yields Entity (3), Goal "Ship".
-            if ((s = document.getTitle(element)) != null && s.length() != 0)
+            if ((s = document.getEntityTitle(element)) != null && s.length() != 0)
             {
                 stringbuffer.append(" \"");
-                stringbuffer.append(document.getTitle(element));
+                stringbuffer.append(document.getEntityTitle(element));
                 stringbuffer.append("\"");
             }
         } else
@@ -75,10 +75,10 @@ public final class ElementListEntry
         {
             stringbuffer.append(document.bndl.getString("fl.group"));
             String s1;
-            if ((s1 = document.getTitle(element)) != null && s1.length() != 0)
+            if ((s1 = document.getEntityTitle(element)) != null && s1.length() != 0)
             {
                 stringbuffer.append(" \"");
-                stringbuffer.append(document.getTitle(element));
+                stringbuffer.append(document.getEntityTitle(element));
                 stringbuffer.append("\"");
             }
         } else

@@ -23,7 +23,7 @@ class FLApplication$11 extends MenuAction {
        BaseDocument doc = this.application.getCurrentDocument();
        if(doc instanceof FLDocument) {
           FLDocument flDoc = (FLDocument)doc;
-          flDoc.selectTail();
+          flDoc.selectEdgeSource();
        }
 
     }

@@ -24,7 +24,7 @@ class FLApplication$16 extends MenuAction {
        BaseDocument doc = this.application.getCurrentDocument();
        if(doc instanceof FLDocument) {
           FLDocument flDoc = (FLDocument)doc;
-          this.application.showSearch(flDoc.getDiagram().getView().getSearchText());
+          this.application.showSearch(flDoc.getView().getView().getSearchText());
        }
 
     }

@@ -24,7 +24,7 @@ class FLApplication$4$1 extends MenuAction {
        List<FLDocument> documents = this.menu.application.getDocuments();
 
        for (FLDocument document : documents) {
-          document.getDiagram().getView().update();
+          document.getView().getView().update();
        }
 
     }

@@ -793,195 +793,9 @@ public class FLDocument extends BaseDocument {
 		return (Diagram)getDocumentController();
 	}
 
-	// The names below are the ones the views, panels, inspectors and scripts call; each is the
-	// member it returns or runs.
-
-	public final Diagram getDiagram() {
-		return getView();
-	}
-
-	public final Diagram getController() {
-		return getView();
-	}
-
-	public final Diagram getWindow() {
-		return getView();
-	}
-
-	public final Set getSelection() {
-		return getImmutableSelection();
-	}
-
-	public final EntityDomains getRegistry() {
-		return this.domainManager;
-	}
-
-	public final EntityDomains getDomainRegistry() {
-		return this.domainManager;
-	}
-
-	public final EntityDomains getEntityDomains() {
-		return this.domainManager;
-	}
-
-	public final DecisionGraph getDecisionGraph() {
-		return this.graph;
-	}
-
-	public final DecisionGraph getLogicGraph() {
-		return this.graph;
-	}
-
-	public final SymbolTable getSymbolLibrary() {
-		return this.symbolManager;
-	}
-
-	public final ElementId getHoistedGroupId() {
-		return this.hoistKey;
-	}
-
-	public final DiagramPanel getDiagramPanel() {
-		return getDocumentLayout();
-	}
-
-	public final UndoSupport getUndoSupport() {
-		return getUndoSystem();
-	}
-
-	public final boolean isReversed(Marker pElementOrUpdateKey) {
-		return isLinkPresent(pElementOrUpdateKey);
-	}
-
-	public final void postEdit(Object pSender, UndoableEdit pEdit) {
-		addUndoableEdit(pSender, pEdit);
-	}
-
-	public final void selectElement(ElementId pNodeOrLinkOrVertexId) {
-		setSelectionTo(pNodeOrLinkOrVertexId);
-	}
-
-	public final void select(ElementId pNodeOrLinkOrVertexId) {
-		setSelectionTo(pNodeOrLinkOrVertexId);
-	}
-
-	public final void deselectAll() {
-		clearSelection();
-	}
-
-	public final String formatPrintText(String format, int pageNumber, int pageCount) {
-		return expandTokens(format, pageNumber, pageCount);
-	}
-
-	public final String[] getPageHeaders() {
-		return getHeaders();
-	}
-
-	public final void setPageHeader(int position, String content) {
-		setHeader(position, content);
-	}
-
-	public final void setDirty(boolean modified) {
-		setModified(modified);
-	}
-
-	public final GraphElement getElement(Marker pElementOrUpdateKey) {
-		return getContainerFor(pElementOrUpdateKey);
-	}
-
-	public final Edge2 getEdge(Marker pElementOrUpdateKey) {
-		return getNodeFor(pElementOrUpdateKey);
-	}
-
-	public final String getTitle(ElementId id) {
-		return getEntityTitle(id);
-	}
 
 	public final Workweek getWorkweek() {
 		return (Workweek) this.graph.getWorkweek();
-	}
-
-	public final void postEdit(UndoableEdit pEdit) {
-		addUndoableEdit(pEdit);
-	}
-
-	public final Vector search(String pattern, SearchOptions options) {
-		return createData(pattern, options);
-	}
-
-	public final boolean highlight(Vector results, int itemToShow, SearchOptions options) {
-		return readData(results, itemToShow, options);
-	}
-
-	public final SymbolTable getSymbolTable() {
-		return this.symbolManager;
-	}
-
-	public final EntityDomains getDomainModel() {
-		return this.domainManager;
-	}
-
-	public final Symbol getSymbol(ElementId id) {
-		return getItemSymbol(id);
-	}
-
-	public final String getText(ElementId id) {
-		return getEntityTitle(id);
-	}
-
-	public final void setText(String text, ElementId id) {
-		setEntityTitle(text, id);
-	}
-
-	public final String getLabelText(ElementId id, boolean expanded) {
-		return getNoteText(id, expanded);
-	}
-
-	public final FontSpec2 getLabelFont() {
-		return getDefaultNoteFont();
-	}
-
-	public final String[] getHeaderTexts() {
-		return getHeaders();
-	}
-
-	public final String[] getFooterTexts() {
-		return getFooters();
-	}
-
-	public final boolean isSuccessorMode() {
-		return isAddEntityAsSuccessor();
-	}
-
-	public final boolean isProjectManagementShown() {
-		return isProjectManagementVisible();
-	}
-
-	public final boolean hasProjectManagement() {
-		return isProjectManagementVisible();
-	}
-
-	public final boolean hasEdgeWeights() {
-		return isEdgeWeightsVisible();
-	}
-
-	public final boolean isEdgeWeightVisible(ElementId id) {
-		return isEdgeWeightShown(id);
-	}
-
-	public final Set getSelectedIds() {
-		return getImmutableSelection();
-	}
-
-	public final void setDefaultJunctor(VertexOperator newOperator) {
-		setDefaultJunctorOperator(newOperator);
-	}
-
-	public final void saveDomainsAsDefaults() {
-		saveDomainDefaults();
-	}
-
-	public final void selectTail() {
-		selectEdgeSource();
 	}
 
 	/**
@@ -1009,44 +823,8 @@ public class FLDocument extends BaseDocument {
 		return (element != null) && this.graph.isConnectable(element);
 	}
 
-	public final ElementId getSelectedElementId() {
-		return getSingleSelection();
-	}
-
-	public final VertexOperator getOperator(ElementId id) {
-		return getJunctorOperator(id);
-	}
-
-	public final Double getElementValue(ElementId id) {
-		return getEdgeWeight(id);
-	}
-
-	public final boolean canEditInline(Marker marker) {
-		return isLabelEditable(marker);
-	}
-
-	public final boolean isEdgeAnnotation(Marker marker) {
-		return isNoteLabel(marker);
-	}
-
-	public final void changeSelectionClass(EntityClass entityClass) {
-		setEntityClass(entityClass);
-	}
-
 	public final boolean isCollapsedGroup(Marker marker) {
 		return hasGroup(marker) && isCollapsed(GraphVisitor.toEdgeOrVertex(marker));
-	}
-
-	public final String[] getPrintHeader() {
-		return getHeaders();
-	}
-
-	public final String[] getPrintFooter() {
-		return getFooters();
-	}
-
-	public final FontSpec2 getFontSpec() {
-		return getDefaultNoteFont();
 	}
 
 	public final boolean isReadOnly() {
@@ -1055,10 +833,6 @@ public class FLDocument extends BaseDocument {
 
 	public final String getFilePath() {
 		return getView().getFilePath();
-	}
-
-	public final void addObserver(Observer observer) {
-		addDataListener(observer);
 	}
 
 	@Override

@@ -54,7 +54,7 @@ final class InlineEditTask implements Runnable {
 
     assert SwingUtilities.isEventDispatchThread() : "Inline edit attempted outside event dispatch thread";
 
-    assert doc.canEditInline(theObject) : "Inline edit attempted on unsupported element";
+    assert doc.isLabelEditable(theObject) : "Inline edit attempted on unsupported element";
 
     PopupLayer popupLayer = docWindow.getMenuBarManager();
     JComponent popupContent = popupLayer.getContent();
@@ -63,7 +63,7 @@ final class InlineEditTask implements Runnable {
     popupContent.removeAll();
 
     popupContent.setLayout(new BorderLayout());
-    boolean isTitleOrAnnotation = doc.isEdgeAnnotation(theObject);
+    boolean isTitleOrAnnotation = doc.isNoteLabel(theObject);
     JTextPane pane = new JTextPane();
 
     pane.setBackground(InlineEditor.background);

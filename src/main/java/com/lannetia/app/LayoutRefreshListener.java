@@ -18,7 +18,7 @@ final class LayoutRefreshListener implements Observer
 	@Override
 	public final void onNotification(Notification n)
 	{
-		DocumentHolder dh = document.getController().getDocumentHolder();
+		DocumentHolder dh = document.getView().getDocumentHolder();
 
 		dh.updateEntityActions();
 	}

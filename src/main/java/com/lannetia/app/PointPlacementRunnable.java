@@ -18,7 +18,7 @@ final class PointPlacementRunnable implements Runnable {
     }
 
     public final void run() {
-        final DocumentHolder holder = this.document.getWindow()
+        final DocumentHolder holder = this.document.getView()
             .getDocumentHolder();
 
         // The casts truncate toward zero, so 10.9 becomes 10 and -0.5 becomes 0.

@@ -30,7 +30,7 @@ final class SaveDefaultsPromptAction extends MenuAction
 		ApplicationPlatform platform = ApplicationPlatform.getInstance();
 		
 		// Option 0 (cancel) is the default button.
-		int button = platform.showOptionDialog(app.document.getController().getDocumentHolder()
+		int button = platform.showOptionDialog(app.document.getView().getDocumentHolder()
 				.getWindow(), FLRes.getInstance().getText("fl.save.domains.as.defaults.message"), FLRes
 				.getInstance().getText("fl.save.domains.as.defaults.title"),
 				1, 3, null,
@@ -38,7 +38,7 @@ final class SaveDefaultsPromptAction extends MenuAction
 		
 		// Any other result, including cancel or a closed dialog, does nothing.
 		if (button == 1)
-			app.document.saveDomainsAsDefaults();
+			app.document.saveDomainDefaults();
 		else if (button == 2)
 			FLDocument.deleteDomainDefaults();
 	}

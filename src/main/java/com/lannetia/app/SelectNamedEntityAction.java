@@ -23,7 +23,7 @@ final class SelectNamedEntityAction extends ToggleAction
 	public final void actionPerformed(ActionEvent e)
 	{
 		String s = e.getActionCommand();
-		EntityDomains d = app.document.getEntityDomains();
+		EntityDomains d = app.document.getDomainManager();
 		
 		// Only the first domain with a matching name is selected; if none match, nothing happens.
 		for (Object o : d.getDomains())

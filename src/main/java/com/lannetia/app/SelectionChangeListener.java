@@ -32,7 +32,7 @@ final class SelectionChangeListener implements Observer
 			{
 				if (document.isSelected((ElementId) element))
 				{
-					DocumentHolder dh = document.getController().getDocumentHolder();
+					DocumentHolder dh = document.getView().getDocumentHolder();
 					dh.selectMarker((ElementId) element);
 					break;
 				}

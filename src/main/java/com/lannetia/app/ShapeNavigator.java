@@ -187,7 +187,7 @@ public class ShapeNavigator
     case 1:
     case 3:
     {
-      for (ElementId element : (Set<ElementId>) document.getSelection())
+      for (ElementId element : (Set<ElementId>) document.getImmutableSelection())
       {
         assert !document.isJunctor(element);
         
@@ -205,7 +205,7 @@ public class ShapeNavigator
     case 0:
     case 2:
     {
-      for (ElementId element : (Set<ElementId>) document.getSelection())
+      for (ElementId element : (Set<ElementId>) document.getImmutableSelection())
       {
         assert !document.isJunctor(element);
         
@@ -260,7 +260,7 @@ public class ShapeNavigator
                 Edge2 edge = (Edge2) it.next();
                 // Reversed edges are skipped here and picked up by the second pass over the
                 // selection.
-                if (!document.isReversed((Marker) edge.getId()))
+                if (!document.isLinkPresent((Marker) edge.getId()))
                 {
                   Vertex v3 = direction == 2 ? graph.sourceOf(edge) : graph.targetOf(edge);
                   // Only edges that leave the group count; edges between members are ignored.
@@ -291,7 +291,7 @@ public class ShapeNavigator
           for (Iterator it = graph.inEdges(v4).iterator(); it.hasNext();)
           {
             Edge2 edge = (Edge2) it.next();
-            if (!document.isReversed((Marker) edge.getId()))
+            if (!document.isLinkPresent((Marker) edge.getId()))
             {
               continue;
             }
@@ -305,7 +305,7 @@ public class ShapeNavigator
           for (Iterator it = graph.outEdges(v4).iterator(); it.hasNext();)
           {
             Edge2 edge = (Edge2) it.next();
-            if (!document.isReversed((Marker) edge.getId()))
+            if (!document.isLinkPresent((Marker) edge.getId()))
             {
               continue;
             }
@@ -518,11 +518,11 @@ public class ShapeNavigator
     boolean selectedIsVertex = false;
     Rect2 sb = null;
     
-    if (document.getSelection().size() > 1)
+    if (document.getImmutableSelection().size() > 1)
     {
       pendingSelection = null;
 
-      for (ElementId s : (Set<ElementId>) document.getSelection())
+      for (ElementId s : (Set<ElementId>) document.getImmutableSelection())
       {
         if (document.isJunctor(s))
         {
@@ -577,7 +577,7 @@ public class ShapeNavigator
       
       if (selected != null)
       {
-        document.select(selected);
+        document.setSelectionTo(selected);
         view.revealSelection(false);
         return;
       }      
@@ -586,7 +586,7 @@ public class ShapeNavigator
     {
       // Only reached with exactly one selected element, because navigate returns early on an empty
       // selection.
-      selected = (ElementId) document.getSelection().iterator().next();
+      selected = (ElementId) document.getImmutableSelection().iterator().next();
       
       switch (direction)
       {
@@ -599,7 +599,7 @@ public class ShapeNavigator
         {
           Edge2 edge = graph.edgeOf(selected);
           boolean isBackward = direction == 2;
-	      boolean isReversed = document.isReversed((Marker) selected);
+	      boolean isReversed = document.isLinkPresent((Marker) selected);
           Vertex v = null;
           
           // Going backward on a plain edge, or forward on a reversed one, leads to the source.
@@ -619,7 +619,7 @@ public class ShapeNavigator
             
             if (v != null)
             {
-              document.select(v.getId());
+              document.setSelectionTo(v.getId());
               view.revealSelection(false);
             }
           }
@@ -644,7 +644,7 @@ public class ShapeNavigator
           {
             Edge2 edge = (Edge2) it.next();
 
-            if (document.isReversed((Marker) edge.getId()))
+            if (document.isLinkPresent((Marker) edge.getId()))
             {
               continue;
             }
@@ -670,7 +670,7 @@ public class ShapeNavigator
               {
                 Edge2 possibleEdge = (Edge2) eit.next();
                 
-                if (document.isReversed((Marker) possibleEdge.getId()))
+                if (document.isLinkPresent((Marker) possibleEdge.getId()))
                 {
                   continue;
                 }
@@ -695,7 +695,7 @@ public class ShapeNavigator
           // that is index 2.
           Collections.sort(al, comparator);
 			
-          document.select((ElementId) al.get(al.size() / 2));
+          document.setSelectionTo((ElementId) al.get(al.size() / 2));
           view.revealSelection(false);
         }
         else
@@ -718,7 +718,7 @@ public class ShapeNavigator
           ElementId elementId = (ElementId) neighbor[0];
           Rect2 box = (Rect2) neighbor[1];
           
-          document.select(elementId);
+          document.setSelectionTo(elementId);
           view.revealSelection(false);
 
           if (document.isEdge((Marker) elementId))
@@ -750,7 +750,7 @@ public class ShapeNavigator
   {
     LinkShape link = null;
     
-    if (document.isReversed((Marker) edge.getId()))
+    if (document.isLinkPresent((Marker) edge.getId()))
     {
       reverse = !reverse;
     }
@@ -1069,7 +1069,7 @@ public class ShapeNavigator
           {
             Edge2 possibleEdge = (Edge2) eit.next();
             
-            if (document.isReversed((Marker) possibleEdge.getId()))
+            if (document.isLinkPresent((Marker) possibleEdge.getId()))
             {
               continue;
             }
@@ -1086,7 +1086,7 @@ public class ShapeNavigator
           {
             Edge2 possibleEdge = (Edge2) eit.next();
             
-            if (document.isReversed((Marker) possibleEdge.getId()))
+            if (document.isLinkPresent((Marker) possibleEdge.getId()))
             {
               continue;
             }
@@ -1181,7 +1181,7 @@ public class ShapeNavigator
     
     pendingSelection = null;
 
-    for (ElementId element : (Set<ElementId>) document.getSelection())
+    for (ElementId element : (Set<ElementId>) document.getImmutableSelection())
     {
       selection.add(element);
       findAngularNeighbor(direction, element, selection, true);
@@ -1197,7 +1197,7 @@ public class ShapeNavigator
    */
   private void navigateSingle(int direction)
   {
-    if (document.getSelection().size() > 1)
+    if (document.getImmutableSelection().size() > 1)
     {
       moveSelection(direction);
     }
@@ -1205,7 +1205,7 @@ public class ShapeNavigator
     {      
       Set selection = new HashSet();
 
-      Rect2 box = findAngularNeighbor(direction, (ElementId) document.getSelection().iterator().next(), selection, false);
+      Rect2 box = findAngularNeighbor(direction, (ElementId) document.getImmutableSelection().iterator().next(), selection, false);
       
       if (selection.size() == 0)
       {
@@ -1227,7 +1227,7 @@ public class ShapeNavigator
    */
   public final void navigate(int keyCode, boolean selectNeighbors)
   {
-    if (document.getSelection().isEmpty())
+    if (document.getImmutableSelection().isEmpty())
       return;
     
     this.view = document.getDocumentLayout();

@@ -26,7 +26,7 @@ final class TextContainsFilter implements GraphFilter
             return false;
         }
         String s;
-        if ((s = document.getTitle(elementid)) != null && s.indexOf(text) != -1)
+        if ((s = document.getEntityTitle(elementid)) != null && s.indexOf(text) != -1)
         {
             return true;
         }

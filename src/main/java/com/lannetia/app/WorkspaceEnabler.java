@@ -10,7 +10,7 @@ final class WorkspaceEnabler implements Runnable {
     }
 
     public final void run() {
-        final DocumentHolder dh = this.document.getWindow().getDocumentHolder();
+        final DocumentHolder dh = this.document.getView().getDocumentHolder();
 
         dh.getCanvas().setEnabled(true);
     }
