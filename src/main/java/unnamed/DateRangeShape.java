@@ -619,7 +619,9 @@ public class DateRangeShape extends RectangleShape implements Drawable, PointTes
 	public final void drawLabel(Graphics2D g, boolean isPrinting) {
 		WrappedText text = label.getTextLayout();
 		Rect2 bounds = text.getBounds2();
-		if (bounds != null) {
+		// A group without a title has empty text bounds (no image can be made for them) and draws
+		// no label.
+		if (!bounds.isEmpty()) {
 			Rect2 labelBounds = label.getCachedBounds();
 			Rect2 symbolRect = label.getSymbolRect();
 

@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Creates the helper nodes and arcs of a layered layout and sets their layout data.
+ * Creates the helper nodes and arcs of a layered layout and sets their layout data: the item
+ * factory, as the ordering stages see it (the helper nodes and arcs of DummyFactory, and more).
  */
-public interface EdgeFactory
+public interface EdgeFactory extends DummyFactory
 {
     /** A helper arc between the two nodes. */
     Arc connect(Node2 source, Node2 target);
@@ -19,8 +20,4 @@ public interface EdgeFactory
 
     /** Sets the port constraint of one end of the arc. */
     void assignPort(Arc arc, boolean atSource, PortPlacement placement);
-
-    Arc createEdge(Node2 source, Node2 target, Arc original, boolean atSource, boolean atTarget);
-
-    Arc createReverseEdge(Node2 source, Node2 target, Arc original, boolean atSource, boolean atTarget);
 }

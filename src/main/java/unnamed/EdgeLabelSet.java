@@ -1,13 +1,14 @@
 package unnamed;
 
 /**
- * Label list that is created lazily and dropped again when it becomes empty, so a null list means
- * no labels.
+ * Layout data of kind 15: a node that stands for a group (getSource) in one layer. It keeps the
+ * edges within the layer that end at the group in a label list that is created lazily and dropped
+ * again when it becomes empty, so a null list means no labels.
  */
 final class EdgeLabelSet extends AbstractLayoutNode
 {
 
-    public final ListCell getLabels()
+    public final ListCell getLabelHead()
     {
         return labels != null ? labels.headNode() : null;
     }

@@ -5,17 +5,17 @@ package unnamed;
  * value.
  */
 final class HorizontalSideFunction extends AbstractValueMapping {
-    private final Graph context;
-    private final EdgeMapper layout;
+    private final LayoutGraph context;
+    private final LayoutContext layout;
     
-    HorizontalSideFunction(TrackRouter router, Graph context, EdgeMapper layout) {
+    HorizontalSideFunction(TrackRouter router, LayoutGraph context, LayoutContext layout) {
         this.context = context;
         this.layout = layout;
     }
     
     public final Object getValue(Object object) {
         Arc arc = (Arc)object;
-        Graph graph = this.context;
+        LayoutGraph graph = this.context;
         Arc arc2 = arc;
         return TrackRouter.resolveHorizontalSide(this.layout, arc2);
     }

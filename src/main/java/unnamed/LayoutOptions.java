@@ -32,7 +32,10 @@ public final class LayoutOptions extends YFilterPipeline
     private final OffsetProvider offsetProvider = new OffsetProvider(settings);
     private final TopologicalLayerer defaultLayerer = new TopologicalLayerer();
     private LayerProcessor layerer = defaultLayerer;
-    private final LayoutPhase sequencer = new BarycenterSequencer();
+    private final LayoutPhase sequencer = new CrossingMinimizer();
+    private final SpacingOptimizer placer = new SpacingOptimizer();
+    /** Layers each group on its own (see GroupingLayouter) with the layerer. */
+    private final LayoutStrategy strategy = new LayoutStrategy(SweepContext.ALIGN_START);
     private final PairCostModel distances = new CompositeLayout();
     private byte orientation = 0;
     private byte mirrorMode = 0;
@@ -47,10 +50,10 @@ public final class LayoutOptions extends YFilterPipeline
         return settings;
     }
 
-    /** The node placer; it is the settings object that also holds the distances. */
+    /** The node placer. */
     public final LayoutParameter getParameter()
     {
-        return settings;
+        return placer;
     }
 
     public final OffsetProvider getOffsetProvider()
@@ -145,6 +148,8 @@ public final class LayoutOptions extends YFilterPipeline
         }
         finally
         {
+            graph.remove("groupingSupport");
+            graph.remove(PropertyKeys.ENABLED);
             for (int i = 0; i < hiddenGroups.size(); i++)
                 graph.reinsertNode((Node2) hiddenGroups.get(i));
             for (int i = 0; i < hiddenArcs.size(); i++)
@@ -169,13 +174,34 @@ public final class LayoutOptions extends YFilterPipeline
 
     private void layoutLayered(LayoutGraph graph)
     {
-        LayoutContext context = new LayoutContext(graph.createNodeMap(), graph.createEdgeMap());
+        // The layout data of the nodes and arcs that the stages read: every node is a free node
+        // of kind 0, centered in its layer; bend nodes are of kind 1.
+        ValueAccessor nodeData = graph.createNodeMap();
+        ValueAccessor arcData = graph.createEdgeMap();
+        LayoutContext context = new LayoutContext(nodeData, arcData);
+        for (TreeCursor c = graph.nodes(); c.hasCurrent(); c.moveNext())
+            nodeData.setValue(c.tree(), new PortNode(new NodeMetric((byte) 0, 0.5, 0), null, null));
+        // The layered core leaves groups to process (they are laid round their members), so its
+        // grouping support stays off.
+        final LayoutPass grouping = new LayoutPass(graph, context);
+        graph.register(PropertyKeys.ENABLED, GraphTraverser.forMap(new HashMap()));
+        graph.register("groupingSupport", new AbstractValueMapping()
+        {
+            public Object getValue(Object key)
+            {
+                return grouping;
+            }
+        });
+        grouping.initialize();
         ChainList layers = new ChainList();
-        layerer.process(graph, layers, context);
+        strategy.createLayerer(layerer, null, null).process(graph, layers, context);
         Map layerOf = new HashMap();
         for (int i = 0; i < layers.size(); i++)
             for (ListCell c = layers.get(i).nodes().headNode(); c != null; c = c.next())
+            {
                 layerOf.put(c.value(), new Integer(i));
+                ((AbstractLayoutNode) nodeData.getValue(c.value())).setLayer(layers.get(i));
+            }
         Node2[] nodes = graph.getNodes();
         for (int i = 0; i < nodes.length; i++)
         {
@@ -189,6 +215,10 @@ public final class LayoutOptions extends YFilterPipeline
         Map chains = new HashMap();
         List bendNodes = new ArrayList();
         List bendArcs = new ArrayList();
+        // While the layers are ordered and placed, every arc runs from a layer to the next:
+        // arcs to an earlier layer are turned round, arcs within one layer are taken out.
+        List turnedArcs = new ArrayList();
+        List flatArcs = new ArrayList();
         for (int i = 0; i < arcs.length; i++)
         {
             Arc arc = arcs[i];
@@ -206,6 +236,9 @@ public final class LayoutOptions extends YFilterPipeline
             {
                 Node2 bend = graph.createNode();
                 graph.setSizeCoords(bend, 0, 0);
+                EdgeStep bendData = new EdgeStep(arc, null);
+                bendData.setLayer(layers.get(l));
+                nodeData.setValue(bend, bendData);
                 layers.get(l).add(bend);
                 bendNodes.add(bend);
                 chain[l - top] = bend;
@@ -215,7 +248,25 @@ public final class LayoutOptions extends YFilterPipeline
             {
                 graph.removeArc(arc);
                 for (int k = 0; k + 1 < chain.length; k++)
-                    bendArcs.add(graph.createEdge(chain[k], chain[k + 1]));
+                {
+                    Arc part = graph.createEdge(chain[k], chain[k + 1]);
+                    arcData.setValue(part, new EdgeData(arc, up));
+                    bendArcs.add(part);
+                }
+            }
+            else if (chain.length == 1)
+            {
+                graph.removeArc(arc);
+                flatArcs.add(arc);
+            }
+            else
+            {
+                arcData.setValue(arc, new EdgeData(arc, up));
+                if (up)
+                {
+                    graph.reverseEdge(arc);
+                    turnedArcs.add(arc);
+                }
             }
         }
         try
@@ -229,7 +280,19 @@ public final class LayoutOptions extends YFilterPipeline
                     list.reverse();
                 }
             }
-            settings.emitWithOptions(graph, context, layers, distances);
+            // Positions within and across the layers; the layers then move apart by the
+            // layer distance.
+            placer.emit(graph, context, layers);
+            for (int i = 0; i < layers.size(); i++)
+                for (ListCell c = layers.get(i).nodes().headNode(); c != null; c = c.next())
+                {
+                    Node2 node = (Node2) c.value();
+                    graph.setCenterCoords(node, graph.getCenterX(node), graph.getCenterY(node) + i * settings.getSpacing());
+                }
+            placer.emitWithOptions(graph, context, layers, distances);
+            for (int i = 0; i < turnedArcs.size(); i++)
+                graph.reverseEdge((Arc) turnedArcs.get(i));
+            turnedArcs.clear();
             // The chains' point lists are read while the bend nodes still stand.
             double[] bandTop = new double[layers.size()];
             double[] bandBottom = new double[layers.size()];
@@ -262,6 +325,9 @@ public final class LayoutOptions extends YFilterPipeline
         }
         finally
         {
+            grouping.dispose();
+            for (int i = 0; i < turnedArcs.size(); i++)
+                graph.reverseEdge((Arc) turnedArcs.get(i));
             for (int i = 0; i < bendNodes.size(); i++)
                 graph.removeNode((Node2) bendNodes.get(i));
             for (int i = 0; i < arcs.length; i++)

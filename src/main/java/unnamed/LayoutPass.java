@@ -985,8 +985,8 @@ public final class LayoutPass {
                 NodeState nd;
                 ListEntry edgeCell;
                 if ((nd = nodeData.contextOf(prn)).getKind() == 15 && (edgeCell = nd.getCursor()) != null) {
-                    GroupState gs = (GroupState) nd;
-                    LayoutNode3 info = getNodeInfo(gs.groupNode);
+                    EdgeLabelSet gs = (EdgeLabelSet) nd;
+                    LayoutNode3 info = getNodeInfo(gs.getSource());
                     Arc firstEdge = (Arc) edgeCell.value();
                     PathView cdd;
                     // Edges are moved unless the group node sits on its group's first run with an

@@ -139,7 +139,7 @@ final class LayoutSolver
             {
                 Node2 n = it.tree();
                 int position = this.positions[n.index()];
-                for (ArcCursorSource ait = n.inArcs(); ait.hasNext(); ait.next())
+                for (ArcCursorSource ait = n.outArcs(); ait.hasNext(); ait.next())
                 {
                     Arc a = ait.getArc();
                     if (position + this.upperWeights[a.getIndex()] > this.positions[a.getHead().index()])
@@ -207,7 +207,7 @@ final class LayoutSolver
             ArcCursorSource[] cursors = new ArcCursorSource[nodeCount];
             for (TreeCursor c = this.graph.nodes(); c.hasNext(); c.next())
             {
-                cursors[c.tree().index()] = c.tree().outArcs();
+                cursors[c.tree().index()] = c.tree().arcs();
             }
             while (!stack.isEmpty())
             {
@@ -281,7 +281,7 @@ final class LayoutSolver
         ArcCursorSource[] cursors = new ArcCursorSource[nodeCount];
         for (TreeCursor cursorT = graph.nodes(); cursorT.hasNext(); cursorT.next())
         {
-            cursors[cursorT.tree().index()] = cursorT.tree().outArcs();
+            cursors[cursorT.tree().index()] = cursorT.tree().arcs();
         }
         while (!stack.isEmpty())
         {
@@ -337,7 +337,7 @@ final class LayoutSolver
             Arc parentEdge = parentEdges[cid.index()];
             int slack = lowerWeights[parentEdge.getIndex()];
             // Derive the slack of the parent edge from the edges at this node
-            for (ArcCursorSource cit = cid.outArcs(); cit.hasNext(); cit.next())
+            for (ArcCursorSource cit = cid.arcs(); cit.hasNext(); cit.next())
             {
                 Arc a = cit.getArc();
                 int index = a.getIndex();

@@ -4,10 +4,10 @@ package unnamed;
  * Per arc maximum X from its EdgeInfo2; without one, the horizontal gap of 15 is used.
  */
 final class MaxXFunction extends AbstractValueMapping {
-    private final EdgeMapper layout;
+    private final LayoutContext layout;
     private final TrackRouter router;
     
-    MaxXFunction(TrackRouter router, EdgeMapper layout) {
+    MaxXFunction(TrackRouter router, LayoutContext layout) {
         this.router = router;
         this.layout = layout;
     }

@@ -4,10 +4,10 @@ package unnamed;
  * Per arc maximum Y from its EdgeInfo2; without one, the vertical gap of 10 is used.
  */
 final class MaxYFunction extends AbstractValueMapping {
-    private final EdgeMapper layout;
+    private final LayoutContext layout;
     private final TrackRouter router;
     
-    MaxYFunction(TrackRouter router, EdgeMapper layout) {
+    MaxYFunction(TrackRouter router, LayoutContext layout) {
         this.router = router;
         this.layout = layout;
     }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * What a node asks of its surroundings in a layered layout: on which side (kind) its border is
+ * What a node asks of its surroundings in a layered layout (its gap, see NodeGraph): on which side (kind) its border is
  * painted and how it is aligned.
  */
-public interface Metric {
+public interface Metric extends NodeGraph {
   /** The side, as a side code, that this applies to. */
   public byte kind();
 

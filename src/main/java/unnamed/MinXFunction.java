@@ -4,10 +4,10 @@ package unnamed;
  * Per arc minimum X from its EdgeInfo2; without one, the horizontal gap of 15 is used.
  */
 final class MinXFunction extends AbstractValueMapping {
-    private final EdgeMapper layout;
+    private final LayoutContext layout;
     private final TrackRouter router;
     
-    MinXFunction(TrackRouter router, EdgeMapper layout) {
+    MinXFunction(TrackRouter router, LayoutContext layout) {
         this.router = router;
         this.layout = layout;
     }

@@ -150,9 +150,9 @@ public class OpmlExporter
             XmlUtils.setAttribute(outline, "_note", note);
         Iterable iterable;
         if (followForward)
-            iterable = graph.inEdges(vertex);
-        else
             iterable = graph.outEdges(vertex);
+        else
+            iterable = graph.inEdges(vertex);
         for (Edge2 childEdge : (Iterable<Edge2>) iterable)
         {
             if (graph.isBackEdge(childEdge))

@@ -3,15 +3,15 @@ package unnamed;
 import java.util.Comparator;
 
 final class PortOrderComparator2 implements Comparator {
-    private Graph context;
-    private EdgeMapper layout;
+    private LayoutGraph context;
+    private LayoutContext layout;
     /**
      * Indexed by turn count 0..3; only 2 turns weighs, so such arcs sort after all others, e.g.
      * turns 2 vs 1 gives 1 - 0 = 1.
      */
     private static int[] sideWeights = new int[]{0, 0, 1, 0};
     
-    PortOrderComparator2(Graph context, EdgeMapper layout) {
+    PortOrderComparator2(LayoutGraph context, LayoutContext layout) {
         this.context = context;
         this.layout = layout;
     }
@@ -24,16 +24,16 @@ final class PortOrderComparator2 implements Comparator {
         int n;
         Arc arc = (Arc)object;
         Arc arc2 = (Arc)object2;
-        Graph graph = this.context;
+        LayoutGraph graph = this.context;
         Arc arc3 = arc;
         PortPlacement portPlacement = TrackRouter.resolveHorizontalSide(this.layout, arc3);
-        Graph graph2 = this.context;
+        LayoutGraph graph2 = this.context;
         Arc arc4 = arc2;
         PortPlacement portPlacement2 = TrackRouter.resolveHorizontalSide(this.layout, arc4);
-        Graph graph3 = this.context;
+        LayoutGraph graph3 = this.context;
         Arc arc5 = arc;
         PortPlacement portPlacement3 = TrackRouter.resolveVerticalSide(this.layout, arc5);
-        Graph graph4 = this.context;
+        LayoutGraph graph4 = this.context;
         Arc arc6 = arc2;
         PortPlacement portPlacement4 = TrackRouter.resolveVerticalSide(this.layout, arc6);
         int n2 = Sides.rotate(portPlacement.getSide(), 2);

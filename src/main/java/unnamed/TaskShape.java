@@ -696,7 +696,7 @@ private double durationSeconds=86400;  //24 hours default
     public final void drawLabel(final Graphics2D graphics2D, final boolean b) {
         final WrappedText textShape = this.renderer.getTextShape();
         final Rect2 textRect = this.renderer.getBoundsRect();
-        final Rect2 clipRect = this.renderer.getContentRect();
+        final Rect2 clipRect = this.renderer.getBodyRect();
         // The text shape and rects are fetched before getBounds lays the node out again, so this
         // paint uses the values as they were before.
         this.renderer.getBounds();

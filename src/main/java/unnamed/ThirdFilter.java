@@ -34,7 +34,7 @@ final class ThirdFilter implements LayoutDelegating
             return;
         Node2[] nodes = graph.getNodes();
         Arc[] arcs = arcsOf(graph);
-        List components = components(nodes);
+        List components = components(graph, nodes);
         if (components.size() <= 1)
         {
             delegate.layout(graph);
@@ -61,8 +61,10 @@ final class ThirdFilter implements LayoutDelegating
         arrange(graph, components, arcs);
     }
 
-    private static List components(Node2[] nodes)
+    /** The connected parts; a group and its members (see LayerKeys) always share a part. */
+    private static List components(LayoutGraph graph, Node2[] nodes)
     {
+        LayerKeys groups = LayerKeys.isEmpty(graph) ? null : new LayerKeys(graph);
         Map seen = new HashMap();
         List components = new ArrayList();
         for (int i = 0; i < nodes.length; i++)
@@ -79,9 +81,18 @@ final class ThirdFilter implements LayoutDelegating
                     visit(a.getHead(), part, seen);
                 for (Arc a = node.firstInArc(); a != null; a = a.getNextHead())
                     visit(a.getTail(), part, seen);
+                if (groups != null)
+                {
+                    if (groups.parentOf(node) != null)
+                        visit(groups.parentOf(node), part, seen);
+                    for (ListCell c = groups.childrenOf(node).headNode(); c != null; c = c.next())
+                        visit((Node2) c.value(), part, seen);
+                }
             }
             components.add(part);
         }
+        if (groups != null)
+            groups.dispose();
         return components;
     }
 

@@ -29,7 +29,7 @@ final class TrackRouter {
     /**
      * Collects every loop arc and unmarks it, so each starts unmarked whatever its earlier state.
      */
-    public final void addEdges(Graph delegator) {
+    public final void addEdges(LayoutGraph delegator) {
         ArcCursorSource arcCursor = delegator.arcCursor();
         while (arcCursor.hasNext()) {
             Arc arc;
@@ -47,7 +47,7 @@ final class TrackRouter {
      * Marks each collected arc not marked yet; afterwards every collected arc is marked, which is
      * what applyOffsets looks for.
      */
-    public final void clearUnlocked(Graph delegator) {
+    public final void clearUnlocked(LayoutGraph delegator) {
         ListCell link = this.edges.headNode();
         while (link != null) {
             Arc arc = (Arc)link.getValue();
@@ -76,7 +76,7 @@ final class TrackRouter {
      * use. The arc is marked while processed and its earlier mark state is restored, so the
      * caller's marks survive.
      */
-    public final void assignTracks(LayoutGraph graph, EdgeMapper edgeMapper) {
+    public final void assignTracks(LayoutGraph graph, LayoutContext edgeMapper) {
         ListCell link = this.edges.headNode();
         while (link != null) {
             Arc arc = (Arc)link.getValue();
@@ -152,30 +152,30 @@ final class TrackRouter {
      * them, then records every resulting segment in the node's port offsets. The four providers
      * exist only during this call.
      */
-    public final void layoutEdges(LayoutGraph graph, LayerList layers, EdgeMapper edgeMapper) {
+    public final void layoutEdges(LayoutGraph graph, ChainList layers, LayoutContext edgeMapper) {
         HorizontalSideFunction horizontalSideFunction = new HorizontalSideFunction(this, graph, edgeMapper);
         VerticalSideFunction verticalSideFunction = new VerticalSideFunction(this, graph, edgeMapper);
         MinXFunction minXFunction = new MinXFunction(this, edgeMapper);
         MaxXFunction maxXFunction = new MaxXFunction(this, edgeMapper);
         MaxYFunction maxYFunction = new MaxYFunction(this, edgeMapper);
         ValueFunction valueFunction = new ValueFunction(this, edgeMapper);
-        graph.putDataProvider(SideCalculator.MAX_Y_KEY, maxYFunction);
-        graph.putDataProvider(SideCalculator.MAX_X_KEY, maxXFunction);
-        graph.putDataProvider(SideCalculator.VALUE_KEY, valueFunction);
-        graph.putDataProvider(SideCalculator.MIN_X_KEY, minXFunction);
+        graph.register(SideCalculator.MAX_Y_KEY, maxYFunction);
+        graph.register(SideCalculator.MAX_X_KEY, maxXFunction);
+        graph.register(SideCalculator.VALUE_KEY, valueFunction);
+        graph.register(SideCalculator.MIN_X_KEY, minXFunction);
         // The finally removes all four providers even when layout throws, so later stages never
         // see them.
         try {
             // One array reused for every node; each slot is refilled or nulled before use, slot i
             // standing for side i.
-            PortOffset[] portOffsets = new PortOffset[4];
+            LayoutLabel[] portOffsets = new LayoutLabel[4];
             SideCalculator sideCalculator = new SideCalculator(this.horizontalGap, this.verticalGap);
             PortOrderComparator2 comparator = new PortOrderComparator2(graph, edgeMapper);
             for (int n = 0; n < layers.size(); ++n) {
                 Layer layer = layers.get(n);
                 for (ListCell link = layer.nodes().headNode(); link != null; link = link.next()) {
                     Node2 node = (Node2)link.getValue();
-                    NodeSize nodeSize = graph.lookupNodeBox(node);
+                    NodeBox nodeSize = graph.lookupNodeBox(node);
                     // Nodes without loop arcs never got a SegmentSet; checking first keeps
                     // getOrCreateSegment from creating empty ones.
                     if (!this.containsSegment(node)) continue;
@@ -188,7 +188,7 @@ final class TrackRouter {
                     double height = nodeSize.getHeight();
                     // route relative to the node, then put the node back
                     nodeSize.setSize(0.0, 0.0);
-                    PortInfo portInfo;
+                    NodeState portInfo;
                     // Only kind 0 nodes supply port offsets; for any other kind all four slots are
                     // null, so adjustSegment records nothing.
                     if ((portInfo = edgeMapper.contextOf(node)).getKind() == 0) {
@@ -285,10 +285,10 @@ final class TrackRouter {
             }
         }
         finally {
-            graph.removeDataProvider(SideCalculator.MAX_Y_KEY);
-            graph.removeDataProvider(SideCalculator.MAX_X_KEY);
-            graph.removeDataProvider(SideCalculator.VALUE_KEY);
-            graph.removeDataProvider(SideCalculator.MIN_X_KEY);
+            graph.remove(SideCalculator.MAX_Y_KEY);
+            graph.remove(SideCalculator.MAX_X_KEY);
+            graph.remove(SideCalculator.VALUE_KEY);
+            graph.remove(SideCalculator.MIN_X_KEY);
         }
     }
     
@@ -297,24 +297,24 @@ final class TrackRouter {
      * gets a lower bound at minY, slot 2 an upper at maxY; otherwise, ties included, slots 3 and 1
      * get the Y span at minX and maxX. E.g. (0,0) to (10,3) gives x 0..10 at y 0 and 3.
      */
-    private static final void adjustSegment(PortOffset[] portOffsets, YPoint from, YPoint to) {
+    private static final void adjustSegment(LayoutLabel[] portOffsets, YPoint from, YPoint to) {
         double minX = Math.min(from.xCoord, to.xCoord);
         double maxX = Math.max(from.xCoord, to.xCoord);
         double minY = Math.min(from.yCoord, to.yCoord);
         double maxY = Math.max(from.yCoord, to.yCoord);
         if (maxX - minX > maxY - minY) {
             if (portOffsets[0] != null) {
-                portOffsets[0].addLowerSegment(minX, maxX, minY);
+                portOffsets[0].placeAt(minX, maxX, minY);
             }
             if (portOffsets[2] != null) {
-                portOffsets[2].addUpperSegment(minX, maxX, maxY);
+                portOffsets[2].placeAlong(minX, maxX, maxY);
             }
         } else {
             if (portOffsets[3] != null) {
-                portOffsets[3].addLowerSegment(minY, maxY, minX);
+                portOffsets[3].placeAt(minY, maxY, minX);
             }
             if (portOffsets[1] != null) {
-                portOffsets[1].addUpperSegment(minY, maxY, maxX);
+                portOffsets[1].placeAlong(minY, maxY, maxX);
             }
         }
     }
@@ -348,7 +348,7 @@ final class TrackRouter {
      * code 1 when the target is unset too. A target set to none of the four sides falls through
      * and the source placement is returned as is, possibly null.
      */
-    static final PortPlacement resolveHorizontalSide(EdgeMapper edgeMapper, Arc arc) {
+    static final PortPlacement resolveHorizontalSide(LayoutContext edgeMapper, Arc arc) {
         PortPlacement result;
         if ((result = edgeMapper.edgeSpecOf(arc).sourcePlacement()) == null || result.isUnset()) {
             PortPlacement otherPlacement;
@@ -374,7 +374,7 @@ final class TrackRouter {
     /**
      * Target end counterpart, defaulting to code 8; both functions map each side to the same code.
      */
-    static final PortPlacement resolveVerticalSide(EdgeMapper edgeMapper, Arc arc) {
+    static final PortPlacement resolveVerticalSide(LayoutContext edgeMapper, Arc arc) {
         PortPlacement result;
         if ((result = edgeMapper.edgeSpecOf(arc).targetPlacement()) == null || result.isUnset()) {
             PortPlacement otherPlacement;

@@ -5,17 +5,17 @@ package unnamed;
  * getBounds returns null.
  */
 final class ValueFunction extends AbstractValueMapping {
-    private final EdgeMapper layout;
+    private final LayoutContext layout;
     private final TrackRouter router;
     
-    ValueFunction(TrackRouter trackRouter, EdgeMapper edgeMapper) {
+    ValueFunction(TrackRouter trackRouter, LayoutContext edgeMapper) {
         this.router = trackRouter;
         this.layout = edgeMapper;
     }
     
     public final double getDouble(Object object) {
         Object object2 = object;
-        PortInfo portInfo = this.layout.contextOf((Node2)object2);
+        NodeState portInfo = this.layout.contextOf((Node2)object2);
         NodeGraph nodeGraph = null;
         if ((nodeGraph = portInfo.getBounds()) != null) {
             return nodeGraph.getMetric();

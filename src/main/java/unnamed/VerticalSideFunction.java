@@ -5,17 +5,17 @@ package unnamed;
  * value.
  */
 final class VerticalSideFunction extends AbstractValueMapping {
-    private final Graph context;
-    private final EdgeMapper layout;
+    private final LayoutGraph context;
+    private final LayoutContext layout;
     
-    VerticalSideFunction(TrackRouter router, Graph context, EdgeMapper layout) {
+    VerticalSideFunction(TrackRouter router, LayoutGraph context, LayoutContext layout) {
         this.context = context;
         this.layout = layout;
     }
     
     public final Object getValue(Object object) {
         Arc arc = (Arc)object;
-        Graph graph = this.context;
+        LayoutGraph graph = this.context;
         Arc arc2 = arc;
         return TrackRouter.resolveVerticalSide(this.layout, arc2);
     }

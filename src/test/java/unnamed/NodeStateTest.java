@@ -36,7 +36,7 @@ public class NodeStateTest {
     Graph g = new Graph();
     Node2 a = g.createNode();
     Node2 b = g.createNode();
-    GroupState gs = new GroupState(a, null);
+    EdgeLabelSet gs = new EdgeLabelSet(a, null);
     gs.addLabel(g.createEdge(a, b));
     gs.addLabel(g.createEdge(b, a));
     assertEquals(15, gs.getKind());

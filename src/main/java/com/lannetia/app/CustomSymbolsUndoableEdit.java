@@ -20,12 +20,17 @@ public final class CustomSymbolsUndoableEdit extends AbstractUndoableEdit {
 	private final Vector<Symbol> symbols;
 	private final boolean deleteOp;
 	private final boolean relayout;
+	/**
+	 * Whether the symbols are out of the table now: the notification tells observers so.
+	 */
+	private boolean removed;
 
 	public CustomSymbolsUndoableEdit(FLDocument document, Vector<Symbol> symbols, boolean deleteOp, boolean relayout) {
 		this.document = document;
 		this.symbols = new Vector<Symbol>(symbols);
 		this.deleteOp = deleteOp;
 		this.relayout = relayout;
+		this.removed = deleteOp;
 	}
 
 	@Override
@@ -41,6 +46,7 @@ public final class CustomSymbolsUndoableEdit extends AbstractUndoableEdit {
 	}
 
 	private void apply(boolean disable) {
+		removed = disable;
 		for (Symbol symbol : symbols) {
 			if (disable)
 				document.getSymbolManager().disableSymbol(symbol);
@@ -58,7 +64,9 @@ public final class CustomSymbolsUndoableEdit extends AbstractUndoableEdit {
 	 * dispatch thread).
 	 */
 	public final void postChange(boolean queued) {
-		Notification notification = new Notification(FLDocument.CUSTOM_SYMBOLS_CHANGED, document);
+		// The extra holds whether the symbols were removed and the symbols themselves.
+		Notification notification = new Notification(FLDocument.CUSTOM_SYMBOLS_CHANGED, document,
+				new Object[] { Boolean.valueOf(removed), symbols });
 		if (queued)
 			NotificationCenter.getInstance().postNotification(notification);
 		else

@@ -4,6 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
 
+import javax.swing.UIManager;
 import javax.swing.undo.CompoundEdit;
 
 import unnamed.Notification;
@@ -54,6 +55,24 @@ public class DocumentCompoundEdit extends CompoundEdit {
 	@Override
 	public String getPresentationName() {
 		return presentationName;
+	}
+
+	/**
+	 * The command's own name, not that of its last graph edit as CompoundEdit would give.
+	 */
+	@Override
+	public String getUndoPresentationName() {
+		return withName(UIManager.getString("AbstractUndoableEdit.undoText"));
+	}
+
+	@Override
+	public String getRedoPresentationName() {
+		return withName(UIManager.getString("AbstractUndoableEdit.redoText"));
+	}
+
+	private String withName(String verb) {
+		String name = getPresentationName();
+		return name == null || name.isEmpty() ? verb : verb + " " + name;
 	}
 
 	public final void setPresentationName(String presentationName) {

@@ -9,7 +9,8 @@ import com.lannetia.app.scripting.RunScriptMenu;
 import javax.swing.JMenu;
 
 /**
- * File menu that adds open-path, recent files, import, export and print to the base menu.
+ * File menu that adds open-path, new document from selection, import, export and print to the base
+ * menu.
  */
 class FLApplication$FLFileMenu extends FileMenu {
     private FLApplication application;
@@ -27,10 +28,10 @@ class FLApplication$FLFileMenu extends FileMenu {
        // The cast requires the window to be a DocumentHolder.
        DocumentHolder documentHolder = (DocumentHolder)theDocumentWindow;
        FileActions mc = documentHolder.getFileActions();
-       // The open-path action goes at firstRecentIndex and the recent files menu at index 1.
+       // The open-path action goes at firstRecentIndex and "new document from selection" at index 1.
        // Changing the base menu layout moves both.
        this.insert(mc.getOpenPathAction(), firstRecentIndex);
-       this.insert(mc.getRecentFilesMenu(), 1);
+       this.insert(mc.getNewDocumentFromSelectionAction(), 1);
        this.addSeparator();
        JMenu menuImport = new ActionMenu(new ActionDescriptor("fl.menu.import", FLRes.INSTANCE));
        menuImport.add(mc.getImportAction());

@@ -2213,7 +2213,7 @@ public class FLDocument extends BaseDocument {
         boolean result = false;
         GraphElement vertex;
         if ((vertex = getContainerFor((Marker)elementId)) != null)    {
-            result = !graph.isElementHidden(vertex);
+            result = graph.isConnectable(vertex);
         }
         return result;
     }
@@ -6250,8 +6250,9 @@ public class FLDocument extends BaseDocument {
 	}
 
 	/**
-	 * With a selection, the target must be a vertex that is not collapsed and not
-	 * isEntityVisible2. With no selection, any non-empty paste set is enough.
+	 * With a selection, the target must be a group (a vertex that is not connectable, see
+	 * isEntityVisible2) that is not collapsed; the copy goes into it. With no selection, any
+	 * non-empty paste set is enough.
 	 */
 	public final boolean canPaste()
 	{
@@ -7176,7 +7177,7 @@ public class FLDocument extends BaseDocument {
 
     public final void newDocumentFromSelection() {
         FLDocument otherDoc;
-        if (hasSelection() && (otherDoc = (FLDocument) FLApplication.getInstance().findCurrentDocument(true)) != null) {
+        if (hasSelection() && (otherDoc = (FLDocument) FLApplication.getInstance().newDocument()) != null) {
             if (hasSelection()) {
                 otherDoc.rememberSelectionBeforeLayout();
 
@@ -7312,7 +7313,7 @@ public class FLDocument extends BaseDocument {
         incrementalRemoved = removed;
     }
 
-    private void insertJunctorOnSelectedEdges(VertexOperator operator) {
+    final void insertJunctorOnSelectedEdges(VertexOperator operator) {
         rememberSelectionBeforeLayout();
         DocumentCompoundEdit compoundEdit = new DocumentCompoundEdit(this, bndl.getString("fl.command.insert.junctor"));
         HashSet inserted = new HashSet<>();

@@ -1,18 +1,14 @@
 package com.lannetia.app;
 
-import com.lorrerel.app.RecentFilesMenu;
-
 import javax.swing.Action;
-import javax.swing.JMenu;
 
 /**
  * The items a document window's File menu takes from the window's actions, in the order the menu
- * shows them: the diagram exports (PDF, JPEG, PNG, DOT), OPML, the notes (PDF, text) and the
- * project (XML, MPX).
+ * shows them: open examples, new document from selection, the diagram exports (PDF, JPEG, PNG,
+ * DOT), OPML, the notes (PDF, text) and the project (XML, MPX).
  */
 final class FileActions {
 	private final MainFrame frame;
-	private JMenu recentFilesMenu;
 
 	FileActions(MainFrame frame) {
 		this.frame = frame;
@@ -22,14 +18,8 @@ final class FileActions {
 		return frame.getOpenExamplesAction();
 	}
 
-	/**
-	 * Built once per window, so the menu keeps the one instance it was given.
-	 */
-	final JMenu getRecentFilesMenu() {
-		if (recentFilesMenu == null) {
-			recentFilesMenu = new RecentFilesMenu();
-		}
-		return recentFilesMenu;
+	final Action getNewDocumentFromSelectionAction() {
+		return frame.getNewDocumentFromSelectionAction();
 	}
 
 	final Action getImportAction() {

@@ -12,8 +12,8 @@ import java.io.File;
 import java.io.FileInputStream;
 
 /**
- * Shows the import dialog, then either merges domains into this document or opens the file as a
- * document.
+ * Shows the examples dialog, then either merges the chosen domain into this document or opens the
+ * example as a document.
  */
 final class ImportFileAction extends MenuAction
 {
@@ -32,18 +32,18 @@ final class ImportFileAction extends MenuAction
 	
 	public final void actionPerformed(ActionEvent e)
 	{
-		ImportFileDialog dialog = new ImportFileDialog(app.application.getMainFrame(), app.document);
+		ExamplesDialog dialog = new ExamplesDialog(app.host.getFrame(), app.document);
 		
 		// The dialog must be closed before its file and choice are read.
 		dialog.setVisible(true);
 	
-		File f = dialog.getFile();
+		File f = dialog.getSelectedFile();
 		
 		// A null file means nothing was chosen, so nothing happens.
 		if (f != null)
 		{
-			// choice 1 imports the file as domains into the current document
-			if (dialog.getChoice() == 1)
+			// import mode 1 imports the file as domains into the current document
+			if (dialog.getImportMode() == 1)
 			{
 				// Any exception during the read or import is swallowed and the import is dropped.
 				try

@@ -14,10 +14,10 @@ final class OperatorInsertAction implements ActionListener {
 
   @Override
   public final void actionPerformed(final ActionEvent event) {
-    // The source must be an OperatorMenuItem, or the cast throws; its operator becomes the
-    // document's junctor operator.
+    // The source must be an OperatorMenuItem, or the cast throws; a junctor with its operator is
+    // inserted on each selected edge.
     final OperatorMenuItem source = (OperatorMenuItem) (event.getSource());
-    document.setJunctorOperator(source.getOperator());
+    document.insertJunctorOnSelectedEdges(source.getOperator());
   } // actionPerformed
 
 } // OperatorInsertAction

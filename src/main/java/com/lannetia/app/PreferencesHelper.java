@@ -12,7 +12,6 @@ import com.lorrerel.ui.MenuAction;
 
 import unnamed.CheckBoxItem;
 import unnamed.ChoicePreferenceControl;
-import unnamed.ComboBoxItem;
 import unnamed.ComponentTreeNode;
 import unnamed.IntegerField;
 import unnamed.LeafTreeNode;
@@ -87,8 +86,8 @@ public final class PreferencesHelper
 		addRow(general, FLPreferenceData.DomainDefaultPath, new TextPreferenceControl(FLPreferenceData.DomainDefaultPath, 30).getComponent());
 
 		final FormPanel display = new FormPanel();
-		addRow(display, FLPreferenceData.EdgeColors, new ComboBoxItem(FLPreferenceData.EdgeColors, PaletteModel.values(), null).getComponent());
-		addRow(display, FLPreferenceData.SpinnerDisplay, new ComboBoxItem(FLPreferenceData.SpinnerDisplay, SpinnerMode.values(), null).getComponent());
+		addRow(display, FLPreferenceData.EdgeColors, new ChoicePreferenceControl(FLPreferenceData.EdgeColors, PaletteModel.values()).getComponent());
+		addRow(display, FLPreferenceData.SpinnerDisplay, new ChoicePreferenceControl(FLPreferenceData.SpinnerDisplay, SpinnerMode.values()).getComponent());
 
 		final FormPanel animation = new FormPanel();
 		addRow(animation, FLPreferenceData.Animation_Style, new ChoicePreferenceControl(FLPreferenceData.Animation_Style, AnimationStyle.values()).getComponent());

@@ -70,7 +70,7 @@ public class BitmapSymbolGenerator extends SymbolGenerator {
 				clipRect = clipRect.intersection(new Rectangle(x, y, width, height));
 			}
 			if (clipRect.isEmpty()) return;
-			layers.add(new BitmapSymbolLayer(symbol, image, clipRect));
+			layers.add(new BitmapSymbolLayer(symbol, image, clipRect, true));
 			symbol.setIconColor(ColorRGB.TRANSPARENT);
 		}
 		catch(Exception e) {
@@ -134,7 +134,8 @@ public class BitmapSymbolGenerator extends SymbolGenerator {
 			Symbol tempSymbol = new Symbol(this, "temp");
 			tempSymbol.setIconColor(ColorRGB.TRANSPARENT);
 			List layers = new ArrayList();
-			layers.add(new BitmapSymbolLayer(tempSymbol, image, new Rectangle(image.getWidth(), image.getHeight())));
+			// The editor shows the image at its own pixel size, so its selection comes back in pixels.
+			layers.add(new BitmapSymbolLayer(tempSymbol, image, new Rectangle(image.getWidth(), image.getHeight()), false));
 			AbstractImageEditor editor = _editorFactory.createEditor(editorSource, new PaintableSymbolLayers(layers));
 			clipRect = editor.getBounds();
 			if (clipRect == null) return null;
@@ -166,21 +167,24 @@ public class BitmapSymbolGenerator extends SymbolGenerator {
 	}
 
 	/**
-	 * Draws the clipped part of an image with its top left at the origin, scaled to a height of 1.
+	 * Draws the clipped part of an image with its top left at the origin, scaled to a height of 1
+	 * for a symbol, or at its pixel size for the editor.
 	 */
 	static class BitmapSymbolLayer extends SymbolLayer {
 		private final BufferedImage image;
 		private final Rectangle clipRect;
+		private final double scale;
 
-		BitmapSymbolLayer(Symbol theSymbol, BufferedImage image, Rectangle clipRect) {
+		BitmapSymbolLayer(Symbol theSymbol, BufferedImage image, Rectangle clipRect, boolean unitHeight) {
 			super(theSymbol, SymbolLayer.Color.FILL);
 			this.image = image;
 			this.clipRect = clipRect;
+			this.scale = unitHeight ? 1.0 / clipRect.height : 1.0;
 		}
 
 		protected final void paintContent(Graphics2D g) {
 			AffineTransform savedTransform = g.getTransform();
-			g.scale(1.0 / clipRect.height, 1.0 / clipRect.height);
+			g.scale(scale, scale);
 			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 			g.drawImage(image, 0, 0, clipRect.width, clipRect.height,
 					clipRect.x, clipRect.y, clipRect.x + clipRect.width, clipRect.y + clipRect.height, null);
@@ -188,7 +192,7 @@ public class BitmapSymbolGenerator extends SymbolGenerator {
 		}
 
 		protected final Rect2 getContentBounds() {
-			return new Rect2(0, 0, (double) clipRect.width / clipRect.height, 1.0, (byte) 0);
+			return new Rect2(0, 0, clipRect.width * scale, clipRect.height * scale, (byte) 0);
 		}
 	}
 }

@@ -136,11 +136,11 @@ public class DataFile {
   }
 
   /**
-  * Check if the given File is compatible with this DataFile.
+  * Check if the given File is a template of this DataFile's type.
   */
 
   public final boolean acceptsFile(File f) {
-    return fileType.acceptsFile(f);
+    return fileType.acceptsTemplateFile(f);
   }
 
   /**
