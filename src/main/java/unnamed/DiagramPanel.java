@@ -237,9 +237,8 @@ public class DiagramPanel extends ZoomableCanvas
                 }
             }
             if (bounds != null) {
-                // A padding of -20 is applied to the left and top, within Rect2's own rules,
-                // before the shift below.
-                bounds = bounds.padLeftTop(-20.0);
+                // The bounds grow by 20 on the left and top before the shift below.
+                bounds = bounds.insetBy(new Insets2D(-20.0, -20.0, 0.0, 0.0));
                 double deltaX = bounds.getX();
                 double deltaY = bounds.getY();
                 // A negative origin is shifted to zero. For example, an origin of (-15, 5) moves

@@ -156,7 +156,7 @@ public final class GroupMover {
 	 */
 	private void updateNode(Node2 n) {
 		if (deferred) {
-			graph.removeNode(n);
+			graph.reinsertNode(n);
 		} else {
 			graph.addNode(n);
 		}

@@ -88,12 +88,12 @@ final class GroupingLayouter implements LayerProcessor
                 while (cursor.hasCurrent())
                 {
                     Node2 ch = cursor.tree();
-                    incidents.add(ch.outArcs());
-                    incom.add(ch.inArcs());
+                    incidents.addAll(new ArcIterable(ch.inArcs()));
+                    incom.addAll(new ArcIterable(ch.outArcs()));
                     cursor.moveNext();
                 }
 
-                // Out-arcs of descendants get their head set to the tracked child, and the old
+                // In-arcs of descendants get their head set to the tracked child, and the old
                 // head is stored for restoring.
                 for(outIn = incidents.newCursor(); outIn.hasCurrent();)
                 {
@@ -106,7 +106,7 @@ final class GroupingLayouter implements LayerProcessor
                     outIn.moveNext();
                 }
 
-                // In-arcs of descendants get their tail set to the tracked child, and the old tail
+                // Out-arcs of descendants get their tail set to the tracked child, and the old tail
                 // is stored for restoring.
                 for(outIn = incom.newCursor(); outIn.hasCurrent();)
                 {

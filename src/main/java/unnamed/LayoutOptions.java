@@ -8,12 +8,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Layered (hierarchic) layout of a layout graph. Its steps: the layerer puts every node into a
- * layer so that edges run from a layer to a later one where the graph allows it; edges that span
- * several layers get a bend node in every layer between; the nodes of each layer are ordered to
- * cut down edge crossings; {@link LayoutSettings2} places them, the gaps between neighbours
- * coming from {@link CompositeLayout}; the edges are routed through
- * their bend nodes. Group nodes (see {@link LayerKeys}) are laid round their members afterwards.
+ * Layered (hierarchic) layout of a layout graph. Its steps: the layerer (run through
+ * {@link GroupingLayouter}) puts every node into a layer so that edges run from a layer to a
+ * later one where the graph allows it; edges that span several layers get a bend node in every
+ * layer between; {@link CrossingMinimizer} orders the nodes of each layer to cut down edge
+ * crossings; {@link SpacingOptimizer} places them, the gaps between neighbours coming from
+ * {@link CompositeLayout}, the layers {@link LayoutSettings2#getSpacing()} apart; the edges are
+ * routed through their bend nodes. Group nodes (see {@link LayerKeys}) are laid round their members afterwards.
  * The stages of the filter pipeline (self loops, parallel edges, orientation, components, labels)
  * run around this.
  */
@@ -37,6 +38,8 @@ public final class LayoutOptions extends YFilterPipeline
     /** Layers each group on its own (see GroupingLayouter) with the layerer. */
     private final LayoutStrategy strategy = new LayoutStrategy(SweepContext.ALIGN_START);
     private final PairCostModel distances = new CompositeLayout();
+    /** The groups of the graph being laid out, while process runs; null without groups. */
+    private LayerKeys groupsOfRun;
     private byte orientation = 0;
     private byte mirrorMode = 0;
     private boolean orthogonal = true;
@@ -115,7 +118,8 @@ public final class LayoutOptions extends YFilterPipeline
     {
         if (graph.nodeCount() == 0)
             return;
-        // Group nodes with members are left out and put round their members at the end.
+        // Group nodes with members are left out of the layers (the grouping support hides them)
+        // and put round their members at the end.
         LayerKeys groups = LayerKeys.isEmpty(graph) ? null : new LayerKeys(graph);
         List hiddenGroups = new ArrayList();
         List hiddenArcs = new ArrayList();
@@ -125,10 +129,7 @@ public final class LayoutOptions extends YFilterPipeline
             for (int i = 0; i < nodes.length; i++)
             {
                 if (groups.contains(nodes[i]) && groups.childrenOf(nodes[i]).size() > 0)
-                {
-                    hideNode(graph, nodes[i], hiddenArcs);
                     hiddenGroups.add(nodes[i]);
-                }
             }
         }
         // Self loops have no place in layers; the self loop stage routes them when it runs.
@@ -141,6 +142,7 @@ public final class LayoutOptions extends YFilterPipeline
                 hiddenArcs.add(arcs[i]);
             }
         }
+        groupsOfRun = groups;
         try
         {
             if (graph.nodeCount() > 0)
@@ -148,10 +150,7 @@ public final class LayoutOptions extends YFilterPipeline
         }
         finally
         {
-            graph.remove("groupingSupport");
-            graph.remove(PropertyKeys.ENABLED);
-            for (int i = 0; i < hiddenGroups.size(); i++)
-                graph.reinsertNode((Node2) hiddenGroups.get(i));
+            groupsOfRun = null;
             for (int i = 0; i < hiddenArcs.size(); i++)
                 graph.reinsertArc((Arc) hiddenArcs.get(i));
         }
@@ -160,16 +159,6 @@ public final class LayoutOptions extends YFilterPipeline
             placeGroups(graph, groups, hiddenGroups);
             groups.dispose();
         }
-    }
-
-    private static void hideNode(LayoutGraph graph, Node2 node, List hiddenArcs)
-    {
-        for (Arc a = node.firstOutArc(); a != null; a = a.getNextTail())
-            hiddenArcs.add(a);
-        for (Arc a = node.firstInArc(); a != null; a = a.getNextHead())
-            if (a.getTail() != node)
-                hiddenArcs.add(a);
-        graph.removeNode(node);
     }
 
     private void layoutLayered(LayoutGraph graph)
@@ -181,10 +170,9 @@ public final class LayoutOptions extends YFilterPipeline
         LayoutContext context = new LayoutContext(nodeData, arcData);
         for (TreeCursor c = graph.nodes(); c.hasCurrent(); c.moveNext())
             nodeData.setValue(c.tree(), new PortNode(new NodeMetric((byte) 0, 0.5, 0), null, null));
-        // The layered core leaves groups to process (they are laid round their members), so its
-        // grouping support stays off.
+        // The grouping support hides the groups with members while the stages run; the layerer
+        // lays each group's members out on their own (see GroupingLayouter).
         final LayoutPass grouping = new LayoutPass(graph, context);
-        graph.register(PropertyKeys.ENABLED, GraphTraverser.forMap(new HashMap()));
         graph.register("groupingSupport", new AbstractValueMapping()
         {
             public Object getValue(Object key)
@@ -193,8 +181,27 @@ public final class LayoutOptions extends YFilterPipeline
             }
         });
         grouping.initialize();
-        ChainList layers = new ChainList();
-        strategy.createLayerer(layerer, null, null).process(graph, layers, context);
+        try
+        {
+            ChainList layers = new ChainList();
+            strategy.createLayerer(layerer, null, null).process(graph, layers, context);
+            // The later stages keep no group order of their own: the groups are laid round
+            // their members afterwards.
+            graph.register(PropertyKeys.ENABLED, GraphTraverser.forMap(new HashMap()));
+            layoutLayers(graph, layers, context, nodeData, arcData);
+        }
+        finally
+        {
+            graph.remove(PropertyKeys.ENABLED);
+            grouping.dispose();
+            graph.remove("groupingSupport");
+        }
+    }
+
+    /** Splits the long arcs, orders and places the layers and routes the arcs. */
+    private void layoutLayers(LayoutGraph graph, ChainList layers, LayoutContext context, ValueAccessor nodeData,
+        ValueAccessor arcData)
+    {
         Map layerOf = new HashMap();
         for (int i = 0; i < layers.size(); i++)
             for (ListCell c = layers.get(i).nodes().headNode(); c != null; c = c.next())
@@ -281,15 +288,18 @@ public final class LayoutOptions extends YFilterPipeline
                 }
             }
             // Positions within and across the layers; the layers then move apart by the
-            // layer distance.
+            // layer distance, and further by the insets of the groups that end or begin between
+            // two layers; neighbours in different groups keep those insets free as well.
             placer.emit(graph, context, layers);
+            double[] groupShift = groupShifts(graph, layers, context);
             for (int i = 0; i < layers.size(); i++)
                 for (ListCell c = layers.get(i).nodes().headNode(); c != null; c = c.next())
                 {
                     Node2 node = (Node2) c.value();
-                    graph.setCenterCoords(node, graph.getCenterX(node), graph.getCenterY(node) + i * settings.getSpacing());
+                    graph.setCenterCoords(node, graph.getCenterX(node),
+                        graph.getCenterY(node) + i * settings.getSpacing() + groupShift[i]);
                 }
-            placer.emitWithOptions(graph, context, layers, distances);
+            placer.emitWithOptions(graph, context, layers, groupsOfRun == null ? distances : new GroupGaps());
             for (int i = 0; i < turnedArcs.size(); i++)
                 graph.reverseEdge((Arc) turnedArcs.get(i));
             turnedArcs.clear();
@@ -325,7 +335,6 @@ public final class LayoutOptions extends YFilterPipeline
         }
         finally
         {
-            grouping.dispose();
             for (int i = 0; i < turnedArcs.size(); i++)
                 graph.reverseEdge((Arc) turnedArcs.get(i));
             for (int i = 0; i < bendNodes.size(); i++)
@@ -473,6 +482,100 @@ public final class LayoutOptions extends YFilterPipeline
                     pts.set(nextIndex, new YPoint(x, next.yCoord));
                 graph.setEdgePoints(arc, pts);
             }
+        }
+    }
+
+    /**
+     * The groups (innermost first) of the node: its own for a node of the graph, those of both
+     * ends for a bend node of an arc.
+     */
+    private List groupsOf(LayoutGraph graph, Node2 node, LayoutContext context)
+    {
+        // The placer asks for the distances at the ends of a layer with a null neighbour.
+        if (node == null)
+            return new ArrayList();
+        NodeState state = context.contextOf(node);
+        if (state != null && state.getKind() == 1)
+        {
+            List tail = groupsOf(graph, state.getRoute().getTail(), context);
+            tail.retainAll(groupsOf(graph, state.getRoute().getHead(), context));
+            return tail;
+        }
+        List result = new ArrayList();
+        for (Node2 g = groupsOfRun.parentOf(node); g != null; g = groupsOfRun.parentOf(g))
+            result.add(g);
+        return result;
+    }
+
+    private static double inset(LayoutGraph graph, Node2 group)
+    {
+        ValueReader insets = graph.lookup(LabelKeys.HEIGHT_KEY);
+        return insets == null ? 15 : insets.getDouble(group);
+    }
+
+    /**
+     * For every layer, how much further down it moves for the groups: the insets of each group
+     * that ends before it or begins with it, summed up over it and the layers above.
+     */
+    private double[] groupShifts(LayoutGraph graph, ChainList layers, LayoutContext context)
+    {
+        double[] shift = new double[layers.size()];
+        if (groupsOfRun == null)
+            return shift;
+        Map first = new HashMap(), last = new HashMap();
+        for (int i = 0; i < layers.size(); i++)
+            for (ListCell c = layers.get(i).nodes().headNode(); c != null; c = c.next())
+            {
+                List groups = groupsOf(graph, (Node2) c.value(), context);
+                for (int k = 0; k < groups.size(); k++)
+                {
+                    if (!first.containsKey(groups.get(k)))
+                        first.put(groups.get(k), new Integer(i));
+                    last.put(groups.get(k), new Integer(i));
+                }
+            }
+        double[] gap = new double[layers.size()];
+        for (java.util.Iterator it = first.keySet().iterator(); it.hasNext();)
+        {
+            Node2 group = (Node2) it.next();
+            int from = ((Integer) first.get(group)).intValue(), to = ((Integer) last.get(group)).intValue();
+            if (from > 0)
+                gap[from] += inset(graph, group);
+            if (to + 1 < layers.size())
+                gap[to + 1] += inset(graph, group);
+        }
+        for (int i = 1; i < layers.size(); i++)
+            shift[i] = shift[i - 1] + gap[i];
+        return shift;
+    }
+
+    /**
+     * The distances between neighbours, widened by the insets of the groups that one of the two
+     * lies in and the other does not.
+     */
+    private final class GroupGaps implements PairCostModel
+    {
+        public void initialize(LayoutGraph graph, ChainList layers, LayoutContext context)
+        {
+            distances.initialize(graph, layers, context);
+        }
+
+        public double measure(LayoutGraph graph, ChainRun layer, LayoutContext context, Node2 left, Node2 right)
+        {
+            double gap = distances.measure(graph, layer, context, left, right);
+            List a = groupsOf(graph, left, context), b = groupsOf(graph, right, context);
+            for (int k = 0; k < a.size(); k++)
+                if (!b.contains(a.get(k)))
+                    gap += inset(graph, (Node2) a.get(k));
+            for (int k = 0; k < b.size(); k++)
+                if (!a.contains(b.get(k)))
+                    gap += inset(graph, (Node2) b.get(k));
+            return gap;
+        }
+
+        public void finish(LayoutGraph graph, ChainList layers, LayoutContext context)
+        {
+            distances.finish(graph, layers, context);
         }
     }
 

@@ -561,7 +561,10 @@ public class LogicGraph implements ElementConvertible {
 		// or not they throw.
 		boolean wasMarked_p = e.isMarked();
 		try {
-			DelegatingGraph.checkNotAdjacent(mutableGraph, u, v);
+			// e itself joins u to v, so only another edge from u to v makes a parallel edge.
+			for (Edge2 other : outEdges(u))
+				if (other != e && mutableGraph.getTarget(other) == v)
+					throw new UnreachableException();
 			DelegatingGraph.checkNotReachable(graphView, u, v);
 		} finally {
 			e.setMarked(wasMarked_p);
@@ -1023,12 +1026,12 @@ public class LogicGraph implements ElementConvertible {
 	}
 
 	public final Iterable<Vertex> junctorIterable() {
-		FirstFilteredIterator iter = new FirstFilteredIterator(this);
+		SecondFilteredIterator iter = new SecondFilteredIterator(this);
 		return new IteratorIterable(iter);
 	}
 
 	public final Iterable<Vertex> entityIterable() {
-		SecondFilteredIterator iter = new SecondFilteredIterator(this);
+		FirstFilteredIterator iter = new FirstFilteredIterator(this);
 		return new IteratorIterable(iter);
 	}
 

@@ -43,7 +43,8 @@ final class PassState extends LayoutNode3
             Node2 n = (Node2) c.value();
             LayoutNode3 parent = (LayoutNode3) infoMap.get(groups.parentOf(n));
             assign(n, parent);
-            if (groups.isLayered(n))
+            // An empty group is laid out as a plain node.
+            if (groups.isLayered(n) && groups.childrenOf(n).size() > 0)
             {
                 LayoutNode3 info = new LayoutNode3(pass, n);
                 infoMap.put(n, info);

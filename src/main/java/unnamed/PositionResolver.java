@@ -63,12 +63,13 @@ public final class PositionResolver extends ShapeMorph
 				}
 			}
 			
-			// Falls back to the parent of the edge's source vertex; if that is in neither layer
-			// set, the call below throws a NullPointerException.
+			// Falls back to the shape that shows the edge's source vertex (the vertex itself, or the
+			// collapsed group that hides it); if that is in neither layer set, the call below throws
+			// a NullPointerException.
 			if (shapeForStartPoint == null)
 			{
 				Edge2 edge = decisionGraph.edgeOf(element);
-				Vertex source = decisionGraph.parentOf(decisionGraph.sourceOf(edge));
+				Vertex source = decisionGraph.visibleVertexOf(decisionGraph.sourceOf(edge));
 				shapeForStartPoint = layers.get(source.getId());
 				if (shapeForStartPoint == null)
 					shapeForStartPoint = fallbackLayers.get(source.getId());
@@ -90,7 +91,7 @@ public final class PositionResolver extends ShapeMorph
 			if (shapeForStartPoint == null)
 			{
 				Edge2 edge = decisionGraph.edgeOf(element);
-				Vertex sourceVertex = decisionGraph.parentOf(decisionGraph.sourceOf(edge));
+				Vertex sourceVertex = decisionGraph.visibleVertexOf(decisionGraph.sourceOf(edge));
 				shapeForStartPoint = layers.get(sourceVertex.getId());
 				if (shapeForStartPoint == null)
 					shapeForStartPoint = fallbackLayers.get(sourceVertex.getId());
@@ -117,7 +118,7 @@ public final class PositionResolver extends ShapeMorph
 			if (shapeForStartPoint == null)
 			{
 				Edge2 edge = decisionGraph.edgeOf(element);
-				Vertex sourceVertex = decisionGraph.parentOf(decisionGraph.sourceOf(edge));
+				Vertex sourceVertex = decisionGraph.visibleVertexOf(decisionGraph.sourceOf(edge));
 				shapeForStartPoint = layers.get(sourceVertex.getId());
 				if (shapeForStartPoint == null)
 					shapeForStartPoint = fallbackLayers.get(sourceVertex.getId());

@@ -147,11 +147,11 @@ public final class Rect2i {
 	}
 
 	/**
-	 * Passing negated amounts to shrink makes the rectangle grow. clampHalf does not cap negative
-	 * values, so each side moves out by the full amount.
+	 * Insets each side by amount: a negative amount moves each side out by the full amount (as all
+	 * callers use it, pad(-2) grows the rectangle by 2 on each side).
 	 */
 	public final Rect2i pad(int amount) {
-		return shrink(-amount, -amount);
+		return shrink(amount, amount);
 	}
 
 	public final Rect2i boundingUnion(Rect2i r) {

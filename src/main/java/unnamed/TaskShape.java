@@ -498,8 +498,10 @@ private double durationSeconds=86400;  //24 hours default
         // these keys.
         final boolean b12 = b10 | b11
                 | this.setStartDate((FLDate)this.document.getStartDate(id))
-                | this.setEndDate((FLDate)this.document.getEndDate(id))
-                | this.setReferenceDate((FLDate)this.document.getPreferStartDate(id))
+                // endDate only marks a preferred start (it bolds the start date); the reference
+                // date is the scheduled end, drawn beside the effort.
+                | this.setEndDate((FLDate)this.document.getPreferStartDate(id))
+                | this.setReferenceDate((FLDate)this.document.getEndDate(id))
                 | this.setDeadlineDate((FLDate)this.document.getPreferEndDate(id))
                 | this.setDuration((Double)this.document.getEffort(id))
                 | this.setSuccessorEnabled(this.document.isProjectManagementVisible());

@@ -158,6 +158,8 @@ public class UndoSupport implements UndoSupport2, UndoableEditListener {
 			if (this.activeSession == null) {
 				return;
 			}
+			// The text session takes over the undo and redo actions while text is typed.
+			this.setDelegate(this.activeSession);
 			// The session is added as a handler on every text edit, so the list can hold it
 			// repeatedly.
 			this.addEditHandler(this.activeSession);

@@ -1,24 +1,19 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lannetia.app.FLApplication;
+import com.lannetia.app.RunningApp;
 import com.lorrerel.app.AppDocument;
-import com.lorrerel.app.AppRes;
 import com.lorrerel.app.BaseDocument;
 import com.lorrerel.ui.DataFile;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -42,58 +37,18 @@ public class LanneTiaStartTest {
 
 	@Test(timeout = 60000)
 	public void startShowsMainWindowWithUntitledDocument() throws Exception {
-		LanneTia.main(new String[0]);
-
-		// The trial notice is modal; continue the trial as a person would.
-		final String continueLabel = AppRes.instance.getString("app.continue.trial");
-		AbstractButton continueButton = null;
-		while (continueButton == null) {
-			Thread.sleep(100);
-			continueButton = onEdt(() -> findButton(continueLabel));
-		}
-		SwingUtilities.invokeLater(continueButton::doClick);
-
-		BaseDocument document = null;
-		while (document == null) {
-			Thread.sleep(100);
-			document = onEdt(() -> {
-				FLApplication app = FLApplication.getApplication();
-				return app != null && app.getWindowCount() > 0 ? app.getCurrentDocument() : null;
-			});
-		}
+		// LanneTia.main, then the modal trial notice continued as a person would: once a run, as a
+		// JVM holds one program (the other display tests share this start).
+		final FLApplication app = RunningApp.start();
+		final BaseDocument document = onEdt(() -> (BaseDocument) app.getDocuments().get(0));
 		final AppDocument controller = document.getDocumentController();
 		final JFrame frame = onEdt(() -> controller.getMainWindow().getFrame());
 		while (!onEdt(frame::isShowing))
 			Thread.sleep(100);
 
-		assertEquals(1, (int) onEdt(() -> FLApplication.getApplication().getWindowCount()));
 		assertNull("a new document has no file", controller.getDataFile().getFile());
 		assertTrue(controller.getFileName(), controller.getFileName().startsWith(DataFile.untitledName));
 		assertNotNull("the main window has the menus", frame.getJMenuBar());
-	}
-
-	private static AbstractButton findButton(String text) {
-		for (Window w : Window.getWindows()) {
-			if (w.isShowing()) {
-				AbstractButton b = findButton(w, text);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
-	}
-
-	private static AbstractButton findButton(Container c, String text) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
-				return (AbstractButton) k;
-			if (k instanceof Container) {
-				AbstractButton b = findButton((Container) k, text);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
 	}
 
 	private interface EdtCall<T> {

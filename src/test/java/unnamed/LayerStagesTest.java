@@ -94,88 +94,67 @@ public class LayerStagesTest {
     assertSame(n[2], n[1].firstOutArc().getHead());
   }
 
+  /** Runs the layered layout (from scratch, top to bottom) on the graph. */
+  private static void layOut(LayoutGraphImpl g) {
+    LayoutOptions options = new LayoutOptions();
+    options.setDirectionMode((byte) 1);
+    options.apply(g);
+  }
+
+  /** Crossings of the straight arcs between the same two layers, by the x of their ends. */
+  private static int crossings(LayoutGraphImpl g, int[][] edges, Node2[] n) {
+    int count = 0;
+    for (int i = 0; i < edges.length; i++)
+      for (int j = i + 1; j < edges.length; j++) {
+        if (g.getY(n[edges[i][0]]) != g.getY(n[edges[j][0]]))
+          continue;
+        double top = g.getCenterX(n[edges[i][0]]) - g.getCenterX(n[edges[j][0]]);
+        double bottom = g.getCenterX(n[edges[i][1]]) - g.getCenterX(n[edges[j][1]]);
+        if (top * bottom < 0)
+          count++;
+      }
+    return count;
+  }
+
   @Test
   public void crossingMinimisationRemovesAvoidableCrossings() {
-    // 0 -> 3 and 1 -> 2 cross in the given order; swapping one layer removes the crossing.
+    // In node order the layers are [0 1] and [2 3], where 0 -> 3 and 1 -> 2 cross.
+    int[][] edges = {{0, 3}, {1, 2}, {0, 2}};
     Node2[] n = new Node2[4];
-    LayoutGraphImpl g = graph(4, new int[][] {{0, 3}, {1, 2}, {0, 2}}, n);
-    ChainList layers = new ChainList();
-    layers.add((byte) 0, 0).add(n[0]);
-    layers.get(0).add(n[1]);
-    layers.add((byte) 0, 1).add(n[2]);
-    layers.get(1).add(n[3]);
-    Node2[][] before = {{n[0], n[1]}, {n[2], n[3]}};
-    Map layer = layerOf(layers);
-    Map pos = new HashMap();
-    pos.put(n[0], 0); pos.put(n[1], 1); pos.put(n[2], 0); pos.put(n[3], 1);
-    assertEquals(1, BarycenterSequencer.crossings(before, layer, pos));
-    new BarycenterSequencer().orderLayers(g, layers, null, null);
-    Node2[][] after = new Node2[2][];
-    for (int i = 0; i < 2; i++) {
-      after[i] = (Node2[]) layers.get(i).nodes().toArray(new Node2[0]);
-      for (int k = 0; k < after[i].length; k++)
-        pos.put(after[i][k], k);
-    }
-    assertEquals(2, after[0].length);
-    assertEquals(2, after[1].length);
-    assertEquals(0, BarycenterSequencer.crossings(after, layer, pos));
+    LayoutGraphImpl g = graph(4, edges, n);
+    layOut(g);
+    assertEquals(g.getY(n[0]), g.getY(n[1]), 1e-9);
+    assertEquals(g.getY(n[2]), g.getY(n[3]), 1e-9);
+    assertEquals(0, crossings(g, edges, n));
   }
 
   @Test
-  public void crossingMinimisationNeverIncreasesCrossings() {
-    // A graph with unavoidable crossings (K3,3 between two layers).
-    Node2[] n = new Node2[6];
-    int[][] edges = new int[9][];
-    int k = 0;
-    for (int i = 0; i < 3; i++)
-      for (int j = 3; j < 6; j++)
-        edges[k++] = new int[] {i, j};
-    LayoutGraphImpl g = graph(6, edges, n);
-    ChainList layers = new ChainList();
-    layers.add((byte) 0, 0);
-    layers.add((byte) 0, 1);
-    for (int i = 0; i < 6; i++)
-      layers.get(i < 3 ? 0 : 1).add(n[i]);
-    Map layer = layerOf(layers);
-    Map pos = new HashMap();
-    Node2[][] order = new Node2[2][3];
-    for (int i = 0; i < 6; i++) {
-      order[i / 3][i % 3] = n[i];
-      pos.put(n[i], i % 3);
-    }
-    int before = BarycenterSequencer.crossings(order, layer, pos);
-    new BarycenterSequencer().orderLayers(g, layers, null, null);
-    for (int i = 0; i < 2; i++) {
-      order[i] = (Node2[]) layers.get(i).nodes().toArray(new Node2[0]);
-      for (int j = 0; j < order[i].length; j++)
-        pos.put(order[i][j], j);
-    }
-    assertTrue(BarycenterSequencer.crossings(order, layer, pos) <= before);
-    assertEquals(3, order[0].length);
-    assertEquals(3, order[1].length);
+  public void crossingMinimisationUntanglesThreeLayers() {
+    // In node order the arcs between the layers cross; reversing the middle layer removes all.
+    int[][] edges = {{0, 5}, {1, 4}, {2, 3}, {5, 6}, {4, 7}, {3, 8}, {0, 4}, {1, 3}, {4, 6}};
+    Node2[] n = new Node2[9];
+    LayoutGraphImpl g = graph(9, edges, n);
+    layOut(g);
+    assertEquals(0, crossings(g, edges, n));
   }
 
   @Test
-  public void placementKeepsLayerOrderGapsAndLayerDistance() {
+  public void placementKeepsNodeDistanceAndLayerDistance() {
     Node2[] n = new Node2[4];
     LayoutGraphImpl g = graph(4, new int[][] {{0, 2}, {1, 2}, {1, 3}}, n);
     g.setSizeCoords(n[2], 100, 50);
-    ChainList layers = new ChainList();
-    layers.add((byte) 0, 0).add(n[0]);
-    layers.get(0).add(n[1]);
-    layers.add((byte) 0, 1).add(n[2]);
-    layers.get(1).add(n[3]);
-    LayoutSettings2 placer = new LayoutSettings2();
-    placer.setSpacing(40);
-    placer.emit(g, null, layers);
-    // Order kept, at least the node distance between borders.
-    assertTrue(g.getX(n[1]) >= g.getX(n[0]) + 40 + 30 - 1e-9);
-    assertTrue(g.getX(n[3]) >= g.getX(n[2]) + 100 + 30 - 1e-9);
-    // The second band starts 40 below the first one.
-    assertEquals(0, g.getY(n[0]), 1e-9);
-    assertEquals(60, g.getY(n[2]), 1e-9);
+    layOut(g);
+    // Neighbours in a layer keep at least the node distance between their borders.
+    Node2 left = g.getX(n[0]) < g.getX(n[1]) ? n[0] : n[1];
+    Node2 right = left == n[0] ? n[1] : n[0];
+    assertTrue(g.getX(right) >= g.getX(left) + 40 + 30 - 1e-9);
+    left = g.getX(n[2]) < g.getX(n[3]) ? n[2] : n[3];
+    right = left == n[2] ? n[3] : n[2];
+    assertTrue(g.getX(right) >= g.getX(left) + g.getWidth(left) + 30 - 1e-9);
+    // The second layer starts the layer distance (40) below the first; nodes of a layer share
+    // their center line.
+    assertEquals(g.getY(n[0]) + 20 + 40, Math.min(g.getY(n[2]), g.getY(n[3])), 1e-9);
     assertEquals(g.getCenterY(n[2]), g.getCenterY(n[3]), 1e-9);
-    assertEquals(0, Math.min(g.getX(n[0]), g.getX(n[2])), 1e-9);
   }
 
   @Test
@@ -183,10 +162,7 @@ public class LayerStagesTest {
     Node2[] n = new Node2[2];
     LayoutGraphImpl g = graph(2, new int[][] {{0, 1}}, n);
     g.setSizeCoords(n[0], 200, 20);
-    ChainList layers = new ChainList();
-    layers.add((byte) 0, 0).add(n[0]);
-    layers.add((byte) 0, 1).add(n[1]);
-    new LayoutSettings2().emit(g, null, layers);
+    layOut(g);
     assertEquals(g.getCenterX(n[0]), g.getCenterX(n[1]), 1e-6);
   }
 

@@ -6,7 +6,7 @@ import com.lorrerel.ui.ActionDescriptor;
 import com.lorrerel.ui.MenuAction;
 
 /**
- * Menu action that resets the diagram zoom to actual size.
+ * Menu action (Zoom Out) that zooms the diagram out to the next step.
  */
 final class ActualSizeAction extends MenuAction {
     private DocumentHolder owner;
@@ -18,6 +18,6 @@ final class ActualSizeAction extends MenuAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.zoomToActualSize();
+        owner.zoomOut();
     }
 }

@@ -838,7 +838,8 @@ public class FLDocument extends BaseDocument {
 	@Override
 	public final boolean canUndo()
 	{
-		return getUndoSystem().canUndo2();
+		// Edits since the last save, as closing a window asks before it drops them.
+		return getUndoSystem().hasModifications();
 	}
 
 	public final UUID getDocumentUUID()
@@ -933,12 +934,14 @@ public class FLDocument extends BaseDocument {
 		if (!WeightedChooser.equal(this.selectionBeforeLayout, this.selection))
 			notifySelectionChanged();
 
+		// Cleared before DID_LAYOUT, so its observers (menu enablers) see the layout as done.
+		this.needsLayout = pRenewLayout;
+
 		if (!pRenewLayout)
 			NotificationCenter.getInstance().deliver(new Notification("DID_LAYOUT", this));
 
 		setRenderWithFindShading(false);
 
-		this.needsLayout = pRenewLayout;
 		this.incrementalAdded = null;
 		this.incrementalRemoved = null;
 		this.hoistingInProgress = false;
@@ -2218,9 +2221,13 @@ public class FLDocument extends BaseDocument {
         return result;
     }
 
+    /**
+     * True when the element is hidden inside a collapsed group (Find then takes that group or
+     * nothing, as its options say); despite the name, false for an element that shows.
+     */
     public final boolean isEdgeVisible(GraphElement edge) {
         if (edge != null) {
-            return !graph.isElementHidden(edge);
+            return graph.isElementHidden(edge);
         } else {
             return false;
         }
@@ -3797,15 +3804,16 @@ public class FLDocument extends BaseDocument {
 	}
 
 	/**
-	 * An element holds its own confidence only when its parent vertex has no edges counted by
-	 * countEdges(v, true). An id with no parent vertex gives false.
+	 * An element holds its own confidence only when its parent vertex has no incoming edges (as
+	 * the view counts them); the others take theirs from their predecessors. An id with no parent
+	 * vertex gives false.
 	 */
 	public final boolean hasConfidenceValue(ElementId id) {
 		boolean result = false;
 		Vertex v = getParentFor(id);
 		
 		if(v != null) {
-			int numEdges = graph.degree(v, true);
+			int numEdges = graph.inDegree(v, true);
 			result = numEdges == 0;
 		}
 		
@@ -5436,8 +5444,11 @@ public class FLDocument extends BaseDocument {
         return this.graph.getStartDate(getContainerFor((Marker) id));
     }
 
+    /**
+     * The start date the user set (the preferred start), or null; the scheduled one moves with it.
+     */
     public final Object getActualStartDate(ElementId id) {
-        return this.graph.getStartDate(getContainerFor((Marker) id));
+        return this.graph.getPreferStartDate(getContainerFor((Marker) id));
     }
 
     public final boolean setStartDate(FLDate date, FLDate preferredStartDate) {
@@ -5472,7 +5483,7 @@ public class FLDocument extends BaseDocument {
     }
 
     public final Object getActualEndDate(ElementId id) {
-        return this.graph.getEndDate(getContainerFor((Marker) id));
+        return this.graph.getPreferEndDate(getContainerFor((Marker) id));
     }
 
     public final boolean setEndDate(FLDate date, FLDate preferredEndDate) {
@@ -6505,7 +6516,7 @@ public class FLDocument extends BaseDocument {
 			{
 				final Vertex selectedVertex = graph.entityOf(id);
 
-				for (Iterator iter = graph.inEdges(selectedVertex).iterator(); iter.hasNext();)
+				for (Iterator iter = graph.outEdges(selectedVertex).iterator(); iter.hasNext();)
 				{
 					Edge2 edge = (Edge2) iter.next();
 
@@ -6535,7 +6546,7 @@ public class FLDocument extends BaseDocument {
 			{
 				final Vertex vertex = graph.vertexOf(id);
 
-				for (Iterator iter = graph.inEdges(vertex).iterator(); iter.hasNext();)
+				for (Iterator iter = graph.outEdges(vertex).iterator(); iter.hasNext();)
 				{
 					Edge2 edge = (Edge2) iter.next();
 
@@ -6568,7 +6579,7 @@ public class FLDocument extends BaseDocument {
 			{
 				final Vertex selectedVertex = graph.entityOf(id);
 
-				for (Iterator iter = graph.outEdges(selectedVertex).iterator(); iter.hasNext();)
+				for (Iterator iter = graph.inEdges(selectedVertex).iterator(); iter.hasNext();)
 				{
 					Edge2 edge = (Edge2)iter.next();
 
@@ -6596,7 +6607,7 @@ public class FLDocument extends BaseDocument {
 			{
 				final Vertex vertex = graph.vertexOf(id);
 
-				for (Iterator iter = graph.outEdges(vertex).iterator(); iter.hasNext();)
+				for (Iterator iter = graph.inEdges(vertex).iterator(); iter.hasNext();)
 				{
 					Edge2 edge = (Edge2)iter.next();
 

@@ -6,7 +6,7 @@ import com.lorrerel.ui.ActionDescriptor;
 import com.lorrerel.ui.MenuAction;
 
 /**
- * Menu action that zooms the diagram so it fits the window.
+ * Menu action (Zoom In) that zooms the diagram in to the next step.
  */
 final class FitToWindowAction extends MenuAction {
     private DocumentHolder owner;
@@ -18,6 +18,6 @@ final class FitToWindowAction extends MenuAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.zoomToFit();
+        owner.zoomIn();
     }
 }

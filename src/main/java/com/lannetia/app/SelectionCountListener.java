@@ -8,8 +8,8 @@ import unnamed.Notification;
 import unnamed.Observer;
 
 /**
- * Observer of selection and layout changes: hoisting the selected group is possible only while
- * the selection holds a group.
+ * Observer of selection and layout changes: hoisting the selected group and the group colours
+ * are possible only while the selection holds a group.
  */
 final class SelectionCountListener implements Observer
 {
@@ -28,5 +28,6 @@ final class SelectionCountListener implements Observer
 			hasGroup = app.document.isGroup((Marker) it.next());
 		}
 		app.getHoistSelectedGroupAction().setEnabled(hasGroup);
+		MainFrame.setColorMenuEnabled(app, hasGroup);
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -15,6 +16,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 import unnamed.Point2;
+import unnamed.Rect2;
 
 public class BitmapSymbolGeneratorTest {
 
@@ -44,6 +46,43 @@ public class BitmapSymbolGeneratorTest {
     assertEquals(Color.RED.getRGB(), canvas.getRGB(5, 10));
     assertEquals(Color.BLUE.getRGB(), canvas.getRGB(35, 10));
     assertEquals(0, canvas.getRGB(45, 10));
+  }
+
+  @Test
+  public void theEditorShowsTheImageInPixelsAndItsSelectionClipsTheSymbol() throws Exception {
+    BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = image.createGraphics();
+    g.setColor(Color.RED);
+    g.fillRect(0, 0, 20, 20);
+    g.setColor(Color.BLUE);
+    g.fillRect(20, 0, 20, 20);
+    g.dispose();
+    File file = File.createTempFile("symbol", ".png");
+    file.deleteOnExit();
+    ImageIO.write(image, "png", file);
+
+    // Stands in for the image viewer: it sees the picture's bounds and selects the blue half.
+    final Rect2[] shown = new Rect2[1];
+    BitmapSymbolGenerator generator = BitmapSymbolGenerator.getInstance();
+    generator.setEditorFactory((source, drawable) -> {
+      shown[0] = drawable.getBounds();
+      return () -> new Rectangle(20, 0, 20, 20);
+    });
+    Symbol symbol;
+    try {
+      symbol = generator.fromFile(file.getPath(), "window");
+    } finally {
+      generator.setEditorFactory(null);
+    }
+    assertEquals(40.0, shown[0].getWidthValue(), 1e-9);
+    assertEquals(20.0, shown[0].getHeightValue(), 1e-9);
+
+    BufferedImage canvas = new BufferedImage(30, 30, BufferedImage.TYPE_INT_ARGB);
+    Graphics2D cg = canvas.createGraphics();
+    symbol.paint(cg, Point2.ZERO, 20.0);
+    cg.dispose();
+    assertEquals(Color.BLUE.getRGB(), canvas.getRGB(10, 10));
+    assertEquals(0, canvas.getRGB(25, 10));
   }
 
   @Test

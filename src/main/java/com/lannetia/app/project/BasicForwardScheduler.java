@@ -17,12 +17,14 @@ public class BasicForwardScheduler extends Scheduler {
   }
   
   /**
-   * Rejected vertices are looked through rather than listed: their own successors are searched
-   * instead, so accepted vertices beyond them still count. There is no visited set, so a vertex
-   * reached by two paths is listed twice, and a cycle made only of rejected vertices never ends.
+   * Collects the vertices this one waits for: the sources of its in-edges, the tasks that finish
+   * before it starts (as the project export links them). Rejected vertices are looked through
+   * rather than listed: their own predecessors are searched instead, so accepted vertices beyond
+   * them still count. There is no visited set, so a vertex reached by two paths is listed twice,
+   * and a cycle made only of rejected vertices never ends.
    */
   private Vector collectFilteredSuccessors (Graph graph, Vertex vertex, Vector result) {
-    for (Iterator i = graph.getSuccessors (vertex).iterator (); i.hasNext (); ) {
+    for (Iterator i = graph.getPredecessors (vertex).iterator (); i.hasNext (); ) {
       Vertex v = (Vertex)i.next ();
       if (filter.accepts ((GraphElement)v)) {
         result.add (v);
@@ -58,7 +60,7 @@ public class BasicForwardScheduler extends Scheduler {
 
     double endTimeInterval = 0.0;
 
-    if (graph.getOutDegree (vertex) > 0) {
+    if (graph.getInDegree (vertex) > 0) {
       Vector collectedSuccessors = new Vector ();
       
       // Seeded before any real date, so the first successor always replaces it. Every successor

@@ -17,12 +17,13 @@ public class BasicReverseScheduler extends Scheduler {
   }
   
   /**
-   * Rejected vertices are looked through rather than listed: their own predecessors are searched
-   * instead. There is no visited set, so a vertex reached by two paths appears twice, and a cycle
-   * of rejected vertices never ends.
+   * Collects the vertices that wait for this one: the targets of its out-edges, the tasks that
+   * start after it finishes. Rejected vertices are looked through rather than listed: their own
+   * successors are searched instead. There is no visited set, so a vertex reached by two paths
+   * appears twice, and a cycle of rejected vertices never ends.
    */
   private Vector collectFilteredPredecessors (Graph graph, Vertex vertex, Vector result) {
-    for (Iterator i = graph.getPredecessors (vertex).iterator (); i.hasNext (); ) {
+    for (Iterator i = graph.getSuccessors (vertex).iterator (); i.hasNext (); ) {
       Vertex v = (Vertex)i.next ();
       if (filter.accepts ((GraphElement)v)) {
         result.add (v);
@@ -58,7 +59,7 @@ public class BasicReverseScheduler extends Scheduler {
     
     double startTimeInterval = 0.0;
     
-    if (graph.getInDegree (vertex) > 0) {      
+    if (graph.getOutDegree (vertex) > 0) {      
       Vector collectedPredecessors = new Vector ();
 
       // Seeded after any real date, so the first predecessor always replaces it. Every predecessor

@@ -1,0 +1,133 @@
+package com.lannetia.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.lorrerel.app.AppRes;
+import com.lorrerel.graph.Vertex;
+import com.lorrerel.ui.DocumentInfo;
+
+/**
+ * File menu: save a document as File > Save does, open it again as Open Recent does, save it as
+ * a template, open the template, and open the example that ships with the program.
+ */
+public class FileJobTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private static String successorTitle(FLDocument doc, String title) {
+		Vertex v = RunningApp.entityTitled(doc, title);
+		for (Object s : doc.getGraph().getGraphView().getSuccessors(v))
+			return doc.getGraph().getTitle((Vertex) s);
+		return null;
+	}
+
+	private static int entityCount(FLDocument doc) {
+		int count = 0;
+		for (Vertex v : doc.getGraph().entityIterable())
+			count++;
+		return count;
+	}
+
+	@Test(timeout = 90000)
+	public void saveReopenAndTemplate() throws Exception {
+		final FLDocument doc = RunningApp.importCsv(folder.getRoot(), "ID,Title,Successors\na,Rain,b\nb,Wet street,\n");
+		final Diagram diagram = RunningApp.diagramOf(doc);
+		final File saved = new File(folder.getRoot(), "Weather.xlogic");
+		// The save dialog hands on a file that it has made; setInputFile stands in for it here.
+		assertTrue(saved.createNewFile());
+		assertTrue(RunningApp.onEdt(() -> {
+			diagram.setInputFile(saved);
+			return diagram.saveOrPrompt(false);
+		}));
+		// Saved, so closing the window does not ask again; a later edit makes it ask.
+		assertFalse(doc.canUndo());
+		RunningApp.onEdt(() -> {
+			doc.setNoteText("After the save.", RunningApp.entityTitled(doc, "Rain").getId());
+			return null;
+		});
+		assertTrue(doc.canUndo());
+
+		// A copy under another name, so it is not the document that is open already.
+		final File copy = new File(folder.getRoot(), "Copy.xlogic");
+		Files.copy(saved.toPath(), copy.toPath());
+		FLDocument reopened = RunningApp.onEdt(() -> (FLDocument) FLApplication.getApplication().openFile(copy));
+		assertNotSame(doc, reopened);
+		assertEquals("Wet street", successorTitle(reopened, "Rain"));
+		// The opened document stays tied to its file, so File > Save writes back to it.
+		assertEquals("Copy.xlogic", RunningApp.diagramOf(reopened).getFileName());
+		assertEquals(copy.getCanonicalPath(), RunningApp.diagramOf(reopened).getFilePath());
+
+		// A template opens as a new untitled document with the template's content.
+		final File template = new File(folder.getRoot(), "Weather.xlogic-t");
+		assertTrue(RunningApp.onEdt(() -> diagram.saveAsTemplate(template.getPath())));
+		FLDocument fromTemplate = RunningApp.onEdt(() -> (FLDocument) FLApplication.getApplication().openFile(template));
+		assertEquals("Wet street", successorTitle(fromTemplate, "Rain"));
+		assertNull(RunningApp.diagramOf(fromTemplate).getFilePath());
+
+		// The File menu holds New Document from Selection and one Open Recent submenu.
+		List<String> items = RunningApp.onEdt(() -> {
+			JMenu file = ((DocumentHolder) diagram.getActiveWindow()).getFrame().getJMenuBar().getMenu(0);
+			List<String> texts = new ArrayList<>();
+			for (int i = 0; i < file.getItemCount(); i++) {
+				JMenuItem item = file.getItem(i);
+				if (item != null)
+					texts.add(item.getText());
+			}
+			return texts;
+		});
+		assertTrue(items.contains(FLRes.INSTANCE.getString("fl.menu.new.document.from.selection")));
+		assertEquals(1, Collections.frequency(items, AppRes.instance.getString("app.menu.open.recent")));
+	}
+
+	@Test(timeout = 90000)
+	public void newDocumentFromSelectionCopiesIntoANewDocument() throws Exception {
+		final FLDocument doc = RunningApp.importCsv(folder.getRoot(), "ID,Title,Successors\na,Rain,b\nb,Wet street,\n");
+		final List<Object> before = new ArrayList<>(FLApplication.getApplication().getDocuments());
+		FLDocument created = RunningApp.onEdt(() -> {
+			doc.setSelectionTo(RunningApp.entityTitled(doc, "Rain").getId());
+			doc.newDocumentFromSelection();
+			for (Object d : FLApplication.getApplication().getDocuments())
+				if (!before.contains(d))
+					return (FLDocument) d;
+			return null;
+		});
+		assertNotSame(doc, created);
+		RunningApp.entityTitled(created, "Rain");
+		assertEquals(1, entityCount(created));
+		assertEquals(2, entityCount(doc));
+	}
+
+	@Test(timeout = 90000)
+	public void theShippedExampleOpensAsAnUntitledCopy() throws Exception {
+		RunningApp.start();
+		final File example = new File(FLApplication.getApplication().getDataDirectory("Examples"), "Basics/Wet Grass.xlogic");
+		assertTrue(example.isFile());
+		// As Open Examples opens it: a modified native type, so the example is never saved over.
+		FLDocument doc = RunningApp.onEdt(() -> {
+			DocumentInfo type = new DocumentInfo("fl.filetype.native", FLRes.INSTANCE);
+			type.markModified(true);
+			return (FLDocument) FLApplication.getApplication().loadDocumentOfType(type, example);
+		});
+		assertEquals("Wet grass", successorTitle(doc, "Rain"));
+		assertEquals("Wet grass", successorTitle(doc, "Sprinkler on"));
+		assertNull(RunningApp.diagramOf(doc).getFilePath());
+	}
+}
