@@ -247,7 +247,7 @@ public class DomainTreeController {
       tree.editSelected();
     }
 
-    // The toolbar is shown after pending UI events, and shown again on each undo or redo through
+    // The visibility menu is rebuilt after pending UI events, and again on each undo or redo through
     // the after action.
     SwingUtilities.invokeLater(this.showToolbar);
     return domain;
@@ -696,7 +696,7 @@ public class DomainTreeController {
     FLDocument doc = this.getDocument();
     DomainUndoableEdit edit = new DomainUndoableEdit(bundle.getString("fl.hide.domain"), this.appController);
     DomainTree tree = this.appController.getDomainTree();
-    // Hiding removes only the tree node. The toolbar is hidden now and on each undo and redo.
+    // Hiding removes only the tree node. The visibility items are updated now and on each undo and redo.
     edit.addEdit(tree.deleteDomainNode(domainNode));
     edit.setAfterAction(this.hideToolbar);
     edit.end();
@@ -721,12 +721,12 @@ public class DomainTreeController {
 
   public final void toggleDomainVisibility(DomainRecord domain) {
     FLDocument doc = this.getDocument();
-    DomainUndoableEdit edit = new DomainUndoableEdit((!domain.isHidden()) ? bundle.getString("fl.show.domain")
+    DomainUndoableEdit edit = new DomainUndoableEdit((domain.isHidden()) ? bundle.getString("fl.show.domain")
                                                     : bundle.getString("fl.hide.domain"), this.appController);
     DomainTree tree = this.appController.getDomainTree();
-    // Reads isHidden to choose between inserting and removing the node; the assert needs the tree
+    // A hidden domain is shown (its node inserted), a shown one hidden; the assert needs the tree
     // call to return an edit.
-    UndoableEdit edit2 = (!domain.isHidden()) ? tree.insertDomainNode(domain) : tree
+    UndoableEdit edit2 = (domain.isHidden()) ? tree.insertDomainNode(domain) : tree
         .removeDomainByName(domain);
     assert edit2 != null;
     edit.addEdit(edit2);

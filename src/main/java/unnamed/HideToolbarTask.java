@@ -3,7 +3,8 @@ package unnamed;
 import com.lannetia.app.MainFrame;
 
 /**
- * Hides the main frame toolbar; used after hiding or showing a domain and on its undo and redo.
+ * Renames and re-checks the Domain Visibility items in place; used after hiding or showing a domain
+ * and on its undo and redo.
  */
 final class HideToolbarTask implements Runnable {
   private DomainTreeController controller;
@@ -15,6 +16,6 @@ final class HideToolbarTask implements Runnable {
   @Override
   public final void run() {
     MainFrame frame = controller.appController.getMainFrame();
-    frame.setToolBarVisible(false);
+    frame.refreshDomainVisibility(false);
   }
 }

@@ -198,7 +198,7 @@ public final class NoteInspector extends InspectorRow {
 	private static final class NoteTextAccessor implements TextAccessor {
 		@Override
 		public String getText(FLDocument document, ElementId nodeId) {
-			return document.getNoteText(nodeId, false);
+			return document.getNoteText(nodeId, true);
 		}
 
 		@Override
@@ -208,7 +208,8 @@ public final class NoteInspector extends InspectorRow {
 
 		@Override
 		public boolean hasText(FLDocument document, ElementId nodeId) {
-			return document.hasNoteText(nodeId);
+			// Every element can take a note, also one that has none yet.
+			return document.getGraph().elementOf(nodeId) != null;
 		}
 	}
 }

@@ -3,8 +3,8 @@ package unnamed;
 import com.lannetia.app.MainFrame;
 
 /**
- * Shows the main frame toolbar; used after adding, deleting or duplicating a domain and on its
- * undo and redo.
+ * Rebuilds the Domain Visibility menu (the domains changed); used after adding, deleting or
+ * duplicating a domain and on its undo and redo.
  */
 final class ShowToolbarTask implements Runnable {
   private DomainTreeController controller;
@@ -16,6 +16,6 @@ final class ShowToolbarTask implements Runnable {
   @Override
   public final void run() {
     MainFrame frame = controller.appController.getMainFrame();
-    frame.setToolBarVisible((true));
+    frame.refreshDomainVisibility((true));
   }
 }

@@ -169,13 +169,14 @@ public class TaskShape extends OutlineShape implements Drawable, PointTester, Cu
     }
 
     final Rect2 predecessorBounds() {
-        // Pin bounds are iconSize squares aligned inside the body rect padded by iconMargin.
+        // Pin bounds are iconSize squares aligned inside the content rect (the block kept below the
+        // text for them, where the renderer also puts the dates) inset by iconMargin.
         // Predecessor and successor differ only in the alignment code.
-        return new Rect2(Point2.ZERO, TaskShape.iconSize).align(this.renderer.getBodyRect().insetBy(TaskShape.iconMargin), 33);
+        return new Rect2(Point2.ZERO, TaskShape.iconSize).align(this.renderer.getContentRect().insetBy(TaskShape.iconMargin), 33);
     }
     
     final Rect2 successorBounds() {
-        return new Rect2(Point2.ZERO, TaskShape.iconSize).align(this.renderer.getBodyRect().insetBy(TaskShape.iconMargin), 36);
+        return new Rect2(Point2.ZERO, TaskShape.iconSize).align(this.renderer.getContentRect().insetBy(TaskShape.iconMargin), 36);
     }
     
     @Override

@@ -5,7 +5,7 @@ import unnamed.NotificationCenter;
 
 /**
  * Runnable that posts a CLASS_CHANGED notification for one document, carrying the class id as the
- * notification data.
+ * notification data, and refreshes the document's view.
  */
 final class ClassChangedNotifier implements Runnable {
     ClassChangedNotifier(final FLDocument doc, final Object classID) {
@@ -17,6 +17,8 @@ final class ClassChangedNotifier implements Runnable {
         final Notification n =
             new Notification("CLASS_CHANGED", this.document, this.data);
         NotificationCenter.getInstance().deliver(n);
+        // Entities draw their class's name, colour and symbol: their shapes are brought up to date.
+        this.document.refreshView();
     }
 
     private FLDocument document;

@@ -364,8 +364,8 @@ class MainFrame {
 
     
     /**
-     * Built once. The menu is registered with ApplicationPlatform and the CLASS_CHANGED observer
-     * is added only on this first call, so neither is repeated by later calls.
+     * Built once. The menu is registered with ApplicationPlatform and the CLASS_CHANGED and
+     * ENTITY_MENU_CHANGED observers are added only on this first call, so none is repeated by later calls.
      */
     private ActionMenu domainVisibilityMenu;
     public final ActionMenu getDomainVisibilityMenu() {
@@ -374,6 +374,8 @@ class MainFrame {
             ApplicationPlatform.getInstance().addMenu(domainVisibilityMenu);
 
             NotificationCenter.getInstance().addObserver(new ClearFlagListener(this), "CLASS_CHANGED", document, true);
+            // The domain list was set, imported or changed: the items are built anew.
+            document.getDomainManager().addMenuChangeListener(n -> refreshDomainVisibility(true));
         }
         return domainVisibilityMenu;
     }
@@ -920,15 +922,6 @@ class MainFrame {
     public final void resetLayout() {
         getInspectorActions();
         refreshInspectorNames();
-    }
-
-    /**
-     * Shows or hides the document window's toolbar and updates the toolbar menu item's label.
-     */
-    public final void setToolBarVisible(boolean visible) {
-        if (host.isToolbarVisible() != visible) {
-            getHideToolbarAction().actionPerformed(null);
-        }
     }
 
     public final Action getCutAction() {

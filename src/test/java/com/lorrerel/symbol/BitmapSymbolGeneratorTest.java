@@ -20,8 +20,8 @@ import unnamed.Rect2;
 
 public class BitmapSymbolGeneratorTest {
 
-  @Test
-  public void importedImageIsStoredAndDrawnAtUnitHeight() throws Exception {
+  /** A 40 x 20 PNG file: red on the left half, blue on the right. */
+  private static File redBlueImage() throws Exception {
     BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
     Graphics2D g = image.createGraphics();
     g.setColor(Color.RED);
@@ -32,6 +32,12 @@ public class BitmapSymbolGeneratorTest {
     File file = File.createTempFile("symbol", ".png");
     file.deleteOnExit();
     ImageIO.write(image, "png", file);
+    return file;
+  }
+
+  @Test
+  public void importedImageIsStoredAndDrawnAtUnitHeight() throws Exception {
+    File file = redBlueImage();
 
     Symbol imported = BitmapSymbolGenerator.getInstance().fromFile(file.getPath(), null);
     assertNotNull(imported);
@@ -50,16 +56,7 @@ public class BitmapSymbolGeneratorTest {
 
   @Test
   public void theEditorShowsTheImageInPixelsAndItsSelectionClipsTheSymbol() throws Exception {
-    BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB);
-    Graphics2D g = image.createGraphics();
-    g.setColor(Color.RED);
-    g.fillRect(0, 0, 20, 20);
-    g.setColor(Color.BLUE);
-    g.fillRect(20, 0, 20, 20);
-    g.dispose();
-    File file = File.createTempFile("symbol", ".png");
-    file.deleteOnExit();
-    ImageIO.write(image, "png", file);
+    File file = redBlueImage();
 
     // Stands in for the image viewer: it sees the picture's bounds and selects the blue half.
     final Rect2[] shown = new Rect2[1];
