@@ -391,7 +391,10 @@ class MainFrame {
     {
         ActionMenu menu = getDomainVisibilityMenu();
 
-        if (rebuild || domainVisibilityActions==null) {
+        // A domain added or removed in the same event as a rename (the rebuild after it runs later,
+        // e.g. a script's newDomain with a name) has no item to rename in place: rebuilt too.
+        if (rebuild || domainVisibilityActions==null
+                || domainVisibilityActions.length != document.getDomainManager().getDomains().size()) {
             // Old items are dropped before the new list is built, so a rebuild never shows
             // duplicates.
             menu.removeAll();
@@ -411,10 +414,8 @@ class MainFrame {
             menu.addActions(domainVisibilityActions);
         }
         else {
-            // The in-place path expects the same number of domains, in the same order, as at the
-            // last rebuild. One extra domain runs past the end of domainVisibilityActions and a
-            // removed one leaves a stale item, so pass rebuild=true after adding or removing
-            // domains.
+            // The in-place path expects the domains in the same order as at the last rebuild, so
+            // pass rebuild=true after adding or removing domains.
             int arrayIndex = 0;
             EntityDomains dm = document.getDomainManager();
             for (Iterator dit = dm.getDomains().iterator(); dit.hasNext();) {

@@ -209,11 +209,12 @@ public class EntityClass implements XmlConvertible, ElementConvertible, Cloneabl
   }
   
   /**
-   * Drops the cached effort attributes, so getEffortAttributes builds them again from the current
-   * effort.
+   * Drops the cached icon and effort attributes, so they are built again from the current values
+   * (undo and redo of a colour or symbol change).
    */
   final void setDirty() {
     effortAttributes = null;
+    icon = null;
   }
 
   final void setShowName(final Object showName, final UndoableEdit edit) {
