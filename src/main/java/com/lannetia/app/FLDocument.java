@@ -831,8 +831,10 @@ public class FLDocument extends BaseDocument {
 		return getView().isReadOnly();
 	}
 
+	/** The folder of the document's file, where domain export and import start; null while unsaved. */
 	public final String getFilePath() {
-		return getView().getFilePath();
+		String path = getView().getFilePath();
+		return path == null ? null : new File(path).getParent();
 	}
 
 	@Override
