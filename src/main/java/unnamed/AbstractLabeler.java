@@ -52,12 +52,12 @@ public abstract class AbstractLabeler extends YHandlerNode {
       // candidate is built.
       int labelCount = 0;
 
-      for (TreeCursor nodeEnum = graph.nodes();
+      for (TreeCursor nodeEnum = graph.nodeCursor();
            nodeEnum.hasCurrent(); nodeEnum.moveNext()) {
         labelCount += graph.getNodePorts(nodeEnum.tree()).length;
       }
 
-      for (ArcCursorSource edgeEnum = graph.arcs();
+      for (ArcCursorSource edgeEnum = graph.arcCursor();
            edgeEnum.hasCurrent(); edgeEnum.moveNext()) {
         labelCount += graph.getEdgeRealizers(edgeEnum.getArc()).length;
       }
@@ -68,7 +68,7 @@ public abstract class AbstractLabeler extends YHandlerNode {
       int labelIndex = 0;
       LayoutTask[] candidates = new LayoutTask[labelCount];
 
-      for (TreeCursor nodeEnum = graph.nodes();
+      for (TreeCursor nodeEnum = graph.nodeCursor();
            nodeEnum.hasCurrent(); nodeEnum.moveNext()) {
         LabelOwner[] labels = graph.getNodePorts(nodeEnum.tree());
 
@@ -94,7 +94,7 @@ public abstract class AbstractLabeler extends YHandlerNode {
       new LinkedNodeList();
 
       // enumerate edges
-      for (ArcCursorSource edgeEnum = graph.arcs();
+      for (ArcCursorSource edgeEnum = graph.arcCursor();
            edgeEnum.hasCurrent(); edgeEnum.moveNext()) {
         EdgeRealizer[] labels = graph.getEdgeRealizers(edgeEnum.getArc());
 
@@ -125,7 +125,7 @@ public abstract class AbstractLabeler extends YHandlerNode {
       LinkedNodeList overlapCandidates = new LinkedNodeList();
 
       // remove potential overlaps with nodes
-      for (TreeCursor nodeEnum = graph.nodes();
+      for (TreeCursor nodeEnum = graph.nodeCursor();
            nodeEnum.hasCurrent(); nodeEnum.moveNext()) {
         overlapCandidates.add(new LabelNode(graph.getBounds(
               nodeEnum.tree()), nodeEnum.tree()));
@@ -191,7 +191,7 @@ public abstract class AbstractLabeler extends YHandlerNode {
     CrossingCursor segments;
     PathCrossing crossingPoint;
 
-    for (ArcCursorSource ece = graph.arcs(); ece.hasCurrent(); ece.moveNext()) {
+    for (ArcCursorSource ece = graph.arcCursor(); ece.hasCurrent(); ece.moveNext()) {
       // compute the path of the edge
       path = LayoutUtils.computeEdgePath(graph, ece.getArc());
 

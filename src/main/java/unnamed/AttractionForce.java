@@ -28,7 +28,7 @@ final class AttractionForce
 		Vector3 n1Pos = n.getPosition();
 		SimulationContext ctx = c.getSimulation();
 		double myRad = n.getRadius();
-		TreeCursor i = ctx.getGraph().nodes();
+		TreeCursor i = ctx.getGraph().nodeCursor();
 		nodes:
 		for (; i.hasMore(); i.advance()) {
 			Node2 n2 = i.tree();

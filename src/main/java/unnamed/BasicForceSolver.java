@@ -22,7 +22,7 @@ final class BasicForceSolver extends ForceSolver
         LayoutGraph2 simulation = ctx.getSimulation();
         double timeStep = simulation.getTimeStep();
         double limit = ctx.getTemperature();
-        for (TreeCursor c = simulation.getGraph().nodes(); c.hasCurrent(); c.moveNext())
+        for (TreeCursor c = simulation.getGraph().nodeCursor(); c.hasCurrent(); c.moveNext())
         {
             LayoutNode node = simulation.getNodeState(c.tree());
             if (node == null || !node.isMovable())

@@ -51,16 +51,16 @@ class BiSidedConnector extends BasicConnector
         PortPlacement p;
         if((p = getSourcePort()) != null)
         {
-            if(p.isRequired())
+            if(p.isTop())
                 return true;
-            if(p.isForbidden())
+            if(p.isBottom())
                 return false;
         }
         if((p = getTargetPort()) != null)
         {
-            if(p.isRequired())
+            if(p.isTop())
                 return true;
-            if(p.isForbidden())
+            if(p.isBottom())
                 return false;
         }
         return isFixed();

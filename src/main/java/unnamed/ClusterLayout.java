@@ -66,16 +66,16 @@ public final class ClusterLayout extends BoundsProvider {
     settings = new LayoutSettings();
     layoutGraph = new LayoutGraphImpl();
     settings.setSpacing(0.2d);
-    sourceFlags = layoutGraph.createAccessor();
-    nodeFlags = layoutGraph.createAccessor();
-    edgeFlags = layoutGraph.createAccessor();
-    heights = layoutGraph.createAccessor();
+    sourceFlags = layoutGraph.createNodeMap();
+    nodeFlags = layoutGraph.createNodeMap();
+    edgeFlags = layoutGraph.createNodeMap();
+    heights = layoutGraph.createNodeMap();
     layoutGraph.registerAccessor(LayerKeys.SOURCE_FLAGS_KEY, sourceFlags);
     layoutGraph.registerAccessor(LayerKeys.NODE_FLAGS_KEY, nodeFlags);
     layoutGraph.registerAccessor(LayerKeys.EDGE_FLAGS_KEY, edgeFlags);
     layoutGraph.registerAccessor(LabelKeys.HEIGHT_KEY, heights);
     if (mode == 2) {
-      labelFlags = layoutGraph.createAccessor();
+      labelFlags = layoutGraph.createNodeMap();
       layoutGraph.registerAccessor(LayoutSettings.LABEL_FLAGS_KEY, labelFlags);
     }
 

@@ -76,7 +76,7 @@ final class ComparatorSet
     public static ComparatorSet createFromGraph(final LayoutGraph layoutGraph, final ChainList list, final LayoutContext layoutContext, final int[] array, final int[] array2, byte[] array3, int[] array4, byte[] array5, int[] array6, final byte sentinel, byte b) {
         // Scratch buffer that holds one node's constrained arcs at a time. It is sized to the edge
         // count so any node fits.
-        final Arc[] array7 = new Arc[layoutGraph.getEdgeCount()];
+        final Arc[] array7 = new Arc[layoutGraph.arcCount()];
         final ArrayList<Arc> list2 = new ArrayList<Arc>(31);
         final ArrayList<Arc> list3 = new ArrayList<Arc>(31);
         final ArrayList<Arc> list4 = new ArrayList<Arc>(31);
@@ -85,18 +85,18 @@ final class ComparatorSet
         final MetricValueComparator c3 = new MetricValueComparator(layoutGraph, false, true);
         final MetricValueComparator c4 = new MetricValueComparator(layoutGraph, false, false);
         if (array3 == null) {
-            array3 = new byte[layoutGraph.getArcCount()];
+            array3 = new byte[layoutGraph.arcCount()];
         }
         Arrays.fill(array3, (byte)(-2));
         if (array4 == null) {
-            array4 = new int[layoutGraph.getArcCount()];
+            array4 = new int[layoutGraph.arcCount()];
         }
         if (array5 == null) {
-            array5 = new byte[layoutGraph.getArcCount()];
+            array5 = new byte[layoutGraph.arcCount()];
         }
         Arrays.fill(array5, (byte)(-2));
         if (array6 == null) {
-            array6 = new int[layoutGraph.getArcCount()];
+            array6 = new int[layoutGraph.arcCount()];
         }
         for (int n = 0; n < list.size(); ++n) {
             final ChainRun chainRun = list.get(n);
@@ -114,29 +114,29 @@ final class ComparatorSet
                 // The key step is 1 plus the node degree. Arcs with equal coordinates share a key,
                 // e.g. degree 3 gives keys 4, 8, 12.
                 final int n3 = 1 + node.getDegree();
-                for (Arc arc = node.firstTailArc(); arc != null; arc = arc.getNextTail()) {
+                for (Arc arc = node.firstOutArc(); arc != null; arc = arc.getNextTail()) {
                     final int index2 = arc.getIndex();
                     Constraint constraint;
-                    if ((constraint = layoutContext.edgeSpecOf(arc).getTailConstraint()) == null || constraint.isUnconstrained()) {
+                    if ((constraint = layoutContext.edgeSpecOf(arc).getTailConstraint()) == null || constraint.isUnset()) {
                         array3[index2] = -2;
                     }
                     else if (constraint != null) {
                         if (!constraint.isHard()) {
-                            if (constraint.isAbove()) {
+                            if (constraint.isRight()) {
                                 array3[index2] = 1;
                             }
-                            else if (constraint.isBelow()) {
+                            else if (constraint.isLeft()) {
                                 array3[index2] = -1;
                             }
                             else {
                                 array3[index2] = 0;
                             }
                         }
-                        else if (constraint.isAbove()) {
+                        else if (constraint.isRight()) {
                             array3[index2] = 1;
                             list2.add(arc);
                         }
-                        else if (constraint.isBelow()) {
+                        else if (constraint.isLeft()) {
                             array3[index2] = -1;
                             list3.add(arc);
                         }
@@ -198,29 +198,29 @@ final class ComparatorSet
                 list2.clear();
                 list3.clear();
                 list4.clear();
-                for (Arc arc5 = node.firstHeadArc(); arc5 != null; arc5 = arc5.getNextHead()) {
+                for (Arc arc5 = node.firstInArc(); arc5 != null; arc5 = arc5.getNextHead()) {
                     final int index3 = arc5.getIndex();
                     Constraint constraint2;
-                    if ((constraint2 = layoutContext.edgeSpecOf(arc5).getHeadConstraint()) == null || constraint2.isUnconstrained()) {
+                    if ((constraint2 = layoutContext.edgeSpecOf(arc5).getHeadConstraint()) == null || constraint2.isUnset()) {
                         array5[index3] = -2;
                     }
                     else if (constraint2 != null) {
                         if (!constraint2.isHard()) {
-                            if (constraint2.isAbove()) {
+                            if (constraint2.isRight()) {
                                 array5[index3] = 1;
                             }
-                            else if (constraint2.isBelow()) {
+                            else if (constraint2.isLeft()) {
                                 array5[index3] = -1;
                             }
                             else {
                                 array5[index3] = 0;
                             }
                         }
-                        else if (constraint2.isAbove()) {
+                        else if (constraint2.isRight()) {
                             array5[index3] = 1;
                             list2.add(arc5);
                         }
-                        else if (constraint2.isBelow()) {
+                        else if (constraint2.isLeft()) {
                             array5[index3] = -1;
                             list3.add(arc5);
                         }

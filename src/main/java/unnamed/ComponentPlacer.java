@@ -48,13 +48,13 @@ final class ComponentPlacer
       while (arcs.ok()) {
         Arc edge = arcs.getArc();
         if (!graph.contains(edge.getTail())) {
-          graph.reInsertNode(edge.getTail());
+          graph.reinsertNode(edge.getTail());
         }
         if (!graph.contains(edge.getHead())) {
-          graph.reInsertNode(edge.getHead());
+          graph.reinsertNode(edge.getHead());
         }
         if (!graph.contains(edge)) {
-          graph.reInsertEdge(edge);
+          graph.reinsertArc(edge);
         }
         arcs.next();
       }
@@ -141,7 +141,7 @@ final class ComponentPlacer
       double rx = 0, ry = 0;
       int item = items[node.index()];
       // sum up the directions towards neighbours in other components
-      ArcCursorSource ac = node.incidentEdges();
+      ArcCursorSource ac = node.arcs();
       while (ac.ok()) {
         Arc edge = ac.getArc();
         Node2 node2 = edge.getOther(node);
@@ -196,7 +196,7 @@ final class ComponentPlacer
     }
 
     // dispose the bounding box map
-    graph.disposeNodeMap(boundsMap);
+    graph.releaseAccessor(boundsMap);
     clusters = null;
     components = null;
     ordering = null;
@@ -237,7 +237,7 @@ final class ComponentPlacer
       while (nc.ok()) {
         Node2 node = nc.node();
         // Each edge is only reached from its tail, so it is added at most once.
-        ArcCursorSource arcs = node.outEdges();
+        ArcCursorSource arcs = node.outArcs();
         while (arcs.ok()) {
           Arc arc = arcs.getArc();
           int mask = cluster_accessor[arc.getOther(node).index()];

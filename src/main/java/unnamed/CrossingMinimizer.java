@@ -69,15 +69,15 @@ public final class CrossingMinimizer implements LayoutPhase
 
 	private ComparatorSet buildContext(LayoutGraph graph2, ChainList chainList, LayoutContext layoutContext, int[] positions, int[] layerTable)
 	{
-		upperSides = new byte[graph2.edgeSlots()];
+		upperSides = new byte[graph2.arcCount()];
 		Arrays.fill(upperSides, (byte) -2);
 
-		upperWeights = new int[graph2.edgeSlots()];
+		upperWeights = new int[graph2.arcCount()];
 
-		lowerSides = new byte[graph2.edgeSlots()];
+		lowerSides = new byte[graph2.arcCount()];
 		Arrays.fill(lowerSides, (byte) -2);
 
-		lowerWeights = new int[graph2.edgeSlots()];
+		lowerWeights = new int[graph2.arcCount()];
 
 		return ComparatorSet.createFromGraph(graph2, chainList, layoutContext, layerTable, positions, upperSides, upperWeights, lowerSides, lowerWeights, (byte) 1, (byte) 0);
 	}
@@ -94,7 +94,7 @@ public final class CrossingMinimizer implements LayoutPhase
 		sideCounts[3] = (sideCounts[2] = (sideCounts[1] = sideCounts[0] = 0));
 		int cost = 0;
 
-		Arc arc = pivot.firstTailArc();
+		Arc arc = pivot.firstOutArc();
 		while (arc != null)
 		{
 			int edge = arc.getIndex();
@@ -211,7 +211,7 @@ public final class CrossingMinimizer implements LayoutPhase
 		sideCounts[3] = (sideCounts[2] = (sideCounts[1] = sideCounts[0] = 0));
 		int cost = 0;
 
-		Arc arc = pivot.firstHeadArc();
+		Arc arc = pivot.firstInArc();
 		while (arc != null)
 		{
 			int edge = arc.getIndex();
@@ -609,11 +609,11 @@ public final class CrossingMinimizer implements LayoutPhase
 		{
 			if (right != null && node.headCount() > 1)
 			{
-				Arc leftArc = node.firstHeadArc();
+				Arc leftArc = node.firstInArc();
 				// Arcs from the end of the list are moved to the front until the first-last pair
 				// is ordered; reconnecting changes the list, so the last arc is fetched again each
 				// time.
-				for (Arc rightArc = node.lastHeadArc(); right.compare(leftArc, rightArc) > 0; rightArc = node.lastHeadArc())
+				for (Arc rightArc = node.lastInEdge(); right.compare(leftArc, rightArc) > 0; rightArc = node.lastInEdge())
 				{
 					if (rightArc.getNextTail() != null)
 					{
@@ -628,8 +628,8 @@ public final class CrossingMinimizer implements LayoutPhase
 
 			if (left != null && node.tailCount() > 1)
 			{
-				Arc leftArc = node.firstTailArc();
-				for (Arc rightArc = node.lastTailArc(); left.compare(leftArc, rightArc) > 0; rightArc = node.lastTailArc())
+				Arc leftArc = node.firstOutArc();
+				for (Arc rightArc = node.lastOutEdge(); left.compare(leftArc, rightArc) > 0; rightArc = node.lastOutEdge())
 				{
 					if (rightArc.getNextHead() != null)
 					{
@@ -646,8 +646,8 @@ public final class CrossingMinimizer implements LayoutPhase
 		{
 			if (right != null && node.headCount() > 1)
 			{
-				Arc rightArc = node.lastHeadArc();
-				for (Arc leftArc = node.firstHeadArc(); right.compare(leftArc, rightArc) > 0; leftArc = node.firstHeadArc())
+				Arc rightArc = node.lastInEdge();
+				for (Arc leftArc = node.firstInArc(); right.compare(leftArc, rightArc) > 0; leftArc = node.firstInArc())
 				{
 					if (leftArc.getNextTail() != null)
 					{
@@ -662,8 +662,8 @@ public final class CrossingMinimizer implements LayoutPhase
 
 			if (left != null && node.tailCount() > 1)
 			{
-				Arc rightArc = node.lastTailArc();
-				for (Arc leftArc = node.firstTailArc(); left.compare(leftArc, rightArc) > 0; leftArc = node.firstTailArc())
+				Arc rightArc = node.lastOutEdge();
+				for (Arc leftArc = node.firstOutArc(); left.compare(leftArc, rightArc) > 0; leftArc = node.firstOutArc())
 				{
 					if (leftArc.getNextHead() != null)
 					{
@@ -687,7 +687,7 @@ public final class CrossingMinimizer implements LayoutPhase
 		int totalA = 0;
 		int pivot = positions[u.index()];
 
-		Arc arc = u.firstHeadArc();
+		Arc arc = u.firstInArc();
 		while (arc != null)
 		{
 			if (nodeLayer[arc.getTail().index()] < 0)
@@ -707,7 +707,7 @@ public final class CrossingMinimizer implements LayoutPhase
 		int totalB = 0;
 		pivot = positions[u.index()];
 
-		arc = u.firstTailArc();
+		arc = u.firstOutArc();
 		while (arc != null)
 		{
 			if (nodeLayer[arc.getHead().index()] < 0)
@@ -737,8 +737,8 @@ public final class CrossingMinimizer implements LayoutPhase
 		int mismatch = 0;
 		int total = 0;
 
-		Arc a = u.firstTailArc();
-		Arc b = v.firstTailArc();
+		Arc a = u.firstOutArc();
+		Arc b = v.firstOutArc();
 
 		while (a != null && b != null)
 		{
@@ -921,8 +921,8 @@ public final class CrossingMinimizer implements LayoutPhase
 		int mismatch = 0;
 		int total = 0;
 
-		Arc a = u.firstHeadArc();
-		Arc b = v.firstHeadArc();
+		Arc a = u.firstInArc();
+		Arc b = v.firstInArc();
 
 		while (a != null && b != null)
 		{
@@ -1111,7 +1111,7 @@ public final class CrossingMinimizer implements LayoutPhase
 
 		int arcCount = 0;
 
-		TreeCursor cursor = graph2.nodes();
+		TreeCursor cursor = graph2.nodeCursor();
 		while (cursor.hasNext())
 		{
 			Node2 v = (Node2) cursor.tree();
@@ -1131,7 +1131,7 @@ public final class CrossingMinimizer implements LayoutPhase
 		{
 			nodeInfo = new NodeState[graph2.nodeCount() + (arcCount / 2)];
 
-			cursor = graph2.nodes();
+			cursor = graph2.nodeCursor();
 			while (cursor.hasNext())
 			{
 				Node2 v = (Node2) cursor.tree();
@@ -1213,16 +1213,16 @@ public final class CrossingMinimizer implements LayoutPhase
 		this.tmpC = new LinkedNodeList();
 		this.tmpD = new LinkedNodeList();
 
-		this.orderBuffer = new Node2[graph2.nodeSlots()];
-		this.barycenters = new float[graph2.nodeSlots()];
+		this.orderBuffer = new Node2[graph2.nodeCount()];
+		this.barycenters = new float[graph2.nodeCount()];
 
-		entryIndex = new ListCell[graph2.edgeCount()];
+		entryIndex = new ListCell[graph2.arcCount()];
 
 		LinkedNodeList list = new LinkedNodeList();
 
 		// One list cell is kept per edge and reused as a marker: a null value means the edge is
 		// not open in the sweep scan, a non-null value holds the arc while it is open.
-		for (int x = graph2.edgeCount() - 1; x >= 0; --x)
+		for (int x = graph2.arcCount() - 1; x >= 0; --x)
 		{
 			ListCell cell = list.addFirst(null);
 			entryIndex[x] = cell;
@@ -1505,7 +1505,7 @@ public final class CrossingMinimizer implements LayoutPhase
 			int i;
 			i = ng.nextInt(g.nodeCount());
 
-			TreeCursor cursor = g.nodes();
+			TreeCursor cursor = g.nodeCursor();
 			while (cursor.hasNext())
 			{
 				Node2 candidate = (Node2) cursor.tree();
@@ -1522,7 +1522,7 @@ public final class CrossingMinimizer implements LayoutPhase
 				}
 			}
 
-			cursor = g.nodes();
+			cursor = g.nodeCursor();
 			while (cursor.hasNext())
 			{
 				Node2 v = (Node2) cursor.tree();
@@ -1868,7 +1868,7 @@ public final class CrossingMinimizer implements LayoutPhase
 		{
 			if (reverse)
 			{
-				Arc arc = n.firstTailArc();
+				Arc arc = n.firstOutArc();
 				while (arc != null)
 				{
 					Node2 head = arc.getHead();
@@ -1946,7 +1946,7 @@ public final class CrossingMinimizer implements LayoutPhase
 			}
 			else
 			{
-				Arc arc = n.firstHeadArc();
+				Arc arc = n.firstInArc();
 				while (arc != null)
 				{
 					Node2 v2 = arc.getTail();

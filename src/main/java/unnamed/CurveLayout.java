@@ -9,7 +9,7 @@ public class CurveLayout implements LayoutAlgorithm {
 	public final void layoutSeries(LayoutGraph graph,
 			ChainList chains, LayoutContext context, DummyFactory factory) {
 		// Fetched on every call; kinds 12 and 13 and the final segment reordering depend on it.
-		grouping = (LayoutPass) graph.getDataProvider("groupingSupport").get(graph);
+		grouping = (LayoutPass) graph.lookup("groupingSupport").get(graph);
 		
 		int limit = chains.size();
 		
@@ -126,7 +126,7 @@ public class CurveLayout implements LayoutAlgorithm {
 					// Averages, over all in-edges, the x where each edge path crosses y between
 					// its start and the top of chain t.
 					double val = 0.0;
-					for(Arc pred = node.firstInEdge(); pred != null; pred = pred.getNextHead()) {
+					for(Arc pred = node.firstInArc(); pred != null; pred = pred.getNextHead()) {
 						Arc edge = context.edgeSpecOf(pred).getReplacement();
 						EdgeInfo es;
 						// A replacement may itself be replaced, and only one further level is
@@ -144,7 +144,7 @@ public class CurveLayout implements LayoutAlgorithm {
 					// Mirror of kind 6 for out-edges, between the bottom of chain s and each
 					// path's end.
 					double val = 0.0;
-					for(Arc succ = node.firstOutEdge(); succ != null; succ = succ.getNextTail()) {
+					for(Arc succ = node.firstOutArc(); succ != null; succ = succ.getNextTail()) {
 						Arc edge = context.edgeSpecOf(succ).getReplacement();
 						EdgeInfo es;
 						if((es = context.edgeSpecOf(edge)) != null && es.getReplacement() != null) {
@@ -213,8 +213,8 @@ public class CurveLayout implements LayoutAlgorithm {
 					Constraint targetConstraint = context.edgeSpecOf(route).getTargetConstraint();
 					// Only segments whose y increases along the path when flag is true (decreases
 					// when false) are considered.
-					boolean flag = (sourceConstraint != null && sourceConstraint.isAtSouth())
-							|| (targetConstraint != null && targetConstraint.isAtNorth());
+					boolean flag = (sourceConstraint != null && sourceConstraint.isBottom())
+							|| (targetConstraint != null && targetConstraint.isTop());
 					LinkedNodeList path = graph.getEdgePointList(route);
 					Arc arc1 = (Arc) state.getCursor().value();
 					Arc arc2 = (Arc) state.getCursor().next().value();
@@ -262,7 +262,7 @@ public class CurveLayout implements LayoutAlgorithm {
 					if(spec.getType() == 3) {
 						Arc edge = spec.getReplacement();
 						if(edge == null) {
-							Arc arc = route.getTail().firstInEdge();
+							Arc arc = route.getTail().firstInArc();
 							edge = context.edgeSpecOf(arc).getReplacement();
 							for(EdgeInfo info = context.edgeSpecOf(edge); arc != null
 									&& (!sourceState.getTag().equals(info.getSourceTag())
@@ -271,7 +271,7 @@ public class CurveLayout implements LayoutAlgorithm {
 								edge = context.edgeSpecOf(arc).getReplacement();
 							}
 							if(arc == null) {
-								arc = route.getHead().firstOutEdge();
+								arc = route.getHead().firstOutArc();
 								edge = context.edgeSpecOf(arc).getReplacement();
 								for(EdgeInfo info = context.edgeSpecOf(edge); arc != null
 										&& (!sourceState.getTag().equals(info.getSourceTag())
@@ -310,9 +310,9 @@ public class CurveLayout implements LayoutAlgorithm {
 					} else {
 						// Follows first in-edges back to source. If that chain runs out first, no
 						// start point is added.
-						Arc arc = node.firstInEdge();
+						Arc arc = node.firstInArc();
 						while(arc != null && arc.getTail() != source) {
-							arc = arc.getTail().firstInEdge();
+							arc = arc.getTail().firstInArc();
 						}
 						if(arc != null) {
 							path.addFirst(graph.getAbsoluteSourcePoint(arc));
@@ -321,9 +321,9 @@ public class CurveLayout implements LayoutAlgorithm {
 					if(right != null) {
 						path.addLast(right);
 					} else {
-						Arc arc = node.firstOutEdge();
+						Arc arc = node.firstOutArc();
 						while(arc != null && arc.getHead() != target) {
-							arc = arc.getHead().firstOutEdge();
+							arc = arc.getHead().firstOutArc();
 						}
 						if(arc != null) {
 							path.addLast(graph.getAbsoluteTargetPoint(arc));

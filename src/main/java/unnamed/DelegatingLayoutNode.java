@@ -118,15 +118,15 @@ class DelegatingLayoutNode implements ConnectorNode
     {
         PortPlacement p;
         if ((p = getSourcePort()) != null) {
-            if (p.isRequired())
+            if (p.isTop())
                 return true;
-            if (p.isForbidden())
+            if (p.isBottom())
                 return false;
         }
         if ((p = getTargetPort()) != null) {
-            if (p.isRequired())
+            if (p.isTop())
                 return true;
-            if (p.isForbidden())
+            if (p.isBottom())
                 return false;
         }
         return fixed;

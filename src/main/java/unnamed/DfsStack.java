@@ -97,7 +97,7 @@ public class DfsStack {
       v = (Node2) scanQ.remove();
       topOrder[v.index()] = count++;
       Arc e;
-      for (e = v.getFirstOutArc(); e!=null; e = e.getNextTail()) {
+      for (e = v.firstOutArc(); e!=null; e = e.getNextTail()) {
         if (--degScans[e.getHead().index()]==0) {
           scanQ.add(e.getHead());
         }

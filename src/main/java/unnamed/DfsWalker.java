@@ -45,11 +45,11 @@ public class DfsWalker {
 			return;
 		}
 
-		marks = g.marks();
+		marks = g.createNodeMap();
 		// Without retained marks the walk treats arcs as undirected, and savedMarks records the
 		// arcs already used.
 		if (!retainMarks) {
-			savedMarks = g.savedMarks();
+			savedMarks = g.createNodeMap();
 		}
 		depth = 0;
 		finished = 0;
@@ -77,11 +77,11 @@ public class DfsWalker {
 			}
 		}
 		finally {
-			g.setMarks(marks);
+			g.releaseAccessor(marks);
 			marks = null;
 
 			if (!retainMarks) {
-				g.setSavedMarks(savedMarks);
+				g.releaseAccessor(savedMarks);
 				savedMarks = null;
 			}
 		}
@@ -97,11 +97,11 @@ public class DfsWalker {
 			case 0 :
 			if (retainMarks) {
 				step[0] = 1;
-				return v.getFirstOutArc();
+				return v.firstOutArc();
 			}
 			else {
-				if ((result = v.getFirstOutArc()) == null) {
-					result = v.getFirstInArc();
+				if ((result = v.firstOutArc()) == null) {
+					result = v.firstInArc();
 					step[0] = 3;
 					return result;
 				}
@@ -112,7 +112,7 @@ public class DfsWalker {
 			return e.getNextTail();
 			case 2 :
 			if ((result = e.getNextTail()) == null) {
-				result = v.getFirstInArc();
+				result = v.firstInArc();
 				step[0] = 3;
 			}
 			return result;

@@ -29,11 +29,5 @@ public class EdgeInfo2
     /** Vertical room of a self loop. */
     public final double getMaxY() { return maxY; }
 
-    public final void setStartSpacing(double d) { startSpacing = d; }
-    public final void setEndSpacing(double d) { endSpacing = d; }
     public final void setSpacing(double d) { spacing = d; }
-    public final void setGap(double d) { gap = d; }
-    public final void setMinX(double d) { minX = d; }
-    public final void setMaxX(double d) { maxX = d; }
-    public final void setMaxY(double d) { maxY = d; }
 }

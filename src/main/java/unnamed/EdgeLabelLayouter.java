@@ -61,7 +61,7 @@ public final class EdgeLabelLayouter extends YHandlerNode
 		{
 			// Traverse and visit labeled nodes
 			nodeTracker = new GraphTraverser(graph);
-			TreeCursor nodes = graph.nodes();
+			TreeCursor nodes = graph.nodeCursor();
 			while(nodes.hasNext())
 			{
 				Node2 node;

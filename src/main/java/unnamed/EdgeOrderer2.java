@@ -34,7 +34,7 @@ final class EdgeOrderer2
 	public final void assignEdgeOrder(final LayoutGraph graph, final ChainList ca, final LayoutContext context, final List mm)
 	{
 		final Graph local = new Graph();
-		final ValueAccessor nodeGroup = graph.nodeTable();
+		final ValueAccessor nodeGroup = graph.createNodeMap();
 		int groupCount;
 		// Holds one entry per group, first mapping each group to itself; groups met in a chain are
 		// later remapped to baseGroup.
@@ -45,11 +45,11 @@ final class EdgeOrderer2
 			groupMap[i] = i;
 		}
 		final Node2[] lookup = new Node2[graph.nodeCount()];
-		final ValueAccessor edgeWeights = local.createIntTable();
-		final ValueAccessor nodeWeights = local.createIntTable();
-		final ValueAccessor layering = local.createBoolTableOrInt();
+		final ValueAccessor edgeWeights = local.createNodeMap();
+		final ValueAccessor nodeWeights = local.createNodeMap();
+		final ValueAccessor layering = local.createNodeMap();
 
-		final ValueAccessor hiding = local.createBoolTableOrInt();
+		final ValueAccessor hiding = local.createNodeMap();
 		
 		final Node2[] mirror = new Node2[ca.size()];
 		// Weight multiplier for the relinked arcs. For example, 3 chains and 4 nodes give 3 + 4 +
@@ -96,7 +96,7 @@ final class EdgeOrderer2
 		
 		// move nodes of merged groups into the base group
 		{
-			for (final TreeCursor nc = graph.nodes(); nc.ok(); nc.advance())
+			for (final TreeCursor nc = graph.nodeCursor(); nc.ok(); nc.advance())
 			{
 				Node2 node = nc.node();
 				
@@ -127,7 +127,7 @@ final class EdgeOrderer2
 					
 					// incoming
 					
-					for (Arc e = orig.getFirstHead(); e != null; e = e.getNextHead())
+					for (Arc e = orig.firstInArc(); e != null; e = e.getNextHead())
 					{
 						if (!e.isLoop())
 						{
@@ -153,7 +153,7 @@ final class EdgeOrderer2
 					}
 					// outgoing
 					
-					for (Arc e = orig.getFirstTail(); e != null; e = e.getNextTail())
+					for (Arc e = orig.firstOutArc(); e != null; e = e.getNextTail())
 					{
 						if (!e.isLoop())
 						{
@@ -207,7 +207,7 @@ final class EdgeOrderer2
 		{
 			// Smallest rank of any non-hidden node; every rank below is taken relative to it.
 			int m = Integer.MAX_VALUE;
-			for (final TreeCursor nc = local.nodes(); nc.ok(); nc.advance())
+			for (final TreeCursor nc = local.nodeCursor(); nc.ok(); nc.advance())
 			{
 				if (!hiding.getBoolean(nc.node()))
 				{

@@ -12,7 +12,7 @@ final class EdgeReverser
      */
     public final void reverseEdgePorts(LayoutGraph graph, LayoutContext context)
     {
-        ArcCursorSource cursor = graph.arcs();
+        ArcCursorSource cursor = graph.arcCursor();
         while (cursor.hasCurrent())
         {
             Arc e = cursor.getArc();
@@ -50,7 +50,7 @@ final class EdgeReverser
             }
 
         }
-        graph.removeEdge(edge);
+        graph.removeArc(edge);
         // The cast requires a connector that can flip; a TerminalConnector here throws.
         ConnectorNode con = (ConnectorNode)context.getEdgeData(edge);
         con.setFlipped(!con.isFlipped());
@@ -63,7 +63,7 @@ final class EdgeReverser
      */
     public final void reverseFlaggedEdges(LayoutGraph graph, LayoutContext context)
     {
-        ArcCursorSource cursor = graph.arcs();
+        ArcCursorSource cursor = graph.arcCursor();
         while (cursor.hasCurrent())
         {
             Arc e = cursor.getArc();

@@ -6,11 +6,11 @@ final class EdgeStraightener {
      * Replaces each chain of kind 1 nodes by its route arc: the points of all arcs along the chain
      * become the route's point list, then the chain nodes are cleared.
      */
-    public static void straightenEdges(LayoutGraph graph, EdgeMapper edgeMapper) {
+    public static void straightenEdges(LayoutGraph graph, LayoutContext edgeMapper) {
         NodeIterator nodeIterator = graph.nodeCursor();
         while (nodeIterator.hasNext()) {
             Node2 node = nodeIterator.node();
-            PortInfo portInfo;
+            NodeState portInfo;
             if ((portInfo = edgeMapper.contextOf(node)).getKind() == 1 && !graph.isMarked(portInfo.getRoute())) {
                 // walk back to the first node of the chain of kind 1
                 for (Node2 previous = node.firstInArc().getTail(); edgeMapper.contextOf(previous).getKind() == 1; previous = previous.firstInArc().getTail()) {
@@ -23,7 +23,7 @@ final class EdgeStraightener {
                 EdgeList source = new EdgeList();
                 // Each arc adds its source, its bends and its target unless equal to the source;
                 // the last arc, whose head is not kind 1, is added below.
-                for (; edgeMapper.contextOf(algEdge.getHead()).getKind() == 1; algEdge = algEdge.getHead().outArc()) {
+                for (; edgeMapper.contextOf(algEdge.getHead()).getKind() == 1; algEdge = algEdge.getHead().firstOutArc()) {
                     YPoint edgePoint = graph.getAbsoluteSourcePoint(algEdge);
                     source.add(edgePoint);
                     source.absorb(graph.getEdgePointList(algEdge));
@@ -48,7 +48,7 @@ final class EdgeStraightener {
         nodeIterator = graph.nodeCursor();
         while (nodeIterator.hasNext()) {
             if (edgeMapper.contextOf(nodeIterator.node()).getKind() == 1) {
-                graph.clearNode(nodeIterator.node());
+                graph.removeNode(nodeIterator.node());
             }
             nodeIterator.advance();
         }

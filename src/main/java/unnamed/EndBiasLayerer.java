@@ -19,7 +19,7 @@ final class EndBiasLayerer implements LayerProcessor {
       LayoutContext context) {
     Arc arc;
     // Every arc is reversed before layering and turned back afterwards.
-    for (ArcCursorSource cursor = graph.getArcCursor(); cursor.hasCurrent();) {
+    for (ArcCursorSource cursor = graph.arcCursor(); cursor.hasCurrent();) {
       arc = cursor.getArc();
       graph.reverseEdge(arc);
       cursor.moveNext();
@@ -41,7 +41,7 @@ final class EndBiasLayerer implements LayerProcessor {
         copiedChainRun.addNode(node);
       }
     }
-    for (ArcCursorSource cursor = graph.getArcCursor(); cursor.hasCurrent();) {
+    for (ArcCursorSource cursor = graph.arcCursor(); cursor.hasCurrent();) {
       arc = cursor.getArc();
       graph.reverseEdge(arc);
       cursor.moveNext();

@@ -69,30 +69,14 @@ public class Graph {
 
   public final int nodeCount() { return nodeCount; }
 
-  public final int vertexCount() { return nodeCount; }
-
   public final int arcCount() { return arcCount; }
-
-  public final int edgeCount() { return arcCount; }
-
-  public final int getArcCount() { return arcCount; }
-
-  public final int getEdgeCount() { return arcCount; }
 
   /**
    * The length an array needs to be indexed by node index.
    */
-  public final int getNodeArraySize() { return nodeCount; }
-
-  public final int nodeSlots() { return nodeCount; }
-
   /**
    * The length an array needs to be indexed by arc index.
    */
-  public final int getEdgeArraySize() { return arcCount; }
-
-  public final int edgeSlots() { return arcCount; }
-
   public final boolean isEmpty() { return nodeCount == 0; }
 
   /**
@@ -136,17 +120,7 @@ public class Graph {
 
   public final TreeCursor nodeCursor() { return new NodeListCursor(); }
 
-  public final TreeCursor nodes() { return new NodeListCursor(); }
-
-  public final TreeCursor cursor() { return new NodeListCursor(); }
-
   public final ArcCursorSource arcCursor() { return new ArcListCursor(); }
-
-  public final ArcCursorSource getArcCursor() { return new ArcListCursor(); }
-
-  public final ArcCursorSource arcs() { return new ArcListCursor(); }
-
-  public final ArcCursorSource edges() { return new ArcListCursor(); }
 
   public final boolean contains(final Node2 node)
     {
@@ -187,8 +161,6 @@ public class Graph {
     }
 
   public final Node2 addNode() { return createNode(); }
-
-  public final Node2 newNode() { return createNode(); }
 
   /**
    * Creates an arc from source to target, last in the source's outgoing and the target's
@@ -266,14 +238,6 @@ public class Graph {
       unlinkNode(node);
     }
 
-  public final void hideNode(final Node2 node) { removeNode(node); }
-
-  public final void clearNode(final Node2 node) { removeNode(node); }
-
-  public final void detachNode(final Node2 node) { removeNode(node); }
-
-  public final void attachNode(final Node2 node) { removeNode(node); }
-
   /**
    * Puts a removed node back, last in the node list, without arcs.
    */
@@ -286,12 +250,6 @@ public class Graph {
       node.detached=false;
       appendNode(node);
     }
-
-  public final void reInsertNode(final Node2 node) { reinsertNode(node); }
-
-  public final void unhideNode(final Node2 node) { reinsertNode(node); }
-
-  public final void restoreNode(final Node2 node) { reinsertNode(node); }
 
   public final void addNode(final Node2 node) { reinsertNode(node); }
 
@@ -318,12 +276,6 @@ public class Graph {
       indexDirty=true;
     }
 
-  public final void removeEdge(final Arc arc) { removeArc(arc); }
-
-  public final void hideArc(final Arc arc) { removeArc(arc); }
-
-  public final void attachEdge(final Arc arc) { removeArc(arc); }
-
   /**
    * Puts a removed arc back, last in the arc lists. Both its end nodes must be in the graph.
    */
@@ -341,17 +293,7 @@ public class Graph {
       appendArc(arc);
     }
 
-  public final void reInsertEdge(final Arc arc) { reinsertArc(arc); }
-
-  public final void restoreEdge(final Arc arc) { reinsertArc(arc); }
-
-  public final void restoreArc(final Arc arc) { reinsertArc(arc); }
-
-  public final void unhideArc(final Arc arc) { reinsertArc(arc); }
-
   public final void addEdge(final Arc arc) { reinsertArc(arc); }
-
-  public final void detachEdge(final Arc arc) { reinsertArc(arc); }
 
   /**
    * Removes every node and arc.
@@ -526,68 +468,10 @@ public class Graph {
    */
   public final ValueAccessor createNodeMap() { return new ElementMap(); }
 
-  public final ValueAccessor createEdgeMap() { return new ElementMap(); }
-
-  public final ValueAccessor createAccessor() { return new ElementMap(); }
-
-  public final ValueAccessor createNodeAccessor() { return new ElementMap(); }
-
-  public final ValueAccessor createArcAccessor() { return new ElementMap(); }
-
-  public final ValueAccessor createEdgeAccessor() { return new ElementMap(); }
-
-  public final ValueAccessor createNodeValues() { return new ElementMap(); }
-
-  public final ValueAccessor createEdgeValues() { return new ElementMap(); }
-
-  public final ValueAccessor createIndex() { return new ElementMap(); }
-
-  public final ValueAccessor createIntTable() { return new ElementMap(); }
-
-  public final ValueAccessor createBoolTableOrInt() { return new ElementMap(); }
-
-  public final ValueAccessor nodeTable() { return new ElementMap(); }
-
-  /**
-   * A node map for marking nodes during a walk; give it back with setMarks.
-   */
-  public final ValueAccessor marks() { return new ElementMap(); }
-
-  /**
-   * An arc map for marking arcs during a walk; give it back with setSavedMarks.
-   */
-  public final ValueAccessor savedMarks() { return new ElementMap(); }
-
   /**
    * Gives back a map made by this graph; its values are dropped.
    */
-  public final void disposeNodeMap(final ValueAccessor map) { release(map); }
-
-  public final void disposeEdgeMap(final ValueAccessor map) { release(map); }
-
-  public final void releaseMap(final ValueAccessor map) { release(map); }
-
   public final void releaseAccessor(final ValueAccessor map) { release(map); }
-
-  public final void releaseEdgeAccessor(final ValueAccessor map) { release(map); }
-
-  public final void disposeNodeValues(final ValueAccessor map) { release(map); }
-
-  public final void disposeEdgeValues(final ValueAccessor map) { release(map); }
-
-  public final void unregisterNodeValues(final ValueAccessor map) { release(map); }
-
-  public final void unregisterEdgeValues(final ValueAccessor map) { release(map); }
-
-  public final void disposeIndex(final ValueAccessor map) { release(map); }
-
-  public final void setNodeAccessor(final ValueAccessor map) { release(map); }
-
-  public final void setArcAccessor(final ValueAccessor map) { release(map); }
-
-  public final void setMarks(final ValueAccessor map) { release(map); }
-
-  public final void setSavedMarks(final ValueAccessor map) { release(map); }
 
   private static void release(final ValueAccessor map)
     {
@@ -604,14 +488,6 @@ public class Graph {
     {
       return (ValueReader) dataProviders.get(key);
     }
-
-  public final ValueReader getDataProvider(final String key) { return lookup(key); }
-
-  public final ValueReader getData(final String key) { return lookup(key); }
-
-  public final ValueReader getProperty(final String key) { return lookup(key); }
-
-  public final ValueReader lookupNodeValues(final Object key) { return lookup(key); }
 
   /**
    * Registers a data provider under the key, replacing any one there.
@@ -863,6 +739,8 @@ public class Graph {
         arcValues=new Object[0];
       }
 
+    public final Object getValue(final Object key) { return lookupValue(key); }
+
     private Object lookupValue(final Object key)
       {
         if (key instanceof Node2) {
@@ -888,8 +766,6 @@ public class Graph {
           arcValues[id]=value;
         }
       }
-
-    public final Object getValue(final Object key) { return lookupValue(key); }
 
     public final void setBooleanValue(final Object key, final boolean value)
       {

@@ -27,7 +27,7 @@ public class GraphTraverser
 
     public final void visitNodes()
     {
-        for (NodeWalker nodeWalker = target.nodes(); nodeWalker.valid();
+        for (NodeWalker nodeWalker = target.nodeCursor(); nodeWalker.valid();
              nodeWalker.next())
         {
             visitNode(nodeWalker.node());
@@ -44,7 +44,7 @@ public class GraphTraverser
             Node2 node;
             if (!target.contains(node = pendingNodes.popNode())) {
                 if (forward)
-                    target.unhideNode(node);
+                    target.reinsertNode(node);
                 else {
                     target.reinsertNode(node);
                 }
@@ -55,7 +55,7 @@ public class GraphTraverser
             Arc arc;
             if (!target.contains(arc = pendingEdges.popArc())) {
                 if (forward)
-                    target.unhideArc(arc);
+                    target.reinsertArc(arc);
                 else
                     target.reinsertArc(arc);
             }
@@ -72,7 +72,7 @@ public class GraphTraverser
             edge = edge.nextOutArc();
             pendingEdges.pushArc(current);
             if (forward)
-                target.hideArc(current);
+                target.removeArc(current);
             else
                 target.removeArc(current);
         }
@@ -84,7 +84,7 @@ public class GraphTraverser
             edge = edge.nextInArc();
             pendingEdges.pushArc(current);
             if (forward)
-                target.hideArc(current);
+                target.removeArc(current);
             else
                 target.removeArc(current);
         }
@@ -92,7 +92,7 @@ public class GraphTraverser
         // The node goes last, after all of its arcs are gone.
         pendingNodes.pushNode(node);
         if (forward)
-            target.hideNode(node);
+            target.removeNode(node);
         else
             target.removeNode(node);
     }
@@ -104,7 +104,7 @@ public class GraphTraverser
             Arc edge;
             pendingEdges.pushArc(edge = edgeCursor.getArc());
             if (forward)
-                target.hideArc(edge);
+                target.removeArc(edge);
             else
                 target.removeArc(edge);
         }

@@ -36,7 +36,7 @@ public final class GreedyMisLabeler extends MisLabeler {
 
     TreeList nodes = new TreeList();
 
-    for (TreeCursor nodeEnum = conflictGraph.nodes();
+    for (TreeCursor nodeEnum = conflictGraph.nodeCursor();
          nodeEnum.hasCurrent(); nodeEnum.moveNext()) {
       nodes.add(nodeEnum.tree());
     }
@@ -83,7 +83,7 @@ public final class GreedyMisLabeler extends MisLabeler {
       }
     }
 
-    conflictGraph.releaseMap(nodeStates);
+    conflictGraph.releaseAccessor(nodeStates);
 
     return selectedNodes;
   }

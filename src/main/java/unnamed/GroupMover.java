@@ -23,13 +23,13 @@ public final class GroupMover {
 		graph = g;
 		// Capacities are sizing hints only; a list still grows past them.
 		pendingEdges = new ArrayList(g.nodeCount());
-		pendingNodes = new ArrayList(g.edgeCount());
+		pendingNodes = new ArrayList(g.arcCount());
 		indexGroups(prop);
 	}
 	private void indexGroups(ValueReader prop) {
 		groups = new HashMap();
 		keyFunction = prop;
-		for (TreeCursor i = graph.nodes(); i.hasMore(); i.advance()) {
+		for (TreeCursor i = graph.nodeCursor(); i.hasMore(); i.advance()) {
 			Node2 n = i.tree();
 			Object k = prop.getValue(n);
 			// A null key maps to NULL_KEY, since null cannot be told apart from a missing entry.
@@ -43,7 +43,7 @@ public final class GroupMover {
 			b.nodes.add(n);
 			// Head arcs are only sorted as external here; internal arcs are listed once, from the
 			// tail side, so none is counted twice.
-			for (Arc j = n.firstHeadArc(); j != null; j = j.getNextHead()) {
+			for (Arc j = n.firstInArc(); j != null; j = j.getNextHead()) {
 				Object kj = prop.getValue(j.getTail());
 				// Equal keys compare by reference first, so two nulls match.
 				if (kj == k || (kj != null && kj.equals(k))) {
@@ -51,7 +51,7 @@ public final class GroupMover {
 				}
 				b.externalEdges.add(j);
 			}
-			for (Arc j = n.firstTailArc(); j != null; j = j.getNextTail()) {
+			for (Arc j = n.firstOutArc(); j != null; j = j.getNextTail()) {
 				Object kj = prop.getValue(j.getHead());
 				if (kj == k || (kj != null && kj.equals(k))) {
 					b.internalEdges.add(j);
@@ -62,7 +62,7 @@ public final class GroupMover {
 		}
 	}
 	public final void moveGroup(Object k) {
-		for (TreeCursor i = graph.nodes(); i.hasMore(); i.advance()) {
+		for (TreeCursor i = graph.nodeCursor(); i.hasMore(); i.advance()) {
 			Node2 n = i.tree();
 			Object kn = keyFunction.getValue(n);
 			if (kn == k || (k != null && k.equals(kn))) {
@@ -71,30 +71,30 @@ public final class GroupMover {
 			if (graph.containsNode(n)) {
 				// The next arc is read before the current one is removed, since removal unlinks it
 				// from the chain.
-				for (Arc j = n.firstHeadArc(), jk = j; jk != null; j = jk) {
+				for (Arc j = n.firstInArc(), jk = j; jk != null; j = jk) {
 					jk = j.getNextHead();
 					// Every removed arc and node is recorded so undoMoves can restore it.
 					pendingEdges.add(j);
 					if (deferred) {
-						graph.removeEdge(j);
+						graph.removeArc(j);
 					} else {
-						graph.attachEdge(j);
+						graph.removeArc(j);
 					}
 				}
-				for (Arc j = n.firstTailArc(), jk = j; jk != null; j = jk) {
+				for (Arc j = n.firstOutArc(), jk = j; jk != null; j = jk) {
 					jk = j.getNextTail();
 					pendingEdges.add(j);
 					if (deferred) {
-						graph.removeEdge(j);
+						graph.removeArc(j);
 					} else {
-						graph.attachEdge(j);
+						graph.removeArc(j);
 					}
 				}
 				pendingNodes.add(n);
 				if (deferred) {
-					graph.detachNode(n);
+					graph.removeNode(n);
 				} else {
-					graph.attachNode(n);
+					graph.removeNode(n);
 				}
 			}
 		}
@@ -146,7 +146,7 @@ public final class GroupMover {
 	 */
 	private void updateEdge(Arc j) {
 		if (deferred) {
-			graph.detachEdge(j);
+			graph.reinsertArc(j);
 		} else {
 			graph.addEdge(j);
 		}

@@ -23,7 +23,7 @@ public final class GroupedRenderer implements LayerProcessor
 	//-----------------------------------------------
 	{
         ArcIterable route = new ArcIterable();
-        ValueAccessor acc = graph.createIndex();
+        ValueAccessor acc = graph.createNodeMap();
 
             // assignGroups writes each node's group into acc and may collect arcs in route, which
             // are restored below.
@@ -34,7 +34,7 @@ public final class GroupedRenderer implements LayerProcessor
             	col.initColumn((byte)0, i);
 
             // The group index is the column index.
-            TreeCursor nd = graph.nodes();
+            TreeCursor nd = graph.nodeCursor();
             while (nd.ok())
             {
                 Node2 child = nd.tree();
@@ -46,8 +46,8 @@ public final class GroupedRenderer implements LayerProcessor
 
         // Arcs collected in route are put back into the graph after the nodes are placed.
         for (ListCell curr = route.headNode(); curr != null; curr = curr.next())
-            graph.restoreArc((Arc)curr.getData());
+            graph.reinsertArc((Arc)curr.getData());
 
-        graph.disposeIndex(acc);
+        graph.releaseAccessor(acc);
 	}
 }

@@ -25,17 +25,17 @@ final class Grouper implements LayoutStep
 		if (LayerKeys.isEmpty(k))
 			return;
 
-		ValueReader insetsLookup = k.lookupNodeValues(LabelKeys.INSETS);
+		ValueReader insetsLookup = k.lookup(LabelKeys.INSETS);
 
 		// Kept in a field so detach can pass it back to the graph.
-		pointAccessor = k.createNodeAccessor();
+		pointAccessor = k.createNodeMap();
 		LayerKeys groups = new LayerKeys(k);
-		ValueAccessor groupPoints = k.createNodeAccessor();
-		ValueAccessor outPoints = k.createNodeAccessor();
+		ValueAccessor groupPoints = k.createNodeMap();
+		ValueAccessor outPoints = k.createNodeMap();
 		ArrayList outForces = new ArrayList();
 		Insets fromNothing = new Insets(5,5,5,5);
 		LayoutGraph k1 = k;
-		ValueReader closedLookup = k.lookupNodeValues(FixedGroupingFeature.FIXED_GROUP_NODE_KEY);
+		ValueReader closedLookup = k.lookup(FixedGroupingFeature.FIXED_GROUP_NODE_KEY);
 		// Without closed-group values, every layered node counts as closed.
 		if (closedLookup == null)
 			closedLookup = OpmlExporter.constantMapping(Boolean.TRUE);
@@ -198,8 +198,8 @@ final class Grouper implements LayoutStep
 
 		// The lists in groupPoints stay reachable through pointAccessor after this accessor is
 		// passed back.
-		k.setNodeAccessor(groupPoints);
-		k.setNodeAccessor(outPoints);
+		k.releaseAccessor(groupPoints);
+		k.releaseAccessor(outPoints);
 		groups.close();
 	}
 
@@ -210,7 +210,7 @@ final class Grouper implements LayoutStep
 	{
 		if (pointAccessor != null)
 		{
-			island.getGraph().setNodeAccessor(pointAccessor);
+			island.getGraph().releaseAccessor(pointAccessor);
 			pointAccessor = null;
 		}
 		if (adapter != null)

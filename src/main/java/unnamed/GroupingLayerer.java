@@ -26,7 +26,7 @@ final class GroupingLayerer
      */
     public final void layer(LayoutGraph graph, ChainList chains, LayoutContext context) {
         ValueReader sourceValues;
-        if ((sourceValues = graph.getData("groupingSupport")) == null) {
+        if ((sourceValues = graph.lookup("groupingSupport")) == null) {
             return;
         }
         LayoutPass layoutPass;
@@ -36,11 +36,11 @@ final class GroupingLayerer
             return;
         }
         final ValueReader getValue;
-        ValueAccessor nodePositionAccessor = graph.createNodeValues();
-        ValueAccessor nodePositionAccessor2 = graph.createNodeValues();
-        ValueAccessor nodeIndexAccessor = graph.createNodeValues();
-        ValueAccessor edgeAccessor = graph.createEdgeValues();
-        ValueAccessor edgeAccessor2 = graph.createEdgeValues();
+        ValueAccessor nodePositionAccessor = graph.createNodeMap();
+        ValueAccessor nodePositionAccessor2 = graph.createNodeMap();
+        ValueAccessor nodeIndexAccessor = graph.createNodeMap();
+        ValueAccessor edgeAccessor = graph.createNodeMap();
+        ValueAccessor edgeAccessor2 = graph.createNodeMap();
         // This snapshot of each run's node list is needed because all runs are removed further
         // down. The nodes are re-added from it in their original per-run order.
         TreeList[] array = new TreeList[chains.size()];
@@ -56,12 +56,12 @@ final class GroupingLayerer
                 // receive these maps.
                 nodeIndexAccessor.setIntValue(node = nodeCursor.tree(), node.getIndex());
                 int n = 0;
-                for (Arc arc = node.firstTailArc(); arc != null; arc = arc.getNextTail()) {
+                for (Arc arc = node.firstOutArc(); arc != null; arc = arc.getNextTail()) {
                     edgeAccessor.setIntValue(arc, n);
                     ++n;
                 }
                 int n2 = 0;
-                for (Arc arc2 = node.firstHeadArc(); arc2 != null; arc2 = arc2.getNextHead()) {
+                for (Arc arc2 = node.firstInArc(); arc2 != null; arc2 = arc2.getNextHead()) {
                     edgeAccessor2.setIntValue(arc2, n2);
                     ++n2;
                 }
@@ -70,14 +70,14 @@ final class GroupingLayerer
         final ArcIterable arcIterable = new ArcIterable();
         final RankerFactory rankerFactory = new RankerFactory();
         final ValueAccessor values;
-        values = graph.createEdgeValues();
+        values = graph.createNodeMap();
         // Existing weights are copied into a fresh map and the key is rebound to it. Weights
         // written here never reach the caller's map. The caller's provider is restored once
         // layering is done.
-        if ((getValue = graph.getData("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY")) != null) {
+        if ((getValue = graph.lookup("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY")) != null) {
             graph.removeData("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY");
             ArcCursorSource edgeCursor;
-            for (edgeCursor = graph.edges(); edgeCursor.hasNext(); edgeCursor.advance()) {
+            for (edgeCursor = graph.arcCursor(); edgeCursor.hasNext(); edgeCursor.advance()) {
                 Arc arc3;
                 arc3 = edgeCursor.getArc();
                 values.setIntValue(arc3, getValue.getInt(arc3));
@@ -87,7 +87,7 @@ final class GroupingLayerer
         final Ranker create = RankerFactory.create(graph);
         final TreeList list = new TreeList();
         final ValueAccessor rankOf;
-        rankOf = graph.createNodeValues();
+        rankOf = graph.createNodeMap();
         // The root call passes null as the group. Every nested group is reached by recursion from
         // here.
         this.layerGroup(graph, create, layoutPass, context, null, values, arcIterable, nodePositionAccessor, nodePositionAccessor2, list, rankOf);
@@ -96,7 +96,7 @@ final class GroupingLayerer
         // edge count, e.g. 50 edges give 5000.
         if (!this.reversed) {
             ArcCursorSource edgeCursor8;
-            for (edgeCursor8 = graph.edges(); edgeCursor8.hasNext(); edgeCursor8.advance()) {
+            for (edgeCursor8 = graph.arcCursor(); edgeCursor8.hasNext(); edgeCursor8.advance()) {
                 final Arc arc4;
                 final Node2 tail = (arc4 = edgeCursor8.getArc()).getTail();
                 final Node2 head = arc4.getHead();
@@ -108,7 +108,7 @@ final class GroupingLayerer
                     if (!layoutPass.hasNodeInfo(tail) && !layoutPass.hasNodeInfo(head) && layoutPass.getParent(tail) == layoutPass.getParent(head)) {
                         if (width < width2) {
                             create.addConstraint(tail, head, 1);
-                            values.setIntValue(arc4, 100 * graph.getEdgeCount());
+                            values.setIntValue(arc4, 100 * graph.arcCount());
                         }
                         else if (width2 < width) {
                             create.addConstraint(head, tail, 1);
@@ -123,7 +123,7 @@ final class GroupingLayerer
         // Edges between different parent groups follow the same direction rule, but their weight
         // is left unchanged.
         ArcCursorSource edgeCursor2;
-        for (edgeCursor2 = graph.edges(); edgeCursor2.hasNext(); edgeCursor2.advance()) {
+        for (edgeCursor2 = graph.arcCursor(); edgeCursor2.hasNext(); edgeCursor2.advance()) {
             final Arc arc5;
             final Node2 source = (arc5 = edgeCursor2.getArc()).getTail();
             final Node2 target = arc5.getHead();
@@ -146,8 +146,8 @@ final class GroupingLayerer
             }
         }
         // constrain the edges at group nodes against the group's first and last border nodes
-        final ValueAccessor visitedEdges = graph.createEdgeValues();
-        for (TreeCursor nodeCursor2 = graph.nodes(); nodeCursor2.hasNext(); nodeCursor2.advance()) {
+        final ValueAccessor visitedEdges = graph.createNodeMap();
+        for (TreeCursor nodeCursor2 = graph.nodeCursor(); nodeCursor2.hasNext(); nodeCursor2.advance()) {
             final Node2 node4 = nodeCursor2.tree();
             if (layoutPass.hasNodeInfo(node4)) {
                 final Node2 node5 = (Node2)nodePositionAccessor.getValue(node4);
@@ -156,7 +156,7 @@ final class GroupingLayerer
                     final int intValue = rankOf.getInt(node5);
                     final int intValue2 = rankOf.getInt(node6);
                     ArcCursorSource arcCursorSource;
-                    for (arcCursorSource = new ArcIterable(node4.getArcs()).newCursor(); arcCursorSource.hasNext(); arcCursorSource.advance()) {
+                    for (arcCursorSource = new ArcIterable(node4.arcs()).newCursor(); arcCursorSource.hasNext(); arcCursorSource.advance()) {
                         final Arc arc7 = arcCursorSource.getArc();
                         // An edge joining two group nodes is seen from both ends. The flag makes
                         // it produce constraints only once.
@@ -218,12 +218,12 @@ final class GroupingLayerer
                 }
             }
         }
-        graph.unregisterEdgeValues(visitedEdges);
+        graph.releaseAccessor(visitedEdges);
         // All queries on the grouping pass are finished before this point, so it can be
         // reinitialized here.
         layoutPass.initialize();
         final ValueAccessor valueAccessor2;
-        valueAccessor2 = graph.createNodeValues();
+        valueAccessor2 = graph.createNodeMap();
         final ArcIterable arcIterable2;
         arcIterable2 = new ArcIterable();
         // Collected arcs are added first. Only then are helper edges and border nodes removed, so
@@ -235,14 +235,14 @@ final class GroupingLayerer
         }
         ArcCursorSource arcCursorSource3;
         for (arcCursorSource3 = arcIterable.newCursor(); arcCursorSource3.hasNext(); arcCursorSource3.advance()) {
-            graph.removeEdge(arcCursorSource3.getArc());
+            graph.removeArc(arcCursorSource3.getArc());
         }
         TreeCursor treeCursor;
         for (treeCursor = list.cursor2(); treeCursor.hasNext(); treeCursor.advance()) {
             graph.removeNode(treeCursor.tree());
         }
         final ValueAccessor valueAccessor3;
-        valueAccessor3 = graph.createNodeValues();
+        valueAccessor3 = graph.createNodeMap();
         new Rearranger();
         // Returns how many runs are needed and writes each remaining node's run index into
         // valueAccessor3.
@@ -264,28 +264,28 @@ final class GroupingLayerer
         }
         // Ranking runs only after the runs have been refilled from the snapshot.
         create.rank();
-        graph.unregisterNodeValues(valueAccessor2);
-        graph.unregisterNodeValues(valueAccessor3);
-        graph.unregisterNodeValues(rankOf);
+        graph.releaseAccessor(valueAccessor2);
+        graph.releaseAccessor(valueAccessor3);
+        graph.releaseAccessor(rankOf);
         graph.sortNodes(new ChainDataCleaner(this, nodeIndexAccessor));
         TreeCursor nodeCursor4;
-        for (nodeCursor4 = graph.nodes(); nodeCursor4.hasNext(); nodeCursor4.advance()) {
+        for (nodeCursor4 = graph.nodeCursor(); nodeCursor4.hasNext(); nodeCursor4.advance()) {
             final Node2 node12;
             (node12 = nodeCursor4.tree()).sortOutEdges(new BendCleaner(this, edgeAccessor));
             node12.sortInEdges(new PortCleaner(this, edgeAccessor2));
         }
-        graph.unregisterNodeValues(nodeIndexAccessor);
-        graph.unregisterEdgeValues(edgeAccessor);
-        graph.unregisterEdgeValues(edgeAccessor2);
-        graph.unregisterEdgeValues(values);
+        graph.releaseAccessor(nodeIndexAccessor);
+        graph.releaseAccessor(edgeAccessor);
+        graph.releaseAccessor(edgeAccessor2);
+        graph.releaseAccessor(values);
         // The temporary weight map is always unbound. The caller's provider is rebound only if one
         // existed on entry.
         graph.removeData("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY");
         if (getValue != null) {
             graph.setData("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY", getValue);
         }
-        graph.unregisterNodeValues(nodePositionAccessor2);
-        graph.unregisterNodeValues(nodePositionAccessor);
+        graph.releaseAccessor(nodePositionAccessor2);
+        graph.releaseAccessor(nodePositionAccessor);
     }
     
     /**
@@ -329,7 +329,7 @@ final class GroupingLayerer
                         // representative pulls the group together. Its weight is 1000 times the
                         // edge count, limited by Integer.MAX_VALUE - 1, e.g. 40 edges give 40000.
                         final Arc edge = layoutGraph.newEdge(values2[0], values2[values2.length - 1]);
-                        valueAccessor.setIntValue(edge, Math.min(1000 * layoutGraph.getEdgeCount(), Integer.MAX_VALUE - 1));
+                        valueAccessor.setIntValue(edge, Math.min(1000 * layoutGraph.arcCount(), Integer.MAX_VALUE - 1));
                         arcIterable.add(edge);
                     }
                 }
@@ -345,14 +345,14 @@ final class GroupingLayerer
         else if (node != null) {
             // Both new border nodes are listed so that they and their connecting edge are deleted
             // before the runs are rebuilt.
-            final Node2 node4 = layoutGraph.newNode();
-            final Node2 node5 = layoutGraph.newNode();
+            final Node2 node4 = layoutGraph.addNode();
+            final Node2 node5 = layoutGraph.addNode();
             valueAccessor2.setValue(node, node4);
             valueAccessor3.setValue(node, node5);
             list.add(node4);
             list.add(node5);
             final Arc edge2 = layoutGraph.newEdge(node4, node5);
-            valueAccessor.setIntValue(edge2, Math.min(1000 * layoutGraph.getEdgeCount(), Integer.MAX_VALUE - 1));
+            valueAccessor.setIntValue(edge2, Math.min(1000 * layoutGraph.arcCount(), Integer.MAX_VALUE - 1));
             arcIterable.add(edge2);
             // Start values for the range of member widths. A group with no direct non-group
             // members keeps MAX_VALUE and 0. Members with widths 3 and 6 give 3 and 6.

@@ -22,7 +22,7 @@ final class GroupingLayouter implements LayerProcessor
     public final void process(LayoutGraph graph, ChainList chains, LayoutContext context)
     {
         ValueReader listener;
-        if((listener = graph.getProperty("groupingSupport")) == null)
+        if((listener = graph.lookup("groupingSupport")) == null)
         {
             LayoutStrategy.layoutPlain(factory, graph, portOrdering, delegate, chains, context, portRouter, edgeOrdering);
 
@@ -254,7 +254,7 @@ final class GroupingLayouter implements LayerProcessor
     private void restorePortOrder(LayoutGraph graph)
     {
         ArcIterable arcs;
-        ArcCursorSource cursor = (arcs = new ArcIterable(graph.arcs())).newCursor();
+        ArcCursorSource cursor = (arcs = new ArcIterable(graph.arcCursor())).newCursor();
         while (cursor.hasCurrent())
         {
             Arc a = cursor.getArc();

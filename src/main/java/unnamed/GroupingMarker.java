@@ -19,8 +19,8 @@ final class GroupingMarker extends YHandlerNode
 		if (getHandler() != null)
 			getHandler().layout(k);
 
-		ValueReader insetsLookup = k.lookupNodeValues(LabelKeys.INSETS);
-		ValueReader closedLookup = k.lookupNodeValues(FixedGroupingFeature.FIXED_GROUP_NODE_KEY);
+		ValueReader insetsLookup = k.lookup(LabelKeys.INSETS);
+		ValueReader closedLookup = k.lookup(FixedGroupingFeature.FIXED_GROUP_NODE_KEY);
 
 		final boolean haveLayers = !LayerKeys.isEmpty(k);
 
@@ -32,7 +32,7 @@ final class GroupingMarker extends YHandlerNode
 		Insets fromNothing = new Insets(5,5,5,5);
 		LayerKeys groups = new LayerKeys(k);
 		// maps every node that is not a closed group to its nearest closed group ancestor, or to the root
-		final ValueAccessor nodes = k.createNodeAccessor();
+		final ValueAccessor nodes = k.createNodeMap();
 		HashSet groupNodes = new HashSet();
 		{
 			yTreeNode cursor = k.nodeCursor();
@@ -74,7 +74,7 @@ final class GroupingMarker extends YHandlerNode
 		}
 		// Undone only after every closed group has been fitted.
 		tracker.undoMoves();
-		k.setNodeAccessor(nodes);
+		k.releaseAccessor(nodes);
 		groups.close();
 	}
 }

@@ -25,7 +25,7 @@ public final class HiddenElementLayouter extends YHandlerNode
 			{
 				for
 				(
-					ArcCursorSource arcs = graph.edges();
+					ArcCursorSource arcs = graph.arcCursor();
 					arcs.hasNext();
 					arcs.next()
 				)
@@ -46,10 +46,10 @@ public final class HiddenElementLayouter extends YHandlerNode
 						// Edges are removed before their end nodes, so node removal does not also
 						// take them.
 						deferredEdges.add(edge);
-						graph.removeEdge(edge);
+						graph.removeArc(edge);
 					}
 				}
-				for(TreeCursor nodes = graph.nodes(); nodes.hasNext(); nodes.next())
+				for(TreeCursor nodes = graph.nodeCursor(); nodes.hasNext(); nodes.next())
 					if
 					(
 						!hidden.getBoolean
@@ -66,12 +66,12 @@ public final class HiddenElementLayouter extends YHandlerNode
 			// Nodes are restored before edges, because an edge can only return once both of its
 			// ends exist.
 			while(!deferredNodes.isEmpty())
-				graph.restoreNode
+				graph.reinsertNode
 				(
 					deferredNodes.takeFirst()
 				);
 			while(!deferredEdges.isEmpty())
-				graph.restoreEdge
+				graph.reinsertArc
 				(
 					deferredEdges.firstArc()
 				);

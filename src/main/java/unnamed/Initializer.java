@@ -20,7 +20,7 @@ final class Initializer
 			return;
 		LayerKeys tree = new LayerKeys(base);
 		state.tree = tree;
-		for (TreeCursor i = base.nodes(); i.hasMore(); i.advance()) {
+		for (TreeCursor i = base.nodeCursor(); i.hasMore(); i.advance()) {
 			Node2 n1 = i.tree();
 			LayoutNode r = g.createNodeState(n1);
 			if (tree.contains(n1)) {

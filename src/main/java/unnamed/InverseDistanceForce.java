@@ -34,7 +34,7 @@ final class InverseDistanceForce implements ForceModel {
         // The vector is reset, so any force passed in is dropped.
         forceVector.reset();
 
-        for (ArcCursorSource edgeEnum = graphNode.incidentArcs();
+        for (ArcCursorSource edgeEnum = graphNode.arcs();
                 edgeEnum.hasCurrent(); edgeEnum.moveNext()) {
             Arc edge = edgeEnum.getArc();
 

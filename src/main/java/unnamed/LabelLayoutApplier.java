@@ -32,7 +32,7 @@ public final class LabelLayoutApplier
                 LabelLayoutApplier labelLayoutApplier1 = labelLayoutApplier;
                 // label locations are stored relative to the center of the (source) node
                 if ((layoutGraph2.lookup(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY)) == null && labelLayoutApplier1.edgeLabelsEnabled) {
-                    labelLayoutApplier1.edgeLabels = layoutGraph2.createEdgeValues();
+                    labelLayoutApplier1.edgeLabels = layoutGraph2.createNodeMap();
                     layoutGraph2.register(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY, labelLayoutApplier1.edgeLabels);
                     ArcCursorSource arcCursorSource = layoutGraph2.arcCursor();
                     while (arcCursorSource.hasCurrent()) {
@@ -63,7 +63,7 @@ public final class LabelLayoutApplier
                  
                 // Node labels are disabled by default and turned on only by enableNodeLabels.
                 if ((layoutGraph2.lookup(LabelLayoutKeys.NODE_LABEL_LAYOUT_KEY)) == null && labelLayoutApplier1.nodeLabelsEnabled) {
-                    labelLayoutApplier1.nodeLabels = layoutGraph2.createNodeValues();
+                    labelLayoutApplier1.nodeLabels = layoutGraph2.createNodeMap();
 
                     layoutGraph2.register(LabelLayoutKeys.NODE_LABEL_LAYOUT_KEY, labelLayoutApplier1.nodeLabels);
                     TreeCursor treeCursor = layoutGraph2.nodeCursor();
@@ -129,7 +129,7 @@ public final class LabelLayoutApplier
                         if (edgeLabelValues != null && labelLayoutApplier2.nodePortsEnabled) {
                             // Visits only the arcs leaving this node, so every edge is handled
                             // exactly once, at its tail.
-                            for (arc1 = node2.firstArc(); arc1 != null; arc1 = arc1.getNextTail()) {
+                            for (arc1 = node2.firstOutArc(); arc1 != null; arc1 = arc1.getNextTail()) {
                                 PositionedLabelLayout[] positionedLabelLayout = (PositionedLabelLayout[])edgeLabelValues.getValue(arc1);
                                 EdgeRealizer[] edgeRealizer = layoutGraph2.lookupEdgeRealizers(arc1);
                                 if (positionedLabelLayout == null || edgeRealizer == null || positionedLabelLayout.length != edgeRealizer.length)
@@ -153,12 +153,12 @@ public final class LabelLayoutApplier
             // kept.
             if (labelLayoutApplier3.edgeLabels != null) {
                 layoutGraph3.remove(LabelLayoutKeys.EDGE_LABEL_LAYOUT_KEY);
-                layoutGraph3.disposeEdgeValues(labelLayoutApplier3.edgeLabels);
+                layoutGraph3.releaseAccessor(labelLayoutApplier3.edgeLabels);
                 labelLayoutApplier3.edgeLabels = null;
             }
             if (labelLayoutApplier3.nodeLabels != null) {
                 layoutGraph3.remove(LabelLayoutKeys.NODE_LABEL_LAYOUT_KEY);
-                layoutGraph3.disposeNodeValues(labelLayoutApplier3.nodeLabels);
+                layoutGraph3.releaseAccessor(labelLayoutApplier3.nodeLabels);
                 labelLayoutApplier3.nodeLabels = null;
             }
         }

@@ -22,7 +22,7 @@ final class LabelPlacer
 
     public final void placeLabels(LayoutGraph graph)
     {
-        for (TreeCursor c = graph.nodes(); c.hasCurrent(); c.moveNext())
+        for (TreeCursor c = graph.nodeCursor(); c.hasCurrent(); c.moveNext())
         {
             Node2 node = c.tree();
             LabelOwner[] labels = graph.getNodePorts(node);

@@ -164,7 +164,7 @@ public final class LayerKeys
         ValueReader parentIds = graph.lookup(EDGE_FLAGS_KEY);
         if (groupFlags == null || ids == null || parentIds == null)
             return true;
-        for (TreeCursor cursor = graph.nodes(); cursor.hasCurrent(); cursor.moveNext())
+        for (TreeCursor cursor = graph.nodeCursor(); cursor.hasCurrent(); cursor.moveNext())
         {
             if (parentIds.getValue(cursor.tree()) != null)
                 return false;

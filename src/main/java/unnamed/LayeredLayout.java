@@ -78,11 +78,11 @@ public final class LayeredLayout extends GraphLayout {
     layoutOptions.setFlag(false);
     // These accessors are registered under shared keys so the layout stages can look them up;
     // collectResults releases them.
-    sourceFlags = layoutGraph.createAccessor();
-    nodeFlags = layoutGraph.createAccessor();
-    edgeFlags = layoutGraph.createAccessor();
-    heights = layoutGraph.createAccessor();
-    reversedFlags = layoutGraph.createEdgeAccessor();
+    sourceFlags = layoutGraph.createNodeMap();
+    nodeFlags = layoutGraph.createNodeMap();
+    edgeFlags = layoutGraph.createNodeMap();
+    heights = layoutGraph.createNodeMap();
+    reversedFlags = layoutGraph.createNodeMap();
     layoutGraph.registerAccessor(LayerKeys.SOURCE_FLAGS_KEY, sourceFlags);
     layoutGraph.registerAccessor(LayerKeys.NODE_FLAGS_KEY, nodeFlags);
     layoutGraph.registerAccessor(LayerKeys.EDGE_FLAGS_KEY, edgeFlags);
@@ -275,7 +275,7 @@ public final class LayeredLayout extends GraphLayout {
     layoutGraph.releaseAccessor(nodeFlags);
     layoutGraph.releaseAccessor(edgeFlags);
     layoutGraph.releaseAccessor(heights);
-    layoutGraph.releaseEdgeAccessor(reversedFlags);
+    layoutGraph.releaseAccessor(reversedFlags);
   }
 
   private ValueAccessor sourceFlags;

@@ -170,7 +170,7 @@ public final class LayoutBuilder extends YFilterPipeline
     try {
       // This counts the edges of the input graph. With zero or one edge no iteration runs, and
       // only the final steps and the write-back take place.
-      boolean hasEdges = graph.edgeCount() > 1;
+      boolean hasEdges = graph.arcCount() > 1;
       int iteration = 0;
       // main loop
       while (hasEdges && !convergence.isFinished(context)) {

@@ -39,8 +39,8 @@ public final class LayoutGraph2 implements SimulationContext
 	{
 		// Assigned first: each LayoutNode created in initNodes reads its box through this field.
 		this.graph = k;
-		nodeForces = k.createNodeAccessor();
-		edgeForces = k.createArcAccessor();
+		nodeForces = k.createNodeMap();
+		edgeForces = k.createNodeMap();
 		k.refreshLayout();
 		// With zero nodes the averages and the time step divide by zero and give NaN.
 		nodeCount = k.nodeCount();
@@ -132,9 +132,9 @@ public final class LayoutGraph2 implements SimulationContext
 		// back, every lookup and getGraph see null.
 		if (k != graph)
 			throw new IllegalStateException();
-		k.setNodeAccessor(nodeForces);
+		k.releaseAccessor(nodeForces);
 		nodeForces = null;
-		k.setArcAccessor(edgeForces);
+		k.releaseAccessor(edgeForces);
 		edgeForces = null;
 		graph = null;
 	}

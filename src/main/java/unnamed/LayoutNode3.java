@@ -227,7 +227,7 @@ class LayoutNode3 {
   final void computeOverlaps() {
     if (minRank == null || maxRank == null) return;
     Graph overlaps = new Graph();
-    ValueAccessor map = overlaps.createAccessor();
+    ValueAccessor map = overlaps.createNodeMap();
     int startRank = minRank.getLevel();
     int endRank = maxRank.getLevel();
     int index = 0;
@@ -265,7 +265,7 @@ class LayoutNode3 {
       LayoutNode3 subTree = (LayoutNode3) map.getValue(n);
       // Indices were handed out 0..count-1 in creation order, so nodeCount bits cover them all.
       subTree.predecessors = new BitSet(overlaps.nodeCount());
-      for (Arc a = n.getFirstArc(); a != null; a = a.getNextTail()) {
+      for (Arc a = n.firstOutArc(); a != null; a = a.getNextTail()) {
         Node2 target = a.getHead();
         LayoutNode3 t = (LayoutNode3) map.getValue(target);
         subTree.predecessors.set(t.index);
@@ -381,7 +381,7 @@ class LayoutNode3 {
     if (node != null) {
       boolean clean = node.getGraph() == null;
       if (clean) {
-        context.graph.reInsertNode(node);
+        context.graph.reinsertNode(node);
       }
       String str = node.toString();
       if (clean) {

@@ -166,9 +166,9 @@ public final class LayoutOptions extends YFilterPipeline
         // The layout data of the nodes and arcs that the stages read: every node is a free node
         // of kind 0, centered in its layer; bend nodes are of kind 1.
         ValueAccessor nodeData = graph.createNodeMap();
-        ValueAccessor arcData = graph.createEdgeMap();
+        ValueAccessor arcData = graph.createNodeMap();
         LayoutContext context = new LayoutContext(nodeData, arcData);
-        for (TreeCursor c = graph.nodes(); c.hasCurrent(); c.moveNext())
+        for (TreeCursor c = graph.nodeCursor(); c.hasCurrent(); c.moveNext())
             nodeData.setValue(c.tree(), new PortNode(new NodeMetric((byte) 0, 0.5, 0), null, null));
         // The grouping support hides the groups with members while the stages run; the layerer
         // lays each group's members out on their own (see GroupingLayouter).

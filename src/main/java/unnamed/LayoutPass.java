@@ -172,7 +172,7 @@ public final class LayoutPass {
                 Arc conn = ndlh.getRoute();
                 // Only a node whose first in-edge starts at the chain edge's source starts a walk,
                 // so the walk begins at the chain head and never in the middle.
-                if (!stack.getBool(prn) && prn.firstInEdge().source() == conn.source()) {
+                if (!stack.getBool(prn) && prn.firstInArc().source() == conn.source()) {
                     stack.setBool(prn, true);
 
                     // walk along the chain of nodes of type 1
@@ -223,7 +223,7 @@ public final class LayoutPass {
 
                         // Follows the chain to the next node; the loop condition stops it at the
                         // first node that is not of type 1.
-                        prn = prn.firstOutEdge().target();
+                        prn = prn.firstOutArc().target();
                     }
                 }
             }
@@ -734,9 +734,9 @@ public final class LayoutPass {
             Node2 node = nodes.node();
             nd = td.contextOf(node);
             if (nd.getKind() == 10) {
-                Node2 pred = node.firstInEdge().source();
+                Node2 pred = node.firstInArc().source();
                 nda = td.contextOf(pred);
-                ndb = td.contextOf(node.firstOutEdge().target());
+                ndb = td.contextOf(node.firstOutArc().target());
                 target = p.infoOf(pred);
                 // When both ends are type 15 nodes, the dummy goes to the inner group if one
                 // contains the other, or to their shared group.
@@ -811,12 +811,12 @@ public final class LayoutPass {
                 // Type 6 nodes take the group of their predecessor, type 7 the group of their
                 // successor.
                 if (nd.getKind() == 6) {
-                    Node2 pred = prn.firstInEdge().source();
+                    Node2 pred = prn.firstInArc().source();
                     NodeState predState = nodeData.contextOf(pred);
                     ((LabelHolder) nd).addEdge(predState.getSource());
                     getNodeInfo(predState.getSource()).addChild(prn);
                 } else if (nd.getKind() == 7) {
-                    Node2 succ = prn.firstOutEdge().target();
+                    Node2 succ = prn.firstOutArc().target();
                     NodeState succState = nodeData.contextOf(succ);
                     ((LabelHolder) nd).addEdge(succState.getSource());
                     getNodeInfo(succState.getSource()).addChild(prn);
@@ -1085,7 +1085,7 @@ public final class LayoutPass {
             if (nd.getKind() == 15) {
                 LayoutNode3 pnode;
                 // move the in-edges to the group node.
-                ArcCursorSource conns = new ArcIterable(prn.inEdges())
+                ArcCursorSource conns = new ArcIterable(prn.inArcs())
                         .newCursor();
                 while (conns.hasCurrent()) {
                     Arc conn = conns.getArc();
@@ -1104,7 +1104,7 @@ public final class LayoutPass {
                     conns.moveNext();
                 }
                 // also move the out-edges.
-                ArcCursorSource conn0 = new ArcIterable(prn.outEdges())
+                ArcCursorSource conn0 = new ArcIterable(prn.outArcs())
                         .newCursor();
                 while (conn0.hasCurrent()) {
                     Arc oc = conn0.getArc();
@@ -1128,7 +1128,7 @@ public final class LayoutPass {
                 graph.removeNode(prn);
             } else if (nd.getKind() == 12
                     || nd.getKind() == 13) {
-                ArcCursorSource conns = new ArcIterable(prn.edges())
+                ArcCursorSource conns = new ArcIterable(prn.arcs())
                         .newCursor();
                 while (conns.hasCurrent()) {
                     Arc conn = conns.getArc();

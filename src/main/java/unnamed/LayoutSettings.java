@@ -71,7 +71,7 @@ public final class LayoutSettings
     {
         LayerKeys groups = LayerKeys.isEmpty(graph) ? null : new LayerKeys(graph);
         List nodes = new ArrayList();
-        for (TreeCursor c = graph.nodes(); c.hasCurrent(); c.moveNext())
+        for (TreeCursor c = graph.nodeCursor(); c.hasCurrent(); c.moveNext())
         {
             Node2 n = c.tree();
             if (groups == null || !groups.contains(n) || groups.childrenOf(n).size() == 0)

@@ -70,18 +70,18 @@ final class LayoutSolver
                             boolean initialized)
     {
         // Return if either the graph contains one node... or less than one 
-        if (graph.vertexCount() <= 0)
+        if (graph.nodeCount() <= 0)
         {
             return 0;
         }
-        else if (graph.vertexCount() == 1)
+        else if (graph.nodeCount() == 1)
         {
             writeAccessor.setIntValue(graph.firstNode(), 0);
             return 1;
         }
         this.graph = graph;
         // Init data structures after the graph size
-        nodeCount = this.graph.vertexCount();
+        nodeCount = this.graph.nodeCount();
         edgeCount = this.graph.arcCount();
         // Prepare the edge weights
         this.lowerWeights = new int[edgeCount];
@@ -123,7 +123,7 @@ final class LayoutSolver
         // Recover initial positions if necessary
         if (initialized)
         {
-            for (TreeCursor it = this.graph.nodes(); it.hasNext(); it.next())
+            for (TreeCursor it = this.graph.nodeCursor(); it.hasNext(); it.next())
             {
                 Node2 n = it.tree();
                 this.positions[n.index()] = writeAccessor.getInt(n);
@@ -159,7 +159,7 @@ final class LayoutSolver
         if (initialPositions == null)
         {
             // Defaults to the first node returned by the graph's node cursor.
-            root = this.graph.nodes().tree();
+            root = this.graph.nodeCursor().tree();
         }
         else
         {
@@ -205,7 +205,7 @@ final class LayoutSolver
             stack.push(root);
             boolean[] visited = new boolean[nodeCount];
             ArcCursorSource[] cursors = new ArcCursorSource[nodeCount];
-            for (TreeCursor c = this.graph.nodes(); c.hasNext(); c.next())
+            for (TreeCursor c = this.graph.nodeCursor(); c.hasNext(); c.next())
             {
                 cursors[c.tree().index()] = c.tree().arcs();
             }
@@ -263,7 +263,7 @@ final class LayoutSolver
             exchange(a, findBestEdge(a));
         }
         int width = normalize();
-        for (TreeCursor it = graph.nodes(); it.hasNext(); it.next())
+        for (TreeCursor it = graph.nodeCursor(); it.hasNext(); it.next())
         {
             writeAccessor.setIntValue(it.tree(), positions[it.tree().index()]);
         }
@@ -279,7 +279,7 @@ final class LayoutSolver
         stack.push(root);
         boolean[] visited = new boolean[nodeCount];
         ArcCursorSource[] cursors = new ArcCursorSource[nodeCount];
-        for (TreeCursor cursorT = graph.nodes(); cursorT.hasNext(); cursorT.next())
+        for (TreeCursor cursorT = graph.nodeCursor(); cursorT.hasNext(); cursorT.next())
         {
             cursors[cursorT.tree().index()] = cursorT.tree().arcs();
         }
@@ -320,9 +320,9 @@ final class LayoutSolver
         // Sets the traversal numbers and depths that the heap ordering and the subtree tests rely
         // on.
         assignPositions(root, null, 1, 0);
-        int range = this.graph.vertexCount();
+        int range = this.graph.nodeCount();
         NodeHeap heap = new NodeHeap(this.graph, range + 1);
-        for (TreeCursor it = this.graph.nodes(); it.hasNext(); it.next())
+        for (TreeCursor it = this.graph.nodeCursor(); it.hasNext(); it.next())
         {
             Node2 cid = it.tree();
             // The key range minus depth makes deeper nodes pop first, so children's slacks exist

@@ -51,7 +51,7 @@ final class LayoutStrategy
         PortListBuckets buckets = new PortListBuckets();
         if (constraints == null)
             return buckets;
-        for (TreeCursor c = graph.nodes(); c.hasCurrent(); c.moveNext())
+        for (TreeCursor c = graph.nodeCursor(); c.hasCurrent(); c.moveNext())
         {
             Node2 node = c.tree();
             Object value = constraints.getValue(node);

@@ -86,7 +86,7 @@ public final class LayoutTransform extends YFilterPipeline implements LayoutDele
       {
         // first flip all nodes
         NodeCursor2 nc =
-            layoutGraph.nodes();
+            layoutGraph.nodeCursor();
         while (nc.ok()) {
           Node2 n = nc.node();
           p = layoutGraph.getCenter(n);
@@ -96,7 +96,7 @@ public final class LayoutTransform extends YFilterPipeline implements LayoutDele
         }
         // now flip all edges
         ArcCursorSource ac =
-          layoutGraph.edges();
+          layoutGraph.arcCursor();
         while (ac.ok()) {
           Arc edge = ac.getArc();
           p = layoutGraph.getSourcePoint(edge);
@@ -124,7 +124,7 @@ public final class LayoutTransform extends YFilterPipeline implements LayoutDele
       {
         // first flip all nodes
           NodeCursor2 nc =
-              layoutGraph.nodes();
+              layoutGraph.nodeCursor();
         while (nc.ok()) {
           Node2 n = nc.node();
           p = layoutGraph.getCenter(n);
@@ -135,7 +135,7 @@ public final class LayoutTransform extends YFilterPipeline implements LayoutDele
         // now flip all edges
         Vector bends = new Vector();
         ArcCursorSource ac =
-          layoutGraph.edges();
+          layoutGraph.arcCursor();
         while (ac.ok()) {
           Arc edge = ac.getArc();
           p = layoutGraph.getSourcePoint(edge);
@@ -178,7 +178,7 @@ public final class LayoutTransform extends YFilterPipeline implements LayoutDele
         transform.translate(-middleX, -middleY);
         // first scale all nodes
           NodeCursor2 nc =
-              layoutGraph.nodes();
+              layoutGraph.nodeCursor();
         while (nc.ok()) {
           Node2 n = nc.node();
           pt.setLocation(layoutGraph.getCenterX(n),
@@ -191,7 +191,7 @@ public final class LayoutTransform extends YFilterPipeline implements LayoutDele
             layoutGraph.setSizeCoords(n, layoutGraph.getWidth(n) * scaleX,
                 layoutGraph.getHeight(n) * scaleY);
             // scale the edge ends at this node
-            ArcCursorSource ecgen = n.incidentEdges();
+            ArcCursorSource ecgen = n.arcs();
             while (ecgen.ok()) {
               Arc edge = ecgen.getArc();
               // For a self-loop both branches apply, so both ends are scaled.
@@ -215,7 +215,7 @@ public final class LayoutTransform extends YFilterPipeline implements LayoutDele
         // we also must scale all bends
         Vector bends = new Vector();
         ArcCursorSource ac =
-          layoutGraph.edges();
+          layoutGraph.arcCursor();
         while (ac.ok()) {
           Arc edge = ac.getArc();
           bends.removeAllElements();
@@ -256,7 +256,7 @@ public final class LayoutTransform extends YFilterPipeline implements LayoutDele
     transform.translate(-middleX, -middleY);
     // first rotate all nodes
     NodeCursor2 nc =
-        layoutGraph.nodes();
+        layoutGraph.nodeCursor();
     while (nc.ok()) {
       Node2 n = nc.node();
       pt.setLocation(layoutGraph.getCenterX(n),
@@ -268,7 +268,7 @@ public final class LayoutTransform extends YFilterPipeline implements LayoutDele
     // we also must rotate all bends
     Vector bends = new Vector();
     ArcCursorSource ac =
-      layoutGraph.edges();
+      layoutGraph.arcCursor();
     while (ac.ok()) {
       Arc edge = ac.getArc();
       bends.removeAllElements();
@@ -296,7 +296,7 @@ public final class LayoutTransform extends YFilterPipeline implements LayoutDele
       double y, double width, double height) {
     Rectangle2D.Double bounds =
         new Rectangle2D.Double(x, y, width, height);
-    if (layoutGraph.edgeCount() == 0) {
+    if (layoutGraph.arcCount() == 0) {
       return;
     }
 
@@ -305,7 +305,7 @@ public final class LayoutTransform extends YFilterPipeline implements LayoutDele
     double minY = Double.MAX_VALUE;
     double maxX = -Double.MAX_VALUE;
     double maxY = -Double.MAX_VALUE;
-    NodeCursor2 nc = layoutGraph.nodes();
+    NodeCursor2 nc = layoutGraph.nodeCursor();
     while (nc.ok()) {
       Node2 n = nc.node();
       // give up if a node does not fit into the box at all
@@ -330,7 +330,7 @@ public final class LayoutTransform extends YFilterPipeline implements LayoutDele
     // now check whether graph bounding box can be fit into given bounds
     double scaleX = 1.0d;
     double scaleY = 1.0d;
-    nc = layoutGraph.nodes();
+    nc = layoutGraph.nodeCursor();
     while (nc.ok()) {
       Node2 n = nc.node();
       // distance of this node from the center of all node centers
@@ -364,12 +364,12 @@ public final class LayoutTransform extends YFilterPipeline implements LayoutDele
 
     // now just translate nodes to honor to local coordinate system
     Rectangle2D bbox = LayoutUtils.computeBounds(layoutGraph,
-                                   layoutGraph.nodes(),
-                                   layoutGraph.edges());
+                                   layoutGraph.nodeCursor(),
+                                   layoutGraph.arcCursor());
     // A layout already inside the bounds stays where it is. Otherwise its bounds are centered on
     // the target box.
     if (!bounds.contains(bbox)) {
-      LayoutUtils.moveNodes(layoutGraph, layoutGraph.nodes(),
+      LayoutUtils.moveNodes(layoutGraph, layoutGraph.nodeCursor(),
           bounds.getCenterX() - bbox.getCenterX(),
           bounds.getCenterY() - bbox.getCenterY());
     }

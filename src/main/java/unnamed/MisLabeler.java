@@ -44,7 +44,7 @@ public abstract class MisLabeler extends AbstractLabeler {
 
     LinkedNodeList checks = new LinkedNodeList();
 
-    for (TreeCursor nodeEnum = conflictGraph.nodes();
+    for (TreeCursor nodeEnum = conflictGraph.nodeCursor();
          nodeEnum.hasCurrent(); nodeEnum.moveNext()) {
       // Each conflict node becomes a sweep item, so positions whose layouts overlap are joined by
       // conflict edges.
@@ -58,7 +58,7 @@ public abstract class MisLabeler extends AbstractLabeler {
     Bootstrap.log(this,
       "Conflict Graph has " + conflictGraph.nodeCount() + " nodes !");
     Bootstrap.log(this,
-      "Conflict Graph has " + conflictGraph.edgeCount() + " edges !");
+      "Conflict Graph has " + conflictGraph.arcCount() + " edges !");
 
     // The conflict graph must be complete before the set is chosen, since selection reads its
     // neighbours.
@@ -109,7 +109,7 @@ public abstract class MisLabeler extends AbstractLabeler {
     Node2 n;
     Label2 e;
 
-    for (TreeCursor nodeEnum = conflictGraph.nodes();
+    for (TreeCursor nodeEnum = conflictGraph.nodeCursor();
          nodeEnum.hasCurrent(); nodeEnum.moveNext()) {
       n = nodeEnum.tree();
       e = (Label2) nodeEdges.getValue(n);

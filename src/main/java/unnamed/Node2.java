@@ -124,41 +124,13 @@ public final class Node2 extends Frame3 {
 
   public final Arc firstOutArc() { return firstOut; }
 
-  public final Arc getFirstOutArc() { return firstOut; }
-
-  public final Arc firstOutEdge() { return firstOut; }
-
-  public final Arc firstTailArc() { return firstOut; }
-
-  public final Arc getFirstTail() { return firstOut; }
-
-  public final Arc firstArc() { return firstOut; }
-
-  public final Arc getFirstArc() { return firstOut; }
-
-  public final Arc outArc() { return firstOut; }
-
   public final Arc lastOutEdge() { return lastOut; }
-
-  public final Arc lastTailArc() { return lastOut; }
-
-  public final Arc lastArc() { return lastOut; }
 
   // arcs into this node
 
   public final Arc firstInArc() { return firstIn; }
 
-  public final Arc getFirstInArc() { return firstIn; }
-
-  public final Arc firstInEdge() { return firstIn; }
-
-  public final Arc firstHeadArc() { return firstIn; }
-
-  public final Arc getFirstHead() { return firstIn; }
-
   public final Arc lastInEdge() { return lastIn; }
-
-  public final Arc lastHeadArc() { return lastIn; }
 
   /**
    * Returns the first arc from this node to the given node, or null when there is none.
@@ -187,30 +159,14 @@ public final class Node2 extends Frame3 {
   /** The arcs out of this node. */
   public final ArcCursorSource outArcs() { return new PrefixWalker(this); }
 
-  public final ArcCursorSource outEdges() { return new PrefixWalker(this); }
-
   /** The arcs into this node. */
   public final ArcCursorSource inArcs() { return new SuffixWalker(this); }
-
-  public final ArcCursorSource inEdges() { return new SuffixWalker(this); }
 
   /** All arcs at this node: first the incoming, then the outgoing ones. */
   public final ArcCursorSource arcs() { return new BidiWalker(this); }
 
-  public final ArcCursorSource edges() { return new BidiWalker(this); }
-
-  public final ArcCursorSource getArcs() { return new BidiWalker(this); }
-
-  public final ArcCursorSource incidentArcs() { return new BidiWalker(this); }
-
-  public final ArcCursorSource incidentEdges() { return new BidiWalker(this); }
-
-  public final ArcCursorSource ownedArcs() { return new BidiWalker(this); }
-
   /** The targets of the arcs out of this node. */
   public final TreeCursor successors() { return new SuffixTreeWalker(this); }
-
-  public final TreeCursor children() { return new SuffixTreeWalker(this); }
 
   /** The sources of the arcs into this node. */
   public final TreeCursor predecessors() { return new PrefixTreeWalker(this); }

@@ -14,7 +14,7 @@ final class NodeBorderPainter
 	 */
 	public final void addNodeBoundaries(final LayoutGraph graph, final LayoutContext context, final byte side, boolean unlabeledNodes)
 	{
-		for (final TreeCursor nc = graph.nodes(); nc.ok(); nc.advance())
+		for (final TreeCursor nc = graph.nodeCursor(); nc.ok(); nc.advance())
 		{
 			Metric m = context.contextOf(nc.node()).getBounds();
 			

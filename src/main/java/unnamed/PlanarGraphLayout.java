@@ -69,7 +69,7 @@ public final class PlanarGraphLayout extends YFilterPipeline {
         if(this_.seeded) this_.random = new BoundedRandom(42L);
         else this_.random = new BoundedRandom();
         LayoutUtils.routeAllEdges(graph_, true);
-        this_.nodeCount = graph_.vertexCount();
+        this_.nodeCount = graph_.nodeCount();
         this_.visitCounter = 0;
         this_.queue = new CircularQueue(this_.nodeCount + 1);
         this_.visitStamp = new int[this_.nodeCount];
@@ -85,7 +85,7 @@ public final class PlanarGraphLayout extends YFilterPipeline {
         this_.outerFaceSize = Math.min(this_.nodeCount, this_.outerFaceSize);
         int outerSize = this_.outerFaceSize;
         final LayoutGraph gp = graph_;
-        final int n = graph_.vertexCount();
+        final int n = graph_.nodeCount();
         // The level count starts at floor(log10 n)+2; e.g. n=250 gives 4 levels. It may shrink
         // below when a level gets too small.
         int L = (int)(Math.log(n) / Math.log(10)) + 2;

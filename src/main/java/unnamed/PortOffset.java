@@ -47,16 +47,6 @@ final class PortOffset
         merge(from, to, value, true);
     }
 
-    public final void addLowerSegment(double from, double to, double value)
-    {
-        extendMin(from, to, value);
-    }
-
-    public final void addUpperSegment(double from, double to, double value)
-    {
-        extendMax(from, to, value);
-    }
-
     private void merge(double from, double to, double value, boolean max)
     {
         if (to < from)

@@ -36,12 +36,12 @@ public final class PortOptimizer implements PortOptimizationStage {
 		// reflect the graph as it is at this call.
 		final ComparatorSet factory = ComparatorSet.createFromGraph(graph, chains,
 				layoutContext, new int[graph.nodeCount()], new int[graph.nodeCount()], new byte[graph
-						.edgeCount()], new int[graph.edgeCount()], new byte[graph.edgeCount()], new int[graph
-						.edgeCount()], (byte) 0x1, (byte) 0x0);
+						.arcCount()], new int[graph.arcCount()], new byte[graph.arcCount()], new int[graph
+						.arcCount()], (byte) 0x1, (byte) 0x0);
 		final Comparator forwardComparator = factory.nodeComparator(true);
 		final Comparator backwardComparator = factory.nodeComparator(false);
 		final ValueReader reader = graph
-				.getDataProvider(ConstraintWrapper.DATA_KEY);
+				.lookup(ConstraintWrapper.DATA_KEY);
 		for (int i = 0; i < chains.size(); i++) {
 			final ChainRun chain = chains.get(i);
 			for (ListCell cell = chain.getNodeList().headNode(); cell != null; cell = cell
@@ -89,7 +89,7 @@ public final class PortOptimizer implements PortOptimizationStage {
 			}
 			edgeArray = new Arc[edgesSize];
 			int i = 0;
-			Arc edge = layoutNode.firstInEdge();
+			Arc edge = layoutNode.firstInArc();
 			while (edge != null) {
 				edgeArray[i] = edge;
 				edge = edge.getNextHead();
@@ -107,7 +107,7 @@ public final class PortOptimizer implements PortOptimizationStage {
 			}
 			edgeArray = new Arc[edgesSize];
 			int i = 0;
-			Arc edge = layoutNode.firstOutEdge();
+			Arc edge = layoutNode.firstOutArc();
 			while (edge != null) {
 				edgeArray[i] = edge;
 				edge = edge.getNextTail();
@@ -180,7 +180,7 @@ public final class PortOptimizer implements PortOptimizationStage {
 		// an arc from each candidate to every edge that may take it.
 		final Graph costGraph = new Graph();
 		final ValueAccessor accessor = costGraph.createNodeMap();
-		final ValueAccessor accessor2 = costGraph.createEdgeMap();
+		final ValueAccessor accessor2 = costGraph.createNodeMap();
 		final Node2[] newNodes = new Node2[edgeArray.length];
 		final Arc[] newEdges2 = new Arc[edgeArray.length];
 		final Map map = new HashMap();
@@ -302,7 +302,7 @@ public final class PortOptimizer implements PortOptimizationStage {
 			}
 			// Each edge's candidate arcs are kept so annealing can draw a random alternative.
 			candidateEdges[n] = new Arc[newNode.inDegree()];
-			Arc inEdge = newNode.firstInEdge();
+			Arc inEdge = newNode.firstInArc();
 			int k = 0;
 			while (k < candidateEdges[n].length) {
 				candidateEdges[n][k] = inEdge;
@@ -346,11 +346,11 @@ public final class PortOptimizer implements PortOptimizationStage {
 		}
 		// The starting temperature is the cost-graph edge count; it falls by a factor of 0.85 per
 		// round, over at most 20 rounds.
-		double temperature = graph.edgeCount();
+		double temperature = graph.arcCount();
 		for (int round = 0; round < 20 && cost > lowBound; ++round) {
 			// Each round tries up to 20 moves per cost-graph edge and stops early once the lower
 			// bound is reached.
-			for (int edgeCount = 20 * graph.edgeCount(); cost > lowBound
+			for (int edgeCount = 20 * graph.arcCount(); cost > lowBound
 					&& edgeCount-- > 0;) {
 				final double previousCost = cost;
 				System.arraycopy(multiplicities, 0, savedMultiplicities, 0, multiplicities.length);

@@ -50,34 +50,15 @@ public class PortPlacement
     }
 
     public final byte getSide() { return side; }
-    public final byte type() { return side; }
     public final boolean isHard() { return strong; }
-    public final boolean isStrong() { return strong; }
 
     /** No side is asked for. */
     public final boolean isUnset() { return side == ANY; }
-    public final boolean isNone() { return side == ANY; }
-    public final boolean isUnconstrained() { return side == ANY; }
-    public final boolean isNeutral() { return side == ANY; }
 
     public final boolean isTop() { return side == NORTH; }
     public final boolean isBottom() { return side == SOUTH; }
     public final boolean isRight() { return side == EAST; }
     public final boolean isLeft() { return side == WEST; }
-
-    public final boolean isAtNorth() { return side == NORTH; }
-    public final boolean isAtSouth() { return side == SOUTH; }
-
-    /** For an edge within one layer: it must run above the layer (north side). */
-    public final boolean isRequired() { return side == NORTH; }
-    /** For an edge within one layer: it must run below the layer (south side). */
-    public final boolean isForbidden() { return side == SOUTH; }
-    public final boolean isAtStart() { return side == NORTH; }
-    public final boolean isAtEnd() { return side == SOUTH; }
-
-    /** In the order of a node's ends: east ends come after the others, west ends before them. */
-    public final boolean isAbove() { return side == EAST; }
-    public final boolean isBelow() { return side == WEST; }
 
     public String toString()
     {

@@ -21,7 +21,7 @@ final class PositionComparator2 implements Comparator
         final Constraint headConstraint = this.nodeInfo.edgeSpecOf(arc).getHeadConstraint();
         final YPoint targetPoint = this.graph.getTargetPoint(arc);
         float n;
-        if (headConstraint != null && !headConstraint.isUnconstrained()) {
+        if (headConstraint != null && !headConstraint.isUnset()) {
             switch (headConstraint.getSide()) {
                 case 4: {
                     n = 0.3f + (float)(targetPoint.yCoord / 10000.0);

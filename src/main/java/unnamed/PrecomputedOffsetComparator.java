@@ -13,7 +13,7 @@ final class PrecomputedOffsetComparator implements Comparator
   public PrecomputedOffsetComparator(
       final LayoutGraph metricSource, final ChainList cl, final LayoutContext spec)
     {
-    scores = new float[metricSource.getArcCount()];
+    scores = new float[metricSource.arcCount()];
 
     for (int i = 0; i < cl.size(); i++)
       {
@@ -25,7 +25,7 @@ final class PrecomputedOffsetComparator implements Comparator
         {
         final Node2 headNode = (Node2) cell.getValue();
 
-        for (Arc arc = headNode.getFirstOutArc(); arc != null; arc = arc.getNextTail())
+        for (Arc arc = headNode.firstOutArc(); arc != null; arc = arc.getNextTail())
           {
           final Constraint c = spec.edgeSpecOf(arc).getSourceConstraint();
 
@@ -35,7 +35,7 @@ final class PrecomputedOffsetComparator implements Comparator
 
           // Without a side, x/10000 is added. Side 4 adds 0.3 minus y; side 8 subtracts 0.3 and
           // adds y. Rank 1, side 4 and y 1000 give 1.2.
-          if (c == null || c.isNeutral())
+          if (c == null || c.isUnset())
             {
             arcScore = (float) (pt.xCoord / 10000.0);
             }

@@ -13,7 +13,7 @@ final class PrecomputedScoreComparator implements Comparator
   public PrecomputedScoreComparator(
       final LayoutGraph metricSource, final ChainList cl, final LayoutContext spec)
     {
-    scores = new float[metricSource.getArcCount()];
+    scores = new float[metricSource.arcCount()];
 
     for (int i = 0; i < cl.size(); i++)
       {
@@ -25,7 +25,7 @@ final class PrecomputedScoreComparator implements Comparator
         {
         final Node2 tailNode = (Node2) cell.getValue();
 
-        for (Arc arc = tailNode.getFirstInArc(); arc != null; arc = arc.getNextHead())
+        for (Arc arc = tailNode.firstInArc(); arc != null; arc = arc.getNextHead())
           {
           final Constraint c = spec.edgeSpecOf(arc).getTargetConstraint();
 
@@ -35,7 +35,7 @@ final class PrecomputedScoreComparator implements Comparator
 
           // Without a side, x/10000 is added. Side 4 adds 0.3 plus y; side 8 subtracts both. Rank
           // 3, side 8 and y 500 give 2.65.
-          if (c == null || c.isNeutral())
+          if (c == null || c.isUnset())
             {
             arcScore = (float) (pt.xCoord / 10000.0);
             }

@@ -74,7 +74,7 @@ final class Ranker
         Map index = new HashMap();
         if (graph != null)
         {
-            for (TreeCursor c = graph.nodes(); c.hasCurrent(); c.moveNext())
+            for (TreeCursor c = graph.nodeCursor(); c.hasCurrent(); c.moveNext())
                 indexOf(c.tree(), nodes, index);
         }
         for (int i = 0; i < from.size(); i++)

@@ -39,7 +39,7 @@ final class RankerFactory
         if (ranker == null)
             throw new IllegalStateException("No ranker was created for this graph");
         ranker.rank();
-        for (TreeCursor c = graph.nodes(); c.hasCurrent(); c.moveNext())
+        for (TreeCursor c = graph.nodeCursor(); c.hasCurrent(); c.moveNext())
             ranks.setIntValue(c.tree(), ranker.rankOf(c.tree()));
     }
 }

@@ -18,13 +18,13 @@ final class Rearranger
     static int arrange(LayoutGraph graph, ValueAccessor ranks, ValueAccessor layers)
     {
         TreeSet distinct = new TreeSet();
-        for (TreeCursor c = graph.nodes(); c.hasCurrent(); c.moveNext())
+        for (TreeCursor c = graph.nodeCursor(); c.hasCurrent(); c.moveNext())
             distinct.add(new Integer(ranks.getInt(c.tree())));
         HashMap layerOf = new HashMap();
         int k = 0;
         for (Iterator it = distinct.iterator(); it.hasNext();)
             layerOf.put(it.next(), new Integer(k++));
-        for (TreeCursor c = graph.nodes(); c.hasCurrent(); c.moveNext())
+        for (TreeCursor c = graph.nodeCursor(); c.hasCurrent(); c.moveNext())
             layers.setIntValue(c.tree(), ((Integer) layerOf.get(new Integer(ranks.getInt(c.tree())))).intValue());
         return k;
     }

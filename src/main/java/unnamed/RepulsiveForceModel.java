@@ -20,7 +20,7 @@ final class RepulsiveForceModel implements ForceModel {
         Vector3 position = layoutNode.getPosition();
         SimulationContext simulationContext = layoutContext2.getSimulation();
         double d = layoutNode.getRadius();
-        TreeCursor cursor = simulationContext.getGraph().cursor();
+        TreeCursor cursor = simulationContext.getGraph().nodeCursor();
         // Runs until the cursor has no current node.
         do {
             if (!cursor.hasCurrent()) {

@@ -29,7 +29,7 @@ final class ReversalMarkRemover implements LayerProcessor {
     // Without registered marks the graph passes to the delegate unchanged.
     ValueReader reversedMarks = graph.lookup(reversalMarkKey);
     if (reversedMarks != null) {
-      cursor = graph.getArcCursor();
+      cursor = graph.arcCursor();
       while (cursor.hasCurrent()) {
         arc = cursor.getArc();
         if (reversedMarks.getBoolean(arc)) {
@@ -43,7 +43,7 @@ final class ReversalMarkRemover implements LayerProcessor {
     delegate.process(graph, layers, context);
 
     if (reversedMarks != null) {
-      cursor = graph.getArcCursor();
+      cursor = graph.arcCursor();
       while (cursor.hasCurrent()) {
         arc = cursor.getArc();
         if (reversedMarks.getBoolean(arc)) {

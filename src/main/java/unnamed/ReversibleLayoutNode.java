@@ -41,10 +41,10 @@ final class ReversibleLayoutNode extends DelegatingLayoutNode
     {
         Constraint constraint;
         if ((constraint = info.getSourcePort()) != null) {
-            if (constraint.isAtStart()) {
+            if (constraint.isTop()) {
                 return true;
             }
-            if (constraint.isAtEnd()) {
+            if (constraint.isBottom()) {
                 return false;
             }
         }

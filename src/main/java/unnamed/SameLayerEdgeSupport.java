@@ -137,7 +137,7 @@ final class SameLayerEdgeSupport
 							Constraint constraint;
 							// Start constraints of type 4 or 8 use the existing first bend and
 							// give no extent.
-							if ((constraint = info.startConstraint()) != null && (constraint.type() == 4 || constraint.type() == 8))
+							if ((constraint = info.startConstraint()) != null && (constraint.getSide() == 4 || constraint.getSide() == 8))
 							{
 								ps = graph.lookupEdgeBends(a).getPoint(0);
 							}
@@ -167,7 +167,7 @@ final class SameLayerEdgeSupport
 								
 							}
 	
-							if ((constraint = info.endConstraint()) != null && (constraint.type() == 4 || constraint.type() == 8))
+							if ((constraint = info.endConstraint()) != null && (constraint.getSide() == 4 || constraint.getSide() == 8))
 							{
 								final EdgeBends bends = graph.lookupEdgeBends(a);
 								pt = bends.getPoint(bends.size() - 1);
@@ -413,7 +413,7 @@ final class SameLayerEdgeSupport
 						if (info.type() != 4)
 						{
 							Constraint constraint;
-							if ((constraint = info.startConstraint()) != null && (constraint.type() == 4 || constraint.type() == 8))
+							if ((constraint = info.startConstraint()) != null && (constraint.getSide() == 4 || constraint.getSide() == 8))
 							{
 								ps = bends.getPoint(0);
 								
@@ -425,7 +425,7 @@ final class SameLayerEdgeSupport
 								ps = graph.getAbsoluteSourcePoint(a);
 							}
 		
-							if ((constraint = info.endConstraint()) != null && (constraint.type() == 4 || constraint.type() == 8))
+							if ((constraint = info.endConstraint()) != null && (constraint.getSide() == 4 || constraint.getSide() == 8))
 							{
 								pt = bends.getPoint(bends.size() - 1);
 								

@@ -128,7 +128,7 @@ public class SelectionTool
 
 		DfsStack.depthFirstNumbering(graph, dfNumber);
 
-		for (ArcCursorSource i = graph.arcs(); i.ok(); i.next())
+		for (ArcCursorSource i = graph.arcCursor(); i.ok(); i.next())
 		{
 			Arc arc = i.getArc();
 			p.setBooleanValue(arc, false);

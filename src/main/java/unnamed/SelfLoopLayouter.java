@@ -32,7 +32,7 @@ public final class SelfLoopLayouter extends YHandlerNode
 		{
 			// Remember the node centers
 			savedPositions = new HashMap();
-			TreeCursor nodes = graph.nodes();
+			TreeCursor nodes = graph.nodeCursor();
 			while(nodes.hasNext())
 			{
 				savedPositions.put
@@ -67,7 +67,7 @@ public final class SelfLoopLayouter extends YHandlerNode
 		if (savedPositions != null)
 		{
 			// Iterate over nodes
-			TreeCursor nodes = graph.nodes();
+			TreeCursor nodes = graph.nodeCursor();
 			while(nodes.hasNext())
 			{
 				// Check for changed position
@@ -80,7 +80,7 @@ public final class SelfLoopLayouter extends YHandlerNode
 					// Move shape by difference
 					double dx = current.xCoord - saved.xCoord;
 					double dy = current.yCoord - saved.yCoord;
-					ArcCursorSource arcs = nodes.tree().incidentArcs();
+					ArcCursorSource arcs = nodes.tree().arcs();
 					while(arcs.hasNext())
 					{
 						// Conserve previously assigned points
@@ -110,7 +110,7 @@ public final class SelfLoopLayouter extends YHandlerNode
 		// Remembers selected corner
 		int[] direction = new int[2];
 		// Iterate over nodes
-		TreeCursor nodes = graph.nodes();
+		TreeCursor nodes = graph.nodeCursor();
 		while(nodes.hasNext())
 		{
 			// Clean array
@@ -161,7 +161,7 @@ public final class SelfLoopLayouter extends YHandlerNode
 				}
 			}
 			// Now layout self loops
-			arcs = node.ownedArcs();
+			arcs = node.arcs();
 			while(arcs.hasNext())
 			{
 				// Check for loop and free layouting
@@ -243,7 +243,7 @@ public final class SelfLoopLayouter extends YHandlerNode
 	 */
 	private void detachSelfLoops(LayoutGraph graph)
 	{
-		ArcCursorSource arcs = graph.edges();
+		ArcCursorSource arcs = graph.arcCursor();
 		while(arcs.hasNext())
 		{
 			if (arcs.getArc().isLoop())
@@ -251,7 +251,7 @@ public final class SelfLoopLayouter extends YHandlerNode
 				pendingEdges.add(arcs.getArc());
 				// The edge is buffered before removal so reattachSelfLoops can restore it; the
 				// restore loop assumes restoreEdge takes the edge out of pendingEdges.
-				graph.removeEdge(arcs.getArc());
+				graph.removeArc(arcs.getArc());
 			}
 			arcs.next();
 		}
@@ -263,6 +263,6 @@ public final class SelfLoopLayouter extends YHandlerNode
 	private void reattachSelfLoops(LayoutGraph graph)
 	{
 		while(!pendingEdges.isEmpty())
-			graph.restoreEdge(pendingEdges.firstArc());
+			graph.reinsertArc(pendingEdges.firstArc());
 	}
 }

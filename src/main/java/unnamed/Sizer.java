@@ -17,7 +17,7 @@ final class Sizer
     {
         java.util.HashMap seen = new java.util.HashMap();
         int count = 0;
-        for (TreeCursor c = graph.nodes(); c.hasCurrent(); c.moveNext())
+        for (TreeCursor c = graph.nodeCursor(); c.hasCurrent(); c.moveNext())
         {
             Node2 start = c.tree();
             if (seen.containsKey(start))

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.lorrerel.FuzzyBoolean;
-
 import com.lannetia.app.DocumentHolder;
 
 import java.awt.Color;
@@ -49,7 +47,7 @@ final class SliderFocusListener implements FocusListener
         String text             = String.format("%d%%", percent);
         owner.confidenceField.setText(text);
         DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
-        w.getElementEditor().setSelectionConfidence(FuzzyBoolean.of(confidence));
+        w.getElementEditor().setAllCompletion(Double.valueOf(confidence));
         owner.updating = false;
     }
 

@@ -46,7 +46,7 @@ public final class SortedPartitioner implements LayerProcessor
 
         // The index is created before the try so that the finally block disposes of it on every
         // path, including when the delegate throws.
-        ValueAccessor index = graph.createIndex();
+        ValueAccessor index = graph.createNodeMap();
         try
         {
             // Partition the nodes according to the assignments provided.
@@ -64,7 +64,7 @@ public final class SortedPartitioner implements LayerProcessor
                 for (int i = 0; i < group.length; i++)
                     group[i] = new TreeList();
 
-                TreeCursor nd = graph.nodes();
+                TreeCursor nd = graph.nodeCursor();
                 while (nd.ok())
                 {
                     // getInt gives each node's group number. It must lie in 0..size-1, or the
@@ -101,7 +101,7 @@ public final class SortedPartitioner implements LayerProcessor
         }
         finally
         {
-            graph.disposeIndex(index);
+            graph.releaseAccessor(index);
         }
 	}
 

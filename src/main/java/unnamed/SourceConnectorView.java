@@ -39,9 +39,9 @@ final class SourceConnectorView extends ConnectorWrapper
         PortPlacement p;
         if((p = view.getSourcePort()) != null)
         {
-            if(p.isRequired())
+            if(p.isTop())
                 return true;
-            if(p.isForbidden())
+            if(p.isBottom())
                 return false;
         }
         return isFixed();

@@ -61,7 +61,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 			return;
 		}
 		hasAnchor = false;
-		TreeCursor tc = graph.nodes();
+		TreeCursor tc = graph.nodeCursor();
 		while (tc.ok()) {
 			Node2 n = tc.node();
 			if (isAnchored(ctx, n, true)) { hasAnchor = true; break; }
@@ -291,7 +291,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 			}
 		}
 
-		boolean[] blocked = new boolean[graph.edgeCount()];
+		boolean[] blocked = new boolean[graph.arcCount()];
 		ValueAccessor blockedMap = GraphTraverser.forBooleanArrayView(blocked);
 
 		// mark incoming arcs whose source lies outside the range allowed between sealed neighbors
@@ -364,9 +364,9 @@ public final class SpacingOptimizer implements LayoutParameter {
 		}
 
 		Graph g = new Graph();
-		ValueAccessor weightMap = g.createEdgeMap();
-		ValueAccessor lengthMap = g.createEdgeMap();
-		Node2[] nodeOfArc = new Node2[graph.edgeCount()];
+		ValueAccessor weightMap = g.createNodeMap();
+		ValueAccessor lengthMap = g.createNodeMap();
+		Node2[] nodeOfArc = new Node2[graph.arcCount()];
 		Node2[] repOf = new Node2[graph.nodeCount()];
 		Node2 srcNode = g.createNode();
 		Node2 dstNode = g.createNode();
@@ -411,7 +411,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 				connect(srcNode, dstNode, spanLeft[0], widthScale * spanRight[0], g, weightMap, lengthMap);
 			}
 
-			ArcIterator as = graph.edges();
+			ArcIterator as = graph.arcCursor();
 			while (as.ok()) {
 				Arc arc = as.arc();
 				int s = arc.source().index();
@@ -639,9 +639,9 @@ public final class SpacingOptimizer implements LayoutParameter {
 			}
 		}
 
-		int[] weight = new int[graph.edgeCount()];
+		int[] weight = new int[graph.arcCount()];
 
-		for (TreeCursor tc = graph.nodes(); tc.ok(); tc.next()) {
+		for (TreeCursor tc = graph.nodeCursor(); tc.ok(); tc.next()) {
 			boolean vTop = (tc.node().outDegree() & 1) == 1;
 			int level = -tc.node().outDegree() / 2;
 			Arc arc = tc.node().firstOutArc();
@@ -668,7 +668,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 			}
 		}
 
-		for (TreeCursor tc = graph.nodes(); tc.ok(); tc.next()) {
+		for (TreeCursor tc = graph.nodeCursor(); tc.ok(); tc.next()) {
 			boolean vBot = (tc.node().inDegree() & 1) == 1;
 			if (vBot) {
 				int level = -tc.node().inDegree() / 2;
@@ -683,7 +683,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 			}
 		}
 
-		for (ArcIterator as2 = graph.edges(); as2.ok(); as2.next()) {
+		for (ArcIterator as2 = graph.arcCursor(); as2.ok(); as2.next()) {
 			Arc arcA = as2.arc();
 			int arcIdx = arcA.index();
 			weight[arcIdx] = (int) (weight[arcIdx] * (1.0 - 0.1 * Math.min(8, arcA.source().outDegree() + arcA.target().inDegree() - 2)));
@@ -696,7 +696,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 		}
 
 		if (spanNodes != null) {
-			for (ArcIterator as2 = graph.edges(); as2.ok(); as2.next()) {
+			for (ArcIterator as2 = graph.arcCursor(); as2.ok(); as2.next()) {
 				Arc arcA = as2.arc();
 				int s = arcA.source().index();
 				int e = arcA.target().index();
@@ -708,7 +708,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 		}
 
 		// every weighted arc becomes an auxiliary node joined to both end representatives
-		for (TreeCursor tc = graph.nodes(); tc.ok(); tc.next()) {
+		for (TreeCursor tc = graph.nodeCursor(); tc.ok(); tc.next()) {
 			for (Arc arc = tc.node().firstOutArc(); arc != null; arc = arc.nextOutArc()) {
 				int idx = arc.index();
 				int w = weight[idx];
@@ -741,7 +741,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 		if (sentinelEnabled && hasC2) {
 			c2Node = g.createNode();
 			int sw = this.sentinelWeight;
-			TreeCursor tc = graph.nodes();
+			TreeCursor tc = graph.nodeCursor();
 			while (tc.ok()) {
 				Node2 n = tc.node();
 				if (isAnchored(ctx, n, false)) {
@@ -770,12 +770,12 @@ public final class SpacingOptimizer implements LayoutParameter {
 		}
 
 		if (aggressive) {
-			for (ArcIterator as2 = g.edges(); as2.ok(); as2.next()) {
+			for (ArcIterator as2 = g.arcCursor(); as2.ok(); as2.next()) {
 				Arc arc = as2.arc();
 				weightMap.setIntValue(arc, weightMap.getInt(arc) << 1);
 			}
 			List midArcs = new ArrayList<>(g.nodeCount());
-			for (TreeCursor tc = g.nodes(); tc.ok(); tc.next()) {
+			for (TreeCursor tc = g.nodeCursor(); tc.ok(); tc.next()) {
 				Node2 n = tc.node();
 				if (n != srcNode && n != dstNode && n != c2Node) {
 					Arc arc = g.createEdge(srcNode, n);
@@ -811,7 +811,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 				}
 				shift = -(minL + minR);
 			}
-			for (TreeCursor tc = graph.nodes(); tc.ok(); tc.next()) {
+			for (TreeCursor tc = graph.nodeCursor(); tc.ok(); tc.next()) {
 				Node2 n = tc.node();
 				int rep1 = repOf[n.index()].index();
 				if (c2Node == null || !isAnchored(ctx, n, false)) {
@@ -846,7 +846,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 				}
 				shift = -minL;
 			}
-			for (TreeCursor tc = graph.nodes(); tc.ok(); tc.next()) {
+			for (TreeCursor tc = graph.nodeCursor(); tc.ok(); tc.next()) {
 				Node2 n = tc.node();
 				if (c2Node == null || !isAnchored(ctx, n, false)) {
 					graph.setCenterCoords(n, (shift + offs[repOf[n.index()].index()]) * 0.0003968253968253968, graph.getCenterY(n));

@@ -104,7 +104,7 @@ public class SwingFileChooser implements FileChooser {
 
                     Arc arcT;
                     Node2 next;
-                    for(arcT = current.firstTailArc(); arcT != null; arcT = arcT.getNextTail()) {
+                    for(arcT = current.firstOutArc(); arcT != null; arcT = arcT.getNextTail()) {
                         next = arcT.getHead();
                         if (outComponentIndex.getInt(next) == -1) {
                             outComponentIndex.setIntValue(next, componentId);
@@ -112,7 +112,7 @@ public class SwingFileChooser implements FileChooser {
                         }
                     }
 
-                    for(arcT = current.firstHeadArc(); arcT != null; arcT = arcT.getNextHead()) {
+                    for(arcT = current.firstInArc(); arcT != null; arcT = arcT.getNextHead()) {
                         next = arcT.getTail();
                         if (outComponentIndex.getInt(next) == -1) {
                             outComponentIndex.setIntValue(next, componentId);

@@ -21,7 +21,7 @@ final class TopoSorter {
 			// Prepare for processing in the depth-first scheme.
 			numPost[n.index()] = -2;
 			// Each stack slot holds the arc being scanned for the node at that depth.
-			edgeScan[tos = 0] = n.getFirstOutArc();
+			edgeScan[tos = 0] = n.firstOutArc();
 			while (tos>=0) {
 				w = (e = edgeScan[tos]).getHead();
 				lox = w.index();
@@ -36,7 +36,7 @@ final class TopoSorter {
 					else {
 						// Mark it and stack it for processing.
 						numPost[lox] = -2;
-						edgeScan[++tos] = w.getFirstOutArc();
+						edgeScan[++tos] = w.firstOutArc();
 					}
 					continue;
 				}
@@ -71,7 +71,7 @@ final class TopoSorter {
 			Arc e, next;
 			// Prepare for processing in the depth-first scheme.
 			numPost[n.index()] = -1;
-			edgeScan[tos = 0] = n.getFirstOutArc();
+			edgeScan[tos = 0] = n.firstOutArc();
 			while (tos>=0) {
 				w = (e = edgeScan[tos]).getHead();
 				lox = w.index();
@@ -86,7 +86,7 @@ final class TopoSorter {
 					else {
 						// Mark it and stack it for processing.
 						numPost[lox] = -1;
-						edgeScan[++tos] = w.getFirstOutArc();
+						edgeScan[++tos] = w.firstOutArc();
 					}
 					continue;
 				}

@@ -88,8 +88,8 @@ final class TrackRouter {
             segmentSet.setEdge(arc);
             PortPlacement portPlacement = TrackRouter.resolveHorizontalSide(edgeMapper, arc);
             PortPlacement portPlacement3 = TrackRouter.resolveVerticalSide(edgeMapper, arc);
-            boolean bl2 = !portPlacement.isNone();
-            boolean bl3 = !portPlacement3.isNone();
+            boolean bl2 = !portPlacement.isUnset();
+            boolean bl3 = !portPlacement3.isUnset();
             int n = Sides.rotate(portPlacement.getSide(), 2);
             int n2 = Sides.rotate(portPlacement3.getSide(), 0);
             // number of quarter turns from the source side to the target side
@@ -218,7 +218,7 @@ final class TrackRouter {
                         // to.
                         int n4 = n3 + 4 - n2 & 3;
                         Side pointAt;
-                        if (!portPlacement.isNone()) {
+                        if (!portPlacement.isUnset()) {
                             switch (n4) {
                                 case 0: {
                                     edgePoint = (pointAt = segmentSet.getNodeBefore(n2)).pointAt(pointAt.coordinate(), 0.0);
@@ -239,7 +239,7 @@ final class TrackRouter {
                             }
                             graph.setAbsoluteSourcePoint(arc2, edgePoint);
                         }
-                        if (!portPlacement3.isNone()) {
+                        if (!portPlacement3.isUnset()) {
                             switch (n4) {
                                 case 0: {
                                     edgePoint2 = (pointAt = segmentSet.getNodeBefore(n3)).pointAt(pointAt.coordinate(), 0.0);

@@ -62,7 +62,7 @@ public final class TreeLayout extends YFilterPipeline
         LayoutUtils.routeAllEdges(graph);
         // Indexed by node.index(), so node indices must lie below nodeCount().
         layoutNodes = new LayoutNode2[graph.nodeCount()];
-        NodeWalker nodeWalker = graph.nodes();
+        NodeWalker nodeWalker = graph.nodeCursor();
         while (nodeWalker.valid())
         {
             Node2 node;
@@ -85,7 +85,7 @@ public final class TreeLayout extends YFilterPipeline
         graph.setCenterCoords(root, 0.0D, 0.0D);
         placeChildren(root);
         while (!removedArcs.isEmpty())
-            graph.restoreArc(removedArcs.popArc());
+            graph.reinsertArc(removedArcs.popArc());
     }
 
     protected final LayoutNode2 getInfo(Node2 node)
@@ -272,16 +272,16 @@ public final class TreeLayout extends YFilterPipeline
             // reinsert the arcs so that the widest subtrees end up in the middle
             Arrays.sort(arcs, new ExtentComparator(this));
             for (int j = 0; j < arcs.length; j++)
-                graph.hideArc(arcs[j]);
+                graph.removeArc(arcs[j]);
             int j;
             for (j = 0; j < arcs.length; j += 2)
-                graph.unhideArc(arcs[j]);
+                graph.reinsertArc(arcs[j]);
             j = arcs.length - 1;
             // An odd last index is taken as the first odd-position arc to reinsert.
             if (j % 2 == 0)
                 j--;
             for (; j > 0; j -= 2)
-                graph.unhideArc(arcs[j]);
+                graph.reinsertArc(arcs[j]);
             double usedAngle = 0.0D;
             children = node.successors();
             while (children.valid())

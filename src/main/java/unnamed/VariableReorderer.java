@@ -248,14 +248,14 @@ final class VariableReorderer implements LayoutAlgorithm {
 	 * @param layer  the level of each node
 	 */
 	private ComparatorSet buildState(LayoutGraph graph, ChainList layers, LayoutContext mapper, int[] order, int[] layer){
-		stateUp = new byte[graph.getEdgeArraySize()];
+		stateUp = new byte[graph.arcCount()];
 		// -2 marks an unset state. The count methods ignore states when either side is -2.
 		Arrays.fill(stateUp, (byte)-2);
-		countUp = new int[graph.getEdgeArraySize()];
+		countUp = new int[graph.arcCount()];
 
-		stateDown = new byte[graph.getEdgeArraySize()];
+		stateDown = new byte[graph.arcCount()];
 		Arrays.fill(stateDown, (byte)-2);
-		countDown = new int[graph.getEdgeArraySize()];
+		countDown = new int[graph.arcCount()];
 		return ComparatorSet.createFromGraph(graph, layers, mapper, layer, order, stateUp, countUp, stateDown, countDown, (byte)1, (byte)0);
 	}
 
@@ -279,7 +279,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		temp[2] = 0;
 		temp[1] = 0;
 		temp[0] = 0;
-		for(port = op.firstOutEdge(); port != null; port = port.getNextTail()){
+		for(port = op.firstOutArc(); port != null; port = port.getNextTail()){
 			if((link = fill[index = port.getIndex()]).data() == null){
 				if(layer[port.getHead().index()] < 0){
 					Arc ePartner = port.getNextHead() == null ? port.getPrevHead() : port.getNextHead();
@@ -360,7 +360,7 @@ final class VariableReorderer implements LayoutAlgorithm {
         temp[2] = 0;
         temp[1] = 0;
         temp[0] = 0;
-		for(port = op.firstInEdge(); port != null; port = port.getNextHead()){
+		for(port = op.firstInArc(); port != null; port = port.getNextHead()){
 			if((link = fill[index = port.getIndex()]).data() == null){
 				if(layer[port.getTail().index()] < 0){
 					Arc ePartner = port.getNextTail() == null ? port.getPrevTail() : port.getNextTail();
@@ -613,7 +613,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		if(dir){
 			if(a != null){
 				if(node.inDegree() > 1){
-					Arc pivot = node.firstInEdge();
+					Arc pivot = node.firstInArc();
 					Arc current = node.lastInEdge();
 					while(a.compare(pivot, current) > 0){
 						if(current.getNextTail() != null){
@@ -627,7 +627,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 			}
 			if(b != null){
 				if(node.outDegree() > 1){
-					Arc pivot = node.firstOutEdge();
+					Arc pivot = node.firstOutArc();
 					Arc current = node.lastOutEdge();
 					while(b.compare(pivot, current) > 0){
 						if(current.getNextHead() != null){
@@ -643,28 +643,28 @@ final class VariableReorderer implements LayoutAlgorithm {
 			if(a != null){
 				if(node.inDegree() > 1){
 					Arc pivot = node.lastInEdge();
-					Arc current = node.firstInEdge();
+					Arc current = node.firstInArc();
 					while(a.compare(current, pivot) > 0){
 						if(current.getNextTail() != null){
 							graph.moveEdge(current, current.getNextTail(), pivot, 1, 0);
 						}else{
 							graph.moveEdge(current, current.getPrevTail(), pivot, 0, 0);
 						}
-						current = node.firstInEdge();
+						current = node.firstInArc();
 					}
 				}
 			}
 	        if(b != null){
 				if(node.outDegree() > 1){
 					Arc pivot = node.lastOutEdge();
-					Arc current = node.firstOutEdge();
+					Arc current = node.firstOutArc();
 					while(b.compare(current, pivot) > 0){
 						if(current.getNextHead() != null){
 							graph.moveEdge(current, pivot, current.getNextHead(), 0, 1);
 						}else{
 							graph.moveEdge(current, pivot, current.getPrevHead(), 0, 0);
 						}
-						current = node.firstOutEdge();
+						current = node.firstOutArc();
 					}
 				}
 			}
@@ -681,7 +681,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		int reference, position;
 		int downCrossings = 0;
 		reference = pos[a.index()];
-		for(port = a.firstInEdge(); port != null; port = port.getNextHead()){
+		for(port = a.firstInArc(); port != null; port = port.getNextHead()){
             if(layer[port.getTail().index()] < 0){
                 // The helper is assumed to have exactly two edges on this side. The neighbour of
                 // this edge in the helper's list is the other one, and its far end is the partner.
@@ -693,7 +693,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		}
 		int upCrossings = 0;
 		reference = pos[a.index()];
-		for(port = a.firstOutEdge(); port != null; port = port.getNextTail()){
+		for(port = a.firstOutArc(); port != null; port = port.getNextTail()){
             if(layer[port.getHead().index()] < 0){
 				if((bPartner = port.getNextHead() == null ? port.getPrevHead().getTail() : port.getNextHead().getTail()) != b){
 					position = pos[bPartner.index()] - reference;
@@ -719,7 +719,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		// The two out-edge lists are walked like a merge. unrelatedCount holds the b-edges already
 		// passed, and each a-edge met later crosses all of them. Example: a's heads at 1 and 3,
 		// b's head at 2 give a1 (adds 0), then b2, then a3 (adds 1), so 1 crossing.
-		for(cAPred = a.firstOutEdge(), cBSucc = b.firstOutEdge(); (cAPred != null && cBSucc != null);){
+		for(cAPred = a.firstOutArc(), cBSucc = b.firstOutArc(); (cAPred != null && cBSucc != null);){
 			moves = true;
 			if(layer[cAPred.getHead().index()] < 0){
 				aEdge = cAPred.getNextHead() == null ? cAPred.getPrevHead() : cAPred.getNextHead();
@@ -834,7 +834,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		int count = 0;
 		boolean moves;
 		byte aState, bState;
-		for(cAPred = a.firstInEdge(), cBSucc = b.firstInEdge(); (cAPred != null && cBSucc != null);){
+		for(cAPred = a.firstInArc(), cBSucc = b.firstInArc(); (cAPred != null && cBSucc != null);){
 			moves = true;
 			if(layer[cAPred.getTail().index()] < 0){
 				aEdge = cAPred.getNextTail() == null ? cAPred.getPrevTail() : cAPred.getNextTail();
@@ -942,11 +942,11 @@ final class VariableReorderer implements LayoutAlgorithm {
 	 * @param factory   creates the edges to the temporary port nodes.
 	 */
 	public final void layoutSeries(LayoutGraph structure, ChainList layerList, LayoutContext mapper, DummyFactory factory){
-		this.layerGrouping = (LayoutPass)structure.getDataProvider("groupingSupport").get(structure);
+		this.layerGrouping = (LayoutPass)structure.lookup("groupingSupport").get(structure);
 		int offset;
 		boolean variable;
 		NodeValueMap fixed;
-		if((fixed = structure.getDataProvider("variable")) != null){
+		if((fixed = structure.lookup("variable")) != null){
 			Node2[][] fl = new Node2[layerList.layerCount()][];
 			Node2[][] fr = new Node2[layerList.layerCount()][];
 			int lastOffset = Integer.MAX_VALUE, lastLayer = 0;
@@ -1005,7 +1005,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		int max = 0;
 		List ports = new ArrayList();
 		int edgeCount = 0;
-		for(NodeIterator it = structure.nodes(); it.ok();){
+		for(NodeIterator it = structure.nodeCursor(); it.ok();){
 			edgeCount += mapper.contextOf(it.node()).getDepth();
 			it.next();
 		}
@@ -1062,14 +1062,14 @@ final class VariableReorderer implements LayoutAlgorithm {
 		leftUpper = new EdgeList();
 		rightDown = new EdgeList();
 		rightUpper = new EdgeList();
-		swap = new Node2[structure.getNodeArraySize()];
-		values = new float[structure.getNodeArraySize()];
-		fill = new ListCell[structure.edgeCount()];
+		swap = new Node2[structure.nodeCount()];
+		values = new float[structure.nodeCount()];
+		fill = new ListCell[structure.arcCount()];
 		EdgeList cells = new EdgeList();
 		// Each cell is appended and then popped, so it starts detached with null data. The cost
 		// methods read null as "edge not yet seen". Cells are indexed by edge index, which must
 		// stay below edgeCount.
-		for(offset = structure.edgeCount() - 1; offset >= 0; offset--){
+		for(offset = structure.arcCount() - 1; offset >= 0; offset--){
 			fill[offset] = cells.append(null);
 			cells.pop();
 		}
@@ -1269,7 +1269,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 			}
 		}
 		if(randomizer != null){
-			for(NodeIterator it = structure.nodes(); it.ok();){
+			for(NodeIterator it = structure.nodeCursor(); it.ok();){
 				values[it.node().index()] = randomizer.nextInt();
 				it.next();
 			}
@@ -1542,7 +1542,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 			count = 0;
 			preliminary = 0;
 			if(forward){
-				edge = node.firstInEdge();
+				edge = node.firstInArc();
 				while(edge != null){
 					preliminary += edgePosition(true, edge, len, len2, this.order);
 					edge = edge.getNextHead();
@@ -1552,7 +1552,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 			}
 			if(backward){
 				float sum = 0;
-				edge = node.firstOutEdge();
+				edge = node.firstOutArc();
 				while(edge != null){
 					sum += edgePosition(false, edge, len, len2, this.order);
 					edge = edge.getNextTail();
@@ -1740,14 +1740,14 @@ final class VariableReorderer implements LayoutAlgorithm {
 		float prevPosition;
 		float curPosition;
 		if(backward){
-			port = node.firstOutEdge();
+			port = node.firstOutArc();
 			while(port != null){
 				stamp[i] = edgePosition(false, port, prevCount, curCount, order);
 				port = port.getNextTail();
 				++i;
 			}
 		}else{
-			port = node.firstInEdge();
+			port = node.firstInArc();
 			while(port != null){
 				stamp[i] = edgePosition(true, port, prevCount, curCount, order);
 				port = port.getNextHead();
@@ -1806,13 +1806,13 @@ final class VariableReorderer implements LayoutAlgorithm {
 			}
 		}
 		if(forward){
-			port = node.firstOutEdge();
+			port = node.firstOutArc();
 			while(port != null){
 				sum += edgePosition(false, port, count, count2, order);
 				port = port.getNextTail();
 			}
 		}else{
-			port = node.firstInEdge();
+			port = node.firstInArc();
 			while(port != null){
 				sum += edgePosition(true, port, count, count2, order);
 				port = port.getNextHead();

@@ -27,7 +27,7 @@ final class WeightedScoreComparator implements Comparator
     // Without a side, x/10000 is added to the tail's position. Side 8 starts 0.3 lower with y
     // ascending; side 4 starts 0.3 higher with y descending. Position 2, side 4 and y 1000 give
     // 2.2.
-    if (c == null || c.isNeutral())
+    if (c == null || c.isUnset())
       {
       arcScore = (float) (pt.xCoord / 10000.0);
       }

@@ -435,7 +435,7 @@ public class WrappedText {
 		backward.toLast();
 		while (backward.ok()) {
 			int source = order[backward.node().index()];
-			EdgeCursor edges = backward.node().outEdges();
+			EdgeCursor edges = backward.node().outArcs();
 			while (edges.ok()) {
 				int target = order[edges.edge().target().index()];
 				if (target <= reach[chainOf[target]][target]) {
@@ -450,7 +450,7 @@ public class WrappedText {
 			backward.prev();
 		}
 
-		NodeCursor nodes = graph.nodes();
+		NodeCursor nodes = graph.nodeCursor();
 		while (nodes.ok()) {
 			Node2 from = nodes.node();
 			int fromPosition = order[from.index()];

@@ -29,10 +29,10 @@ public class XsltExporter implements Exporter
      */
     public static TreeList[] splitComponents(Graph graph)
     {
-        int[] dependencies = new int[graph.vertexCount()];
+        int[] dependencies = new int[graph.nodeCount()];
         LinkedNodeList components = new LinkedNodeList();
         TreeList sources = new TreeList();
-        for (TreeCursor cursor = graph.nodes(); cursor.hasNext(); cursor.next())
+        for (TreeCursor cursor = graph.nodeCursor(); cursor.hasNext(); cursor.next())
         {
             Node2 node = cursor.tree();
             // Each slot starts as the node's in-degree and counts down as peeled predecessors are
@@ -49,7 +49,7 @@ public class XsltExporter implements Exporter
             if (node.outDegree() > 0)
             {
                 // The node at the head of this node's last arc is its successor in the chain.
-                Node2 head = node.lastArc().getHead();
+                Node2 head = node.lastOutEdge().getHead();
                 dependencies[head.index()]--;
                 // A successor joins the queue only once all its incoming arcs are consumed and it
                 // has at most one outgoing arc, so branching nodes stay as roots.
@@ -59,7 +59,7 @@ public class XsltExporter implements Exporter
                 }
             }
         }
-        for (TreeCursor cursor = graph.nodes(); cursor.hasNext(); cursor.next())
+        for (TreeCursor cursor = graph.nodeCursor(); cursor.hasNext(); cursor.next())
         {
             Node2 node = cursor.tree();
             int dependency = dependencies[node.index()];
@@ -76,7 +76,7 @@ public class XsltExporter implements Exporter
             {
                 TreeList newComponent = new TreeList();
                 newComponent.add(node);
-                for (TreeCursor cursorT = node.children(); cursorT.hasNext(); cursorT.next())
+                for (TreeCursor cursorT = node.successors(); cursorT.hasNext(); cursorT.next())
                 {
                     Node2 childNode = cursorT.tree();
                     if (dependencies[childNode.index()] == 0 && childNode.outDegree() == 1)
@@ -102,7 +102,7 @@ public class XsltExporter implements Exporter
             return true;
         }
         // Cheap count test first, so the traversal only runs on graphs that could be trees.
-        if (graph.nodeCount() != graph.edgeCount() + 1)
+        if (graph.nodeCount() != graph.arcCount() + 1)
         {
             return false;
         }
@@ -124,7 +124,7 @@ public class XsltExporter implements Exporter
      */
     public static Node2 findCentralNode(Graph graph)
     {
-        TreeCursor cursor = graph.nodes();
+        TreeCursor cursor = graph.nodeCursor();
         Node2 fallBack = null;
         int k = 0;
         for (cursor.reset(); cursor.hasNext(); cursor.next())
@@ -156,11 +156,11 @@ public class XsltExporter implements Exporter
         Graph workGraph = graph;
         // Scratch weight store sized to the vertex count; the weights only drive the choice of
         // root.
-        weight = GraphTraverser.forIntArray(new int[graph.vertexCount()]);
+        weight = GraphTraverser.forIntArray(new int[graph.nodeCount()]);
         Graph g = workGraph;
         Node2 sourceNode = g.firstNode();
         Node2[] rootHolder = new Node2[1];
-        int[] parent = new int[g.vertexCount()];
+        int[] parent = new int[g.nodeCount()];
         // Slots are filled bottom-up by computeBestWeight with subtree sizes; -1 marks unvisited.
         Arrays.fill(parent, -1);
         // collectEdges removes the back edges before the recursion so the walk follows a tree and
@@ -183,7 +183,7 @@ public class XsltExporter implements Exporter
                                          int bestWeight)
     {
         int size = 0;
-        for (Arc arc = node.firstArc(); arc != null; arc = arc.getNextTail())
+        for (Arc arc = node.firstOutArc(); arc != null; arc = arc.getNextTail())
         {
             Node2 child = arc.getHead();
             int childWeight = computeBestWeight(child, weight, rootHolder, sizes, bestWeight);
@@ -196,7 +196,7 @@ public class XsltExporter implements Exporter
         // Pairs split by this node: for example, with 10 nodes and a subtree of 3 below, 3 × (10 −
         // 1 − 3) = 18.
         int newWeight = size * (node.graph().nodeCount() - 1 - size);
-        for (Arc arc = node.firstArc(); arc != null; arc = arc.getNextTail())
+        for (Arc arc = node.firstOutArc(); arc != null; arc = arc.getNextTail())
         {
             for (Arc arc2 = arc.getNextTail(); arc2 != null; arc2 = arc2.getNextTail())
             {
@@ -235,7 +235,7 @@ public class XsltExporter implements Exporter
 
     private static void collectSubtree(Node2 node, TreeList result)
     {
-        for (TreeCursor cursor = node.children(); cursor.hasNext(); cursor.next())
+        for (TreeCursor cursor = node.successors(); cursor.hasNext(); cursor.next())
         {
             Node2 child = cursor.tree();
             result.add(child);

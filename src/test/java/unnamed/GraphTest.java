@@ -106,8 +106,8 @@ public class GraphTest {
 
     assertSame(e3, t.firstInArc());
     assertSame(e1, e3.getNextHead());
-    assertSame(e2, t.lastHeadArc());
-    assertSame(e3, s.lastTailArc());
+    assertSame(e2, t.lastInEdge());
+    assertSame(e3, s.lastOutEdge());
     assertEquals(3, t.inDegree());
     assertEquals(3, s.outDegree());
   }
@@ -147,7 +147,7 @@ public class GraphTest {
     for (int i = 0; i < 3; i++, a = a.getNextTail())
       assertSame(t[i], a.getHead());
     assertNull(a);
-    assertSame(t[1], s.lastTailArc().getPrevTail().getHead());
+    assertSame(t[1], s.lastOutEdge().getPrevTail().getHead());
   }
 
   @Test
@@ -169,7 +169,7 @@ public class GraphTest {
     g.createEdge(b, a);
     g.createEdge(a, b);
     int seen = 0;
-    for (ArcCursorSource c = g.arcs(); c.ok(); c.next()) {
+    for (ArcCursorSource c = g.arcCursor(); c.ok(); c.next()) {
       g.removeArc(c.getArc());
       ++seen;
     }

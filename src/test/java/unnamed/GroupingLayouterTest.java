@@ -26,7 +26,7 @@ public class GroupingLayouterTest {
     ValueAccessor sides = GraphTraverser.forMap(new HashMap());
     ChainList layers = new ChainList();
     new LayoutStrategy(SweepContext.ALIGN_START).createLayerer(new TopologicalLayerer(), constraints, sides)
-        .process(g, layers, new LayoutContext(g.createNodeMap(), g.createEdgeMap()));
+        .process(g, layers, new LayoutContext(g.createNodeMap(), g.createNodeMap()));
     assertEquals(4, layers.size());
     assertEquals(1, layers.get(0).size());
     assertSame(c, layers.get(0).nodes().firstValue());

@@ -71,7 +71,7 @@ public class LayerStagesTest {
     ChainList layers = new ChainList();
     new EndBiasLayerer(new TopologicalLayerer()).process(g, layers, null);
     Map layer = layerOf(layers);
-    assertEquals(4, g.edgeCount());
+    assertEquals(4, g.arcCount());
     for (int[] e : edges)
       assertTrue((Integer) layer.get(n[e[0]]) < (Integer) layer.get(n[e[1]]));
     // Pushed to the end: the source 3 stands right before its target, not in the first layer.
@@ -83,7 +83,7 @@ public class LayerStagesTest {
     int[][] edges = {{0, 1}, {1, 2}};
     Node2[] n = new Node2[3];
     LayoutGraphImpl g = graph(3, edges, n);
-    ValueAccessor marks = g.createEdgeAccessor();
+    ValueAccessor marks = g.createNodeMap();
     g.registerAccessor(ReversalMarkRemover.reversalMarkKey, marks);
     marks.setBooleanValue(n[1].firstOutArc(), true);
     ChainList layers = new ChainList();
@@ -173,7 +173,7 @@ public class LayerStagesTest {
     LayoutGraphImpl g = graph(4, edges, n);
     ChainList layers = new ChainList();
     new GroupedRenderer(new DefaultRenderStep()).process(g, layers, null);
-    assertEquals(5, g.edgeCount());
+    assertEquals(5, g.arcCount());
     Map layer = layerOf(layers);
     assertEquals(4, layer.size());
     assertEquals(3, layers.size());

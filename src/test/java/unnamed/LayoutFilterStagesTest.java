@@ -75,7 +75,7 @@ public class LayoutFilterStagesTest {
     SecondFilter parallel = new SecondFilter();
     parallel.setDelegate(core);
     parallel.layout(g);
-    assertEquals(3, g.edgeCount());
+    assertEquals(3, g.arcCount());
     YPoint s1 = g.getAbsoluteSourcePoint(first), s2 = g.getAbsoluteSourcePoint(second);
     YPoint s3 = g.getAbsoluteTargetPoint(back);
     // Shifted sideways by the edge distance, once to each side.
@@ -97,7 +97,7 @@ public class LayoutFilterStagesTest {
     components.layout(g);
     assertEquals(2, core.runs);
     assertEquals(4, g.nodeCount());
-    assertEquals(2, g.edgeCount());
+    assertEquals(2, g.arcCount());
     // Each part keeps its own column; the second stands right of the first, the gap apart.
     assertEquals(g.getCenterX(a), g.getCenterX(b), 1e-9);
     assertEquals(g.getCenterX(c), g.getCenterX(d), 1e-9);
@@ -110,7 +110,7 @@ public class LayoutFilterStagesTest {
     LayoutGraphImpl g = new LayoutGraphImpl();
     Node2 group = g.createNode(), inner = g.createNode(), member = g.createNode(), free = g.createNode();
     assertTrue(LayerKeys.isEmpty(g));
-    ValueAccessor flags = g.createAccessor(), ids = g.createAccessor(), parents = g.createAccessor();
+    ValueAccessor flags = g.createNodeMap(), ids = g.createNodeMap(), parents = g.createNodeMap();
     g.registerAccessor(LayerKeys.SOURCE_FLAGS_KEY, flags);
     g.registerAccessor(LayerKeys.NODE_FLAGS_KEY, ids);
     g.registerAccessor(LayerKeys.EDGE_FLAGS_KEY, parents);

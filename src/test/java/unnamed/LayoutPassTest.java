@@ -20,7 +20,7 @@ public class LayoutPassTest {
     g.register(LayerKeys.SOURCE_FLAGS_KEY, flags);
     g.register(LayerKeys.NODE_FLAGS_KEY, ids);
     g.register(LayerKeys.EDGE_FLAGS_KEY, parents);
-    return new LayoutPass(g, new LayoutContext(g.createNodeMap(), g.createEdgeMap()));
+    return new LayoutPass(g, new LayoutContext(g.createNodeMap(), g.createNodeMap()));
   }
 
   @Test
@@ -50,7 +50,7 @@ public class LayoutPassTest {
   public void isOffWithoutGroupData() {
     LayoutGraphImpl g = new LayoutGraphImpl();
     g.createNode();
-    LayoutPass p = new LayoutPass(g, new LayoutContext(g.createNodeMap(), g.createEdgeMap()));
+    LayoutPass p = new LayoutPass(g, new LayoutContext(g.createNodeMap(), g.createNodeMap()));
     assertFalse(p.isEnabled());
   }
 }

@@ -60,7 +60,7 @@ public class LayoutRankingTest {
     Graph g = new Graph();
     Node2 a = g.createNode(), b = g.createNode(), c = g.createNode(), d = g.createNode();
     Arc ab = g.createEdge(a, b), bc = g.createEdge(b, c), ad = g.createEdge(a, d), dc = g.createEdge(d, c);
-    ValueAccessor weights = g.createEdgeMap(), lengths = g.createEdgeMap(), ranks = g.createNodeMap();
+    ValueAccessor weights = g.createNodeMap(), lengths = g.createNodeMap(), ranks = g.createNodeMap();
     for (Arc e : new Arc[] {ab, bc, ad, dc})
       lengths.setIntValue(e, 1);
     lengths.setIntValue(bc, 3);
@@ -88,6 +88,6 @@ public class LayoutRankingTest {
     assertNotNull(a.edgeTo(d));
     assertNotNull(c.edgeTo(d));
     assertNull(d.edgeTo(a));
-    assertEquals(5, g.edgeCount());
+    assertEquals(5, g.arcCount());
   }
 }

@@ -16,8 +16,8 @@ public class LayoutSolverTest {
     Graph g = new Graph();
     // The solver's tree starts at the first node, here the sink, so it must follow arcs backwards.
     Node2 t = g.createNode(), x = g.createNode(), y = g.createNode(), s = g.createNode();
-    ValueAccessor weight = g.createEdgeMap();
-    ValueAccessor length = g.createEdgeMap();
+    ValueAccessor weight = g.createNodeMap();
+    ValueAccessor length = g.createNodeMap();
     int[][] arcs = {
       // tail, head, weight, least length
       {0, 1, 1, 1}, {1, 3, 3, 1}, // x: cheaper to be far from s, close to t

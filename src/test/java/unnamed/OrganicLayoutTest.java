@@ -53,7 +53,7 @@ public class OrganicLayoutTest {
     LayoutGraphImpl g = tree(4, n);
     for (int i = 0; i < 4; i++)
       g.setCenterCoords(n[i], 100 * i, 0);
-    ValueAccessor flags = g.createAccessor();
+    ValueAccessor flags = g.createNodeMap();
     g.registerAccessor(LayoutSettings.LABEL_FLAGS_KEY, flags);
     flags.setBooleanValue(n[3], true);
     LayoutSettings s = new LayoutSettings();
@@ -70,7 +70,7 @@ public class OrganicLayoutTest {
     Node2[] n = new Node2[4];
     LayoutGraphImpl g = tree(3, n);
     n[3] = g.createNode();
-    ValueAccessor flags = g.createAccessor(), ids = g.createAccessor(), parents = g.createAccessor();
+    ValueAccessor flags = g.createNodeMap(), ids = g.createNodeMap(), parents = g.createNodeMap();
     g.registerAccessor(LayerKeys.SOURCE_FLAGS_KEY, flags);
     g.registerAccessor(LayerKeys.NODE_FLAGS_KEY, ids);
     g.registerAccessor(LayerKeys.EDGE_FLAGS_KEY, parents);

@@ -551,7 +551,7 @@ public class GraphMutator {
     // Removes every arc whose source has a higher value than its target and returns the removed arcs.
     public static ArcIterable removeBackwardArcs(Graph arcGraph, ValueAccessor values) {
         final ArcIterable removedArcs = new ArcIterable();
-        final ArcCursorSource cursor = arcGraph.arcs();
+        final ArcCursorSource cursor = arcGraph.arcCursor();
         // The cursor is advanced after removal, so the iterable must tolerate removing the current
         // arc. Arcs between equal values are kept.
         while (cursor.ok()) {

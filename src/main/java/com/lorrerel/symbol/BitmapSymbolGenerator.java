@@ -15,11 +15,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.UUID;
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
-import org.w3c.dom.CDATASection;
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import unnamed.Rect2;
 import unnamed.XmlUtils;
@@ -44,6 +41,10 @@ public class BitmapSymbolGenerator extends SymbolGenerator {
 		_editorFactory = factory;
 	}
 
+	/**
+	 * Like the SVG generator, it makes symbols only from imported images and has no built-in ones
+	 * to list (SymbolMenu lists only the dingbat, writing and flowchart generators).
+	 */
 	public final Iterable getSymbols() {
 		return null;
 	}
@@ -61,14 +62,8 @@ public class BitmapSymbolGenerator extends SymbolGenerator {
 			if (image == null) return;
 
 			Rectangle clipRect = new Rectangle(image.getWidth(), image.getHeight());
-			Element clipElement = XmlUtils.findChild(symbolElement, "clip");
-			if (clipElement != null) {
-				int x =		(Integer)XmlUtils.loadAttributeValue(clipElement, "x", 0);
-				int y = 	(Integer)XmlUtils.loadAttributeValue(clipElement, "y", 0);
-				int width = (Integer)XmlUtils.loadAttributeValue(clipElement, "width", Integer.MAX_VALUE);
-				int height =(Integer)XmlUtils.loadAttributeValue(clipElement, "height", Integer.MAX_VALUE);
-				clipRect = clipRect.intersection(new Rectangle(x, y, width, height));
-			}
+			Rectangle storedClip = SVGSymbolGenerator.loadClip(symbolElement);
+			if (storedClip != null) clipRect = clipRect.intersection(storedClip);
 			if (clipRect.isEmpty()) return;
 			layers.add(new BitmapSymbolLayer(symbol, image, clipRect, true));
 			symbol.setIconColor(ColorRGB.TRANSPARENT);
@@ -147,23 +142,7 @@ public class BitmapSymbolGenerator extends SymbolGenerator {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", png);
 
-		Symbol symbol = new Symbol(this, UUID.randomUUID().toString());
-		Document symbolDoc = XmlUtils.createDocument("symbol");
-		Element symbolRoot = XmlUtils.createElement(symbolDoc, "symbol");
-		symbolRoot.setAttribute("idCode", symbol.getId());
-		symbolRoot.setAttribute("generator", this.getClass().getName());
-		Element dataElement = XmlUtils.createElement(symbolDoc, "data");
-		CDATASection section = symbolDoc.createCDATASection(Base64.getMimeEncoder().encodeToString(png.toByteArray()));
-		dataElement.appendChild(section);
-		symbolRoot.appendChild(dataElement);
-		Element clipElement = XmlUtils.createElement(symbolDoc, "clip");
-		XmlUtils.setAttribute(clipElement, "x", clipRect.x);
-		XmlUtils.setAttribute(clipElement, "y", clipRect.y);
-		XmlUtils.setAttribute(clipElement, "width", clipRect.width);
-		XmlUtils.setAttribute(clipElement, "height", clipRect.height);
-		symbolRoot.appendChild(clipElement);
-		symbol.setElement(symbolRoot);
-		return symbol;
+		return SVGSymbolGenerator.newSymbol(this, Base64.getMimeEncoder().encodeToString(png.toByteArray()), clipRect);
 	}
 
 	/**

@@ -67,17 +67,7 @@ public class SVGSymbolGenerator extends SymbolGenerator {
 			Element symbolElement = (Element)symbol.getElement();
 			if (symbolElement == null) return;
 			
-			Rectangle clipRect = null;
-			Element clipElement = XmlUtils.findChild(symbolElement, "clip"); 
-			if (clipElement != null) {
-				// A missing clip attribute defaults to origin 0 and width or height
-				// Integer.MAX_VALUE, which leaves that side of the clip open.
-				int x =		(Integer)XmlUtils.loadAttributeValue(clipElement, "x", 0);
-				int y = 	(Integer)XmlUtils.loadAttributeValue(clipElement, "y", 0);
-				int width = (Integer)XmlUtils.loadAttributeValue(clipElement, "width", Integer.MAX_VALUE);
-				int height =(Integer)XmlUtils.loadAttributeValue(clipElement, "height", Integer.MAX_VALUE);
-				clipRect = new Rectangle(x, y, width, height);
-			}
+			Rectangle clipRect = loadClip(symbolElement);
 			
 			Element dataElement;
 			Element svgElement = XmlUtils.findChild(symbolElement, "svg");
@@ -199,29 +189,51 @@ public class SVGSymbolGenerator extends SymbolGenerator {
 				}
 			}
 			
-			Symbol symbol = new Symbol(this, UUID.randomUUID().toString());
-			
-			Document symbolDoc = XmlUtils.createDocument("svg");
-			Element symbolRoot = XmlUtils.createElement(symbolDoc, "symbol");
-			symbolRoot.setAttribute("idCode", symbol.getId());
-			symbolRoot.setAttribute("generator", this.getClass().getName());
-			Element svgDataElement = XmlUtils.createElement(symbolDoc, "data");
-			CDATASection section = symbolDoc.createCDATASection(svgData);
-			svgDataElement.appendChild(section);
-			symbolRoot.appendChild(svgDataElement);
-			Element clipElement = XmlUtils.createElement(symbolDoc, "clip");
-			XmlUtils.setAttribute(clipElement, "x", clipRect.x);
-			XmlUtils.setAttribute(clipElement, "y", clipRect.y);
-			XmlUtils.setAttribute(clipElement, "width", clipRect.width);
-			XmlUtils.setAttribute(clipElement, "height", clipRect.height);
-			symbolRoot.appendChild(clipElement);
-			symbol.setElement(symbolRoot);
-
-			return symbol;
+			return newSymbol(this, svgData, clipRect);
 		}
 		catch(Exception e) {
 			return null;
 		}
+	}
+
+	/**
+	 * The clip rectangle stored in a symbol element, or null when it has none. A missing clip
+	 * attribute defaults to origin 0 and width or height Integer.MAX_VALUE, which leaves that side
+	 * of the clip open.
+	 */
+	static Rectangle loadClip(Element symbolElement) {
+		Element clipElement = XmlUtils.findChild(symbolElement, "clip");
+		if (clipElement == null) return null;
+		int x =		(Integer)XmlUtils.loadAttributeValue(clipElement, "x", 0);
+		int y = 	(Integer)XmlUtils.loadAttributeValue(clipElement, "y", 0);
+		int width = (Integer)XmlUtils.loadAttributeValue(clipElement, "width", Integer.MAX_VALUE);
+		int height =(Integer)XmlUtils.loadAttributeValue(clipElement, "height", Integer.MAX_VALUE);
+		return new Rectangle(x, y, width, height);
+	}
+
+	/**
+	 * A new symbol of the generator, with a random id, whose element holds the data as CDATA plus
+	 * the clip rectangle.
+	 */
+	static Symbol newSymbol(SymbolGenerator generator, String data, Rectangle clipRect) throws Exception {
+		Symbol symbol = new Symbol(generator, UUID.randomUUID().toString());
+		
+		Document symbolDoc = XmlUtils.createDocument("symbol");
+		Element symbolRoot = XmlUtils.createElement(symbolDoc, "symbol");
+		symbolRoot.setAttribute("idCode", symbol.getId());
+		symbolRoot.setAttribute("generator", generator.getClass().getName());
+		Element dataElement = XmlUtils.createElement(symbolDoc, "data");
+		CDATASection section = symbolDoc.createCDATASection(data);
+		dataElement.appendChild(section);
+		symbolRoot.appendChild(dataElement);
+		Element clipElement = XmlUtils.createElement(symbolDoc, "clip");
+		XmlUtils.setAttribute(clipElement, "x", clipRect.x);
+		XmlUtils.setAttribute(clipElement, "y", clipRect.y);
+		XmlUtils.setAttribute(clipElement, "width", clipRect.width);
+		XmlUtils.setAttribute(clipElement, "height", clipRect.height);
+		symbolRoot.appendChild(clipElement);
+		symbol.setElement(symbolRoot);
+		return symbol;
 	}
 
 	/**

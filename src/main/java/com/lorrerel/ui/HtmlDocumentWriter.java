@@ -10,6 +10,8 @@ import java.util.Deque;
 
 import javax.swing.text.DefaultStyledDocument;
 
+import unnamed.XmlUtils;
+
 /**
  * Writes a styled document as the HTML that HtmlTextStyler reads back: b, i, u, strike, a href,
  * span style (font size and family), font color and br, inside html and body. Tags always nest:
@@ -83,20 +85,12 @@ public final class HtmlDocumentWriter extends StyledDocumentRenderer
 		} while (!popped.equals(tag));
 	}
 
+	/**
+	 * As XmlUtils.escapeXml, but the apostrophe stays: Swing's HTML (tooltips) does not know &apos;.
+	 */
 	private static String escape(final String text)
 	{
-		final StringBuilder sb = new StringBuilder(text.length());
-		for (int i = 0; i < text.length(); i++) {
-			final char c = text.charAt(i);
-			switch (c) {
-			case '&': sb.append("&amp;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '"': sb.append("&quot;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
+		return XmlUtils.escapeXml(text).replace("&apos;", "'");
 	}
 
 	@Override

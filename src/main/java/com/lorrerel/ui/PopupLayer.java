@@ -243,7 +243,7 @@ public class PopupLayer implements MenuListener {
     }
 
     public static TreeList[] traverse(Graph g, ValueReader value, ValueAccessor mark) {
-        TreeList seed = new TreeList(g.nodes(), value);
+        TreeList seed = new TreeList(g.nodeCursor(), value);
         return traverseFrom(g, seed, mark);
     }
 
@@ -261,7 +261,7 @@ public class PopupLayer implements MenuListener {
 
         TreeList a = a0, b = new TreeList();
         int level = 0;
-        for (TreeCursor aC = g.nodes(); aC.hasNext(); aC.next()) {
+        for (TreeCursor aC = g.nodeCursor(); aC.hasNext(); aC.next()) {
             // Every node is reset first so that marks from an earlier run do not count as visited.
             mark.setIntValue(aC.tree(), -1);
         }

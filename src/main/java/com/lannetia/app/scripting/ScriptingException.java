@@ -20,10 +20,6 @@ public class ScriptingException extends Exception {
     this.line = line;
   }
 
-  public String getScriptName() {
-    return scriptName;
-  }
-
   /**
    * The script line the error occurred on, or -1 when unknown.
    */

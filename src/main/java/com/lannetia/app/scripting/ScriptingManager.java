@@ -299,7 +299,8 @@ public class ScriptingManager {
   }
 
   /**
-   * Sends what scripts print to the console window.
+   * Sends what scripts print to the console window. Nothing is buffered (write appends at once),
+   * so flush and close have nothing to do.
    */
   private class ConsoleWriter extends Writer {
     @Override
