@@ -13,8 +13,8 @@ final class AbsoluteOffsetComparator implements Comparator
 
   public final int compare(final Object o1, final Object o2)
     {
-    int offset1 = this.offsetTable[((Node2) o1).getNodeIndex()];
-    int offset2 = this.offsetTable[((Node2) o2).getNodeIndex()];
+    int offset1 = this.offsetTable[((Node2) o1).index()];
+    int offset2 = this.offsetTable[((Node2) o2).index()];
 
     // A negative entry v is folded to -(v + 1), so -1 compares as 0 and -5 as 4. It then ties with
     // a stored 4.

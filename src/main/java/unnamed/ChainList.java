@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * The layers of a layered graph in order. Layers are inserted and removed by position; the
  * positions of the others follow.
  */
-public final class ChainList implements LayerList
+public final class ChainList
 {
     private final ArrayList runs = new ArrayList();
 
@@ -15,12 +15,7 @@ public final class ChainList implements LayerList
     }
 
     public final int size() { return runs.size(); }
-    public final int layerCount() { return runs.size(); }
-
     public final ChainRun get(int index) { return (ChainRun) runs.get(index); }
-    public final ChainRun getLayer(int index) { return get(index); }
-    public final ChainRun column(int index) { return get(index); }
-
     /** The cell holding the node list of the layer at the index. */
     public final ListCell cellAt(int index) { return get(index).cell; }
 
@@ -35,11 +30,6 @@ public final class ChainList implements LayerList
         return run;
     }
 
-    public final ChainRun addRun(byte type, int position) { return add(type, position); }
-    public final ChainRun createLayer(byte type, int position) { return add(type, position); }
-    public final ChainRun initColumn(byte type, int position) { return add(type, position); }
-    public final ChainRun findRun(byte type, int position) { return add(type, position); }
-
     /** Removes the layer at the position; the layers after it move up. */
     public final void removeRun(int position)
     {
@@ -47,16 +37,11 @@ public final class ChainList implements LayerList
         renumber(position);
     }
 
-    public final void setStart(int position) { removeRun(position); }
-
     /**
      * A new, empty list of layers for the same graph. Stages lay a part of the graph out into it
      * and merge the result back (see {@link MessageMerger}), so it starts empty.
      */
     public final ChainList newList() { return new ChainList(); }
-    public final ChainList copy() { return new ChainList(); }
-    public final ChainList createChild() { return new ChainList(); }
-
     private void renumber(int from)
     {
         for (int i = from; i < runs.size(); i++)

@@ -105,7 +105,7 @@ final class ComparatorSet
             ListCell headNode = nodes.headNode();
             while (headNode != null) {
                 Node2 node;
-                final int index = (node = (Node2)headNode.getItem()).getIndex();
+                final int index = (node = (Node2)headNode.value()).getIndex();
                 array[index] = n;
                 array2[index] = n2;
                 list2.clear();
@@ -113,7 +113,7 @@ final class ComparatorSet
                 list4.clear();
                 // The key step is 1 plus the node degree. Arcs with equal coordinates share a key,
                 // e.g. degree 3 gives keys 4, 8, 12.
-                final int n3 = 1 + node.getDegree();
+                final int n3 = 1 + node.degree();
                 for (Arc arc = node.firstOutArc(); arc != null; arc = arc.getNextTail()) {
                     final int index2 = arc.getIndex();
                     Constraint constraint;
@@ -277,7 +277,7 @@ final class ComparatorSet
                         array6[arc8.getIndex()] = n15;
                     }
                 }
-                headNode = headNode.getNext();
+                headNode = headNode.next();
                 ++n2;
             }
         }

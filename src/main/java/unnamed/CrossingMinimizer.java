@@ -457,8 +457,8 @@ public final class CrossingMinimizer implements LayoutPhase
 					cell.setValue(left);
 					lc.setValue(right);
 
-					tailChanged |= (left.tailCount() > 0 || right.tailCount() > 0) ? 1 : 0;
-					headChanged |= (left.headCount() > 0 || right.headCount() > 0) ? 1 : 0;
+					tailChanged |= (left.outDegree() > 0 || right.outDegree() > 0) ? 1 : 0;
+					headChanged |= (left.inDegree() > 0 || right.inDegree() > 0) ? 1 : 0;
 
 					// After a swap, the arc order at both nodes is redone so later counts see the
 					// new layout.
@@ -479,8 +479,8 @@ public final class CrossingMinimizer implements LayoutPhase
 						cell.setValue(left);
 						lc.setValue(right);
 
-						tailChanged |= (left.tailCount() > 0 || right.tailCount() > 0) ? 1 : 0;
-						headChanged |= (left.headCount() > 0 || right.headCount() > 0) ? 1 : 0;
+						tailChanged |= (left.outDegree() > 0 || right.outDegree() > 0) ? 1 : 0;
+						headChanged |= (left.inDegree() > 0 || right.inDegree() > 0) ? 1 : 0;
 
 						applyNodeOrdering(left, permitExchange ? backwardRightComparator : null, permitForward ? backwardLeftComparator : null, true);
 						applyNodeOrdering(right, permitExchange ? backwardRightComparator : null, permitForward ? backwardLeftComparator : null, false);
@@ -568,8 +568,8 @@ public final class CrossingMinimizer implements LayoutPhase
 					lc.setValue(left);
 					cell.setValue(right);
 
-					tailChanged |= (left.tailCount() > 0 || right.tailCount() > 0) ? 1 : 0;
-					headChanged |= (left.headCount() > 0 || right.headCount() > 0) ? 1 : 0;
+					tailChanged |= (left.outDegree() > 0 || right.outDegree() > 0) ? 1 : 0;
+					headChanged |= (left.inDegree() > 0 || right.inDegree() > 0) ? 1 : 0;
 
 					applyNodeOrdering(left, permitExchange ? backwardRightComparator : null, permitForward ? backwardLeftComparator : null, true);
 					applyNodeOrdering(right, permitExchange ? backwardRightComparator : null, permitForward ? backwardLeftComparator : null, false);
@@ -588,8 +588,8 @@ public final class CrossingMinimizer implements LayoutPhase
 						lc.setValue(left);
 						cell.setValue(right);
 
-						tailChanged |= (left.tailCount() > 0 || right.tailCount() > 0) ? 1 : 0;
-						headChanged |= (left.headCount() > 0 || right.headCount() > 0) ? 1 : 0;
+						tailChanged |= (left.outDegree() > 0 || right.outDegree() > 0) ? 1 : 0;
+						headChanged |= (left.inDegree() > 0 || right.inDegree() > 0) ? 1 : 0;
 
 						applyNodeOrdering(left, permitExchange ? backwardRightComparator : null, permitForward ? backwardLeftComparator : null, true);
 						applyNodeOrdering(right, permitExchange ? backwardRightComparator : null, permitForward ? backwardLeftComparator : null, false);
@@ -607,7 +607,7 @@ public final class CrossingMinimizer implements LayoutPhase
 	{
 		if (ordered)
 		{
-			if (right != null && node.headCount() > 1)
+			if (right != null && node.inDegree() > 1)
 			{
 				Arc leftArc = node.firstInArc();
 				// Arcs from the end of the list are moved to the front until the first-last pair
@@ -626,7 +626,7 @@ public final class CrossingMinimizer implements LayoutPhase
 				}
 			}
 
-			if (left != null && node.tailCount() > 1)
+			if (left != null && node.outDegree() > 1)
 			{
 				Arc leftArc = node.firstOutArc();
 				for (Arc rightArc = node.lastOutEdge(); left.compare(leftArc, rightArc) > 0; rightArc = node.lastOutEdge())
@@ -644,7 +644,7 @@ public final class CrossingMinimizer implements LayoutPhase
 		}
 		else
 		{
-			if (right != null && node.headCount() > 1)
+			if (right != null && node.inDegree() > 1)
 			{
 				Arc rightArc = node.lastInEdge();
 				for (Arc leftArc = node.firstInArc(); right.compare(leftArc, rightArc) > 0; leftArc = node.firstInArc())
@@ -660,7 +660,7 @@ public final class CrossingMinimizer implements LayoutPhase
 				}
 			}
 
-			if (left != null && node.tailCount() > 1)
+			if (left != null && node.outDegree() > 1)
 			{
 				Arc rightArc = node.lastOutEdge();
 				for (Arc leftArc = node.firstOutArc(); left.compare(leftArc, rightArc) > 0; leftArc = node.firstOutArc())
@@ -1177,7 +1177,7 @@ public final class CrossingMinimizer implements LayoutPhase
 								edgeFactory.connectIncoming(u, node, arc, false, true);
 								edgeFactory.connectStart(u, arc.getHead(), arc, false, true);
 
-								int n = Math.max(local, arc.getHead().headCount());
+								int n = Math.max(local, arc.getHead().inDegree());
 								local = Math.max(2, n);
 							}
 							else
@@ -1185,7 +1185,7 @@ public final class CrossingMinimizer implements LayoutPhase
 								edgeFactory.connectStart(node, u, arc, true, false);
 								edgeFactory.connectIncoming(arc.getHead(), u, arc, true, false);
 
-								int n = Math.max(local, arc.getHead().tailCount());
+								int n = Math.max(local, arc.getHead().outDegree());
 								local = Math.max(2, n);
 							}
 
@@ -1199,7 +1199,7 @@ public final class CrossingMinimizer implements LayoutPhase
 					}
 				}
 
-				local = Math.max(local, Math.max(node.headCount(), node.tailCount()));
+				local = Math.max(local, Math.max(node.inDegree(), node.outDegree()));
 
 				layers[y].addLast(node);
 				nodePosition[node.index()] = x;
@@ -1531,7 +1531,7 @@ public final class CrossingMinimizer implements LayoutPhase
 				cursor.advance();
 			}
 
-			g.setComparators(new HeadOrderComparator(this), new TailOrderComparator(this));
+			g.setComparators(new EndIndexComparator(this), new StartIndexComparator(this));
 
 			Arrays.fill(positions, 0);
 		}
@@ -1856,7 +1856,7 @@ public final class CrossingMinimizer implements LayoutPhase
 
 		// Reverse uses outgoing arcs, otherwise incoming arcs; a node without such arcs keeps its
 		// own position scaled to the neighbour layer's width.
-		int count = (reverse) ? n.tailCount() : n.headCount();
+		int count = (reverse) ? n.outDegree() : n.inDegree();
 		if (count == 0)
 		{
 			// Scaling maps positions 0..worst-1 onto 0..target-1; with worst 5 and target 9,

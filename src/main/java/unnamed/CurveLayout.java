@@ -172,7 +172,7 @@ public class CurveLayout implements LayoutAlgorithm {
 					// Walks back from the next-to-last point to the first point with y below both
 					// the start's y and the target y. It then interpolates on the segment after
 					// that point. With no hit, the start-to-end line is used.
-					for(ListCell e = path.tailNode().previous(); e != null; e = e.previous()) {
+					for(ListCell e = path.tailNode().prev(); e != null; e = e.prev()) {
 						YPoint point = (YPoint) e.value();
 						if(point.yCoord < target.yCoord && point.yCoord < y) {
 							target = point;
@@ -200,7 +200,7 @@ public class CurveLayout implements LayoutAlgorithm {
 						YPoint point = (YPoint) e.value();
 						if(point.yCoord > source.yCoord && point.yCoord > y) {
 							source = point;
-							target = (YPoint) e.previous().value();
+							target = (YPoint) e.prev().value();
 							break;
 						}
 					}
@@ -233,7 +233,7 @@ public class CurveLayout implements LayoutAlgorithm {
 					// Takes the first matching segment spanning the midpoint of the path ends,
 					// otherwise the last matching one.
 					for(ListCell e = path.headNode().next(); e != null; e = e.next()) {
-						YPoint target2 = (YPoint) e.previous().value();
+						YPoint target2 = (YPoint) e.prev().value();
 						YPoint source2 = (YPoint) e.value();
 						boolean flag2 = source2.yCoord > target2.yCoord;
 						if(flag == flag2) {
@@ -370,23 +370,23 @@ public class CurveLayout implements LayoutAlgorithm {
 			while(e1.next() != null && ((YPoint) e1.value()).yCoord < top) {
 				e1 = e1.next();
 			}
-			ListCell e2 = points.tailNode().previous();
-			while(e2.previous() != null && ((YPoint) e2.value()).yCoord > bottom) {
-				e2 = e2.previous();
+			ListCell e2 = points.tailNode().prev();
+			while(e2.prev() != null && ((YPoint) e2.value()).yCoord > bottom) {
+				e2 = e2.prev();
 			}
 			if(e2==e1) {
 				return ((YPoint) e1.value()).xCoord;
 			}
 			// Steps back one so the segment ending at e1 can be chosen. It then finds the first
 			// point with y >= target y and interpolates with the point before it.
-			e1 = e1.previous();
+			e1 = e1.prev();
 			while(e1.next() != null && ((YPoint) e1.value()).yCoord < y) {
 				e1 = e1.next();
 			}
-			if(e1.previous() == null) {
+			if(e1.prev() == null) {
 				return ((YPoint) e1.value()).xCoord;
 			}
-			YPoint source = (YPoint) e1.previous().value();
+			YPoint source = (YPoint) e1.prev().value();
 			YPoint target = (YPoint) e1.value();
 			if(source.yCoord != target.yCoord) {
 				return source.xCoord+(target.xCoord - source.xCoord)*((y-source.yCoord)/(target.yCoord - source.yCoord));

@@ -18,6 +18,25 @@ final class DefaultRenderStep implements Strategy
     public final int assignGroups(LayoutGraph graph, ValueAccessor layers, ArcIterable removed)
     {
         Node2[] nodes = graph.getNodes();
+        ArrayList back = backArcs(nodes);
+        for (int i = 0; i < back.size(); i++)
+        {
+            graph.removeArc((Arc) back.get(i));
+            removed.add(back.get(i));
+        }
+        Ranker ranker = new Ranker(graph);
+        int count = ranker.rank();
+        for (int i = 0; i < nodes.length; i++)
+            layers.setIntValue(nodes[i], ranker.rankOf(nodes[i]));
+        return count;
+    }
+
+    /**
+     * The self loops and the arcs that close a cycle in a depth-first search along the out-arcs,
+     * started from the nodes in the given order.
+     */
+    static ArrayList backArcs(Node2[] nodes)
+    {
         ArrayList back = new ArrayList();
         Map state = new HashMap();
         for (int i = 0; i < nodes.length; i++)
@@ -52,15 +71,6 @@ final class DefaultRenderStep implements Strategy
                 }
             }
         }
-        for (int i = 0; i < back.size(); i++)
-        {
-            graph.removeArc((Arc) back.get(i));
-            removed.add(back.get(i));
-        }
-        Ranker ranker = new Ranker(graph);
-        int count = ranker.rank();
-        for (int i = 0; i < nodes.length; i++)
-            layers.setIntValue(nodes[i], ranker.rankOf(nodes[i]));
-        return count;
+        return back;
     }
 }

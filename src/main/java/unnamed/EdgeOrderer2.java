@@ -73,7 +73,7 @@ final class EdgeOrderer2
 			{
 				final Node2 node = (Node2) c.value();
 				
-				weight += node.getWeight();
+				weight += node.degree();
 				// Nodes inside a chain resolve to that chain's proxy, so arcs from mm nodes attach
 				// to the proxy.
 				lookup[node.getIndex()] = proxy;
@@ -283,7 +283,7 @@ final class EdgeOrderer2
 				
 				// render the group on a copy of the chain list
 				{
-					final ChainList ncl = ca.copy();
+					final ChainList ncl = ca.newList();
 					
 					groupedRenderStrategy.process(graph, ncl, context);
 					

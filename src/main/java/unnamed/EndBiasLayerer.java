@@ -25,7 +25,7 @@ final class EndBiasLayerer implements LayerProcessor {
       cursor.moveNext();
     }
     // The delegate fills a copy, so the caller's list receives only the reversed layers.
-    ChainList layersCopy = layers.copy();
+    ChainList layersCopy = layers.newList();
     delegate.process(graph, layersCopy, context);
     int k = layersCopy.size();
     for (int i = k - 1; i >= 0; i--) {
@@ -34,7 +34,7 @@ final class EndBiasLayerer implements LayerProcessor {
       int size = nodeList.size();
       // Copy layer i becomes layer k - i - 1. Example: with k = 3, layer 0 becomes 2 and layer 2
       // becomes 0.
-      ChainRun copiedChainRun = layers.createLayer(chainRun.getLayerKey(), k
+      ChainRun copiedChainRun = layers.add(chainRun.getLayerKey(), k
           - i - 1);
       for (int j = 0; j < size; j++) {
         Node2 node = (Node2) nodeList.get(j);

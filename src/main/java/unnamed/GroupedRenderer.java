@@ -31,7 +31,7 @@ public final class GroupedRenderer implements LayerProcessor
 
             // One column per group.
             for (int i = 0; i < size; i++)
-            	col.initColumn((byte)0, i);
+            	col.add((byte)0, i);
 
             // The group index is the column index.
             TreeCursor nd = graph.nodeCursor();
@@ -39,14 +39,14 @@ public final class GroupedRenderer implements LayerProcessor
             {
                 Node2 child = nd.tree();
                 // A node's group number must be below size, since only that many columns exist.
-                col.column(acc.getInt(child)).addNode(child);
+                col.get(acc.getInt(child)).addNode(child);
 
                 nd.advance();
             }
 
         // Arcs collected in route are put back into the graph after the nodes are placed.
         for (ListCell curr = route.headNode(); curr != null; curr = curr.next())
-            graph.reinsertArc((Arc)curr.getData());
+            graph.reinsertArc((Arc)curr.value());
 
         graph.releaseAccessor(acc);
 	}

@@ -253,7 +253,7 @@ final class GroupingLayerer
             chains.removeRun(0);
         }
         for (int j = 0; j < arrange; ++j) {
-            chains.addRun((byte)0, 0);
+            chains.add((byte)0, 0);
         }
         for (int j = 0; j < array.length; ++j) {
             final TreeList treeList = array[j];

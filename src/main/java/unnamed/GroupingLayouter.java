@@ -212,7 +212,7 @@ final class GroupingLayouter implements LayerProcessor
                 for(int j = 0; j < count; j++)
                 {
                     w=(sublist.get(j));
-                    ChainRun links = chains.findRun(w.getType(), i + j);
+                    ChainRun links = chains.add(w.getType(), i + j);
 
                     TreeCursor cursor3 = w.nodes().cursor2();
                     while (cursor3.hasCurrent())
@@ -224,7 +224,7 @@ final class GroupingLayouter implements LayerProcessor
                 // Skips the chains just created so they are not expanded again. With count 3, i
                 // goes from i to i+3.
                 i += count;
-                chains.setStart(i);
+                chains.removeRun(i);
             } else
             {
                 i++;

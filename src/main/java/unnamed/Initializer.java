@@ -36,8 +36,8 @@ final class Initializer
 		// l is the mean of temperature and ideal length, for example 40 and 60 give 50.
 		double l = ctx.getTemperature()*0.5+ctx.getIdealLength()*0.5;
 		// Tail-first order makes children's radii final before their parent reads them.
-		for (ListCell i = state.nodes.tail(); i != null; i = i.previous()) {
-			Node2 n1 = (Node2)i.getItem();
+		for (ListCell i = state.nodes.tail(); i != null; i = i.prev()) {
+			Node2 n1 = (Node2)i.value();
 			if (!tree.contains(n1))
 				continue;
 			LayoutNode r = g.getNodeState(n1);
@@ -52,7 +52,7 @@ final class Initializer
 			double maxY = -Double.MAX_VALUE;
 			double maxZ = -Double.MAX_VALUE;
 			for (ListCell j = children.headCell(); j != null; j = j.next()) {
-				Node2 n2 = (Node2)j.getItem();
+				Node2 n2 = (Node2)j.value();
 				LayoutNode r1 = g.getNodeState(n2);
 				double r2 = r1.getRadius();
 				// rSum adds three times each child's squared radius.

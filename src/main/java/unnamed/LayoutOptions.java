@@ -133,7 +133,7 @@ public final class LayoutOptions extends YFilterPipeline
             }
         }
         // Self loops have no place in layers; the self loop stage routes them when it runs.
-        Arc[] arcs = arcsOf(graph);
+        Arc[] arcs = graph.getArcs();
         for (int i = 0; i < arcs.length; i++)
         {
             if (arcs[i].getTail() == arcs[i].getHead())
@@ -218,7 +218,7 @@ public final class LayoutOptions extends YFilterPipeline
 
         // Long edges are split at a bend node in every layer they cross; edges whose head lies
         // in an earlier layer are split the other way round.
-        Arc[] arcs = arcsOf(graph);
+        Arc[] arcs = graph.getArcs();
         Map chains = new HashMap();
         List bendNodes = new ArrayList();
         List bendArcs = new ArrayList();
@@ -586,29 +586,7 @@ public final class LayoutOptions extends YFilterPipeline
      */
     private void placeGroups(LayoutGraph graph, LayerKeys groups, List hiddenGroups)
     {
-        ValueReader insets = graph.lookup(LabelKeys.HEIGHT_KEY);
-        TreeList all = groups.layersFrom(LayerKeys.root());
-        Object[] order = all.toArray();
-        for (int i = order.length - 1; i >= 0; i--)
-        {
-            Node2 group = (Node2) order[i];
-            if (!hiddenGroups.contains(group))
-                continue;
-            double inset = insets == null ? 15 : insets.getDouble(group);
-            double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE;
-            double maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
-            TreeList members = groups.childrenOf(group);
-            for (ListCell c = members.headNode(); c != null; c = c.next())
-            {
-                Node2 m = (Node2) c.value();
-                minX = Math.min(minX, graph.getX(m));
-                minY = Math.min(minY, graph.getY(m));
-                maxX = Math.max(maxX, graph.getX(m) + graph.getWidth(m));
-                maxY = Math.max(maxY, graph.getY(m) + graph.getHeight(m));
-            }
-            graph.setSizeCoords(group, maxX - minX + 2 * inset, maxY - minY + 2 * inset);
-            graph.setLocationCoords(group, minX - inset, minY - inset);
-        }
+        LayoutSettings.placeGroups(graph, groups);
         for (int i = 0; i < hiddenGroups.size(); i++)
         {
             Node2 group = (Node2) hiddenGroups.get(i);
@@ -624,13 +602,5 @@ public final class LayoutOptions extends YFilterPipeline
         graph.setEdgeBends(arc, new LinkedNodeList());
         graph.setSourcePoint(arc, YPoint.ORIGIN);
         graph.setTargetPoint(arc, YPoint.ORIGIN);
-    }
-
-    private static Arc[] arcsOf(LayoutGraph graph)
-    {
-        java.util.ArrayList list = new java.util.ArrayList();
-        for (ArcCursorSource c = graph.arcCursor(); c.hasCurrent(); c.moveNext())
-            list.add(c.getArc());
-        return (Arc[]) list.toArray(new Arc[list.size()]);
     }
 }

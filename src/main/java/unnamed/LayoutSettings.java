@@ -354,7 +354,7 @@ public final class LayoutSettings
     }
 
     /** Puts each group node with members round them, innermost first, leaving its insets free. */
-    private static void placeGroups(LayoutGraph graph, LayerKeys groups)
+    static void placeGroups(LayoutGraph graph, LayerKeys groups)
     {
         ValueReader insets = graph.lookup(LabelKeys.HEIGHT_KEY);
         Object[] order = groups.layersFrom(LayerKeys.root()).toArray();

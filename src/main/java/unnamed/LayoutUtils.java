@@ -734,7 +734,7 @@ public final class LayoutUtils {
           double lineHeight=0.0;
           double rowWidth=0.0;
         
-          for(ListCell p=all.headNode(); p!=null; p=p.succ()) {
+          for(ListCell p=all.headNode(); p!=null; p=p.next()) {
             final Rectangle2D rect=(Rectangle2D)p.getValue();
         
             // A row breaks only when it already holds a rectangle, so a rectangle wider than the
@@ -811,7 +811,7 @@ public final class LayoutUtils {
             tx+=rect.getWidth();
           }
           finalWidth = Math.max(finalWidth,tx);
-          for (ListCell p=row.headNode(); p!=null; p=p.succ()) {
+          for (ListCell p=row.headNode(); p!=null; p=p.next()) {
             Rectangle2D rect=(Rectangle2D)p.getValue();
             height=Math.max(rect.getHeight(),height);
           }

@@ -5,6 +5,6 @@ package unnamed;
  */
 final class LevelIndex extends AbstractValueMapping {
   public final int getInt(Object node) {
-    return ((Node2) node).level();
+    return ((Node2) node).degree();
   }
 }

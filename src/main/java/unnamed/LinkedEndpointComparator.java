@@ -56,7 +56,7 @@ final class LinkedEndpointComparator implements Comparator
 
     // A negative tail rank takes the next out-arc of the tail, or the previous one at the end of
     // the list. The list must then hold a second arc.
-    if (this.rankTable[t1.getNodeIndex()] < 0)
+    if (this.rankTable[t1.index()] < 0)
       {
       if (a1.getNextTail() == null)
         {
@@ -69,7 +69,7 @@ final class LinkedEndpointComparator implements Comparator
 
       final Node2 p1 = peek1.getHead();
 
-      if (this.rankTable[t2.getNodeIndex()] < 0)
+      if (this.rankTable[t2.index()] < 0)
         {
         if (a2.getNextTail() == null)
           {
@@ -124,7 +124,7 @@ final class LinkedEndpointComparator implements Comparator
               // last resort: tail indices, signed by the side of the
               // first head
 
-              final int dt = t1.getNodeIndex() - t2.getNodeIndex();
+              final int dt = t1.index() - t2.index();
 
               // Returns 0 when dh1 is zero; otherwise the tail index difference takes dh1's sign.
               return dt * dh1;
@@ -153,7 +153,7 @@ final class LinkedEndpointComparator implements Comparator
       }
     else
       {
-      if (this.rankTable[t2.getNodeIndex()] < 0)
+      if (this.rankTable[t2.index()] < 0)
         {
         if (a2.getNextTail() == null)
           {

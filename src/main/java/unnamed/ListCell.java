@@ -26,32 +26,7 @@ public final class ListCell implements ListEntry, NodeCell {
       return value;
     }
 
-  public final Object getData()
-    {
-      return value;
-    }
-
-  public final Object getInfo()
-    {
-      return value;
-    }
-
-  public final Object getItem()
-    {
-      return value;
-    }
-
   public final void setValue(final Object value)
-    {
-      this.value=value;
-    }
-
-  public final Object data()
-    {
-      return value;
-    }
-
-  public final void setData(final Object value)
     {
       this.value=value;
     }
@@ -61,27 +36,7 @@ public final class ListCell implements ListEntry, NodeCell {
       return next;
     }
 
-  public final ListCell succ()
-    {
-      return next;
-    }
-
-  public final ListCell getNext()
-    {
-      return next;
-    }
-
   public final ListCell prev()
-    {
-      return prev;
-    }
-
-  public final ListCell pred()
-    {
-      return prev;
-    }
-
-  public final ListCell previous()
     {
       return prev;
     }

@@ -55,7 +55,7 @@ final class MirroredEndpointComparator implements Comparator
 
     // A negative head rank takes the next in-arc of the head, or the previous one at the end of
     // the list. The list must then hold a second arc.
-    if (this.rankTable[h1.getNodeIndex()] < 0)
+    if (this.rankTable[h1.index()] < 0)
       {
       if (a1.getNextHead() == null)
         {
@@ -68,7 +68,7 @@ final class MirroredEndpointComparator implements Comparator
 
       final Node2 p1 = peek1.getTail();
 
-      if (this.rankTable[h2.getNodeIndex()] < 0)
+      if (this.rankTable[h2.index()] < 0)
         {
         if (a2.getNextHead() == null)
           {
@@ -123,7 +123,7 @@ final class MirroredEndpointComparator implements Comparator
               // last resort: head indices, signed by the side of the
               // first tail
 
-              final int dh = h1.getNodeIndex() - h2.getNodeIndex();
+              final int dh = h1.index() - h2.index();
 
               // Returns 0 when dt1 is zero; otherwise the head index difference takes dt1's sign.
               return dh * dt1;
@@ -152,7 +152,7 @@ final class MirroredEndpointComparator implements Comparator
       }
     else
       {
-      if (this.rankTable[h2.getNodeIndex()] < 0)
+      if (this.rankTable[h2.index()] < 0)
         {
         if (a2.getNextHead() == null)
           {

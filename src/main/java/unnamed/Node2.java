@@ -72,17 +72,7 @@ public final class Node2 extends Frame3 {
       return index();
     }
 
-  public final int getNodeIndex()
-    {
-      return index();
-    }
-
   public final int outDegree()
-    {
-      return outDegree;
-    }
-
-  public final int tailCount()
     {
       return outDegree;
     }
@@ -92,32 +82,9 @@ public final class Node2 extends Frame3 {
       return inDegree;
     }
 
-  public final int headCount()
-    {
-      return inDegree;
-    }
-
   public final int degree()
     {
       return inDegree + outDegree;
-    }
-
-  public final int getDegree()
-    {
-      return degree();
-    }
-
-  public final int getWeight()
-    {
-      return degree();
-    }
-
-  /**
-   * Same as degree; used as the level key when nodes are sorted by their number of arcs.
-   */
-  public final int level()
-    {
-      return degree();
     }
 
   // arcs out of this node

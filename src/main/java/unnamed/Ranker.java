@@ -115,8 +115,6 @@ final class Ranker
             if (a != b)
                 out[a].add(new int[] {b, gap});
         }
-        if (hasCycle(out, n))
-            throw new IllegalStateException("Contradicting rank constraints");
         if (graph != null)
         {
             for (ArcCursorSource c = graph.arcCursor(); c.hasCurrent(); c.moveNext())
@@ -152,6 +150,10 @@ final class Ranker
                     queue[tail++] = e[0];
             }
         }
+        // Nodes left out of the topological order lie on a cycle of the hard constraints (the
+        // graph's arcs were only added where they close none).
+        if (tail < n)
+            throw new IllegalStateException("Contradicting rank constraints");
         int min = Integer.MAX_VALUE, max = -1;
         for (int i = 0; i < n; i++)
         {
@@ -210,29 +212,5 @@ final class Ranker
             }
         }
         return false;
-    }
-
-    private static boolean hasCycle(ArrayList[] out, int n)
-    {
-        int[] indeg = new int[n];
-        for (int i = 0; i < n; i++)
-            for (int j = 0; j < out[i].size(); j++)
-                indeg[((int[]) out[i].get(j))[0]]++;
-        int[] queue = new int[n];
-        int head = 0, tail = 0;
-        for (int i = 0; i < n; i++)
-            if (indeg[i] == 0)
-                queue[tail++] = i;
-        while (head < tail)
-        {
-            int v = queue[head++];
-            for (int j = 0; j < out[v].size(); j++)
-            {
-                int w = ((int[]) out[v].get(j))[0];
-                if (--indeg[w] == 0)
-                    queue[tail++] = w;
-            }
-        }
-        return tail < n;
     }
 }

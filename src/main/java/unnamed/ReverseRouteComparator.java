@@ -59,7 +59,7 @@ final class ReverseRouteComparator implements Comparator
         {
         // A negative tail rank takes the next out-arc of the tail, or the previous one at the end
         // of the list. The list must then hold a second arc, otherwise peek1 is null.
-        if (this.rankTable[t1.getNodeIndex()] < 0)
+        if (this.rankTable[t1.index()] < 0)
           {
           if (a1.getNextTail() == null)
             {
@@ -72,7 +72,7 @@ final class ReverseRouteComparator implements Comparator
 
           final Node2 p1 = peek1.getHead();
 
-          if (this.rankTable[t2.getNodeIndex()] < 0)
+          if (this.rankTable[t2.index()] < 0)
             {
             if (a2.getNextTail() == null)
               {
@@ -127,7 +127,7 @@ final class ReverseRouteComparator implements Comparator
                   // last resort: tail indices, signed by the side of
                   // the first head
 
-                  final int dt = t1.getNodeIndex() - t2.getNodeIndex();
+                  final int dt = t1.index() - t2.index();
 
                   // Returns 0 when dh1 is zero, even for different tails; otherwise the tail index
                   // difference takes dh1's sign.
@@ -157,7 +157,7 @@ final class ReverseRouteComparator implements Comparator
           }
         else
           {
-          if (this.rankTable[t2.getNodeIndex()] < 0)
+          if (this.rankTable[t2.index()] < 0)
             {
             if (a2.getNextTail() == null)
               {

@@ -49,13 +49,13 @@ final class RouteOrderLookaheadComparator implements Comparator
 
     // A negative head rank takes the next in-arc of the head, or the previous one at the end of
     // the list. The list must then hold a second arc, otherwise peek1 is null.
-    if (this.rankTable[h1.getNodeIndex()] < 0)
+    if (this.rankTable[h1.index()] < 0)
       {
       peek1 = a1.getNextHead() == null ? a1.getPrevHead() : a1.getNextHead();
 
       final Node2 p1 = peek1.getTail();
 
-      if (this.rankTable[h2.getNodeIndex()] < 0)
+      if (this.rankTable[h2.index()] < 0)
         {
         peek2 = a2.getNextHead() == null ? a2.getPrevHead() : a2.getNextHead();
 
@@ -103,7 +103,7 @@ final class RouteOrderLookaheadComparator implements Comparator
               // last resort: head indices, signed by the side of the
               // first tail
 
-              final int dh = h1.getNodeIndex() - h2.getNodeIndex();
+              final int dh = h1.index() - h2.index();
 
               // Returns 0 when dt1 is zero, even for different heads; otherwise the head index
               // difference takes dt1's sign.
@@ -133,7 +133,7 @@ final class RouteOrderLookaheadComparator implements Comparator
       }
     else
       {
-      if (this.rankTable[h2.getNodeIndex()] < 0)
+      if (this.rankTable[h2.index()] < 0)
         {
         if (a2.getNextHead() == null)
           {

@@ -59,14 +59,14 @@ final class RouteOrderTiebreakComparator implements Comparator
 
         // A negative head rank takes the next in-arc of the head, or the previous one at the end
         // of the list. The list must then hold a second arc, otherwise peek1 is null.
-        if (this.rankTable[h1.getNodeIndex()] < 0)
+        if (this.rankTable[h1.index()] < 0)
           {
           peek1 = a1.getNextHead() == null ? a1.getPrevHead() : a1
               .getNextHead();
 
           final Node2 p1 = peek1.getTail();
 
-          if (this.rankTable[h2.getNodeIndex()] < 0)
+          if (this.rankTable[h2.index()] < 0)
             {
             peek2 = a2.getNextHead() == null ? a2.getPrevHead() : a2
                 .getNextHead();
@@ -115,7 +115,7 @@ final class RouteOrderTiebreakComparator implements Comparator
                   // last resort: head indices, signed by the side of
                   // the first tail
 
-                  final int dh = h1.getNodeIndex() - h2.getNodeIndex();
+                  final int dh = h1.index() - h2.index();
 
                   // Returns 0 when dt1 is zero, even for different heads; otherwise the head index
                   // difference takes dt1's sign.
@@ -145,7 +145,7 @@ final class RouteOrderTiebreakComparator implements Comparator
           }
         else
           {
-          if (this.rankTable[h2.getNodeIndex()] < 0)
+          if (this.rankTable[h2.index()] < 0)
             {
             if (a2.getNextHead() == null)
               {

@@ -10,18 +10,12 @@ import java.util.Map;
  * inner layout; the others then follow its route, shifted sideways by the edge distance in turn
  * to one side and the other, across the direction of its first segment.
  */
-final class SecondFilter implements LayoutDelegating
+final class SecondFilter extends YHandlerNode
 {
-    private Layouter delegate;
     private double spacing = 10;
 
     SecondFilter()
     {
-    }
-
-    public final void setDelegate(Layouter layouter)
-    {
-        delegate = layouter;
     }
 
     public final void setSpacing(double spacing)
@@ -31,13 +25,13 @@ final class SecondFilter implements LayoutDelegating
 
     public final void layout(LayoutGraph graph)
     {
-        if (delegate == null)
+        if (getHandler() == null)
             return;
         Map groups = new HashMap();
         List hidden = new ArrayList();
         List representatives = new ArrayList();
         List ranks = new ArrayList();
-        Arc[] arcs = arcsOf(graph);
+        Arc[] arcs = graph.getArcs();
         for (int i = 0; i < arcs.length; i++)
         {
             Arc arc = arcs[i];
@@ -62,7 +56,7 @@ final class SecondFilter implements LayoutDelegating
             graph.removeArc((Arc) hidden.get(i));
         try
         {
-            delegate.layout(graph);
+            forward(graph);
         }
         finally
         {
@@ -109,13 +103,5 @@ final class SecondFilter implements LayoutDelegating
         if (representative.getTail() != arc.getTail())
             moved.reverse();
         graph.setEdgePoints(arc, moved);
-    }
-
-    private static Arc[] arcsOf(LayoutGraph graph)
-    {
-        java.util.ArrayList list = new java.util.ArrayList();
-        for (ArcCursorSource c = graph.arcCursor(); c.hasCurrent(); c.moveNext())
-            list.add(c.getArc());
-        return (Arc[]) list.toArray(new Arc[list.size()]);
     }
 }

@@ -16,8 +16,8 @@ final class SizeUpdater
 			return;
 		}
 		// Walks the layer list from its tail so children are resized before their parents.
-		for (ListCell i = state.nodes.tail(); i != null; i = i.previous()) {
-			Node2 n = (Node2)i.getItem();
+		for (ListCell i = state.nodes.tail(); i != null; i = i.prev()) {
+			Node2 n = (Node2)i.value();
 			if (!tree.contains(n))
 				continue;
 			LayoutNode r = g.getNodeState(n);
@@ -31,7 +31,7 @@ final class SizeUpdater
 			double maxY = -Double.MAX_VALUE;
 			double maxZ = -Double.MAX_VALUE;
 			for (ListCell j = children.headCell(); j != null; j = j.next()) {
-				Node2 n1 = (Node2)j.getItem();
+				Node2 n1 = (Node2)j.value();
 				LayoutNode r1 = g.getNodeState(n1);
 				double x = r1.getX();
 				double y = r1.getY();

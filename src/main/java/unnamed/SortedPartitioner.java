@@ -89,7 +89,7 @@ public final class SortedPartitioner implements LayerProcessor
 
                     // Each group renders into its own child chain, which is then merged back into
                     // the parent chain.
-                    ChainList newRow = chain.createChild();
+                    ChainList newRow = chain.newList();
                     sub.process(graph, newRow, context);
                     mrg.merge(newRow, chain);
                 }

@@ -96,8 +96,8 @@ public final class SpacingOptimizer implements LayoutParameter {
 			double preferred = computeBias(ctx, run);
 			double slotWidth = Math.max(maxWidth(graph, run.getNodes()), preferred);
 
-			for (ListCell cur = runCell; cur != null; cur = cur.succ()) {
-				Node2 n = (Node2) cur.getInfo();
+			for (ListCell cur = runCell; cur != null; cur = cur.next()) {
+				Node2 n = (Node2) cur.value();
 				double nr = graph.getHeight(n);
 				if (isAnchored(ctx, n, true)) {
 					if (anchor1Slot == null) {
@@ -131,30 +131,30 @@ public final class SpacingOptimizer implements LayoutParameter {
 
 			double targetCenter;
 			if (anchor1Slot != null) {
-				targetCenter = graph.getCenterY((Node2) anchor1Slot.getInfo()) + drift;
+				targetCenter = graph.getCenterY((Node2) anchor1Slot.value()) + drift;
 			} else {
 				targetCenter = slotStart + slotWidth * 0.5;
 			}
 
-			for (ListCell cur = runCell; cur != null; cur = cur.succ()) {
+			for (ListCell cur = runCell; cur != null; cur = cur.next()) {
 				if (cur == anchor1Slot) {
 					ListCell anchor2Slot = cur;
 					// advance to the next anchored cell
-					anchor1Slot = anchor1Slot.succ();
-					while (anchor1Slot != null && !isAnchored(ctx, (Node2) anchor1Slot.getInfo(), true)) {
-						anchor1Slot = anchor1Slot.succ();
+					anchor1Slot = anchor1Slot.next();
+					while (anchor1Slot != null && !isAnchored(ctx, (Node2) anchor1Slot.value(), true)) {
+						anchor1Slot = anchor1Slot.next();
 					}
 					if (anchor1Slot == null) {
-						targetCenter = graph.getCenterY((Node2) anchor2Slot.getInfo()) + drift;
+						targetCenter = graph.getCenterY((Node2) anchor2Slot.value()) + drift;
 					} else {
-						targetCenter = 0.5 * (graph.getCenterY((Node2) anchor1Slot.getInfo()) + graph.getCenterY((Node2) anchor2Slot.getInfo())) + drift;
+						targetCenter = 0.5 * (graph.getCenterY((Node2) anchor1Slot.value()) + graph.getCenterY((Node2) anchor2Slot.value())) + drift;
 					}
 				}
-				Node2 n = (Node2) cur.getInfo();
+				Node2 n = (Node2) cur.value();
 				if (isAnchored(ctx, n, true)) {
 					graph.setCenterCoords(n, graph.getCenterX(n), graph.getCenterY(n) + drift);
 				} else {
-					double nr = graph.getHeight((Node2) cur.getInfo());
+					double nr = graph.getHeight((Node2) cur.value());
 					double frac = slopeOf(ctx, n);
 					double topY = nr < 1.0 ? targetCenter : slotStart + frac * (slotWidth - nr);
 					graph.setCenterCoords(n, graph.getCenterX(n), topY + nr * 0.5);
@@ -185,8 +185,8 @@ public final class SpacingOptimizer implements LayoutParameter {
 		ListCell lc = list2.firstCell();
 		ListCell i;
 		for (i = lc; i != null;) {
-			Node2 n = (Node2) i.getInfo();
-			i = i.succ();
+			Node2 n = (Node2) i.value();
+			i = i.next();
 			maxW = Math.max(maxW, graph.getHeight(n));
 		}
 		return maxW;
@@ -199,12 +199,12 @@ public final class SpacingOptimizer implements LayoutParameter {
 		i = lc;
 		while (true) {
 			if (i == null) return;
-			Node2 n = (Node2) i.getInfo();
-			double nr = graph.getHeight((Node2) i.getInfo());
+			Node2 n = (Node2) i.value();
+			double nr = graph.getHeight((Node2) i.value());
 			double frac = slopeOf(ctx, n);
 			double topY = sy + frac * (slotWidth - nr);
 			graph.setCenterCoords(n, graph.getCenterX(n), topY + nr * 0.5);
-			i = i.succ();
+			i = i.next();
 		}
 	}
 
@@ -235,15 +235,15 @@ public final class SpacingOptimizer implements LayoutParameter {
 		i = lc;
 		while (true) {
 			if (i == null) break;
-			NodeState state = ctx.contextOf((Node2) i.getInfo());
+			NodeState state = ctx.contextOf((Node2) i.value());
 			Metric metric = state.getBounds();
 			if (metric == null) {
-				i = i.succ();
+				i = i.next();
 				continue;
 			}
 			found = true;
 			bias = Math.max(bias, 0.0);
-			i = i.succ();
+			i = i.next();
 		}
 		return found ? bias : 0.0;
 	}
@@ -273,8 +273,8 @@ public final class SpacingOptimizer implements LayoutParameter {
 		// per-node position-in-chain and trunk membership
 		for (int ci = 0; ci < chains.size(); ci++) {
 			int rank = 0;
-			for (ListCell li = chains.get(ci).getNodes().firstCell(); li != null; li = li.succ()) {
-				Node2 n = (Node2) li.getInfo();
+			for (ListCell li = chains.get(ci).getNodes().firstCell(); li != null; li = li.next()) {
+				Node2 n = (Node2) li.value();
 				if (isAnchored(ctx, n, false)) {
 					hasC2 = true;
 				}
@@ -300,8 +300,8 @@ public final class SpacingOptimizer implements LayoutParameter {
 			int start = 0;
 			int j = 0;
 			ListCell runStart = chains.get(i).getNodes().firstCell();
-			for (ListCell cell = runStart; cell != null; cell = cell.succ()) {
-				Node2 node = (Node2) cell.getInfo();
+			for (ListCell cell = runStart; cell != null; cell = cell.next()) {
+				Node2 node = (Node2) cell.value();
 				Node2 prev = null;
 				boolean adjacent = false;
 				if (node.inDegree() == 1) {
@@ -313,14 +313,14 @@ public final class SpacingOptimizer implements LayoutParameter {
 				if (j == chains.get(i).getNodes().size() - 1 || adjacent) {
 					int targetOffset = adjacent ? pos[prev.index()] : chains.get(i - 1).getNodes().size();
 					for (; start <= j; start++) {
-						Node2 runNode = (Node2) runStart.getInfo();
+						Node2 runNode = (Node2) runStart.value();
 						for (Arc arc = runNode.firstInArc(); arc != null; arc = arc.nextInArc()) {
 							int targetPos = pos[arc.source().index()];
 							if (targetPos < lastOffset || targetPos > targetOffset) {
 								blockedMap.setBooleanValue(arc, true);
 							}
 						}
-						runStart = runStart.succ();
+						runStart = runStart.next();
 					}
 					lastOffset = Math.max(lastOffset, targetOffset);
 				}
@@ -334,8 +334,8 @@ public final class SpacingOptimizer implements LayoutParameter {
 			int start = 0;
 			int j = 0;
 			ListCell runStart = chains.get(i).getNodes().firstCell();
-			for (ListCell cell = runStart; cell != null; cell = cell.succ()) {
-				Node2 node = (Node2) cell.getInfo();
+			for (ListCell cell = runStart; cell != null; cell = cell.next()) {
+				Node2 node = (Node2) cell.value();
 				ctx.contextOf(node);
 				Node2 prev = null;
 				boolean blocked2 = false;
@@ -348,14 +348,14 @@ public final class SpacingOptimizer implements LayoutParameter {
 				if (j == chains.get(i).getNodes().size() - 1 || blocked2) {
 					int targetOffset = blocked2 ? pos[prev.index()] : chains.get(i - 1).getNodes().size();
 					for (; start <= j; start++) {
-						Node2 runNode = (Node2) runStart.getInfo();
+						Node2 runNode = (Node2) runStart.value();
 						for (Arc arc = runNode.firstInArc(); arc != null; arc = arc.nextInArc()) {
 							int targetPos = pos[arc.source().index()];
 							if (targetPos < lastOffset || targetPos > targetOffset) {
 								blockedMap.setBooleanValue(arc, true);
 							}
 						}
-						runStart = runStart.succ();
+						runStart = runStart.next();
 					}
 					lastOffset = Math.max(lastOffset, targetOffset);
 				}
@@ -384,8 +384,8 @@ public final class SpacingOptimizer implements LayoutParameter {
 
 			for (int ci = 0; ci < chains.size(); ci++) {
 				int rank = 0;
-				for (ListCell li = chains.get(ci).getNodes().firstCell(); li != null; li = li.succ()) {
-					Node2 node = (Node2) li.getInfo();
+				for (ListCell li = chains.get(ci).getNodes().firstCell(); li != null; li = li.next()) {
+					Node2 node = (Node2) li.value();
 					pos[node.index()] = rank++;
 					Span trunk = nodeStates.contextOf(node).getTheme();
 					if (trunk != null) {
@@ -428,15 +428,15 @@ public final class SpacingOptimizer implements LayoutParameter {
 			for (int ci = 0; ci < chains.size(); ci++) {
 				ChainRun run = chains.get(ci);
 				boolean found = false;
-				for (ListCell li = run.getNodes().firstCell(); li != null; li = li.succ()) {
-					if (isAnchored(ctx, (Node2) li.getInfo(), false)) {
+				for (ListCell li = run.getNodes().firstCell(); li != null; li = li.next()) {
+					if (isAnchored(ctx, (Node2) li.value(), false)) {
 						found = true;
 						break;
 					}
 				}
 				if (found) {
-					for (ListCell li = run.getNodes().firstCell(); li != null; li = li.succ()) {
-						Node2 nA = (Node2) li.getInfo();
+					for (ListCell li = run.getNodes().firstCell(); li != null; li = li.next()) {
+						Node2 nA = (Node2) li.value();
 						if (isSealed(ctx, nA)) {
 							blockedMap.setBooleanValue(nA.firstInArc(), true);
 							blockedMap.setBooleanValue(nA.firstOutArc(), true);
@@ -481,8 +481,8 @@ public final class SpacingOptimizer implements LayoutParameter {
 			Node2 joinHere = null;
 			Node2 firstC2 = null;
 			Map boundaryClaims = new HashMap<>();
-			for (ListCell cell = run.getNodes().firstCell(); cell != null; cell = cell.succ()) {
-				Node2 n = (Node2) cell.getInfo();
+			for (ListCell cell = run.getNodes().firstCell(); cell != null; cell = cell.next()) {
+				Node2 n = (Node2) cell.value();
 				int k = n.index();
 				NodeState dc = ctx.contextOf(n);
 				Node2 theOp;
@@ -513,25 +513,25 @@ public final class SpacingOptimizer implements LayoutParameter {
 				} else {
 					repOf[k] = theOp = g.createNode();
 				}
-				if (cell.pred() == null) {
+				if (cell.prev() == null) {
 					addWeightedEdge(srcNode, theOp, pairPenalty(graph, run, null, n) + graph.getWidth(n) * 0.5, 0, g, weightMap, lengthMap);
 					if (tr[k] > 0) {
 						addWeightedEdge(spanNodes[tr[k] - 1], theOp, pairPenalty(graph, run, null, n) + graph.getWidth(n) * 0.5 + needLeft[tr[k]], 0, g, weightMap, lengthMap);
 					}
 				} else {
-					int a = tr[((Node2) cell.pred().getInfo()).index()];
+					int a = tr[((Node2) cell.prev().value()).index()];
 					int b = tr[n.index()];
 					if (a != b && b > 0 && b <= spanNodes.length) {
 						addWeightedEdge(spanNodes[b - 1], theOp, pairPenalty(graph, run, null, n) + needLeft[b] + graph.getWidth(n) * 0.5, 0, g, weightMap, lengthMap);
 					}
 				}
-				if (cell.succ() == null) {
+				if (cell.next() == null) {
 					addWeightedEdge(theOp, dstNode, pairPenalty(graph, run, n, null) + graph.getWidth(n) * 0.5, 0, g, weightMap, lengthMap);
 					if (tr[k] >= 0 && tr[k] < spanNodes.length) {
 						addWeightedEdge(theOp, spanNodes[tr[k]], pairPenalty(graph, run, n, null) + needRight[tr[k]] + graph.getWidth(n) * 0.5, 0, g, weightMap, lengthMap);
 					}
 				} else {
-					int a = tr[((Node2) cell.succ().getInfo()).index()];
+					int a = tr[((Node2) cell.next().value()).index()];
 					int b = tr[n.index()];
 					if (a != b && b >= 0 && b < spanNodes.length) {
 						addWeightedEdge(theOp, spanNodes[b], pairPenalty(graph, run, n, null) + needRight[b] + graph.getWidth(n) * 0.5, 0, g, weightMap, lengthMap);
@@ -870,8 +870,8 @@ public final class SpacingOptimizer implements LayoutParameter {
 		if (spanNodes != null) {
 			for (int ci = 0; ci < chains.size(); ci++) {
 				int rank = 0;
-				for (ListCell li = chains.get(ci).getNodes().firstCell(); li != null; li = li.succ()) {
-					Node2 n = (Node2) li.getInfo();
+				for (ListCell li = chains.get(ci).getNodes().firstCell(); li != null; li = li.next()) {
+					Node2 n = (Node2) li.value();
 					pos[n.index()] = rank++;
 					Span trunk = nodeStates.contextOf(n).getTheme();
 					if (trunk != null) {
@@ -899,31 +899,31 @@ public final class SpacingOptimizer implements LayoutParameter {
 			ChainRun run = chains.get(ci);
 			ListCell runStart = null;
 			int prevGap = 0;
-			for (ListCell li = run.getNodes().firstCell(); li != null; li = li.succ()) {
-				Node2 n = (Node2) li.getInfo();
+			for (ListCell li = run.getNodes().firstCell(); li != null; li = li.next()) {
+				Node2 n = (Node2) li.value();
 				if (isAnchored(ctx, n, false)) {
 					int gap = (int) Math.rint(graph.getCenterX(n) * 2520.0) - (shift + offs[repOf[n.index()].index()]);
 					if (gap != 0 || prevGap != 0) {
 						if (runStart == null) {
 							if (gap < 0) {
-								for (ListCell lc = run.getNodes().firstCell(); lc != li; lc = lc.succ()) {
-									offs[repOf[((Node2) lc.getInfo()).index()].index()] += gap;
+								for (ListCell lc = run.getNodes().firstCell(); lc != li; lc = lc.next()) {
+									offs[repOf[((Node2) lc.value()).index()].index()] += gap;
 								}
 							}
 						} else {
 							int ngap = gap - prevGap;
 							if (ngap < 0) {
-								int leftA = offs[repOf[((Node2) runStart.getInfo()).index()].index()] - prevGap;
+								int leftA = offs[repOf[((Node2) runStart.value()).index()].index()] - prevGap;
 								int leftB = offs[repOf[n.index()].index()];
-								for (ListCell lc = runStart.succ(); lc != li; lc = lc.succ()) {
-									Node2 nn = (Node2) lc.getInfo();
+								for (ListCell lc = runStart.next(); lc != li; lc = lc.next()) {
+									Node2 nn = (Node2) lc.value();
 									double frac = (double) (offs[repOf[nn.index()].index()] - leftA) / (leftB - leftA);
 									offs[repOf[nn.index()].index()] = leftA + prevGap + (int) Math.rint(frac * (leftB + gap - (leftA + prevGap)));
 								}
 							} else if (prevGap > 0) {
 								int spread = prevGap + ngap / 2;
-								for (ListCell lc = runStart.succ(); lc != li; lc = lc.succ()) {
-									offs[repOf[((Node2) lc.getInfo()).index()].index()] += spread;
+								for (ListCell lc = runStart.next(); lc != li; lc = lc.next()) {
+									offs[repOf[((Node2) lc.value()).index()].index()] += spread;
 								}
 							}
 						}
@@ -934,8 +934,8 @@ public final class SpacingOptimizer implements LayoutParameter {
 				}
 			}
 			if (prevGap > 0 && runStart != null) {
-				for (ListCell lc = runStart.succ(); lc != null; lc = lc.succ()) {
-					offs[repOf[((Node2) lc.getInfo()).index()].index()] += prevGap;
+				for (ListCell lc = runStart.next(); lc != null; lc = lc.next()) {
+					offs[repOf[((Node2) lc.value()).index()].index()] += prevGap;
 				}
 			}
 		}

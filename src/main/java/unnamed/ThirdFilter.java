@@ -9,18 +9,12 @@ import java.util.Map;
  * Component stage: every connected part of the graph is laid out on its own by the inner layout,
  * then the parts are set side by side from left to right, tops aligned, the gap apart.
  */
-final class ThirdFilter implements LayoutDelegating
+final class ThirdFilter extends YHandlerNode
 {
-    private Layouter delegate;
     private double gap = 30;
 
     ThirdFilter()
     {
-    }
-
-    public final void setDelegate(Layouter layouter)
-    {
-        delegate = layouter;
     }
 
     public final void setGap(double gap)
@@ -30,14 +24,14 @@ final class ThirdFilter implements LayoutDelegating
 
     public final void layout(LayoutGraph graph)
     {
-        if (delegate == null)
+        if (getHandler() == null)
             return;
         Node2[] nodes = graph.getNodes();
-        Arc[] arcs = arcsOf(graph);
+        Arc[] arcs = graph.getArcs();
         List components = components(graph, nodes);
         if (components.size() <= 1)
         {
-            delegate.layout(graph);
+            forward(graph);
             return;
         }
         for (int c = 0; c < components.size(); c++)
@@ -48,7 +42,7 @@ final class ThirdFilter implements LayoutDelegating
                     graph.removeNode(nodes[i]);
             try
             {
-                delegate.layout(graph);
+                forward(graph);
             }
             finally
             {
@@ -167,13 +161,5 @@ final class ThirdFilter implements LayoutDelegating
         box[1] = Math.min(box[1], y);
         box[2] = Math.max(box[2], x);
         box[3] = Math.max(box[3], y);
-    }
-
-    private static Arc[] arcsOf(LayoutGraph graph)
-    {
-        java.util.ArrayList list = new java.util.ArrayList();
-        for (ArcCursorSource c = graph.arcCursor(); c.hasCurrent(); c.moveNext())
-            list.add(c.getArc());
-        return (Arc[]) list.toArray(new Arc[list.size()]);
     }
 }

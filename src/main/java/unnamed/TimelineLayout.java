@@ -219,7 +219,7 @@ final class TimelineLayout
 
 				for (ListCell curr = group.headNode(); curr != null; curr = curr.next())
 				{
-					LayoutItem seg = (LayoutItem)curr.getData();
+					LayoutItem seg = (LayoutItem)curr.value();
 					upper = Math.max(upper, seg.upperExtent);
 					lower = Math.min(lower, seg.lowerExtent);
 					h = Math.max(h, seg.halfWidth);
@@ -324,7 +324,7 @@ final class TimelineLayout
 		ListCell curr = sortedList.headNode();
 		while (curr != null)
 		{
-			LayoutItem item = (LayoutItem)curr.getData();
+			LayoutItem item = (LayoutItem)curr.value();
 			if (item.children != null)
 			{
 				while (!item.children.isEmpty())
@@ -337,7 +337,7 @@ final class TimelineLayout
 		curr = sortedList.headNode(); // reset
 		while (curr != null)
 		{
-			LayoutItem item = (LayoutItem)curr.getData();
+			LayoutItem item = (LayoutItem)curr.value();
 			item.children = null;
 			leftItems[pos] = item;
 			curr = curr.next();
@@ -382,7 +382,7 @@ final class TimelineLayout
 		curr = sortedList.headNode();
 		while (curr != null)
 		{
-			LayoutItem item = (LayoutItem)curr.getData();
+			LayoutItem item = (LayoutItem)curr.value();
 			if (item.children != null)
 			{
 				while (!item.children.isEmpty())
@@ -394,7 +394,7 @@ final class TimelineLayout
 		curr = sortedList.headNode(); // reset
 		while (curr != null)
 		{
-			LayoutItem item = (LayoutItem)curr.getData();
+			LayoutItem item = (LayoutItem)curr.value();
 			item.children = null;
 			rightItems[pos] = item;
 			curr = curr.next();
@@ -469,7 +469,7 @@ final class TimelineLayout
 		double extent = -Double.MAX_VALUE;
 		while (currRight != null && currLeft != null)
 		{
-			Segment right = (Segment)currRight.getData(), left = (Segment)currLeft.getData();
+			Segment right = (Segment)currRight.value(), left = (Segment)currLeft.value();
 
 			final double centerLeft, centerRight;
 			centerRight = right.height + right.halfWidth;
@@ -483,8 +483,8 @@ final class TimelineLayout
 			// walked to its end.
 			if (currRight.next() != null && currLeft.next() != null)
 			{
-				right = (Segment)currRight.next().getData();
-				left = (Segment)currLeft.next().getData();
+				right = (Segment)currRight.next().value();
+				left = (Segment)currLeft.next().value();
 				if (right.position < left.position)
 					currRight = currRight.next();
 				else
@@ -613,7 +613,7 @@ final class TimelineLayout
 		ListCell curr = list.headNode().next();
 		while (curr != null)
 		{
-			final Segment next = (Segment)curr.getData();
+			final Segment next = (Segment)curr.value();
 			if (next.position > start)
 			{
 				final double above = prev.height + Math.max(prev.padding, defaultGap);
@@ -621,7 +621,7 @@ final class TimelineLayout
 				double d = above;
 				while (curr != null)
 				{
-					final Segment lower = (Segment)curr.getData();
+					final Segment lower = (Segment)curr.value();
 					if (lower.position >= end)
 						break;
 					d = Math.max( d, lower.height + Math.max(next.padding, defaultGap) );
@@ -656,7 +656,7 @@ final class TimelineLayout
 		// The upper envelope heights are stored negated, so moving up by amt lowers them by amt.
 		for (ListCell curr = leftEnvelopeList.headNode(); curr != null; curr = curr.next())
 		{
-			((Segment)curr.getData()).height -= amt;
+			((Segment)curr.value()).height -= amt;
 		}
 	}
 
@@ -721,7 +721,7 @@ final class TimelineLayout
 				ll.side == 1 || ll.side == 0);
 
 		ListCell currNode = envelope.headNode();
-		curr = (Segment)currNode.getData();
+		curr = (Segment)currNode.value();
 
 		double result = curr.height + curr.halfWidth + Math.max(curr.padding, ll.padding);
 		prev = curr;
@@ -730,7 +730,7 @@ final class TimelineLayout
 			result = curr.height + curr.halfWidth + Math.max(curr.padding, ll.padding);
 			prev = curr;
 			currNode = currNode.next();
-			curr = (Segment)currNode.getData();
+			curr = (Segment)currNode.value();
 		}
 
 		result = Math.max(result, ll.upperExtent);
@@ -745,7 +745,7 @@ final class TimelineLayout
 				result = Math.max(result, z);
 				prev = curr;
 				currNode = currNode.next();
-				curr = (Segment)currNode.getData();
+				curr = (Segment)currNode.value();
 			}
 		}
 
@@ -763,7 +763,7 @@ final class TimelineLayout
 			envelope.unlink(currNode);
 			currNode = currNode.next();
 			if (currNode != null)
-				curr = (Segment)currNode.getData();
+				curr = (Segment)currNode.value();
 			else
 				break;
 		}
@@ -776,23 +776,23 @@ final class TimelineLayout
 			result = Math.max(z, result);
 			currNode = currNode.next();
 			if (currNode != null)
-				curr = (Segment)currNode.getData();
+				curr = (Segment)currNode.value();
 			else
 				break;
 		}
 
 		// Close neighbours of the inserted segment are taken into account as well.
-		if (leftNode.prev() != null && ((Segment)leftNode.prev().getData()).position + scale > ll.start &&
-				((Segment)leftNode.prev().getData()).anchor != center.anchor && leftNode.prev().prev() != null)
+		if (leftNode.prev() != null && ((Segment)leftNode.prev().value()).position + scale > ll.start &&
+				((Segment)leftNode.prev().value()).anchor != center.anchor && leftNode.prev().prev() != null)
 		{
-			final Segment farBefore = (Segment)leftNode.prev().prev().getData();
+			final Segment farBefore = (Segment)leftNode.prev().prev().value();
 			double z = farBefore.height + farBefore.halfWidth + Math.max(farBefore.padding, ll.padding);
 			result = Math.max(z, result);
 		}
-		if (leftNode.next() != null && ((Segment)leftNode.next().getData()).position - scale < ll.end &&
-				((Segment)leftNode.next().getData()).anchor != lower.anchor)
+		if (leftNode.next() != null && ((Segment)leftNode.next().value()).position - scale < ll.end &&
+				((Segment)leftNode.next().value()).anchor != lower.anchor)
 		{
-			final Segment afterLeft = (Segment)leftNode.next().getData();
+			final Segment afterLeft = (Segment)leftNode.next().value();
 			double z = afterLeft.height + afterLeft.halfWidth + Math.max(afterLeft.padding, ll.padding);
 			result = Math.max(z, result);
 		}
@@ -802,7 +802,7 @@ final class TimelineLayout
 		double moveBy = result;
 		final double newPos = moveBy + ll.halfWidth;
 
-		leftNode.setData( new Segment(this, ll.start, newPos, ll.halfWidth, ll.padding,
+		leftNode.setValue( new Segment(this, ll.start, newPos, ll.halfWidth, ll.padding,
 				ll.side == 2 || ll.side == 0) );
 		// The segment after the item takes the values of the last segment passed.
 		envelope.insertAfter( new Segment(this, ll.end, prev.height, prev.halfWidth, prev.padding,

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 
 /**
  * The layerer LayoutOptions uses unless another is set: every edge points to a later layer,
@@ -65,46 +65,19 @@ final class TopologicalLayerer implements LayerProcessor
             sources.addAll(others);
             nodes = (Node2[]) sources.toArray(new Node2[sources.size()]);
         }
+        // Arcs that close a cycle in a depth-first search point to an earlier layer.
+        Set back = new HashSet(DefaultRenderStep.backArcs(nodes));
         Ranker ranker = new Ranker(null);
-        Map state = new HashMap();
-        for (int i = 0; i < nodes.length; i++)
+        Arc[] arcs = graph.getArcs();
+        for (int i = 0; i < arcs.length; i++)
         {
-            if (state.containsKey(nodes[i]))
+            Arc arc = arcs[i];
+            if (arc.getTail() == arc.getHead())
                 continue;
-            // Iterative depth-first search; 1 on the stack, 2 finished.
-            ArrayList stack = new ArrayList();
-            ArrayList next = new ArrayList();
-            state.put(nodes[i], new Integer(1));
-            stack.add(nodes[i]);
-            next.add(nodes[i].firstOutArc());
-            while (!stack.isEmpty())
-            {
-                int top = stack.size() - 1;
-                Arc arc = (Arc) next.get(top);
-                if (arc == null)
-                {
-                    state.put(stack.remove(top), new Integer(2));
-                    next.remove(top);
-                    continue;
-                }
-                next.set(top, arc.getNextTail());
-                Node2 head = arc.getHead();
-                Integer s = (Integer) state.get(head);
-                if (head == arc.getTail())
-                    continue;
-                if (s != null && s.intValue() == 1)
-                {
-                    ranker.addConstraint(head, arc.getTail(), 1);
-                    continue;
-                }
-                ranker.addConstraint(arc.getTail(), head, 1);
-                if (s == null)
-                {
-                    state.put(head, new Integer(1));
-                    stack.add(head);
-                    next.add(head.firstOutArc());
-                }
-            }
+            if (back.contains(arc))
+                ranker.addConstraint(arc.getHead(), arc.getTail(), 1);
+            else
+                ranker.addConstraint(arc.getTail(), arc.getHead(), 1);
         }
         int count = Math.max(1, ranker.rank());
         while (layers.size() < count)

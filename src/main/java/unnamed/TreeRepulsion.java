@@ -19,7 +19,7 @@ final class TreeRepulsion implements ForceModel {
 		double r = n.getRadius();
 		TreeList children = tree.childrenOf(n1);
 		for (ListCell i = children.headCell(); i != null; i = i.next()) {
-			Node2 n2 = (Node2)i.getItem();
+			Node2 n2 = (Node2)i.value();
 			LayoutNode n3 = simulation.getNodeState(n2);
 			Vector3 p2 = n3.getPosition();
 			double x = p2.getX()-p1.getX();

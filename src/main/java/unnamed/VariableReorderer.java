@@ -280,40 +280,40 @@ final class VariableReorderer implements LayoutAlgorithm {
 		temp[1] = 0;
 		temp[0] = 0;
 		for(port = op.firstOutArc(); port != null; port = port.getNextTail()){
-			if((link = fill[index = port.getIndex()]).data() == null){
+			if((link = fill[index = port.getIndex()]).value() == null){
 				if(layer[port.getHead().index()] < 0){
 					Arc ePartner = port.getNextHead() == null ? port.getPrevHead() : port.getNextHead();
 					ListCell partnerLink = fill[ePartner.getIndex()];
 					outUpper.appendCell(partnerLink);
-					partnerLink.setData(ePartner);
+					partnerLink.setValue(ePartner);
 				}else{
 					result += outUpper.size();
 					upper.appendCell(link);
-					link.setData(port);
+					link.setValue(port);
 				}
 				++temp[stateUp[index] + 2];
 			}else if(layer[port.getHead().index()] < 0){
 				outUpper.removeCell(link);
-				link.setData(null);
+				link.setValue(null);
 				// Closing a helper edge counts every edge appended after it that is still waiting.
-				for(ListCell cur = link.succ(); cur != null; cur = cur.succ()){
+				for(ListCell cur = link.next(); cur != null; cur = cur.next()){
 					++result;
 				}
 			}else{
 				under.removeCell(link);
-				link.setData(null);
+				link.setValue(null);
 				// With a positive countUp, every earlier waiting edge counts as a crossing without
 				// a position test.
 				if(countUp[index] > 0){
-					for(ListCell cur = link.pred(); cur != null; cur = cur.pred()){
+					for(ListCell cur = link.prev(); cur != null; cur = cur.prev()){
 						++result;
 					}
 					result += upper.size();
 					result += outUpper.size();
 				}else{
 					oState = stateUp[index];
-					for(ListCell cur = link.pred(); cur != null; cur = cur.pred()){
-						Arc other = (Arc)cur.data();
+					for(ListCell cur = link.prev(); cur != null; cur = cur.prev()){
+						Arc other = (Arc)cur.value();
 						// Without a count, a waiting edge counts only when its tail lies right of
 						// this node, or when both states are set and its state is higher.
 						if(order[other.getTail().index()] > reference
@@ -361,37 +361,37 @@ final class VariableReorderer implements LayoutAlgorithm {
         temp[1] = 0;
         temp[0] = 0;
 		for(port = op.firstInArc(); port != null; port = port.getNextHead()){
-			if((link = fill[index = port.getIndex()]).data() == null){
+			if((link = fill[index = port.getIndex()]).value() == null){
 				if(layer[port.getTail().index()] < 0){
 					Arc ePartner = port.getNextTail() == null ? port.getPrevTail() : port.getNextTail();
 					ListCell partnerLink = fill[ePartner.getIndex()];
 					under.appendCell(partnerLink);
-					partnerLink.setData(ePartner);
+					partnerLink.setValue(ePartner);
 				}else{
 					result += under.size();
 					upper.appendCell(link);
-					link.setData(port);
+					link.setValue(port);
 				}
 				++temp[stateDown[index] + 2];
 			}else if(layer[port.getTail().index()] < 0){
 				under.removeCell(link);
-				link.setData(null);
-				for(ListCell cur = link.succ(); cur != null; cur = cur.succ()){
+				link.setValue(null);
+				for(ListCell cur = link.next(); cur != null; cur = cur.next()){
 					++result;
 				}
 			}else{
 				outUnder.removeCell(link);
-				link.setData(null);
+				link.setValue(null);
 				if(countDown[index] > 0){
-					for(ListCell cur = link.pred(); cur != null; cur = cur.pred()){
+					for(ListCell cur = link.prev(); cur != null; cur = cur.prev()){
 						++result;
 					}
 					result += upper.size();
 					result += under.size();
 				}else{
 					oState = stateDown[index];
-					for(ListCell cur = link.pred(); cur != null; cur = cur.pred()){
-						Arc other = (Arc)cur.data();
+					for(ListCell cur = link.prev(); cur != null; cur = cur.prev()){
+						Arc other = (Arc)cur.value();
 						if(order[other.getHead().index()] > reference
 						   || oState != -2 && stateDown[other.getIndex()] > oState){
 							++result;
@@ -475,9 +475,9 @@ final class VariableReorderer implements LayoutAlgorithm {
 		link = nodeSequence.firstCell();
 		for(i = 0; i < nodeSequence.size() - 1; i++){
 			nodeLink = link;
-			link = link.succ();
-			node = (Node2)nodeLink.data();
-			partner = (Node2)link.data();
+			link = link.next();
+			node = (Node2)nodeLink.value();
+			partner = (Node2)link.value();
 			// When fixed nodes exist, only pairs holding at least one fixed node may swap, so free
 			// nodes keep their relative order.
 			if(fixedNodeCount <= 0 || isFixedIn(node) || isFixedIn(partner)){
@@ -510,8 +510,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 						change = pos[node.index()];
 						pos[node.index()] = pos[partner.index()];
 						pos[partner.index()] = change;
-						link.setData(node);
-						nodeLink.setData(partner);
+						link.setValue(node);
+						nodeLink.setValue(partner);
 						outChange |= (node.outDegree() > 0 || partner.outDegree() > 0);
 						inChange |= (node.inDegree() > 0 || partner.inDegree() > 0);
 						reorderBounds(node, (refineDown ? backwardSecondary : null), (refineUp ? backwardPrimary : null), true);
@@ -525,8 +525,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 							change = pos[node.index()];
 							pos[node.index()] = pos[partner.index()];
 							pos[partner.index()] = change;
-							link.setData(node);
-							nodeLink.setData(partner);
+							link.setValue(node);
+							nodeLink.setValue(partner);
 							outChange |= (node.outDegree() > 0 || partner.outDegree() > 0);
 							inChange |= (node.inDegree() > 0 || partner.inDegree() > 0);
 							reorderBounds(node, refineDown ? backwardSecondary : null, refineUp ? backwardPrimary : null, true);
@@ -544,8 +544,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 		link = nodeSequence.lastCell();
 		for(i = nodeSequence.size() - 2; i >= 0; i--){
 			partnerLink = link;
-			node = (Node2)(link = link.pred()).data();
-			partner = (Node2)partnerLink.data();
+			node = (Node2)(link = link.prev()).value();
+			partner = (Node2)partnerLink.value();
 			if(fixedNodeCount <= 0 || isFixedIn(node) || isFixedIn(partner)){
 				if(groups != null && groups[node.index()] >= 0 && groups[partner.index()] >= 0
 				   && groups[node.index()] != groups[partner.index()]){
@@ -570,8 +570,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 						change = pos[node.index()];
 						pos[node.index()] = pos[partner.index()];
 						pos[partner.index()] = change;
-						partnerLink.setData(node);
-						link.setData(partner);
+						partnerLink.setValue(node);
+						link.setValue(partner);
 						outChange |= (node.outDegree() > 0 || partner.outDegree() > 0);
 						inChange |= (node.inDegree() > 0 || partner.inDegree() > 0);
 						reorderBounds(node, refineDown ? backwardSecondary : null, refineUp ? backwardPrimary : null, true);
@@ -585,8 +585,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 							change = pos[node.index()];
 							pos[node.index()] = pos[partner.index()];
 							pos[partner.index()] = change;
-							partnerLink.setData(node);
-							link.setData(partner);
+							partnerLink.setValue(node);
+							link.setValue(partner);
 
 							outChange |= (node.outDegree() > 0 || partner.outDegree() > 0);
 							inChange |= (node.inDegree() > 0 || partner.inDegree() > 0);
@@ -947,18 +947,18 @@ final class VariableReorderer implements LayoutAlgorithm {
 		boolean variable;
 		NodeValueMap fixed;
 		if((fixed = structure.lookup("variable")) != null){
-			Node2[][] fl = new Node2[layerList.layerCount()][];
-			Node2[][] fr = new Node2[layerList.layerCount()][];
+			Node2[][] fl = new Node2[layerList.size()][];
+			Node2[][] fr = new Node2[layerList.size()][];
 			int lastOffset = Integer.MAX_VALUE, lastLayer = 0;
 			int fixedCount = 0;
 			Node2 node;
 			List fx = new ArrayList(120);
 			List free = new ArrayList(120);
-			for(offset = 0; offset < layerList.layerCount(); offset++){
+			for(offset = 0; offset < layerList.size(); offset++){
 				fx.clear();
 				free.clear();
-				for(ListCell link = layerList.getLayer(offset).getNodes().firstCell(); link != null; link = link.succ()){
-					node = (Node2)link.data();
+				for(ListCell link = layerList.get(offset).getNodes().firstCell(); link != null; link = link.next()){
+					node = (Node2)link.value();
 					if(fixed.getBoolean(node)){
 						fx.add(node);
 						// isFixedIn treats indices below fixedNodeCount as fixed, so this relies
@@ -1001,7 +1001,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 		if(variable && fixedNodeCount == 0){
 			return;
 		}
-		level = new EdgeList[layerList.layerCount()];
+		level = new EdgeList[layerList.size()];
 		int max = 0;
 		List ports = new ArrayList();
 		int edgeCount = 0;
@@ -1018,15 +1018,15 @@ final class VariableReorderer implements LayoutAlgorithm {
 		Arc port;
 		EdgeInfo spec;
 		Node2 other;
-		for(offset = 0; offset < layerList.layerCount(); offset++){
+		for(offset = 0; offset < layerList.size(); offset++){
 			level[offset] = new EdgeList();
 			int pos = 0;
-			for(ListCell link = layerList.getLayer(offset).getNodes().firstCell(); link != null; link = link.succ()){
-				node = (Node2)link.data();
+			for(ListCell link = layerList.get(offset).getNodes().firstCell(); link != null; link = link.next()){
+				node = (Node2)link.value();
 				if((info = mapper.contextOf(node)).getDepth() > 0){
 					// a temporary port node is inserted for each edge starting at this node
-					for(ListCell cell = info.getCursor(); cell != null; cell = cell.succ()){
-						port = (Arc)cell.data();
+					for(ListCell cell = info.getCursor(); cell != null; cell = cell.next()){
+						port = (Arc)cell.value();
 						spec = mapper.edgeSpecOf(port);
 						// Helpers are made only at the tail end, so each mapped edge gets one
 						// helper.
@@ -1138,9 +1138,9 @@ final class VariableReorderer implements LayoutAlgorithm {
 									// their sequence, while fixed nodes get random ones. Three
 									// free nodes get 0.25, 0.5 and 0.75.
 									float segment = (1f / (1 + level[offset].size() - fixedLevel[offset].length));
-									for(ListCell link = level[offset].firstCell(); link != null; link = link.succ()){
+									for(ListCell link = level[offset].firstCell(); link != null; link = link.next()){
 										int index;
-										if((index = ((Node2)link.data()).index()) < this.fixedNodeCount){
+										if((index = ((Node2)link.value()).index()) < this.fixedNodeCount){
 											values[index] = source.nextFloat();
 										}else{
 											values[index] = ((slot + 1) * segment);
@@ -1206,8 +1206,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 		   groups=null;
 		}
 		if(level != null){
-			for(offset = 0; offset < layerList.layerCount(); offset++){
-			    layerList.getLayer(offset).setNodes(level[offset]);
+			for(offset = 0; offset < layerList.size(); offset++){
+			    layerList.get(offset).setNodes(level[offset]);
 			}
 			layerGrouping.reorderSegments(layerList);
 		}
@@ -1226,8 +1226,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 		int gCount = 0;
 		int max = -1;
 		for(curLevel = 0; curLevel < level.length; curLevel++)
-		    for(link = level[curLevel].firstCell(); link != null; link = link.succ()){
-			if((attrs = mapper.contextOf(curNode = (Node2)link.data()).getTheme()) != null){
+		    for(link = level[curLevel].firstCell(); link != null; link = link.next()){
+			if((attrs = mapper.contextOf(curNode = (Node2)link.value()).getTheme()) != null){
 				gCount++;
 				int group = attrs.getIndex();
 				nodeGroups[curNode.index()] = group;
@@ -1262,10 +1262,10 @@ final class VariableReorderer implements LayoutAlgorithm {
 			if(root == null){
 				root = (Node2)prevLevel.first();
 			}
-			for(link = prevLevel.firstCell(); link != null; link = link.succ()){
-				linkIndex[((Node2)link.data()).index()] = link;
+			for(link = prevLevel.firstCell(); link != null; link = link.next()){
+				linkIndex[((Node2)link.value()).index()] = link;
 				// Level numbers are 1-based so that 0 can mean "in no level".
-				levelTable[((Node2)link.data()).index()] = i + 1;//1-based level index
+				levelTable[((Node2)link.value()).index()] = i + 1;//1-based level index
 			}
 		}
 		if(randomizer != null){
@@ -1290,8 +1290,8 @@ final class VariableReorderer implements LayoutAlgorithm {
         else for(i = 0; i < level.length; i++){
          ListCell cursor;
          int len=0;
-         for(cursor=level[i].firstCell();cursor!=null;cursor=cursor.succ()){
-            order[((Node2)cursor.data()).index()]=len++;
+         for(cursor=level[i].firstCell();cursor!=null;cursor=cursor.next()){
+            order[((Node2)cursor.value()).index()]=len++;
          }
 		}
 	}
@@ -1343,8 +1343,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 					EdgeList cur = level[i];
 					int prevCount = prev.size();
 					int curCount = cur.size();
-					for(pIter = cur.firstCell(); pIter != null; pIter = pIter.succ()){
-						node = (Node2)pIter.data();
+					for(pIter = cur.firstCell(); pIter != null; pIter = pIter.next()){
+						node = (Node2)pIter.value();
 						int index = node.index();
 						switch(mode){
 							case MODE_AVERAGE:
@@ -1393,8 +1393,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 					EdgeList cur = level[i];
 					int nextCount = next.size();
 					int curCount = cur.size();
-					for(pIter = cur.firstCell(); pIter != null; pIter = pIter.succ()){
-						node = (Node2)pIter.data();
+					for(pIter = cur.firstCell(); pIter != null; pIter = pIter.next()){
+						node = (Node2)pIter.value();
 						int index = node.index();
 						switch(mode){
 							case MODE_AVERAGE:
@@ -1451,15 +1451,15 @@ final class VariableReorderer implements LayoutAlgorithm {
 					// Upper and lower nodes are visited in step, the upper one first at each
 					// index, and the longer level then finishes alone. The four lists carry the
 					// open edges between calls.
-					for(; upperCell != null && lowerCell != null; upperCell = upperCell.succ(), lowerCell = lowerCell.succ()){
-						sum += upwardCost((Node2)upperCell.data(), leftDown, rightDown, leftUpper);
-						sum += downwardCost((Node2)lowerCell.data(), leftUpper, rightUpper, leftDown);
+					for(; upperCell != null && lowerCell != null; upperCell = upperCell.next(), lowerCell = lowerCell.next()){
+						sum += upwardCost((Node2)upperCell.value(), leftDown, rightDown, leftUpper);
+						sum += downwardCost((Node2)lowerCell.value(), leftUpper, rightUpper, leftDown);
 					}
-					for(; upperCell != null; upperCell = upperCell.succ()){
-						sum += upwardCost((Node2)upperCell.data(), leftDown, rightDown, leftUpper);
+					for(; upperCell != null; upperCell = upperCell.next()){
+						sum += upwardCost((Node2)upperCell.value(), leftDown, rightDown, leftUpper);
 					}
-					for(; lowerCell != null; lowerCell = lowerCell.succ()){
-						sum += downwardCost((Node2)lowerCell.data(), leftUpper, rightUpper, leftDown);
+					for(; lowerCell != null; lowerCell = lowerCell.next()){
+						sum += downwardCost((Node2)lowerCell.value(), leftUpper, rightUpper, leftDown);
 					}
 					crossings += sum;
 				}
@@ -1488,8 +1488,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 		if(secondary != null || primary != null){
 			ListCell link;
 			Node2 node;
-			for(link = list.firstCell(); link != null; link = link.succ()){
-				node = (Node2)link.data();
+			for(link = list.firstCell(); link != null; link = link.next()){
+				node = (Node2)link.value();
 				if(secondary != null){
 					node.sortInEdges(secondary);
 				}
@@ -1513,8 +1513,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 		// 1) of a free node without tying with it. For example, a free node at 3 is probed at 2
 		// and at 4.
 		for(i = 0, link = level.firstCell(); link !=
-		null; i += 2, link = link.succ()){
-			order[(node = (Node2)link.data()).index()] = i + 1;
+		null; i += 2, link = link.next()){
+			order[(node = (Node2)link.value()).index()] = i + 1;
 			position[node.index()] = i;
 		}
 		if(backward){
@@ -1631,8 +1631,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 		// scaled down by len2 + 1 and then stretched over the range of all groups.
 		if(groups!=null){
 			float span=level.size()*3;
-			for(link = level.firstCell();link!=null;link=link.succ()){
-				i1=((Node2)link.data()).index();
+			for(link = level.firstCell();link!=null;link=link.next()){
+				i1=((Node2)link.value()).index();
 				if(groups[i1]>=0){
 					position[i1]+=(groups[i1]+1)*span;
 				}else{
@@ -1845,14 +1845,14 @@ final class VariableReorderer implements LayoutAlgorithm {
 		for(i = 0; i < level.length; i++){
 			list = level[i];
 			position = order;
-			for(link = list.firstCell(); link != null; link = link.succ()){
-				node = (Node2)link.data();
+			for(link = list.firstCell(); link != null; link = link.next()){
+				node = (Node2)link.value();
 				// Requires each level's order values to be exactly 0..size - 1, since swap is
 				// indexed by them.
 				swap[position[node.index()]] = node;
 			}
-			for(pos = 0, link = list.firstCell(); link != null; pos++, link = link.succ()){
-				link.setData(swap[pos]);
+			for(pos = 0, link = list.firstCell(); link != null; pos++, link = link.next()){
+				link.setValue(swap[pos]);
 			}
 		}
 	}
@@ -1864,14 +1864,14 @@ final class VariableReorderer implements LayoutAlgorithm {
 		Node2 node;
 		int pos;
 		ListCell link;
-		for(pos = 0, link = level.firstCell(); link != null; pos++, link = link.succ()){
-			swap[pos] = (Node2)link.data();
+		for(pos = 0, link = level.firstCell(); link != null; pos++, link = link.next()){
+			swap[pos] = (Node2)link.value();
 		}
 		// Arrays.sort on objects is stable, so equal keys keep the current sequence. This is why a
 		// groupOrder sort after a value sort keeps the order within each group.
 		Arrays.sort(swap, 0, level.size(), comparator);
-		for(pos = 0, link = level.firstCell(); link != null; pos++, link = link.succ()){
-			link.setData((node = swap[pos]));
+		for(pos = 0, link = level.firstCell(); link != null; pos++, link = link.next()){
+			link.setValue((node = swap[pos]));
 			position[node.index()] = pos;
 		}
 	}
