@@ -19,7 +19,7 @@ final class ClusterParentAssigner implements LayoutStep
 			{
 				Node2 node = nodes.currentNode();
 				LayoutNode ln = island.findNode(node);
-				if (layerInfo.isLayered(node) && layerInfo.layerNodes(node).size() > 0)
+				if (layerInfo.contains(node) && layerInfo.childrenOf(node).size() > 0)
 					ln.markPinned(true);
 				if (layerInfo.parentOf(node) != LayerKeys.root())
 					ln.setParent(island.getNodeState(layerInfo.parentOf(node)));
@@ -29,7 +29,7 @@ final class ClusterParentAssigner implements LayoutStep
 		finally
 		{
 			// Closed in finally, so the layer data is released even when a lookup throws.
-			layerInfo.close();
+			layerInfo.dispose();
 		}
 	}
 }

@@ -71,7 +71,7 @@ final class EdgeNodeOverlapFilter implements SweepCallback {
           // Walks from the label's own node up through its groups; a label fully inside the
           // grouping node it belongs to is allowed.
           for (cursor = graph.getNodeOf((LabelOwner) label2.getOwner());
-               cursor != null; cursor = overlapRemover.nextInLayer(cursor)) {
+               cursor != null; cursor = overlapRemover.parentOf(cursor)) {
             if (cursor == node) {
               // this is the node which the label is associated with
               if (
@@ -98,8 +98,8 @@ final class EdgeNodeOverlapFilter implements SweepCallback {
 
         // labels contained in a node that groups an end node of
         // their edge are allowed
-        for (cursor = overlapRemover.nextInLayer(arc.getTail());
-             cursor != null; cursor = overlapRemover.nextInLayer(cursor)) {
+        for (cursor = overlapRemover.parentOf(arc.getTail());
+             cursor != null; cursor = overlapRemover.parentOf(cursor)) {
           if (cursor == node) {
             if (
               (nf.getX() <= label2.getPointX()) &&
@@ -114,8 +114,8 @@ final class EdgeNodeOverlapFilter implements SweepCallback {
           }
         }
 
-        for (cursor = overlapRemover.nextInLayer(arc.getHead());
-             cursor != null; cursor = overlapRemover.nextInLayer(cursor)) {
+        for (cursor = overlapRemover.parentOf(arc.getHead());
+             cursor != null; cursor = overlapRemover.parentOf(cursor)) {
           if (cursor == node) {
             if (
               (nf.getX() <= label2.getPointX()) &&

@@ -428,7 +428,7 @@ public final class ElementInspector extends InspectorRow {
             // Editable entities take precedence: once one is seen, later non-editable entities are
             // no longer compared, so a mixed selection shows only the editable weights.
             for (ElementId id : (Set<ElementId>) doc.getImmutableSelection()) {
-                if (doc.isEntity((Marker) id)) {
+                if (doc.hasParent((Marker) id)) {
                     if (doc.hasConfidenceValue(id)) {
                         // the first editable entity clears the mismatch flag
                         if (!visible) {
@@ -519,7 +519,7 @@ public final class ElementInspector extends InspectorRow {
         Symbol symbol = null;
 
         for (ElementId id : (Set<ElementId>) doc.getImmutableSelection()) {
-            if (doc.isEntity((Marker) id)) {
+            if (doc.hasParent((Marker) id)) {
                 valid = true;
                 final Symbol newSym = doc.getNodeSymbol(id);
 
@@ -648,7 +648,7 @@ public final class ElementInspector extends InspectorRow {
         boolean multipleSelection = false;
 
         for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
-            if (doc.isEntity((Marker) element)) {
+            if (doc.hasParent((Marker) element)) {
                 valid = true;
 
                 final EntityClass newEntityClass = doc.getEntityClass(element);
@@ -738,7 +738,7 @@ public final class ElementInspector extends InspectorRow {
             multipleEfforts = false;
 
             for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
-                if (doc.isEntity((Marker) element)) {
+                if (doc.hasParent((Marker) element)) {
                     final double newConfidence = FuzzyBoolean.coerceToDouble(doc.getCompletion(element));
                     if (!valid) {
                         confidence = newConfidence;
@@ -880,7 +880,7 @@ public final class ElementInspector extends InspectorRow {
         multipleEdgeWeights = false;
 
         for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
-            if (doc.isEdge((Marker) element)) {
+            if (doc.hasNode((Marker) element)) {
                 show |= doc.hasEdgeWeight(element);
 
                 final double newWeight = doc.getEdgeWeight(element);
@@ -1016,7 +1016,7 @@ public final class ElementInspector extends InspectorRow {
         boolean multipleOps = false;
 
         for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
-            if (doc.isJunctor((Marker) element)) {
+            if (doc.hasOwner((Marker) element)) {
                 valid = true;
 
                 final VertexOperator newVop = doc.getJunctorOperator(element);
@@ -1079,7 +1079,7 @@ public final class ElementInspector extends InspectorRow {
         boolean collapseFlag = false;
         
         for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
-            if (doc.isGroup((Marker) element)) {
+            if (doc.hasGroup((Marker) element)) {
                 final boolean groupFlag = doc.isCollapsed(element);
                 // A collapsed group enables the expand buttons and an expanded one the collapse
                 // buttons; a mixed selection enables both, and no groups disables all four.
@@ -1135,7 +1135,7 @@ public final class ElementInspector extends InspectorRow {
         boolean multipleColors = false;
 
         for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
-            if (doc.isGroup((Marker) element)) {
+            if (doc.hasGroup((Marker) element)) {
                 ColorRGB newColor = doc.getEntityColor(element);
                 // Groups without a colour are treated as DEFAULT_COLOR, so they match groups set
                 // explicitly to that colour.
@@ -1237,7 +1237,7 @@ public final class ElementInspector extends InspectorRow {
         Symbol sym = null;
 
         for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
-            if (doc.isGroup((Marker) element)) {
+            if (doc.hasGroup((Marker) element)) {
                 valid = true;
                 Symbol newSym = doc.getItemSymbol(element);
 

@@ -19,7 +19,7 @@ final class GraphTreeNode {
     DecisionGraph graph = parent.document.getGraph();
     element = e;
     // Entities are labelled "name [class]"; other vertices use their own toString.
-    if (parent.document.isEntity((Marker)element.getId()))
+    if (parent.document.hasParent((Marker)element.getId()))
       label = graph.getTitle(element) + " [" + graph.getEntityClass(element).getName() + "]";
     else
       label = element.toString();

@@ -46,7 +46,7 @@ final class Grouper implements LayoutStep
 			while(cursor.hasNext())
 			{
 				Node2 node = cursor.currentNode();
-				if (!groups.isLayered(node) || !closedLookup.getBoolean(node))
+				if (!groups.contains(node) || !closedLookup.getBoolean(node))
 				{
 					cursor.advance();
 					continue;
@@ -95,7 +95,7 @@ final class Grouper implements LayoutStep
 			while(cursor.hasNext())
 			{
 				Node2 node = cursor.currentNode();
-				if (!groups.isLayered(node) || !closedLookup.getBoolean(node))
+				if (!groups.contains(node) || !closedLookup.getBoolean(node))
 				{
 					cursor.advance();
 					continue;
@@ -200,7 +200,7 @@ final class Grouper implements LayoutStep
 		// passed back.
 		k.releaseAccessor(groupPoints);
 		k.releaseAccessor(outPoints);
-		groups.close();
+		groups.dispose();
 	}
 
 	/**

@@ -31,7 +31,7 @@ final class GroupingLayerer
         }
         LayoutPass layoutPass;
         (layoutPass = (LayoutPass)sourceValues.getValue(graph)).dispose();
-        if (!layoutPass.isEnabled() || LayerKeys.isDisabled(graph)) {
+        if (!layoutPass.isEnabled() || LayerKeys.isEmpty(graph)) {
             layoutPass.initialize();
             return;
         }

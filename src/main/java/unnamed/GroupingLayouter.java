@@ -35,7 +35,7 @@ final class GroupingLayouter implements LayerProcessor
         (structure = (LayoutPass)listener.getValue(graph)).dispose();
         // A disabled pass or a disabled graph falls back to the plain layout, exactly as when no
         // property is present.
-        if(!structure.isEnabled() || LayerKeys.isDisabled(graph))
+        if(!structure.isEnabled() || LayerKeys.isEmpty(graph))
         {
             structure.initialize();
             LayoutStrategy.layoutPlain(factory, graph, portOrdering, delegate, chains, context, portRouter, edgeOrdering);

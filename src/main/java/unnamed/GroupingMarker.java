@@ -39,7 +39,7 @@ final class GroupingMarker extends YHandlerNode
 			while(cursor.hasNext())
 			{
 				Node2 node = cursor.currentNode();
-				if (groups.isLayered(node) && closedLookup.getBoolean(node))
+				if (groups.contains(node) && closedLookup.getBoolean(node))
 				{
 					groupNodes.add(node);
 					cursor.advance();
@@ -75,6 +75,6 @@ final class GroupingMarker extends YHandlerNode
 		// Undone only after every closed group has been fitted.
 		tracker.undoMoves();
 		k.releaseAccessor(nodes);
-		groups.close();
+		groups.dispose();
 	}
 }

@@ -22,7 +22,7 @@ final class Initializer
 		state.tree = tree;
 		for (TreeCursor i = base.nodeCursor(); i.hasMore(); i.advance()) {
 			Node2 n1 = i.tree();
-			LayoutNode r = g.createNodeState(n1);
+			LayoutNode r = g.getNodeState(n1);
 			if (tree.contains(n1)) {
 				r.setInTree(true);
 			}
@@ -73,7 +73,7 @@ final class Initializer
 			// Mass grows with the square root of child count; with no children m reduces to l.
 			double m = Math.sqrt((rAvg+l*0.9)*(rAvg+l*0.9)*children.size())
 					*0.50+l;
-			r = g.createNodeState(n1);
+			r = g.getNodeState(n1);
 			r.setMass(m*0.9);
 			double w = (maxX-minX)/2;
 			double h = (maxY-minY)/2;

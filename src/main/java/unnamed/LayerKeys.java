@@ -83,21 +83,10 @@ public final class LayerKeys
         return (Node2) parents.get(node);
     }
 
-    /** The parent group of the node, or null at the top level; for walking up the groups. */
-    public final Node2 nextInLayer(Node2 node)
-    {
-        return parentOf(node);
-    }
-
     /** Whether the node is a group node. */
     public final boolean contains(Node2 node)
     {
         return groups.containsKey(node);
-    }
-
-    public final boolean isLayered(Node2 node)
-    {
-        return contains(node);
     }
 
     /** Whether the arc touches a group node. */
@@ -114,11 +103,6 @@ public final class LayerKeys
         if (list != null)
             copy.addAll(list);
         return copy;
-    }
-
-    public final TreeList layerNodes(Node2 group)
-    {
-        return childrenOf(group);
     }
 
     /**
@@ -153,8 +137,6 @@ public final class LayerKeys
         graph = null;
     }
 
-    public final void close() { dispose(); }
-    public final void clear() { dispose(); }
 
     /** Whether the graph carries no group hierarchy: the keys are missing or no node has a parent. */
     public static boolean isEmpty(LayoutGraph graph)
@@ -170,11 +152,6 @@ public final class LayerKeys
                 return false;
         }
         return true;
-    }
-
-    public static boolean isDisabled(LayoutGraph graph)
-    {
-        return isEmpty(graph);
     }
 
     /** Whether the graph carries a group hierarchy. */

@@ -194,28 +194,6 @@ public final class LayoutGraph2 implements SimulationContext
 		return graph;
 	}
 
-	/** The simulated node of the graph node; every node got one when this graph was built. */
-	public final LayoutNode createNodeState(Node2 node)
-	{
-		return getNodeState(node);
-	}
-
-	public final LayoutNode getLayoutNode(Node2 node)
-	{
-		return getNodeState(node);
-	}
-
-	public final NodeLayoutData getLayoutData(Arc edge)
-	{
-		return getEdgeState(edge);
-	}
-
-	/** The graph laid out, with its data providers. */
-	public final LayoutGraph getDataProvider()
-	{
-		return graph;
-	}
-
 	/**
 	 * Package-level hooks that LayoutNode uses to keep the sums current.
 	 */

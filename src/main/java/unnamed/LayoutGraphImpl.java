@@ -52,6 +52,7 @@ public final class LayoutGraphImpl extends LayoutGraph
         return NO_LABELS;
     }
 
+    /** No label of this graph exists, so none has a node or edge. */
     public final Node2 getNodeOf(LabelOwner labelOwner)
     {
         return null;

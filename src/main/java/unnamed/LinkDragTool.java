@@ -119,7 +119,7 @@ public final class LinkDragTool extends ColorizeTool
         boolean valid   = true;
 
         // decide whether dropping links the target or re-parents it
-        if (doc.isGroup((Marker) target)) {
+        if (doc.hasGroup((Marker) target)) {
             mode = LinkMode.SET_PARENT;
         } else if (!doc.isConnectable((Marker) target)) {
             if (parent == null) {
@@ -128,7 +128,7 @@ public final class LinkDragTool extends ColorizeTool
                     mode = LinkMode.CONNECT;
                 }
             } else {
-                if (doc.isGroup((Marker) parent)) {
+                if (doc.hasGroup((Marker) parent)) {
                     mode = LinkMode.SET_PARENT;
                 } else {
                     doc.isConnectable((Marker) parent);

@@ -20,8 +20,8 @@ public class NodeLayoutData {
      */
     NodeLayoutData(LayoutGraph2 layoutGraph2, Arc arc) {
         new Vector3F();
-        this.source = layoutGraph2.getLayoutNode(arc.getTail());
-        this.target = layoutGraph2.getLayoutNode(arc.getHead());
+        this.source = layoutGraph2.getNodeState(arc.getTail());
+        this.target = layoutGraph2.getNodeState(arc.getHead());
     }
 
     public void setWeight(double d) {

@@ -44,7 +44,7 @@ final class PassState extends LayoutNode3
             LayoutNode3 parent = (LayoutNode3) infoMap.get(groups.parentOf(n));
             assign(n, parent);
             // An empty group is laid out as a plain node.
-            if (groups.isLayered(n) && groups.childrenOf(n).size() > 0)
+            if (groups.contains(n) && groups.childrenOf(n).size() > 0)
             {
                 LayoutNode3 info = new LayoutNode3(pass, n);
                 infoMap.put(n, info);

@@ -12,7 +12,7 @@ final class PhaseCleanup
 	@Override
 	public final void apply(LayoutContext2 ctx, LayoutGraph2 g) {
 		if (state.tree != null) {
-			state.tree.clear();
+			state.tree.dispose();
 			state.tree = null;
 		}
 	}

@@ -12,15 +12,10 @@ import java.util.Map;
  */
 final class SecondFilter extends YHandlerNode
 {
-    private double spacing = 10;
+    private final double spacing = 10;
 
     SecondFilter()
     {
-    }
-
-    public final void setSpacing(double spacing)
-    {
-        this.spacing = spacing;
     }
 
     public final void layout(LayoutGraph graph)

@@ -44,7 +44,7 @@ final class SizeUpdater
 				minZ = Math.min(minZ, z-r2);
 				maxZ = Math.max(maxZ, z+r2);
 			}
-			LayoutNode r1 = g.createNodeState(n);
+			LayoutNode r1 = g.getNodeState(n);
 			double w = (maxX-minX)/2;
 			double h = (maxY-minY)/2;
 			double d = (maxZ-minZ)/2;

@@ -488,7 +488,7 @@ private double durationSeconds=86400;  //24 hours default
             b9 = true;
         }
         final boolean b10 = b8 | b9 | this.setSuccessorValue(this.document.getCompletion(id));
-        final boolean successorPinned = this.document.isEntity(id);
+        final boolean successorPinned = this.document.hasParent(id);
         boolean b11 = false;
         if (successorPinned != this.successorPin.isEnabled()) {
             this.successorPin.setEnabled(successorPinned);

@@ -11,15 +11,10 @@ import java.util.Map;
  */
 final class ThirdFilter extends YHandlerNode
 {
-    private double gap = 30;
+    private final double gap = 30;
 
     ThirdFilter()
     {
-    }
-
-    public final void setGap(double gap)
-    {
-        this.gap = gap;
     }
 
     public final void layout(LayoutGraph graph)

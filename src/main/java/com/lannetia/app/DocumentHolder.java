@@ -1716,7 +1716,7 @@ public class DocumentHolder extends DocumentWindow
    */
   static void warnCannotCreate(DocumentHolder holder, FLDocument document, ElementId element) {
     if (document.isCollapsedGroup((Marker)element)) {
-      assert document.isGroup(element);
+      assert document.hasGroup(element);
       holder.showWarning("fl.warning.collapsed.group.create");
       return;
     }

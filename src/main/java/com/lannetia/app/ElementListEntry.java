@@ -41,15 +41,15 @@ public final class ElementListEntry
     public final String describe()
     {
         StringBuffer stringbuffer = new StringBuffer();
-        if (document.isEdge((Marker)element))
+        if (document.hasNode((Marker)element))
         {
             stringbuffer.append(document.bndl.getString("fl.edge"));
         } else
-        if (document.isJunctor((Marker)element))
+        if (document.hasOwner((Marker)element))
         {
             stringbuffer.append(document.bndl.getString("fl.junctor"));
         } else
-        if (document.isEntity((Marker)element))
+        if (document.hasParent((Marker)element))
         {
             stringbuffer.append(document.bndl.getString("fl.entity"));
             int i;
@@ -71,7 +71,7 @@ public final class ElementListEntry
                 stringbuffer.append("\"");
             }
         } else
-        if (document.isGroup((Marker)element))
+        if (document.hasGroup((Marker)element))
         {
             stringbuffer.append(document.bndl.getString("fl.group"));
             String s1;
@@ -91,7 +91,7 @@ public final class ElementListEntry
 
     public final boolean isJunctor()
     {
-        return document.isJunctor(element);
+        return document.hasOwner(element);
     }
 
     public final int compareTo(Object obj)

@@ -25,7 +25,7 @@ final class EntityNameFilter
     public final boolean matches(GraphElement graphelement)
     {
         ElementId elementid;
-        if (!document.isEntity(((Marker) (elementid = graphelement.getId()))))
+        if (!document.hasParent(((Marker) (elementid = graphelement.getId()))))
         {
             return false;
         }

@@ -1145,36 +1145,6 @@ public class FLDocument extends BaseDocument {
 		return getOwnerFor(pElementOrUpdateKey) != null;
 	}
 
-	public final boolean isEntity(Marker pElementOrUpdateKey)
-	{
-		return hasParent(pElementOrUpdateKey);
-	}
-
-	public final boolean isJunctor(Marker pElementOrUpdateKey)
-	{
-		return hasOwner(pElementOrUpdateKey);
-	}
-
-	public final boolean isGroup(Marker pElementOrUpdateKey)
-	{
-		return hasGroup(pElementOrUpdateKey);
-	}
-
-	public final boolean isEdge(Marker pElementOrUpdateKey)
-	{
-		return hasNode(pElementOrUpdateKey);
-	}
-
-	public final boolean isNode(Marker pElementOrUpdateKey)
-	{
-		return hasVertex(pElementOrUpdateKey);
-	}
-
-	public final boolean isBackEdge(Marker pElementOrUpdateKey)
-	{
-		return isLinkPresent(pElementOrUpdateKey);
-	}
-
 	/**
 	 * True for a vertex that no collapsed group hides.
 	 */
@@ -6864,7 +6834,7 @@ public class FLDocument extends BaseDocument {
         boolean parallelEdges = false;
         boolean badJunctors = false;
         for (ElementId edgeId : edgeIds) {
-            if (isBackEdge(edgeId)) {
+            if (isLinkPresent(edgeId)) {
                 continue;
             }
             try {
@@ -6922,7 +6892,7 @@ public class FLDocument extends BaseDocument {
             if (isEntityOrGroupItem(first) && isEntityOrGroupItem(element)) {
                 swapElements(graph.entityOf(first), graph.entityOf(element));
                 swapped = true;
-            } else if (isGroup(first) && isGroup(element)) {
+            } else if (hasGroup(first) && hasGroup(element)) {
                 swapElements(graph.vertexOf(first), graph.vertexOf(element));
                 swapped = true;
             } else if (hasOwner(first) && hasOwner(element)) {
@@ -6932,7 +6902,7 @@ public class FLDocument extends BaseDocument {
                 swapped = true;
                 // Edges can only be swapped when both are back edges or neither is. Otherwise the
                 // warning is shown.
-                if (isBackEdge(first) != isBackEdge(element)) {
+                if (isLinkPresent(first) != isLinkPresent(element)) {
                     swapped = false;
                 } else {
                     Edge2 firstEdge = graph.edgeOf(first);
@@ -6971,8 +6941,8 @@ public class FLDocument extends BaseDocument {
         ElementId first = iterator.next();
         ElementId second = iterator.next();
         if (hasNode(first) && hasNode(second)) {
-            boolean firstBack = isBackEdge(first);
-            boolean secondBack = isBackEdge(second);
+            boolean firstBack = isLinkPresent(first);
+            boolean secondBack = isLinkPresent(second);
             // Exactly one of the two edges must be a back edge. Two of the same kind give a
             // warning.
             if (!(firstBack ^ secondBack)) {
@@ -7036,7 +7006,7 @@ public class FLDocument extends BaseDocument {
             return true;
         }
         ElementId nodeId = GraphVisitor.toEdgeOrVertex(marker);
-        return nodeId != null && (isEntityOrGroupItem(nodeId) || isGroup(nodeId));
+        return nodeId != null && (isEntityOrGroupItem(nodeId) || hasGroup(nodeId));
     }
 
     public final boolean isLabelEditable(Marker edgeLabel) {
@@ -7049,7 +7019,7 @@ public class FLDocument extends BaseDocument {
         }
         ElementId nodeId = GraphVisitor.toEdgeOrVertex(edgeLabel);
         return isEditableEdgeLabel ||
-               (nodeId != null && (isEntityOrGroupItem(nodeId) || isGroup(nodeId)));
+               (nodeId != null && (isEntityOrGroupItem(nodeId) || hasGroup(nodeId)));
     }
 
     @Nullable
@@ -7097,7 +7067,7 @@ public class FLDocument extends BaseDocument {
     }
 
     private void hoistGroup(ElementId groupId) {
-        if (isGroup(groupId)) {
+        if (hasGroup(groupId)) {
             DocumentCompoundEdit compoundEdit = new DocumentCompoundEdit(FLDocument.this, bndl.getString("fl.command.hoist.group"));
             compoundEdit.addEdit(new HoistGroupEdit(FLDocument.this, hoistKey, groupId));
             // A collapsed group is expanded inside the same compound edit, so undo collapses it
@@ -7126,7 +7096,7 @@ public class FLDocument extends BaseDocument {
         Iterator it = getImmutableSelection().iterator();
         while (it.hasNext()) {
             ElementId groupId = (ElementId) it.next();
-            if (isGroup(groupId)) {
+            if (hasGroup(groupId)) {
                 hoistGroup(groupId);
                 break;
             }
@@ -7306,7 +7276,7 @@ public class FLDocument extends BaseDocument {
             for (ElementId element : (Set<ElementId>) added) {
                 if (hasNode(element)) {
                     Edge2 edge = graph.edgeOf(element);
-                    if (isBackEdge(element)) {
+                    if (isLinkPresent(element)) {
                         GraphElement end = graph.targetOf(edge);
                         if (!withEnds.contains(end.getId())) {
                             withEnds.add(end.getId());

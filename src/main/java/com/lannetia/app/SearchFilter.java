@@ -76,7 +76,7 @@ final class SearchFilter
     public final boolean matches(GraphElement graphelement)
     {
         // The cast to Vertex relies on isNode holding only for vertices.
-        if (document.isNode((Marker)graphelement.getId()))
+        if (document.hasVertex((Marker)graphelement.getId()))
         {
             Vertex vertex = (Vertex)graphelement;
             if (document.isVisibleInHoist((GraphElement)vertex))
@@ -111,7 +111,7 @@ final class SearchFilter
         }
         // A node that fails the match above falls through to this edge test, which then fails
         // because isEdge does not hold.
-        if (searchAnnotations && document.isEdge((Marker)graphelement.getId()))
+        if (searchAnnotations && document.hasNode((Marker)graphelement.getId()))
         {
             Edge2 edge2 = (Edge2)graphelement;
             String s2;

@@ -25,7 +25,7 @@ final class SelectionCountListener implements Observer
 	{
 		boolean hasGroup = false;
 		for (Iterator it = app.document.getImmutableSelection().iterator(); it.hasNext() && !hasGroup;) {
-			hasGroup = app.document.isGroup((Marker) it.next());
+			hasGroup = app.document.hasGroup((Marker) it.next());
 		}
 		app.getHoistSelectedGroupAction().setEnabled(hasGroup);
 		MainFrame.setColorMenuEnabled(app, hasGroup);

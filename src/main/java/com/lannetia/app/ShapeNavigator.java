@@ -50,7 +50,7 @@ public class ShapeNavigator
    */
   Rect2 getShapeBox(ElementId element)
   {
-    if (document.isEdge((Marker)element))
+    if (document.hasNode((Marker)element))
     {
       // boundsCache is only created in navigate, so this must not be called before navigate has
       // run once.
@@ -74,7 +74,7 @@ public class ShapeNavigator
    */
   private Area getShapeArea(ElementId element)
   {
-    if (document.isEdge((Marker)element))
+    if (document.hasNode((Marker)element))
     {
       CachedBounds b = (CachedBounds)boundsCache.get(element);
       if (b == null)
@@ -189,7 +189,7 @@ public class ShapeNavigator
     {
       for (ElementId element : (Set<ElementId>) document.getImmutableSelection())
       {
-        assert !document.isJunctor(element);
+        assert !document.hasOwner(element);
         
         selection.add(element);
         
@@ -207,11 +207,11 @@ public class ShapeNavigator
     {
       for (ElementId element : (Set<ElementId>) document.getImmutableSelection())
       {
-        assert !document.isJunctor(element);
+        assert !document.hasOwner(element);
         
         selection.add(element);
         
-        if (document.isEntity((Marker) element) || document.isJunctor((Marker) element))
+        if (document.hasParent((Marker) element) || document.hasOwner((Marker) element))
         {
           Vertex v = graph.vertexOf(element);
           
@@ -228,7 +228,7 @@ public class ShapeNavigator
             }
           }
         }
-        else if (document.isEdge((Marker) element))
+        else if (document.hasNode((Marker) element))
         {
           Edge2 edge = graph.edgeOf(element);
           Vertex v = null;
@@ -243,7 +243,7 @@ public class ShapeNavigator
             }
           }
         }
-        else if (document.isGroup((Marker) element))
+        else if (document.hasGroup((Marker) element))
         {
           try
           {
@@ -284,7 +284,7 @@ public class ShapeNavigator
       
       for (ElementId element : (Set<ElementId>) selection)
       {
-        if (document.isEntity((Marker) element) || document.isJunctor((Marker) element))
+        if (document.hasParent((Marker) element) || document.hasOwner((Marker) element))
         {
           Vertex v4 = document.getVertexFor((Marker) element);
           
@@ -343,14 +343,14 @@ public class ShapeNavigator
     Vertex headVertex = null;
     boolean restrictToGroup = false;
     
-    if (document.isGroup((Marker) element))
+    if (document.hasGroup((Marker) element))
     {
       headVertex = graph.vertexOf(element);
     }
 
     Rect2 baseBox = null;
            
-    if (document.isEdge((Marker) element))
+    if (document.hasNode((Marker) element))
     {
       // When original is true and the same edge was reached by the previous step, its remembered
       // box is reused so repeated key presses keep moving along the same line.
@@ -367,7 +367,7 @@ public class ShapeNavigator
     {
       // A group shape that is not itself an entity element is reduced to a 2-wide sliver at its
       // leading edge, so the search starts inside the group.
-      if (headVertex != null && !document.isEntity(element))
+      if (headVertex != null && !document.hasParent(element))
       {
         Rect2 baseRect = rotateBox(view.getShape((Marker) element).getBaseRect());
 
@@ -427,7 +427,7 @@ public class ShapeNavigator
       {
         if (restrictToGroup)
         {
-          if (document.isEdge((Marker) f))
+          if (document.hasNode((Marker) f))
           {
             // An edge qualifies only when both of its ends are members of the group.
             if (!graph.isDescendantOf(graph.sourceOf((Edge2) possible), headVertex) || !graph.isDescendantOf(graph.targetOf((Edge2) possible), headVertex))
@@ -455,7 +455,7 @@ public class ShapeNavigator
       {
         // An edge's overall bounds can reach back behind the base, so only the part inside the
         // search strip is measured.
-        if (document.isEdge((Marker) f))
+        if (document.hasNode((Marker) f))
         {
           Area area = getShapeArea(f);
           area = area.createTransformedArea(adjustedMatrix);
@@ -524,13 +524,13 @@ public class ShapeNavigator
 
       for (ElementId s : (Set<ElementId>) document.getImmutableSelection())
       {
-        if (document.isJunctor(s))
+        if (document.hasOwner(s))
         {
           continue;
         }
       
         Rect2 b = rotateBox(view.getShape((Marker) s).getBaseRect());
-        boolean testIsVertex = document.isGroup((Marker) s) && !document.isEntity(s);
+        boolean testIsVertex = document.hasGroup((Marker) s) && !document.hasParent(s);
 
         switch (direction)
         {
@@ -595,7 +595,7 @@ public class ShapeNavigator
       {
         pendingSelection = null;
 
-        if (document.isEdge((Marker) selected))
+        if (document.hasNode((Marker) selected))
         {
           Edge2 edge = graph.edgeOf(selected);
           boolean isBackward = direction == 2;
@@ -633,7 +633,7 @@ public class ShapeNavigator
 
         ArrayList al = null;
 
-        if (document.isEntity((Marker) selected) || document.isJunctor((Marker) selected))
+        if (document.hasParent((Marker) selected) || document.hasOwner((Marker) selected))
         {
           al = new ArrayList();
 
@@ -721,7 +721,7 @@ public class ShapeNavigator
           document.setSelectionTo(elementId);
           view.revealSelection(false);
 
-          if (document.isEdge((Marker) elementId))
+          if (document.hasNode((Marker) elementId))
           {
             pendingSelection = elementId;
             // Negates the orientation modulo 4 (1 becomes 3, 3 becomes 1, 0 and 2 stay the same)
@@ -891,7 +891,7 @@ public class ShapeNavigator
     Rect2 selectedBox = null;
     double minAngle = 2 * Math.PI;
     
-    if (document.isEntity((Marker) element) || document.isJunctor((Marker) element))
+    if (document.hasParent((Marker) element) || document.hasOwner((Marker) element))
     {
       AbstractShape shape = view.getShape((Marker) element);
       final Rect2 baseRect = shape.getBaseRect();
@@ -966,7 +966,7 @@ public class ShapeNavigator
         selectedBox = makeCenterBox(selectedEdge.getId());
       }
     }
-    else if (document.isEdge((Marker) element))
+    else if (document.hasNode((Marker) element))
     {
       Edge2 edge = graph.edgeOf(element);
       Rect2 basePoint = getShapeBox(element);
@@ -1049,7 +1049,7 @@ public class ShapeNavigator
         selectMade = true;
       }
     }
-    else if (document.isGroup((Marker) element))
+    else if (document.hasGroup((Marker) element))
     {
       ArrayList possibleEdges = new ArrayList();
       

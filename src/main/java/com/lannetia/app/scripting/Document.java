@@ -686,13 +686,13 @@ public class Document {
       // Ids that are not an edge, entity, junctor or group are skipped.
       for (Object o : document.getImmutableSelection()) { // iterator<ElementId>
         ElementId eid = (ElementId)o;
-        if (document.isEdge((Marker)eid))
+        if (document.hasNode((Marker)eid))
           h.add(new Edge(document, eid));
-        else if (document.isEntity((Marker)eid))
+        else if (document.hasParent((Marker)eid))
           h.add(new Entity(document, eid));
-        else if (document.isJunctor((Marker)eid))
+        else if (document.hasOwner((Marker)eid))
           h.add(new Junctor(document, eid));
-        else if (document.isGroup((Marker)eid)) h.add(new Group(document, eid));
+        else if (document.hasGroup((Marker)eid)) h.add(new Group(document, eid));
       }
       Set s = Collections.unmodifiableSet(h);
       synchronized (this) {
@@ -803,28 +803,28 @@ public class Document {
     Iterator iter = document.getImmutableSelection().iterator(); // iterator<ElementId>
     while (iter.hasNext()) {
       ElementId eid = (ElementId)iter.next();
-      if (document.isGroup((Marker)eid)) {
+      if (document.hasGroup((Marker)eid)) {
         result.add(new Group(document, eid));
       }
     }
     iter = document.getImmutableSelection().iterator(); // iterator<ElementId>
     while (iter.hasNext()) {
       ElementId eid = (ElementId)iter.next();
-      if (document.isEntity((Marker)eid)) {
+      if (document.hasParent((Marker)eid)) {
         result.add(new Entity(document, eid));
       }
     }
     iter = document.getImmutableSelection().iterator(); // iterator<ElementId>
     while (iter.hasNext()) {
       ElementId eid = (ElementId)iter.next();
-      if (document.isJunctor((Marker)eid)) {
+      if (document.hasOwner((Marker)eid)) {
         result.add(new Junctor(document, eid));
       }
     }
     iter = document.getImmutableSelection().iterator(); // iterator<ElementId>
     while (iter.hasNext()) {
       ElementId eid = (ElementId)iter.next();
-      if (document.isEdge((Marker)eid))
+      if (document.hasNode((Marker)eid))
         result.add(new Edge(document, eid));
     }
     return result;
@@ -1388,13 +1388,13 @@ public class Document {
       Iterator iter = v.iterator(); // vector<ElementID>
       while (iter.hasNext()) {
         ElementId eid = (ElementId)iter.next();
-        if (document.isEdge((Marker)eid))
+        if (document.hasNode((Marker)eid))
           pyl.add(new Edge(document, eid));
-        else if (document.isEntity((Marker)eid))
+        else if (document.hasParent((Marker)eid))
           pyl.add(new Entity(document, eid));
-        else if (document.isJunctor((Marker)eid))
+        else if (document.hasOwner((Marker)eid))
           pyl.add(new Junctor(document, eid));
-        else if (document.isGroup((Marker)eid)) pyl.add(new Group(document, eid));
+        else if (document.hasGroup((Marker)eid)) pyl.add(new Group(document, eid));
       }
     }
     return pyl;

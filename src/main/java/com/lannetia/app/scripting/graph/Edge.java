@@ -184,9 +184,9 @@ public class Edge extends GraphElem {
     if ((v = document.getGraph().sourceOf(document.getNodeFor((Marker) eid))) == null) {
       return null;
     }
-    if (document.isEntity((Marker) v.getId())) {
+    if (document.hasParent((Marker) v.getId())) {
       return new Entity(document, v.getId());
-    } else if (document.isJunctor((Marker) v.getId())) {
+    } else if (document.hasOwner((Marker) v.getId())) {
       return new Junctor(document, v.getId());
     } else {
       return new Group(document, v.getId());
@@ -198,9 +198,9 @@ public class Edge extends GraphElem {
     if ((v = document.getGraph().targetOf(document.getNodeFor((Marker) eid))) == null) {
       return null;
     }
-    if (document.isEntity((Marker) v.getId())) {
+    if (document.hasParent((Marker) v.getId())) {
       return new Entity(document, v.getId());
-    } else if (document.isJunctor((Marker) v.getId())) {
+    } else if (document.hasOwner((Marker) v.getId())) {
       return new Junctor(document, v.getId());
     } else {
       return new Group(document, v.getId());

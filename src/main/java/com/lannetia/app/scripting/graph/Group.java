@@ -126,9 +126,9 @@ public class Group extends VertexElem {
       Iterator it = elems.iterator();
       while (it.hasNext()) {
         Vertex v = (Vertex) it.next();
-        if (document.isEntity((Marker) v.getId())) {
+        if (document.hasParent((Marker) v.getId())) {
           children.add(new Entity(document, v.getId()));
-        } else if (document.isJunctor((Marker) v.getId())) {
+        } else if (document.hasOwner((Marker) v.getId())) {
           children.add(new Junctor(document, v.getId()));
         } else {
           children.add(new Group(document, v.getId()));

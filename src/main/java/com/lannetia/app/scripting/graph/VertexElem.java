@@ -35,7 +35,7 @@ public class VertexElem extends GraphElem {
   	Vertex parent = document.getGraph().parentOf(vertex);
   	// Returns null both for a top-level vertex and for one whose parent vertex is not a group.
   	if (parent == null) return null;
-  	if (!document.isGroup((Marker) parent.getId())) return null;
+  	if (!document.hasGroup((Marker) parent.getId())) return null;
   	return new Group(document, parent.getId());
   }
   
