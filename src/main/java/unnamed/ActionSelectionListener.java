@@ -33,12 +33,12 @@ final class ActionSelectionListener extends AbstractAction
         Symbol s = item.getSymbol();
         // The ADD item opens the chooser instead of applying a symbol.
         if (s == Symbol.ADD) {
-            w.getElementEditor().showSymbolImportDialog((Window) null);
+            w.getDocument2().showSymbolImportDialog((Window) null);
         } else {
             // The flag stops the chooser's own select from re-entering this handler.
             owner.updating = true;
             owner.entitySymbolChooser.setSymbol(s);
-            w.getElementEditor().setNodeSymbols(s);
+            w.getDocument2().setNodeSymbols(s);
             owner.updating = false;
         }
     }

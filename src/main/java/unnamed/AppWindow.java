@@ -93,8 +93,4 @@ public abstract class AppWindow extends JDialog
 	/**
 	 * A text control of the window changed.
 	 */
-	public void textChanged()
-	{
-		refresh();
-	}
 }

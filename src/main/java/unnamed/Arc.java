@@ -220,7 +220,4 @@ public final class Arc extends Frame3 {
   /**
    * Same as getOther.
    */
-  public final Node2 opposite(final Node2 node) {
-    return getOther(node);
-  }
 }

@@ -70,13 +70,13 @@ public final class ClusterLayout extends BoundsProvider {
     nodeFlags = layoutGraph.createNodeMap();
     edgeFlags = layoutGraph.createNodeMap();
     heights = layoutGraph.createNodeMap();
-    layoutGraph.registerAccessor(LayerKeys.SOURCE_FLAGS_KEY, sourceFlags);
-    layoutGraph.registerAccessor(LayerKeys.NODE_FLAGS_KEY, nodeFlags);
-    layoutGraph.registerAccessor(LayerKeys.EDGE_FLAGS_KEY, edgeFlags);
-    layoutGraph.registerAccessor(LabelKeys.HEIGHT_KEY, heights);
+    layoutGraph.register(LayerKeys.SOURCE_FLAGS_KEY, sourceFlags);
+    layoutGraph.register(LayerKeys.NODE_FLAGS_KEY, nodeFlags);
+    layoutGraph.register(LayerKeys.EDGE_FLAGS_KEY, edgeFlags);
+    layoutGraph.register(LabelKeys.HEIGHT_KEY, heights);
     if (mode == 2) {
       labelFlags = layoutGraph.createNodeMap();
-      layoutGraph.registerAccessor(LayoutSettings.LABEL_FLAGS_KEY, labelFlags);
+      layoutGraph.register(LayoutSettings.LABEL_FLAGS_KEY, labelFlags);
     }
 
     nodeMap = new HashMap();
@@ -121,7 +121,7 @@ public final class ClusterLayout extends BoundsProvider {
       // The endpoint penalty is registered only when a synthetic root exists, since it compares
       // arcs against rootNode.
       EndpointPenalty endpointPenaltyMap = new EndpointPenalty(this);
-      layoutGraph.registerAccessor(LayoutSettings.ENDPOINT_PENALTY_KEY,
+      layoutGraph.register(LayoutSettings.ENDPOINT_PENALTY_KEY,
           endpointPenaltyMap);
     }
 

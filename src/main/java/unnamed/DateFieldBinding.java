@@ -23,6 +23,6 @@ final class DateFieldBinding extends DateField
     @Override
     protected final void onDateSelected(FLDate date) 
     {
-        ((EditorWindow) owner.container).getDocumentHolder().getElementEditor().setProjectStartDate(date);
+        ((EditorWindow) owner.container).getDocumentHolder().getDocument2().setProjectStartDate(date);
     }
 }

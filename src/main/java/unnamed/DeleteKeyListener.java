@@ -21,7 +21,7 @@ final class DeleteKeyListener extends KeyAdapter {
         if ((key = e.getKeyCode()) == 8 || key == 127) {
         	ParameterizedAction rm;
             // The action's own enabled state gates the delete, so disabled deletes are ignored.
-            if ((rm = this.panel.controller.getActions().getDeleteAction()).isEnabled()) {
+            if ((rm = this.panel.controller.getActions().getDeleteNodeAction()).isEnabled()) {
                 rm.actionPerformed(new ActionEvent(this.panel.controller, 0, ""));
             }
         }

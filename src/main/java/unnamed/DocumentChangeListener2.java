@@ -14,17 +14,17 @@ final class DocumentChangeListener2 implements DocumentListener {
 
 	@Override
 	public final void insertUpdate(DocumentEvent e) {
-		owner.textChanged();
+		owner.refresh();
 	}
 
 	@Override
 	public final void removeUpdate(DocumentEvent e) {
-		owner.textChanged();
+		owner.refresh();
 	}
 
 	@Override
 	public final void changedUpdate(DocumentEvent e) {
-		owner.textChanged();
+		owner.refresh();
 	}
 
 	private AppWindow owner;

@@ -219,7 +219,7 @@ public final class DomainFileHandler
         // With no current holder the edit is never ended, posted or refreshed.
         if (holder != null)
         {
-            DomainTree tree = holder.getDomainTree();
+            DomainTree tree = holder.getActiveInspector();
             TreeNode rootNode = (TreeNode) tree.getTreeModel().getRoot();
             // The callback is set before end so it is part of the finished edit.
             edit.setCallback(tree.createMoveTask(rootNode, rootNode));

@@ -96,34 +96,34 @@ public class DomainTreeController {
     
     MainFrame frame = this.appController.getMainFrame();
     
-    frame.getNewDomainAction().setEnabled(true);
+    frame.getNewDomainItem().setEnabled(true);
     frame.getNewClassAction().setEnabled(true);
-    frame.getDomainLockedAction().setEnabled(domainNodeEditable);
-    frame.getDomainOnlyAction().setEnabled(domainNodeSelected);
-    frame.getNodeLockedAction().setEnabled(nodeEditable);
-    frame.getNodeLockedAltAction().setEnabled(nodeEditable);
-    frame.getClassOnlyAction().setEnabled(classNodeEditable);
-    frame.getClassOnlyAltAction().setEnabled(classNodeEditable);
+    frame.getDeleteDomainAction().setEnabled(domainNodeEditable);
+    frame.getDuplicateDomainAction().setEnabled(domainNodeSelected);
+    frame.getNewClassAction().setEnabled(nodeEditable);
+    frame.getNewClassButton().setEnabled(nodeEditable);
+    frame.getDeleteClassAction().setEnabled(classNodeEditable);
+    frame.getDuplicateClassAction().setEnabled(classNodeEditable);
     // Depends on domainNodeEditable rather than a class flag, so it is enabled only for an
     // unlocked domain.
-    frame.getClassLockedAction().setEnabled(domainNodeEditable);
-    frame.getInspectAction().setEnabled(true);
-    frame.getDeleteAction().setEnabled(nodeSelected);
-    frame.getDuplicateAction().setEnabled(duplicatable);
+    frame.getExportDomainAction().setEnabled(domainNodeEditable);
+    frame.getInspectNodeAction().setEnabled(true);
+    frame.getDeleteNodeAction().setEnabled(nodeSelected);
+    frame.getDuplicateNodeAction().setEnabled(duplicatable);
 
     // Tooltips name the selected node kind; the formatted value fills in the inspect text for
     // class or domain.
     if (!nodeSelected) {
-      frame.getInspectAction().putValue(Action.SHORT_DESCRIPTION, FLRes.INSTANCE.getString("fl.menu.inspect.node.nothing"));
-      frame.getDeleteAction().putValue(Action.SHORT_DESCRIPTION, FLRes.INSTANCE.getString("fl.menu.delete.node.nothing"));
+      frame.getInspectNodeAction().putValue(Action.SHORT_DESCRIPTION, FLRes.INSTANCE.getString("fl.menu.inspect.node.nothing"));
+      frame.getDeleteNodeAction().putValue(Action.SHORT_DESCRIPTION, FLRes.INSTANCE.getString("fl.menu.delete.node.nothing"));
     } else {
       String descr= (classNodeSelected) ? FLRes.INSTANCE.getString("fl.menu.inspect.node.class") : FLRes.INSTANCE.getString("fl.menu.inspect.node.domain");
-      frame.getInspectAction().putFormattedValue(Action.SHORT_DESCRIPTION, descr);
-      frame.getDeleteAction().putFormattedValue(Action.SHORT_DESCRIPTION, descr);
+      frame.getInspectNodeAction().putFormattedValue(Action.SHORT_DESCRIPTION, descr);
+      frame.getDeleteNodeAction().putFormattedValue(Action.SHORT_DESCRIPTION, descr);
     }
 
     // Special duplicate action
-    ParameterizedAction action = frame.getDuplicateAction();
+    ParameterizedAction action = frame.getDuplicateNodeAction();
     // With nothing to duplicate, the tooltip and icon go back to the generic ones and the rest of
     // the method is skipped.
     if (! duplicatable) {
@@ -147,7 +147,7 @@ public class DomainTreeController {
    * deleted with the in-use prompt shown.
    */
   public final void deleteSelection() {
-    TreePath path = this.appController.getDomainTree().getSelectionPath();
+    TreePath path = this.appController.getActiveInspector().getSelectionPath();
     Object last = path.getLastPathComponent();
     if (last instanceof EntityClassTreeNode) {
       EntityClassTreeNode node = (EntityClassTreeNode) last;
@@ -165,7 +165,7 @@ public class DomainTreeController {
    */
 
   public final void duplicateSelection() {
-    TreePath path = this.appController.getDomainTree().getSelectionPath();
+    TreePath path = this.appController.getActiveInspector().getSelectionPath();
     Object last = path.getLastPathComponent();
     if (last instanceof EntityClassTreeNode) {
       EntityClassTreeNode node = (EntityClassTreeNode) last;
@@ -179,7 +179,7 @@ public class DomainTreeController {
   }
 
   public final void refreshTree() {
-    DomainTree tree = this.appController.getDomainTree();
+    DomainTree tree = this.appController.getActiveInspector();
     tree.editSelected();
   }
 
@@ -187,11 +187,11 @@ public class DomainTreeController {
    * The class selected in the window's domain tree, or null when no class is selected.
    */
   public final EntityClass getSelectedEntityClass() {
-    return this.appController.getDomainTree().getSelectedEntityClass();
+    return this.appController.getActiveInspector().getSelectedEntityClass();
   }
 
   public final void setSelectedEntityClass(EntityClass entityClass) {
-    this.appController.getDomainTree().selectClass(entityClass);
+    this.appController.getActiveInspector().selectClass(entityClass);
   }
 
   /**
@@ -199,7 +199,7 @@ public class DomainTreeController {
    * @param deleteOperation If true, ask before replacing classes that are in use.
    */
   public final void deleteDomain(DomainRecord domain, boolean deleteOperation) {
-    EntityClassTreeRoot root = (EntityClassTreeRoot) this.appController.getDomainTree().getModel().getRoot();
+    EntityClassTreeRoot root = (EntityClassTreeRoot) this.appController.getActiveInspector().getModel().getRoot();
     for (Iterator i = root.iterator(); i.hasNext();) {
       DomainNode node = (DomainNode) i.next();
       if (node.getDomain() == domain) {
@@ -233,7 +233,7 @@ public class DomainTreeController {
     FLDocument doc = this.getDocument();
     DomainRecord domain = new DomainRecord(name, false);
     DomainUndoableEdit edit2 = new DomainUndoableEdit(bundle.getString("fl.add.domain"), this.appController);
-    DomainTree tree = this.appController.getDomainTree();
+    DomainTree tree = this.appController.getActiveInspector();
     // The new domain node is appended, so its row is the last row of the tree.
     edit2.addEdit(tree.addDomainNode(domain));
     int row = tree.getRowCount() - 1;
@@ -281,12 +281,12 @@ public class DomainTreeController {
     // Always removes child 0, because each removal shifts the remaining children down.
     while (domainNode.getChildCount() > 0) {
       EntityClassTreeNode classNode = (EntityClassTreeNode) domainNode.getChildAt(0);
-      edit2.addEdit(this.appController.getDomainTree().removeClassNode(classNode));
+      edit2.addEdit(this.appController.getActiveInspector().removeClassNode(classNode));
       DomainRecord domain = domainNode.getDomain();
       domain.removeEntityClass(classNode.getEntityClass(), edit2);
     }
 
-    edit2.addEdit(this.appController.getDomainTree().removeDomainNode(domainNode));
+    edit2.addEdit(this.appController.getActiveInspector().removeDomainNode(domainNode));
     edit2.setAfterAction(this.showToolbar);
     // The domain record is removed from the document model after its node leaves the tree, both in
     // the same compound edit.
@@ -308,7 +308,7 @@ public class DomainTreeController {
     DomainRecord domain = sourceDomain.copy();
     FLDocument doc = this.getDocument();
     DomainUndoableEdit edit2 = new DomainUndoableEdit(bundle.getString("fl.duplicate.domain"), this.appController);
-    DomainTree tree = this.appController.getDomainTree();
+    DomainTree tree = this.appController.getActiveInspector();
     // The row count is read before adding, so it is the row index the appended duplicate will
     // take.
     int index = tree.getRowCount();
@@ -331,7 +331,7 @@ public class DomainTreeController {
    * enabled.
    */
   private DomainNode selectedDomainNode() {
-    TreePath path = this.appController.getDomainTree().getSelectionPath();
+    TreePath path = this.appController.getActiveInspector().getSelectionPath();
     Object last = path.getLastPathComponent();
     assert (last instanceof DomainNode);
     return (DomainNode) last;
@@ -366,7 +366,7 @@ public class DomainTreeController {
 
     FLDocument doc = this.getDocument();
     DomainUndoableEdit edit2 = new DomainUndoableEdit(bundle.getString("fl.create.new.class"), this.appController);
-    DomainTree tree = this.appController.getDomainTree();
+    DomainTree tree = this.appController.getActiveInspector();
 
     DomainNode domainNode;
     int index;
@@ -404,7 +404,7 @@ public class DomainTreeController {
    */
 
   public final void deleteSelectedClass() {
-    TreePath path = this.appController.getDomainTree().getSelectionPath();
+    TreePath path = this.appController.getActiveInspector().getSelectionPath();
     Object last = path.getLastPathComponent();
     assert (last instanceof EntityClassTreeNode);
     this.deleteClassNode((EntityClassTreeNode) last);
@@ -427,13 +427,13 @@ public class DomainTreeController {
     // graph vertices changed as well.
     edit2.setAfterAction(edit2.hasEdits() ? new UndoRefreshTask(this) : (Runnable) this.modelRefresh);
     this.modelRefresh.run();
-    edit2.addEdit(this.appController.getDomainTree().removeClassNode(node));
+    edit2.addEdit(this.appController.getActiveInspector().removeClassNode(node));
     edit2.end();
     doc.addUndoableEdit(this, edit2);
   }
 
   public final EntityClass duplicateSelectedClass() {
-    TreePath path = this.appController.getDomainTree().getSelectionPath();
+    TreePath path = this.appController.getActiveInspector().getSelectionPath();
     Object last = path.getLastPathComponent();
     assert (last instanceof EntityClassTreeNode);
     return this.duplicateClassNode((EntityClassTreeNode) last, true);
@@ -444,7 +444,7 @@ public class DomainTreeController {
     ec = ec.copy();
     FLDocument doc = this.getDocument();
     DomainUndoableEdit edit2 = new DomainUndoableEdit(bundle.getString("fl.duplicate.class"), this.appController);
-    DomainTree tree = this.appController.getDomainTree();
+    DomainTree tree = this.appController.getActiveInspector();
 
     DomainNode domainNode;
     int index;
@@ -476,7 +476,7 @@ public class DomainTreeController {
    * original, and the selection is left unchanged.
    */
   public final EntityClass duplicateClass(EntityClass originalClass) {
-    DomainTree tree = this.appController.getDomainTree();
+    DomainTree tree = this.appController.getActiveInspector();
     EntityTreeNode originalNode = tree.findNode(originalClass);
     if (originalNode instanceof EntityClassTreeNode) {
       EntityClass duplicate = originalClass.copy();
@@ -542,7 +542,7 @@ public class DomainTreeController {
     DomainFileHandler handler = new DomainFileHandler(doc);
 
     // Import domains
-    DomainTree tree = this.appController.getDomainTree();
+    DomainTree tree = this.appController.getActiveInspector();
     EntityClassTreeRoot root = (EntityClassTreeRoot) tree.getModel().getRoot();
     // The child count is taken before loading so that reportImport can tell which root children
     // the import appended.
@@ -570,7 +570,7 @@ public class DomainTreeController {
    * dirty, and lists moved or renamed classes in an HTML dialog. Returns the imported domains.
    */
   public final Set reportImport(DomainFileHandler handler, FLDocument doc, int oldChildCount) {
-    DomainTree tree = this.appController.getDomainTree();
+    DomainTree tree = this.appController.getActiveInspector();
     EntityClassTreeRoot root = (EntityClassTreeRoot) tree.getModel().getRoot();
     DefaultTreeModel treeModel = tree.getTreeModel();
     if (root.getChildCount() > oldChildCount) {
@@ -695,7 +695,7 @@ public class DomainTreeController {
   public final void hideDomain(DomainNode domainNode) {
     FLDocument doc = this.getDocument();
     DomainUndoableEdit edit = new DomainUndoableEdit(bundle.getString("fl.hide.domain"), this.appController);
-    DomainTree tree = this.appController.getDomainTree();
+    DomainTree tree = this.appController.getActiveInspector();
     // Hiding removes only the tree node. The visibility items are updated now and on each undo and redo.
     edit.addEdit(tree.deleteDomainNode(domainNode));
     edit.setAfterAction(this.hideToolbar);
@@ -707,7 +707,7 @@ public class DomainTreeController {
   public final void showDomain(DomainRecord domain) {
     FLDocument doc = this.getDocument();
     DomainUndoableEdit edit = new DomainUndoableEdit(bundle.getString("fl.show.domain"), this.appController);
-    DomainTree tree = this.appController.getDomainTree();
+    DomainTree tree = this.appController.getActiveInspector();
     edit.addEdit(tree.insertDomainNode(domain));
     edit.setAfterAction(this.hideToolbar);
     edit.end();
@@ -723,7 +723,7 @@ public class DomainTreeController {
     FLDocument doc = this.getDocument();
     DomainUndoableEdit edit = new DomainUndoableEdit((domain.isHidden()) ? bundle.getString("fl.show.domain")
                                                     : bundle.getString("fl.hide.domain"), this.appController);
-    DomainTree tree = this.appController.getDomainTree();
+    DomainTree tree = this.appController.getActiveInspector();
     // A hidden domain is shown (its node inserted), a shown one hidden; the assert needs the tree
     // call to return an edit.
     UndoableEdit edit2 = (domain.isHidden()) ? tree.insertDomainNode(domain) : tree

@@ -13,7 +13,7 @@ public final class DomainUndoableEdit extends NamedCompoundEdit {
   private Runnable afterAction;
 
   public DomainUndoableEdit(String presentationName, DocumentHolder app) {
-    this(presentationName, app.getDomainTree());
+    this(presentationName, app.getActiveInspector());
   }
 
   private DomainUndoableEdit(String presentationName, DomainTree domainTree) {

@@ -118,9 +118,9 @@ public final class EdgeLabelLayouter extends YHandlerNode
 	private void restoreLabelKeys(Graph graph) 
 	{
 		// Restore key associations
-		if (nodeLabelKeys != null) graph.setData(LabelKeys.NODE_LABEL_KEY, nodeLabelKeys);
-		if (edgeLabelKeys != null) graph.setData(LabelKeys.EDGE_LABEL_KEY, edgeLabelKeys);
-		if (portLabelKeys != null) graph.setData(LabelKeys.PORT_LABEL_KEY, portLabelKeys);
+		if (nodeLabelKeys != null) graph.register(LabelKeys.NODE_LABEL_KEY, nodeLabelKeys);
+		if (edgeLabelKeys != null) graph.register(LabelKeys.EDGE_LABEL_KEY, edgeLabelKeys);
+		if (portLabelKeys != null) graph.register(LabelKeys.PORT_LABEL_KEY, portLabelKeys);
 		// Cleared so a later restore cannot reinsert stale providers.
 		nodeLabelKeys = edgeLabelKeys = portLabelKeys = null;
 	}

@@ -86,7 +86,7 @@ final class EdgeOrderer2
 			{
 				// Linking consecutive proxies keeps the chain order in the ranking. The arc weight
 				// is the summed node weight of the later chain.
-				final Arc edge = local.addArc(mirror[i - 1], proxy);
+				final Arc edge = local.createEdge(mirror[i - 1], proxy);
 				
 				nodeWeights.setIntValue(edge, 1);
 				edgeWeights.setIntValue(edge, weight);
@@ -137,11 +137,11 @@ final class EdgeOrderer2
 							{
 								// Parallel edges become one arc whose weight counts them instead
 								// of separate arcs.
-								final Arc x = n.findArc(node);
+								final Arc x = n.edgeTo(node);
 								
 								if (x == null)
 								{
-									Arc f = local.addArc(n, node);
+									Arc f = local.createEdge(n, node);
 									
 									multiLink.add(f);
 									edgeWeights.setIntValue(f, 1);
@@ -161,11 +161,11 @@ final class EdgeOrderer2
 							
 							if (n != null)
 							{
-								final Arc x = node.findArc(n);
+								final Arc x = node.edgeTo(n);
 								
 								if (x == null)
 								{
-									Arc f = local.addArc(node, n);
+									Arc f = local.createEdge(node, n);
 									
 									multiLink.add(f);
 									edgeWeights.setIntValue(f, 1);
@@ -192,11 +192,11 @@ final class EdgeOrderer2
 				hiding.setBooleanValue(node, true);
 				
 				// The arc to h's head is created before retarget changes h's endpoints.
-				Arc f = local.addArc(node, h.getHead());
+				Arc f = local.createEdge(node, h.getHead());
 				nodeWeights.setIntValue(f, 1);
 				edgeWeights.setIntValue(f, x);
 				edgeWeights.setIntValue(h, factor * x);
-				local.retarget(h, node, h.getTail());
+				local.reconnectEdge(h, node, h.getTail());
 			}
 		}
 

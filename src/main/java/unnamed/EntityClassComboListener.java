@@ -37,7 +37,7 @@ final class EntityClassComboListener implements ActionListener
             DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
             // The flag suppresses events caused by the editor feeding the change back.
             owner.updating = true;
-            w.getElementEditor().setEntityClass(((EntityClassMenuItem) entityClassMenuItem).getEntityClass());
+            w.getDocument2().setEntityClass(((EntityClassMenuItem) entityClassMenuItem).getEntityClass());
             owner.updating = false;
         } else {
             owner.updateEntityClass();

@@ -127,11 +127,6 @@ public class Graph {
       return node.graph == this && !node.detached;
     }
 
-  public final boolean containsNode(final Node2 node)
-    {
-      return contains(node);
-    }
-
   public final boolean contains(final Arc arc)
     {
       return arc.graph == this && !arc.detached;
@@ -189,17 +184,7 @@ public class Graph {
       return createEdge(source, target);
     }
 
-  public final Arc newEdge(final Node2 source, final Node2 target)
-    {
-      return createEdge(source, target);
-    }
-
   public final Arc connect(final Node2 source, final Node2 target)
-    {
-      return createEdge(source, target);
-    }
-
-  public final Arc addArc(final Node2 source, final Node2 target)
     {
       return createEdge(source, target);
     }
@@ -372,27 +357,6 @@ public class Graph {
       }
     }
 
-  public final void changeEdge(final Arc arc, final Node2 source, final Node2 target)
-    {
-      reconnectEdge(arc, source, target);
-    }
-
-  public final void retarget(final Arc arc, final Node2 source, final Node2 target)
-    {
-      reconnectEdge(arc, source, target);
-    }
-
-  public final void moveEdge(final Arc arc, final Arc outRef, final Arc inRef,
-      final int outPos, final int inPos)
-    {
-      reconnect(arc, outRef, inRef, outPos, inPos);
-    }
-
-  public final void sortEdges(final Comparator inComparator, final Comparator outComparator)
-    {
-      setComparators(inComparator, outComparator);
-    }
-
   /**
    * Puts the nodes of the node list in the order the comparator gives; the node indices follow.
    */
@@ -471,6 +435,7 @@ public class Graph {
   /**
    * Gives back a map made by this graph; its values are dropped.
    */
+
   public final void releaseAccessor(final ValueAccessor map) { release(map); }
 
   private static void release(final ValueAccessor map)
@@ -497,17 +462,7 @@ public class Graph {
       dataProviders.put(key, provider);
     }
 
-  public final void registerAccessor(final Object key, final ValueReader provider)
-    {
-      register(key, provider);
-    }
-
   public final void store(final String key, final ValueReader provider)
-    {
-      register(key, provider);
-    }
-
-  public final void setData(final String key, final ValueReader provider)
     {
       register(key, provider);
     }
@@ -518,11 +473,6 @@ public class Graph {
   public final void remove(final Object key)
     {
       dataProviders.remove(key);
-    }
-
-  public final void removeData(final String key)
-    {
-      remove(key);
     }
 
   // ------------------------------------------------------------------ indices

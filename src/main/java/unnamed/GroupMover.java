@@ -68,7 +68,7 @@ public final class GroupMover {
 			if (kn == k || (k != null && k.equals(kn))) {
 				continue;
 			}
-			if (graph.containsNode(n)) {
+			if (graph.contains(n)) {
 				// The next arc is read before the current one is removed, since removal unlinks it
 				// from the chain.
 				for (Arc j = n.firstInArc(), jk = j; jk != null; j = jk) {
@@ -106,7 +106,7 @@ public final class GroupMover {
 		// Nodes are restored before edges, so an edge never points at a node outside the graph.
 		for (int i = b.nodes.size()-1; i >= 0; --i) {
 			Node2 n = (Node2)b.nodes.get(i);
-			if (graph.containsNode(n)) {
+			if (graph.contains(n)) {
 				continue;
 			}
 			updateNode(n);
@@ -126,7 +126,7 @@ public final class GroupMover {
 	public final void undoMoves() {
 		for (int i = pendingNodes.size()-1; i >= 0; --i) {
 			Node2 n = (Node2)pendingNodes.get(i);
-			if (graph.containsNode(n)) {
+			if (graph.contains(n)) {
 				continue;
 			}
 			updateNode(n);

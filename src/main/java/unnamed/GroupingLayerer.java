@@ -75,7 +75,7 @@ final class GroupingLayerer
         // written here never reach the caller's map. The caller's provider is restored once
         // layering is done.
         if ((getValue = graph.lookup("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY")) != null) {
-            graph.removeData("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY");
+            graph.remove("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY");
             ArcCursorSource edgeCursor;
             for (edgeCursor = graph.arcCursor(); edgeCursor.hasNext(); edgeCursor.advance()) {
                 Arc arc3;
@@ -83,7 +83,7 @@ final class GroupingLayerer
                 values.setIntValue(arc3, getValue.getInt(arc3));
             }
         }
-        graph.setData("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY", values);
+        graph.register("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY", values);
         final Ranker create = RankerFactory.create(graph);
         final TreeList list = new TreeList();
         final ValueAccessor rankOf;
@@ -271,8 +271,8 @@ final class GroupingLayerer
         TreeCursor nodeCursor4;
         for (nodeCursor4 = graph.nodeCursor(); nodeCursor4.hasNext(); nodeCursor4.advance()) {
             final Node2 node12;
-            (node12 = nodeCursor4.tree()).sortOutEdges(new BendCleaner(this, edgeAccessor));
-            node12.sortInEdges(new PortCleaner(this, edgeAccessor2));
+            (node12 = nodeCursor4.tree()).sortTailArcs(new BendCleaner(this, edgeAccessor));
+            node12.sortHeadArcs(new PortCleaner(this, edgeAccessor2));
         }
         graph.releaseAccessor(nodeIndexAccessor);
         graph.releaseAccessor(edgeAccessor);
@@ -280,9 +280,9 @@ final class GroupingLayerer
         graph.releaseAccessor(values);
         // The temporary weight map is always unbound. The caller's provider is rebound only if one
         // existed on entry.
-        graph.removeData("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY");
+        graph.remove("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY");
         if (getValue != null) {
-            graph.setData("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY", getValue);
+            graph.register("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY", getValue);
         }
         graph.releaseAccessor(nodePositionAccessor2);
         graph.releaseAccessor(nodePositionAccessor);
@@ -328,7 +328,7 @@ final class GroupingLayerer
                         // For a non-root group, a heavy edge from the first to the last
                         // representative pulls the group together. Its weight is 1000 times the
                         // edge count, limited by Integer.MAX_VALUE - 1, e.g. 40 edges give 40000.
-                        final Arc edge = layoutGraph.newEdge(values2[0], values2[values2.length - 1]);
+                        final Arc edge = layoutGraph.createEdge(values2[0], values2[values2.length - 1]);
                         valueAccessor.setIntValue(edge, Math.min(1000 * layoutGraph.arcCount(), Integer.MAX_VALUE - 1));
                         arcIterable.add(edge);
                     }
@@ -351,7 +351,7 @@ final class GroupingLayerer
             valueAccessor3.setValue(node, node5);
             list.add(node4);
             list.add(node5);
-            final Arc edge2 = layoutGraph.newEdge(node4, node5);
+            final Arc edge2 = layoutGraph.createEdge(node4, node5);
             valueAccessor.setIntValue(edge2, Math.min(1000 * layoutGraph.arcCount(), Integer.MAX_VALUE - 1));
             arcIterable.add(edge2);
             // Start values for the range of member widths. A group with no direct non-group

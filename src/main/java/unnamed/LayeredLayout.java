@@ -83,18 +83,18 @@ public final class LayeredLayout extends GraphLayout {
     edgeFlags = layoutGraph.createNodeMap();
     heights = layoutGraph.createNodeMap();
     reversedFlags = layoutGraph.createNodeMap();
-    layoutGraph.registerAccessor(LayerKeys.SOURCE_FLAGS_KEY, sourceFlags);
-    layoutGraph.registerAccessor(LayerKeys.NODE_FLAGS_KEY, nodeFlags);
-    layoutGraph.registerAccessor(LayerKeys.EDGE_FLAGS_KEY, edgeFlags);
-    layoutGraph.registerAccessor(LabelKeys.HEIGHT_KEY, heights);
-    layoutGraph.registerAccessor(ReversalMarkRemover.reversalMarkKey,reversedFlags);
+    layoutGraph.register(LayerKeys.SOURCE_FLAGS_KEY, sourceFlags);
+    layoutGraph.register(LayerKeys.NODE_FLAGS_KEY, nodeFlags);
+    layoutGraph.register(LayerKeys.EDGE_FLAGS_KEY, edgeFlags);
+    layoutGraph.register(LabelKeys.HEIGHT_KEY, heights);
+    layoutGraph.register(ReversalMarkRemover.reversalMarkKey,reversedFlags);
 
     // The location accessor and offset provider exist only in mode 0; in mode 1 nodeLocations
     // keeps whatever it held before.
     if (reverseMode == 0) {
       offsetProvider = layoutOptions.getOffsetProvider();
       nodeLocations = GraphTraverser.forMapAsNumbers(new HashMap());
-      layoutGraph.registerAccessor(LayoutOptions.NODE_LOCATIONS_KEY,
+      layoutGraph.register(LayoutOptions.NODE_LOCATIONS_KEY,
           nodeLocations);
     }
     // nodeMap holds both vertex ids to Node2 and edge ids to Arc, so vertex and edge ids must not

@@ -51,7 +51,7 @@ public final class LayoutPass {
         // is left empty for the whole pass.
         if (savedProperty != null) {
             PathHandler dh = new PathHandler(this);
-            graph.setData(LabelKeys.SAVED_KEY, dh);
+            graph.register(LabelKeys.SAVED_KEY, dh);
         }
     }
 
@@ -191,8 +191,8 @@ public final class LayoutPass {
                         // entries leaves the deepest shared group in til and only the diverging
                         // parts of each path.
                         while (!pr1.isEmpty() && !pr2.isEmpty() && pr1.lastValue() == pr2.lastValue()) {
-                            til = (LayoutNode3) pr1.popLast();
-                            pr2.popLast();
+                            til = (LayoutNode3) pr1.pollLast();
+                            pr2.pollLast();
                         }
 
                         // Defaults to the common group; the loops below may move the node deeper
@@ -441,7 +441,7 @@ public final class LayoutPass {
         state = null;
         if (savedProperty != null) {
             // Puts back the value that the constructor replaced.
-            graph.setData(LabelKeys.SAVED_KEY, savedProperty);
+            graph.register(LabelKeys.SAVED_KEY, savedProperty);
         }
     }
 
@@ -905,7 +905,7 @@ public final class LayoutPass {
                 Node2 border = factory.insertNode(group, run);
                 YPoint point = graph.getSourcePoint(edge);
                 info.addChild(border);
-                graph.changeEdge(edge, border, edge.target());
+                graph.reconnectEdge(edge, border, edge.target());
                 graph.setCenter(border, point);
                 // The border node takes over the old end point, so the edge end is reset to the
                 // origin.
@@ -959,7 +959,7 @@ public final class LayoutPass {
                 Node2 border = factory.insertNode(group, run);
                 YPoint point = graph.getTargetPoint(edge);
                 info.addChild(border);
-                graph.changeEdge(edge, edge.source(), border);
+                graph.reconnectEdge(edge, edge.source(), border);
                 graph.setCenter(border, point);
                 graph.setTargetPoint(edge, YPoint.ORIGIN);
             }
@@ -1001,7 +1001,7 @@ public final class LayoutPass {
                         LabelHolder rightState = (LabelHolder) nodeData.contextOf(rightBorder);
                         for (; edgeCell != null; edgeCell = edgeCell.next()) {
                             Arc edge = (Arc) edgeCell.value();
-                            Node2 other = edge.opposite(prn);
+                            Node2 other = edge.getOther(prn);
                             LabelHolder otherState = (LabelHolder) nodeData.contextOf(other);
                             Node2 border = null;
                             LabelHolder borderState = null;
@@ -1019,9 +1019,9 @@ public final class LayoutPass {
                             borderState.addLabel(edge);
                             gs.removeLabel((ListCell) edgeCell);
                             if (edge.source() == prn) {
-                                graph.changeEdge(edge, border, edge.target());
+                                graph.reconnectEdge(edge, border, edge.target());
                             } else {
-                                graph.changeEdge(edge, edge.source(), border);
+                                graph.reconnectEdge(edge, edge.source(), border);
                             }
                         }
                         // A group node is removed only once it has no graph edges and no stored
@@ -1099,7 +1099,7 @@ public final class LayoutPass {
                     clipPath(arcs, false, true, new ClipRect(pr
                             .getX(), pr.getY(), pr.getWidth(), pr
                             .getHeight()));
-                    graph.changeEdge(conn, conn.source(), parent);
+                    graph.reconnectEdge(conn, conn.source(), parent);
                     graph.setEdgePoints(conn, arcs);
                     conns.moveNext();
                 }
@@ -1116,7 +1116,7 @@ public final class LayoutPass {
                     LinkedNodeList arcs = graph.getEdgePointListWithEnds(oc);
                     Rectangle2D pr = pnode.bounds;
 
-                    graph.changeEdge(oc, parent, oc.target());
+                    graph.reconnectEdge(oc, parent, oc.target());
                     clipPath(arcs, true, false, new ClipRect(pr.getX(),
                             pr.getY(), pr.getWidth(), pr
                                     .getHeight()));
@@ -1132,7 +1132,7 @@ public final class LayoutPass {
                         .newCursor();
                 while (conns.hasCurrent()) {
                     Arc conn = conns.getArc();
-                    Node2 child = conn.opposite(prn);
+                    Node2 child = conn.getOther(prn);
                     nodeData.contextOf(child);
                     PathView cdd = nodeData.getArcState(conn);
 
@@ -1148,12 +1148,12 @@ public final class LayoutPass {
                                             .getX(), pr.getY(),
                                             pr.getWidth(), pr
                                                     .getHeight()));
-                            graph.changeEdge(conn, conn.source(), parent);
+                            graph.reconnectEdge(conn, conn.source(), parent);
                             graph.setEdgePoints(conn, arcs);
                         } else if (conn.source() == prn) {
                             LinkedNodeList arcs = graph.getEdgePointListWithEnds(conn);
                             Rectangle2D pr = pnode.bounds;
-                            graph.changeEdge(conn, parent, conn.target());
+                            graph.reconnectEdge(conn, parent, conn.target());
                             clipPath(arcs, true, false, new ClipRect(pr
                                             .getX(), pr.getY(),
                                             pr.getWidth(), pr
@@ -1196,7 +1196,7 @@ public final class LayoutPass {
                     ex = (PathPoint) arcs.firstValue();
                     break;
                 }
-                local = (PathPoint) arcs.popFirst();
+                local = (PathPoint) arcs.pollFirst();
             }
             if (local != null) {
                 // If every point was inside, ex stays null, clampPoint returns null and null is
@@ -1212,10 +1212,10 @@ public final class LayoutPass {
                     ex = (PathPoint) arcs.lastValue();
                     break;
                 }
-                local = (PathPoint) arcs.popLast();
+                local = (PathPoint) arcs.pollLast();
             }
             if (local != null) {
-                arcs.pushBack(clampPoint(local, ex, clip));
+                arcs.addLast(clampPoint(local, ex, clip));
             }
         }
         // restore the original path if too few points are left

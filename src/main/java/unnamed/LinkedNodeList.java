@@ -844,7 +844,6 @@ public class LinkedNodeList implements java.util.Collection,java.util.List {
       return retval;
     }
 
-
   public final ListCell firstCell()
     {
       return head;
@@ -889,11 +888,6 @@ public class LinkedNodeList implements java.util.Collection,java.util.List {
       return addLast(itemValue);
     }
 
-  public final ListCell pushBack(final Object itemValue)
-    {
-      return addLast(itemValue);
-    }
-
   /**
    * Appends every value of the other list; the other list is left as it is.
    */
@@ -906,10 +900,6 @@ public class LinkedNodeList implements java.util.Collection,java.util.List {
   /**
    * Appends a cell that is in no list, like linkFirst.
    */
-  public final void appendCell(final ListCell node)
-    {
-      linkFirst(node);
-    }
 
   /**
    * Takes the cell, which must be in this list, out of it; the cell can then be linked again.
@@ -923,17 +913,9 @@ public class LinkedNodeList implements java.util.Collection,java.util.List {
    * Removes and returns the first value. Throws NullPointerException on an empty list, like
    * pollFirst.
    */
-  public final Object popFirst()
-    {
-      return pollFirst();
-    }
 
   /**
    * Removes and returns the last value. Throws NullPointerException on an empty list, like
    * pollLast.
    */
-  public final Object popLast()
-    {
-      return pollLast();
-    }
 }

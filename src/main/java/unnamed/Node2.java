@@ -111,16 +111,6 @@ public final class Node2 extends Frame3 {
       return null;
     }
 
-  public final Arc getEdgeTo(final Node2 other)
-    {
-      return edgeTo(other);
-    }
-
-  public final Arc findArc(final Node2 other)
-    {
-      return edgeTo(other);
-    }
-
   // cursors
 
   /** The arcs out of this node. */
@@ -206,16 +196,6 @@ public final class Node2 extends Frame3 {
       prev.nextOut=null;
       firstOut=arcs[0];
       lastOut=prev;
-    }
-
-  public final void sortInEdges(final Comparator c)
-    {
-      sortHeadArcs(c);
-    }
-
-  public final void sortOutEdges(final Comparator c)
-    {
-      sortTailArcs(c);
     }
 
   public final String toString()

@@ -23,7 +23,7 @@ final class OptionCheckListener implements ActionListener
         DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
         // The flag stops editor notifications from echoing back into the controls.
         owner.updating = true;
-        w.getElementEditor().setSelectionEdgeAnnotationsVisible(owner.edgeAnnotationCheck.isSelected());
+        w.getDocument2().setSelectionEdgeAnnotationsVisible(owner.edgeAnnotationCheck.isSelected());
         owner.updating = false;
     }
 }

@@ -23,7 +23,7 @@ final class ReadOnlyCheckListener implements ActionListener
         DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
         // The flag stops editor notifications from echoing back into the controls.
         owner.updating = true;
-        w.getElementEditor().setSelectionEdgeWeightsVisible(owner.edgeWeightCheck.isSelected());
+        w.getDocument2().setSelectionEdgeWeightsVisible(owner.edgeWeightCheck.isSelected());
         owner.updating = false;
     }
 }

@@ -19,7 +19,7 @@ final class ReloadListener implements Observer
     public final void onNotification(Notification note) 
     {
         DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
-        EntityDomains domains = w.getElementEditor().getDomainManager();
+        EntityDomains domains = w.getDocument2().getDomainManager();
         owner.populateEntityClasses(owner.entityClassCombo, domains);
         // Clearing the current class forces updateEntityClass to reselect instead of keeping a
         // stale value.

@@ -33,7 +33,7 @@ final class SliderActionListener implements ActionListener
         String text = String.format("%d%%", percent);
         owner.confidenceField.setText(text);
         DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
-        w.getElementEditor().setAllCompletion(Double.valueOf(confidence));
+        w.getDocument2().setAllCompletion(Double.valueOf(confidence));
 
         owner.updating = false;
     }

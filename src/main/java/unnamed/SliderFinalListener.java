@@ -33,7 +33,7 @@ final class SliderFinalListener implements ActionListener
             owner.confidenceField.setForeground(Color.BLACK);
             owner.updating = true;
             DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
-            w.getElementEditor().setAllCompletion(Double.valueOf(confidence));
+            w.getDocument2().setAllCompletion(Double.valueOf(confidence));
 
             owner.updating = false;
         }

@@ -47,7 +47,7 @@ final class SliderFocusListener implements FocusListener
         String text             = String.format("%d%%", percent);
         owner.confidenceField.setText(text);
         DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
-        w.getElementEditor().setAllCompletion(Double.valueOf(confidence));
+        w.getDocument2().setAllCompletion(Double.valueOf(confidence));
         owner.updating = false;
     }
 

@@ -791,7 +791,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 			// solve a second time with the extra arcs leading to the sink instead
 			for (int mi = 0; mi < midArcs.size(); mi++) {
 				Arc arc = (Arc) midArcs.get(mi);
-				g.changeEdge(arc, arc.target(), dstNode);
+				g.reconnectEdge(arc, arc.target(), dstNode);
 			}
 			int[] offs2 = new int[g.nodeCount()];
 			JpegImageExporter.computeLayout(g, GraphTraverser.forIntArray(offs2), weightMap, lengthMap);

@@ -48,8 +48,8 @@ public final class Splitter extends JPanel implements AWTEventListener, MouseLis
     /**
      * These images load when the class initializes, before any splitter is built.
      */
-    private static Image horizImage = AppRes.instance.loadImage(AppRes.instance.getResourcePath("app.splitter.horiz.image"));
-    private static Image dimpleImage = AppRes.instance.loadImage(AppRes.instance.getResourcePath("app.splitter.dimple.image"));
+    private static Image horizImage = AppRes.instance.loadImage(AppRes.instance.getString("app.splitter.horiz.image"));
+    private static Image dimpleImage = AppRes.instance.loadImage(AppRes.instance.getString("app.splitter.dimple.image"));
 
     @Override
     protected final void paintComponent(Graphics g)

@@ -28,7 +28,7 @@ final class TitleBar extends JPanel
         setBackground(panelColor);
         setBorder(new EmptyBorder(2, 2, 2, 2));
         // The close box icon comes from the "app.generic.close.box" resource path.
-        Icon closeIcon = AppRes.instance.loadIcon(AppRes.instance.getResourcePath("app.generic.close.box"));
+        Icon closeIcon = AppRes.instance.loadIcon(AppRes.instance.getString("app.generic.close.box"));
         JButton closeButton = new JButton(closeIcon);
         // A zero border keeps the button no larger than its icon.
         closeButton.setBorder(new EmptyBorder(0, 0, 0, 0));

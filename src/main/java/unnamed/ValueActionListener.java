@@ -29,7 +29,7 @@ final class ValueActionListener implements ActionListener
         String text = String.format("%.2f", new Object[] { Double.valueOf(weight) });
         owner.edgeWeightField.setText(text);
         DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
-        w.getElementEditor().setSelectionEdgeWeight(weight);
+        w.getDocument2().setSelectionEdgeWeight(weight);
         owner.updating = false;
     }
 }

@@ -30,7 +30,7 @@ final class ValueFinalListener implements ActionListener
             owner.edgeWeightField.setForeground(Color.BLACK);
             owner.updating = true;
             DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
-            w.getElementEditor().setSelectionEdgeWeight(weight);
+            w.getDocument2().setSelectionEdgeWeight(weight);
             owner.updating = false;
         }
     }

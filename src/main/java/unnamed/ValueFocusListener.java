@@ -44,7 +44,7 @@ final class ValueFocusListener implements FocusListener
         String text     = String.format("%.2f", new Object[] { Double.valueOf(weight) });
         owner.edgeWeightField.setText(text);
         DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
-        w.getElementEditor().setSelectionEdgeWeight(weight);
+        w.getDocument2().setSelectionEdgeWeight(weight);
         owner.updating = false;
     }
 }

@@ -284,11 +284,11 @@ final class VariableReorderer implements LayoutAlgorithm {
 				if(layer[port.getHead().index()] < 0){
 					Arc ePartner = port.getNextHead() == null ? port.getPrevHead() : port.getNextHead();
 					ListCell partnerLink = fill[ePartner.getIndex()];
-					outUpper.appendCell(partnerLink);
+					outUpper.linkFirst(partnerLink);
 					partnerLink.setValue(ePartner);
 				}else{
 					result += outUpper.size();
-					upper.appendCell(link);
+					upper.linkFirst(link);
 					link.setValue(port);
 				}
 				++temp[stateUp[index] + 2];
@@ -365,11 +365,11 @@ final class VariableReorderer implements LayoutAlgorithm {
 				if(layer[port.getTail().index()] < 0){
 					Arc ePartner = port.getNextTail() == null ? port.getPrevTail() : port.getNextTail();
 					ListCell partnerLink = fill[ePartner.getIndex()];
-					under.appendCell(partnerLink);
+					under.linkFirst(partnerLink);
 					partnerLink.setValue(ePartner);
 				}else{
 					result += under.size();
-					upper.appendCell(link);
+					upper.linkFirst(link);
 					link.setValue(port);
 				}
 				++temp[stateDown[index] + 2];
@@ -617,9 +617,9 @@ final class VariableReorderer implements LayoutAlgorithm {
 					Arc current = node.lastInEdge();
 					while(a.compare(pivot, current) > 0){
 						if(current.getNextTail() != null){
-							graph.moveEdge(current, current.getNextTail(), pivot, 1, 1);
+							graph.reconnect(current, current.getNextTail(), pivot, 1, 1);
 						}else{
-							graph.moveEdge(current, current.getPrevTail(), pivot, 0, 1);
+							graph.reconnect(current, current.getPrevTail(), pivot, 0, 1);
 						}
 						current = node.lastInEdge();
 					}
@@ -631,9 +631,9 @@ final class VariableReorderer implements LayoutAlgorithm {
 					Arc current = node.lastOutEdge();
 					while(b.compare(pivot, current) > 0){
 						if(current.getNextHead() != null){
-							graph.moveEdge(current, pivot, current.getNextHead(), 1, 1);
+							graph.reconnect(current, pivot, current.getNextHead(), 1, 1);
 						}else{
-							graph.moveEdge(current, pivot, current.getPrevHead(), 1, 0);
+							graph.reconnect(current, pivot, current.getPrevHead(), 1, 0);
 						}
 						current = node.lastOutEdge();
 					}
@@ -646,9 +646,9 @@ final class VariableReorderer implements LayoutAlgorithm {
 					Arc current = node.firstInArc();
 					while(a.compare(current, pivot) > 0){
 						if(current.getNextTail() != null){
-							graph.moveEdge(current, current.getNextTail(), pivot, 1, 0);
+							graph.reconnect(current, current.getNextTail(), pivot, 1, 0);
 						}else{
-							graph.moveEdge(current, current.getPrevTail(), pivot, 0, 0);
+							graph.reconnect(current, current.getPrevTail(), pivot, 0, 0);
 						}
 						current = node.firstInArc();
 					}
@@ -660,9 +660,9 @@ final class VariableReorderer implements LayoutAlgorithm {
 					Arc current = node.firstOutArc();
 					while(b.compare(current, pivot) > 0){
 						if(current.getNextHead() != null){
-							graph.moveEdge(current, pivot, current.getNextHead(), 0, 1);
+							graph.reconnect(current, pivot, current.getNextHead(), 0, 1);
 						}else{
-							graph.moveEdge(current, pivot, current.getPrevHead(), 0, 0);
+							graph.reconnect(current, pivot, current.getPrevHead(), 0, 0);
 						}
 						current = node.firstOutArc();
 					}
@@ -1273,10 +1273,10 @@ final class VariableReorderer implements LayoutAlgorithm {
 				values[it.node().index()] = randomizer.nextInt();
 				it.next();
 			}
-			structure.sortEdges(new StartIndexComparator2(this), new EndIndexComparator2(this));
+			structure.setComparators(new StartIndexComparator2(this), new EndIndexComparator2(this));
 			Arrays.fill(order, 0);
 		}
-		structure.sortEdges(new NegatedFlagComparator(stateDown), new NegatedFlagComparator(stateUp));
+		structure.setComparators(new NegatedFlagComparator(stateDown), new NegatedFlagComparator(stateUp));
 		DfsWalker ordering = new SegmentVisitor(this, linkIndex, levelTable, level);
 		ordering.clearRetain(false);
 		ordering.enableRecurse(true);
@@ -1434,7 +1434,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 				siftAll(order);
 			}
 			if(primaryComparator != null || secondaryComparator != null){
-				graph.sortEdges(primaryComparator, secondaryComparator);
+				graph.setComparators(primaryComparator, secondaryComparator);
 			}
 			// count the crossings between each pair of adjacent levels
 			int crossings = 0;
@@ -1491,10 +1491,10 @@ final class VariableReorderer implements LayoutAlgorithm {
 			for(link = list.firstCell(); link != null; link = link.next()){
 				node = (Node2)link.value();
 				if(secondary != null){
-					node.sortInEdges(secondary);
+					node.sortHeadArcs(secondary);
 				}
 				if(primary != null){
-					node.sortOutEdges(primary);
+					node.sortTailArcs(primary);
 				}
 			}
 		}

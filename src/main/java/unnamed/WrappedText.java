@@ -384,7 +384,7 @@ public class WrappedText {
 			throw new InvalidGraphException("Graph must be acyclic for this operation");
 		}
 		// Edges are sorted by the topological position of their end nodes before chains are built.
-		graph.sortEdges(null, EdgeComparators.fromNodeValues(NodeValues.ofArray(order)));
+		graph.setComparators(null, EdgeComparators.fromNodeValues(NodeValues.ofArray(order)));
 
 		// Split the nodes into chains that follow existing edges
 		TreeList remaining = GraphOrdering.sortedNodes(graph, order);
@@ -399,7 +399,7 @@ public class WrappedText {
 			NodeCursor cursor = remaining.nodes();
 			while (cursor.ok()) {
 				Node2 candidate = cursor.node();
-				if (last.getEdgeTo(candidate) != null) {
+				if (last.edgeTo(candidate) != null) {
 					remaining.remove(candidate);
 					chain.add(candidate);
 					last = candidate;

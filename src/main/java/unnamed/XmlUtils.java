@@ -185,11 +185,6 @@ public final class XmlUtils
 		return null;
 	}
 
-	public static Element getChildElement(final Element element, final String name)
-	{
-		return findChild(element, name);
-	}
-
 	/**
 	 * The child elements, in document order.
 	 */

@@ -84,7 +84,7 @@ public class LayerStagesTest {
     Node2[] n = new Node2[3];
     LayoutGraphImpl g = graph(3, edges, n);
     ValueAccessor marks = g.createNodeMap();
-    g.registerAccessor(ReversalMarkRemover.reversalMarkKey, marks);
+    g.register(ReversalMarkRemover.reversalMarkKey, marks);
     marks.setBooleanValue(n[1].firstOutArc(), true);
     ChainList layers = new ChainList();
     new ReversalMarkRemover(new TopologicalLayerer()).process(g, layers, null);

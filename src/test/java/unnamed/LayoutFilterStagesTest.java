@@ -111,9 +111,9 @@ public class LayoutFilterStagesTest {
     Node2 group = g.createNode(), inner = g.createNode(), member = g.createNode(), free = g.createNode();
     assertTrue(LayerKeys.isEmpty(g));
     ValueAccessor flags = g.createNodeMap(), ids = g.createNodeMap(), parents = g.createNodeMap();
-    g.registerAccessor(LayerKeys.SOURCE_FLAGS_KEY, flags);
-    g.registerAccessor(LayerKeys.NODE_FLAGS_KEY, ids);
-    g.registerAccessor(LayerKeys.EDGE_FLAGS_KEY, parents);
+    g.register(LayerKeys.SOURCE_FLAGS_KEY, flags);
+    g.register(LayerKeys.NODE_FLAGS_KEY, ids);
+    g.register(LayerKeys.EDGE_FLAGS_KEY, parents);
     for (Node2 n : new Node2[] {group, inner, member, free})
       ids.setValue(n, n);
     flags.setBooleanValue(group, true);

@@ -20,7 +20,7 @@ public class LinkedNodeListTest {
     from.append("b");
 
     from.removeCell(a);
-    to.appendCell(a);
+    to.linkFirst(a);
 
     assertArrayEquals(new Object[] { "b" }, values(from));
     assertArrayEquals(new Object[] { "a" }, values(to));
@@ -36,7 +36,7 @@ public class LinkedNodeListTest {
     l.append(1);
     l.append(2);
     l.append(3);
-    assertEquals(3, l.popLast());
+    assertEquals(3, l.pollLast());
     assertEquals(1, l.pop());
     assertEquals(2, l.first());
     assertEquals(2, l.firstValue());

@@ -54,7 +54,7 @@ public class OrganicLayoutTest {
     for (int i = 0; i < 4; i++)
       g.setCenterCoords(n[i], 100 * i, 0);
     ValueAccessor flags = g.createNodeMap();
-    g.registerAccessor(LayoutSettings.LABEL_FLAGS_KEY, flags);
+    g.register(LayoutSettings.LABEL_FLAGS_KEY, flags);
     flags.setBooleanValue(n[3], true);
     LayoutSettings s = new LayoutSettings();
     s.setCompact(true);
@@ -71,9 +71,9 @@ public class OrganicLayoutTest {
     LayoutGraphImpl g = tree(3, n);
     n[3] = g.createNode();
     ValueAccessor flags = g.createNodeMap(), ids = g.createNodeMap(), parents = g.createNodeMap();
-    g.registerAccessor(LayerKeys.SOURCE_FLAGS_KEY, flags);
-    g.registerAccessor(LayerKeys.NODE_FLAGS_KEY, ids);
-    g.registerAccessor(LayerKeys.EDGE_FLAGS_KEY, parents);
+    g.register(LayerKeys.SOURCE_FLAGS_KEY, flags);
+    g.register(LayerKeys.NODE_FLAGS_KEY, ids);
+    g.register(LayerKeys.EDGE_FLAGS_KEY, parents);
     for (Node2 x : n)
       ids.setValue(x, x);
     flags.setBooleanValue(n[3], true);

@@ -80,11 +80,6 @@ public class FLResources
 		return this.bundle.getString(key);
 	}
 
-	public final String text(final String key)
-	{
-		return getString(key);
-	}
-
 	public final String getText(final String key)
 	{
 		return getString(key);
@@ -111,18 +106,9 @@ public class FLResources
 		return MessageFormat.format(getString(key), (Object[]) args);
 	}
 
-	public final String getFormattedString(final String key, final String... args)
-	{
-		return format(key, args);
-	}
-
 	/**
 	 * The string of key names a file beside the table, e.g. an image.
 	 */
-	public final String getResourcePath(final String key)
-	{
-		return getString(key);
-	}
 
 	public final URL getResource(final String name)
 	{

@@ -44,7 +44,7 @@ public class FLResourcesTest {
 	@Test
 	public void stringsComeFromTheTableOfTheResourceClass() {
 		assertEquals("LanneTia", FLRes.INSTANCE.getString("fl.flying.logic"));
-		assertEquals("OK", AppRes.instance.text("app.ok"));
+		assertEquals("OK", AppRes.instance.getString("app.ok"));
 		assertEquals("Untitled", UIRes.resources.getString("untitled"));
 	}
 
@@ -63,7 +63,7 @@ public class FLResourcesTest {
 	@Test
 	public void formatFillsNumberedArguments() {
 		assertEquals("every 3 weeks", FLRes.INSTANCE.format("fl.every.0.weeks", "3"));
-		assertEquals("day 2 of March", FLRes.INSTANCE.getFormattedString("fl.day.0.of.1", "2", "March"));
+		assertEquals("day 2 of March", FLRes.INSTANCE.format("fl.day.0.of.1", "2", "March"));
 		assertEquals("Untitled 2", UIRes.resources.format("untitled-n", "Untitled", "2"));
 	}
 
@@ -80,7 +80,7 @@ public class FLResourcesTest {
 		assertEquals(32, icon.getIconWidth());
 		assertEquals(32, icon.getIconHeight());
 		assertEquals(16, AppRes.instance.loadIcon("Error-16.png").getIconWidth());
-		assertEquals(7, AppRes.instance.loadImage(AppRes.instance.getResourcePath("app.splitter.horiz.image")).getHeight(null));
+		assertEquals(7, AppRes.instance.loadImage(AppRes.instance.getString("app.splitter.horiz.image")).getHeight(null));
 	}
 
 	@Test(expected = MissingResourceException.class)

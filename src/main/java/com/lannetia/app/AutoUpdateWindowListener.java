@@ -17,7 +17,7 @@ final class AutoUpdateWindowListener extends WindowAdapter {
     public final void windowActivated(WindowEvent event) {
         // Shows the next scheduled check, computed from the stored time of the last check, every
         // time the window is activated.
-        final String lastCheck = FLPreferenceData.AutoUpdateSchedule.stringValue();
+        final String lastCheck = FLPreferenceData.AutoUpdateSchedule.getValue();
         final Calendar lastCheckCalendar = DateItem.toCalendar(lastCheck);
         DateItem.showNextCheck(owner.nextCheckLabel, lastCheckCalendar);
     }

@@ -39,8 +39,8 @@ final class DiagramDropHandler extends DropTargetAdapter {
         // A static flag shared by all holders. It is cleared again in dragExit and drop.
         DocumentHolder.dragging = true;
         // Drags that did not start from this holder's domain tree are rejected.
-        if (DomainTree.isCurrentTree(this.owner.getDomainTree())) {
-            final EntityClass entityClass = this.owner.getDomainTree()
+        if (DomainTree.isCurrentTree(this.owner.getActiveInspector())) {
+            final EntityClass entityClass = this.owner.getActiveInspector()
                 .getSelectedEntityClass();
             if (entityClass == null) {
                 dtde.acceptDrag(DnDConstants.ACTION_NONE);
@@ -113,8 +113,8 @@ final class DiagramDropHandler extends DropTargetAdapter {
         DocumentHolder.dragging = false;
         // A drop only proceeds when no domain node is selected in this holder's tree. Otherwise it
         // completes as failed.
-        if (DomainTree.isCurrentTree(this.owner.getDomainTree())
-            && this.owner.getDomainTree().getSelectedDomainNode() == null) {
+        if (DomainTree.isCurrentTree(this.owner.getActiveInspector())
+            && this.owner.getActiveInspector().getSelectedDomainNode() == null) {
             final FLDocument doc = this.owner.getDocument2();
             this.hoveredItem = findItemAt(dtde.getLocation());
 

@@ -101,10 +101,6 @@ public class DocumentCompoundEdit extends CompoundEdit {
 			((Runnable) tasks.elementAt(i)).run();
 	}
 
-	public final void runTasks() {
-		runCallback();
-	}
-
 	/**
 	 * Replaces the notifications with the one given.
 	 */
@@ -118,17 +114,9 @@ public class DocumentCompoundEdit extends CompoundEdit {
 			notifications.add(notificationName);
 	}
 
-	public final void addNotificationName(String notificationName) {
-		addNotification(notificationName);
-	}
-
 	public final void postEditNotify() {
 		for (int i = 0; i < notifications.size(); i++)
 			NotificationCenter.getInstance().deliver(new Notification((String) notifications.elementAt(i), document));
-	}
-
-	public final void postNotifications() {
-		postEditNotify();
 	}
 
 	/**

@@ -1487,20 +1487,10 @@ public class DocumentHolder extends DocumentWindow
   }
 
   // Names the inspectors, dialogs and actions reach this window and its parts by.
-  public final DomainTree getDomainTree() {
-    return getActiveInspector();
-  }
 
   /**
    * The document whose selection the inspectors edit.
    */
-  public final FLDocument getElementEditor() {
-    return getDocument2();
-  }
-
-  public final DiagramPanel getDiagramView() {
-    return getCanvas();
-  }
 
   public final DiagramPanel getDiagramPanel() {
     return getCanvas();
@@ -1537,10 +1527,6 @@ public class DocumentHolder extends DocumentWindow
 
   public final void zoomToFit() {
     getCanvas().zoomToFit();
-  }
-
-  public final void zoomToActualSize() {
-    resetZoom();
   }
 
   /**
@@ -1583,10 +1569,6 @@ public class DocumentHolder extends DocumentWindow
    */
   final void restoreLayout() {
     com.lorrerel.ui.UiUtils.centerWindow(getFrame());
-  }
-
-  public final JComponent getCanvasComponent() {
-    return getCanvas();
   }
 
   /**

@@ -2175,7 +2175,7 @@ public class FLDocument extends BaseDocument {
                 requestAnimatedLayout(true);
                 // Notifications are posted only after the edit is recorded and the layout has been
                 // requested.
-                compoundChange.postNotifications();
+                compoundChange.postEditNotify();
             }
         }
         catch (InvalidGraphException e)
@@ -2680,7 +2680,7 @@ public class FLDocument extends BaseDocument {
 				.getView().getSidebarComponent();
 		JComponent layoutComponent = this.getDocumentLayout();
 		JComponent canvasComponent = ((Diagram) this.getDocumentController())
-				.getView().getCanvasComponent();
+				.getView().getCanvas();
 		if (layoutComponent.hasFocus()
 				|| (!canvasComponent.hasFocus() && (sidebarComponent == layoutComponent))) {
 			this.deleteSelection(inCanvas);
@@ -7079,7 +7079,7 @@ public class FLDocument extends BaseDocument {
                     // leave the group as it is
                 }
             }
-            compoundEdit.addNotificationName("HOIST_CHANGED");
+            compoundEdit.addNotification("HOIST_CHANGED");
             compoundEdit.end();
             addUndoableEdit(compoundEdit);
             // The edit is registered before the hoist key changes. Notifications are posted last,
@@ -7087,7 +7087,7 @@ public class FLDocument extends BaseDocument {
             setHoistKey(groupId);
             hoistingInProgress = true;
             requestLayout(true, new HashSet());
-            compoundEdit.postNotifications();
+            compoundEdit.postEditNotify();
         }
     }
 
@@ -7129,13 +7129,13 @@ public class FLDocument extends BaseDocument {
         if (hoistKey != null) {
             DocumentCompoundEdit compoundEdit = new DocumentCompoundEdit(FLDocument.this, bndl.getString("fl.command.unhoist"));
             compoundEdit.addEdit(new HoistGroupEdit(FLDocument.this, hoistKey, null));
-            compoundEdit.addNotificationName("HOIST_CHANGED");
+            compoundEdit.addNotification("HOIST_CHANGED");
             compoundEdit.end();
             addUndoableEdit(compoundEdit);
             setHoistKey(null);
             hoistingInProgress = true;
             requestLayout(true, new HashSet());
-            compoundEdit.postNotifications();
+            compoundEdit.postEditNotify();
         }
     }
 
@@ -7178,7 +7178,7 @@ public class FLDocument extends BaseDocument {
                     compoundEdit.end();
                     otherDoc.addUndoableEdit(compoundEdit);
                     compoundEdit.addTask(new SetSwapTask(otherDoc, otherSelection, null));
-                    compoundEdit.runTasks();
+                    compoundEdit.runCallback();
                     otherDoc.requestLayout(true, otherSelection);
                 }
                 for (Iterator iterator = errors.iterator(); iterator.hasNext();) {
@@ -7318,7 +7318,7 @@ public class FLDocument extends BaseDocument {
             // The swap task runs after the edit is registered. It is given the inserted elements,
             // which are also laid out.
             compoundEdit.addTask(new SetSwapTask(this, inserted, null));
-            compoundEdit.runTasks();
+            compoundEdit.runCallback();
             requestLayout(true, inserted);
         }
     }

@@ -71,11 +71,6 @@ public enum FLPreferenceData implements PreferenceStore
 		return node().get(name(), this.defaultValue);
 	}
 
-	public final String stringValue()
-	{
-		return getValue();
-	}
-
 	/**
 	 * The stored text read as this preference's type; the default's value when it does not read.
 	 */

@@ -48,7 +48,7 @@ final class ImportFileAction extends MenuAction
 				// Any exception during the read or import is swallowed and the import is dropped.
 				try
 				{
-					DomainTree t = app.application.getDomainTree();
+					DomainTree t = app.application.getActiveInspector();
 					EntityClassTreeRoot r = (EntityClassTreeRoot)t.getModel().getRoot();
 					
 					// New domains go after the existing top-level entries, e.g. index 3 when the

@@ -21,6 +21,6 @@ final class InvokeAppWAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.application.zoomToActualSize();
+		app.application.resetZoom();
 	}
 }

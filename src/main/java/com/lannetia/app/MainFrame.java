@@ -325,7 +325,6 @@ class MainFrame {
         return importDomainAction;
     }
 
-
     /**
      * Starts disabled, with the tooltip for an empty selection. That tooltip stays until something
      * replaces SHORT_DESCRIPTION.
@@ -360,7 +359,6 @@ class MainFrame {
         }
         return duplicateNodeAction;
     }
-
 
     
     /**
@@ -436,7 +434,6 @@ class MainFrame {
         }
         return saveDomainsAsDefaultsAction;
     }
-
 
     private Action selectAllAction;
     public final Action getSelectAllAction() {
@@ -556,7 +553,6 @@ class MainFrame {
         }
         return hideToolbarAction;
     }
-
 
     
     /**
@@ -687,7 +683,6 @@ class MainFrame {
         }
     }
 
-
     private Action hoistSelectedGroupAction;
     public final Action getHoistSelectedGroupAction() {
         if (hoistSelectedGroupAction == null) {
@@ -734,7 +729,6 @@ class MainFrame {
             hoistListenerRegistered = true;
         }
     }
-
 
     private Action importDiagramCsvAction;
     public final Action getImportDiagramCsvAction() {
@@ -859,57 +853,14 @@ class MainFrame {
     }
 
     // Names the domain tree controller and the inspectors use for the actions above.
-    public final ParameterizedAction getDeleteAction() {
-        return getDeleteNodeAction();
-    }
-
-    public final ParameterizedAction getInspectAction() {
-        return getInspectNodeAction();
-    }
-
-    public final ParameterizedAction getDuplicateAction() {
-        return getDuplicateNodeAction();
-    }
-
-    public final Action getNewDomainAction() {
-        return getNewDomainItem();
-    }
 
     /** Deleting needs an unlocked domain. */
-    public final Action getDomainLockedAction() {
-        return getDeleteDomainAction();
-    }
 
     /** A selected domain can be duplicated even when it is locked. */
-    public final Action getDomainOnlyAction() {
-        return getDuplicateDomainAction();
-    }
 
     /** A new class goes into the selected unlocked domain, or beside the selected unlocked class. */
-    public final Action getNodeLockedAction() {
-        return getNewClassAction();
-    }
-
-    public final Action getNodeLockedAltAction() {
-        return getNewClassButton();
-    }
-
-    public final Action getClassOnlyAction() {
-        return getDeleteClassAction();
-    }
-
-    public final Action getClassOnlyAltAction() {
-        return getDuplicateClassAction();
-    }
 
     /** Exporting needs an unlocked domain. */
-    public final Action getClassLockedAction() {
-        return getExportDomainAction();
-    }
-
-    public final Action getToggleSidebarAction() {
-        return getHideSidebarAction();
-    }
 
     public final HashMap getInspectorStates() {
         getInspectorActions();

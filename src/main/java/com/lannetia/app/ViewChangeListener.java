@@ -16,6 +16,6 @@ final class ViewChangeListener implements PropertyChangeListener {
     @Override
     public final void propertyChange(
         PropertyChangeEvent e) {
-        owner.getDiagramView().refreshView(false);
+        owner.getCanvas().refreshView(false);
     }
 }

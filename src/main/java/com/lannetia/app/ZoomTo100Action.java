@@ -18,6 +18,6 @@ final class ZoomTo100Action extends MenuAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.getDiagramView().setZoom(1.0);
+        owner.getCanvas().setZoom(1.0);
     }
 }

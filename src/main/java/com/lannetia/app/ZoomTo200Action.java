@@ -18,6 +18,6 @@ final class ZoomTo200Action extends MenuAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.getDiagramView().setZoom(2.0);
+        owner.getCanvas().setZoom(2.0);
     }
 }

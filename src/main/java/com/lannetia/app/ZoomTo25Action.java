@@ -18,6 +18,6 @@ final class ZoomTo25Action extends MenuAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.getDiagramView().setZoom(0.25);
+        owner.getCanvas().setZoom(0.25);
     }
 }

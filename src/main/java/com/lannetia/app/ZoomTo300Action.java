@@ -18,6 +18,6 @@ final class ZoomTo300Action extends MenuAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.getDiagramView().setZoom(3.0);
+        owner.getCanvas().setZoom(3.0);
     }
 }

@@ -18,6 +18,6 @@ final class ZoomTo400Action extends MenuAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.getDiagramView().setZoom(4.0);
+        owner.getCanvas().setZoom(4.0);
     }
 }

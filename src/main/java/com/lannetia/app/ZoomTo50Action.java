@@ -18,6 +18,6 @@ final class ZoomTo50Action extends MenuAction {
 
     @Override
     public final void actionPerformed(ActionEvent e) {
-        owner.getDiagramView().setZoom(0.5);
+        owner.getCanvas().setZoom(0.5);
     }
 }

@@ -21,11 +21,11 @@ final class ZoomWheelListener implements MouseWheelListener {
             int wheelRotation = e.getWheelRotation();
             JSlider zoomSlider;
             (zoomSlider =
-                    owner.getDiagramView().getZoomSlider()).setValue(zoomSlider.getValue()
+                    owner.getCanvas().getZoomSlider()).setValue(zoomSlider.getValue()
                 - 10
                 * wheelRotation);
         }
         else
-            owner.getDiagramView().getParent().dispatchEvent(e);
+            owner.getCanvas().getParent().dispatchEvent(e);
     }
 }

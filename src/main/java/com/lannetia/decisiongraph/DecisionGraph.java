@@ -225,14 +225,14 @@ public final class DecisionGraph extends LogicGraph {
 	public DecisionGraph(Element decisionGraphElement) throws StorageException, MissingElementException,
 	    DuplicateElementException, InvalidGraphException, ClassNotFoundException, IllegalAccessException, InstantiationException {
 		// The logic graph is read from the nested "logicGraph" child written by toElement.
-		super(XmlUtils.getChildElement((Element)decisionGraphElement,
+		super(XmlUtils.findChild((Element)decisionGraphElement,
 		    "logicGraph"));
 
 		OperatorFamily opFamily = getOperatorFamily();
 		VertexOperator entityOperator = (VertexOperator) opFamily.findVertexOperator(
-		    XmlUtils.getAttribute(XmlUtils.getChildElement(decisionGraphElement, "entityOperator"), "class"), false);
+		    XmlUtils.getAttribute(XmlUtils.findChild(decisionGraphElement, "entityOperator"), "class"), false);
 		opFamily.setVertexOperator(entityOperator);
-		VertexOperator defaultJunctorOperator = opFamily.findReverseVertexOperator(XmlUtils.getAttribute(XmlUtils.getChildElement(
+		VertexOperator defaultJunctorOperator = opFamily.findReverseVertexOperator(XmlUtils.getAttribute(XmlUtils.findChild(
 		    (Element)decisionGraphElement, "defaultJunctorOperator"), "class"), false);
 		opFamily.setReverseVertexOperator(defaultJunctorOperator);
 		EdgeOperator defaultEdgeOperator = opFamily.getEdgeOperator();

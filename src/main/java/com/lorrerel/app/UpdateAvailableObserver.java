@@ -34,7 +34,7 @@ final class UpdateAvailableObserver implements Observer {
 			String changeInformation = (String) map.get("Program_Change_Info");
 			if (version != null && changeInformation != null) {
 				// Wrapped at 60 columns to keep the confirm dialog narrow.
-				information = "\n\n" + TextUtil.wrap(AppRes.instance.getFormattedString("app.update.new.in.release.0.1", version.toString(), changeInformation), 60);
+				information = "\n\n" + TextUtil.wrap(AppRes.instance.format("app.update.new.in.release.0.1", version.toString(), changeInformation), 60);
 			}
 		}
 		if (JOptionPane.showConfirmDialog(parentFrame, checker.updateAvailableMessage + information, "", JOptionPane.YES_NO_OPTION,

@@ -115,19 +115,19 @@ class CalendarEvent$RepeatsDailyCalculator extends CalendarEvent$RepeatsCalculat
 			} else {
 				int repeatEvery;
 				if ((repeatEvery = event.getRepeatEvery()) > 1) {
-					buf.append(FLRes.INSTANCE.getFormattedString("fl.every.0.days", new String[] {
+					buf.append(FLRes.INSTANCE.format("fl.every.0.days", new String[] {
 							Integer.toString(repeatEvery)
 					}));
 				} else {
 					buf.append(FLRes.INSTANCE.getString("fl.every.day"));
 				}
 				buf.append(",");
-				buf.append(FLRes.INSTANCE.getFormattedString("fl.from.0", new String[] {
+				buf.append(FLRes.INSTANCE.format("fl.from.0", new String[] {
 						dateFormat.format(startDate.date())
 				}));
 				if (event.getEnds() != 0) {
 					buf.append(", ");
-					buf.append(FLRes.INSTANCE.getFormattedString("fl.until.0", new String[] {
+					buf.append(FLRes.INSTANCE.format("fl.until.0", new String[] {
 							dateFormat.format(getEndDate().date())
 					}));
 				}

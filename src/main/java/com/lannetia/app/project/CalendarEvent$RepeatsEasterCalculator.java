@@ -50,7 +50,7 @@ class CalendarEvent$RepeatsEasterCalculator extends CalendarEvent$RepeatsCalcula
 	public final String describe() {
 		FLDate today = new FLDate();
 		FLDate nextEasterDate = computeNextOccurrence(today);
-		return FLRes.INSTANCE.getFormattedString("fl.easter.next.0", new String[] {
+		return FLRes.INSTANCE.format("fl.easter.next.0", new String[] {
 				dateFormat.format(nextEasterDate.date())
 		});
 	}

@@ -186,19 +186,19 @@ class CalendarEvent$RepeatsMonthlyCalculator extends CalendarEvent$RepeatsCalcul
 					if (isAnnual) {
 						SimpleDateFormat monthFormat = new SimpleDateFormat("MMM");
 						if ((event.getRepeatFlags() & 0x200) != 0) {
-							buf.append(FLRes.INSTANCE.getFormattedString("fl.day.0.from.end.of.1", Integer
+							buf.append(FLRes.INSTANCE.format("fl.day.0.from.end.of.1", Integer
 									.toString((CalendarEvent.daysInMonth(startDate) - startDate.day()) + 1),
 									monthFormat.format(startDate.date())));
 						} else {
-							buf.append(FLRes.INSTANCE.getFormattedString("fl.day.0.of.1", Integer
+							buf.append(FLRes.INSTANCE.format("fl.day.0.of.1", Integer
 									.toString(startDate.day()), monthFormat.format(startDate.date())));
 						}
 					} else if ((event.getRepeatFlags() & 0x200) != 0) {
-						buf.append(FLRes.INSTANCE.getFormattedString("fl.day.0.from.end.of.month", new String[] {
+						buf.append(FLRes.INSTANCE.format("fl.day.0.from.end.of.month", new String[] {
 								Integer.toString((CalendarEvent.daysInMonth(startDate) - startDate.day()) + 1)
 						}));
 					} else {
-						buf.append(FLRes.INSTANCE.getFormattedString("fl.day.0.of.month", new String[] {
+						buf.append(FLRes.INSTANCE.format("fl.day.0.of.month", new String[] {
 								Integer.toString(startDate.day())
 						}));
 					}
@@ -218,13 +218,13 @@ class CalendarEvent$RepeatsMonthlyCalculator extends CalendarEvent$RepeatsCalcul
 					}
 					if (isAnnual) {
 						SimpleDateFormat monthFormat = new SimpleDateFormat("MMM");
-						buf.append(FLRes.INSTANCE.getFormattedString("fl.monthly.0.1.of.2", new String[] {
+						buf.append(FLRes.INSTANCE.format("fl.monthly.0.1.of.2", new String[] {
 								FLRes.INSTANCE.getString((new StringBuffer(String.valueOf(ordinalKey))).append(ordinal).toString()),
 								weekdayFormat.format(startDate.date()),
 								monthFormat.format(startDate.date())
 						}));
 					} else {
-						buf.append(FLRes.INSTANCE.getFormattedString("fl.monthly.0.1", new String[] {
+						buf.append(FLRes.INSTANCE.format("fl.monthly.0.1", new String[] {
 								FLRes.INSTANCE.getString((new StringBuffer(String.valueOf(ordinalKey))).append(ordinal).toString()),
 								weekdayFormat.format(startDate.date())
 						}));
@@ -233,11 +233,11 @@ class CalendarEvent$RepeatsMonthlyCalculator extends CalendarEvent$RepeatsCalcul
 				if (repeatEvery > 1) {
 					buf.append(", ");
 					if (isAnnual && repeatEvery > 12) {
-						buf.append(FLRes.INSTANCE.getFormattedString("fl.every.0.years", new String[] {
+						buf.append(FLRes.INSTANCE.format("fl.every.0.years", new String[] {
 								Integer.toString(repeatEvery / 12)
 						}));
 					} else {
-						buf.append(FLRes.INSTANCE.getFormattedString("fl.every.0.months", new String[] {
+						buf.append(FLRes.INSTANCE.format("fl.every.0.months", new String[] {
 								Integer.toString(repeatEvery)
 						}));
 					}
@@ -245,7 +245,7 @@ class CalendarEvent$RepeatsMonthlyCalculator extends CalendarEvent$RepeatsCalcul
 				if (event.getEnds() != 0) {
 					buf.append(", ");
 					// Only the year of the end date is shown.
-					buf.append(FLRes.INSTANCE.getFormattedString("fl.until.0", new String[] {
+					buf.append(FLRes.INSTANCE.format("fl.until.0", new String[] {
 							Integer.toString(getEndDate().year())
 					}));
 				}

@@ -196,13 +196,13 @@ class CalendarEvent$RepeatsWeeklyCalculator extends CalendarEvent$RepeatsCalcula
 
 				if (repeatEvery > 1) {
 					buf.append(", ");
-					buf.append(FLRes.INSTANCE.getFormattedString("fl.every.0.weeks", new String[] {
+					buf.append(FLRes.INSTANCE.format("fl.every.0.weeks", new String[] {
 							Integer.toString(repeatEvery)
 					}));
 				}
 				if (event.getEnds() != 0) {
 					buf.append(", ");
-					buf.append(FLRes.INSTANCE.getFormattedString("fl.until.0", new String[] {
+					buf.append(FLRes.INSTANCE.format("fl.until.0", new String[] {
 							Integer.toString(getEndDate().year())
 					}));
 				}

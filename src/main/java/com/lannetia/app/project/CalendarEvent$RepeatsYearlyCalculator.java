@@ -118,13 +118,13 @@ class CalendarEvent$RepeatsYearlyCalculator extends CalendarEvent$RepeatsCalcula
 				buf.append(format.format(startDate.date()));
 				if (event.getRepeatEvery() > 1) {
 					buf.append(", ");
-					buf.append(FLRes.INSTANCE.getFormattedString("fl.every.0.years", new String[] {
+					buf.append(FLRes.INSTANCE.format("fl.every.0.years", new String[] {
 							Integer.toString(event.getRepeatEvery())
 					}));
 				}
 				if (event.getEnds() != 0) {
 					buf.append(", ");
-					buf.append(FLRes.INSTANCE.getFormattedString("fl.until.0", new String[] {
+					buf.append(FLRes.INSTANCE.format("fl.until.0", new String[] {
 							Integer.toString(getEndDate().year())
 					}));
 				}

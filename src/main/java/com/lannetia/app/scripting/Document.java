@@ -523,7 +523,7 @@ public class Document {
 
   public EntityClass getSelectedEntityClass() {
     com.lannetia.logicgraph.entityclass.EntityClass ec =
-        document.getView().getView().getDomainTree().getSelectedEntityClass();
+        document.getView().getView().getActiveInspector().getSelectedEntityClass();
     if (ec == null) ec = document.getDefaultEntityClass();
     return new EntityClass(document, ec);
   }
@@ -531,7 +531,7 @@ public class Document {
   public void setSelectedEntityClass(EntityClass ec) throws ScriptingException {
     com.lannetia.logicgraph.entityclass.EntityClass ecti = document.getDomainManager().findEntityClassById(ec.getUUID());
     if (ecti == null) throw new ScriptingException("EntityClass not in document");
-    document.getView().getView().getDomainTree().selectClass(ecti);
+    document.getView().getView().getActiveInspector().selectClass(ecti);
   }
 
   public VertexOperator getDefaultJunctorOperator() {
@@ -988,7 +988,7 @@ public class Document {
 
   public Domain newDomain(String name) throws ScriptingException {
     if (closed) throw new ScriptingException("Document closed");
-    DomainRecord dr = document.getView().getView().getDomainTree().newDomain();
+    DomainRecord dr = document.getView().getView().getActiveInspector().newDomain();
     Domain d = null;
     if (dr != null) {
       d = new Domain(document, dr);
@@ -999,7 +999,7 @@ public class Document {
 
   public void deleteDomain(Domain d) {
     DomainRecord dr = document.getDomainManager().findDomainById(d.getUUID());
-    if (dr != null) document.getView().getView().getDomainTree().deleteDomain(dr, false);
+    if (dr != null) document.getView().getView().getActiveInspector().deleteDomain(dr, false);
   }
 
   public void deleteEntityClass(EntityClass ec) throws ScriptingException {

@@ -49,12 +49,12 @@ final class ActivateListener implements ActionListener {
 			registeredOwner = this.companyBox.isSelected() ? company : name;
 			// Both key and personal name are required even when the company is the owner.
 			if (key.length() == 0 || name.length() == 0) {
-				JOptionPane.showMessageDialog(this.dialog, AppRes.instance.text("app.missing.registration.info"), AppRes.instance.text("app.registration.error"), 0);
+				JOptionPane.showMessageDialog(this.dialog, AppRes.instance.getString("app.missing.registration.info"), AppRes.instance.getString("app.registration.error"), 0);
 				return;
 			}
 
 			if (registeredOwner.length() == 0) {
-				JOptionPane.showMessageDialog(this.dialog, AppRes.instance.text("app.missing.registration.company"), AppRes.instance.text("app.registration.error"), 0);
+				JOptionPane.showMessageDialog(this.dialog, AppRes.instance.getString("app.missing.registration.company"), AppRes.instance.getString("app.registration.error"), 0);
 				return;
 			}
 
@@ -96,7 +96,7 @@ final class ActivateListener implements ActionListener {
 			// On failure to start, the task is cleared here and showBusy never runs, so no wait
 			// cursor needs popping.
 			if (!this.owner.activation.sendRequest(params)) {
-				this.owner.showError(AppRes.instance.text("app.activation.no.server"));
+				this.owner.showError(AppRes.instance.getString("app.activation.no.server"));
 				this.owner.activation = null;
 				return;
 			}

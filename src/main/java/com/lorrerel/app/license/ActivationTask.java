@@ -88,7 +88,7 @@ final class ActivationTask implements Runnable {
 		}
 
 		if (this.callback != null) {
-			this.owner.showError(AppRes.instance.text("app.activation.no.server"));
+			this.owner.showError(AppRes.instance.getString("app.activation.no.server"));
 			this.callback.showIdle();
 		}
 

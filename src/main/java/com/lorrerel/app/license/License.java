@@ -212,7 +212,7 @@ public class License
 	        			else
 	        			{
 	        				int days = daysLeft;
-	        				that.showUnregisteredDialog(AppRes.instance.getFormattedString("app.0.trial.days.left", new String[] { Integer.toString(days) }), true);
+	        				that.showUnregisteredDialog(AppRes.instance.format("app.0.trial.days.left", new String[] { Integer.toString(days) }), true);
 	        			}
 	        			break;
 	        			
@@ -380,15 +380,15 @@ public class License
 
     private void showExpiredDialog(String reason, boolean canContinue)
     {
-        String msg = AppRes.instance.getFormattedString("app.general.purchase.0", new String[] { reason });
-        String title = AppRes.instance.getFormattedString("app.your.license.for.0.has.expired", new String[] { this.productName });
+        String msg = AppRes.instance.format("app.general.purchase.0", new String[] { reason });
+        String title = AppRes.instance.format("app.your.license.for.0.has.expired", new String[] { this.productName });
         showLicenseDialog(title, msg, canContinue);
     }
 
     private void showUnregisteredDialog(String reason, boolean canContinue)
     {
-        String msg = AppRes.instance.getFormattedString("app.general.purchase.0", new String[] { reason });
-        String title = AppRes.instance.getFormattedString("app.this.copy.of.0.is.unregistered", new String[] { this.productName });
+        String msg = AppRes.instance.format("app.general.purchase.0", new String[] { reason });
+        String title = AppRes.instance.format("app.this.copy.of.0.is.unregistered", new String[] { this.productName });
         showLicenseDialog(title, msg, canContinue);
     }
 

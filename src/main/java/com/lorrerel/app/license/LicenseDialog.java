@@ -115,12 +115,12 @@ final class LicenseDialog extends JDialog {
 		UiUtils.addToBox(content, dialog.detailsArea);
 
 		Box buttonBox = new Box(0);
-		dialog.removeButton = new JButton(AppRes.instance.text("app.remove.registration"));
+		dialog.removeButton = new JButton(AppRes.instance.getString("app.remove.registration"));
 		dialog.removeButton.setEnabled(dialog.manager.isLicensed());
 		RemoveLicenseListener removeListener = new RemoveLicenseListener(dialog);
 		dialog.removeButton.addActionListener(removeListener);
 		buttonBox.add(dialog.removeButton);
-		dialog.enterButton = new JButton(AppRes.instance.text("app.enter.registration"));
+		dialog.enterButton = new JButton(AppRes.instance.getString("app.enter.registration"));
 		EnterKeyListener enterListener = new EnterKeyListener(dialog);
 		dialog.enterButton.addActionListener(enterListener);
 		buttonBox.add(dialog.enterButton);
@@ -131,7 +131,7 @@ final class LicenseDialog extends JDialog {
 		dialog.actionButton = dialog.manager.createPurchaseButton(dialog);
 
 		buttonBox.add(dialog.actionButton);
-		dialog.closeButton = new JButton(AppRes.instance.text("app.close"));
+		dialog.closeButton = new JButton(AppRes.instance.getString("app.close"));
 		CloseListener closeListener = new CloseListener(dialog);
 		dialog.closeButton.addActionListener(closeListener);
 		buttonBox.add(dialog.closeButton);
@@ -159,8 +159,8 @@ final class LicenseDialog extends JDialog {
 	 * license state.
 	 */
 	private void updateStatus() {
-		String headline = manager.isLicensed() ? AppRes.instance.text("app.this.software.is.registered") : AppRes.instance.text("app.no.key");
-		String description = manager.isLicensed() ? AppRes.instance.format("app.thanks.for.using.0", new String[]{ manager.getProductName() }) : AppRes.instance.text("app.reg.instructions");
+		String headline = manager.isLicensed() ? AppRes.instance.getString("app.this.software.is.registered") : AppRes.instance.getString("app.no.key");
+		String description = manager.isLicensed() ? AppRes.instance.format("app.thanks.for.using.0", new String[]{ manager.getProductName() }) : AppRes.instance.getString("app.reg.instructions");
 
 		headlineLabel.setText(headline);
 		// Caps the description at 500 characters so a long translated text cannot stretch the
@@ -196,7 +196,7 @@ final class LicenseDialog extends JDialog {
 	private void addField(FormPanel form, JComponent[] components, int index) {
 		components[index] = new JTextField(20);
 		((JTextField) components[index]).setDocument(new LimitedDocument(this, fieldMaxLengths[index]));
-		form.addLabeledRow(AppRes.instance.text(fieldKeys[index]) + ":", components[index]);
+		form.addLabeledRow(AppRes.instance.getString(fieldKeys[index]) + ":", components[index]);
 	}
 
 	/**
@@ -236,11 +236,11 @@ final class LicenseDialog extends JDialog {
 			break;
 		}
 		case invalid: {
-			this.showError(AppRes.instance.text("app.invalid.key"));
+			this.showError(AppRes.instance.getString("app.invalid.key"));
 			break;
 		}
 		case expired: {
-			this.showError(AppRes.instance.text("app.registration.expired"));
+			this.showError(AppRes.instance.getString("app.registration.expired"));
 			break;
 		}
 		default:
@@ -260,22 +260,22 @@ final class LicenseDialog extends JDialog {
 			countryCombo = new JComboBox();
 			FLResources states;
 			states = StatesRes.instance;
-			countryCombo.addItem(new ChoiceItem(this, "", AppRes.instance.text("app.select.country")));
+			countryCombo.addItem(new ChoiceItem(this, "", AppRes.instance.getString("app.select.country")));
 			StringTokenizer tokenizer;
-			tokenizer = new StringTokenizer(states.text("country.codes.priority"), " ");
+			tokenizer = new StringTokenizer(states.getString("country.codes.priority"), " ");
 
 			String code;
 			while (tokenizer.hasMoreTokens()) {
 				code = tokenizer.nextToken();
-				countryCombo.addItem(new ChoiceItem(this, code, states.text("country." + code)));
+				countryCombo.addItem(new ChoiceItem(this, code, states.getString("country." + code)));
 			}
 
 			countryCombo.addItem(new JSeparator());
-			tokenizer = new StringTokenizer(states.text("country.codes"), " ");
+			tokenizer = new StringTokenizer(states.getString("country.codes"), " ");
 
 			while (tokenizer.hasMoreTokens()) {
 				code = tokenizer.nextToken();
-				countryCombo.addItem(new ChoiceItem(this, code, states.text("country." + code)));
+				countryCombo.addItem(new ChoiceItem(this, code, states.getString("country." + code)));
 			}
 
 			countryCombo.addActionListener(new SeparatorSkippingListener(this, countryCombo));
@@ -295,30 +295,30 @@ final class LicenseDialog extends JDialog {
 			stateCombo = new JComboBox();
 			FLResources states;
 			states = StatesRes.instance;
-			stateCombo.addItem(new ChoiceItem(this, "", AppRes.instance.text("app.select.stateprov")));
+			stateCombo.addItem(new ChoiceItem(this, "", AppRes.instance.getString("app.select.stateprov")));
 			StringTokenizer tokenizer;
-			tokenizer = new StringTokenizer(states.text("USA.codes"), " ");
+			tokenizer = new StringTokenizer(states.getString("USA.codes"), " ");
 
 			String code;
 			while (tokenizer.hasMoreTokens()) {
 				code = tokenizer.nextToken();
-				stateCombo.addItem(new ChoiceItem(this, code, states.text("USA." + code)));
+				stateCombo.addItem(new ChoiceItem(this, code, states.getString("USA." + code)));
 			}
 
 			stateCombo.addItem(new JSeparator());
-			tokenizer = new StringTokenizer(states.text("USA.TERR.codes"), " ");
+			tokenizer = new StringTokenizer(states.getString("USA.TERR.codes"), " ");
 
 			while (tokenizer.hasMoreTokens()) {
 				code = tokenizer.nextToken();
-				stateCombo.addItem(new ChoiceItem(this, code, states.text("USA.TERR." + code)));
+				stateCombo.addItem(new ChoiceItem(this, code, states.getString("USA.TERR." + code)));
 			}
 
 			stateCombo.addItem(new JSeparator());
-			tokenizer = new StringTokenizer(states.text("CAN.codes"), " ");
+			tokenizer = new StringTokenizer(states.getString("CAN.codes"), " ");
 
 			while (tokenizer.hasMoreTokens()) {
 				code = tokenizer.nextToken();
-				stateCombo.addItem(new ChoiceItem(this, code, states.text("CAN." + code)));
+				stateCombo.addItem(new ChoiceItem(this, code, states.getString("CAN." + code)));
 			}
 
 			// An edited entry arrives as a plain string rather than a ChoiceItem; ActivateListener
@@ -346,36 +346,36 @@ final class LicenseDialog extends JDialog {
 		JTextField keyField = new JTextField(20);
 		// Sized to match the ten field arrays; in simple mode it stays all null and is never read.
 		JComponent[] components = new JComponent[10];
-		JCheckBox companyBox = new JCheckBox(AppRes.instance.text("app.register.to.company"));
+		JCheckBox companyBox = new JCheckBox(AppRes.instance.getString("app.register.to.company"));
 		// The key is upper-cased and limited to 24 characters.
 		keyField.setDocument(new LimitedDocument(this, 24, true));
 		JLabel label;
 		if (this.extendedMode) {
 			nameField.setDocument(new LimitedDocument(this, 255));
-			Font boldFont = (label = form.addLabeledRow(AppRes.instance.text("app.license.key") + ":", keyField)).getFont().deriveFont(1);
+			Font boldFont = (label = form.addLabeledRow(AppRes.instance.getString("app.license.key") + ":", keyField)).getFont().deriveFont(1);
 			label.setFont(boldFont);
-			(label = form.addLabeledRow(AppRes.instance.text("app.your.name") + ":", nameField)).setFont(boldFont);
+			(label = form.addLabeledRow(AppRes.instance.getString("app.your.name") + ":", nameField)).setFont(boldFont);
 			this.addField(form, components, 0);
 			form.addLabeledRow("", companyBox);
 			this.addField(form, components, 1);
 			this.addField(form, components, 2);
 			this.addField(form, components, 3);
 			components[4] = this.getStateCombo();
-			form.addLabeledRow(AppRes.instance.text(fieldKeys[4]) + ":", components[4]);
+			form.addLabeledRow(AppRes.instance.getString(fieldKeys[4]) + ":", components[4]);
 			this.addField(form, components, 5);
 			components[6] = this.getCountryCombo();
-			form.addLabeledRow(AppRes.instance.text(fieldKeys[6]) + ":", components[6]);
+			form.addLabeledRow(AppRes.instance.getString(fieldKeys[6]) + ":", components[6]);
 			this.addField(form, components, 7);
 			this.addField(form, components, 8);
-			components[9] = new JCheckBox(AppRes.instance.text(fieldKeys[9]));
+			components[9] = new JCheckBox(AppRes.instance.getString(fieldKeys[9]));
 			form.addLabeledRow("", components[9]);
 		} else {
-			form.addLabeledRow(AppRes.instance.text("app.owner") + ":", nameField);
-			form.addLabeledRow(AppRes.instance.text("app.registration.key") + ":", keyField);
+			form.addLabeledRow(AppRes.instance.getString("app.owner") + ":", nameField);
+			form.addLabeledRow(AppRes.instance.getString("app.registration.key") + ":", keyField);
 		}
 
 		dialog.add(form, "Center");
-		String hint = AppRes.instance.text(this.extendedMode ? "app.enter.exactly.activation" : "app.enter.exactly");
+		String hint = AppRes.instance.getString(this.extendedMode ? "app.enter.exactly.activation" : "app.enter.exactly");
 		label = new JLabel(TextUtil.limitLength(hint, 200));
 		if (this.extendedMode) {
 			Font font = label.getFont();
@@ -393,10 +393,10 @@ final class LicenseDialog extends JDialog {
 		bottomPanel.add(buttonPanel, "After");
 		// Replaced each time a form opens, so showError writes to the newest form.
 		this.errorLabel = new JLabel("");
-		JButton cancelButton = new JButton(AppRes.instance.text("app.cancel"));
+		JButton cancelButton = new JButton(AppRes.instance.getString("app.cancel"));
 		CancelListener cancelListener = new CancelListener(this, dialog);
 		cancelButton.addActionListener(cancelListener);
-		JButton okButton = new JButton(AppRes.instance.text("app.ok"));
+		JButton okButton = new JButton(AppRes.instance.getString("app.ok"));
 		ActivateListener activateListener = new ActivateListener(this, nameField, keyField, components, companyBox, dialog);
 		okButton.addActionListener(activateListener);
 		bottomPanel.add(this.errorLabel, "Before");

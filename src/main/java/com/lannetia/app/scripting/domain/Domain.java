@@ -50,9 +50,9 @@ public class Domain {
     
     if ((domainRecord = document.getDomainManager().findDomainById(uuid)) != null) {
       if (isHidden) {
-        document.getView().getView().getDomainTree().hide(domainRecord);
+        document.getView().getView().getActiveInspector().hide(domainRecord);
       } else {
-        document.getView().getView().getDomainTree().unhide(domainRecord);
+        document.getView().getView().getActiveInspector().unhide(domainRecord);
       }
     }
   }
@@ -109,7 +109,7 @@ public class Domain {
   public EntityClass newEntityClass(String name) {
     com.lannetia.logicgraph.entityclass.EntityClass entityClass;
     EntityClass newEntityClass = null;
-    if ((entityClass = document.getView().getView().getDomainTree().createEntityClass()) != null) {
+    if ((entityClass = document.getView().getView().getActiveInspector().createEntityClass()) != null) {
       newEntityClass = new EntityClass(document, entityClass);
       if (name != null) {
         newEntityClass.setName(name);
@@ -125,7 +125,7 @@ public class Domain {
     com.lannetia.logicgraph.entityclass.EntityClass record;
     
     if (entityClass != null && (record = document.getDomainManager().findEntityClassById(entityClass.getUUID())) != null) {
-      document.getView().getView().getDomainTree().removeEntityClass(record);
+      document.getView().getView().getActiveInspector().removeEntityClass(record);
     }
   }
   
@@ -139,7 +139,7 @@ public class Domain {
     if ((domainRecord = document.getDomainManager().findDomainById(uuid)) == null) {
       success = false;
     } else {
-      success = document.getView().getView().getDomainTree().exportDomain(domainRecord, path);
+      success = document.getView().getView().getActiveInspector().exportDomain(domainRecord, path);
     }
 
     return success;
@@ -154,7 +154,7 @@ public class Domain {
     
     if ((domainRecord = document.getDomainManager().findDomainById(uuid)) != null) {
       DomainRecord newDomainRecord;
-      if ((newDomainRecord = document.getView().getView().getDomainTree().copyDomain(domainRecord)) != null) {
+      if ((newDomainRecord = document.getView().getView().getActiveInspector().copyDomain(domainRecord)) != null) {
         newDomain = new Domain(document, newDomainRecord);
       }
     }

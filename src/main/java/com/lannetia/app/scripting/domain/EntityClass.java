@@ -114,7 +114,7 @@ public class EntityClass {
     if ((entityClass = document.getDomainManager().findEntityClassById(uuid)) != null && !entityClass.isBuiltIn()) {
       com.lannetia.logicgraph.entityclass.EntityClass newEntityClassRecord;
       
-      if ((newEntityClassRecord = document.getView().getView().getDomainTree().copyEntityClass(entityClass)) != null) {
+      if ((newEntityClassRecord = document.getView().getView().getActiveInspector().copyEntityClass(entityClass)) != null) {
         newEntityClass = new EntityClass(document, newEntityClassRecord);
       }
     }
