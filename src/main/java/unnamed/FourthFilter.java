@@ -5,9 +5,8 @@ package unnamed;
  * into that frame before and back into the wanted orientation after (0 top to bottom, 1 left to
  * right, 2 bottom to top, 3 right to left). Nodes keep their own width and height.
  */
-final class FourthFilter implements LayoutDelegating
+final class FourthFilter extends YHandlerNode
 {
-    private Layouter delegate;
     private byte orientation;
 
     FourthFilter()
@@ -26,24 +25,19 @@ final class FourthFilter implements LayoutDelegating
         return orientation;
     }
 
-    public final void setDelegate(Layouter layouter)
-    {
-        delegate = layouter;
-    }
-
     public final void layout(LayoutGraph graph)
     {
-        if (delegate == null)
+        if (getHandler() == null)
             return;
         if (orientation == 0)
         {
-            delegate.layout(graph);
+            forward(graph);
             return;
         }
         transform(graph, true);
         try
         {
-            delegate.layout(graph);
+            forward(graph);
         }
         finally
         {
@@ -69,7 +63,7 @@ final class FourthFilter implements LayoutDelegating
 
     private void transform(LayoutGraph graph, boolean toCore)
     {
-        Arc[] arcs = arcsOf(graph);
+        Arc[] arcs = graph.getArcs();
         LinkedNodeList[] points = new LinkedNodeList[arcs.length];
         for (int i = 0; i < arcs.length; i++)
             points[i] = graph.getEdgePointListWithEnds(arcs[i]);
@@ -93,13 +87,5 @@ final class FourthFilter implements LayoutDelegating
             }
             graph.setEdgePoints(arcs[i], mapped);
         }
-    }
-
-    private static Arc[] arcsOf(LayoutGraph graph)
-    {
-        java.util.ArrayList list = new java.util.ArrayList();
-        for (ArcCursorSource c = graph.arcCursor(); c.hasCurrent(); c.moveNext())
-            list.add(c.getArc());
-        return (Arc[]) list.toArray(new Arc[list.size()]);
     }
 }
