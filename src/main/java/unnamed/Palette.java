@@ -289,14 +289,6 @@ public final class Palette
 		RichTextUtils.applyStyle((JTextPane)textComponent, attrs);
 	}
 
-	/**
-	 * Puts the style of the text pane's selection, or of the character at the caret, into attrs.
-	 */
-	public final void removeStyle(HashMap attrs)
-	{
-		attrs.putAll(RichTextUtils.extractStyleMap(textComponent));
-	}
-
 	public final void editLink(HashMap attrs)
 	{
 		RichTextUtils.editLink((JTextPane)textComponent, attrs);

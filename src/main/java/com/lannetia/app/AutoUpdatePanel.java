@@ -5,10 +5,14 @@ import java.awt.event.HierarchyEvent;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
+import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
+
+import com.lorrerel.app.AbstractApplication;
 
 import unnamed.CheckBoxItem;
 import unnamed.DateItem;
@@ -30,6 +34,8 @@ final class AutoUpdatePanel extends JPanel
 	{
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		final JComponent enabled = new CheckBoxItem(FLPreferenceData.AutoUpdateEnabled).getComponent();
+		// Besides storing the choice, the box turns the running update checker on and off.
+		AbstractApplication.getInstance().getDocumentData().bindEnabledToggle((JToggleButton.ToggleButtonModel) ((JCheckBox) enabled).getModel());
 		enabled.setAlignmentX(LEFT_ALIGNMENT);
 		this.nextCheckLabel.setAlignmentX(LEFT_ALIGNMENT);
 		add(enabled);

@@ -120,7 +120,7 @@ public class DocumentCompoundEdit extends CompoundEdit {
 	}
 
 	/**
-	 * Makes undo and redo refresh the document's view.
+	 * Makes undo and redo refresh the document's view, its menus and its inspectors.
 	 */
 	public final void enableRefresh() {
 		refresh = true;
@@ -143,7 +143,10 @@ public class DocumentCompoundEdit extends CompoundEdit {
 		if (layout)
 			document.requestLayout(true, selectAfterLayout == null ? null : new HashSet(selectAfterLayout));
 		postEditNotify();
-		if (refresh)
+		if (refresh) {
 			document.refreshView();
+			// The menus and inspectors show the document's settings as they now are.
+			document.getView().updateLayout();
+		}
 	}
 }

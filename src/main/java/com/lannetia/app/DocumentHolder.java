@@ -1410,7 +1410,7 @@ public class DocumentHolder extends DocumentWindow
     else {
       JTextPane textPane = getTextPane();
       if ((textPane.isEnabled()) && (textPane.isEditable()))
-        getTextHandler().removeStyle(prefs);
+        getTextHandler().editLink(prefs);
     }
   }
 

@@ -32,7 +32,7 @@ public enum FLPreferenceData implements PreferenceStore
 	Animation_Style("fl.pref.animation.style", AnimationStyle.FixedTime.getName(), s -> choice(AnimationStyle.values(), s)),
 	AutoeditNewEntityTitles("fl.pref.autoedit.new.entity.titles", "true", Boolean::valueOf),
 	DisableControlAltShortcuts("fl.pref.disable.control.alt.shortcuts", "false", Boolean::valueOf),
-	DomainDefaultPath("fl.pref.domain.default.path", new File(new File(System.getProperty("user.home"), "LanneTia"), "Domains.xml").getPath(), s -> s),
+	DomainDefaultPath("fl.pref.domain.default.path", new File(System.getProperty("user.home"), "LanneTia").getPath(), s -> s),
 	EdgeColors("fl.pref.edge.colors", PaletteModel.RED_GRAY_BLACK.getName(), s -> choice(PaletteModel.values(), s)),
 	SpinnerDisplay("fl.pref.spinner.display", SpinnerMode.SYMBOL.getName(), s -> choice(SpinnerMode.values(), s)),
 	UndoLevel("fl.pref.undo.level", "100", Integer::valueOf);

@@ -469,8 +469,10 @@ public class DataFile {
     try {
       if (currentFile == null) {
         assignDefaultName();
+        // A display name that is a whole path, as a domain export gives, is proposed as it is.
+        File named = new File(displayName);
         currentFile = chooseSaveFile(parent,
-          new File(getLastDirectory(), displayName));
+          named.isAbsolute() ? named : new File(getLastDirectory(), displayName));
       }
       else if (currentFile != null && (fileType.expiredAccepts(currentFile) || fileType.acceptsExpiredTemplate(currentFile))) {
         StringBuilder newName = new StringBuilder(currentFile.getName());

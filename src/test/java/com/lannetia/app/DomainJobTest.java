@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +34,8 @@ import unnamed.Observer;
 
 /**
  * Domain menu: a new domain with a class and its duplicate is exported and imported into another
- * document; the example domain imports; a custom symbol comes and goes with undo.
+ * document; Export Domain proposes the domain folder for an untitled document; the example domain
+ * imports; a custom symbol comes and goes with undo.
  */
 public class DomainJobTest {
 
@@ -110,5 +113,28 @@ public class DomainJobTest {
 		assertSame(symbol, ((List<?>) heard.get(0)[1]).get(0));
 		assertEquals(Boolean.TRUE, heard.get(1)[0]);
 		assertFalse(doc.getSymbolManager().getSymbols().contains(symbol));
+	}
+
+	@Test(timeout = 90000)
+	public void exportDomainOfAnUntitledDocumentProposesTheDomainFolder() throws Exception {
+		final FLDocument doc = RunningApp.importCsv(folder.getRoot(), "ID,Title,Successors\na,Rain,\n");
+		// The preferred domain folder, LanneTia in the home folder unless the preferences name another.
+		final File domains = new File(System.getProperty("user.home"), "LanneTia");
+		domains.mkdirs();
+		final DomainRecord domain = RunningApp.onEdt(() -> controllerOf(doc).createDomain(false));
+		// Domain > Export Domain... with the new domain selected.
+		SwingUtilities.invokeLater(() -> controllerOf(doc).exportSelectedDomain());
+		JFileChooser chooser = null;
+		while (chooser == null) {
+			Thread.sleep(100);
+			chooser = RunningApp.onEdt(() -> RunningApp.findShowing(JFileChooser.class, c -> true));
+		}
+		final JFileChooser shown = chooser;
+		RunningApp.onEdt(() -> {
+			assertEquals(new File(domains, domain.getName() + DomainTreeController.domainFileType.getFirstExtension()),
+					shown.getSelectedFile());
+			shown.cancelSelection();
+			return null;
+		});
 	}
 }

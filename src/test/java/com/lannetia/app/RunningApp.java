@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -104,25 +105,26 @@ public final class RunningApp {
 	}
 
 	public static AbstractButton findButton(String text) {
+		return findShowing(AbstractButton.class, b -> text.equals(b.getText()));
+	}
+
+	/** The first component of the type that passes the test, in a window on screen. */
+	public static <T> T findShowing(Class<T> type, Predicate<T> test) {
 		for (Window w : Window.getWindows()) {
-			if (w.isShowing()) {
-				AbstractButton b = findButton(w, text);
-				if (b != null)
-					return b;
-			}
+			T found = w.isShowing() ? find(w, type, test) : null;
+			if (found != null)
+				return found;
 		}
 		return null;
 	}
 
-	private static AbstractButton findButton(Container c, String text) {
+	private static <T> T find(Container c, Class<T> type, Predicate<T> test) {
 		for (Component k : c.getComponents()) {
-			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
-				return (AbstractButton) k;
-			if (k instanceof Container) {
-				AbstractButton b = findButton((Container) k, text);
-				if (b != null)
-					return b;
-			}
+			if (type.isInstance(k) && test.test(type.cast(k)))
+				return type.cast(k);
+			T found = k instanceof Container ? find((Container) k, type, test) : null;
+			if (found != null)
+				return found;
 		}
 		return null;
 	}

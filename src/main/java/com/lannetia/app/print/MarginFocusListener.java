@@ -126,12 +126,14 @@ final class MarginFocusListener extends DecimalFocusListener {
                                                         update = true;
 
                                                         // A margin that leaves no printable area is rolled
-                                                        // back in the field, and the parent is told to
-                                                        // reject it.
+                                                        // back, value and field, and the user is told.
                                                         if (preview.paperWidth - preview.margins[0] - preview.margins[1] < 0
                                                                         || preview.paperHeight - preview.margins[2] - preview.margins[3] < 0) {
                                                                 field.setText(Double.toString(
                                                                                 PrintPreview.fromPoints(oldMargin, preview.marginsInMetric)));
+
+                                                                preview.margins[i] = oldMargin;
+                                                                update = false;
 
                                                                 PrintPreview.showMarginsTooLarge(preview);
                                                         }
