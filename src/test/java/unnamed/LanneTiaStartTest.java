@@ -12,10 +12,8 @@ import com.lorrerel.ui.DataFile;
 
 import java.awt.GraphicsEnvironment;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -40,33 +38,14 @@ public class LanneTiaStartTest {
 		// LanneTia.main, then the modal trial notice continued as a person would: once a run, as a
 		// JVM holds one program (the other display tests share this start).
 		final FLApplication app = RunningApp.start();
-		final BaseDocument document = onEdt(() -> (BaseDocument) app.getDocuments().get(0));
+		final BaseDocument document = RunningApp.onEdt(() -> (BaseDocument) app.getDocuments().get(0));
 		final AppDocument controller = document.getDocumentController();
-		final JFrame frame = onEdt(() -> controller.getMainWindow().getFrame());
-		while (!onEdt(frame::isShowing))
+		final JFrame frame = RunningApp.onEdt(() -> controller.getMainWindow().getFrame());
+		while (!RunningApp.onEdt(frame::isShowing))
 			Thread.sleep(100);
 
 		assertNull("a new document has no file", controller.getDataFile().getFile());
 		assertTrue(controller.getFileName(), controller.getFileName().startsWith(DataFile.untitledName));
 		assertNotNull("the main window has the menus", frame.getJMenuBar());
-	}
-
-	private interface EdtCall<T> {
-		T call() throws Exception;
-	}
-
-	private static <T> T onEdt(EdtCall<T> call) throws Exception {
-		AtomicReference<T> result = new AtomicReference<>();
-		AtomicReference<Exception> failure = new AtomicReference<>();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result.set(call.call());
-			} catch (Exception e) {
-				failure.set(e);
-			}
-		});
-		if (failure.get() != null)
-			throw failure.get();
-		return result.get();
 	}
 }
