@@ -50,7 +50,7 @@ final class DocumentDoubleClickListener extends MouseAdapter
           int i = applicationplatform.showOptionDialog(component, s, title, 1, 3, icon, strings, 0);
         
           // Cancel keeps the dialog open and leaves accepted unchanged.
-          if (i == 0)
+          if (i == 0 || i == -1)
             return;
           
             examplesdialog.importMode = i == 2 ? 1 : 0;
