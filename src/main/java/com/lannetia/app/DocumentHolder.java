@@ -648,7 +648,7 @@ public class DocumentHolder extends DocumentWindow
 
   final boolean setTopRulerVisible(boolean visible)
   {
-    Box rulerContainer = null;
+    Box rulerContainer = getTopRuler();
     rulerContainer.setVisible(visible);
     return rulerContainer.isVisible();
   }
