@@ -43,8 +43,8 @@ final class OpenButtonListener implements ActionListener
       // The result indexes strings: 0 Cancel, 1 Open, 2 Import.
       int i = applicationplatform.showOptionDialog(component, s, title, 1, 3, icon, strings, 0);
     
-      // Cancel leaves the dialog open with nothing accepted.
-      if (i == 0)
+      // Cancel, or closing the prompt (-1), leaves the dialog open with nothing accepted.
+      if (i == 0 || i == -1)
         return;
       
         // option 2 ("import") imports the domain into the current document
