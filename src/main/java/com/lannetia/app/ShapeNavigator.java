@@ -1318,6 +1318,6 @@ public class ShapeNavigator
    * Axis angles for up, right, down and left with y growing downward, indexed by direction.
    */
   private static final double[] quadrantAngles = {
-    Math.PI / 2, 0, -Math.PI / 2, Math.PI
+    -Math.PI / 2, 0, Math.PI / 2, Math.PI
   };
 }
