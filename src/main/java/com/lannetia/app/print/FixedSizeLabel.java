@@ -10,12 +10,12 @@ import javax.swing.JLabel;
  */
 final class FixedSizeLabel extends JLabel {
         /**
-         * Every instance reports this same 196 by 196 size; the width and height passed to the
-         * constructor are ignored.
+         * Every instance reports the width and height passed to the constructor.
          */
-        private Dimension size = new Dimension(196, 196);
+        private Dimension size;
 
         FixedSizeLabel(PrintPreview parent, int labelWidth, int labelHeight) {
+                size = new Dimension(labelWidth, labelHeight);
                 setHorizontalAlignment(JLabel.CENTER);
                 setVerticalAlignment(JLabel.CENTER);
         }
