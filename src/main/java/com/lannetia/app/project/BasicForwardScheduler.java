@@ -145,7 +145,7 @@ public class BasicForwardScheduler extends Scheduler {
       // The inclusive work-day count is converted to seconds, so 5 work days give 432000. Null
       // means no freedom is stored.
       freedom = new Double (vertexConstraintEarly.daysUntilDate (vertexConstraintLate, workweek, true) * 86400.0);
-      if (freedom.doubleValue () <= vertexDurationInDays) {
+      if (freedom.doubleValue () <= vertexDurationInDays * 86400.0) {
         freedom = null;
       }
     }
