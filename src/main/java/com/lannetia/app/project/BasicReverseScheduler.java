@@ -144,7 +144,7 @@ public class BasicReverseScheduler extends Scheduler {
       // The inclusive work-day count is converted to seconds, so 5 work days give 432000. Null
       // means no freedom is stored.
       freedom = new Double (vertexConstraintEarly.daysUntilDate (vertexConstraintLate, workweek, true) * 86400.0);
-      if (freedom.doubleValue () <= vertexDurationInDays) {
+      if (freedom.doubleValue () <= vertexDurationInDays * secondsPerDay) {
         freedom = null;
       }
     }
