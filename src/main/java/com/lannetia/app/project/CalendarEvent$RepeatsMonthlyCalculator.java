@@ -210,7 +210,7 @@ class CalendarEvent$RepeatsMonthlyCalculator extends CalendarEvent$RepeatsCalcul
 						ordinalKey = "fl.ordinal.week.last.";
 						// In this branch the ordinal is counted from the end of the month. Days in
 						// the last week give ordinal 0 after integer division.
-						ordinal = (CalendarEvent.daysInMonth(startDate) - startDate.day()) + 1;
+						ordinal = CalendarEvent.daysInMonth(startDate) - startDate.day();
 						ordinal /= 7;
 					} else {
 						ordinalKey = "fl.ordinal.week.";
