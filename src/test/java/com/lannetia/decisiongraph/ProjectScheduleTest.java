@@ -6,6 +6,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
+import com.lannetia.app.project.CalendarEvent;
 import com.lannetia.app.project.FLDate;
 import com.lannetia.app.project.ScheduleBasis;
 import com.lannetia.logicgraph.entityclass.EntityClass;
@@ -57,5 +58,16 @@ public class ProjectScheduleTest {
 		assertDay(25, g.getEndDate(design));
 		assertDay(28, g.getStartDate(build));
 		assertDay(30, g.getEndDate(build));
+	}
+
+	@Test
+	public void aWeeklyEventEndingMidWeekKeepsThatWeeksDays() {
+		// Mondays, Wednesdays and Fridays from Monday 7 December until Wednesday 16 December.
+		CalendarEvent event = new CalendarEvent("Meetings", dec(7), CalendarEvent.WEEKLY, 1, dec(16),
+		    CalendarEvent.MONDAY_MASK | CalendarEvent.WEDNESDAY_MASK | CalendarEvent.FRIDAY_MASK);
+		FLDate[] days = event.getOccurrencesBetweenDates(dec(1), dec(31));
+		assertEquals(5, days.length);
+		assertDay(14, days[3]);
+		assertDay(16, days[4]);
 	}
 }

@@ -133,12 +133,13 @@ class CalendarEvent$RepeatsWeeklyCalculator extends CalendarEvent$RepeatsCalcula
 							continue;
 						}
 						date = weekStart.addDays(day);
-						// Stops at the first flagged day after until. The last accepted week's
-						// final flagged day, at or before until, becomes the end date.
+						// Stops at the first flagged day after until. The last flagged day at or
+						// before until becomes the end date.
 						if (date.isLaterThanDate(until)) {
 							found = true;
 							break;
 						}
+						last = date;
 					}
 
 					if (found) {
