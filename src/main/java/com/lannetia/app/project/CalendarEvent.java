@@ -262,6 +262,7 @@ public class CalendarEvent implements XmlConvertible, ElementConvertible, Clonea
 			mEndsValue = endsValue;
 		} else {
 			mEnds = NEVER;
+			mEndsValue = null;
 		}
 		invalidateCaches();
 	}
