@@ -43,6 +43,11 @@ public class FLDate implements XmlConvertible, ElementConvertible, Cloneable, Co
     }
   }
   
+  public int hashCode () {
+    // Built from the same fields as equals, so equal dates hash alike.
+    return (year * 31 + month) * 31 + day;
+  }
+
   public String toString () {
     StringBuffer result = new StringBuffer ();
     result.append (year);
