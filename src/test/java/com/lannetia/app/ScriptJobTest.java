@@ -38,4 +38,20 @@ public class ScriptJobTest {
 		RunningApp.entityTitled(doc, "Rain");
 		RunningApp.entityTitled(doc, "Flood");
 	}
+
+	@Test(timeout = 90000)
+	public void allListsTheEdgeThatConnectAdded() throws Exception {
+		final FLDocument doc = RunningApp.importCsv(folder.getRoot(), "ID,Title,Successors\na,Rain,\nb,Flood,\n");
+		final String script = "ents = [e for e in Document.all if e.isEntity]\n"
+				+ "Document.connect(ents[0], ents[1])\n"
+				+ "ents[0].title = 'edges %d' % len([e for e in Document.all if e.isEdge])\n";
+		RunningApp.onEdt(() -> {
+			HashMap<String, Object> args = new HashMap<String, Object>();
+			args.put("scriptpath", folder.getRoot().getPath());
+			return ScriptingManager.getManager().executeScript(doc,
+					new ByteArrayInputStream(script.getBytes(StandardCharsets.UTF_8)), "connect.py", args);
+		});
+
+		RunningApp.entityTitled(doc, "edges 1");
+	}
 }

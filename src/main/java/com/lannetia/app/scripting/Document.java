@@ -1120,6 +1120,7 @@ public class Document {
     boolean success = document.connect(source_obj.getEIDObj(), target_obj.getEIDObj());
     if (!success) throw new ScriptingException("Connect failed");
     selection = null;
+    all = null;
     return makeListFromSelection();
   }
 
