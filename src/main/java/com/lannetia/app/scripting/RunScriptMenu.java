@@ -420,6 +420,11 @@ public class RunScriptMenu extends ActionMenu
 			if (menu.getParent() != null)
 			{
 				menu.remove(tmp.mIndex + md.firstIndex);
+				if (md.nodes.isEmpty())
+				{
+					menu.remove(md.firstIndex);
+					menu.getItem(md.firstIndex).setEnabled(false);
+				}
 			}
 			else
 			{

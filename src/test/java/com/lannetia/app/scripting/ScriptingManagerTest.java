@@ -4,15 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.lannetia.app.RunningApp;
+
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JMenuBar;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.python.core.PyObject;
 
 public class ScriptingManagerTest {
+
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
 
   private static PyObject run(String script, Map args) throws ScriptingException {
     return ScriptingManager.getManager().runScript(null,
@@ -84,5 +94,21 @@ public class ScriptingManagerTest {
             + "raise ScriptingException('Document closed')\n", null);
     assertEquals("Document closed", e.getMessage());
     assertEquals(2, e.getLine());
+  }
+
+  @Test(timeout = 90000)
+  public void aScriptCanBeListedAgainAfterTheOnlyRecentScriptWasDropped() throws Exception {
+    RunningApp.start();
+    final File script = folder.newFile("recent.py");
+    RunningApp.onEdt(() -> {
+      RunScriptMenu menu = new RunScriptMenu("fl.menu.run.script", "testrecent", false);
+      new JMenuBar().add(menu);
+      menu.addRecentScript(menu.mMenuData, script, "first");
+      // What running the entry does when its file has vanished.
+      RunScriptMenu.removeRecentScript("testrecent", (RunScriptMenu.RecentScriptNode) menu.mMenuData.nodes.get(0));
+      menu.addRecentScript(menu.mMenuData, script, "again");
+      assertEquals("again", menu.getItem(menu.mMenuData.firstIndex).getText());
+      return null;
+    });
   }
 }
