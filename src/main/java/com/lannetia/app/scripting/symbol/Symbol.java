@@ -22,11 +22,17 @@ public class Symbol {
 	
 	@Override
  public boolean equals(Object object) { 
-     // A null symbolID makes this throw; equals is overridden without hashCode.
+     // A null symbolID makes this throw; hashCode is kept consistent with it.
      return (object instanceof Symbol && 
     		 ((Symbol)object).getSymbolID().equals(this.symbolID) && 
     		 ((Symbol)object).getSymbolGenerator() == this.symbolGenerator);
    }
+	
+	@Override
+	public int hashCode() {
+		int result = (symbolID == null) ? 0 : symbolID.hashCode();
+		return 31 * result + System.identityHashCode(symbolGenerator);
+	}
 	
 	public String getSymbolID() {
 		return symbolID;
