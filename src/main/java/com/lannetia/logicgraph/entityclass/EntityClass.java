@@ -223,7 +223,7 @@ public class EntityClass implements XmlConvertible, ElementConvertible, Cloneabl
   }
   
   public final boolean isBuiltIn() {
-    return (Boolean) getAttribute("builtIn");
+    return Boolean.TRUE.equals(getAttribute("builtIn"));
   }
 
   public final void setBuiltIn(final boolean builtIn, final UndoableEdit edit) {
