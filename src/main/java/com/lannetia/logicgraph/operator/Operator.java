@@ -33,7 +33,7 @@ public abstract class Operator implements ElementConvertible {
      * unkeyed operator is saved under its class name.
      */
     private String describeKey() {
-        return key != null ? key : getClass().toString();
+        return key != null ? key : getClass().getName();
     }
     
     protected Operator() {
