@@ -15,7 +15,7 @@ import unnamed.XmlConvertible;
  */
 public class ComplementVertexOperator extends VertexOperator implements XmlConvertible {
 
-    private static final Double defaultValue = Double.NEGATIVE_INFINITY;
+    private static final Double defaultValue = 0.0;
     
     private ComplementVertexOperator() {
         // Required for XML Deserialization

@@ -15,7 +15,7 @@ import unnamed.XmlConvertible;
  */
 public class ProductVertexOperator extends VertexOperator implements XmlConvertible {
     
-    private static final Double defaultValue = Double.NEGATIVE_INFINITY;
+    private static final Double defaultValue = 1.0;
 
     private ProductVertexOperator() {
         // Required for XML Deserialization

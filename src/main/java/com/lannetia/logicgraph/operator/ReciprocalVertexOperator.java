@@ -12,7 +12,7 @@ import unnamed.XmlConvertible;
 
 public class ReciprocalVertexOperator extends VertexOperator implements XmlConvertible {
 
-	private static final Double INITIAL_VALUE = Double.NEGATIVE_INFINITY;
+	private static final Double INITIAL_VALUE = 0.0;
 
 	public ReciprocalVertexOperator(String inputKey, String outputKey, boolean forward) {
 		super(inputKey, outputKey, false);
@@ -26,8 +26,7 @@ public class ReciprocalVertexOperator extends VertexOperator implements XmlConve
 		super.evaluate(graph, element, edit);
 		if (hasInputs(graph, element)) {
 			double total = 0;
-			// Edges without the input attribute contribute negative infinity, making the total
-			// negative infinity and the output -0.0.
+			// Edges without the input attribute count as zero and do not change the total.
 			Iterable iterable = iterate(graph, element, INITIAL_VALUE);
 			for (Object o : iterable) {
 				double value = FuzzyBoolean.coerceToDouble(o);

@@ -13,10 +13,9 @@ import unnamed.XmlConvertible;
 public class SumProbabilitiesVertexOperator extends VertexOperator implements XmlConvertible {
 
 	/**
-	 * A missing edge value counts as negative infinity, which drives the result to NaN or
-	 * infinity.
+	 * A missing edge value counts as zero, so it does not change the result.
 	 */
-	private static final Double INITIAL_VALUE = Double.NEGATIVE_INFINITY;
+	private static final Double INITIAL_VALUE = 0.0;
 
 	public SumProbabilitiesVertexOperator(String inputKey, String outputKey, boolean forward) {
 		super(inputKey, outputKey, false);

@@ -13,9 +13,9 @@ import unnamed.XmlConvertible;
 public class SumVertexOperator extends VertexOperator implements XmlConvertible {
 
 	/**
-	 * A missing edge value counts as negative infinity, so the sum becomes negative infinity.
+	 * A missing edge value counts as zero, so it does not change the sum.
 	 */
-	private static final Double INITIAL_VALUE = Double.NEGATIVE_INFINITY;
+	private static final Double INITIAL_VALUE = 0.0;
 
 	public SumVertexOperator(String inputKey, String outputKey, boolean forward) {
 		super(inputKey, outputKey, forward);

@@ -90,4 +90,17 @@ public class OperatorPropagationTest {
 		run(null);
 		assertEquals(0.7, confidence(effect), 1e-9);
 	}
+
+	@Test
+	public void aSumLeavesOutAnInputThatCarriesNoValue() {
+		Vertex a = vertex(family.getVertexOperator(), 0.3);
+		Vertex b = vertex(family.getVertexOperator(), 0.4);
+		Vertex sum = vertex(new SumVertexOperator("confidence", "confidence", false), 0.5);
+		edge(a, sum);
+		// Without a weight the edge operator writes nothing, so this edge has no confidence.
+		graph.addEdge(b, sum, null);
+
+		run(null);
+		assertEquals(0.3, confidence(sum), 1e-9);
+	}
 }
