@@ -30,6 +30,8 @@ public final class BlockingQueue {
       try {
         wait();
       } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return null;
       }
     }
     return items.remove(0);
