@@ -208,8 +208,14 @@ final public class FuzzyBoolean implements XmlConvertible, ElementConvertible, S
 		}
 		final FuzzyBoolean other = (FuzzyBoolean) obj;
 		// Uses primitive == on double, so values must match exactly and tiny rounding differences
-		// make them unequal. hashCode is not overridden alongside this.
+		// make them unequal. hashCode is overridden alongside this.
 		return (this.value == other.value);
+	}
+
+	@Override
+	public final int hashCode() {
+		// Adding 0.0 folds -0.0 into 0.0, matching the == comparison in equals.
+		return Double.valueOf(this.value + 0.0).hashCode();
 	}
 
 	public final double getClamped() {
@@ -218,9 +224,9 @@ final public class FuzzyBoolean implements XmlConvertible, ElementConvertible, S
 	}
 
 	public static FuzzyBoolean ofClamped(final double value) {
-		// The argument is clamped to -1..1 and then passed to of(), which clamps again to 0..1, so
-		// every negative input becomes FALSE.
-		return of(MathUtils.clamp(value, -1.0, 1.0));
+		// The argument is clamped to -1..1 and then mapped back into the 0..1 range, the inverse
+		// of getClamped().
+		return of((MathUtils.clamp(value, -1.0, 1.0) + 1.0) / 2.0);
 	}
 
 	@Override

@@ -103,4 +103,16 @@ public class OperatorPropagationTest {
 		run(null);
 		assertEquals(0.3, confidence(sum), 1e-9);
 	}
+
+	@Test
+	public void aProportionOfEqualCausesKeepsTheirConfidence() {
+		Vertex a = vertex(family.getVertexOperator(), 0.2);
+		Vertex b = vertex(family.getVertexOperator(), 0.2);
+		Vertex effect = vertex(DecisionGraphOperatorFamily.findByName("Proportion", false), 0.5);
+		edge(a, effect);
+		edge(b, effect);
+
+		run(null);
+		assertEquals(0.2, confidence(effect), 1e-9);
+	}
 }
