@@ -15,12 +15,14 @@ public final class OverlayEdit extends AbstractUndoableEdit {
   }
 
   public final void undo() {
+    super.undo();
     for (OverlayChange change : (ArrayList<OverlayChange>) changes) {
       change.holder.setValue(change.key, change.oldValue);
     }
   }
 
   public final void redo() {
+    super.redo();
     for (OverlayChange change : (ArrayList<OverlayChange>) changes) {
       change.holder.setValue(change.key, change.newValue);
     }
