@@ -12,11 +12,15 @@ final public class TimeFormat {
     private int mMaxWidth = 12;
 
     public TimeFormat(int resolution, int maxWidth) {
+        mResolution = resolution;
+        mMaxWidth = maxWidth;
         mStrict = false;
     }
 
     public TimeFormat(int resolution, int maxWidth, boolean strict) {
-        mStrict = true;
+        mResolution = resolution;
+        mMaxWidth = maxWidth;
+        mStrict = strict;
     }
 
     final public String format(double time) { // time in seconds
