@@ -162,8 +162,8 @@ public abstract class AbstractApplication implements Runnable // {{{
 	public final BaseDocument openDocumentOfType(final DocumentInfo fileType, final File file) {
 		final AppDocument document;
 		boolean open;
-		// The file argument is not passed on; openFile always receives null here.
-		open = (document = createFactory()).openFile(fileType, null);
+		// The file argument is passed on to openFile.
+		open = (document = createFactory()).openFile(fileType, file);
 		if (open) {
 			addDocument(document);
 			return document.getModel();
