@@ -330,9 +330,6 @@ public class Diagram extends AppDocument {
       return false;
     }
     final boolean success = templateFile.save(getActiveWindow().getContainer(), false, document.getUiElement());
-    if (success) {
-      document.getUndoSystem().resetEditCount();
-    }
     return success;
   } // saveAsTemplate
 

@@ -351,9 +351,6 @@ public abstract class AppDocument {
 		DataFile newDataFile = dataFile.copyWithName(templateName);
 		newDataFile.disableLocking(false);
 		boolean result = newDataFile.save(parent, true, element);
-		if (result) {
-			model.getUndoSystem().resetEditCount();
-		}
 		return result;
 	}
 	

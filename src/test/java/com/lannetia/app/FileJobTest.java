@@ -98,6 +98,19 @@ public class FileJobTest {
 	}
 
 	@Test(timeout = 90000)
+	public void aTemplateLeavesTheDocumentsOwnEditsUnsaved() throws Exception {
+		final FLDocument doc = RunningApp.importCsv(folder.getRoot(), "ID,Title,Successors\na,Rain,b\nb,Wet street,\n");
+		RunningApp.onEdt(() -> {
+			doc.setNoteText("Not saved yet.", RunningApp.entityTitled(doc, "Rain").getId());
+			return null;
+		});
+		final File template = new File(folder.getRoot(), "Rain.xlogic-t");
+		assertTrue(RunningApp.onEdt(() -> RunningApp.diagramOf(doc).saveAsTemplate(template.getPath())));
+		// Only the copy was written, so closing the window still asks to save the edits.
+		assertTrue(doc.canUndo());
+	}
+
+	@Test(timeout = 90000)
 	public void newDocumentFromSelectionCopiesIntoANewDocument() throws Exception {
 		final FLDocument doc = RunningApp.importCsv(folder.getRoot(), "ID,Title,Successors\na,Rain,b\nb,Wet street,\n");
 		final List<Object> before = new ArrayList<>(FLApplication.getApplication().getDocuments());
