@@ -34,7 +34,7 @@ public final class DigitsOnlyFilter extends DocumentFilter {
 	@Override
 	public final void replace(FilterBypass fb, int offset, int length,
 			String text, AttributeSet attrs) throws BadLocationException {
-		String newStr = stripNonDigits(text);
+		String newStr = (text == null) ? null : stripNonDigits(text);
 		fb.replace(offset, length, newStr, attrs);
 	}
 
