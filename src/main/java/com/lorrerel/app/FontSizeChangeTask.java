@@ -71,7 +71,7 @@ final class FontSizeChangeTask extends FocusedTask {
 				}
 			}
 
-			if (startFontSize < selectionEnd) {
+			if (startFontSize != -1 && startFontSize < selectionEnd) {
 				SimpleAttributeSet mod = new SimpleAttributeSet();
 				StyleConstants.setFontSize(mod, currentFontSize);
 				doc.setCharacterAttributes(startFontSize, selectionEnd - startFontSize, mod, false);
