@@ -29,18 +29,17 @@ public class GeometryUtils {
 	}
 
 	/**
-	 * Brings the angle into the range 0 to 2π; IEEEremainder can return a value below zero for
-	 * inputs far outside it.
+	 * Brings the angle into the range 0 to 2π, also for inputs several turns outside it.
 	 */
 	public static double normalizeAngle(double angle) {
 		if (angle > 2 * Math.PI) {
 			angle -= 2 * Math.PI;
 			if (angle > 2 * Math.PI)
-				angle = Math.IEEEremainder(angle, 2 * Math.PI);
+				angle -= 2 * Math.PI * Math.floor(angle / (2 * Math.PI));
 		} else if (angle < 0.0) {
 			angle += 2 * Math.PI;
 			if (angle < 0.0)
-				angle = Math.IEEEremainder(angle, 2 * Math.PI);
+				angle -= 2 * Math.PI * Math.floor(angle / (2 * Math.PI));
 		}
 		return angle;
 	}
