@@ -21,7 +21,7 @@ public final class LabeledSlider extends JSlider {
     // Track runs 0..subdivisions*subSubdivisions; e.g. range 0..10, 5 subdivisions of 4 gives 20
     // steps of 0.5, and default 3.0 maps to round(3*20/10) = 6. Equal minimum and maximum divides
     // by zero.
-    super(0, 0, subdivisions * subSubdivisions,
+    super(orientation, 0, subdivisions * subSubdivisions,
         (int) Math.round((default_value - minimum) * subSubdivisions * subdivisions
             / (maximum - minimum)));
 
@@ -41,7 +41,7 @@ public final class LabeledSlider extends JSlider {
    * starts at 50.
    */
   public LabeledSlider(int orientation, int maximum, double default_value) {
-    super(0, 0, maximum, (int) Math.round(maximum * default_value));
+    super(orientation, 0, maximum, (int) Math.round(maximum * default_value));
 
     sliderMax = maximum;
     valueSpan = 1.0;
