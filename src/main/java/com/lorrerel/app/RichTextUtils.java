@@ -369,7 +369,7 @@ public class RichTextUtils {
 				href = url.toString();
 				href = urlDecode(href);
 				String documentPath = window.getDocument().getFilePath();
-				if (documentPath != null && documentPath.length() > 0) {
+				if (documentPath != null && documentPath.length() > 0 && !href.startsWith("file:/")) {
 					// resolve the file link relative to the document's folder
 					StringBuffer sb = new StringBuffer("file://");
 					String parent = new File(documentPath).getParent();
