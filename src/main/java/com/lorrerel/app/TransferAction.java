@@ -34,6 +34,9 @@ public abstract class TransferAction extends MenuAction {
 		if (weakReference != null) {
 			// The referent may already have been collected, in which case this is null.
 			final JComponent c = (JComponent)weakReference.get();
+			if (c == null) {
+				return;
+			}
 			final TransferHandler transferHandler = c.getTransferHandler();
 			final Clipboard systemClipboard = c.getToolkit().getSystemClipboard();
 			try {
