@@ -20,10 +20,10 @@ public final class Version implements Comparable {
 			throw new IllegalArgumentException("Invalid Version String \""
 					+ versionString + "\".");
 
-		int major = Integer.decode(matcher.group(1)).intValue();
-		int minor = Integer.decode(matcher.group(2)).intValue();
+		int major = Integer.parseInt(matcher.group(1));
+		int minor = Integer.parseInt(matcher.group(2));
 		String patchStr = matcher.group(3);
-		int patch = (patchStr == null ? 0 : Integer.decode(patchStr).intValue());
+		int patch = (patchStr == null ? 0 : Integer.parseInt(patchStr));
 		String statusStr = matcher.group(4);
 		Kind status;
 		if (statusStr == null) {
@@ -46,8 +46,8 @@ public final class Version implements Comparable {
 			}
 		}
 		String statusVersionStr = matcher.group(5);
-		int statusVersion = (statusVersionStr == null ? 0 : Integer.decode(
-				statusVersionStr).intValue());
+		int statusVersion = (statusVersionStr == null ? 0 : Integer.parseInt(
+				statusVersionStr));
 		return new Version(major, minor, patch, status, statusVersion);
 	}
 

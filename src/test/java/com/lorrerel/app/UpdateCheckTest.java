@@ -46,4 +46,9 @@ public class UpdateCheckTest {
 			server.stop();
 		}
 	}
+
+	@Test
+	public void aVersionNumberWithALeadingZeroIsReadAsDecimal() {
+		assertEquals(Version.parse("2.8"), Version.parse("2.08"));
+	}
 }
