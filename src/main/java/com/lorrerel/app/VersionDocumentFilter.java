@@ -22,8 +22,8 @@ public final class VersionDocumentFilter extends DocumentFilter {
 	@Override
 	public final void replace(FilterBypass fb, int offset, int length,
 			String str, AttributeSet a) throws BadLocationException {
-		String goodString = sanitize(str);
-		if (goodString.length() > 0) {
+		String goodString = (str == null) ? "" : sanitize(str);
+		if (goodString.length() > 0 || str == null || str.length() == 0) {
 			fb.replace(offset, length, goodString, a);
 		}
 	}
