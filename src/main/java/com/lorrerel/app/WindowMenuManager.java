@@ -128,7 +128,7 @@ public class WindowMenuManager
 		this.menus.remove(myMenu);
 
 		NotificationCenter.getInstance().removeObserver(
-				(Observer) this.menuListeners.get(w), "FRAME_TITLE_CHANGED",
+				(Observer) this.menuListeners.remove(w), "FRAME_TITLE_CHANGED",
 				null);
 	}
 
