@@ -52,11 +52,11 @@ public final class ColorGradient
       }
       prev = stop;
     }
-    // Past the last stop the color blends toward white, using the clamped position as the mix
-    // factor.
+    // Past the last stop the color blends toward white, using the progress from the last stop to 1
+    // as the mix factor.
     if (result == null)
     {
-      result = ColorRGB.mix(prev.color, endStop.color, p);
+      result = ColorRGB.mix(prev.color, endStop.color, MathUtils.inverseLerp(p, prev.position, 1));
     }
     return result;
   }
