@@ -40,7 +40,7 @@ public class FrameRate
     double fps = frameCount / secondsSinceLastMeasure;
     lastMeasureTime = curTime;
     frameCount = 0;
-    return millisPerSecond / fps;
+    return fps;
   }
 
   public final void reset()
