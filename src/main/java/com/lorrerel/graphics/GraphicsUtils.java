@@ -54,7 +54,7 @@ public final class GraphicsUtils
 
   public static void setAlpha(Graphics2D g, double alpha)
   {
-    g.setComposite(alphaComposite(0.5));
+    g.setComposite(alphaComposite(alpha));
   }
 
   public static void enableAntialiasing(Graphics2D g)
@@ -162,8 +162,8 @@ public final class GraphicsUtils
 
   public static void doubleBulgeTo(GeneralPath path, Point2 point, double offset)
   {
-    bulgeTo(path, new Segment2(currentPoint(path), point).midpoint(), 0.2);
-    bulgeTo(path, point, -0.2);
+    bulgeTo(path, new Segment2(currentPoint(path), point).midpoint(), offset);
+    bulgeTo(path, point, -offset);
   }
 
   public static void appendRect(GeneralPath path, Rect2 r, boolean clockwise)
@@ -361,7 +361,7 @@ public final class GraphicsUtils
   {
     // The path is appended with connect set to true, so a line joins the previous current point to
     // the arc start.
-    path.append(new Arc2D.Double(rect.toRectangle2D(), startAngle, -180f, Arc2D.Double.OPEN), true);
+    path.append(new Arc2D.Double(rect.toRectangle2D(), startAngle, arcAngle, Arc2D.Double.OPEN), true);
   }
 
   public static void appendRegularPolygon(GeneralPath path, int sides, double radiusRatio, double rotation, boolean clockwise, Point2 center)
@@ -376,17 +376,17 @@ public final class GraphicsUtils
 
   public static void appendRegularPolygon(GeneralPath path, int sides, double radiusRatio, double rotation, boolean clockwise)
   {
-    appendRegularPolygon(path, 8, 0.55, -45 / 2f, true, Point2.ZERO);
+    appendRegularPolygon(path, sides, radiusRatio, rotation, clockwise, Point2.ZERO);
   }
 
   public static void appendStar(GeneralPath path, int sides, double radiusRatio, double innerRadiusRatio, double rotation, boolean clockwise, Point2 center)
   {
-    PointList pl = new PointList(10);
-    for (int i = 0; i < 10; ++i)
+    PointList pl = new PointList(sides * 2);
+    for (int i = 0; i < sides * 2; ++i)
     {
-      pl.add(GeometryUtils.polarPoint(10, ((i & 1) == 0) ? 0.65 : 0.3, -90f, center, true, i));
+      pl.add(GeometryUtils.polarPoint(sides * 2, ((i & 1) == 0) ? radiusRatio : innerRadiusRatio, rotation, center, true, i));
     }
-    appendPolygon(path, pl, true);
+    appendPolygon(path, pl, clockwise);
   }
 
   /**
