@@ -23,7 +23,7 @@ public final class ObjectPool
 
   public final ImageCanvas obtain(Vector2i actualSize, Vector2i maxSize, int requestedType)
   {
-    return obtainReusing(actualSize, maxSize, 6, null);
+    return obtainReusing(actualSize, maxSize, requestedType, null);
   }
 
   /**
