@@ -295,9 +295,9 @@ public abstract class AbstractShape implements Cloneable {
 	}
 
 	public final void setFontStyle(int style) {
-		// Whatever the argument, the style is always set to BOLD.
-		if (Font.BOLD != this.fontStyle) {
-			this.fontStyle = Font.BOLD;
+		// The style is set to the given argument.
+		if (style != this.fontStyle) {
+			this.fontStyle = style;
 			this.invalidate(true);
 		}
 	}
@@ -524,6 +524,8 @@ public abstract class AbstractShape implements Cloneable {
 
 		try {
 			shape = (AbstractShape) this.clone();
+			shape.cacheCanvas = null;
+			shape.cacheValid = false;
 			shape.setText(reference.text);
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
@@ -568,7 +570,7 @@ public abstract class AbstractShape implements Cloneable {
 			}
 
 			Composite originalComposite = null;
-			if (isRotatable()) {
+			if (isRotatable() || !isResizable()) {
 				double alpha = getOpacity();
 				if (alpha < 1.0) {
 					originalComposite = g.getComposite();
