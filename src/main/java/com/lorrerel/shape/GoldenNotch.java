@@ -21,7 +21,7 @@ public final class GoldenNotch extends ShapeType {
 		// Circle center sits half a size beyond the tip, pulled back by half a stroke so the stem
 		// reaches into the ring.
 		Point2 center = new Point2(-length - halfSize + strokeWidth / 2.0D, 0.0D);
-		Rect2 stem = new Rect2(Point2.ZERO, new Vector2D(size - strokeWidth, size)).translate(center.toDelta());
+		Rect2 stem = new Rect2(new Point2(0.0D, -halfSize), new Vector2D(size - strokeWidth, size)).translate(center.toDelta());
 		GraphicsUtils.appendRect(fill, stem, true);
 		// A positive outset draws only the enlarged silhouette; otherwise the triangle plus a ring
 		// made of two circles is drawn.
