@@ -34,9 +34,8 @@ final class ReverseIterator extends ReadOnlyIterator
     super();
     this.owner = owner;
     layer = owner.layerCount - 1;
-    // The guard skips the top layer's size only when layerCount is 1; index then stays 0 and the
-    // loop below is not entered.
-    if (layer > 0) {
+    // The guard reads the top layer's size whenever there is at least one layer.
+    if (layer >= 0) {
       index = ((ArrayList) owner.layers.get(layer)).size() - 1;
     }
     // Skips empty layers from the top down. If all are empty, layer ends at -1 and hasNext() is
