@@ -1,6 +1,7 @@
 package com.lorrerel.shape;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
@@ -38,9 +39,10 @@ public abstract class ShapeMorph extends ShapeContainer {
 		this.target = target;
 		this.lastFraction = 0.0D;
 		this.maxDistance = 0.0D;
-		int layerCount = source.getLayerCount();
+		int sourceLayers = source.getLayerCount();
+		int layerCount = Math.max(sourceLayers, target.getLayerCount());
 		for (int layer = 0; layer < layerCount; layer++) {
-			Iterator sourceShapes = source.layerIterator(layer);
+			Iterator sourceShapes = layer < sourceLayers ? source.layerIterator(layer) : Collections.emptyIterator();
 			while (sourceShapes.hasNext()) {
 				AbstractShape from = (AbstractShape) sourceShapes.next();
 				AbstractShape to = target.get(from.getDrawing());
