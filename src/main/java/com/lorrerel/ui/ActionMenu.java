@@ -47,8 +47,8 @@ public class ActionMenu extends JMenu
 
 	public void addSeparator()
 	{
-		// Separator handling is handed to the platform instead of adding a JSeparator.
-		ApplicationPlatform.getInstance().addMenu(this);
+		// A standard separator is added to the menu.
+		super.addSeparator();
 	}
 
 	public JMenuItem add(Action action)
