@@ -531,8 +531,9 @@ public class DataFile {
           if (fileHasDisplayData) {
             String fileName = file.getName();
             // Inserts ".backup" before the first dot, e.g. "a.b.doc" becomes "a.backup.b.doc". A
-            // name with no dot makes indexOf return -1, and substring then throws.
+            // name with no dot gets ".backup" appended at the end.
             int i = fileName.indexOf('.');
+            if (i < 0) i = fileName.length();
             String s2 = fileName.substring(0, i) + ".backup"
               + fileName.substring(i);
             oldFile = new File(file.getParentFile(), s2);
@@ -549,6 +550,8 @@ public class DataFile {
           try {
             out = new BufferedOutputStream(new FileOutputStream(tmp));
             data.writeTo(out);
+            out.close();
+            out = null;
             // If the rename fails, the target is deleted and the rename tried once more before
             // giving up.
             if (!tmp.renameTo(file)) {
@@ -568,8 +571,7 @@ public class DataFile {
             io.initCause(x);
             throw io;
           } finally {
-            // The stream is closed only after the renames, so tmp may still be open while it is
-            // being renamed.
+            // The stream is closed before the renames; this closes it on the error paths.
             if (out != null) out.close();
           }
           lock2();
@@ -584,10 +586,12 @@ public class DataFile {
         ex.printStackTrace();
         showSaveError(ex);
         switchFile(previousFile);
+        return false;
       } catch (Error ex) {
         ex.printStackTrace();
         showSaveError(ex);
         switchFile(previousFile);
+        return false;
       }
     }
     else switchFile(previousFile);
