@@ -119,9 +119,8 @@ public final class DocumentInfo {
 		boolean filenameMatchesExtension = false;
 		while ((!filenameMatchesExtension) && (i.hasNext())) {
 			String ext = (String) i.next();
-			// Unlike ExtensionFileFilter this match is case-sensitive, while the stored extensions
-			// are lower case.
-			if (filename.endsWith(ext)) {
+			// Like ExtensionFileFilter this match ignores case; the stored extensions are lower case.
+			if (filename.toLowerCase().endsWith(ext)) {
 				filenameMatchesExtension = true;
 				break;
 			}
@@ -207,7 +206,7 @@ public final class DocumentInfo {
 	}
 
 	public final void markModified(boolean modified) {
-		// Always sets the flag to true; the argument is ignored, so it can never be cleared.
-		this.modified = true;
+		// Sets the flag to the given value, so it can also be cleared after saving.
+		this.modified = modified;
 	}
 }
