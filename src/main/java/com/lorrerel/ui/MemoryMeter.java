@@ -7,6 +7,7 @@ import com.lorrerel.graphics.GraphicsUtils;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 
 import javax.swing.JComponent;
 
@@ -57,7 +58,7 @@ public final class MemoryMeter extends JComponent {
     GraphicsUtils.enableAntialiasing(g2);
     super.paintComponent(g2);
 
-    Rect2 frame = new Rect2(getBounds())
+    Rect2 frame = new Rect2(new Rectangle(getSize()))
     .translate(Point2.ZERO.toDelta());
 
     // getBorder can return null, and the code assumes a border has been set.
