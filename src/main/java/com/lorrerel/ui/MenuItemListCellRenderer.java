@@ -71,8 +71,12 @@ public final class MenuItemListCellRenderer extends DefaultListCellRenderer {
 				setDisabledIcon(null);
 			}
 		} else {
-			// Null values are only logged; the cell keeps whatever the previous call left in it.
+			// Null values are logged and shown as a disabled, empty cell.
 			System.out.println("Bad value for index " + index + " in " + list);
+			setEnabled(false);
+			setText("");
+			setIcon(null);
+			setDisabledIcon(null);
 		}
 
 		return this;
