@@ -14,13 +14,17 @@ final class MonthSelectionListener implements ActionListener
 	}
 
 	/**
-	 * Keeps the day and year of currentDate; Calendar leniency may roll a day that does not exist
-	 * in the new month into the next month.
+	 * Keeps the day and year of currentDate; a day that does not exist in the new month
+	 * is reduced to the last day of that month.
 	 */
 	public final void actionPerformed(ActionEvent event)
 	{
 		int monthIndex = calendarPanel.monthCombo.getSelectedIndex();
+		int day = calendarPanel.currentDate.get(Calendar.DAY_OF_MONTH);
+		calendarPanel.currentDate.set(Calendar.DAY_OF_MONTH, 1);
 		calendarPanel.currentDate.set(Calendar.MONTH, monthIndex);
+		calendarPanel.currentDate.set(Calendar.DAY_OF_MONTH,
+				Math.min(day, calendarPanel.currentDate.getActualMaximum(Calendar.DAY_OF_MONTH)));
 		calendarPanel.setDate(calendarPanel.currentDate);
 	}
 }
