@@ -12,8 +12,8 @@ public class ResizableComboBox extends JComboBox {
 
   public ResizableComboBox(Object[] c, int margin) {
     super(c);
-    // This constructor always stores 20 and ignores the margin argument.
-    this.margin = 20;
+    // This constructor stores the margin argument.
+    this.margin = margin;
     installResizeListener();
   }
 
