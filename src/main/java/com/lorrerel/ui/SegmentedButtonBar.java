@@ -93,7 +93,7 @@ public final class SegmentedButtonBar extends JComponent implements MouseListene
 		Font prevFont = g2D.getFont();
 
 		g2D.setColor(Color.DARK_GRAY);
-		g2D.fillRect((int)bounds.getMinX(), (int)bounds.getMinY(), (int)bounds.getWidth(), (int)bounds.getHeight());
+		g2D.fillRect(0, 0, (int)bounds.getWidth(), (int)bounds.getHeight());
 
 		int x = 0;
 		int y = 0;
