@@ -84,7 +84,7 @@ final class SelectionOverlay extends JComponent implements MouseListener, MouseM
      * repeated zooming can lose a pixel: width 7 at scale 3 to scale 2 gives 14/3 = 4.
      */
     public final void setScale(int v) {
-        if (v > 0) {
+        if (v > 0 && selection != null) {
             selection = new Rectangle(selection.x * v / scale, selection.y * v / scale, selection.width * v / scale, selection.height * v / scale);
             size = new Dimension(imageWidth * v, imageHeight * v);
             scale = v;
@@ -117,7 +117,12 @@ final class SelectionOverlay extends JComponent implements MouseListener, MouseM
         final Graphics2D g2d = (Graphics2D) g;
         final AffineTransform transHolder = g2d.getTransform();
         g2d.scale(scale, scale);
-        image.draw(g2d);
+        if (image != null) {
+            image.draw(g2d);
+        } else {
+            g2d.setColor(getBackground());
+            g2d.fillRect(0, 0, getWidth(), getHeight());
+        }
         g2d.setTransform(transHolder);
 
         if (selection != null) {
@@ -246,6 +251,8 @@ final class SelectionOverlay extends JComponent implements MouseListener, MouseM
     }
 
     public final void mousePressed(MouseEvent mouseEvent) {
+        if (selection == null)
+            return;
         Point pt = mouseEvent.getPoint();
         int dx = selection.width / 2 - 1;
         int dy = selection.height / 2 - 1;
