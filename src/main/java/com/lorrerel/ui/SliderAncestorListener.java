@@ -30,8 +30,8 @@ final class SliderAncestorListener implements AncestorListener {
       s.thumbCenter = new Point2(x, y);
     } else {
       double x = s.getWidth() / 2;
-      double margin = s.getHeight() / 2d;
-      double y = MathUtils.scaleUnit(normalValue, margin, s.getWidth() - margin);
+      double margin = s.getWidth() / 2d;
+      double y = MathUtils.scaleUnit(normalValue, margin, s.getHeight() - margin);
       s.thumbCenter = new Point2(x, y);
     }
     new Rect2(s.thumbCenter.minus(s.range), s.scale);
