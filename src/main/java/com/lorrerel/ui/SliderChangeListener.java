@@ -31,10 +31,10 @@ final class SliderChangeListener implements ChangeListener {
         s.thumbCenter = new Point2(x, y);
       } else {
         double x = s.getWidth() / 2;
-        // The vertical branch uses the height for its margin and the width for the track length.
-        double margin = s.getHeight() / 2d;
+        // The vertical branch uses the width for its margin and the height for the track length.
+        double margin = s.getWidth() / 2d;
         double y = MathUtils.scaleUnit(normalValue, margin,
-          s.getWidth() - margin);
+          s.getHeight() - margin);
         s.thumbCenter = new Point2(x, y);
       }
       new Rect2(s.thumbCenter.minus(s.range), s.scale);
