@@ -35,8 +35,8 @@ final class SliderResizeListener extends ComponentAdapter {
       int margin = s.getWidth() / 2;
       bgFrom.x = bgTo.x = margin;
       bgFrom.y = bgTo.y = margin;
-      // In the vertical branch the end is also stored in x, while y stays at the margin.
-      bgTo.x = s.getHeight() - s.getWidth();
+      // In the vertical branch the end is stored in y, while x stays at the margin.
+      bgTo.y = s.getHeight() - s.getWidth();
     }
 
     int fromX = bgFrom.x - s.thumbSize;
@@ -61,9 +61,9 @@ final class SliderResizeListener extends ComponentAdapter {
       s.thumbCenter = new Point2(x, y);
     } else {
       double x = s.getWidth() / 2;
-      double margin = s.getHeight() / 2d;
+      double margin = s.getWidth() / 2d;
       double y = MathUtils.scaleUnit(normalValue, margin,
-        s.getWidth() - margin);
+        s.getHeight() - margin);
       s.thumbCenter = new Point2(x, y);
     }
     new Rect2(s.thumbCenter.minus(s.range), s.scale);
