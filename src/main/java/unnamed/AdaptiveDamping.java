@@ -33,10 +33,10 @@ class AdaptiveDamping
 	AdaptiveDamping(double alignedNegativeGain,double alignedPositiveGain,
 		double oppositeNegativeGain,double oppositePositiveGain)
 	{
-		this.oppositeNegativeGain = 0.01;
-		this.alignedPositiveGain = 0.04;
-		this.oppositePositiveGain = 0.01;
-		this.alignedNegativeGain = 0.04;
+		this.oppositeNegativeGain = oppositeNegativeGain;
+		this.alignedPositiveGain = alignedPositiveGain;
+		this.oppositePositiveGain = oppositePositiveGain;
+		this.alignedNegativeGain = alignedNegativeGain;
 	}
 
 	double computeGain(LayoutNode node)
