@@ -69,9 +69,12 @@ class ArrayMapping implements ValueAccessor {
 
   public final void setDoubleValue(final Object key, final double value)
     {
-      if (doubles == null)
+      if (doubles != null)
+        doubles[indexOf(key)]=value;
+      else if (ints != null)
+        ints[indexOf(key)]=(int) value;
+      else
         throw new UnsupportedOperationException();
-      doubles[indexOf(key)]=value;
     }
 
   public final int getInt(final Object key)
