@@ -78,7 +78,7 @@ implements FocusListener, TableCellEditor
                 }
                 else if (editorType.equals(Double.class))
                 {
-                    return Double.parseDouble(originalText);
+                    return Double.parseDouble(originalText != null ? originalText : "");
                 }
                 return text;
             }

@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -32,5 +35,19 @@ public class InspectorRowTest {
       assertTrue("identifier used twice: " + row.getIdentifier(), identifiers.add(row.getIdentifier()));
       assertFalse(row.getButton().getText(), row.getButton().getText().startsWith("null"));
     }
+  }
+
+  /**
+   * User attributes inspector: a real value whose edit starts by typing, so the field never gains
+   * focus, and is committed empty with Enter becomes 0.
+   */
+  @Test
+  public void anEmptyRealValueCommitsAsZeroWithoutFocus() {
+    JTable table = new JTable();
+    AttributeCellEditor editor = new AttributeCellEditor(null, table);
+    JTextField field = (JTextField) editor.getTableCellEditorComponent(table, new AttributeValue(null, 2.5), true, 0, 1);
+    field.setText("");
+    assertEquals(0.0, editor.getCellEditorValue());
+    assertEquals("0", field.getText());
   }
 }
