@@ -372,6 +372,8 @@ extends AbstractTableModel
                         }
                     }
                 }
+                else
+                    return;
             }
 
             values.put(name, new AttributeValue(inspector, newValue));
