@@ -78,6 +78,7 @@ public class AwtFileChooser implements FileChooser {
 	}
 
 	public AwtFileChooser() {
+		this(null, null);
 	}
 
 	public static boolean checkArcs(Graph graph) {
