@@ -533,10 +533,10 @@ public final class ClassEditorDialog extends JDialog {
       if (hasEditableSelection() && selectedNode instanceof EntityClassTreeNode) {
          EntityClassTreeNode classNode = (EntityClassTreeNode) selectedNode;
          double oldEffort = classNode.getEntityClass().getEffort();
-         // Text that cannot be parsed yields 86400.0, so a bad entry is saved as that value.
+         // Text that cannot be parsed yields NaN, so a bad entry is not saved.
          double value = parseEffort(getEffortField());
 
-         if (oldEffort != value) {
+         if (!Double.isNaN(value) && oldEffort != value) {
             FLDocument doc = app.getDocument2();
             doc.setEntityClassDefaultEffort(classNode.getEntityClass(), value);
             refreshNode();
@@ -637,11 +637,11 @@ public final class ClassEditorDialog extends JDialog {
    }
 
    /**
-    * Starts at 86400.0, and that value is returned when parsing throws. Values of 86400 or more
+    * Starts at NaN, and that value is returned when parsing throws. Values of 86400 or more
     * are truncated with TimeFormat.truncateToDay.
     */
    private static double parseEffort(JTextField field) {
-      double value = 86400.0;
+      double value = Double.NaN;
       try {
          value = numberFormat.parse(field.getText());
          if (value >= 86400.0) {
