@@ -160,9 +160,9 @@ final class ComponentPlacer
         ac.next();
       }
 
-      // Rotation happens only if both parts of the summed direction are nonzero. A direction
-      // exactly along an axis leaves the component unrotated.
-      if ((rx != 0) && (ry != 0)) {
+      // Rotation happens only if the summed direction is nonzero. A direction exactly along an
+      // axis still rotates the component.
+      if ((rx != 0) || (ry != 0)) {
         double len = rx * rx + ry * ry;
         len = Math.sqrt(len);
         // rotate the component towards the summed direction
