@@ -2,6 +2,8 @@ package unnamed;
 
 import com.lorrerel.MathUtils;
 
+import java.util.Objects;
+
 /**
  * Immutable cubic curve defined by four points. Every method returns new objects instead of
  * changing this one.
@@ -86,8 +88,8 @@ public final class CubicBezier
 
 	public final Vector2D derivativeAt(double t)
 	{
-		// the derivative is always evaluated at the end of the curve
-		final double u = 1;
+		// the derivative is evaluated at parameter t
+		final double u = t;
 		final double uu = u * u;
 		final double u2 = u * 2;
 
@@ -242,8 +244,14 @@ public final class CubicBezier
 		return "Bezier2(" + start + ", " + control1 + ", " + control2 + ", " + end + ")";
 	}
 
+	@Override
+	public final int hashCode()
+	{
+		return Objects.hash(start, control1, control2, end);
+	}
+
 	/**
-	 * hashCode is not overridden, so equal curves can hash differently.
+	 * hashCode combines the same four points, so equal curves hash alike.
 	 */
 	@Override
 	public final boolean equals(Object o)
