@@ -263,21 +263,21 @@ public class CurveLayout implements LayoutAlgorithm {
 						Arc edge = spec.getReplacement();
 						if(edge == null) {
 							Arc arc = route.getTail().firstInArc();
-							edge = context.edgeSpecOf(arc).getReplacement();
-							for(EdgeInfo info = context.edgeSpecOf(edge); arc != null
+							edge = arc != null ? context.edgeSpecOf(arc).getReplacement() : null;
+							for(EdgeInfo info = arc != null ? context.edgeSpecOf(edge) : null; arc != null
 									&& (!sourceState.getTag().equals(info.getSourceTag())
-									|| !targetState.getTag().equals(info.getTargetTag())); info = context.edgeSpecOf(edge)) {
+									|| !targetState.getTag().equals(info.getTargetTag())); info = arc != null ? context.edgeSpecOf(edge) : null) {
 								arc = arc.getNextHead();
-								edge = context.edgeSpecOf(arc).getReplacement();
+								edge = arc != null ? context.edgeSpecOf(arc).getReplacement() : null;
 							}
 							if(arc == null) {
 								arc = route.getHead().firstOutArc();
-								edge = context.edgeSpecOf(arc).getReplacement();
-								for(EdgeInfo info = context.edgeSpecOf(edge); arc != null
+								edge = arc != null ? context.edgeSpecOf(arc).getReplacement() : null;
+								for(EdgeInfo info = arc != null ? context.edgeSpecOf(edge) : null; arc != null
 										&& (!sourceState.getTag().equals(info.getSourceTag())
-										|| !targetState.getTag().equals(info.getTargetTag())); info = context.edgeSpecOf(edge)) {
+										|| !targetState.getTag().equals(info.getTargetTag())); info = arc != null ? context.edgeSpecOf(edge) : null) {
 									arc = arc.getNextTail();
-									edge = context.edgeSpecOf(arc).getReplacement();
+									edge = arc != null ? context.edgeSpecOf(arc).getReplacement() : null;
 								}
 							}
 						}
