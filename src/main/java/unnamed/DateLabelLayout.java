@@ -34,7 +34,7 @@ final class DateLabelLayout {
 	private WrappedText textLayout;
 	private Vector2D textSize;
 
-	private Symbol symbol;
+	private Symbol symbol = Symbol.NONE;
 	private Vector2D symbolDimensions;
 	private double symbolFactor;
 
