@@ -174,8 +174,8 @@ public abstract class Dial implements Cloneable
 			double startAngle = angle;
 
 			// Arc2D angles increase counter-clockwise, so the sign is flipped for the
-			// counter-clockwise case.
-			if (!clockwise)
+			// clockwise case.
+			if (clockwise)
 				sweepAngle = -sweepAngle;
 
 			// Arc2D takes its angles in degrees
