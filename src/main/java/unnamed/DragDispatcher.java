@@ -103,6 +103,8 @@ public class DragDispatcher extends InputAdapter implements AWTEventListener, Ke
 	// --------------------------------------------------------------------------
 	public void mousePressed(MouseEvent e)
 	{
+		if (activeDelegate != null)
+			activeDelegate.mousePressed(e);
 	}
 
 	// --------------------------------------------------------------------------
