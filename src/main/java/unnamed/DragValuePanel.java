@@ -45,10 +45,10 @@ public final class DragValuePanel extends JPanel {
     viewport = new Rect2(0.0D, 0.0D, size);
     anchor = viewport.getCenter();
     this.minValue = minValue;
-    // The constructor ignores the maxValue and snapStep arguments and always uses a 1.0 maximum
-    // and 0.05 snap.
-    this.maxValue = 1.0D;
-    this.snapStep = 0.050000000000000003D;
+    // The constructor uses the caller's maxValue and snapStep arguments for the maximum
+    // and snap.
+    this.maxValue = maxValue;
+    this.snapStep = snapStep;
     enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
   }
 
