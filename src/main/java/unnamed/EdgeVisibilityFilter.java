@@ -58,7 +58,7 @@ final class EdgeVisibilityFilter implements SweepCallback {
 
     // A label that shares a source or target port with the crossing edge is not marked, since the
     // two edges meet at that port.
-    if (includeEdges) {
+    if (includeEdges && (e.getOwner() instanceof EdgeRealizer)) {
       if (line.getEndpoint() instanceof Arc) {
         Arc edge = line.getEndpoint();
 
