@@ -45,7 +45,7 @@ public class EndpointDragTool extends ClickTool {
 		
 		AxisConstrainedTool tool = null;
 		
-		if (documentProvider.getDocument().isLayoutNeeded())
+		if (documentProvider.getDocument() != null && documentProvider.getDocument().isLayoutNeeded())
 			return null;
 		
 		if (starting) {
@@ -173,7 +173,7 @@ public class EndpointDragTool extends ClickTool {
 			return false;
 		Point2 dPoint = coordinateMapper.scale(point);
 		if (handleShape.contains(dPoint.x, dPoint.y)) {
-			if ((targetShape == null) || !targetShape.isInside(point))
+			if ((targetShape == null) || !targetShape.isInside(dPoint))
 				return true;
 		}
 		return false;
