@@ -24,8 +24,8 @@ final class EraseAllAction implements ActionListener {
 		EditorWindow window = (EditorWindow)this.docInspector.container;
 		DocumentHolder holder = window.getDocumentHolder();
 		int choice;
-		// Option 2 is the cancel answer; any other answer, including closing the dialog, erases.
-		if ((choice = JOptionPane.showConfirmDialog(holder.getParentWindow(), DocumentInspector.resources.getString("fl.inspector.pm.erase.project.management"), "", 2)) != 2) {
+		// Only the OK answer erases; cancelling or closing the dialog leaves the document as is.
+		if ((choice = JOptionPane.showConfirmDialog(holder.getParentWindow(), DocumentInspector.resources.getString("fl.inspector.pm.erase.project.management"), "", 2)) == JOptionPane.OK_OPTION) {
 			EditorWindow documentWindow = (EditorWindow)this.docInspector.container;
 			holder = documentWindow.getDocumentHolder();
 			FLDocument document = holder.getDocument2();

@@ -1,9 +1,18 @@
 package com.lannetia.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.Calendar;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -12,9 +21,13 @@ import org.junit.rules.TemporaryFolder;
 import com.lannetia.app.project.FLDate;
 import com.lorrerel.graph.Vertex;
 
+import unnamed.DocumentInspector;
+import unnamed.InspectorRow;
+
 /**
  * Project management in a document: a start date typed into the element inspector may lie after
- * the task's scheduled end; the task and the tasks after it move.
+ * the task's scheduled end; the task and the tasks after it move. Closing the question of Erase
+ * Project Data keeps the project data.
  */
 public class ProjectJobTest {
 
@@ -39,5 +52,41 @@ public class ProjectJobTest {
 		assertTrue(taken);
 		assertEquals(dec(21).toString(), doc.getStartDate(rain.getId()).toString());
 		assertEquals(dec(22).toString(), doc.getStartDate(wet.getId()).toString());
+	}
+
+	@Test(timeout = 90000)
+	public void closingTheEraseQuestionKeepsTheProjectData() throws Exception {
+		final FLDocument doc = RunningApp.importCsv(folder.getRoot(), "ID,Title,Successors\na,Rain,\n");
+		final DocumentHolder holder = RunningApp.diagramOf(doc).getView();
+		final Window frame = holder.getFrame();
+		RunningApp.onEdt(() -> {
+			doc.setProjectManagementVisible(true);
+			doc.setProjectStartDate(dec(14));
+			// Window > Inspectors > Document, unless it is open already.
+			for (Map.Entry<?, ?> e : ((Map<?, ?>) holder.getActions().getInspectorMap()).entrySet())
+				if (e.getKey() instanceof DocumentInspector && ((InspectorRow) e.getKey()).getState() != 0)
+					((Action) e.getValue()).actionPerformed(null);
+			return null;
+		});
+		final String eraseLabel = FLRes.INSTANCE.getString("fl.inspector.pm.erase.all");
+		final AbstractButton erase = RunningApp.onEdt(() -> RunningApp.findShowing(AbstractButton.class,
+				b -> SwingUtilities.getWindowAncestor(b) == frame && eraseLabel.equals(b.getText())));
+		assertNotNull(erase);
+		// Document inspector > Erase Project Data, and the question is closed by its window's close box.
+		SwingUtilities.invokeLater(erase::doClick);
+		JOptionPane question = null;
+		while (question == null) {
+			Thread.sleep(100);
+			question = RunningApp.onEdt(() -> RunningApp.findShowing(JOptionPane.class, p -> true));
+		}
+		final Window dialog = SwingUtilities.getWindowAncestor(question);
+		RunningApp.onEdt(() -> {
+			dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		while (RunningApp.onEdt(dialog::isShowing))
+			Thread.sleep(100);
+		RunningApp.onEdt(() -> null);
+		assertEquals(dec(14).toString(), String.valueOf(doc.getProjectStartDate()));
 	}
 }
