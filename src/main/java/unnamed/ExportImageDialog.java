@@ -340,8 +340,8 @@ public final class ExportImageDialog extends JDialog
                 field.setText(Integer.toString(value));
                 break;
             case PIXELS_PER_CM:
-                // Per-cm values are shown as ppi times 2.54, truncated: 72 shows as 182.
-                field.setText(Integer.toString((int) (value * 2.54F)));
+                // Per-cm values are shown as ppi divided by 2.54, truncated: 72 shows as 28.
+                field.setText(Integer.toString((int) (value / 2.54F)));
         }
     }
 
@@ -351,8 +351,8 @@ public final class ExportImageDialog extends JDialog
             case PIXELS_PER_INCH:
                 return Integer.parseInt(value);
             case PIXELS_PER_CM:
-                // Rounds, so 182 converts to 72.
-                return Math.round(Integer.parseInt(value) / 2.54F);
+                // Rounds, so 28 converts to 71.
+                return Math.round(Integer.parseInt(value) * 2.54F);
         }
         return 0;
     }

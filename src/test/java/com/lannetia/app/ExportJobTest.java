@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+import javax.swing.JTextField;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Rule;
@@ -17,8 +18,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.w3c.dom.Element;
 
+import unnamed.ExportImageDialog;
 import unnamed.ExportOptions;
 import unnamed.Options;
+import unnamed.ResolutionUnit;
 
 /**
  * File > Export on a chain Rain -> Wet street -> Slippery road with a note on Rain: each export
@@ -79,5 +82,13 @@ public class ExportJobTest {
 		assertTrue(read(notes).startsWith("%PDF-1.4"));
 		assertTrue(read(pdf).startsWith("%PDF-1.4"));
 		assertEquals(300, ImageIO.read(png).getWidth());
+	}
+
+	@Test
+	public void imageResolutionConvertsBetweenPixelsPerInchAndPerCentimetre() {
+		final JTextField field = new JTextField();
+		ExportImageDialog.setResolutionField(254, ResolutionUnit.PIXELS_PER_CM, field);
+		assertEquals("100", field.getText());
+		assertEquals(254, ExportImageDialog.parseResolution("100", ResolutionUnit.PIXELS_PER_CM));
 	}
 }
