@@ -134,7 +134,7 @@ public final class GraphvizExporter implements Exporter {
     final String title = escapeLabel(graph.getTitle(vertex));
     output.append(" [label=\"");
     // Horizontal layouts put name and title side by side; braces in vertical layouts stack them.
-    // Outer-to-inner gets neither and shows the bare label.
+    // Outer-to-inner gets a bottom-to-top rank direction and stacks them the same way.
     switch (layoutDirection) {
       case LEFT_TO_RIGHT:
       case RIGHT_TO_LEFT:
@@ -144,6 +144,7 @@ public final class GraphvizExporter implements Exporter {
         break;
 
       case BOTTOM_TO_TOP:
+      case OUTER_TO_INNER:
       case TOP_TO_BOTTOM:
         output.append("{ ");
         output.append(name);
@@ -195,11 +196,11 @@ public final class GraphvizExporter implements Exporter {
 
     int newIndentLevel = indentLevel + 1;
 
-    // The title is written unescaped, unlike entity labels.
+    // Double quotes in the title are escaped so the quoted label stays intact.
     if (title != null && title.length() > 0) {
       indent(newIndentLevel);
       output.append("label=\"");
-      output.append(title);
+      output.append(title.replace("\"", "\\\""));
       output.append("\";\n");
     }
 

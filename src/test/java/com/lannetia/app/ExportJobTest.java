@@ -21,6 +21,7 @@ import org.w3c.dom.Element;
 import unnamed.ExportImageDialog;
 import unnamed.ExportOptions;
 import unnamed.Options;
+import unnamed.Orientation;
 import unnamed.ResolutionUnit;
 
 /**
@@ -82,6 +83,24 @@ public class ExportJobTest {
 		assertTrue(read(notes).startsWith("%PDF-1.4"));
 		assertTrue(read(pdf).startsWith("%PDF-1.4"));
 		assertEquals(300, ImageIO.read(png).getWidth());
+	}
+
+	@Test(timeout = 90000)
+	public void anOuterToInnerDiagramExportsItsEntityTitlesToDot() throws Exception {
+		final FLDocument doc = RunningApp.importCsv(folder.getRoot(), "ID,Title,Successors\na,Rain,b\nb,Wet street,\n");
+		final Diagram diagram = RunningApp.diagramOf(doc);
+		final File dot = folder.newFile("o.dot");
+		RunningApp.onEdt(() -> {
+			doc.setOrientation(Orientation.OUTER_TO_INNER);
+			return null;
+		});
+		RunningApp.settle(doc);
+		RunningApp.onEdt(() -> {
+			diagram.exportDot(dot);
+			return null;
+		});
+
+		assertTrue(read(dot), read(dot).contains("label=\"{ Generic | Wet\\ street }\""));
 	}
 
 	@Test
