@@ -171,8 +171,8 @@ final class GroupingLayouter implements LayerProcessor
                     if(sublist2.size() > 0)
                     {
                         sweepContext.connect(sublist2, sublist);
-                        // An expanded child is added twice when its sublist is non-empty; only the
-                        // size of expanded is used later.
+                        // An expanded child is added twice when its sublist is non-empty; expanded
+                        // is not read later.
                         expanded.add(child);
                     } else
                     {
@@ -182,7 +182,7 @@ final class GroupingLayouter implements LayerProcessor
                 cursor1.moveNext();
             }
 
-            if(expanded.size() > 0)
+            if(sublist.size() > 0)
             {
                 int col = 0;
                 int count = sublist.size();
