@@ -16,7 +16,7 @@ public final class Insets2D
 
 	public Insets2D(double width)
 	{
-		topLeft = new Vector2D(20, 20);
+		topLeft = new Vector2D(width, width);
 		bottomRight = topLeft;
 	}
 
