@@ -180,10 +180,10 @@ public class InspectorPanel extends JPanel {
 				Iterator iterator = this.rows.iterator();
 
 				InspectorRow otherRow;
-				// Counts only rows in state 1, so closed rows that come earlier in the list set
+				// Counts rows in state 0 or 1, so rows with buttons that come earlier in the list set
 				// the position.
 				while (iterator.hasNext() && (otherRow = (InspectorRow) iterator.next()) != row) {
-					if (otherRow.getState() == 1) {
+					if (otherRow.getState() != 2) {
 						index += 2;
 					}
 				}
