@@ -21,8 +21,8 @@ public final class IntegerField extends PreferenceControl
 	{
 		try
 		{
-			// Integer.decode also accepts hex and octal forms, so "010" parses as 8.
-			return Integer.decode(v);
+			// Integer.valueOf reads the digits as plain decimal, so "010" parses as 10.
+			return Integer.valueOf(v);
 		}
 		catch (NumberFormatException e)
 		{
