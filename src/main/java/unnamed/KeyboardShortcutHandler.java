@@ -92,7 +92,7 @@ public final class KeyboardShortcutHandler extends Tool {
 			default:
 				// These shortcuts never apply while the menu shortcut modifier is held.
 				if ((m & Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) == 0) {
-					boolean alt = (m & KeyEvent.ALT_DOWN_MASK) != 0;
+					boolean alt = k.isAltDown();
 					switch (key) {
 					case KeyEvent.VK_MINUS:
 					case KeyEvent.VK_SUBTRACT:
