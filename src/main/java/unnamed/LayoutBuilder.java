@@ -168,9 +168,9 @@ public final class LayoutBuilder extends YFilterPipeline
     }
 
     try {
-      // This counts the edges of the input graph. With zero or one edge no iteration runs, and
+      // This counts the edges of the input graph. With no edges no iteration runs, and
       // only the final steps and the write-back take place.
-      boolean hasEdges = graph.arcCount() > 1;
+      boolean hasEdges = graph.arcCount() > 0;
       int iteration = 0;
       // main loop
       while (hasEdges && !convergence.isFinished(context)) {
