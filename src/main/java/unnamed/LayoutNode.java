@@ -126,7 +126,10 @@ public class LayoutNode
 
 	public void markFixed(boolean fixed)
 	{
-		flags |= FLAGS_FIXED;
+		if (fixed)
+			flags |= FLAGS_FIXED;
+		else
+			flags &= ~FLAGS_FIXED;
 	}
 
 	public void setParent(LayoutNode l)
@@ -194,7 +197,10 @@ public class LayoutNode
 
 	public void markPinned(boolean val)
 	{
-		flags |= FLAGS_PINNED;
+		if (val)
+			flags |= FLAGS_PINNED;
+		else
+			flags &= ~FLAGS_PINNED;
 	}
 
 	/**
@@ -272,7 +278,7 @@ public class LayoutNode
 
 	public void pin(double amount)
 	{
-		pinned = 1;
+		pinned = amount;
 	}
 
 	public void setWeight(double k)
