@@ -105,6 +105,8 @@ public final class LayoutSettings
             if (s == null || t == null || s.equals(t))
                 continue;
             double length = lengths == null ? DEFAULT_LENGTH : lengths.getInt(a);
+            if (length == 0)
+                length = DEFAULT_LENGTH;
             ends.add(new double[] {s.intValue(), t.intValue(), length});
         }
         // Members of one group: each index to the indices of its siblings' group.

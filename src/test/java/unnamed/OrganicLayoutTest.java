@@ -87,4 +87,19 @@ public class OrganicLayoutTest {
       assertTrue(g.getY(n[i]) + g.getHeight(n[i]) + 15 <= g.getY(n[3]) + g.getHeight(n[3]) + 1e-9);
     }
   }
+
+  @Test
+  public void anEdgeWithoutAPreferredLengthGetsTheDefaultOne() {
+    Node2[] n = new Node2[4];
+    LayoutGraphImpl g = tree(4, n);
+    ValueAccessor lengths = g.createNodeMap();
+    g.register(LayoutSettings.ENDPOINT_PENALTY_KEY, lengths);
+    // Only the first edge has a length; the others have no value in the map.
+    lengths.setIntValue(n[0].firstOutArc(), 80);
+    new LayoutSettings().apply(g);
+    for (Node2 x : n) {
+      assertFalse(Double.isNaN(g.getCenterX(x)) || Double.isInfinite(g.getCenterX(x)));
+      assertFalse(Double.isNaN(g.getCenterY(x)) || Double.isInfinite(g.getCenterY(x)));
+    }
+  }
 }
