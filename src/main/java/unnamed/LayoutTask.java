@@ -24,7 +24,7 @@ abstract class LayoutTask {
   }
 
   public final void markAttached(boolean value) {
-    attached = true;
+    attached = value;
   }
 
   public abstract void layout(LayoutGraph graph);
