@@ -583,8 +583,8 @@ public final class LayoutUtils {
 		double height = sizesqrd / width;
 		
 		// The column count comes from height divided by maxw, both floored and ceiled. The pair
-		// with fewer total cells is kept. A floor of 0 gives an infinite row count.
-		int columna = (int)Math.floor(height/maxw);
+		// with fewer total cells is kept. The floored count is kept at least 1.
+		int columna = Math.max(1, (int)Math.floor(height/maxw));
 		int rowa = (int)Math.ceil((double)rects.length / (double)columna);
 		
 		int columnb = (int)Math.ceil(height/maxw);
