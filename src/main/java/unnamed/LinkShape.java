@@ -191,12 +191,11 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 		LinkDirection dir = null;
 		Object obj = doc.getConfidenceValue(elementId);
 		if (obj != null) {
-			// Exact class match: a Number subclass other than Double, or a FuzzyBoolean subclass,
-			// leaves dir null rather than falling back.
-			Class objClass = obj.getClass();
-			if (objClass.equals(FuzzyBoolean.class))
+			// Matches the constructor: any FuzzyBoolean gives the fuzzy direction, any other Number
+			// the double direction.
+			if (obj instanceof FuzzyBoolean)
 				dir = LinkDirection.FORWARD_FUZZY_BOOLEAN;
-			else if (objClass.equals(Double.class))
+			else if (obj instanceof Number)
 				dir = LinkDirection.FORWARD_DOUBLE;
 		} else {
 			dir = LinkDirection.BACK;
