@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -136,6 +137,24 @@ public class LayerStagesTest {
     LayoutGraphImpl g = graph(9, edges, n);
     layOut(g);
     assertEquals(0, crossings(g, edges, n));
+  }
+
+  @Test
+  public void portOrderComparatorFlipsItsSignWhenTheArcsAreSwapped() {
+    // Both tails negative-ranked; a1's head lies before its neighbour's head, a2's head is its
+    // neighbour's head (a parallel arc).
+    Graph g = new Graph();
+    Node2 t1 = g.createNode(), h1 = g.createNode(), p1 = g.createNode();
+    Node2 t2 = g.createNode(), h2 = g.createNode();
+    Arc a1 = g.createEdge(t1, h1);
+    g.createEdge(t1, p1);
+    Arc a2 = g.createEdge(t2, h2);
+    g.createEdge(t2, h2);
+    int[] offsets = {0, 0, 2, 0, 1};
+    Comparator none = (x, y) -> 0;
+    LinkedEndpointComparator c = new LinkedEndpointComparator(new int[] {-1, 0, 0, -1, 0},
+        new AbsoluteOffsetComparator(offsets), none, none);
+    assertEquals(-Integer.signum(c.compare(a2, a1)), Integer.signum(c.compare(a1, a2)));
   }
 
   @Test
