@@ -675,10 +675,10 @@ public class LinkedNodeList implements java.util.Collection,java.util.List {
                         final java.util.Collection other)
     {
       @SuppressWarnings({ "unchecked", "cast" })
-        ListCell cursor = nodeAt(index);
+        ListCell cursor = index == count ? null : nodeAt(index);
 
-      // When the index is the tail, the values are simply appended.
-      if (cursor.next==null) {
+      // When the index is the size, the values are simply appended.
+      if (cursor==null) {
         for (final java.util.Iterator i=other.iterator();
              i.hasNext(); )
           add(i.next());
@@ -686,7 +686,7 @@ public class LinkedNodeList implements java.util.Collection,java.util.List {
       else {
         for (final java.util.Iterator i=other.iterator();
              i.hasNext(); )
-          cursor=insertAfter(i.next(), cursor);
+          insertBefore(i.next(), cursor);
       }
 
       return (!other.isEmpty());
