@@ -49,9 +49,10 @@ final class ListIter implements java.util.ListIterator {
   public final Object previous()
     {
       checkMod();
-      // Stepping back from the end lands on the tail. In this branch lastRet is left unchanged.
+      // Stepping back from the end lands on the tail, which becomes lastRet.
       if (nextNode == null) {
         if ((nextNode=list.tail) != null) {
+          lastRet=nextNode;
           --index;
           return nextNode.value;
         }
@@ -90,6 +91,9 @@ final class ListIter implements java.util.ListIterator {
         // one.
         if ((lastRet).next == nextNode) {
           --index;
+        }
+        else {
+          nextNode=(lastRet).next;
         }
         list.unlink(lastRet);
         lastRet=null;
