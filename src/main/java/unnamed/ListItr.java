@@ -21,6 +21,9 @@ final class ListItr implements java.util.Iterator {
   public final void remove()
     {
       checkMod();
+      if (!canRemove)
+        throw new IllegalStateException();
+      canRemove=false;
       // Once the iteration has finished, remove drops the tail, which is the element returned
       // last.
       if (next == null) {
@@ -46,6 +49,7 @@ final class ListItr implements java.util.Iterator {
       if (this.next != null) {
         final Object o=(this.next).value;
         this.next = (this.next).next;
+        canRemove=true;
         return o;
       }
       throw new java.util.NoSuchElementException();
@@ -58,6 +62,8 @@ final class ListItr implements java.util.Iterator {
     }
 
   private int expectedMod;
+
+  private boolean canRemove;
 
   private ListCell next;
 
