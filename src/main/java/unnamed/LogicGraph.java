@@ -221,9 +221,8 @@ public class LogicGraph implements ElementConvertible {
 		setForwardOperator( v, operatorFamily.getVertexOperator(), compoundEdit );
 		setReverseOperator( v, operatorFamily.getNoReverseVertexOperator(), compoundEdit );
 		if( entityClass != null ) {
-			// This call is given the caller's edit rather than compoundEdit, so with a non-null
-			// edit the class change is recorded apart from the rest of "Add Entity".
-			setEntityClass( v, entityClass, edit );
+			// The class change is recorded in compoundEdit together with the rest of "Add Entity".
+			setEntityClass( v, entityClass, compoundEdit );
 			// Class attributes are applied after the operator family defaults, so they override
 			// any key both set.
 			setElementAttributes( v, entityClass.getEffortAttributes(), compoundEdit );
