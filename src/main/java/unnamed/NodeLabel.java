@@ -159,6 +159,7 @@ final class NodeLabel {
 	public final void setBounds(final Rect2 bounds1) {
 		if (WeightedChooser.notEqual(bounds, bounds1)) {
 			bounds = bounds1;
+			sizeValid = false;
 			clearCachedBounds();
 		}
 	}
