@@ -41,6 +41,7 @@ final class NodeLabelLayout {
   private boolean metricsValid;
   private Vector2D titleSize;
   private Vector2D boxSize;
+  private Vector2D measuredBoxSize;
   private Vector2D countSize;
   private boolean layoutValid;
   private boolean fontValid;
@@ -325,6 +326,7 @@ final class NodeLabelLayout {
           this.boxSize = this.boxSize.scale(this.margin);
         }
 
+        this.measuredBoxSize = this.boxSize;
         this.metricsValid = true;
       }
 
@@ -373,12 +375,12 @@ final class NodeLabelLayout {
       // Fixed nodes use the one-line date block, others the three-line one.
       this.subtitleBlock = Vector2D.ZERO.interpolate(this.fixed ? compactSize : fullSize, this.height);
       this.titleBlock = new Vector2D(this.titleBlock.dx + this.subtitleBlock.dx, Math.max(this.titleBlock.dy, this.subtitleBlock.dy));
-      double width = MathUtils.max3(this.boxSize.dx, this.textSize.dx, this.titleBlock.dx);
-      double totalHeight = this.boxSize.dy + this.textSize.dy + this.titleBlock.dy + 4.0D;
+      double width = MathUtils.max3(this.measuredBoxSize.dx, this.textSize.dx, this.titleBlock.dx);
+      double totalHeight = this.measuredBoxSize.dy + this.textSize.dy + this.titleBlock.dy + 4.0D;
       // The whole node is kept at least bigShapeSize; the box and title block then widen to the
       // same width.
       this.totalSize = (new Vector2D(width, totalHeight)).min(TaskShape.bigShapeSize);
-      this.boxSize = new Vector2D(Math.max(this.boxSize.dx, this.totalSize.dx), this.boxSize.dy);
+      this.boxSize = new Vector2D(Math.max(this.measuredBoxSize.dx, this.totalSize.dx), this.measuredBoxSize.dy);
       this.titleBlock = new Vector2D(Math.max(this.titleBlock.dx, this.totalSize.dx), this.titleBlock.dy);
       this.sizeValid = true;
     }
