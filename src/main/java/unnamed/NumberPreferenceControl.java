@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Dimension;
 import java.text.DecimalFormat;
 
 import javax.swing.JComponent;
@@ -22,12 +23,15 @@ public class NumberPreferenceControl extends PreferenceControl
     private static LabeledSlider createSlider(PreferenceStore prefStore, double minValue, double maxValue, int precision, int width, int ticks)
     {
         String defaultKey = prefStore.getDefaultKey();
-        int fractionDigits = 2;
+        int fractionDigits = precision;
         java.text.DecimalFormat tickFormat = (java.text.DecimalFormat)DecimalFormat.getNumberInstance();
         tickFormat.setMaximumFractionDigits(fractionDigits);
         tickFormat.setMinimumFractionDigits(fractionDigits);
-        LabeledSlider slider = new LabeledSlider(0, 0.0, 4.0, 4, 4, Double.parseDouble(defaultKey));
+        // The range is cut into `ticks` labelled intervals of four snapping steps each; width is
+        // the slider's preferred width in pixels.
+        LabeledSlider slider = new LabeledSlider(0, minValue, maxValue, ticks, 4, Double.parseDouble(defaultKey));
         slider.setTickLabels(tickFormat);
+        slider.setPreferredSize(new Dimension(width, slider.getPreferredSize().height));
         return slider;
     }
 
