@@ -76,9 +76,8 @@ final class PaletteFocusListener implements FocusListener
 				if (palette.elementId != null && palette.dirty)
 				{
 					palette.textAccessor.setText(palette.document, palette.textComponent.getText(), palette.elementId);
-					// Dirty stays true after this commit, so later commit paths write the same
-					// text again.
-					palette.dirty = true;
+					// The pending edits are committed, so the palette is no longer dirty.
+					palette.dirty = false;
 				}
 			}
 		}
