@@ -34,7 +34,7 @@ final class ParentSpring
 		double k = dk/(len*d);
 		// Parents wider than their length pull harder, by the square root of the ratio.
 		if (n2.getRadius() > n2.getLength()) {
-			k *= Math.sqrt(n2.getRadius()/n2.getLength());
+			k *= Math.sqrt(n2.getRadius()/(len*2));
 		}
 		out.set(xd*k, yd*k, zd*k);
 		return out;
