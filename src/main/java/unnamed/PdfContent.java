@@ -37,9 +37,7 @@ public final class PdfContent {
    */
   public final void setColorFill(Color color) {
     ops.append(rgb(color)).append(" rg\n");
-    if (color.getAlpha() < 255) {
-      ops.append('/').append(writer.alphaState(color.getAlpha() / 255f)).append(" gs\n");
-    }
+    ops.append('/').append(writer.alphaState(color.getAlpha() / 255f)).append(" gs\n");
   }
 
   public final void beginText() {
