@@ -248,7 +248,12 @@ final class PdfGraphics2D extends Graphics2D {
     AffineTransform t = placement == null ? new AffineTransform() : new AffineTransform(placement);
     // The unit square of the image, flipped to Java's downward y.
     t.concatenate(new AffineTransform(image.getWidth(), 0, 0, -image.getHeight(), 0, image.getHeight()));
-    if (!begin(ops, t)) {
+    // An image is drawn with the composite's opacity only, not the current colour's.
+    Color saved = color;
+    color = Color.BLACK;
+    boolean begun = begin(ops, t);
+    color = saved;
+    if (!begun) {
       return;
     }
     ops.append('/').append(name).append(" Do\nQ\n");
@@ -307,7 +312,7 @@ final class PdfGraphics2D extends Graphics2D {
     if (image != null) {
       fillBackground(new Rectangle(x, y, image.getWidth(), image.getHeight()), bgcolor);
     }
-    return drawImage(image, x, y, observer);
+    return drawImage(img, x, y, observer);
   }
 
   @Override

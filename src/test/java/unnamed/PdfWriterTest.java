@@ -147,6 +147,23 @@ public class PdfWriterTest {
   }
 
   @Test
+  public void anImageIsNotFadedByATranslucentCurrentColour() throws Exception {
+    PdfPage page = new PdfPage(new Extent(200, 100), 0, 0, 0, 0);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    PdfWriter writer = PdfWriter.getInstance(page, out);
+    page.open();
+    Graphics2D g = writer.getDirectContent().createGraphics(200, 100);
+    g.setColor(new Color(255, 0, 0, 128));
+    g.drawImage(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), 10, 10, null);
+    g.dispose();
+    page.close();
+
+    String text = new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
+    assertTrue(text.contains("/Im1 "));
+    assertTrue(!text.contains("/ca "));
+  }
+
+  @Test
   public void nameTreeOfManyNamesIsWrittenAsKids() throws Exception {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     PdfPage page = new PdfPage();
