@@ -342,7 +342,7 @@ public final class PlanarGraphLayout extends YFilterPipeline {
         }
         //Size adjustment START
         if(adjustSize)
-            canvasSize -= 2*averageSize;
+            canvasSize -= (int)(2*averageSize);
         //Size adjustment END
         for (int i = nodeCount-1; i>=0; i--) graph.setCenterCoords(vertices[i],posX[i],posY[i]);
         PlanarGraphLayout t_0 = this;
@@ -415,6 +415,7 @@ public final class PlanarGraphLayout extends YFilterPipeline {
                     forceY_ += a2_*force_;
                 }
                 for (int j = neighborCounts[lvl]-1; j >= 0; j--){
+                    if(nodes_[j]==null) continue;
                     int i_ = nodes_[j].getIndex();
                     double a1_ = this_.posX[index]-this_.posX[i_];
                     double a2_ = this_.posY[index]-this_.posY[i_];
@@ -444,6 +445,7 @@ public final class PlanarGraphLayout extends YFilterPipeline {
                 double forceX_ = 0, forceY_ = 0, force_;
                 int depth_;
                 for (int j = max-1; j >= 0; j--){
+                    if(nodes_[j]==null) continue;
                     int i_ = nodes_[j].getIndex();
                     // Zero-depth entries are skipped to avoid dividing by zero.
                     if((depth_=depths_[j])==0) continue;
@@ -511,6 +513,8 @@ public final class PlanarGraphLayout extends YFilterPipeline {
         // c[j] counts the entries filled in the neighbour list for level j.
         int c[] = new int[this.vertexLevel[vi]+1];
         NeighborEntry curList;
+        // Anchors the search cannot reach, in another component, stay the outer face at depth 1.
+        for (int i = 0; i < 3; i++) { this.outerVertices[i] = this.levelVertices[i]; this.outerLevels[i] = 1; }
         for (int i = this.vertexLevel[vi]; i>=0; i--){
             this.neighborLists[vi][i] = new NeighborEntry();
             this.neighborLists[vi][i].neighbors = new Node2[this.neighborCounts[i]];
