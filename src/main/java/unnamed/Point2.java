@@ -11,7 +11,7 @@ import com.lorrerel.app.GeometryUtils;
 
 /**
  * Immutable double point. equals compares exact values, so -0.0 equals 0.0 and NaN never equals
- * itself. hashCode is not overridden.
+ * itself. hashCode is consistent with equals.
  */
 public final class Point2 implements XmlConvertible, ElementConvertible
 {
@@ -166,6 +166,15 @@ public final class Point2 implements XmlConvertible, ElementConvertible
 		Point2 point2 = (Point2) o;
 
 		return x == point2.x && y == point2.y;
+	}
+
+	@Override
+	public final int hashCode()
+	{
+		long bx = Double.doubleToLongBits(x == 0.0 ? 0.0 : x);
+		long by = Double.doubleToLongBits(y == 0.0 ? 0.0 : y);
+		int result = (int) (bx ^ (bx >>> 32));
+		return 31 * result + (int) (by ^ (by >>> 32));
 	}
 
 	/**
