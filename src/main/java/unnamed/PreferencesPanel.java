@@ -192,9 +192,9 @@ public abstract class PreferencesPanel extends JPanel
 
     public final void setPagesVisible(boolean pagesVisible)
     {
-        this.pagesVisible = true;
+        this.pagesVisible = pagesVisible;
         if (scrollPane != null)
-            scrollPane.setVisible(true);
+            scrollPane.setVisible(pagesVisible);
     }
 
     /**
