@@ -101,6 +101,33 @@ final class Ranker
                 cls[a] = b;
         }
 
+        // Constraints of gap zero that close a cycle ask for equal ranks: merge such nodes.
+        boolean merged = true;
+        while (merged)
+        {
+            merged = false;
+            ArrayList[] zero = new ArrayList[n];
+            for (int i = 0; i < n; i++)
+                zero[i] = new ArrayList();
+            for (int i = 0; i < from.size(); i++)
+            {
+                int a = find(cls, ((Integer) index.get(from.get(i))).intValue());
+                int b = find(cls, ((Integer) index.get(to.get(i))).intValue());
+                if (a != b && ((Integer) gaps.get(i)).intValue() == 0)
+                    zero[a].add(new int[] {b, 0});
+            }
+            for (int i = 0; i < from.size() && !merged; i++)
+            {
+                int a = find(cls, ((Integer) index.get(from.get(i))).intValue());
+                int b = find(cls, ((Integer) index.get(to.get(i))).intValue());
+                if (a != b && ((Integer) gaps.get(i)).intValue() == 0 && reaches(zero, n, b, a))
+                {
+                    cls[a] = b;
+                    merged = true;
+                }
+            }
+        }
+
         // The hard constraints, then the graph's arcs where they keep the system free of cycles.
         ArrayList[] out = new ArrayList[n];
         for (int i = 0; i < n; i++)
