@@ -300,6 +300,11 @@ public final class Rect2 {
 	}
 
 	@Override
+	public final int hashCode() {
+		return 31 * this.origin.hashCode() + this.size.toPoint2().hashCode();
+	}
+
+	@Override
 	public final String toString() {
 		return "Rect2(" + this.origin + ", " + this.size + ")";
 	}
