@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Rectangle;
+import java.util.Objects;
 
 /**
 An immutable value type representing a rectangle with pixel precision.
@@ -139,6 +140,11 @@ public final class Rect2i {
 		}
 		final Rect2i other = (Rect2i) obj;
 		return this.origin.equals(other.origin) && this.size.equals(other.size);
+	}
+
+	@Override
+	public final int hashCode() {
+		return Objects.hash(this.origin.x, this.origin.y, this.size.width, this.size.height);
 	}
 
 	@Override
