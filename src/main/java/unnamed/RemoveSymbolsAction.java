@@ -46,9 +46,8 @@ implements ActionListener
         JOptionPane.OK_CANCEL_OPTION,
         JOptionPane.QUESTION_MESSAGE
       );
-      // Only Cancel stops the removal. Closing the dialog gives CLOSED_OPTION, so the symbols are
-      // still removed.
-      cancel = JOptionPane.CANCEL_OPTION == response;
+      // Only OK allows the removal. Cancel or closing the dialog (CLOSED_OPTION) stops it.
+      cancel = JOptionPane.OK_OPTION != response;
     }
     if (!cancel)
     {
