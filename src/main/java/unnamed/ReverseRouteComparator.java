@@ -91,11 +91,11 @@ final class ReverseRouteComparator implements Comparator
             final int dh1 = this.distanceComparator.compare(h1, p1);
             final int dh2 = this.distanceComparator.compare(h2, p2);
 
-            // A dh1 of zero counts as the non-negative side, so only a strict sign split between
-            // the two heads returns here.
+            // A zero counts as the non-negative side for either head, so only a split between a
+            // negative and a non-negative head returns here.
             if (dh1 < 0)
               {
-              if (dh2 > 0)
+              if (dh2 >= 0)
                 {
                 return +1;
                 }
@@ -129,9 +129,9 @@ final class ReverseRouteComparator implements Comparator
 
                   final int dt = t1.index() - t2.index();
 
-                  // Returns 0 when dh1 is zero, even for different tails; otherwise the tail index
-                  // difference takes dh1's sign.
-                  return dt * dh1;
+                  // A dh1 of zero counts as the non-negative side; the tail index difference
+                  // takes that side's sign.
+                  return dh1 < 0 ? -dt : dt;
                   }
                 else
                   {

@@ -67,11 +67,11 @@ final class RouteOrderLookaheadComparator implements Comparator
         final int dt1 = this.distanceComparator.compare(t1, p1);
         final int dt2 = this.distanceComparator.compare(t2, p2);
 
-        // A dt1 of zero counts as the non-negative side, so only a strict sign split between the
-        // two tails returns here.
+        // A distance of zero counts as the non-negative side for both tails, so a split between
+        // the two tails across that line returns here.
         if (dt1 < 0)
           {
-          if (dt2 > 0)
+          if (dt2 >= 0)
             {
             return +1;
             }
@@ -105,9 +105,9 @@ final class RouteOrderLookaheadComparator implements Comparator
 
               final int dh = h1.index() - h2.index();
 
-              // Returns 0 when dt1 is zero, even for different heads; otherwise the head index
-              // difference takes dt1's sign.
-              return dh * dt1;
+              // A dt1 of zero counts as the non-negative side; the head index difference takes
+              // that side's sign.
+              return dt1 < 0 ? -dh : dh;
               }
             else
               {
