@@ -114,8 +114,8 @@ final class ScrollableBox extends Box implements Scrollable {
 								continue;
 							}
 						} else if (componentY != Integer.MAX_VALUE) {
-							if (visibleRect.getHeight() - (component2.getY() + component2.getHeight()) - component.getY() < 0.0D) {
-								if (component2 != null && componentY != visibleRect.getMinY()) {
+							if (component2 == null || visibleRect.getHeight() - (component2.getY() + component2.getHeight()) - component.getY() < 0.0D) {
+								if (component2 == null || componentY != visibleRect.getMinY()) {
 									break;
 								}
 								component2 = component;

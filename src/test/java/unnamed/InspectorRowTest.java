@@ -2,11 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.awt.Rectangle;
 import java.util.HashSet;
 import java.util.Set;
 
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,5 +51,21 @@ public class InspectorRowTest {
     field.setText("");
     assertEquals(0.0, editor.getCellEditorValue());
     assertEquals("0", field.getText());
+  }
+
+  /**
+   * Page up in the inspector column: a header lies within the page above the view, another one
+   * further up. The view moves up to the nearer header.
+   */
+  @Test
+  public void pageUpStopsAtTheNearestHeaderAboveTheView() {
+    InspectorPanel panel = new InspectorPanel(200);
+    for (int top : new int[] {100, 800, 1100}) {
+      ToolbarBox header = new ToolbarBox(SwingConstants.VERTICAL, null);
+      header.setBounds(0, top, 200, 20);
+      panel.contentBox.add(header);
+    }
+    Rectangle view = new Rectangle(0, 1000, 200, 300);
+    assertEquals(200, ((ScrollableBox) panel.contentBox).getScrollableBlockIncrement(view, SwingConstants.VERTICAL, -1));
   }
 }
