@@ -34,8 +34,8 @@ implements PdfElement
       boolean single_style = false;
       // A name starting with # becomes the id with the # removed: "#main" gives "main".
       if (this.name != null) single_style = this.name.startsWith("#");
-      // the class name goes to the first selector that has none
-      boolean first = true;
+      // getChildren has already given the class name to the first selector that has none
+      boolean first = false;
       while (iterator.hasNext())
       {
         Selector selector = (Selector)iterator.next();
