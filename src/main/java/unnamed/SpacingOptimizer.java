@@ -36,7 +36,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 	private PairCostModel costModel;
 
 	public final void setAggressive(boolean aggressive) {
-		this.aggressive = true;
+		this.aggressive = aggressive;
 	}
 
 	private static boolean isSealed(LayoutContext ctx, Node2 n) {
