@@ -55,7 +55,7 @@ final class SwappedEdgeGroups extends BiSidedConnector
     {
         // A true flag means the source side when not reversed. Reversal swaps which slot receives
         // the constraint.
-        if (!flag ? reversed : !reversed) {
+        if (!flag ? !reversed : reversed) {
             targetPort = constraint;
         } else {
             sourcePort = constraint;
