@@ -26,13 +26,15 @@ final class SweepContext
     {
         int n = source.size();
         boolean atEnd = alignment != ALIGN_END;
+        int front = alignment == ALIGN_END ? n - target.size()
+            : alignment == ALIGN_CENTER ? (n - target.size()) / 2 : 0;
         for (int i = target.size(); i < n; i++)
         {
             // New layers take the type of the source layer they will receive.
             if (atEnd)
-                target.add(source.get(target.size()).getType(), target.size());
+                target.add(source.get(target.size() + front).getType(), target.size());
             else
-                target.add(source.get(n - target.size() - 1).getType(), 0);
+                target.add(source.get(--front).getType(), 0);
             // The middle alignment grows the list on both sides in turn.
             if (alignment == ALIGN_CENTER)
                 atEnd = !atEnd;
