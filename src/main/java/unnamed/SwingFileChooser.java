@@ -70,6 +70,7 @@ public class SwingFileChooser implements FileChooser {
     }
 
     public SwingFileChooser() {
+        this((String) null);
     }
 
     /**
