@@ -24,7 +24,7 @@ public class TextUndoSupport implements UndoSupport2, CaretListener, DocumentLis
 	 * Typing since the last caret move; it is null once committed. An UndoManager is used so
 	 * pending typing can itself be undone.
 	 */
-	CompoundEdit pendingEdit = new UndoManager();
+	CompoundEdit pendingEdit = newPendingEdit();
 	int undoCount = 0;
 	private int pendingCount = 0;
 	/**
@@ -76,6 +76,15 @@ public class TextUndoSupport implements UndoSupport2, CaretListener, DocumentLis
 	final void bumpUndoCount() {
 		++this.undoCount;
 		this.owner.fireModifiedChanged();
+	}
+
+	/**
+	 * Creates an UndoManager for pending typing that keeps every edit.
+	 */
+	private static UndoManager newPendingEdit() {
+		UndoManager edit = new UndoManager();
+		edit.setLimit(-1);
+		return edit;
 	}
 
 	private void resetPendingCount() {
@@ -153,7 +162,7 @@ public class TextUndoSupport implements UndoSupport2, CaretListener, DocumentLis
 			// Edits produced by undo or redo themselves are not recorded again.
 			if (!this.undoing) {
 				if (this.pendingEdit == null) {
-					this.pendingEdit = new UndoManager();
+					this.pendingEdit = newPendingEdit();
 				}
 				this.pendingEdit.addEdit(undoableedit.getEdit());
 				++this.pendingCount;

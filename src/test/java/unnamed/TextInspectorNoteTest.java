@@ -141,4 +141,19 @@ public class TextInspectorNoteTest {
 		assertEquals(new URL("http://example.org/rain"),
 				RunningApp.onEdt(() -> text.getCharacterElement(13).getAttributes().getAttribute(LinkEditorKit.linkAttribute)));
 	}
+
+	/** Typing of more than a hundred characters in one go is undone as a whole. */
+	@Test(timeout = 90000)
+	public void undoTakesBackALongRunOfTyping() throws Exception {
+		final JTextField field = new JTextField();
+		final TextUndoSupport undo = RunningApp.onEdt(() -> new TextUndoSupport(field, new UndoSupport()));
+		field.getDocument().addUndoableEditListener(undo);
+		RunningApp.onEdt(() -> {
+			for (int i = 0; i < 120; i++)
+				field.replaceSelection("x");
+			undo.getUndoAction().actionPerformed(null);
+			return null;
+		});
+		assertEquals("", RunningApp.onEdt(() -> field.getText()));
+	}
 }
