@@ -127,7 +127,7 @@ final class TimelineLayout
 	public final void addItem( Object key, double gap, boolean after, double centerPos, boolean side )
 	//----------------------------------------------------------------------------------------------------
 	{
-		addInterval( key, 0, defaultGap, gap, true, centerPos, false );
+		addInterval( key, 0, defaultGap, gap, after, centerPos, side );
 	}
 
 	public final LayoutItem getItem( Object key )
@@ -624,7 +624,7 @@ final class TimelineLayout
 					final Segment lower = (Segment)curr.value();
 					if (lower.position >= end)
 						break;
-					d = Math.max( d, lower.height + Math.max(next.padding, defaultGap) );
+					d = Math.max( d, lower.height + Math.max(lower.padding, defaultGap) );
 					curr = curr.next();
 				}
 				return d;
@@ -692,7 +692,7 @@ final class TimelineLayout
 	//-------------------------------------
 	{
 
-		ignoreTiny = true;
+		ignoreTiny = marked;
 	}
 
 	/**
