@@ -114,9 +114,9 @@ final class TopoSorter {
 		final Graph G = nwd;
 
 		int i;
-		// NumPost and edgeScan are sized and cleared by the arc count, while numPost is indexed by
-		// node index.
-		for (i=G.arcCount()-1; i>=0; i--) {
+		// NumPost is indexed by node index and cleared for every node; edgeScan is sized by the
+		// arc count.
+		for (i=G.nodeCount()-1; i>=0; i--) {
 			NumPost[i] = -1;
 		}
 		Arc edgeScan[] = new Arc[G.arcCount()];
@@ -151,7 +151,7 @@ final class TopoSorter {
 		TreeList pto = new TreeList();
 
 		// Zero-filled by Java, which makes every node start as unvisited.
-		byte numPost[] = new byte[G.arcCount()];
+		byte numPost[] = new byte[G.nodeCount()];
 		Arc edgeScan[] = new Arc[G.arcCount()];
 		// Mark-off and post-order collection, iterative style.
 		c = G.nodeCursor();
