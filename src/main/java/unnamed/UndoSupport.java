@@ -149,11 +149,13 @@ public class UndoSupport implements UndoSupport2, UndoableEditListener {
 			if (this.activeSession == null || this.activeSession.getTextComponent().getDocument() != doc) {
 				UndoSupport us = this;
 				// The source document is matched to the focused text field of the same root pane;
-				// the assert checks they agree.
-				JComponent f = (JComponent) KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
-				JTextComponent temp = (JTextComponent) UndoSupport.focusedComponents.get(f.getRootPane());
-				assert (temp.getDocument() == doc);
-				us.activeSession = new TextUndoSupport(temp, us);
+				// the edit is ignored when they do not agree.
+				Object f = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+				Object temp = f instanceof JComponent ? UndoSupport.focusedComponents.get(((JComponent) f).getRootPane()) : null;
+				if (!(temp instanceof JTextComponent) || ((JTextComponent) temp).getDocument() != doc) {
+					return;
+				}
+				us.activeSession = new TextUndoSupport((JTextComponent) temp, us);
 			}
 			if (this.activeSession == null) {
 				return;

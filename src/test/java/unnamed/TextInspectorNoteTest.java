@@ -19,6 +19,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.PlainDocument;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
@@ -155,5 +156,17 @@ public class TextInspectorNoteTest {
 			return null;
 		});
 		assertEquals("", RunningApp.onEdt(() -> field.getText()));
+	}
+
+	/** Text set from code while no note or title field has the focus is no error. */
+	@Test(timeout = 90000)
+	public void textSetFromCodeWithoutAFocusedFieldIsNoError() throws Exception {
+		final PlainDocument text = new PlainDocument();
+		text.addUndoableEditListener(new UndoSupport());
+		RunningApp.onEdt(() -> {
+			text.insertString(0, "Rain", null);
+			return null;
+		});
+		assertEquals("Rain", text.getText(0, text.getLength()));
 	}
 }
