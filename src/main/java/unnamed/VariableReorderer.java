@@ -994,6 +994,9 @@ final class VariableReorderer implements LayoutAlgorithm {
 			}
 			variable = true;
 		}else{
+			this.fixedNodeCount = 0;
+			this.fixedLevel = null;
+			this.freeLevel = null;
 			variable = false;
 		}
 		// With the "variable" provider present but no node marked fixed, the levels are left
@@ -1328,9 +1331,9 @@ final class VariableReorderer implements LayoutAlgorithm {
 						}
 					}
 				}else{
-					layerGrouping.applyRow(Math.min(level.length - 1, lastFixedLayer));
+					layerGrouping.applyRow(Math.min(level.length - 1, lastFixedLayer + 1));
 					// The backward sweep starts below the last level because it reads level i + 1.
-					for(i = Math.min(level.length - 1, lastFixedLayer) - 1; i >= firstFixedLayer; i--){
+					for(i = Math.min(level.length - 1, lastFixedLayer + 1) - 1; i >= firstFixedLayer; i--){
 						if(fixedLevel[i] != null){
 							placeLevel(false, true, i, level[i], null, level[i + 1], values, order);
 						}
