@@ -92,7 +92,7 @@ public final class Vector2i
 
 	public final Vector2i scale(double amount)
 	{
-		return new Vector2i((int)(width * 1.5), (int)(height * 1.5));
+		return new Vector2i((int)(width * amount), (int)(height * amount));
 	}
 
 	public final Vector2i plus(int worldDx, int worldDy)
