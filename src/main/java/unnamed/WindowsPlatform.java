@@ -207,7 +207,7 @@ public final class WindowsPlatform extends Platform
     int result = JOptionPane.showOptionDialog(parent, prompt, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, inner_panel, inner_buttons, inner_buttons[2]);
 
     //reorder output
-    if(result != 2)
+    if(result != JOptionPane.CLOSED_OPTION)
       result = 2 - result;
     return result;
   }
