@@ -165,8 +165,9 @@ public class WrappedText {
 				oldLines = lines;
 				lines = this.layouts.size();
 
-				// Wider than the target means the block is too wide, so the upper width bound
-				// comes down; otherwise the lower bound goes up.
+				// Text wraps only when its unwrapped width, lowWidth, exceeds maxWidth, so lowWidth
+				// is the wide end: a block narrower than the target raises highWidth towards it, a
+				// wider one lowers lowWidth towards maxWidth.
 				double ratio = size.x / size.y;
 				if (ratio < targetRatio) {
 					highWidth = mid;
@@ -197,7 +198,7 @@ public class WrappedText {
 		return nIndex;
 	}
 
-	// Lines are wrapped at a fixed width of 300
+	// Lines are wrapped at the given wrapping width
 	public final Rect2 layoutParagraph(String text, double wrappingWidth) {
 		this.layouts = new LinkedList();
 		this.breakOffsets = new LinkedList();
@@ -207,8 +208,8 @@ public class WrappedText {
 			paragraph.addAttribute(TextAttribute.FONT, this.derivedFont);
 			AttributedCharacterIterator paragraphIterator = paragraph.getIterator();
 			LineBreakMeasurer measurer = new LineBreakMeasurer(paragraphIterator, this.renderContext);
-			// wrappingWidth is not used; every line breaks at this width.
-			float formatWidth = 300;
+			// Every line breaks at wrappingWidth.
+			float formatWidth = (float) wrappingWidth;
 			while (measurer.getPosition() < text.length()) {
 				TextLayout nextLayout = measurer.nextLayout((float) formatWidth);
 				this.layouts.add(nextLayout);
