@@ -104,9 +104,9 @@ public final class LabelLayoutApplier
                     while (iterator1.hasCurrent()) {
                         Node2 node2 = iterator1.tree();
                         Arc arc1;
-                        // Node ports are reapplied only when edgePortsEnabled is set, which is
-                        // false by default and is never set to true.
-                        if (nodeLabelValues != null && labelLayoutApplier2.edgePortsEnabled) {
+                        // Node ports are reapplied only when nodeLabelsEnabled is set, which is
+                        // false by default and is set to true by enableNodeLabels.
+                        if (nodeLabelValues != null && labelLayoutApplier2.nodeLabelsEnabled) {
                             PositionedLabelLayout[] positionedLabelLayout = (PositionedLabelLayout[])nodeLabelValues.getValue(node2);
                             LabelOwner[] labelOwnerArray = layoutGraph2.lookupNodePorts(node2);
                             // Arrays with differing lengths are skipped, because index pairing
