@@ -72,7 +72,7 @@ public abstract class ZoomableCanvas extends JComponent implements Scrollable {
   }
 
   public Rect2 getUserRect() {
-    return new Rect2(0.0, 0.0, userSize.getDx(), userSize.getDy(), (byte) 0);
+    return new Rect2(0.0, 0.0, getUserSizeCopy().getDx(), getUserSizeCopy().getDy(), (byte) 0);
   }
 
   public final void zoomToRegion(Rect2 userR, boolean animate) {
@@ -369,7 +369,7 @@ public abstract class ZoomableCanvas extends JComponent implements Scrollable {
    */
   void updateSlider() {
     int value = zoomToSlider (zoom);
-    if (zoomSlider.getValue() != value) {
+    if (zoomSlider != null && zoomSlider.getValue() != value) {
       sliderUpdating = true;
       try {
         zoomSlider.setValue (value);

@@ -90,4 +90,20 @@ public class ZoomableCanvasTest {
       assertEquals(0.25, canvas.getZoom(), 0.0);
     });
   }
+
+  @Test
+  public void aCanvasWithoutASizeOrASliderYetCanBeResetAndZoomed() throws Throwable {
+    try {
+      SwingUtilities.invokeAndWait(() -> {
+        ZoomableCanvas bare = new ZoomableCanvas() {
+        };
+        new PanningScrollPane(bare, 22, 32).getViewport().setSize(500, 500);
+        bare.resetView();
+        bare.setZoom(2.0);
+        assertEquals(2.0, bare.getZoom(), 0.0);
+      });
+    } catch (InvocationTargetException e) {
+      throw e.getCause();
+    }
+  }
 }
