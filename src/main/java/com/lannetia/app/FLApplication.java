@@ -327,7 +327,7 @@ public class FLApplication extends AbstractApplication {
 	}
 
 	/**
-	 * A named class, since the anonymous class name FLApplication$1 is taken by the examples action.
+	 * The proxy server and port from the settings.
 	 */
 	private static final class ProxyInfo implements Describable {
 		private final String host;
@@ -394,7 +394,7 @@ public class FLApplication extends AbstractApplication {
 
 	@Override
 	public final FLResources getBuildResources() {
-		return new FLApplication$3(this, "build");
+		return new BuildResources(this, "build");
 	}
 	
 	private static boolean flagSet;
@@ -519,7 +519,7 @@ public class FLApplication extends AbstractApplication {
 			FileMenu fileMenu = (FileMenu)menuBar.getComponent(fileMenuIndex);
 			
 			ActionDescriptor ad = new ActionDescriptor("fl.menu.open.examples", FLRes.INSTANCE);
-			MenuAction ma = new FLApplication$1(this, ad);
+			MenuAction ma = new OpenExampleAction(this, ad);
 			
 			// The Open Examples item is placed at index 2 of the File menu.
 			fileMenu.insert(ma, 2);
@@ -527,14 +527,14 @@ public class FLApplication extends AbstractApplication {
 		
 		if (ApplicationPlatform.getInstance().isNativeMenuBar()) {
 			// The key listener is only installed on native-menu-bar platforms.
-			Toolkit.getDefaultToolkit().addAWTEventListener(new FLApplication$2(this), AWTEvent.KEY_EVENT_MASK);
+			Toolkit.getDefaultToolkit().addAWTEventListener(new RedoShortcutListener(this), AWTEvent.KEY_EVENT_MASK);
 		}
 	}
 
 	@Override
 	public final FileMenu createFileMenu(DocumentWindow theDocumentWindow) {
 		// The cast requires every document window to be a DocumentHolder.
-		return new FLApplication$FLFileMenu(this, (DocumentHolder)theDocumentWindow);
+		return new FLFileMenu(this, (DocumentHolder)theDocumentWindow);
 	}
 
 	@Override
@@ -565,8 +565,8 @@ public class FLApplication extends AbstractApplication {
 		// toolbar. The other actions below are rebuilt for each window, and each rebuild replaces
 		// the fields.
 		if (fl.successorsAction == null) {
-			fl.successorsAction = new FLApplication$8(fl, "fl.menu.select.successors", FLRes.INSTANCE);
-			fl.predecessorsAction = new FLApplication$9(fl, "fl.menu.select.predecessors", FLRes.INSTANCE);
+			fl.successorsAction = new SelectSuccessorsAction(fl, "fl.menu.select.successors", FLRes.INSTANCE);
+			fl.predecessorsAction = new SelectPredecessorsAction(fl, "fl.menu.select.predecessors", FLRes.INSTANCE);
 		}
 
 		JMenuItem surroundSelectionMenu = new JMenuItem(fl.successorsAction);
@@ -576,32 +576,32 @@ public class FLApplication extends AbstractApplication {
 		selectMenu.add(selectIncomingMenu);
 		toolbar.addSeparator();
 
-		headAction = new FLApplication$10(fl, "fl.menu.select.head", FLRes.INSTANCE);
+		headAction = new SelectHeadAction(fl, "fl.menu.select.head", FLRes.INSTANCE);
 
 		JMenuItem headMenuItem = new JMenuItem(headAction);
 		selectMenu.add(headMenuItem);
 
-		tailAction = new FLApplication$11(fl, "fl.menu.select.tail", FLRes.INSTANCE);
+		tailAction = new SelectTailAction(fl, "fl.menu.select.tail", FLRes.INSTANCE);
 
 		JMenuItem tailMenuItem = new JMenuItem(tailAction);
 		selectMenu.add(tailMenuItem);
 
 		toolbar.addSeparator();
 
-		reverseEdgesAction = new FLApplication$12(fl, "fl.menu.reverse.selected.edges", FLRes.INSTANCE);
+		reverseEdgesAction = new ReverseEdgesAction(fl, "fl.menu.reverse.selected.edges", FLRes.INSTANCE);
 
 		reverseEdgesAction.setEnabled(true);
 
 		JMenuItem reverseEdgesMenuItem = new JMenuItem(reverseEdgesAction);
 		selectMenu.add(reverseEdgesMenuItem);
 
-		swapEdgesAction = new FLApplication$13(fl, "fl.menu.swap.selected.forward.and.back.edges", FLRes.INSTANCE);
+		swapEdgesAction = new SwapEdgesAction(fl, "fl.menu.swap.selected.forward.and.back.edges", FLRes.INSTANCE);
 
 		swapEdgesAction.setEnabled(true);
 		JMenuItem swapEdgesMenuItem = new JMenuItem(swapEdgesAction);
 		selectMenu.add(swapEdgesMenuItem);
 
-		swapElementsAction = new FLApplication$14(fl, "fl.menu.swap.selected.elements", FLRes.INSTANCE);
+		swapElementsAction = new SwapElementsAction(fl, "fl.menu.swap.selected.elements", FLRes.INSTANCE);
 
 		swapElementsAction.setEnabled(true);
 		JMenuItem swapElementsMenuItem = new JMenuItem(swapElementsAction);
@@ -609,7 +609,7 @@ public class FLApplication extends AbstractApplication {
 
 		toolbar.addSeparator();
 
-		findAction = new FLApplication$16(fl, "app.menu.find", AppRes.instance);
+		findAction = new FindAction(fl, "app.menu.find", AppRes.instance);
 		
 		// Reloads the saved search options each time a toolbar is built. This replaces any options
 		// held in memory.
@@ -643,7 +643,7 @@ public class FLApplication extends AbstractApplication {
 
 	@Override
 	public final HelpMenu createStatusBar() {
-		return new FLApplication$4(this, FLRes.INSTANCE.resources.getString("fl.flying.logic"));
+		return new FLHelpMenu(this, FLRes.INSTANCE.resources.getString("fl.flying.logic"));
 	}
 
 	@Override
@@ -715,12 +715,12 @@ public class FLApplication extends AbstractApplication {
 	}
 
 	/**
-	 * The splash is disposed after 2000 ms by FLApplication$6, which also clears the field.
+	 * The splash is disposed after 2000 ms by SplashCloser, which also clears the field.
 	 */
 	public final void showSplash() {
 		splash = new SplashScreen(null);
 
-		FLApplication$6 listener = new FLApplication$6(this);
+		SplashCloser listener = new SplashCloser(this);
 		
 		Timer t = new Timer(2000, listener);
 		t.start();
@@ -787,7 +787,7 @@ public class FLApplication extends AbstractApplication {
 		if (System.getProperty("lorrerel.debug") != null) {
 			ActionMenu menu = new ActionMenu(new ActionDescriptor("fl.menu.debug", FLRes.INSTANCE));
 			if (monkeyAction == null) {
-				monkeyAction = new FLApplication$7(this, "fl.menu.show.monkey", FLRes.INSTANCE);
+				monkeyAction = new ShowMonkeyAction(this, "fl.menu.show.monkey", FLRes.INSTANCE);
 			}
 			menu.add(monkeyAction);
 			menus.add(menu);
@@ -836,7 +836,7 @@ public class FLApplication extends AbstractApplication {
 		// A listener is attached only once, so a dialog that is shown again does not gain
 		// duplicate listeners.
 		if (searchDialog.getListener() == null) {
-			searchDialog.setListener(new FLApplication$15(this));
+			searchDialog.setListener(new SearchOptionsHandler(this));
 		}
 		searchDialog.setVisible(true);
 	}

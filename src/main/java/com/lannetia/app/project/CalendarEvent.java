@@ -86,7 +86,7 @@ public class CalendarEvent implements XmlConvertible, ElementConvertible, Clonea
 	private Object mEndsValue;
 	private int mRepeatFlags;
 
-	private CalendarEvent$RepeatsCalculator mCalculator;
+	private RepeatsCalculator mCalculator;
 	private String mAsString;
 
 	/* Construction / Cloning */
@@ -187,20 +187,20 @@ public class CalendarEvent implements XmlConvertible, ElementConvertible, Clonea
 			// throw NullPointerException.
 			switch (mRepeats) {
 			case DAILY:
-				mCalculator = new CalendarEvent$RepeatsDailyCalculator(this);
+				mCalculator = new RepeatsDailyCalculator(this);
 				break;
 			case WEEKLY:
-				mCalculator = new CalendarEvent$RepeatsWeeklyCalculator(this);
+				mCalculator = new RepeatsWeeklyCalculator(this);
 				break;
 			case MONTHLY:
-				mCalculator = new CalendarEvent$RepeatsMonthlyCalculator(this);
+				mCalculator = new RepeatsMonthlyCalculator(this);
 				break;
 			case YEARLY:
-				mCalculator = new CalendarEvent$RepeatsYearlyCalculator(this);
+				mCalculator = new RepeatsYearlyCalculator(this);
 				break;
 			case EASTER:
 				// The Easter calculator needs no event state; the dates depend only on the year.
-				mCalculator = new CalendarEvent$RepeatsEasterCalculator();
+				mCalculator = new RepeatsEasterCalculator();
 				break;
 			}
 		}

@@ -83,7 +83,7 @@ public class ResourceCalendarDialog extends JDialog
 			@Override
 			public final Component getComponent()
 			{
-				return new ResourceCalendarDialog$CheckBoxOrFiller(ResourceCalendarDialog.this);
+				return new CheckBoxOrFiller(ResourceCalendarDialog.this);
 			}
 			@Override
 			public final void decorate(CalendarPanel cg, Component component, Calendar calendar, boolean isSelected, boolean isCurrentYearMonth)
@@ -94,7 +94,7 @@ public class ResourceCalendarDialog extends JDialog
 				// Only weekdays in the workday mask can carry an exception; other days show a
 				// filler instead of a check box.
 				boolean isEvent = !isWorkDay ? false : editedWorkweek.isWorkDay(new FLDate(calendar));
-				((ResourceCalendarDialog$CheckBoxOrFiller)component).setState(isEvent, isWorkDay && isSelected);
+				((CheckBoxOrFiller)component).setState(isEvent, isWorkDay && isSelected);
 				CalendarPanel.setCellColors(component, isSelected, isCurrentYearMonth);
 			}
 		};

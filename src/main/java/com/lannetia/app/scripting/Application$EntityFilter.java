@@ -1,1 +1,0 @@
-package com.lannetia.app.scripting;
