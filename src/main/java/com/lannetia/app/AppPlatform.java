@@ -39,17 +39,17 @@ public abstract class AppPlatform extends ApplicationPlatform {
     URL padUrl = null;
 
     try {
-      String str;
+      String urlText;
 
       if (FLApplication.isStaging())
-        str = "http://stage1.vendor.example/pad/app_%s_%s_pad.xml";
+        urlText = "http://stage1.vendor.example/pad/app_%s_%s_pad.xml";
       else
-        str = "http://vendor.example/pad/app_%s_%s_pad.xml";
+        urlText = "http://vendor.example/pad/app_%s_%s_pad.xml";
 
       // Fills edition name, then app name: edition "Pro" with app "Logic" gives
       // ".../app_Pro_Logic_pad.xml".
-      str = String.format(str, Edition.getInstance().getEditionName(), ApplicationPlatform.getInstance().getAppName());
-      padUrl = new URL(str);
+      urlText = String.format(urlText, Edition.getInstance().getEditionName(), ApplicationPlatform.getInstance().getAppName());
+      padUrl = new URL(urlText);
     } catch (MalformedURLException e) {
       e.printStackTrace();
     }

@@ -96,9 +96,9 @@ public final class AppSettings
 		return ((Boolean) FLPreferenceData.AdaptiveAnimation.typedValue()).booleanValue();
 	}
 
-	public void setAdaptiveAnimation(final boolean flag)
+	public void setAdaptiveAnimation(final boolean adaptive)
 	{
-		change(FLPreferenceData.AdaptiveAnimation, Boolean.valueOf(flag), Boolean.toString(flag));
+		change(FLPreferenceData.AdaptiveAnimation, Boolean.valueOf(adaptive), Boolean.toString(adaptive));
 	}
 
 	public AnimationStyle getAnimationStyle()
@@ -166,9 +166,9 @@ public final class AppSettings
 		return ((Boolean) FLPreferenceData.MakeBackupOnSave.typedValue()).booleanValue();
 	}
 
-	public void setAutoBackupOnSave(final boolean flag)
+	public void setAutoBackupOnSave(final boolean autoBackup)
 	{
-		change(FLPreferenceData.MakeBackupOnSave, Boolean.valueOf(flag), Boolean.toString(flag));
+		change(FLPreferenceData.MakeBackupOnSave, Boolean.valueOf(autoBackup), Boolean.toString(autoBackup));
 	}
 
 	public boolean isAutoEditNewEntityTitles()
@@ -176,18 +176,18 @@ public final class AppSettings
 		return ((Boolean) FLPreferenceData.AutoeditNewEntityTitles.typedValue()).booleanValue();
 	}
 
-	public void setAutoEditNewEntityTitles(final boolean flag)
+	public void setAutoEditNewEntityTitles(final boolean autoEdit)
 	{
-		change(FLPreferenceData.AutoeditNewEntityTitles, Boolean.valueOf(flag), Boolean.toString(flag));
+		change(FLPreferenceData.AutoeditNewEntityTitles, Boolean.valueOf(autoEdit), Boolean.toString(autoEdit));
 	}
 
 	/**
 	 * Takes over a new AutoeditNewEntityTitles value (its listener calls this): the application's
 	 * flag that makes a new entity's title open for editing once the layout is done.
 	 */
-	public void setAutoSave(final boolean flag)
+	public void setAutoSave(final boolean autoEdit)
 	{
-		this.application.setFlag(flag);
+		this.application.setFlag(autoEdit);
 	}
 
 	public boolean canDisableControlAltShortcuts()
@@ -195,9 +195,9 @@ public final class AppSettings
 		return ((Boolean) FLPreferenceData.DisableControlAltShortcuts.typedValue()).booleanValue();
 	}
 
-	public void setCanDisableControlAltShortcuts(final boolean flag)
+	public void setCanDisableControlAltShortcuts(final boolean canDisable)
 	{
-		change(FLPreferenceData.DisableControlAltShortcuts, Boolean.valueOf(flag), Boolean.toString(flag));
+		change(FLPreferenceData.DisableControlAltShortcuts, Boolean.valueOf(canDisable), Boolean.toString(canDisable));
 	}
 
 	// Updates and network
@@ -207,9 +207,9 @@ public final class AppSettings
 		return ((Boolean) FLPreferenceData.AutoUpdateEnabled.typedValue()).booleanValue();
 	}
 
-	public void setCheckForUpdates(final boolean flag)
+	public void setCheckForUpdates(final boolean checkForUpdates)
 	{
-		change(FLPreferenceData.AutoUpdateEnabled, Boolean.valueOf(flag), Boolean.toString(flag));
+		change(FLPreferenceData.AutoUpdateEnabled, Boolean.valueOf(checkForUpdates), Boolean.toString(checkForUpdates));
 	}
 
 	public boolean isUseProxyServer()
@@ -217,9 +217,9 @@ public final class AppSettings
 		return node().getBoolean(USE_PROXY_SERVER, false);
 	}
 
-	public void setUseProxyServer(final boolean flag)
+	public void setUseProxyServer(final boolean useProxyServer)
 	{
-		node().putBoolean(USE_PROXY_SERVER, flag);
+		node().putBoolean(USE_PROXY_SERVER, useProxyServer);
 	}
 
 	public String getProxyServer()

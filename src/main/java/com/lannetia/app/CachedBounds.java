@@ -1,6 +1,5 @@
 package com.lannetia.app;
 
-import com.lorrerel.Marker;
 import com.lorrerel.graph.ElementId;
 
 import java.awt.geom.Area;
@@ -16,7 +15,7 @@ final class CachedBounds {
 
     CachedBounds(final ShapeNavigator navigator, final ElementId element) {
         super();
-        this.area = navigator.view.getShape((Marker) element).getStrokeArea();
+        this.area = navigator.view.getShape(element).getStrokeArea();
         this.box = new Rect2(this.area.getBounds2D());
     }
 }

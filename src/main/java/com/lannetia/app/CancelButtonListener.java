@@ -25,6 +25,6 @@ final class CancelButtonListener implements ActionListener
     dialog.accepted = false;
     java.awt.Window window = (Window)dialog.getRootPane().getParent();
     EventQueue eventqueue = Toolkit.getDefaultToolkit().getSystemEventQueue();
-    eventqueue.postEvent(new WindowEvent(window, 201));
+    eventqueue.postEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
   }
 }

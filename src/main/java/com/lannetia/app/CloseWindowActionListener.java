@@ -18,12 +18,11 @@ final class CloseWindowActionListener implements ActionListener {
     }
 
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
-        final JButton button = (JButton)arg0.getSource();
+    public final void actionPerformed(ActionEvent e) {
+        final JButton button = (JButton)e.getSource();
         // Assumes the button's root pane sits directly in a Window.
         final Window window = (Window)button.getRootPane().getParent();
         final EventQueue eventQueue = Toolkit.getDefaultToolkit().getSystemEventQueue();
-        // Event id 201 is WindowEvent.WINDOW_CLOSING.
-        eventQueue.postEvent(new WindowEvent(window, 201));
+        eventQueue.postEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
     }
 }

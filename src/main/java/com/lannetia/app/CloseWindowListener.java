@@ -28,9 +28,9 @@ final class CloseWindowListener implements ActionListener {
         final Container c = rootPane.getParent();
         final EventQueue eventQueue = Toolkit.getDefaultToolkit()
             .getSystemEventQueue();
-        // 201 is WindowEvent.WINDOW_CLOSING. Posting it to the queue lets the window's own close
+        // Posting WINDOW_CLOSING to the queue lets the window's own close
         // handling run. The button's root-pane parent must be a Window.
-        eventQueue.postEvent(new WindowEvent((Window) c, 201));
+        eventQueue.postEvent(new WindowEvent((Window) c, WindowEvent.WINDOW_CLOSING));
     }
 
     private ElementTextDialog dialog;

@@ -18,10 +18,9 @@ final class ComponentMovedForwarder extends ComponentAdapter {
             .getComponentListeners();
         for (int i = 0, n = listeners.length; i < n; i++) {
             final ComponentListener l = listeners[i];
-            // 101 is COMPONENT_RESIZED. The listeners are called directly rather than through the
-            // event queue.
+            // The listeners are called directly rather than through the event queue.
             l.componentResized(new ComponentEvent(this.owner.getDiagramPanel(),
-                101 /* ComponentEvent.COMPONENT_RESIZED */));
+                ComponentEvent.COMPONENT_RESIZED));
         }
     }
 

@@ -98,8 +98,7 @@ public class Diagram extends AppDocument {
    * Null when the document has no main window yet.
    */
   public final @Nullable DocumentHolder getView() {
-    final DocumentHolder documentView = (DocumentHolder) getMainWindow();
-    return documentView;
+    return (DocumentHolder) getMainWindow();
   } // getView
 
   public final @Nullable DocumentHolder getDocumentHolder() {
@@ -107,8 +106,7 @@ public class Diagram extends AppDocument {
   } // getDocumentHolder
 
   public final FLDocument getDocument() {
-    final FLDocument document = (FLDocument) getModel();
-    return document;
+    return (FLDocument) getModel();
   } // getDocument
 
   public final void applyViewState(final boolean diagramZoomToActual, final boolean nodesVisible) {
@@ -311,8 +309,7 @@ public class Diagram extends AppDocument {
 
   @Override public final boolean saveAsTemplate() {
     Edition.getInstance();
-    boolean success = super.saveAsTemplate();
-    return success;
+    return super.saveAsTemplate();
   } // saveAsTemplate
 
   /**
@@ -329,8 +326,7 @@ public class Diagram extends AppDocument {
     } catch (IOException e) {
       return false;
     }
-    final boolean success = templateFile.save(getActiveWindow().getContainer(), false, document.getUiElement());
-    return success;
+    return templateFile.save(getActiveWindow().getContainer(), false, document.getUiElement());
   } // saveAsTemplate
 
   @Override protected final BaseDocument createModel(final AppDocument document) {
@@ -427,14 +423,13 @@ public class Diagram extends AppDocument {
   public final Set getSelectedItems() {
     final DocumentHolder view = (DocumentHolder) getMainWindow();
     assert view != null;
-    final Set selectionSet = view.getSelection();
-    return selectionSet;
+    return view.getSelection();
   } // getSelectedItems
 
-  public final void showNode(final ElementId nodeId, final boolean bool) {
+  public final void showNode(final ElementId nodeId, final boolean select) {
     final DocumentHolder f = (DocumentHolder) getMainWindow();
     if (f != null) {
-      f.selectNode(nodeId, bool);
+      f.selectNode(nodeId, select);
     }
   } // showNode
 
@@ -496,14 +491,12 @@ public class Diagram extends AppDocument {
   public final DiagramPanel getDiagramPanel() {
     final DocumentHolder doc = (DocumentHolder) getMainWindow();
     assert doc != null;
-    final DiagramPanel diagram = doc.getCanvas();
-    return diagram;
+    return doc.getCanvas();
   } // getDiagramPanel
 
   private JRootPane getFrameRootPane() {
     JFrame frame = ((DocumentHolder) getActiveWindow()).getFrame();
-    JRootPane rootPane = frame.getRootPane();
-    return rootPane;
+    return frame.getRootPane();
   } // getFrameRootPane
 
   /**

@@ -9,6 +9,7 @@ import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
+import java.awt.event.InputEvent;
 
 import com.lorrerel.Marker;
 import com.lorrerel.graph.EdgeKey;
@@ -157,12 +158,14 @@ final class DiagramDropHandler extends DropTargetAdapter {
                     }
                 } else if (target != null) {
                     final int pendingRow = DomainTree.getPendingRow();
-                    // The bits 576 and 512 from the pending row are read as given. Only the 512
-                    // pattern flips the successor mode, and only the full 576 pattern on a
-                    // splittable target asks for a split.
-                    if ((pendingRow & 576) == 512) addSuccessor = !addSuccessor;
+                    // The pending row holds the drag's extended modifiers. Alt without Shift flips
+                    // the successor mode, and only Alt with Shift on a splittable target asks for
+                    // a split.
+                    if ((pendingRow & (InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK))
+                        == InputEvent.ALT_DOWN_MASK) addSuccessor = !addSuccessor;
                     else if (doc.hasNode(target)
-                        && ((pendingRow & 576) == 576)) addSplit = true;
+                        && ((pendingRow & (InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK))
+                            == (InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK))) addSplit = true;
                 }
                 if (addSplit) this.owner.deleteSelection();
                 else this.owner.setEntityFlag(addSuccessor);

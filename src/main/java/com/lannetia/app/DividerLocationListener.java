@@ -23,9 +23,8 @@ final class DividerLocationListener implements PropertyChangeListener {
             // A divider at 16 or less is still treated as collapsed and leaves the sidebar hidden.
             if (dividerLocation > 16) {
                 Action action = owner.getActions().getHideSidebarAction();
-                // 1001 is ActionEvent.ACTION_PERFORMED, so the toggle behaves as if chosen from
-                // its menu.
-                action.actionPerformed(new ActionEvent(action, 1001, "USER"));
+                // An ACTION_PERFORMED event, so the toggle behaves as if chosen from its menu.
+                action.actionPerformed(new ActionEvent(action, ActionEvent.ACTION_PERFORMED, "USER"));
             }
         }
     }

@@ -32,6 +32,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
@@ -58,6 +59,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.ActionMap;
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.Icon;
 import javax.swing.InputMap;
 import javax.swing.JButton;
@@ -69,6 +71,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
 import javax.swing.JSlider;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
@@ -243,7 +246,7 @@ public class DocumentHolder extends DocumentWindow
               if (goodBounds) {
                 this.getFrame().setBounds(bounds);
                 if (maximize)
-                  this.getFrame().setExtendedState(this.getFrame().getExtendedState() | 6);
+                  this.getFrame().setExtendedState(this.getFrame().getExtendedState() | Frame.MAXIMIZED_BOTH);
                 this.positionRestored = true;
               }
             }
@@ -325,8 +328,8 @@ public class DocumentHolder extends DocumentWindow
     if (this.topRuler == null) {
       SegmentedButtonBar bar = new SegmentedButtonBar();
       bar.addActionListener(new ItemSelectionListener(this));
-      // Box axis 0 is horizontal. The ruler stays hidden until updateSelectionDisplay shows it.
-      this.topRuler = new Box(0);
+      // The ruler stays hidden until updateSelectionDisplay shows it.
+      this.topRuler = new Box(BoxLayout.X_AXIS);
       this.topRuler.add(bar);
       this.topRuler.add(Box.createHorizontalGlue());
       this.topRuler.setVisible(false);
@@ -337,13 +340,12 @@ public class DocumentHolder extends DocumentWindow
   private SegmentedButtonBar getRuler() {
     Box topRuler = getTopRuler();
     // This relies on the bar being the first child, as getTopRuler adds it.
-    SegmentedButtonBar bar = (SegmentedButtonBar)topRuler.getComponent(0);
-    return bar;
+    return (SegmentedButtonBar)topRuler.getComponent(0);
   }
 
   private PanningScrollPane getCanvasScrollPane() {
     if (this.canvasScrollPane == null) {
-      this.canvasScrollPane = new PanningScrollPane(getCanvas(), 22, 32);
+      this.canvasScrollPane = new PanningScrollPane(getCanvas(), JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
       this.canvasScrollPane.getViewport().setBackground(getDocument2().getBackgroundColor());
       JPanel zoomPanel = createZoomPanel(getCanvas().getZoomSlider(), true);
       this.canvasScrollPane.addHorizontalControl(zoomPanel);
@@ -386,13 +388,12 @@ public class DocumentHolder extends DocumentWindow
     if (this.mainSplitPane == null) {
       EditorWindow sidebar = getSidebar();
       if (this.rightColumn == null) {
-        this.rightColumn = new Box(1);
+        this.rightColumn = new Box(BoxLayout.Y_AXIS);
         this.rightColumn.add(getTopRuler());
         this.rightColumn.add(getCanvasScrollPane());
       }
-      // Orientation 1 is JSplitPane.HORIZONTAL_SPLIT, so the sidebar sits left of the ruler and
-      // canvas column.
-      this.mainSplitPane = new JSplitPane(1, sidebar, this.rightColumn);
+      // A horizontal split, so the sidebar sits left of the ruler and canvas column.
+      this.mainSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, sidebar, this.rightColumn);
       this.mainSplitPane.setDividerSize(8);
       // 270 (sidebar width) + 8 (divider) + 6 = 284 pixels from the left edge.
       int dividerLocation = 270 + this.mainSplitPane.getDividerSize() + 6;
@@ -463,8 +464,8 @@ public class DocumentHolder extends DocumentWindow
       getToolBar().add(this.findButton);
       getToolBar().addSeparator(new Dimension(4, 4));
 
-      this.findBox = new Box(1);
-      Box sb = new Box(0);
+      this.findBox = new Box(BoxLayout.Y_AXIS);
+      Box sb = new Box(BoxLayout.X_AXIS);
       Font font = getToolBar().getFont();
       this.searchField = new JTextField(16);
       this.searchField.setFont(font);
@@ -663,7 +664,7 @@ public class DocumentHolder extends DocumentWindow
     // it, and isLinkPresent is false for it.
     if (selection.size() == 1) {
       ElementId id = (ElementId)selection.iterator().next();
-      singleSelected = (document.hasNode((Marker)id)) && (!document.isLinkPresent((Marker)id));
+      singleSelected = (document.hasNode(id)) && (!document.isLinkPresent(id));
     }
 
     this.actionSet.getInsertEntityAction().setEnabled(singleSelected);
@@ -722,8 +723,7 @@ public class DocumentHolder extends DocumentWindow
       int mark = caret.getMark();
       caret.setDot(mark);
     } else {
-      FLDocument document = getDocument2();
-      document.clearSelection();
+      getDocument2().clearSelection();
     }
   }
 
@@ -735,8 +735,7 @@ public class DocumentHolder extends DocumentWindow
       JTextComponent tc = (JTextComponent)c;
       tc.selectAll();
     } else {
-      FLDocument document = getDocument2();
-      document.selectAll();
+      getDocument2().selectAll();
     }
   }
 
@@ -749,8 +748,7 @@ public class DocumentHolder extends DocumentWindow
     else {
       document.addEntity(entityClass, select);
     }
-    DiagramPanel canvas = getCanvas();
-    canvas.requestFocusInWindow();
+    getCanvas().requestFocusInWindow();
   }
 
   public final void createEntity(String title, boolean confidence, boolean select) {
@@ -762,8 +760,7 @@ public class DocumentHolder extends DocumentWindow
     else {
       document.addNamedEntity(entityClass, title, confidence, select, false);
     }
-    DiagramPanel canvas = getCanvas();
-    canvas.requestFocusInWindow();
+    getCanvas().requestFocusInWindow();
   }
 
   final void deleteSelection() {
@@ -775,8 +772,7 @@ public class DocumentHolder extends DocumentWindow
     else {
       document.insertEntity(entityClass);
     }
-    DiagramPanel canvas = getCanvas();
-    canvas.requestFocusInWindow();
+    getCanvas().requestFocusInWindow();
   }
 
   public final String getSearchText() {
@@ -1003,8 +999,7 @@ public class DocumentHolder extends DocumentWindow
     if ((getSidebar().isVisible()) && (getCanvas().hasFocus())) {
       getActiveInspector().requestFocusInWindow();
     } else {
-      DiagramPanel canvas = getCanvas();
-      canvas.requestFocusInWindow();
+      getCanvas().requestFocusInWindow();
     }
   }
 
@@ -1236,7 +1231,7 @@ public class DocumentHolder extends DocumentWindow
     if (experimentalFeatures)
     {
       // Menu accelerators stay usable while the menu bar is hidden.
-      InputMap inputMap = ((JComponent)getFrame().getContentPane()).getInputMap(1);
+      InputMap inputMap = ((JComponent)getFrame().getContentPane()).getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
       ActionMap actionMap = ((JComponent)getFrame().getContentPane()).getActionMap();
 
       JMenuBar menuBar = getFrame().getJMenuBar();
@@ -1289,7 +1284,7 @@ public class DocumentHolder extends DocumentWindow
     {
       JComponent contentPane = (JComponent)getFrame().getContentPane();
       // This clears every binding at that condition, not only the ones added on entry.
-      contentPane.getInputMap(1).clear();
+      contentPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).clear();
       contentPane.getActionMap().clear();
     }
 
@@ -1356,14 +1351,13 @@ public class DocumentHolder extends DocumentWindow
   }
 
   /**
-   * State 0 is Frame.NORMAL, so each window returned when gesture mode was entered is brought back
-   * from the iconified state.
+   * Each window returned when gesture mode was entered is brought back from the iconified state.
    */
   private void unmaximizeWindows() {
     Iterator windows = this.linkedWindows.iterator();
     while (windows.hasNext()) {
       DocumentWindow docWin = (DocumentWindow)windows.next();
-      docWin.getFrame().setState(0);
+      docWin.getFrame().setState(Frame.NORMAL);
     }
   }
 
@@ -1385,7 +1379,7 @@ public class DocumentHolder extends DocumentWindow
     Diagram diagramData = (Diagram)getDocument();
     FLDocument document;
     // Nothing opens unless both the document and its content are present.
-    if ((diagramData != null) && ((document = (FLDocument)diagramData.getDocument()) != null))
+    if ((diagramData != null) && ((document = diagramData.getDocument()) != null))
       InlineEditor.openInlineEditor(id, document, this);
   }
 
@@ -1429,7 +1423,7 @@ public class DocumentHolder extends DocumentWindow
       String defaultSubName = this.strings.getString("fl.group");
 
       // Walk from the hoisted group up to the top level.
-      for (GraphElement currentNode = document.getContainerFor((Marker)getDocument2().getHoistKey()); 
+      for (GraphElement currentNode = document.getContainerFor(getDocument2().getHoistKey()); 
         currentNode != null; 
         currentNode = document.getParentGroup((Vertex)currentNode)) {
         String label = document.getEntityTitle(currentNode.getId());
@@ -1472,8 +1466,7 @@ public class DocumentHolder extends DocumentWindow
   public final void refreshAfterChange(ElementId id) {
     if (id.equals(getDocument2().getSingleSelection())) {
       if (getTextPane().hasFocus()) {
-        Palette textPanel = getTextHandler();
-        textPanel.commit();
+        getTextHandler().commit();
       }
       if (getSearchField().hasFocus()) {
         getSidebar().getTextPanel().getFieldEditor().commit();
@@ -1662,9 +1655,9 @@ public class DocumentHolder extends DocumentWindow
     UUID documentUUID = holder.getDocument2().getDocumentUUID();
     if ((documentUUID != null) && !holder.positionSaved) {
       Rectangle bounds = holder.getWindow().getBounds();
-      // The window counts as maximized only when both the horizontal and vertical bits (2 and 4)
-      // are set. This matches the mask that restoreWindowBounds applies on reopen.
-      boolean maximized = (holder.getFrame().getExtendedState() & 6) == 6;
+      // The window counts as maximized only when both the horizontal and vertical bits are set.
+      // This matches the mask that restoreWindowBounds applies on reopen.
+      boolean maximized = (holder.getFrame().getExtendedState() & Frame.MAXIMIZED_BOTH) == Frame.MAXIMIZED_BOTH;
       Preferences pref = FLApplication.getInstance().getPreferences().node("windowLocation");
       String entry = "" + bounds.getMinX() + "," + bounds.getMinY() + "," + bounds.getWidth() + ","
           + bounds.getHeight() + "," + maximized;
@@ -1697,13 +1690,13 @@ public class DocumentHolder extends DocumentWindow
    * not a collapsed group produces no warning.
    */
   static void warnCannotCreate(DocumentHolder holder, FLDocument document, ElementId element) {
-    if (document.isCollapsedGroup((Marker)element)) {
+    if (document.isCollapsedGroup(element)) {
       assert document.hasGroup(element);
       holder.showWarning("fl.warning.collapsed.group.create");
       return;
     }
     if (element != null) {
-      if (document.isLinkPresent((Marker)element)) {
+      if (document.isLinkPresent(element)) {
         holder.showWarning("fl.warning.add.entity.back.edge");
         return;
       }
@@ -1757,12 +1750,9 @@ public class DocumentHolder extends DocumentWindow
   private Action[] zoomActions;
   private static boolean initialized = false;
 
-  private static Font altFont = new Font("Dialog", 0, 11);
-  private static Font plainFont = new Font("Dialog", 0, 12);
-  /**
-   * Font style 2 is Font.ITALIC and 0 is Font.PLAIN.
-   */
-  private static Font italicFont = new Font("Dialog", 2, 12);
+  private static Font altFont = new Font("Dialog", Font.PLAIN, 11);
+  private static Font plainFont = new Font("Dialog", Font.PLAIN, 12);
+  private static Font italicFont = new Font("Dialog", Font.ITALIC, 12);
 
   private FormatMenu appMenu;
   private boolean gestureMode = false;

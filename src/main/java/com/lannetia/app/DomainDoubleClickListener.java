@@ -12,6 +12,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 final class DomainDoubleClickListener extends MouseAdapter
 {
@@ -48,7 +49,7 @@ final class DomainDoubleClickListener extends MouseAdapter
           ApplicationPlatform applicationplatform = ApplicationPlatform.getInstance();
           Icon icon = ExamplesDialog.resources.getIcon("domain-32.png");
           // The result indexes strings: 0 Cancel, 1 Open, 2 Import.
-          int i = applicationplatform.showOptionDialog(component, s, title, 1, 3, icon, strings, 0);
+          int i = applicationplatform.showOptionDialog(component, s, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, icon, strings, 0);
         
           // Cancel keeps the dialog open and leaves accepted unchanged.
           if (i == 0)
@@ -65,8 +66,8 @@ final class DomainDoubleClickListener extends MouseAdapter
         dialog.accepted = true;
         Window window = (Window)dialog.getRootPane().getParent();
         EventQueue eventqueue = Toolkit.getDefaultToolkit().getSystemEventQueue();
-        // 201 is WINDOW_CLOSING, posted so the dialog closes as if the user closed it.
-        eventqueue.postEvent(new WindowEvent(window, 201));
+        // WINDOW_CLOSING is posted so the dialog closes as if the user closed it.
+        eventqueue.postEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
       }
     }
   }

@@ -24,6 +24,6 @@ final class DoneButtonListener implements ActionListener
     JButton b = (JButton)actionevent.getSource();
     java.awt.Window window = (Window)b.getRootPane().getParent();
     EventQueue eventqueue = Toolkit.getDefaultToolkit().getSystemEventQueue();
-    eventqueue.postEvent(new WindowEvent(window, 201));
+    eventqueue.postEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
   }
 }

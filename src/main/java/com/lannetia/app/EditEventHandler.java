@@ -1,5 +1,7 @@
 package com.lannetia.app;
 
+import java.awt.Font;
+
 import unnamed.FontSpec2;
 import unnamed.LabeledNodeShape;
 
@@ -58,20 +60,20 @@ class EditEventHandler implements ControlListener {
                 int i = controlSet.sizeList.getSelectedIndex();
                 int style;
 
-                // List positions 0 to 3 give the same style value, and any other index passes
-                // straight through.
+                // List positions 0 to 3 are plain, bold, italic and bold plus italic, and any other
+                // index passes straight through.
                 switch (i) {
                     case 0:
-                        style = 0;
+                        style = Font.PLAIN;
                         break;
                     case 1:
-                        style = 1;
+                        style = Font.BOLD;
                         break;
                     case 2:
-                        style = 2;
+                        style = Font.ITALIC;
                         break;
                     case 3:
-                        style = 3;
+                        style = Font.BOLD + Font.ITALIC;
                         break;
 
                     default:

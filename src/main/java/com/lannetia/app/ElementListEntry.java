@@ -1,6 +1,5 @@
 package com.lannetia.app;
 
-import com.lorrerel.Marker;
 import com.lorrerel.MathUtils;
 import com.lorrerel.graph.ElementId;
 
@@ -16,12 +15,12 @@ public final class ElementListEntry
     private String label;
     private int order;
 
-    public ElementListEntry(FLDocument flDocument, ElementId elementid, int i, String s)
+    public ElementListEntry(FLDocument flDocument, ElementId elementid, int position, String text)
     {
         document = flDocument;
         element = elementid;
-        order = i;
-        label = s;
+        order = position;
+        label = text;
     }
 
     public final int getOrder()
@@ -41,41 +40,41 @@ public final class ElementListEntry
     public final String describe()
     {
         StringBuffer stringbuffer = new StringBuffer();
-        if (document.hasNode((Marker)element))
+        if (document.hasNode(element))
         {
             stringbuffer.append(document.bndl.getString("fl.edge"));
         } else
-        if (document.hasOwner((Marker)element))
+        if (document.hasOwner(element))
         {
             stringbuffer.append(document.bndl.getString("fl.junctor"));
         } else
-        if (document.hasParent((Marker)element))
+        if (document.hasParent(element))
         {
             stringbuffer.append(document.bndl.getString("fl.entity"));
-            int i;
+            int entityId;
             // An entity number of 0 means no number, so the parentheses are left out.
-            if ((i = document.getEntityId(element)) != 0)
+            if ((entityId = document.getEntityId(element)) != 0)
             {
                 stringbuffer.append(" (");
-                stringbuffer.append(i);
+                stringbuffer.append(entityId);
                 stringbuffer.append(")");
             }
             stringbuffer.append(", ");
             stringbuffer.append(document.getEntityClass(element).getName());
-            String s;
+            String title;
             // Empty or null titles are left out; for example, this yields Entity (3), Goal "Ship".
-            if ((s = document.getEntityTitle(element)) != null && s.length() != 0)
+            if ((title = document.getEntityTitle(element)) != null && title.length() != 0)
             {
                 stringbuffer.append(" \"");
                 stringbuffer.append(document.getEntityTitle(element));
                 stringbuffer.append("\"");
             }
         } else
-        if (document.hasGroup((Marker)element))
+        if (document.hasGroup(element))
         {
             stringbuffer.append(document.bndl.getString("fl.group"));
-            String s1;
-            if ((s1 = document.getEntityTitle(element)) != null && s1.length() != 0)
+            String title;
+            if ((title = document.getEntityTitle(element)) != null && title.length() != 0)
             {
                 stringbuffer.append(" \"");
                 stringbuffer.append(document.getEntityTitle(element));
@@ -94,10 +93,9 @@ public final class ElementListEntry
         return document.hasOwner(element);
     }
 
-    public final int compareTo(Object obj)
+    public final int compareTo(Object other)
     {
-        ElementListEntry elementlistentry;
         // Throws ClassCastException if compared to anything other than an ElementListEntry.
-        return MathUtils.compareInts(order, ((ElementListEntry)(elementlistentry = (ElementListEntry)obj)).order);
+        return MathUtils.compareInts(order, ((ElementListEntry)other).order);
     }
 }

@@ -14,11 +14,11 @@ final class EnableWhenNotBusyListener implements Observer
 	private Action action;
 	private boolean enabledFlag;
 	
-	EnableWhenNotBusyListener(MainFrame frame, Action a, boolean f)
+	EnableWhenNotBusyListener(MainFrame frame, Action a, boolean collapsed)
 	{
 		app = frame;
 		action = a;
-		enabledFlag = f;
+		enabledFlag = collapsed;
 	}
 
 	@Override

@@ -1,9 +1,7 @@
 package com.lannetia.app;
 
-import com.lorrerel.Marker;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graph.GraphElement;
-import com.lannetia.logicgraph.entityclass.EntityClass;
 
 /**
  * Matches only entities whose class name contains the text, compared as a case-sensitive
@@ -24,14 +22,13 @@ final class EntityNameFilter
     @Override
     public final boolean matches(GraphElement graphelement)
     {
-        ElementId elementid;
-        if (!document.hasParent(((Marker) (elementid = graphelement.getId()))))
+        ElementId elementid = graphelement.getId();
+        if (!document.hasParent(elementid))
         {
             return false;
         }
-        EntityClass entityclass;
         // An empty text matches every entity, since indexOf of the empty string returns 0.
-        if ((entityclass = document.getEntityClass(elementid)).getName().indexOf(text) != -1)
+        if (document.getEntityClass(elementid).getName().indexOf(text) != -1)
         {
             return true;
         }

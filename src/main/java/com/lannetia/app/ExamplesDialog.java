@@ -215,7 +215,7 @@ public final class ExamplesDialog extends JDialog
     documentNodes = new Vector();
     domainNodes = new Vector();
     
-    examplesDir = ((FLApplication)FLApplication.getInstance()).getDataDirectory("Examples");
+    examplesDir = FLApplication.getInstance().getDataDirectory("Examples");
     
     if (examplesDir == null)
       return;

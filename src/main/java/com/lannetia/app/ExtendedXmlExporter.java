@@ -42,67 +42,67 @@ final class ExtendedXmlExporter
     }
 
     @Override
-    public final Element createElement(Document document1, ElementId elementid)
+    public final Element createElement(Document xmlDocument, ElementId elementId)
     {
-        GraphElement graphelement = document.graph.elementOf(elementid);
-        int i = 0;
+        GraphElement graphelement = document.graph.elementOf(elementId);
+        int offset = 0;
         if (graphelement instanceof Vertex)
         {
             Vertex vertex = (Vertex)graphelement;
             if (document.graph.isEntity(vertex) || document.graph.isJunctor(vertex))
             {
-                Vertex vertex1;
+                Vertex representative;
                 // Vertices hidden in a collapsed group are exported using that group's shape and
                 // id.
                 if (document.graph.isHidden(vertex) && 
-                        (vertex1 = document.graph.visibleVertexOf(vertex)) != null)
+                        (representative = document.graph.visibleVertexOf(vertex)) != null)
                 {
-                    elementid = vertex1.getId();
+                    elementId = representative.getId();
                     // Vertices sharing one representative are shifted 32 units apart
-                    int ai[];
+                    int nextOffset[];
                     // The first vertex seen for a representative gets offset 0, and later ones get
                     // 32, 64 and so on. For example, three vertices sharing one representative get
                     // x shifted by 0, 32 and 64.
-                    if ((ai = (int[])offsets.get(elementid)) != null)
+                    if ((nextOffset = (int[])offsets.get(elementId)) != null)
                     {
-                        i = ai[0];
-                        ai[0] += 32;
+                        offset = nextOffset[0];
+                        nextOffset[0] += 32;
                     } else
                     {
-                        int ai1[] = new int[1];
-                        ai1[0] = 32;
-                        offsets.put(elementid, ai1);
+                        int firstOffset[] = new int[1];
+                        firstOffset[0] = 32;
+                        offsets.put(elementId, firstOffset);
                     }
                 }
-                AbstractShape abstractshape1;
+                AbstractShape shape;
                 // Without included bounds, or when there is no shape, a vertex yields null and no
                 // extra element.
                 if (document.extendedXMLExportSettings.isWidthChanged() && 
-                        (abstractshape1 = document.getDocumentLayout().getShape((Marker)elementid)) != null)
+                        (shape = document.getDocumentLayout().getShape(elementId)) != null)
                 {
-                    Element element = XmlUtils.createElement(document1, "exportAttributes");
-                    exportBounds(document1, element, abstractshape1.getBaseRect(), i);
+                    Element element = XmlUtils.createElement(xmlDocument, "exportAttributes");
+                    exportBounds(xmlDocument, element, shape.getBaseRect(), offset);
                     return element;
                 }
             }
         } else
         {
-            Vector vector;
-            Element element1;
-            if (graphelement instanceof Edge2 && (vector = document.getDocumentLayout().getShapesOf(elementid)) != null)
+            Vector shapes;
+            Element edgeElement;
+            if (graphelement instanceof Edge2 && (shapes = document.getDocumentLayout().getShapesOf(elementId)) != null)
             {
-                element1 = XmlUtils.createElement(document1, "exportAttributes");
+                edgeElement = XmlUtils.createElement(xmlDocument, "exportAttributes");
                 // The shape list is reversed on a copy so that the index's own list is left in its
                 // original order.
-                ArrayList arraylist1 = new ArrayList(vector);
-                Collections.reverse(arraylist1);
-                Element element2 = 
-                    XmlUtils.createElement(document1, "exportAttribute");
-                XmlUtils.setAttribute(element2, "key", "path");
-                element1.appendChild(element2);
+                ArrayList reversedShapes = new ArrayList(shapes);
+                Collections.reverse(reversedShapes);
+                Element pathElement = 
+                    XmlUtils.createElement(xmlDocument, "exportAttribute");
+                XmlUtils.setAttribute(pathElement, "key", "path");
+                edgeElement.appendChild(pathElement);
                 // Starts from EMPTY so the union below grows to cover every shape in the edge.
-                Rect2 rect2 = Rect2.EMPTY;
-                Iterator iterator1 = arraylist1.iterator();
+                Rect2 bounds = Rect2.EMPTY;
+                Iterator iterator1 = reversedShapes.iterator();
                 do
                 {
                     if (!iterator1.hasNext())
@@ -110,45 +110,45 @@ final class ExtendedXmlExporter
                         break;
                     }
                     AbstractShape abstractshape = (AbstractShape)iterator1.next();
-                    rect2 = rect2.union(abstractshape.getBaseRect());
+                    bounds = bounds.union(abstractshape.getBaseRect());
                     if (abstractshape instanceof BaseLinkShape)
                     {
-                        Marker obj = ((BaseLinkShape)abstractshape).getStart();
-                        Marker obj1 = ((BaseLinkShape)abstractshape).getEnd();
-                        String s;
+                        Marker start = ((BaseLinkShape)abstractshape).getStart();
+                        Marker end = ((BaseLinkShape)abstractshape).getEnd();
+                        String head;
                         // An endpoint attached directly to an element is labelled "target" or
                         // "source"; otherwise the edge key's payload string is used as the label.
-                        if (obj instanceof ElementId)
+                        if (start instanceof ElementId)
                         {
-                            s = "target";
+                            head = "target";
                         } else
                         {
-                            s = 
-                                    (String)((EdgeKey)obj).getPayload();
+                            head = 
+                                    (String)((EdgeKey)start).getPayload();
                         }
-                        String s1;
-                        if (obj1 instanceof ElementId)
+                        String tail;
+                        if (end instanceof ElementId)
                         {
-                            s1 = "source";
+                            tail = "source";
                         } else
                         {
-                            s1 = 
-                                    (String)((EdgeKey)obj1).getPayload();
+                            tail = 
+                                    (String)((EdgeKey)end).getPayload();
                         }
                         if (document.extendedXMLExportSettings.isHeightChanged())
                         {
                             // The cast assumes every BaseLinkShape is a PathShape.
-                            exportBezierPath(document1, element2,
-                                    ((com.lorrerel.shape.PathShape)abstractshape).getSegments(), s, s1);
+                            exportBezierPath(xmlDocument, pathElement,
+                                    ((com.lorrerel.shape.PathShape)abstractshape).getSegments(), head, tail);
                         }
                     }
                 } while (true);
                 // The "path" child stays empty when paths are excluded, but it is always appended.
                 if (document.extendedXMLExportSettings.isWidthChanged())
                 {
-                    exportBounds(document1, element1, rect2, 0);
+                    exportBounds(xmlDocument, edgeElement, bounds, 0);
                 }
-                return element1;
+                return edgeElement;
             }
         }
         return null;
@@ -158,50 +158,50 @@ final class ExtendedXmlExporter
      * Writes x, y, width and height as exportAttribute children. Only x receives the offset; for
      * example, an origin x of 10.0 with offset 32 is written as 42.0.
      */
-    private static void exportBounds(Document document, Element element, Rect2 rect2, int i)
+    private static void exportBounds(Document document, Element element, Rect2 rect2, int xOffset)
     {
-        Element element1;
-        XmlUtils.setAttribute(element1 = XmlUtils.createElement(document, "exportAttribute"), "key", "x");
-        element.appendChild(element1);
-        element1.appendChild(document.createTextNode(Double.toString(rect2.origin.x + (double)i)));
-        XmlUtils.setAttribute(element1 = XmlUtils.createElement(document, "exportAttribute"), "key", 
+        Element attribute;
+        XmlUtils.setAttribute(attribute = XmlUtils.createElement(document, "exportAttribute"), "key", "x");
+        element.appendChild(attribute);
+        attribute.appendChild(document.createTextNode(Double.toString(rect2.origin.x + xOffset)));
+        XmlUtils.setAttribute(attribute = XmlUtils.createElement(document, "exportAttribute"), "key", 
                 "y");
-        element.appendChild(element1);
-        element1.appendChild(document.createTextNode(Double.toString(rect2.origin.y)));
-        XmlUtils.setAttribute(element1 = XmlUtils.createElement(document, "exportAttribute"), "key", 
+        element.appendChild(attribute);
+        attribute.appendChild(document.createTextNode(Double.toString(rect2.origin.y)));
+        XmlUtils.setAttribute(attribute = XmlUtils.createElement(document, "exportAttribute"), "key", 
                 "width");
-        element.appendChild(element1);
-        element1.appendChild(document.createTextNode(Double.toString(rect2.size.dx)));
-        XmlUtils.setAttribute(element1 = XmlUtils.createElement(document, "exportAttribute"), "key", 
+        element.appendChild(attribute);
+        attribute.appendChild(document.createTextNode(Double.toString(rect2.size.dx)));
+        XmlUtils.setAttribute(attribute = XmlUtils.createElement(document, "exportAttribute"), "key", 
                 "height");
-        element.appendChild(element1);
-        element1.appendChild(document.createTextNode(Double.toString(rect2.size.dy)));
+        element.appendChild(attribute);
+        attribute.appendChild(document.createTextNode(Double.toString(rect2.size.dy)));
     }
 
     /**
      * Appends one bezierList holding a bezier element per cubic segment. The points are start,
      * control1, control2 and end, written as x1,y1 to x4,y4.
      */
-    private static void exportBezierPath(Document document, Element element, BezierPath bezierpath, String s, String s1)
+    private static void exportBezierPath(Document document, Element element, BezierPath bezierpath, String head, String tail)
     {
-        Element element1;
-        XmlUtils.setAttribute(element1 = XmlUtils.createElement(document, "bezierList"), "head", s);
-        XmlUtils.setAttribute(element1, "tail", s1);
-        element.appendChild(element1);
+        Element bezierList;
+        XmlUtils.setAttribute(bezierList = XmlUtils.createElement(document, "bezierList"), "head", head);
+        XmlUtils.setAttribute(bezierList, "tail", tail);
+        element.appendChild(bezierList);
         CubicBezier cubicbezier;
-        Element element2;
-        for (Iterator iterator1 = bezierpath.iterator(); iterator1.hasNext(); element1.appendChild(element2))
+        Element bezier;
+        for (Iterator iterator1 = bezierpath.iterator(); iterator1.hasNext(); bezierList.appendChild(bezier))
         {
             cubicbezier = (CubicBezier)iterator1.next();
-            element2 = XmlUtils.createElement(document, "bezier");
-            XmlUtils.setAttribute(element2, "x1", Double.toString(cubicbezier.start.x));
-            XmlUtils.setAttribute(element2, "y1", Double.toString(cubicbezier.start.y));
-            XmlUtils.setAttribute(element2, "x2", Double.toString(cubicbezier.control1.x));
-            XmlUtils.setAttribute(element2, "y2", Double.toString(cubicbezier.control1.y));
-            XmlUtils.setAttribute(element2, "x3", Double.toString(cubicbezier.control2.x));
-            XmlUtils.setAttribute(element2, "y3", Double.toString(cubicbezier.control2.y));
-            XmlUtils.setAttribute(element2, "x4", Double.toString(cubicbezier.end.x));
-            XmlUtils.setAttribute(element2, "y4", Double.toString(cubicbezier.end.y));
+            bezier = XmlUtils.createElement(document, "bezier");
+            XmlUtils.setAttribute(bezier, "x1", Double.toString(cubicbezier.start.x));
+            XmlUtils.setAttribute(bezier, "y1", Double.toString(cubicbezier.start.y));
+            XmlUtils.setAttribute(bezier, "x2", Double.toString(cubicbezier.control1.x));
+            XmlUtils.setAttribute(bezier, "y2", Double.toString(cubicbezier.control1.y));
+            XmlUtils.setAttribute(bezier, "x3", Double.toString(cubicbezier.control2.x));
+            XmlUtils.setAttribute(bezier, "y3", Double.toString(cubicbezier.control2.y));
+            XmlUtils.setAttribute(bezier, "x4", Double.toString(cubicbezier.end.x));
+            XmlUtils.setAttribute(bezier, "y4", Double.toString(cubicbezier.end.y));
         }
 
     }

@@ -127,8 +127,7 @@ public class FLApplication extends AbstractApplication {
 	 * found anywhere.
 	 */
 	public final File findFile(String filename) {
-		File result = resolveFile(filename, false);
-		return result;
+		return resolveFile(filename, false);
 	}
 
 
@@ -259,8 +258,8 @@ public class FLApplication extends AbstractApplication {
 	/**
 	 * Set from the command line of debugging builds: use the staging servers.
 	 */
-	public static void setStaging(boolean flag) {
-		staging = flag;
+	public static void setStaging(boolean useStaging) {
+		staging = useStaging;
 	}
 
 	public static boolean isStaging() {
@@ -620,7 +619,7 @@ public class FLApplication extends AbstractApplication {
 		toolbar.addSeparator();
 		RunScriptMenu runScriptMenu = new RunScriptMenu("fl.menu.run.script", "runscript", true);
 		// The script menu is registered with the platform as well as added to this toolbar.
-		ApplicationPlatform.getInstance().addMenu((JMenu)runScriptMenu);
+		ApplicationPlatform.getInstance().addMenu(runScriptMenu);
 		toolbar.add(runScriptMenu);	
 
 		// On native-menu-bar platforms, preferences are reached through the application menu

@@ -898,7 +898,7 @@ public class FLDocument extends BaseDocument {
 			{
 				boolean hasConfidenceValue = hasConfidenceValue(vertexId);
 
-				TaskShape shape = (TaskShape)getDocumentLayout().getShape((Marker)vertexId);
+				TaskShape shape = (TaskShape)getDocumentLayout().getShape(vertexId);
 				if (shape != null)
 					shape.setPredecessorPinned(hasConfidenceValue);
 			}
@@ -1183,13 +1183,13 @@ public class FLDocument extends BaseDocument {
 
 			Vertex hoistVertex = null;
 			if (this.hoistKey != null)
-				hoistVertex = getVertexFor((Marker)this.hoistKey);
+				hoistVertex = getVertexFor(this.hoistKey);
 
 			for (Iterator i = this.selection.iterator(); i.hasNext(); )
 			{
 				ElementId selectionId = (ElementId)i.next();
 				boolean inHoist = false;
-				if (hasVertex((Marker)selectionId)) {
+				if (hasVertex(selectionId)) {
 					Vertex selectionVertex = this.graph.vertexOf(selectionId);
 					if (!this.graph.isHidden(selectionVertex)) {
 						if (hoistVertex != null) {
@@ -1200,7 +1200,7 @@ public class FLDocument extends BaseDocument {
 						} else {
 							inHoist = true; } 
 					}
-				} else if (hasNode((Marker)selectionId)) {
+				} else if (hasNode(selectionId)) {
 					Edge2 selectionEdge = this.graph.edgeOf(selectionId);
 					Vertex v1 = this.graph.visibleVertexOf(this.graph.sourceOf(selectionEdge));
 					Vertex v2 = this.graph.visibleVertexOf(this.graph.targetOf(selectionEdge));
@@ -1343,12 +1343,12 @@ public class FLDocument extends BaseDocument {
 		// toggle a no-op rather than a bogus removal.
 		if (isSelected(pNodeOrLinkOrVertexId))
 		{
-			ElementId obj = pNodeOrLinkOrVertexId;
-			assert (obj != null);
-			if (this.selection.contains(obj))
+			ElementId id = pNodeOrLinkOrVertexId;
+			assert (id != null);
+			if (this.selection.contains(id))
 			{
-				this.selection.remove(obj);
-				getView().showNode(obj, false);
+				this.selection.remove(id);
+				getView().showNode(id, false);
 				notifySelectionChanged();
 			}
 		}
@@ -1459,7 +1459,7 @@ public class FLDocument extends BaseDocument {
 		for (Iterator i = this.graph.vertices().iterator(); i.hasNext(); )
 		{
 			Vertex vertex = (Vertex)i.next();
-			if (isVisibleInHoist((GraphElement)vertex))
+			if (isVisibleInHoist(vertex))
 			{
 				boolean matches = false;
 				if (searchLabels) {
@@ -1468,12 +1468,12 @@ public class FLDocument extends BaseDocument {
 						matches |= true;
 				}
 				if (searchAnnotations) {
-					String annotation = this.graph.resolveNote((GraphElement)vertex, false);
+					String annotation = this.graph.resolveNote(vertex, false);
 					if ((annotation != null) && (SearchOptions.matches(pattern, annotation)))
 						matches |= true;
 				}
 				if (matches)
-					if (isEdgeVisible((GraphElement)vertex))
+					if (isEdgeVisible(vertex))
 					{
 						if (selectCollapsedGroups)
 							results.add(this.graph.getMutableGraph().getCollapsedAncestor(vertex).getId());
@@ -1489,7 +1489,7 @@ public class FLDocument extends BaseDocument {
 				Edge2 edge = (Edge2)i.next();
 				String annotation;
 				if ((isVisibleInHoist(edge)) &&
-						((annotation = this.graph.resolveNote((GraphElement)edge, false)) != null) &&
+						((annotation = this.graph.resolveNote(edge, false)) != null) &&
 						(SearchOptions.matches(pattern, annotation)))
 				{
 					if (isEdgeVisible(edge))
@@ -1627,7 +1627,7 @@ public class FLDocument extends BaseDocument {
 			}
 		}
 		Set results = new HashSet();
-		for (GraphElement element : (Iterable<GraphElement>)this.graph.elements())
+		for (GraphElement element : this.graph.elements())
 		{
 			// Filters are OR-ed unless "and" is set, in which case the first miss rejects the
 			// element. With no filters nothing matches.
@@ -1660,13 +1660,13 @@ public class FLDocument extends BaseDocument {
 				{
 					if (incollapseMode)
 					{
-						if (hasNode((Marker)result))
+						if (hasNode(result))
 						{
-							Edge2 edge = getNodeFor((Marker)result);
+							Edge2 edge = getNodeFor(result);
 							visibleResults.add(this.graph.getMutableGraph().getCollapsedAncestor(this.graph.sourceOf(edge)).getId());
 						}
 						else {
-							visibleResults.add(this.graph.getMutableGraph().getCollapsedAncestor(getVertexFor((Marker)result)).getId());
+							visibleResults.add(this.graph.getMutableGraph().getCollapsedAncestor(getVertexFor(result)).getId());
 						}
 					}
 				}
@@ -1961,7 +1961,7 @@ public class FLDocument extends BaseDocument {
         if (isNotNode(aKey)) {
             if (aGroupKey == null) {
                 result = true;
-            } else if (hasGroup((Marker)aGroupKey)) {
+            } else if (hasGroup(aGroupKey)) {
                 Vertex vertex = graph.vertexOf(aKey);
                 Vertex group = graph.vertexOf(aGroupKey);
                 try {
@@ -1995,7 +1995,7 @@ public class FLDocument extends BaseDocument {
         return result;
     }
     private boolean isNotNode(ElementId anItemId) {
-        if (!hasNode((Marker)anItemId))
+        if (!hasNode(anItemId))
             return true;
         else
             return false;
@@ -2143,7 +2143,7 @@ public class FLDocument extends BaseDocument {
     public final boolean isCollapsed(ElementId elementId) {
         boolean result = false;
         Vertex vertex;
-        if ((vertex = getGroupFor((Marker)elementId)) != null) {
+        if ((vertex = getGroupFor(elementId)) != null) {
             try {
                 result = graph.isCollapsed(vertex);
             } catch (InvalidGraphException e) {
@@ -2165,7 +2165,7 @@ public class FLDocument extends BaseDocument {
             Vertex vertex;
             // Nothing happens when the vertex equals hoistKey or is already in the requested
             // state.
-            if ((vertex = getGroupFor((Marker)elementId)) != null && !vertex.equals(hoistKey) && graph.isCollapsed(vertex) != value)
+            if ((vertex = getGroupFor(elementId)) != null && !vertex.equals(hoistKey) && graph.isCollapsed(vertex) != value)
             {
                 DocumentCompoundEdit compoundChange = new DocumentCompoundEdit(this, value ? bndl.getString("fl.command.collapse") : bndl.getString("fl.command.expand"));
                 graph.setGroupFlags(vertex, value, doLayout, compoundChange);
@@ -2187,7 +2187,7 @@ public class FLDocument extends BaseDocument {
     public final boolean isEntityVisible2(ElementId elementId) {
         boolean result = false;
         GraphElement vertex;
-        if ((vertex = getContainerFor((Marker)elementId)) != null)    {
+        if ((vertex = getContainerFor(elementId)) != null)    {
             result = graph.isConnectable(vertex);
         }
         return result;
@@ -2220,15 +2220,15 @@ public class FLDocument extends BaseDocument {
 
             Edition.getInstance();
             JMenu colorMenu;
-            String title1 = FLRes.INSTANCE.getString("fl.group.color");
-            colorMenu = new JMenu(title1);
+            String colorTitle = FLRes.INSTANCE.getString("fl.group.color");
+            colorMenu = new JMenu(colorTitle);
             // COLORS and COLOR_NAME_KEYS are read with the same index, so the name keys must be at
             // least as many as the colors.
             for (int i = 0; i < DateRangeShape.COLORS.length; i++) {
                 ColorRGB rgb = DateRangeShape.COLORS[i];
                 DocumentMenuItem menuItem;
-                String title2 = FLRes.INSTANCE.getString(DateRangeShape.COLOR_NAME_KEYS[i]);
-                menuItem = new DocumentMenuItem(this, title2, new ColorIcon2(rgb));
+                String colorName = FLRes.INSTANCE.getString(DateRangeShape.COLOR_NAME_KEYS[i]);
+                menuItem = new DocumentMenuItem(this, colorName, new ColorIcon2(rgb));
                 menuItem.addActionListener(new ColorMenuItemListener(this));
                 colorMenu.add(menuItem);
             }
@@ -2272,7 +2272,7 @@ public class FLDocument extends BaseDocument {
         // Add a new entity to the graph. If a single entity or edge is selected,
         // the new entity is connected to it in the given direction.
         if (selection.size() == 1) {
-            Vertex element = getGroupFor((Marker)getSingleSelection());
+            Vertex element = getGroupFor(getSingleSelection());
 
             if (element != null) {
                 try {
@@ -2304,12 +2304,12 @@ public class FLDocument extends BaseDocument {
         if (selection.size() == 1) {
             ElementId selected = (ElementId)CollectionUtil.first(selection);
             Vertex groupVertex;
-            if ((groupVertex = getGroupFor((Marker)selected)) != null) {
+            if ((groupVertex = getGroupFor(selected)) != null) {
                 parent = groupVertex;
             } else if (allowOrphans) {
                 Vertex selectedVertex;
                 Edge2 selectedEdge;
-                if ((selectedVertex = getVertexFor((Marker)selected)) != null) {
+                if ((selectedVertex = getVertexFor(selected)) != null) {
                     try {
                         if (directionToChild)
                             graph.connect(selectedVertex, vertex, newShown, compoundChange);
@@ -2327,7 +2327,7 @@ public class FLDocument extends BaseDocument {
                     } catch (ShapeException e) {
                         e.printStackTrace();
                     }
-                } else if ((selectedEdge = getNodeFor((Marker)selected)) != null && isLinkPresent((Marker)selected) == false) {
+                } else if ((selectedEdge = getNodeFor(selected)) != null && isLinkPresent(selected) == false) {
                     try {
                         if (directionToChild) {
                             graph.connect(selectedEdge, vertex, newShown, compoundChange);
@@ -2355,12 +2355,12 @@ public class FLDocument extends BaseDocument {
                 ElementId element = (ElementId)i.next();
                 // A second selected element that has a parent clears singeParent and ends the
                 // search, so an ambiguous selection connects to nothing here.
-                if (hasParent((Marker)element)) {
+                if (hasParent(element)) {
                     if (singeParent != null) {
                         singeParent = null;
                         break;
                     }
-                    singeParent = getParentFor((Marker)element);
+                    singeParent = getParentFor(element);
                 }
             }
             if (singeParent != null) {
@@ -2388,7 +2388,7 @@ public class FLDocument extends BaseDocument {
         }
 
         if (parent == null && hoistKey != null) {
-            parent = getGroupFor((Marker)hoistKey);
+            parent = getGroupFor(hoistKey);
         }
 
         if (parent != null) {
@@ -2428,9 +2428,9 @@ public class FLDocument extends BaseDocument {
             ElementId element = (ElementId)i.next();
             Vertex vertex;
             Edge2 edge;
-            if ((vertex = getVertexFor((Marker)element)) != null) {
+            if ((vertex = getVertexFor(element)) != null) {
                 selectedNodes.add(vertex);
-            } else if ((edge = getNodeFor((Marker)element)) != null)    {
+            } else if ((edge = getNodeFor(element)) != null)    {
                 selectedNodes.add(graph.targetOf(edge));
                 selectedNodes.add(graph.sourceOf(edge));
             }
@@ -2525,12 +2525,12 @@ public class FLDocument extends BaseDocument {
 				if (groupVertex != null)
 					this.moveToGroup(newGroupKey, groupVertex.getId(), false,
 							command);
-				Iterator localIterator = ((Set) this.getSelectedNodes()).iterator();
+				Iterator iterator = this.getSelectedNodes().iterator();
 				while (true) {
-					if (!localIterator.hasNext()) {
+					if (!iterator.hasNext()) {
 						break;
 					}
-					Vertex selectedNode = (Vertex) localIterator.next();
+					Vertex selectedNode = (Vertex) iterator.next();
 					if ((selectedNode == null)) {
 						continue;
 					}
@@ -2598,13 +2598,13 @@ public class FLDocument extends BaseDocument {
 				collapse ? (this.bndl.getString("fl.command.collapse")) : (this.bndl
 						.getString("fl.command.expand")));
 
-		Iterator localIterator = elementIds.iterator();
+		Iterator iterator = elementIds.iterator();
 		while (true) {
-			if (!localIterator.hasNext()) {
+			if (!iterator.hasNext()) {
 				break;
 			}
 
-			ElementId id = (ElementId) localIterator.next();
+			ElementId id = (ElementId) iterator.next();
 			try {
 				Vertex vertex = this.getGroupFor(id);
 				if ((vertex == null) || (id.equals(this.hoistKey)))
@@ -2704,13 +2704,13 @@ public class FLDocument extends BaseDocument {
 					this.bndl.getString("fl.command.delete"), removed, null);
 			// selection is modified inside this loop, so iteration must not run over selection
 			// itself.
-			Iterator localIterator = ((Set) this.getSelectionCopy())
+			Iterator iterator = this.getSelectionCopy()
 					.iterator();
 			while (true) {
-				if (!localIterator.hasNext()) {
+				if (!iterator.hasNext()) {
 					break;
 				}
-				ElementId id = (ElementId) localIterator.next();
+				ElementId id = (ElementId) iterator.next();
 				GraphElement element = this.graph.elementOf(id);
 				if (element != null) {
 					this.graph
@@ -3077,13 +3077,12 @@ public class FLDocument extends BaseDocument {
 	}
 
 	private void refreshAllItems() {
-		List localList = graph.numberNotes((UndoableEdit) null);
-		Iterator localIterator = localList.iterator();
+		Iterator iterator = graph.numberNotes((UndoableEdit) null).iterator();
 		while (true) {
-			if (!localIterator.hasNext()) {
+			if (!iterator.hasNext()) {
 				break;
 			}
-			GraphElement element = (GraphElement) localIterator.next();
+			GraphElement element = (GraphElement) iterator.next();
 			this.updateViewElement(element.getId());
 
 		}
@@ -3125,7 +3124,7 @@ public class FLDocument extends BaseDocument {
 	 */
 	public final ArrayList getNoteList(boolean expanded) {
 		ArrayList noteList = new ArrayList();
-		for (GraphElement element : (Iterable<GraphElement>) this.graph.elements()) {
+		for (GraphElement element : this.graph.elements()) {
 			if (graph.getNoteNumber(element) != null) {
 				ElementId id = element.getId();
 				noteList.add(new ElementListEntry(this, id, this.graph
@@ -4647,7 +4646,7 @@ public class FLDocument extends BaseDocument {
         VertexOperator operator = null;
         Vertex owner;
 
-        if ((owner = getOwnerFor((Marker) id)) != null) {
+        if ((owner = getOwnerFor(id)) != null) {
             operator = (VertexOperator) graph.getForwardOperator(owner);
         }
         return operator;
@@ -4675,7 +4674,7 @@ public class FLDocument extends BaseDocument {
         DocumentCommand command = new DocumentCommand(this, bndl.getString("fl.command.set.junctor.operator"));
         boolean edited = false;
         for (ElementId id : (Set<ElementId>) elements) {
-            Vertex owner = getOwnerFor((Marker) id);
+            Vertex owner = getOwnerFor(id);
             if (owner != null) {
                 VertexOperator oldOperator = (VertexOperator) graph.getForwardOperator(owner);
                 // Elements that already have newOperator add no edit, so a selection that is all
@@ -4786,14 +4785,14 @@ public class FLDocument extends BaseDocument {
      */
     public final int getEntityId(ElementId id) {
         Vertex node;
-        final int id2;
+        final int entityId;
 
-        if ((node = getParentFor((Marker) id)) != null) {
-            id2 = graph.getTypeId(node);
+        if ((node = getParentFor(id)) != null) {
+            entityId = graph.getTypeId(node);
         } else {
-            id2 = 0;
+            entityId = 0;
         }
-        return id2;
+        return entityId;
     }
 
     /**
@@ -4837,7 +4836,7 @@ public class FLDocument extends BaseDocument {
         EntityClass entity = null;
         Vertex node;
 
-        if ((node = getParentFor((Marker) id)) != null) {
+        if ((node = getParentFor(id)) != null) {
             entity = graph.getEntityClass(node);
         }
         return entity;
@@ -4864,7 +4863,7 @@ public class FLDocument extends BaseDocument {
         command.setPostEditAction("ENTITY_CLASS_CHANGED");
         boolean edited = false;
         for (ElementId id : (Set<ElementId>) elements) {
-            Vertex owner = getParentFor((Marker) id);
+            Vertex owner = getParentFor(id);
             if (owner != null) {
                 EntityClass oldEntity = graph.getEntityClass(owner);
                 if (WeightedChooser.notEqual(oldEntity, newEntity)) {
@@ -5106,7 +5105,7 @@ public class FLDocument extends BaseDocument {
         // together. doEnd true clears the start date and false clears the end date. Callers pass
         // the flag for the date they are not clearing themselves, so clearing either date clears
         // both. The cast on the last line requires the document controller to be a Diagram.
-        for (Vertex vertex : (Iterable<Vertex>) graph.vertices()) {
+        for (Vertex vertex : graph.vertices()) {
             if (graph.getStartDate(vertex) != null) {
                 graph.setStartDate(vertex, null, command);
             }
@@ -5270,35 +5269,35 @@ public class FLDocument extends BaseDocument {
         }
         rememberSelectionBeforeLayout();
         if (WeightedChooser.notEqual(oldWorkweek, newWorkweek)) {
-            DocumentCompoundEdit edit2 = new DocumentCompoundEdit(this, this.bndl.getString("fl.command.set.workweek"));
-            edit2.addEdit(new GraphValueEdit(this, oldWorkweek, newWorkweek, "workweek", "fl.command.set.workweek", true));
-            edit2.setPostEditAction("PROJECT_MANAGEMENT_CHANGED");
+            DocumentCompoundEdit workweekEdit = new DocumentCompoundEdit(this, this.bndl.getString("fl.command.set.workweek"));
+            workweekEdit.addEdit(new GraphValueEdit(this, oldWorkweek, newWorkweek, "workweek", "fl.command.set.workweek", true));
+            workweekEdit.setPostEditAction("PROJECT_MANAGEMENT_CHANGED");
             // Rescheduling writes its changes into the same compound edit, so one undo restores
             // both the workweek and the task dates it moved.
-            this.graph.runOperators(edit2);
+            this.graph.runOperators(workweekEdit);
             // The edit is closed before it goes on the undo stack, and listeners are notified only
             // after the layout has been requested.
-            edit2.end();
-            addUndoableEdit(edit2);
+            workweekEdit.end();
+            addUndoableEdit(workweekEdit);
             requestAnimatedLayout(true);
-            edit2.postEditNotify();
+            workweekEdit.postEditNotify();
         }
     }
 
     public final boolean isEntityVisible(ElementId id) {
-        return hasParent((Marker) id);
+        return hasParent(id);
     }
 
     public final Object getCompletion(ElementId id) {
-        return this.graph.getCompletion(getContainerFor((Marker) id));
+        return this.graph.getCompletion(getContainerFor(id));
     }
 
     public final Object getPreferStartDate(ElementId id) {
-        return this.graph.getPreferStartDate(getContainerFor((Marker) id));
+        return this.graph.getPreferStartDate(getContainerFor(id));
     }
 
     public final Object getPreferEndDate(ElementId id) {
-        return this.graph.getPreferEndDate(getContainerFor((Marker) id));
+        return this.graph.getPreferEndDate(getContainerFor(id));
     }
 
     /**
@@ -5313,7 +5312,7 @@ public class FLDocument extends BaseDocument {
             oldCompletion = Double.valueOf(0.0d);
         }
         if (!MathUtils.approxEqual(completion.doubleValue(), oldCompletion.doubleValue())) {
-            this.graph.setCompletion(getParentFor((Marker) id), completion, null);
+            this.graph.setCompletion(getParentFor(id), completion, null);
             refreshView();
         }
     }
@@ -5359,7 +5358,7 @@ public class FLDocument extends BaseDocument {
         if (this.selection != null) {
             Set<ElementId> validIDs = new HashSet<>();
             for (ElementId id : (Set<ElementId>) idSet) {
-                if (hasParent((Marker) id)) {
+                if (hasParent(id)) {
                     Double oldCompletion = (Double) getCompletion(id);
                     if (oldCompletion == null) {
                         oldCompletion = Double.valueOf(0.0d);
@@ -5395,7 +5394,7 @@ public class FLDocument extends BaseDocument {
      * is reported invalid.
      */
     public final Object getStartDate(ElementId id) {
-        if (hasGroup((Marker) id)) {
+        if (hasGroup(id)) {
             Vertex group = this.graph.vertexOf(id);
             FLDate result = null;
             if (hasProjectStart()) {
@@ -5413,14 +5412,14 @@ public class FLDocument extends BaseDocument {
             }
             return result;
         }
-        return this.graph.getStartDate(getContainerFor((Marker) id));
+        return this.graph.getStartDate(getContainerFor(id));
     }
 
     /**
      * The start date the user set (the preferred start), or null; the scheduled one moves with it.
      */
     public final Object getActualStartDate(ElementId id) {
-        return this.graph.getPreferStartDate(getContainerFor((Marker) id));
+        return this.graph.getPreferStartDate(getContainerFor(id));
     }
 
     public final boolean setStartDate(FLDate date, FLDate preferredStartDate) {
@@ -5433,7 +5432,7 @@ public class FLDocument extends BaseDocument {
      * as getStartDate.
      */
     public final Object getEndDate(ElementId id) {
-        if (hasGroup((Marker) id)) {
+        if (hasGroup(id)) {
             Vertex group = this.graph.vertexOf(id);
             FLDate result = null;
             if (hasProjectStart()) {
@@ -5451,11 +5450,11 @@ public class FLDocument extends BaseDocument {
             }
             return result;
         }
-        return this.graph.getEndDate(getContainerFor((Marker) id));
+        return this.graph.getEndDate(getContainerFor(id));
     }
 
     public final Object getActualEndDate(ElementId id) {
-        return this.graph.getPreferEndDate(getContainerFor((Marker) id));
+        return this.graph.getPreferEndDate(getContainerFor(id));
     }
 
     public final boolean setEndDate(FLDate date, FLDate preferredEndDate) {
@@ -5485,7 +5484,7 @@ public class FLDocument extends BaseDocument {
         if (this.selection != null) {
             Set<ElementId> validIDs = new HashSet<>();
             for (ElementId id : (Set<ElementId>) idSet) {
-                if (!hasParent((Marker) id)) {
+                if (!hasParent(id)) {
                     if (throwOnFailure) {
                         throw new AttributeNotFoundException(isEndDate ? "endDate" : "startDate");
                     }
@@ -5515,8 +5514,8 @@ public class FLDocument extends BaseDocument {
                 // Every date and date preference is written first. The project is then rescheduled
                 // once, so scheduling sees all new dates together, and the whole command sits in
                 // one undo step.
-                for (ElementId id2 : validIDs) {
-                    Vertex group = this.graph.entityOf(id2);
+                for (ElementId validId : validIDs) {
+                    Vertex group = this.graph.entityOf(validId);
                     if (isEndDate) {
                         this.graph.setEndDate(group, date, edit);
                         this.graph.setPreferEndDate(group, preferredDate, edit);
@@ -5536,14 +5535,14 @@ public class FLDocument extends BaseDocument {
     }
 
     public final Object getSlack(ElementId id) {
-        return this.graph.getEffortByDate(getContainerFor((Marker) id));
+        return this.graph.getEffortByDate(getContainerFor(id));
     }
 
     /**
      * The stored effort in seconds, or null when none is set.
      */
     public final Object getEffort(ElementId id) {
-        return this.graph.getEffort(getContainerFor((Marker) id));
+        return this.graph.getEffort(getContainerFor(id));
     }
 
     public final void setEffort(Double effort) {
@@ -5561,7 +5560,7 @@ public class FLDocument extends BaseDocument {
         if (this.selection != null) {
             Set<ElementId> validIDs = new HashSet<>();
             for (ElementId id : (Set<ElementId>) idSet) {
-                if (hasParent((Marker) id)) {
+                if (hasParent(id)) {
                     validIDs.add(id);
                     continue;
                 }
@@ -5592,7 +5591,7 @@ public class FLDocument extends BaseDocument {
      */
     public final Object getUserAttribute(ElementId id, String name) {
         GraphElement container;
-        if ((container = getContainerFor((Marker) id)) != null) {
+        if ((container = getContainerFor(id)) != null) {
             return this.graph.getElementProperty(container, name);
         }
         return null;
@@ -5606,7 +5605,7 @@ public class FLDocument extends BaseDocument {
         DocumentCompoundEdit edit = new DocumentCompoundEdit(this, this.bndl.getString("fl.command.set.user.defined.attribute"));
         boolean success = false;
         for (ElementId id : (Set<ElementId>) idSet) {
-            GraphElement group = getContainerFor((Marker) id);
+            GraphElement group = getContainerFor(id);
             if (!WeightedChooser.equal(value, this.graph.getElementProperty(group, name))) {
                 this.graph.setElementProperty(group, name, value, edit);
                 success = true;
@@ -5630,7 +5629,7 @@ public class FLDocument extends BaseDocument {
             DocumentCompoundEdit edit = new DocumentCompoundEdit(this, this.bndl.getString("fl.command.set.user.defined.attribute"));
             boolean success = false;
             for (ElementId id : (Set<ElementId>) idSet) {
-                GraphElement group = getContainerFor((Marker) id);
+                GraphElement group = getContainerFor(id);
                 Object value = this.graph.getElementProperty(group, oldName);
                 if (value != null) {
                     this.graph.setElementProperty(group, oldName, null, edit);
@@ -5707,13 +5706,12 @@ public class FLDocument extends BaseDocument {
     @Override
     @SneakyThrows
     public final void writeTo(OutputStream outputStream) {
-        String str;
+        String visibility;
         DocumentHolder view = ((Diagram) getDocumentController()).getView();
         Document doc = XmlUtils.createDocument("lanneTia");
-        String str2 = "majorVersion";
         Element diagramElement = doc.getDocumentElement();
         // The file format version is written as 3.0.
-        XmlUtils.setAttribute(diagramElement, str2, Integer.valueOf(3));
+        XmlUtils.setAttribute(diagramElement, "majorVersion", Integer.valueOf(3));
         XmlUtils.setAttribute(diagramElement, "minorVersion", Integer.valueOf(0));
         // The UUID is created on the first save and kept afterwards, so later saves of this
         // document keep the same identity.
@@ -5735,8 +5733,7 @@ public class FLDocument extends BaseDocument {
         XmlUtils.setAttribute(displaySettingsElement, "annotationToBrowse", Boolean.valueOf(this.annotationToBrowse));
         XmlUtils.setAttribute(displaySettingsElement, "orientation", this.orientation.getKey());
         XmlUtils.setAttribute(displaySettingsElement, "bias", this.bias.getKey());
-        String str3 = "entityTitleFont";
-        this.entityTitleFont.save(displaySettingsElement, str3, TaskShape.defaultStartOffset());
+        this.entityTitleFont.save(displaySettingsElement, "entityTitleFont", TaskShape.defaultStartOffset());
         this.entityClassFont.save(displaySettingsElement, "entityClassFont", TaskShape.defaultEndOffset());
         // The width is written only when it differs from 1.0, so a reader must assume 1.0 when the
         // attribute is absent.
@@ -5766,17 +5763,16 @@ public class FLDocument extends BaseDocument {
             InspectorRow row = (InspectorRow) it.next();
             Element inspectorElement = XmlUtils.createElement(doc, "inspector");
             XmlUtils.setAttribute(inspectorElement, "title", row.getIdentifier());
-            String str4 = "visibility";
-            int purpose = row.getState();
+            int state = row.getState();
             // Inspector state 1 is saved as minimized, 0 as open, and anything else as hidden.
-            if (purpose == 1) {
-                str = "minimized";
-            } else if (purpose == 0) {
-                str = "open";
+            if (state == 1) {
+                visibility = "minimized";
+            } else if (state == 0) {
+                visibility = "open";
             } else {
-                str = "hidden";
+                visibility = "hidden";
             }
-            XmlUtils.setAttribute(inspectorElement, str4, str);
+            XmlUtils.setAttribute(inspectorElement, "visibility", visibility);
             if (row.isCheckable()) {
                 XmlUtils.setAttribute(inspectorElement, "height", Integer.valueOf(row.getDefaultState()));
             }
@@ -5804,12 +5800,12 @@ public class FLDocument extends BaseDocument {
         diagramElement.appendChild(printSettingsElement);
         if (this.extendedXMLExportSettings != null && this.extendedXMLExportSettings.isChanged()) {
             Element extendedDocInfoElement = XmlUtils.createElement(doc, "extendedDocumentInfo");
-            String title2 = this.title;
+            String exportTitle = this.title;
             // An empty or missing title falls back to the window title.
-            if (title2 == null || title2.length() == 0) {
-                title2 = ((Diagram) getDocumentController()).getWindowTitle();
+            if (exportTitle == null || exportTitle.length() == 0) {
+                exportTitle = ((Diagram) getDocumentController()).getWindowTitle();
             }
-            XmlUtils.setAttribute(extendedDocInfoElement, "title", title2);
+            XmlUtils.setAttribute(extendedDocInfoElement, "title", exportTitle);
             Rect2i bounds = getDocumentLayout().getShapeBounds();
             // 36 units of padding are added to the layout bounds. For example, a width of 500 is
             // written as 536.
@@ -6306,7 +6302,7 @@ public class FLDocument extends BaseDocument {
 			result.add(id);
 
 			// For an edge, both endpoints are pulled in.
-			if (hasNode((Marker)id))
+			if (hasNode(id))
 			{
 				final Edge2 edge = graph.edgeOf(id);
 				final Vertex source = graph.sourceOf(edge);
@@ -6315,7 +6311,7 @@ public class FLDocument extends BaseDocument {
 				addUnselectedElement(scanList, result, source);
 				addUnselectedElement(scanList, result, target);
 			}
-			else if (hasOwner((Marker)id))
+			else if (hasOwner(id))
 			{
 				final Vertex vertex = graph.vertexOf(id);
 
@@ -6367,7 +6363,7 @@ public class FLDocument extends BaseDocument {
 					}
 				}
 			}
-			else if (hasGroup((Marker)id))
+			else if (hasGroup(id))
 			{
 				final Vertex vertex = graph.vertexOf(id);
 
@@ -6394,7 +6390,7 @@ public class FLDocument extends BaseDocument {
 		{
 			final ElementId id = (ElementId)iter.next();
 
-			if (hasParent((Marker)id))
+			if (hasParent(id))
 			{
 				final Vertex vertex = graph.entityOf(id);
 
@@ -6484,7 +6480,7 @@ public class FLDocument extends BaseDocument {
 
 			result.add(id);
 
-			if (hasParent((Marker)id))
+			if (hasParent(id))
 			{
 				final Vertex selectedVertex = graph.entityOf(id);
 
@@ -6500,7 +6496,7 @@ public class FLDocument extends BaseDocument {
 					}
 				}
 			}
-			else if (hasNode((Marker)id))
+			else if (hasNode(id))
 			{
 				final Edge2 selectedEdge = graph.edgeOf(id);
 
@@ -6514,7 +6510,7 @@ public class FLDocument extends BaseDocument {
 					}
 				}
 			}
-			else if (hasOwner((Marker)id))
+			else if (hasOwner(id))
 			{
 				final Vertex vertex = graph.vertexOf(id);
 
@@ -6547,7 +6543,7 @@ public class FLDocument extends BaseDocument {
 
 			result.add(id);
 
-			if (hasParent((Marker)id))
+			if (hasParent(id))
 			{
 				final Vertex selectedVertex = graph.entityOf(id);
 
@@ -6561,7 +6557,7 @@ public class FLDocument extends BaseDocument {
 					}
 				}
 			}
-			else if (hasNode((Marker)id))
+			else if (hasNode(id))
 			{
 				final Edge2 selectedEdge = graph.edgeOf(id);
 
@@ -6575,7 +6571,7 @@ public class FLDocument extends BaseDocument {
 					}
 				}
 			}
-			else if (hasOwner((Marker)id))
+			else if (hasOwner(id))
 			{
 				final Vertex vertex = graph.vertexOf(id);
 
@@ -6620,7 +6616,7 @@ public class FLDocument extends BaseDocument {
 			// toVertex stays null.
 			if ((toVertex == null) && (hoistKey != null))
 			{
-				toVertex = getVertexFor((Marker)hoistKey);
+				toVertex = getVertexFor(hoistKey);
 			}
 
 			final HashSet newPasteSet = new HashSet();
@@ -6781,7 +6777,7 @@ public class FLDocument extends BaseDocument {
 		{
 			final ElementId id = getSingleSelection();
 
-			if (hasNode((Marker)id))
+			if (hasNode(id))
 			{
 				final Edge2 edge = graph.edgeOf(id);
 
@@ -6818,7 +6814,7 @@ public class FLDocument extends BaseDocument {
         if (selection.isEmpty()) {
             return;
         }
-        for (ElementId elementId : (Set<ElementId>) selection) {
+        for (ElementId elementId : selection) {
             if (hasNode(elementId)) {
                 edgeIds.add(elementId);
             }
@@ -6884,7 +6880,7 @@ public class FLDocument extends BaseDocument {
         // Only the first two elements in selection order are looked at; the break below ends the
         // loop after the second. With a single element the loop ends with swapped false, and the
         // warning is shown.
-        for (ElementId element : (Set<ElementId>) selection) {
+        for (ElementId element : selection) {
             if (first == null) {
                 first = element;
                 continue;
@@ -7301,7 +7297,7 @@ public class FLDocument extends BaseDocument {
         DocumentCompoundEdit compoundEdit = new DocumentCompoundEdit(this, bndl.getString("fl.command.insert.junctor"));
         HashSet inserted = new HashSet<>();
         boolean insertedAny = false;
-        for (ElementId element : (Set<ElementId>) selection) {
+        for (ElementId element : selection) {
             Edge2 edge;
             // Selected elements that are not edges are skipped. The edit is recorded only if at
             // least one junctor was inserted.

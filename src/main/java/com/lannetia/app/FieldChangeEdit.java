@@ -17,13 +17,13 @@ final class FieldChangeEdit extends AbstractUndoableEdit
      * named field is missing or the set fails, the trace is printed and the edit stays half built,
      * with targetField possibly null.
      */
-    public FieldChangeEdit(FLDocument flDocument, String s, Object obj)
+    public FieldChangeEdit(FLDocument flDocument, String fieldName, Object value)
     {
         document = flDocument;
-        newValue = obj;
+        newValue = value;
         try
         {
-            targetField = FLDocument.class.getDeclaredField(s);
+            targetField = FLDocument.class.getDeclaredField(fieldName);
             targetField.setAccessible(true);
             // The old value must be read before the set below, or undo would restore the new
             // value.

@@ -16,8 +16,7 @@ final class FilePathParameters implements FunctionCallParameters {
 
   @Override
   public final Object[] collectParameters() {
-    final Object[] parameters = {file.getAbsolutePath()};
-    return parameters;
+    return new Object[] {file.getAbsolutePath()};
   } // collectParameters
 
 } // FilePathParameters

@@ -16,12 +16,12 @@ final class GraphAttributeEdit extends AbstractUndoableEdit
     private String redoName;
     private String undoName;
 
-    public GraphAttributeEdit(FLDocument flDocument, ElementId elementid, String s, String s1)
+    public GraphAttributeEdit(FLDocument flDocument, ElementId elementid, String undoNote, String redoNote)
     {
         document = flDocument;
         element = elementid;
-        undoName = s;
-        redoName = s1;
+        undoName = undoNote;
+        redoName = redoNote;
     }
 
     public final String getPresentationName()

@@ -13,41 +13,41 @@ final class HeaderFooterEdit extends AbstractUndoableEdit
     private int headerChanges;
 
     /**
-     * Replaces header slot i and footer slot j and keeps the rest. Passing an index outside 0 to 2
-     * leaves that row unchanged.
+     * Replaces header slot headerSlot and footer slot footerSlot and keeps the rest. Passing an
+     * index outside 0 to 2 leaves that row unchanged.
      */
-    public HeaderFooterEdit(FLDocument flDocument, String s, int i, String s1, int j)
+    public HeaderFooterEdit(FLDocument flDocument, String header, int headerSlot, String footer, int footerSlot)
     {
         document = flDocument;
-        String as[] = new String[3];
-        String as1[] = new String[3];
+        String headers[] = new String[3];
+        String footers[] = new String[3];
         for (int k = 0; k < 3; k++)
         {
-            as[k] = i == k ? s : flDocument.headers[k];
-            as1[k] = j == k ? s1 : flDocument.footers[k];
+            headers[k] = headerSlot == k ? header : flDocument.headers[k];
+            footers[k] = footerSlot == k ? footer : flDocument.footers[k];
         }
 
-        recordChanges(as, as1);
+        recordChanges(headers, footers);
     }
 
-    public HeaderFooterEdit(FLDocument flDocument, String as[], String as1[])
+    public HeaderFooterEdit(FLDocument flDocument, String headers[], String footers[])
     {
         document = flDocument;
-        String as2[] = new String[3];
-        String as3[] = new String[3];
+        String headersCopy[] = new String[3];
+        String footersCopy[] = new String[3];
         for (int i = 0; i < 3; i++)
         {
             // The arrays are copied so later changes by the caller do not affect the edit. Both
             // arrays need at least three entries.
-            as2[i] = as[i];
-            as3[i] = as1[i];
+            headersCopy[i] = headers[i];
+            footersCopy[i] = footers[i];
         }
 
-        recordChanges(as2, as3);
+        recordChanges(headersCopy, footersCopy);
     }
 
     // Each bit of headerChanges/footerChanges marks one of the three slots that differs.
-    private void recordChanges(String as[], String as1[])
+    private void recordChanges(String headers[], String footers[])
     {
         // Snapshots the current values as the undo state before comparing.
         oldHeaders = new String[3];
@@ -58,20 +58,20 @@ final class HeaderFooterEdit extends AbstractUndoableEdit
             oldFooters[i] = document.footers[i];
         }
 
-        newHeaders = as;
+        newHeaders = headers;
         headerChanges = 0;
-        newFooters = as1;
+        newFooters = footers;
         footerChanges = 0;
         for (int j = 0; j < 3; j++)
         {
             // A null array means no change for that row. Old values must be non-null, or equals
             // throws.
-            if (as != null && !oldHeaders[j].equals(as[j]))
+            if (headers != null && !oldHeaders[j].equals(headers[j]))
             {
                 // For example, changing only slot 2 gives headerChanges of 4.
                 headerChanges = headerChanges | 1 << j;
             }
-            if (as1 != null && !oldFooters[j].equals(as1[j]))
+            if (footers != null && !oldFooters[j].equals(footers[j]))
             {
                 footerChanges = footerChanges | 1 << j;
             }

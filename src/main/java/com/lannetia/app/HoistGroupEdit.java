@@ -14,11 +14,11 @@ final class HoistGroupEdit extends AbstractUndoableEdit
     private ElementId previousGroup;
     private FLDocument document;
 
-    public HoistGroupEdit(FLDocument flDocument, ElementId elementid, ElementId elementid1)
+    public HoistGroupEdit(FLDocument flDocument, ElementId previous, ElementId hoisted)
     {
         document = flDocument;
-        previousGroup = elementid;
-        hoistedGroup = elementid1;
+        previousGroup = previous;
+        hoistedGroup = hoisted;
     }
 
     public final String getPresentationName()

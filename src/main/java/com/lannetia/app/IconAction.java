@@ -12,10 +12,10 @@ final class IconAction extends ActionDescriptor
 {
 	private Icon icon2;
 
-	public IconAction(MainFrame frame, String rn, FLResources rc, Icon i)
+	public IconAction(MainFrame frame, String key, FLResources resources, Icon icon)
 	{
-		super(rn, rc);
-		icon2 = i;
+		super(key, resources);
+		icon2 = icon;
 	}
 
 	@Override

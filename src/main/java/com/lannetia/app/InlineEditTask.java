@@ -3,6 +3,7 @@ package com.lannetia.app;
 import java.awt.BorderLayout;
 import java.awt.Font;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JTextPane;
@@ -80,7 +81,7 @@ final class InlineEditTask implements Runnable {
     } else {
       pane.setEditorKit(new StyledEditorKit());
       pane.setText(text);
-      pane.setFont(new Font("SansSerif", 0, 12));
+      pane.setFont(new Font("SansSerif", Font.PLAIN, 12));
     }
 
     Keymap defaultKeymap = pane.getKeymap();
@@ -89,15 +90,14 @@ final class InlineEditTask implements Runnable {
     Keymap keymap = JTextComponent.addKeymap(null, defaultKeymap);
     pane.setKeymap(keymap);
 
-    // Codes 10, 9 and 27 are Enter, Tab and Escape. Enter and Tab dismiss with true, Escape with
-    // false.
-    KeyStroke enterKeyStroke = KeyStroke.getKeyStroke(10, 0);
+    // Enter and Tab dismiss with true, Escape with false.
+    KeyStroke enterKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
     keymap.addActionForKeyStroke(enterKeyStroke, new EnterKeyAction(popupLayer));
 
-    KeyStroke tabKeyStroke = KeyStroke.getKeyStroke(9, 0);
+    KeyStroke tabKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0);
     keymap.addActionForKeyStroke(tabKeyStroke, new TabKeyAction(popupLayer, docWindow));
 
-    KeyStroke escapeKeyStroke = KeyStroke.getKeyStroke(27, 0);
+    KeyStroke escapeKeyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
     keymap.addActionForKeyStroke(escapeKeyStroke, new EscapeKeyAction(popupLayer));
 
     popupContent.add(pane, "Center");

@@ -1,7 +1,6 @@
 package com.lannetia.app;
 
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.Font;
 
 import javax.swing.SwingUtilities;
@@ -16,7 +15,7 @@ public class InlineEditor {
   final static Color background;
 
   static {
-    new Font("SansSerif", 0, 12);
+    new Font("SansSerif", Font.PLAIN, 12);
     background = new Color(0.95F, 0.95F, 1.0F);
   }
 
@@ -35,8 +34,6 @@ public class InlineEditor {
    * wraps to.
    */
   static double getPreferredHeight(JTextComponent component) {
-    Dimension preferredSize = component.getPreferredSize();
-
-    return preferredSize.getHeight();
+    return component.getPreferredSize().getHeight();
   }
 }

@@ -16,12 +16,12 @@ final class ItemSelectionListener implements ActionListener {
 
     public final void actionPerformed(final ActionEvent e) {
         final SegmentedButtonBar bar = (SegmentedButtonBar) e.getSource();
-        final int s = bar.getSelectedIndex();
-        if (s != -1) {
+        final int segment = bar.getSelectedIndex();
+        if (segment != -1) {
             final FLDocument doc = this.owner.getDocument2();
             // The order is reversed: with 4 items, segment 0 becomes index 3 and segment 3 becomes
             // index 0. -1 means nothing is selected and is skipped.
-            doc.hoistAncestor(bar.getItemCount() - s - 1);
+            doc.hoistAncestor(bar.getItemCount() - segment - 1);
 
         }
     }

@@ -18,8 +18,6 @@ final class LayoutRefreshListener implements Observer
 	@Override
 	public final void onNotification(Notification n)
 	{
-		DocumentHolder dh = document.getView().getDocumentHolder();
-
-		dh.updateEntityActions();
+		document.getView().getDocumentHolder().updateEntityActions();
 	}
 }

@@ -461,12 +461,12 @@ class MainFrame {
     }
     
     /**
-     * The action starts disabled and is handed, with b, to an observer of SELECTION_STABILIZED and
-     * DID_LAYOUT, which is left to enable it again.
+     * The action starts disabled and is handed, with collapsed, to an observer of
+     * SELECTION_STABILIZED and DID_LAYOUT, which is left to enable it again.
      */
-    private void setupToggle(Action a, boolean b) {
+    private void setupToggle(Action a, boolean collapsed) {
         a.setEnabled(false);
-        addListener(new EnableWhenNotBusyListener(this, a, b));
+        addListener(new EnableWhenNotBusyListener(this, a, collapsed));
     }
 
     private Action expandGroupsAction;

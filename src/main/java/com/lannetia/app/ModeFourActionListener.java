@@ -9,13 +9,13 @@ import java.awt.event.ActionListener;
 final class ModeFourActionListener implements ActionListener {
     private ControlSet panel;
 
-    ModeFourActionListener(ElementTextDialog dialog, ControlSet panel1)
+    ModeFourActionListener(ElementTextDialog dialog, ControlSet controls)
     {
-        panel = panel1;
+        panel = controls;
     }
 
     @Override
-    public final void actionPerformed(ActionEvent arg0)
+    public final void actionPerformed(ActionEvent e)
     {
         panel.handler.handle(panel, 4);
     }

@@ -10,12 +10,12 @@ import java.awt.event.ActionListener;
 final class ModeTwoActionListener implements ActionListener {
     private ControlSet panel;
 
-    ModeTwoActionListener(ElementTextDialog dialog, ControlSet panel1) {
-        panel = panel1;
+    ModeTwoActionListener(ElementTextDialog dialog, ControlSet controls) {
+        panel = controls;
     }
 
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
+    public final void actionPerformed(ActionEvent e) {
         try {
             if (panel.handler != null) {
                 panel.handler.handle(panel, 2);

@@ -11,7 +11,7 @@ final class MutationTimerListener implements ActionListener {
     }
 
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
+    public final void actionPerformed(ActionEvent e) {
         owner.applyRandomMutation();
         // Stops the timer again after the mutation, which has no effect on a non-repeating timer
         // that has already fired.

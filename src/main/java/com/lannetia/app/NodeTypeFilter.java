@@ -12,10 +12,10 @@ final class NodeTypeFilter
     private FLDocument document;
     private int type;
 
-    public NodeTypeFilter(FLDocument flDocument, int i)
+    public NodeTypeFilter(FLDocument flDocument, int typeId)
     {
         document = flDocument;
-        type = i;
+        type = typeId;
     }
 
     @Override

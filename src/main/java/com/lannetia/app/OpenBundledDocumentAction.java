@@ -27,8 +27,7 @@ class OpenBundledDocumentAction extends MenuAction {
           // missing file does nothing.
           File file = this.application.resolveFile(FLRes.INSTANCE.getString(this.key), true);
           if(file != null) {
-             String s = file.toURI().toString();
-             ApplicationPlatform.getInstance().browseUrl(s);
+             ApplicationPlatform.getInstance().browseUrl(file.toURI().toString());
           }
        } catch (Exception ex) {
           // Any failure is printed only, so the menu click never throws.

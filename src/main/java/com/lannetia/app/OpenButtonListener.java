@@ -12,6 +12,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 final class OpenButtonListener implements ActionListener
 {
@@ -41,10 +42,10 @@ final class OpenButtonListener implements ActionListener
       ApplicationPlatform applicationplatform = ApplicationPlatform.getInstance();
       Icon icon = ExamplesDialog.resources.getIcon("domain-32.png");
       // The result indexes strings: 0 Cancel, 1 Open, 2 Import.
-      int i = applicationplatform.showOptionDialog(component, s, title, 1, 3, icon, strings, 0);
+      int i = applicationplatform.showOptionDialog(component, s, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, icon, strings, 0);
     
-      // Cancel, or closing the prompt (-1), leaves the dialog open with nothing accepted.
-      if (i == 0 || i == -1)
+      // Cancel, or closing the prompt (CLOSED_OPTION), leaves the dialog open with nothing accepted.
+      if (i == 0 || i == JOptionPane.CLOSED_OPTION)
         return;
       
         // option 2 ("import") imports the domain into the current document
@@ -59,8 +60,8 @@ final class OpenButtonListener implements ActionListener
     dialog.accepted = true;
     Window window = (Window)dialog.getRootPane().getParent();
     EventQueue eventqueue = Toolkit.getDefaultToolkit().getSystemEventQueue();
-    // 201 is WINDOW_CLOSING. Posting it closes the dialog the same way a user close would, so
+    // Posting WINDOW_CLOSING closes the dialog the same way a user close would, so
     // DISPOSE_ON_CLOSE applies.
-    eventqueue.postEvent(new WindowEvent(window, 201));
+    eventqueue.postEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
   }
 }

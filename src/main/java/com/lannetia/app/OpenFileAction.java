@@ -2,10 +2,8 @@ package com.lannetia.app;
 
 import com.lorrerel.ui.ActionDescriptor;
 import com.lorrerel.ui.MenuAction;
-import unnamed.Options;
 
 import java.awt.event.ActionEvent;
-import java.io.File;
 
 /**
  * Exports the diagram as OPML; the export asks for the file and the options.
@@ -23,6 +21,6 @@ final class OpenFileAction extends MenuAction
 	
 	public final void actionPerformed(ActionEvent e)
 	{
-		((Diagram) app.application.getDocument()).exportOpml((File)null, (Options)null);
+		((Diagram) app.application.getDocument()).exportOpml(null, null);
 	}
 }

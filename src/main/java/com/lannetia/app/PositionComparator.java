@@ -27,11 +27,8 @@ final class PositionComparator implements Comparator
   
   public final int compare(Object oa, Object ob)
   {
-    ElementId eaID = (ElementId) oa;
-    ElementId ebID = (ElementId) ob;
-    
-    ElementId ea = eaID;
-    ElementId eb = ebID;
+    ElementId ea = (ElementId) oa;
+    ElementId eb = (ElementId) ob;
     
     double x1 = owner.rotateBox(owner.getShapeBox(ea)).getCenterX();
     double x2 = owner.rotateBox(owner.getShapeBox(eb)).getCenterX();

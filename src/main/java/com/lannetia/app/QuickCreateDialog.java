@@ -6,7 +6,6 @@ import com.lorrerel.graphics.FrameRate;
 import com.lorrerel.ui.UiUtils;
 
 import java.awt.BorderLayout;
-import java.awt.event.ActionListener;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -64,16 +63,14 @@ public final class QuickCreateDialog extends JDialog
 
     titleField = new JTextField();
     titleField.addActionListener(new CreateOnEnterListener(this));
-    JTextField tf = titleField;
     String label = AppRes.instance.getStringOrDefault("fl.title", "Title") + ":";
     JPanel p = new JPanel(new BorderLayout());
-    p.add(tf, BorderLayout.CENTER);
+    p.add(titleField, BorderLayout.CENTER);
     p.add(new JLabel(label + " "), BorderLayout.WEST);
     UiUtils.addToBox(vbox, p);
     
     addEdgeCheckBox = new JCheckBox(FLRes.INSTANCE.getString("fl.add.edge.to.selected.entity"));
-    ActionListener al = new AddEdgeToggleListener(this);
-    addEdgeCheckBox.addActionListener(al);
+    addEdgeCheckBox.addActionListener(new AddEdgeToggleListener(this));
     // setSelected fires no ActionEvent, so this does not rewrite the preference.
     addEdgeCheckBox.setSelected(addEdge);
     UiUtils.addToBox(vbox, addEdgeCheckBox);
@@ -81,21 +78,18 @@ public final class QuickCreateDialog extends JDialog
     Box hbox = new Box(BoxLayout.X_AXIS);
     hbox.add(Box.createHorizontalStrut(60));
     createButton = new JButton(FLRes.INSTANCE.getString("fl.create"));
-    ActionListener l = new CreateButtonListener(this);
-    createButton.addActionListener(l);
+    createButton.addActionListener(new CreateButtonListener(this));
     hbox.add(createButton);
     getRootPane().setDefaultButton(createButton);
     hbox.add(Box.createHorizontalStrut(50));
     doneButton = new JButton(FLRes.INSTANCE.getString("fl.done"));
-    ActionListener dl = new DoneButtonListener(this);
-    doneButton.addActionListener(dl);
+    doneButton.addActionListener(new DoneButtonListener(this));
     hbox.add(doneButton);
     hbox.add(Box.createHorizontalStrut(60));
     FrameRate.addEmptyBorder(hbox, 8, 0, 0, 0);
     UiUtils.addToBox(vbox, hbox);
     
-    AppRes res = AppRes.instance;
-    setTitle(res.getStringOrDefault("app.quick.create.entities", "Quick Create Entities"));
+    setTitle(AppRes.instance.getStringOrDefault("app.quick.create.entities", "Quick Create Entities"));
 
     getContentPane().add(vbox, BorderLayout.CENTER);
     AppRes.initDialog(this);

@@ -21,13 +21,13 @@ final class RedactableTextSource implements Keyed {
     private int readPosition;
     private int length;
 
-    public RedactableTextSource(FLDocument document, String s) {
+    public RedactableTextSource(FLDocument document, String text) {
         try {
             kit = new LinkEditorKit();
             kit.setBaseFont(document.getDefaultNoteFont().toFont());
             styledDocument = (DefaultStyledDocument)kit.createDefaultDocument();
             // If reading fails, the fields stay unset and later calls print their exceptions.
-            kit.read(new StringReader(s), styledDocument, 0);
+            kit.read(new StringReader(text), styledDocument, 0);
             readPosition = 0;
             length = styledDocument.getLength();
         } catch(Exception e) {
@@ -48,7 +48,7 @@ final class RedactableTextSource implements Keyed {
     }
 
     @Override
-    public final void setKey(Character char1) {
+    public final void setKey(Character replacement) {
         try {
 			// Targets the last character returned by getKey, so setKey must follow a getKey;
 			// before the first read, i is -1.
@@ -56,7 +56,7 @@ final class RedactableTextSource implements Keyed {
 			Element elem = styledDocument.getCharacterElement(i);
             AttributeSet set = elem.getAttributes();
 			// A single-character replacement keeps the length, so the stored length stays valid.
-			styledDocument.replace(i, 1, char1.toString(), set);
+			styledDocument.replace(i, 1, replacement.toString(), set);
         } catch (Exception e) {
         	e.printStackTrace();
         }
@@ -71,12 +71,10 @@ final class RedactableTextSource implements Keyed {
     @Override
     public final String getLabel() {
         try {
-			String s = FLRes.INSTANCE.getString("fl.redact.url");
-			((LinkDocument)styledDocument).relink(s);
+			((LinkDocument)styledDocument).relink(FLRes.INSTANCE.getString("fl.redact.url"));
         	StringWriter stringwriter = new StringWriter();
 			kit.write(stringwriter, styledDocument, 0, length);
-			String s1 = stringwriter.toString();
-			return s1;
+			return stringwriter.toString();
         } catch (Exception e) {
         	e.printStackTrace();
         }

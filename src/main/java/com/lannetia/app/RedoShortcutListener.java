@@ -18,7 +18,7 @@ class RedoShortcutListener implements AWTEventListener {
 
     @Override
     public void eventDispatched(AWTEvent event) {
-       if(event.getID() == 401) {
+       if(event.getID() == KeyEvent.KEY_PRESSED) {
           KeyEvent keyEvent = (KeyEvent)event;
           int keyCode = keyEvent.getKeyCode();
           int modifiers = keyEvent.getModifiers();
@@ -26,7 +26,7 @@ class RedoShortcutListener implements AWTEventListener {
           // key events pass through untouched.
           if((modifiers & Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) != 0) {
              switch(keyCode) {
-             case 89:
+             case KeyEvent.VK_Y:
                 this.application.getToolBar().redo();
                 break;
              default:

@@ -9,12 +9,12 @@ import java.awt.event.ActionListener;
 final class ResetActionListener implements ActionListener {
     private ElementTextDialog dialog;
 
-    ResetActionListener(ElementTextDialog dialog1) {
-        dialog = dialog1;
+    ResetActionListener(ElementTextDialog owner) {
+        dialog = owner;
     }
 
     @Override
-    public final void actionPerformed(ActionEvent arg0) {
+    public final void actionPerformed(ActionEvent e) {
         ElementTextDialog.resetControls(dialog);
         dialog.applyButton.setEnabled(false);
     }

@@ -10,8 +10,7 @@ final class ResetLayoutRunnable implements Runnable {
     }
 
     public final void run() {
-        final MainFrame f = this.owner.actionSet;
-        f.resetLayout();
+        this.owner.actionSet.resetLayout();
         this.owner.getCanvas().resetView();
     }
 

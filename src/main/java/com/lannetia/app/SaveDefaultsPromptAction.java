@@ -7,6 +7,8 @@ import com.lorrerel.ui.MenuAction;
 
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
+
 /**
  * Asks whether to save the current domains as defaults or restore the stored defaults.
  */
@@ -33,7 +35,7 @@ final class SaveDefaultsPromptAction extends MenuAction
 		int button = platform.showOptionDialog(app.document.getView().getDocumentHolder()
 				.getWindow(), FLRes.getInstance().getText("fl.save.domains.as.defaults.message"), FLRes
 				.getInstance().getText("fl.save.domains.as.defaults.title"),
-				1, 3, null,
+				JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null,
 				options, 0);
 		
 		// Any other result, including cancel or a closed dialog, does nothing.

@@ -30,10 +30,10 @@ final class SearchActionListener implements ActionListener {
             // A pattern that does not compile as a regex only turns the field to the error colour.
             // The earlier highlights stay as they were.
             try {
-                final java.util.Vector v = doc.createData(pattern, searchOptions);
+                final java.util.Vector matches = doc.createData(pattern, searchOptions);
                 this.owner.searchField.setBackground(Color.white);
                 // -1 is passed straight to highlight. What it means is decided there.
-                doc.readData(v, -1, searchOptions);
+                doc.readData(matches, -1, searchOptions);
             } catch (final java.util.regex.PatternSyntaxException ex) {
                 this.owner.searchField.setBackground(AppWindow.ERROR_COLOR);
             }

@@ -1,6 +1,5 @@
 package com.lannetia.app;
 
-import com.lorrerel.Marker;
 import com.lorrerel.graph.Edge2;
 import com.lorrerel.graph.GraphElement;
 import com.lorrerel.graph.Vertex;
@@ -21,33 +20,33 @@ final class SearchFilter
     private boolean searchLabels;
     private boolean searchAnnotations;
 
-    public SearchFilter(FLDocument flDocument, String s, String s1)
+    public SearchFilter(FLDocument flDocument, String text, String optionList)
     {
         document = flDocument;
         SearchOptions searchoptions = new SearchOptions();
-        if (s1 != null)
+        if (optionList != null)
         {
             // The options are a comma-separated list with singular and plural forms accepted.
             // Anything ending in "note" or "notes" selects annotations, and unknown words are
             // ignored.
-            String as[] = s1.split(",");
-            int i = as.length;
+            String words[] = optionList.split(",");
+            int i = words.length;
             for (int j = 0; j < i; j++)
             {
-                String s2;
-                if (!(s2 = as[j].trim()).equals("titles") && !s2.equals(
+                String word;
+                if (!(word = words[j].trim()).equals("titles") && !word.equals(
                         "title"))
-                {                    if (!s2.equals("annotations") && !s2.equals("annotation") && !s2.endsWith("notes") && !s2.endsWith("note"))
+                {                    if (!word.equals("annotations") && !word.equals("annotation") && !word.endsWith("notes") && !word.endsWith("note"))
                     {
-                        if (s2.equals("regex"))
+                        if (word.equals("regex"))
                         {
                             searchoptions.put(SearchOption.REGULAR_EXPRESSION.getKey(), Boolean.valueOf(true));
                         } else
-                        if (s2.equals("casesensitive"))
+                        if (word.equals("casesensitive"))
                         {
                             searchoptions.put(SearchOption.CASE_SENSITIVE.getKey(), Boolean.valueOf(true));
                         } else
-                        if (s2.equals("wholewords") || s2.equals("wholeword"))
+                        if (word.equals("wholewords") || word.equals("wholeword"))
                         {
                             searchoptions.put(SearchOption.WHOLE_WORDS_ONLY.getKey(), Boolean.valueOf(true));
                         }
@@ -69,41 +68,41 @@ final class SearchFilter
         searchAnnotations = searchOptions.get(DiagramSearchOption.SEARCH_ANNOTATIONS.getKey()) != null;
         // The pattern is compiled after all options are set, so regex, case and whole-word
         // settings take effect.
-        pattern = searchOptions.compilePattern(s);
+        pattern = searchOptions.compilePattern(text);
     }
 
     @Override
     public final boolean matches(GraphElement graphelement)
     {
         // The cast to Vertex relies on isNode holding only for vertices.
-        if (document.hasVertex((Marker)graphelement.getId()))
+        if (document.hasVertex(graphelement.getId()))
         {
             Vertex vertex = (Vertex)graphelement;
-            if (document.isVisibleInHoist((GraphElement)vertex))
+            if (document.isVisibleInHoist(vertex))
             {
-                boolean flag1 = false;
+                boolean matched = false;
                 if (searchLabels)
                 {
-                    String s = document.graph.getTitle(vertex);
-                    boolean flag2 = false;
-                    if (s != null && SearchOptions.matches(pattern, s))
+                    String title = document.graph.getTitle(vertex);
+                    boolean titleMatches = false;
+                    if (title != null && SearchOptions.matches(pattern, title))
                     {
-                        flag2 = true;
+                        titleMatches = true;
                     }
-                    flag1 |= flag2;
+                    matched |= titleMatches;
                 }
                 if (searchAnnotations)
                 {
                     // The false argument is passed through unchanged to getAnnotation.
-                    String s1 = document.graph.resolveNote((GraphElement)vertex, false);
-                    boolean flag3 = false;
-                    if (s1 != null && SearchOptions.matches(pattern, s1))
+                    String note = document.graph.resolveNote(vertex, false);
+                    boolean noteMatches = false;
+                    if (note != null && SearchOptions.matches(pattern, note))
                     {
-                        flag3 = true;
+                        noteMatches = true;
                     }
-                    flag1 |= flag3;
+                    matched |= noteMatches;
                 }
-                if (flag1)
+                if (matched)
                 {
                     return true;
                 }
@@ -111,12 +110,12 @@ final class SearchFilter
         }
         // A node that fails the match above falls through to this edge test, which then fails
         // because isEdge does not hold.
-        if (searchAnnotations && document.hasNode((Marker)graphelement.getId()))
+        if (searchAnnotations && document.hasNode(graphelement.getId()))
         {
             Edge2 edge2 = (Edge2)graphelement;
-            String s2;
+            String note;
             if (document.isVisibleInHoist(edge2) && 
-                    (s2 = document.graph.resolveNote((GraphElement)edge2, false)) != null && SearchOptions.matches(pattern, s2))
+                    (note = document.graph.resolveNote(edge2, false)) != null && SearchOptions.matches(pattern, note))
             {
                 return true;
             }

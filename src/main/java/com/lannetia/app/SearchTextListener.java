@@ -49,9 +49,9 @@ final class SearchTextListener implements DocumentListener {
             // While the user is still typing, the regex is often incomplete. A
             // PatternSyntaxException only marks the field and does not stop editing.
             try {
-                final java.util.Vector v = doc.createData(pattern, searchOptions);
+                final java.util.Vector matches = doc.createData(pattern, searchOptions);
                 this.owner.searchField.setBackground(Color.white);
-                doc.readData(v, -1, searchOptions);
+                doc.readData(matches, -1, searchOptions);
             } catch (final java.util.regex.PatternSyntaxException ex) {
                 this.owner.searchField.setBackground(AppWindow.ERROR_COLOR);
             }

@@ -22,7 +22,7 @@ final class SelectNamedEntityAction extends ToggleAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		String s = e.getActionCommand();
+		String domainName = e.getActionCommand();
 		EntityDomains d = app.document.getDomainManager();
 		
 		// Only the first domain with a matching name is selected; if none match, nothing happens.
@@ -30,7 +30,7 @@ final class SelectNamedEntityAction extends ToggleAction
 		{
 			// The domain list holds untyped objects, so each is cast to DomainRecord.
 			DomainRecord r = (DomainRecord) o;
-			if (r.getName().equals(s))
+			if (r.getName().equals(domainName))
 			{
 				app.controller.toggleDomainVisibility(r);
 				break;

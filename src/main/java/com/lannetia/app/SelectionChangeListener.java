@@ -30,10 +30,9 @@ final class SelectionChangeListener implements Observer
 			// Only the first element that is still selected is passed to the holder.
 			for (ElementId element : (Set<ElementId>) document.getImmutableSelection())
 			{
-				if (document.isSelected((ElementId) element))
+				if (document.isSelected(element))
 				{
-					DocumentHolder dh = document.getView().getDocumentHolder();
-					dh.selectMarker((ElementId) element);
+					document.getView().getDocumentHolder().selectMarker(element);
 					break;
 				}
 			}

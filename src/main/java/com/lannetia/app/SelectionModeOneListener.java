@@ -10,12 +10,12 @@ import javax.swing.event.ListSelectionListener;
 final class SelectionModeOneListener implements ListSelectionListener {
     private ControlSet panel;
 
-    SelectionModeOneListener(ElementTextDialog dialog, ControlSet panel1) {
-        panel = panel1;
+    SelectionModeOneListener(ElementTextDialog dialog, ControlSet controls) {
+        panel = controls;
     }
 
     @Override
-    public final void valueChanged(ListSelectionEvent arg0) {
+    public final void valueChanged(ListSelectionEvent e) {
         if (panel.handler != null) {
             panel.handler.handle(panel, 1);
         }

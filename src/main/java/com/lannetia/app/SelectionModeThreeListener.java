@@ -10,12 +10,12 @@ import javax.swing.event.ListSelectionListener;
 final class SelectionModeThreeListener implements ListSelectionListener {
     private ControlSet panel;
 
-    SelectionModeThreeListener(ElementTextDialog dialog, ControlSet panel1) {
-        panel = panel1;
+    SelectionModeThreeListener(ElementTextDialog dialog, ControlSet controls) {
+        panel = controls;
     }
 
     @Override
-    public final void valueChanged(ListSelectionEvent arg0) {
+    public final void valueChanged(ListSelectionEvent e) {
         if (panel.handler != null) {
             panel.handler.handle(panel, 3);
         }

@@ -9,10 +9,10 @@ import javax.swing.AbstractButton;
  * Shows or hides entity ids in the diagram as the toolbar button is selected.
  */
 final class SelectionToggleListener implements ItemListener {
-    SelectionToggleListener(final DocumentHolder owner, final AbstractButton b) {
+    SelectionToggleListener(final DocumentHolder owner, final AbstractButton button) {
         super();
         this.owner = owner;
-        this.button = b;
+        this.button = button;
     }
 
     public final void itemStateChanged(final ItemEvent e) {

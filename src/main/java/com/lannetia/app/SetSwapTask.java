@@ -17,22 +17,22 @@ final class SetSwapTask
     private Set secondSet;
     private boolean swapped;
 
-    SetSwapTask(FLDocument flDocument, Set set, Set set1)
+    SetSwapTask(FLDocument flDocument, Set first, Set second)
     {
         document = flDocument;
         swapped = false;
-        firstSet = set;
-        secondSet = set1;
+        firstSet = first;
+        secondSet = second;
     }
 
     public final void run()
     {
-        Set aset[] = new Set[2];
-        aset[0] = swapped ? secondSet : firstSet;
-        aset[1] = swapped ? firstSet : secondSet;
-        document.setIncrementalChanges(aset[0], aset[1]);
+        Set sets[] = new Set[2];
+        sets[0] = swapped ? secondSet : firstSet;
+        sets[1] = swapped ? firstSet : secondSet;
+        document.setIncrementalChanges(sets[0], sets[1]);
         // Flipped after the switch so the next run passes the sets in the opposite order.
         swapped = !swapped;
-        NotificationCenter.getInstance().deliver(new Notification("ELEMENTS_CHANGED", document, aset));
+        NotificationCenter.getInstance().deliver(new Notification("ELEMENTS_CHANGED", document, sets));
     }
 }

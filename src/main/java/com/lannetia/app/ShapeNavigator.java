@@ -50,7 +50,7 @@ public class ShapeNavigator
    */
   Rect2 getShapeBox(ElementId element)
   {
-    if (document.hasNode((Marker)element))
+    if (document.hasNode(element))
     {
       // boundsCache is only created in navigate, so this must not be called before navigate has
       // run once.
@@ -65,7 +65,7 @@ public class ShapeNavigator
     }
     else
     {
-      return view.getShape((Marker) element).getBaseRect();
+      return view.getShape(element).getBaseRect();
     }
   }
   
@@ -74,7 +74,7 @@ public class ShapeNavigator
    */
   private Area getShapeArea(ElementId element)
   {
-    if (document.hasNode((Marker)element))
+    if (document.hasNode(element))
     {
       CachedBounds b = (CachedBounds)boundsCache.get(element);
       if (b == null)
@@ -87,7 +87,7 @@ public class ShapeNavigator
     }
     else
     {
-      return view.getShape((Marker) element).getStrokeArea();
+      return view.getShape(element).getStrokeArea();
     }
   }
   
@@ -99,12 +99,12 @@ public class ShapeNavigator
   {
     if (v != null)
     {
-      if (document.isInCollapsedGroup(((GraphElement) v).getId()))
+      if (document.isInCollapsedGroup(v.getId()))
       {
         v = graph.visibleVertexOf(v);
       }
       
-      if (!document.isVisibleInHoist((GraphElement) v))
+      if (!document.isVisibleInHoist(v))
       {
         v = null;
       }
@@ -211,7 +211,7 @@ public class ShapeNavigator
         
         selection.add(element);
         
-        if (document.hasParent((Marker) element) || document.hasOwner((Marker) element))
+        if (document.hasParent(element) || document.hasOwner(element))
         {
           Vertex v = graph.vertexOf(element);
           
@@ -228,7 +228,7 @@ public class ShapeNavigator
             }
           }
         }
-        else if (document.hasNode((Marker) element))
+        else if (document.hasNode(element))
         {
           Edge2 edge = graph.edgeOf(element);
           Vertex v = null;
@@ -243,7 +243,7 @@ public class ShapeNavigator
             }
           }
         }
-        else if (document.hasGroup((Marker) element))
+        else if (document.hasGroup(element))
         {
           try
           {
@@ -260,7 +260,7 @@ public class ShapeNavigator
                 Edge2 edge = (Edge2) it.next();
                 // Reversed edges are skipped here and picked up by the second pass over the
                 // selection.
-                if (!document.isLinkPresent((Marker) edge.getId()))
+                if (!document.isLinkPresent(edge.getId()))
                 {
                   Vertex v3 = direction == 2 ? graph.sourceOf(edge) : graph.targetOf(edge);
                   // Only edges that leave the group count; edges between members are ignored.
@@ -284,14 +284,14 @@ public class ShapeNavigator
       
       for (ElementId element : (Set<ElementId>) selection)
       {
-        if (document.hasParent((Marker) element) || document.hasOwner((Marker) element))
+        if (document.hasParent(element) || document.hasOwner(element))
         {
-          Vertex v4 = document.getVertexFor((Marker) element);
+          Vertex v4 = document.getVertexFor(element);
           
           for (Iterator it = graph.inEdges(v4).iterator(); it.hasNext();)
           {
             Edge2 edge = (Edge2) it.next();
-            if (!document.isLinkPresent((Marker) edge.getId()))
+            if (!document.isLinkPresent(edge.getId()))
             {
               continue;
             }
@@ -305,7 +305,7 @@ public class ShapeNavigator
           for (Iterator it = graph.outEdges(v4).iterator(); it.hasNext();)
           {
             Edge2 edge = (Edge2) it.next();
-            if (!document.isLinkPresent((Marker) edge.getId()))
+            if (!document.isLinkPresent(edge.getId()))
             {
               continue;
             }
@@ -343,14 +343,14 @@ public class ShapeNavigator
     Vertex headVertex = null;
     boolean restrictToGroup = false;
     
-    if (document.hasGroup((Marker) element))
+    if (document.hasGroup(element))
     {
       headVertex = graph.vertexOf(element);
     }
 
     Rect2 baseBox = null;
            
-    if (document.hasNode((Marker) element))
+    if (document.hasNode(element))
     {
       // When original is true and the same edge was reached by the previous step, its remembered
       // box is reused so repeated key presses keep moving along the same line.
@@ -369,7 +369,7 @@ public class ShapeNavigator
       // leading edge, so the search starts inside the group.
       if (headVertex != null && !document.hasParent(element))
       {
-        Rect2 baseRect = rotateBox(view.getShape((Marker) element).getBaseRect());
+        Rect2 baseRect = rotateBox(view.getShape(element).getBaseRect());
 
         baseBox = new Rect2(direction == 3 ? baseRect.getMaxX() : baseRect.getX(), baseRect.getY(), 2, baseRect.getHeightValue(), (byte) 0);
         
@@ -378,7 +378,7 @@ public class ShapeNavigator
       }
       else
       {
-        baseBox = rotateBox(view.getShape((Marker) element).getBaseRect());
+        baseBox = rotateBox(view.getShape(element).getBaseRect());
       }
     }
 
@@ -410,7 +410,7 @@ public class ShapeNavigator
 
     Rect2 resultBox = null;
 
-    loop: for (GraphElement possible : (Iterable<GraphElement>) graph.elements())
+    loop: for (GraphElement possible : graph.elements())
     {
       ElementId f = possible.getId();
 
@@ -427,7 +427,7 @@ public class ShapeNavigator
       {
         if (restrictToGroup)
         {
-          if (document.hasNode((Marker) f))
+          if (document.hasNode(f))
           {
             // An edge qualifies only when both of its ends are members of the group.
             if (!graph.isDescendantOf(graph.sourceOf((Edge2) possible), headVertex) || !graph.isDescendantOf(graph.targetOf((Edge2) possible), headVertex))
@@ -455,7 +455,7 @@ public class ShapeNavigator
       {
         // An edge's overall bounds can reach back behind the base, so only the part inside the
         // search strip is measured.
-        if (document.hasNode((Marker) f))
+        if (document.hasNode(f))
         {
           Area area = getShapeArea(f);
           area = area.createTransformedArea(adjustedMatrix);
@@ -529,8 +529,8 @@ public class ShapeNavigator
           continue;
         }
       
-        Rect2 b = rotateBox(view.getShape((Marker) s).getBaseRect());
-        boolean testIsVertex = document.hasGroup((Marker) s) && !document.hasParent(s);
+        Rect2 b = rotateBox(view.getShape(s).getBaseRect());
+        boolean testIsVertex = document.hasGroup(s) && !document.hasParent(s);
 
         switch (direction)
         {
@@ -595,11 +595,11 @@ public class ShapeNavigator
       {
         pendingSelection = null;
 
-        if (document.hasNode((Marker) selected))
+        if (document.hasNode(selected))
         {
           Edge2 edge = graph.edgeOf(selected);
           boolean isBackward = direction == 2;
-	      boolean isReversed = document.isLinkPresent((Marker) selected);
+	      boolean isReversed = document.isLinkPresent(selected);
           Vertex v = null;
           
           // Going backward on a plain edge, or forward on a reversed one, leads to the source.
@@ -633,7 +633,7 @@ public class ShapeNavigator
 
         ArrayList al = null;
 
-        if (document.hasParent((Marker) selected) || document.hasOwner((Marker) selected))
+        if (document.hasParent(selected) || document.hasOwner(selected))
         {
           al = new ArrayList();
 
@@ -644,7 +644,7 @@ public class ShapeNavigator
           {
             Edge2 edge = (Edge2) it.next();
 
-            if (document.isLinkPresent((Marker) edge.getId()))
+            if (document.isLinkPresent(edge.getId()))
             {
               continue;
             }
@@ -670,7 +670,7 @@ public class ShapeNavigator
               {
                 Edge2 possibleEdge = (Edge2) eit.next();
                 
-                if (document.isLinkPresent((Marker) possibleEdge.getId()))
+                if (document.isLinkPresent(possibleEdge.getId()))
                 {
                   continue;
                 }
@@ -721,7 +721,7 @@ public class ShapeNavigator
           document.setSelectionTo(elementId);
           view.revealSelection(false);
 
-          if (document.hasNode((Marker) elementId))
+          if (document.hasNode(elementId))
           {
             pendingSelection = elementId;
             // Negates the orientation modulo 4 (1 becomes 3, 3 becomes 1, 0 and 2 stay the same)
@@ -750,7 +750,7 @@ public class ShapeNavigator
   {
     LinkShape link = null;
     
-    if (document.isLinkPresent((Marker) edge.getId()))
+    if (document.isLinkPresent(edge.getId()))
     {
       reverse = !reverse;
     }
@@ -891,12 +891,12 @@ public class ShapeNavigator
     Rect2 selectedBox = null;
     double minAngle = 2 * Math.PI;
     
-    if (document.hasParent((Marker) element) || document.hasOwner((Marker) element))
+    if (document.hasParent(element) || document.hasOwner(element))
     {
-      AbstractShape shape = view.getShape((Marker) element);
+      AbstractShape shape = view.getShape(element);
       final Rect2 baseRect = shape.getBaseRect();
       Point2 basePoint = baseRect.getCenter();
-      Vertex v = document.getVertexFor((Marker) element);
+      Vertex v = document.getVertexFor(element);
       
       Edge2 selectedEdge = null;
       
@@ -966,7 +966,7 @@ public class ShapeNavigator
         selectedBox = makeCenterBox(selectedEdge.getId());
       }
     }
-    else if (document.hasNode((Marker) element))
+    else if (document.hasNode(element))
     {
       Edge2 edge = graph.edgeOf(element);
       Rect2 basePoint = getShapeBox(element);
@@ -980,7 +980,7 @@ public class ShapeNavigator
         
         if (v1 != null)
         {
-          AbstractShape connectorShape = view.getShape((Marker) v1.getId());
+          AbstractShape connectorShape = view.getShape(v1.getId());
           final Rect2 connectorRect = connectorShape.getBaseRect();
           Point2 connectorPoint = connectorRect.getCenter();
           double angle = Math.atan2(connectorPoint.y - center.y, connectorPoint.x - center.x);
@@ -1015,7 +1015,7 @@ public class ShapeNavigator
         
         if (v1 != null)
         {
-          AbstractShape connectorShape = view.getShape((Marker) v1.getId());
+          AbstractShape connectorShape = view.getShape(v1.getId());
           final Rect2 connectorRect = connectorShape.getBaseRect();
           Point2 connectorPoint = connectorRect.getCenter();
           double angle = Math.atan2(connectorPoint.y - center.y, connectorPoint.x - center.x);
@@ -1049,11 +1049,11 @@ public class ShapeNavigator
         selectMade = true;
       }
     }
-    else if (document.hasGroup((Marker) element))
+    else if (document.hasGroup(element))
     {
       ArrayList possibleEdges = new ArrayList();
       
-      AbstractShape shape = view.getShape((Marker) element);
+      AbstractShape shape = view.getShape(element);
       final Rect2 baseRect = shape.getBaseRect();
       Point2 basePoint = baseRect.getCenter();
       
@@ -1069,7 +1069,7 @@ public class ShapeNavigator
           {
             Edge2 possibleEdge = (Edge2) eit.next();
             
-            if (document.isLinkPresent((Marker) possibleEdge.getId()))
+            if (document.isLinkPresent(possibleEdge.getId()))
             {
               continue;
             }
@@ -1086,7 +1086,7 @@ public class ShapeNavigator
           {
             Edge2 possibleEdge = (Edge2) eit.next();
             
-            if (document.isLinkPresent((Marker) possibleEdge.getId()))
+            if (document.isLinkPresent(possibleEdge.getId()))
             {
               continue;
             }
@@ -1284,15 +1284,15 @@ public class ShapeNavigator
         return;
     }
     
-    int direction2 = direction & 3;
+    int rotatedDirection = direction & 3;
     
     if (selectNeighbors)
     {
-      selectNeighbors(direction2);
+      selectNeighbors(rotatedDirection);
     }
     else
     {
-      moveSelection(direction2);
+      moveSelection(rotatedDirection);
     }
   }
   

@@ -9,10 +9,10 @@ import javax.swing.AbstractButton;
  * Switches the document between adding successors and adding predecessors.
  */
 final class SuccessorToggleListener implements ItemListener {
-    SuccessorToggleListener(final DocumentHolder owner, final AbstractButton b) {
+    SuccessorToggleListener(final DocumentHolder owner, final AbstractButton button) {
         super();
         this.owner = owner;
-        this.button = b;
+        this.button = button;
     }
 
     public final void itemStateChanged(final ItemEvent e) {

@@ -85,7 +85,7 @@ public final class SymbolMenu extends PopupButton {
         this.getPopupMenu().insert(menuItem, index);
     }
 
-    private void addGeneratorItems(SymbolGenerator generator, AbstractAction action1, String s) {
+    private void addGeneratorItems(SymbolGenerator generator, AbstractAction action1, String tooltip) {
         final Iterator iterator = generator.getSymbols().iterator();
         while (iterator.hasNext()) {
             final SymbolSpec symbolSpec = (SymbolSpec)iterator.next();
@@ -97,11 +97,11 @@ public final class SymbolMenu extends PopupButton {
      * A non-null tooltip marks the item as disabled and explains why. Every current caller passes
      * null.
      */
-    private void addItemWithTooltip(Symbol symbol1, AbstractAction action1, String s) {
+    private void addItemWithTooltip(Symbol symbol1, AbstractAction action1, String tooltip) {
         final SymbolMenuItem menuItem = new SymbolMenuItem(symbol1);
-        if (s != null) {
+        if (tooltip != null) {
             menuItem.setEnabled(false);
-            menuItem.setToolTipText(s);
+            menuItem.setToolTipText(tooltip);
         }
         menuItem.addActionListener(action1);
         this.getPopupMenu().add(menuItem);

@@ -9,28 +9,27 @@ import com.lorrerel.graph.GraphElement;
 final class TextContainsFilter implements GraphFilter
 {
 
-    public TextContainsFilter(FLDocument flDocument, String s)
+    public TextContainsFilter(FLDocument flDocument, String searchText)
     {
         document = flDocument;
-        text = s;
+        text = searchText;
     }
 
     @Override
     public final boolean matches(GraphElement graphelement)
     {
         ElementId elementid = graphelement.getId();
-        boolean flag = false;
         // Elements without a title never match, even when the text is empty.
         if (!document.isEntityOrGroup(elementid))
         {
             return false;
         }
-        String s;
-        if ((s = document.getEntityTitle(elementid)) != null && s.indexOf(text) != -1)
+        String title;
+        if ((title = document.getEntityTitle(elementid)) != null && title.indexOf(text) != -1)
         {
             return true;
         }
-        return flag;
+        return false;
     }
 
     private FLDocument document;

@@ -13,10 +13,10 @@ final class TextMatchFilter implements GraphFilter {
     }
 
     public final boolean matches(final GraphElement elem) {
-        final String s = this.document.getNoteText(elem.getId(), false);
+        final String note = this.document.getNoteText(elem.getId(), false);
         // Elements with no text never match.
-        if (s != null) {
-            if (s.indexOf(this.text) != -1) { return true; }
+        if (note != null) {
+            if (note.indexOf(this.text) != -1) { return true; }
         }
         return false;
     }

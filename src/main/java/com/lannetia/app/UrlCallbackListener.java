@@ -14,9 +14,9 @@ final class UrlCallbackListener implements StartupListener {
     // later on the event thread.
     if ((message != null) && (message.length() > 2)) {
       // drop the first and last character of the message
-      String str = message.substring(1, message.length() - 1);
+      String url = message.substring(1, message.length() - 1);
 
-      SwingUtilities.invokeLater(new OpenUrlTask(this, str));
+      SwingUtilities.invokeLater(new OpenUrlTask(this, url));
     }
   }
 }

@@ -25,14 +25,14 @@ final class WindowCountListener implements Observer
   public final void onNotification(Notification notification)
   {
     AbstractApplication application = AbstractApplication.getInstance();
-    List list = application.getDocuments();
+    List documents = application.getDocuments();
     
     // close the dialog once nothing is left to create entities in
-    if (list.size() == 0)
+    if (documents.size() == 0)
     {
       EventQueue eventqueue = Toolkit.getDefaultToolkit().getSystemEventQueue();
       // This closing event also triggers QuickCreateWindowListener's cleanup.
-      eventqueue.postEvent(new WindowEvent(dialog, 201));
+      eventqueue.postEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
     }
   }
 }

@@ -10,9 +10,7 @@ final class WorkspaceEnabler implements Runnable {
     }
 
     public final void run() {
-        final DocumentHolder dh = this.document.getView().getDocumentHolder();
-
-        dh.getCanvas().setEnabled(true);
+        this.document.getView().getDocumentHolder().getCanvas().setEnabled(true);
     }
 
     private FLDocument document;

@@ -1,5 +1,6 @@
 package com.lannetia.app;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 
@@ -14,9 +15,9 @@ final class ZoomWheelListener implements MouseWheelListener {
 
     @Override
     public final void mouseWheelMoved(MouseWheelEvent e) {
-        // Modifier mask 8 with unit scrolling zooms; anything else scrolls the parent.
+        // Alt alone with unit scrolling zooms; anything else scrolls the parent.
         if (
-            e.getModifiers() == 8
+            e.getModifiers() == InputEvent.ALT_MASK
             && (e.getScrollType() == MouseWheelEvent.WHEEL_UNIT_SCROLL)) {
             int wheelRotation = e.getWheelRotation();
             JSlider zoomSlider;
