@@ -18,7 +18,6 @@ import com.lannetia.app.project.ScheduleBasis;
 import com.lannetia.app.project.Scheduler;
 import com.lannetia.logicgraph.entityclass.EntityClass;
 import com.lannetia.logicgraph.operator.EdgeOperator;
-import com.lannetia.logicgraph.operator.Operator;
 import com.lannetia.logicgraph.operator.OperatorFamily;
 import com.lannetia.logicgraph.operator.VertexOperator;
 
@@ -171,13 +170,13 @@ public final class DecisionGraph extends LogicGraph {
 	}
 
 	public final VertexOperator getEntityOperator() {
-		return (VertexOperator)getOperatorFamily().getVertexOperator();
+		return getOperatorFamily().getVertexOperator();
 	}
 
 	public final void setEntityOperator(VertexOperator operator, UndoableEdit un) {
 		// Setting the same operator again records no undo step and touches no vertex.
 		if (!operator.equals(getOperatorFamily().getVertexOperator())) {
-			un.addEdit(new EntityOperatorEdit(this, (VertexOperator)getOperatorFamily().getVertexOperator(), operator));
+			un.addEdit(new EntityOperatorEdit(this, getOperatorFamily().getVertexOperator(), operator));
 			getOperatorFamily().setVertexOperator(operator);
 			// Every entity vertex is switched to the new operator, and each switch is recorded in
 			// the same undo edit.
@@ -189,14 +188,14 @@ public final class DecisionGraph extends LogicGraph {
 	}
 
 	public final VertexOperator getDefaultJunctorOperator() {
-		return (VertexOperator)getOperatorFamily().getReverseVertexOperator();
+		return getOperatorFamily().getReverseVertexOperator();
 	}
 
 	public final void setDefaultJunctorOperator(VertexOperator operator, UndoableEdit un) {
 		// Unlike setEntityOperator, this leaves the operators of existing junctor vertices
 		// unchanged.
 		if (!operator.equals(getOperatorFamily().getReverseVertexOperator())) {
-			un.addEdit(new DefaultJunctorEdit(this, (VertexOperator)getOperatorFamily()
+			un.addEdit(new DefaultJunctorEdit(this, getOperatorFamily()
 			    .getReverseVertexOperator(), operator));
 			getOperatorFamily().setReverseVertexOperator(operator);
 		}
@@ -225,15 +224,15 @@ public final class DecisionGraph extends LogicGraph {
 	public DecisionGraph(Element decisionGraphElement) throws StorageException, MissingElementException,
 	    DuplicateElementException, InvalidGraphException, ClassNotFoundException, IllegalAccessException, InstantiationException {
 		// The logic graph is read from the nested "logicGraph" child written by toElement.
-		super(XmlUtils.findChild((Element)decisionGraphElement,
+		super(XmlUtils.findChild(decisionGraphElement,
 		    "logicGraph"));
 
 		OperatorFamily opFamily = getOperatorFamily();
-		VertexOperator entityOperator = (VertexOperator) opFamily.findVertexOperator(
+		VertexOperator entityOperator = opFamily.findVertexOperator(
 		    XmlUtils.getAttribute(XmlUtils.findChild(decisionGraphElement, "entityOperator"), "class"), false);
 		opFamily.setVertexOperator(entityOperator);
 		VertexOperator defaultJunctorOperator = opFamily.findReverseVertexOperator(XmlUtils.getAttribute(XmlUtils.findChild(
-		    (Element)decisionGraphElement, "defaultJunctorOperator"), "class"), false);
+		    decisionGraphElement, "defaultJunctorOperator"), "class"), false);
 		opFamily.setReverseVertexOperator(defaultJunctorOperator);
 		EdgeOperator defaultEdgeOperator = opFamily.getEdgeOperator();
 
@@ -246,20 +245,20 @@ public final class DecisionGraph extends LogicGraph {
 			} else if (isJunctor(vertex)) {
 				// Each junctor keeps its own operator kind, resolved to the shared instance;
 				// unknown kinds fall back to the default junctor operator.
-				operator = (VertexOperator) opFamily.findReverseVertexOperator(getForwardOperator(vertex).getClass().getName(), false);
+				operator = opFamily.findReverseVertexOperator(getForwardOperator(vertex).getClass().getName(), false);
 			}
 			// Vertices that are neither entity nor junctor get a null forward operator, and all
 			// reverse operators are cleared.
-			setForwardOperator(vertex, operator, (UndoableEdit)null);
-			setReverseOperator(vertex, (Operator)null, (UndoableEdit)null);
+			setForwardOperator(vertex, operator, null);
+			setReverseOperator(vertex, null, null);
 		}
 		for (Iterator iter = edges().iterator(); iter.hasNext();) {
 			Edge2 edge = (Edge2) iter.next();
-			setForwardOperator(edge, defaultEdgeOperator, (UndoableEdit)null);
-			setReverseOperator(edge, (Operator)null, (UndoableEdit)null);
+			setForwardOperator(edge, defaultEdgeOperator, null);
+			setReverseOperator(edge, null, null);
 		}
 		// Values are computed right after loading, before any undo edit exists.
-		runOperators((UndoableEdit)null);
+		runOperators(null);
 	}
 
 	@Override

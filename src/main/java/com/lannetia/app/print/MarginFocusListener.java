@@ -108,11 +108,11 @@ final class MarginFocusListener extends DecimalFocusListener {
                 else {
                         // Maps the logical margin index i to the field shown for it, which differs
                         // in landscape.
-                        int[] update0 = (preview.orientation == PageFormat.LANDSCAPE)
+                        int[] fieldMap = (preview.orientation == PageFormat.LANDSCAPE)
                                         ?PrintPreview.LANDSCAPE_MARGIN_INVERSE:PrintPreview.PORTRAIT_MARGIN_MAP;
 
                         for (int i = 0; i < 4; i++)
-                                if (field == preview.marginFields[update0[i]]) {
+                                if (field == preview.marginFields[fieldMap[i]]) {
 
                                         try {
                                                 // Margins use their own unit flag, marginsInMetric,

@@ -90,14 +90,14 @@ public final class PaperSetup implements Cloneable {
 				// paper leaves inside them, for example width 612 with margins 36 and 36 gives
 				// 540.
 				StringTokenizer tok = new StringTokenizer(margins, " ");
-				double margin0 = Double.parseDouble(tok.nextToken());
-				double margin1 = Double.parseDouble(tok.nextToken());
-				double margin2 = Double.parseDouble(tok.nextToken());
-				double margin3 = Double.parseDouble(tok.nextToken());
+				double marginLeft = Double.parseDouble(tok.nextToken());
+				double marginTop = Double.parseDouble(tok.nextToken());
+				double marginRight = Double.parseDouble(tok.nextToken());
+				double marginBottom = Double.parseDouble(tok.nextToken());
 				// pw and ph hold the parsed size if it was valid, so the margins fit the new paper
 				// and not the old one.
-				paper.setImageableArea(margin0, margin1, pw - margin0 - margin2,
-						ph - margin1 - margin3);
+				paper.setImageableArea(marginLeft, marginTop, pw - marginLeft - marginRight,
+						ph - marginTop - marginBottom);
 				defaulted = false;
 			} catch (Exception e) {
 			}

@@ -22,6 +22,7 @@ import java.awt.print.PrinterJob;
 import java.util.ResourceBundle;
 
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -117,9 +118,9 @@ public class PrintPreview extends JDialog {
       this.pagesAcross = 1;
       this.pagesDown = 1;
       this.margins = new double[4];
-      this.labelFont = new Font("SansSerif", 0, 11);
-      // PageFormat.PORTRAIT; the line below replaces it with the saved orientation.
-      this.orientation = 1;
+      this.labelFont = new Font("SansSerif", Font.PLAIN, 11);
+      // Replaced below by the saved orientation.
+      this.orientation = PageFormat.PORTRAIT;
       this.pagesFocusListener = new GridCountFocusListener(this);
       this.headerFooterFields = new JTextField[6];
       this.documentListener = new PaperSizeDocumentListener(this);
@@ -140,13 +141,12 @@ public class PrintPreview extends JDialog {
       }
 
       this.marginsInMetric = this.usesMetric;
-      // DISPOSE_ON_CLOSE.
-      this.setDefaultCloseOperation(2);
+      this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
       JComponent contentPane = (JComponent)this.getContentPane();
       contentPane.setLayout(new BorderLayout(8, 8));
       FrameRate.addEmptyBorder(contentPane, 16);
-      Box b = new Box(1);
-      Box leftRightBox = new Box(0);
+      Box b = new Box(BoxLayout.Y_AXIS);
+      Box leftRightBox = new Box(BoxLayout.X_AXIS);
       leftRightBox.add(Box.createHorizontalStrut(40));
       JPanel mainPreviewPanel = new JPanel(new BorderLayout());
       // 196 by 196 matches the 196 used to scale the page image in renderPreview.
@@ -154,15 +154,14 @@ public class PrintPreview extends JDialog {
       FrameRate.addLineBorder(this.previewLabel);
       mainPreviewPanel.add(this.previewLabel, "North");
       mainPreviewPanel.add(Box.createVerticalStrut(6), "Center");
-      Box pageBox = new Box(0);
+      Box pageBox = new Box(BoxLayout.X_AXIS);
       pageBox.add(Box.createHorizontalStrut(50));
       pageBox.add(new JLabel("Page "));
       // Value, minimum and maximum all start at 1. refreshPageCount raises the maximum once the
       // page grid is known.
       SpinnerNumberModel pageSpinnerModel = new SpinnerNumberModel(1, 1, 1, 1);
       this.pageSpinner = new JSpinner(pageSpinnerModel);
-      PreviewChangeListener changeListener = new PreviewChangeListener(this);
-      this.pageSpinner.addChangeListener(changeListener);
+      this.pageSpinner.addChangeListener(new PreviewChangeListener(this));
       pageBox.add(this.pageSpinner);
       this.pageCountLabel = new JLabel(" " + String.format(strings.getString("fl.of.pages"), new Object[]{Integer.valueOf(1)}) + " ");
       pageBox.add(this.pageCountLabel);
@@ -190,8 +189,8 @@ public class PrintPreview extends JDialog {
       JTabbedPane tabs = new JTabbedPane();
       String paperTabName = strings.getString("fl.settings");
       JPanel paperColumn = new JPanel(new BorderLayout());
-      Box paperInner = new Box(1);
-      Box sizeSelectorBox = new Box(0);
+      Box paperInner = new Box(BoxLayout.Y_AXIS);
+      Box sizeSelectorBox = new Box(BoxLayout.X_AXIS);
       sizeSelectorBox.add(new JLabel(strings.getString("fl.size.colon")));
       this.sizeCombo = new JComboBox(PaperSize.getSizes());
       PaperSizeAction paperSizeAction = new PaperSizeAction(this);
@@ -201,7 +200,7 @@ public class PrintPreview extends JDialog {
       this.sizeCombo.addActionListener(paperSizeAction);
       sizeSelectorBox.add(this.sizeCombo);
       paperInner.add(sizeSelectorBox);
-      Box dimensionBox = new Box(0);
+      Box dimensionBox = new Box(BoxLayout.X_AXIS);
       Paper paper = originalSettings.getPageFormat().getPaper();
       this.paperWidth = paper.getWidth();
       this.widthField = new JTextField(Double.toString(fromPoints(this.paperWidth, this.usesMetric)), 6);
@@ -230,11 +229,10 @@ public class PrintPreview extends JDialog {
       paperInner.add(dimensionBox);
       FrameRate.addTitledBorder(paperInner, strings.getString("fl.paper"));
       paperColumn.add(paperInner, "North");
-      Box orientationBox = new Box(1);
+      Box orientationBox = new Box(BoxLayout.Y_AXIS);
       ButtonGroup orientationGroup = new ButtonGroup();
       this.portraitButton = new JRadioButton(strings.getString("fl.portrait"));
-      // 1 is PageFormat.PORTRAIT and 0 is PageFormat.LANDSCAPE.
-      if(this.orientation == 1) {
+      if(this.orientation == PageFormat.PORTRAIT) {
          this.portraitButton.setSelected(true);
       }
 
@@ -242,7 +240,7 @@ public class PrintPreview extends JDialog {
       orientationGroup.add(this.portraitButton);
       orientationBox.add(this.portraitButton);
       this.landscapeButton = new JRadioButton(strings.getString("fl.landscape"));
-      if(this.orientation == 0) {
+      if(this.orientation == PageFormat.LANDSCAPE) {
          this.landscapeButton.setSelected(true);
       }
 
@@ -253,8 +251,8 @@ public class PrintPreview extends JDialog {
       paperColumn.add(orientationBox, "Center");
       tabs.addTab(paperTabName, null, UiUtils.wrapInPanel(paperColumn, "North"), strings.getString("fl.settings.tip"));
       String headerFooterTabName = strings.getString("fl.header.footer");
-      Box headerFooterColumn = new Box(1);
-      Box headerBox = new Box(0);
+      Box headerFooterColumn = new Box(BoxLayout.Y_AXIS);
+      Box headerBox = new Box(BoxLayout.X_AXIS);
       String[] headerTexts = diagram.getDocument().getHeaders();
       // Field indices 0 to 2 are header left, middle and right, and 3 to 5 are the footer.
       // getHeaderFooterText relies on this order.
@@ -265,7 +263,7 @@ public class PrintPreview extends JDialog {
       headerBox.add(this.createHeaderFooterField(2, "right", headerTexts[2]));
       FrameRate.addTitledBorder(headerBox, strings.getString("fl.header"));
       headerFooterColumn.add(headerBox);
-      Box footerBox = new Box(0);
+      Box footerBox = new Box(BoxLayout.X_AXIS);
       String[] footerTexts = diagram.getDocument().getFooters();
       footerBox.add(this.createHeaderFooterField(3, "left", footerTexts[0]));
       footerBox.add(Box.createHorizontalStrut(4));
@@ -280,7 +278,7 @@ public class PrintPreview extends JDialog {
       tabs.addTab(headerFooterTabName, null, UiUtils.wrapInPanel(headerFooterColumn, "North"), strings.getString("fl.header.footer.tip"));
       String advancedTabName = strings.getString("fl.advanced");
       JPanel advancedColumn = new JPanel(new BorderLayout());
-      Box marginBox = new Box(0);
+      Box marginBox = new Box(BoxLayout.X_AXIS);
       Paper marginsPaper = originalSettings.getPageFormat().getPaper();
       double paperWidth = marginsPaper.getWidth();
       double paperHeight = marginsPaper.getHeight();
@@ -294,7 +292,7 @@ public class PrintPreview extends JDialog {
       this.margins[3] = roundToHundredths(paperHeight - imageableHeight - this.margins[2]);
       // The fields are filled through the orientation map, so in landscape they show margins in
       // rotated page terms.
-      int[] marginMap = this.orientation == 0 ? LANDSCAPE_MARGIN_MAP : PORTRAIT_MARGIN_MAP;
+      int[] marginMap = this.orientation == PageFormat.LANDSCAPE ? LANDSCAPE_MARGIN_MAP : PORTRAIT_MARGIN_MAP;
       int border_width = 3;
       marginBox.add(this.createMarginField(0, "left", this.margins[marginMap[0]]));
       marginBox.add(Box.createHorizontalStrut(border_width));
@@ -311,30 +309,25 @@ public class PrintPreview extends JDialog {
       marginBox.add(this.marginUnitsCombo);
       FrameRate.addTitledBorder(marginBox, strings.getString("fl.margins"));
       advancedColumn.add(marginBox, "North");
-      Box optionsBox = new Box(1);
+      Box optionsBox = new Box(BoxLayout.Y_AXIS);
       this.haloCheckBox = new JCheckBox(strings.getString("fl.export.draw.selection.halo"), diagram.getDocument().getPrintShowSelectionHalo());
-      PreviewRepaintAction haloAction = new PreviewRepaintAction(this);
-      this.haloCheckBox.addActionListener(haloAction);
+      this.haloCheckBox.addActionListener(new PreviewRepaintAction(this));
       optionsBox.add(this.haloCheckBox);
       this.inkCheckBox = new JCheckBox(strings.getString("fl.save.ink"), diagram.getDocument().getPrintSaveInk());
-      PreviewUpdateAction inkAction = new PreviewUpdateAction(this);
-      this.inkCheckBox.addActionListener(inkAction);
+      this.inkCheckBox.addActionListener(new PreviewUpdateAction(this));
       optionsBox.add(this.inkCheckBox);
       FrameRate.addTitledBorder(optionsBox, strings.getString("fl.other.options"));
       advancedColumn.add(optionsBox, "Center");
       tabs.addTab(advancedTabName, null, UiUtils.wrapInPanel(advancedColumn, "North"), strings.getString("fl.advanced.tip"));
       tabs.setPreferredSize(PREVIEW_SIZE);
       UiUtils.addToBox(b, tabs);
-      Box buttonBox = new Box(0);
+      Box buttonBox = new Box(BoxLayout.X_AXIS);
       this.printButton = new JButton(strings.getString("fl.print"));
-      DismissAction dismissAction = new DismissAction(this);
-      this.printButton.addActionListener(dismissAction);
+      this.printButton.addActionListener(new DismissAction(this));
       this.applyButton = new JButton(strings.getString("fl.apply"));
-      ReflowAction reflowAction = new ReflowAction(this);
-      this.applyButton.addActionListener(reflowAction);
+      this.applyButton.addActionListener(new ReflowAction(this));
       this.cancelButton = new JButton(AppRes.instance.getString("app.cancel"));
-      AcceptAction acceptAction = new AcceptAction(this);
-      this.cancelButton.addActionListener(acceptAction);
+      this.cancelButton.addActionListener(new AcceptAction(this));
       JButton saveButton = new JButton(strings.getString("fl.save.as.defaults"));
       saveButton.addActionListener(new SaveSettingsAction(this));
       buttonBox.add(Box.createHorizontalGlue());
@@ -427,13 +420,11 @@ public class PrintPreview extends JDialog {
       label.setFont(this.labelFont);
       col.add(label, "West");
       JButton button = new OptionButton(this, strings.getString("fl.insert"), index);
-      PreviewButtonListener background = new PreviewButtonListener(this);
-      button.addActionListener(background);
+      button.addActionListener(new PreviewButtonListener(this));
       button.setFont(this.labelFont);
       col.add(button, "East");
       JTextField field = new JTextField(value, 12);
-      FieldFocusListener focusHandler = new FieldFocusListener(this);
-      field.addFocusListener(focusHandler);
+      field.addFocusListener(new FieldFocusListener(this));
       col.add(field, "South");
       // Registered by index so the insert menu and getHeaderFooterText can address the field.
       this.headerFooterFields[index] = field;
@@ -448,41 +439,33 @@ public class PrintPreview extends JDialog {
       if(this.insertMenu == null) {
          this.insertMenu = new AppPopupMenu();
          ActionMenuItem item = new ActionMenuItem(strings.getString("fl.command.insert.document.name"), true);
-         DocumentNameAction nameAction = new DocumentNameAction(this);
-         item.addActionListener(nameAction);
+         item.addActionListener(new DocumentNameAction(this));
          this.insertMenu.add(item);
          item = new ActionMenuItem(strings.getString("fl.command.insert.author"), true);
-         AuthorAction authorAction = new AuthorAction(this);
-         item.addActionListener(authorAction);
+         item.addActionListener(new AuthorAction(this));
          this.insertMenu.add(item);
          item = new ActionMenuItem(strings.getString("fl.command.insert.title"), true);
-         TitleAction titleAction = new TitleAction(this);
-         item.addActionListener(titleAction);
+         item.addActionListener(new TitleAction(this));
          this.insertMenu.add(item);
          item = new ActionMenuItem(strings.getString("fl.command.insert.page.number"), true);
-         PageNumberAction pageAction = new PageNumberAction(this);
-         item.addActionListener(pageAction);
+         item.addActionListener(new PageNumberAction(this));
          this.insertMenu.add(item);
          item = new ActionMenuItem(strings.getString("fl.command.insert.page.of"), true);
-         PageOfAction pageOfAction = new PageOfAction(this);
-         item.addActionListener(pageOfAction);
+         item.addActionListener(new PageOfAction(this));
          this.insertMenu.add(item);
          item = new ActionMenuItem(strings.getString("fl.command.insert.date.printed"), true);
-         DatePrintedAction dateAction = new DatePrintedAction(this);
-         item.addActionListener(dateAction);
+         item.addActionListener(new DatePrintedAction(this));
          this.insertMenu.add(item);
       }
 
       this.insertTarget = source.value;
       this.insertMenu.setInvoker(source);
       this.insertMenu.setLocation(source.getLocationOnScreen());
-      JPopupMenu popup = this.insertMenu;
-      PopupShowTask showPopup = new PopupShowTask(this, popup);
-      SwingUtilities.invokeLater(showPopup);
+      SwingUtilities.invokeLater(new PopupShowTask(this, this.insertMenu));
    }
 
    private JComponent createMarginField(int index, String caption, double marginX) {
-      Box row = new Box(0);
+      Box row = new Box(BoxLayout.X_AXIS);
       JLabel label = new JLabel(strings.getString("fl." + caption + ".colon"));
       row.add(label);
       JTextField field = new JTextField(Double.toString(fromPoints(marginX, this.marginsInMetric)), 6);
@@ -497,7 +480,7 @@ public class PrintPreview extends JDialog {
     * For example, 12.345 becomes 1234.5, rounds to 1235, and gives 12.35.
     */
    static double roundToHundredths(double value) {
-      return (double)Math.round(value * 100.0D) / 100.0D;
+      return Math.round(value * 100.0D) / 100.0D;
    }
 
    /**
@@ -591,10 +574,8 @@ public class PrintPreview extends JDialog {
       Dimension grid = new Dimension();
       this.updateHeaderFooterTexts();
       this.renderer.computePageGrid(grid, this.originalSettingsCopy.getPageFormat(), this.headerTexts, this.footerTexts);
-      int gridx = (int)grid.getWidth();
-      int gridy = (int)grid.getHeight();
-      this.pagesAcross = gridx;
-      this.pagesDown = gridy;
+      this.pagesAcross = (int)grid.getWidth();
+      this.pagesDown = (int)grid.getHeight();
       int pageCount = this.pagesAcross * this.pagesDown;
       this.pageSpinner.setValue(Integer.valueOf(1));
       ((SpinnerNumberModel)this.pageSpinner.getModel()).setMaximum(Integer.valueOf(pageCount));
@@ -604,8 +585,7 @@ public class PrintPreview extends JDialog {
    }
 
    final void refreshLater() {
-      PreviewLayoutTask refresh = new PreviewLayoutTask(this);
-      SwingUtilities.invokeLater(refresh);
+      SwingUtilities.invokeLater(new PreviewLayoutTask(this));
    }
 
    /**
@@ -629,8 +609,7 @@ public class PrintPreview extends JDialog {
       double ratio = Math.max(pageFormat.getWidth(), pageFormat.getHeight());
       double pageWidth = 196.0D * pageFormat.getWidth() / ratio;
       double pageHeight = 196.0D * pageFormat.getHeight() / ratio;
-      // TYPE_4BYTE_ABGR.
-      BufferedImage image = new BufferedImage((int)pageWidth, (int)pageHeight, 6);
+      BufferedImage image = new BufferedImage((int)pageWidth, (int)pageHeight, BufferedImage.TYPE_4BYTE_ABGR);
       Graphics2D g = (Graphics2D)image.getGraphics();
       g.setBackground(Color.WHITE);
       g.fill(new Rectangle(0, 0, (int)pageWidth, (int)pageHeight));
@@ -669,7 +648,7 @@ public class PrintPreview extends JDialog {
       String[] texts = new String[4];
       // Copies every field's text first, then writes text i into field map[i]. Reading and writing
       // in one loop would overwrite texts not yet moved.
-      int[] map = preview.orientation == 0 ? LANDSCAPE_MARGIN_INVERSE : LANDSCAPE_MARGIN_MAP;
+      int[] map = preview.orientation == PageFormat.LANDSCAPE ? LANDSCAPE_MARGIN_INVERSE : LANDSCAPE_MARGIN_MAP;
       for(int index = 0; index < 4; ++index) {
          texts[index] = preview.marginFields[index].getText();
       }

@@ -26,7 +26,7 @@ public class BasicForwardScheduler extends Scheduler {
   private Vector collectFilteredSuccessors (Graph graph, Vertex vertex, Vector result) {
     for (Iterator i = graph.getPredecessors (vertex).iterator (); i.hasNext (); ) {
       Vertex v = (Vertex)i.next ();
-      if (filter.accepts ((GraphElement)v)) {
+      if (filter.accepts (v)) {
         result.add (v);
       } else {
         collectFilteredSuccessors (graph, v, result);

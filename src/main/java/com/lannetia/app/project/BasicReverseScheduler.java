@@ -25,7 +25,7 @@ public class BasicReverseScheduler extends Scheduler {
   private Vector collectFilteredPredecessors (Graph graph, Vertex vertex, Vector result) {
     for (Iterator i = graph.getSuccessors (vertex).iterator (); i.hasNext (); ) {
       Vertex v = (Vertex)i.next ();
-      if (filter.accepts ((GraphElement)v)) {
+      if (filter.accepts (v)) {
         result.add (v);
       } else {
         collectFilteredPredecessors (graph, v, result);

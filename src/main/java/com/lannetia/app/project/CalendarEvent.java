@@ -6,6 +6,7 @@ import com.lannetia.app.FLRes;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.GregorianCalendar;
@@ -293,7 +294,7 @@ public class CalendarEvent implements XmlConvertible, ElementConvertible, Clonea
 			} while (true);
 		}
 
-		return (FLDate[])v.toArray(new FLDate[v.size()]);
+		return v.toArray(new FLDate[v.size()]);
 	}
 	public String getOccurrenceDescription() { validateCalculator(); return mCalculator.describe(); }
 	public boolean match(FLDate date) { validateCalculator(); return mCalculator.matches(date); }
@@ -394,7 +395,7 @@ public class CalendarEvent implements XmlConvertible, ElementConvertible, Clonea
 	private static final int sMonthHas31Days = 0xad5;
 
 	/**
-	 * month() is zero-based here, so 1 is February. The leap-year test relies on date.calendar()
+	 * month() is zero-based here, as in Calendar. The leap-year test relies on date.calendar()
 	 * being a GregorianCalendar.
 	 */
 	static int daysInMonth(FLDate date) {
@@ -402,7 +403,7 @@ public class CalendarEvent implements XmlConvertible, ElementConvertible, Clonea
 
 		if (0 != (sMonthHas31Days & (1 << month)))
 			return 31;
-		if (month == 1) // February
+		if (month == Calendar.FEBRUARY)
 			return ((GregorianCalendar)date.calendar()).isLeapYear(date.year()) ? 29 : 28;
 		return 30;
 	}

@@ -46,7 +46,7 @@ class CheckBoxOrFiller extends JPanel
 					FLDate date = new FLDate(calendar);
 					// The event is built from the date alone, so add and remove match an existing
 					// exception through CalendarEvent equality.
-					CalendarEvent event = new CalendarEvent(ResourceCalendarDialog.dateFormat.format(date.date()), date, 0, 1, new Integer(0), 0);
+					CalendarEvent event = new CalendarEvent(ResourceCalendarDialog.dateFormat.format(date.date()), date, CalendarEvent.DAILY, 1, new Integer(0), 0);
 					// A checked box means the day is worked, so checking removes the exception and
 					// unchecking adds one.
 					if (selected)

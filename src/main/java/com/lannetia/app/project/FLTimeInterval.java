@@ -100,7 +100,7 @@ public class FLTimeInterval implements XmlConvertible, ElementConvertible, Clone
     return sb.toString ();
   }
 
-  public Element toElement (Document doc, boolean fixme) {
+  public Element toElement (Document doc, boolean unused) {
     assert (hours >= 0) && (minutes >= 0) && (seconds >= 0);
     Element e = XmlUtils.createElement (doc, "interval");
     XmlUtils.setAttribute (e, "value", toString ());
@@ -113,9 +113,8 @@ public class FLTimeInterval implements XmlConvertible, ElementConvertible, Clone
 
   public int compareTo (Object o) {
     FLTimeInterval other = (FLTimeInterval)o;
-    FLTimeInterval me = this;
     // Orders by total length in seconds.
-    return me.totalSeconds () - other.totalSeconds ();
+    return totalSeconds () - other.totalSeconds ();
   }
   
   private int hours;

@@ -18,10 +18,7 @@ abstract class RepeatsCalculator {
     public abstract String describe();
 
 	protected abstract FLDate computeNextOccurrence(FLDate on);
-	/**
-	 * Style 3 is DateFormat.SHORT.
-	 */
-	protected static final DateFormat dateFormat = DateFormat.getDateInstance(3);
+	protected static final DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
 	protected String cachedDescription;
 
 }

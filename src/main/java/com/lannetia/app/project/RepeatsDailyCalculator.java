@@ -63,18 +63,18 @@ class RepeatsDailyCalculator extends RepeatsCalculator {
 	private FLDate getEndDate() {
 		if (endDate == null) {
 			switch (event.getEnds()) {
-			case 0:
+			case CalendarEvent.NEVER:
 				endDate = FLDate.distantFuture();
 				break;
 
-			case 1:
+			case CalendarEvent.AFTER:
 				// With an end after N repeats, the last date is start + every * N days. When N is
 				// 0 this is the start itself.
 				endDate = event.getStartDate().addDays(
 						event.getRepeatEvery() * ((Integer)event.getEndsValue()).intValue());
 				break;
 
-			case 2:
+			case CalendarEvent.ON:
 				FLDate startDate = event.getStartDate();
 				FLDate until = (FLDate)event.getEndsValue();
 				int interval = event.getRepeatEvery();
@@ -110,7 +110,7 @@ class RepeatsDailyCalculator extends RepeatsCalculator {
 			StringBuffer buf = new StringBuffer();
 			FLDate startDate = event.getStartDate();
 			// An end after 0 repeats is a single date, so only that date is shown.
-			if (event.getEnds() == 1 && 0 == ((Integer)event.getEndsValue()).intValue()) {
+			if (event.getEnds() == CalendarEvent.AFTER && 0 == ((Integer)event.getEndsValue()).intValue()) {
 				buf.append(dateFormat.format(startDate.date()));
 			} else {
 				int repeatEvery;
@@ -125,7 +125,7 @@ class RepeatsDailyCalculator extends RepeatsCalculator {
 				buf.append(FLRes.INSTANCE.format("fl.from.0", new String[] {
 						dateFormat.format(startDate.date())
 				}));
-				if (event.getEnds() != 0) {
+				if (event.getEnds() != CalendarEvent.NEVER) {
 					buf.append(", ");
 					buf.append(FLRes.INSTANCE.format("fl.until.0", new String[] {
 							dateFormat.format(getEndDate().date())

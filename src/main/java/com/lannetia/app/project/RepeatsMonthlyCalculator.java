@@ -50,9 +50,9 @@ class RepeatsMonthlyCalculator extends RepeatsCalculator {
 				iterations = 0;
 			}
 			FLDate date = startDate;
-			if ((flags & 0x80) != 0) {
+			if ((flags & CalendarEvent.DAY_OF_THE_MONTH_MASK) != 0) {
 				int dayOfMonth = startDate.day();
-				if ((flags & 0x200) != 0) {
+				if ((flags & CalendarEvent.FROM_END_OF_MONTH_MASK) != 0) {
 					// From the end of the month, the day becomes a non-positive offset from the
 					// last day. Example: the 30th of a 31-day month gives -1, which means "second
 					// to last day".
@@ -66,7 +66,7 @@ class RepeatsMonthlyCalculator extends RepeatsCalculator {
 				}
 			} else {
 				int week = 0;
-				if ((flags & 0x200) != 0) {
+				if ((flags & CalendarEvent.FROM_END_OF_MONTH_MASK) != 0) {
 					// Integer division truncates toward zero, so any day in the final seven days
 					// gives week 0, counted from the end.
 					week = (startDate.day() - CalendarEvent.daysInMonth(startDate)) / 7;
@@ -90,15 +90,15 @@ class RepeatsMonthlyCalculator extends RepeatsCalculator {
 		if (endDate == null) {
 			int flags = event.getRepeatFlags();
 			switch (event.getEnds()) {
-			case 0:
+			case CalendarEvent.NEVER:
 				endDate = FLDate.distantFuture();
 				break;
 
-			case 1:
-				if ((flags & 0x80) != 0) {
+			case CalendarEvent.AFTER:
+				if ((flags & CalendarEvent.DAY_OF_THE_MONTH_MASK) != 0) {
 					FLDate startDate = event.getStartDate();
 					int dayOfMonth = startDate.day();
-					if ((flags & 0x200) != 0) {
+					if ((flags & CalendarEvent.FROM_END_OF_MONTH_MASK) != 0) {
 						dayOfMonth -= CalendarEvent.daysInMonth(startDate);
 					}
 
@@ -108,7 +108,7 @@ class RepeatsMonthlyCalculator extends RepeatsCalculator {
 				} else {
 					FLDate startDate = event.getStartDate();
 					int week = 0;
-					if ((flags & 0x200) != 0) {
+					if ((flags & CalendarEvent.FROM_END_OF_MONTH_MASK) != 0) {
 						week = (startDate.day() - CalendarEvent.daysInMonth(startDate)) / 7;
 					} else {
 						week = (startDate.day() - 1) / 7;
@@ -118,7 +118,7 @@ class RepeatsMonthlyCalculator extends RepeatsCalculator {
 				}
 				break;
 
-			case 2: {
+			case CalendarEvent.ON: {
 				FLDate startDate = event.getStartDate();
 				FLDate until = (FLDate)event.getEndsValue();
 				int repeatEvery = event.getRepeatEvery();
@@ -134,9 +134,9 @@ class RepeatsMonthlyCalculator extends RepeatsCalculator {
 				}
 				// Find the last occurrence on or before the end date
 				FLDate last = startDate;
-				if ((repeatFlags & 0x80) != 0) {
+				if ((repeatFlags & CalendarEvent.DAY_OF_THE_MONTH_MASK) != 0) {
 					int dayOfMonth = startDate.day();
-					if ((repeatFlags & 0x200) != 0) {
+					if ((repeatFlags & CalendarEvent.FROM_END_OF_MONTH_MASK) != 0) {
 						dayOfMonth -= CalendarEvent.daysInMonth(startDate);
 					}
 					for (int i = iterations; i < iterations + 4; i++) {
@@ -149,7 +149,7 @@ class RepeatsMonthlyCalculator extends RepeatsCalculator {
 					}
 				} else {
 					int week = 0;
-					if ((repeatFlags & 0x200) != 0) {
+					if ((repeatFlags & CalendarEvent.FROM_END_OF_MONTH_MASK) != 0) {
 						week = (startDate.day() - CalendarEvent.daysInMonth(startDate)) / 7;
 					} else {
 						week = (startDate.day() - 1) / 7;
@@ -175,17 +175,17 @@ class RepeatsMonthlyCalculator extends RepeatsCalculator {
 		if (cachedDescription == null) {
 			StringBuffer buf = new StringBuffer();
 			FLDate startDate = event.getStartDate();
-			if (event.getEnds() == 1 && 0 == ((Integer)event.getEndsValue()).intValue()) {
+			if (event.getEnds() == CalendarEvent.AFTER && 0 == ((Integer)event.getEndsValue()).intValue()) {
 				buf.append(dateFormat.format(startDate.date()));
 			} else {
 				int repeatEvery = event.getRepeatEvery();
 				// An interval that is a multiple of 12 months is described with the month name,
 				// and in years when it is over 12.
 				boolean isAnnual = repeatEvery % 12 == 0;
-				if ((event.getRepeatFlags() & 0x80) != 0) {
+				if ((event.getRepeatFlags() & CalendarEvent.DAY_OF_THE_MONTH_MASK) != 0) {
 					if (isAnnual) {
 						SimpleDateFormat monthFormat = new SimpleDateFormat("MMM");
-						if ((event.getRepeatFlags() & 0x200) != 0) {
+						if ((event.getRepeatFlags() & CalendarEvent.FROM_END_OF_MONTH_MASK) != 0) {
 							buf.append(FLRes.INSTANCE.format("fl.day.0.from.end.of.1", Integer
 									.toString((CalendarEvent.daysInMonth(startDate) - startDate.day()) + 1),
 									monthFormat.format(startDate.date())));
@@ -193,7 +193,7 @@ class RepeatsMonthlyCalculator extends RepeatsCalculator {
 							buf.append(FLRes.INSTANCE.format("fl.day.0.of.1", Integer
 									.toString(startDate.day()), monthFormat.format(startDate.date())));
 						}
-					} else if ((event.getRepeatFlags() & 0x200) != 0) {
+					} else if ((event.getRepeatFlags() & CalendarEvent.FROM_END_OF_MONTH_MASK) != 0) {
 						buf.append(FLRes.INSTANCE.format("fl.day.0.from.end.of.month", new String[] {
 								Integer.toString((CalendarEvent.daysInMonth(startDate) - startDate.day()) + 1)
 						}));
@@ -206,7 +206,7 @@ class RepeatsMonthlyCalculator extends RepeatsCalculator {
 					SimpleDateFormat weekdayFormat = new SimpleDateFormat("EEE");
 					String ordinalKey;
 					int ordinal;
-					if ((event.getRepeatFlags() & 0x200) != 0) {
+					if ((event.getRepeatFlags() & CalendarEvent.FROM_END_OF_MONTH_MASK) != 0) {
 						ordinalKey = "fl.ordinal.week.last.";
 						// In this branch the ordinal is counted from the end of the month. Days in
 						// the last week give ordinal 0 after integer division.
@@ -242,7 +242,7 @@ class RepeatsMonthlyCalculator extends RepeatsCalculator {
 						}));
 					}
 				}
-				if (event.getEnds() != 0) {
+				if (event.getEnds() != CalendarEvent.NEVER) {
 					buf.append(", ");
 					// Only the year of the end date is shown.
 					buf.append(FLRes.INSTANCE.format("fl.until.0", new String[] {
@@ -263,7 +263,7 @@ class RepeatsMonthlyCalculator extends RepeatsCalculator {
 		int yearFactor = month / 12;
 		FLDate firstDayOfMonth = new FLDate(start.year() + yearFactor, month - yearFactor * 12, 1);
 		int daysInMo = CalendarEvent.daysInMonth(firstDayOfMonth);
-		if ((flags & 0x200) != 0) {
+		if ((flags & CalendarEvent.FROM_END_OF_MONTH_MASK) != 0) {
 			dayOfMonth += daysInMo;
 			if (dayOfMonth <= 0) {
 				dayOfMonth = 1;
@@ -288,7 +288,7 @@ class RepeatsMonthlyCalculator extends RepeatsCalculator {
 		int daysInMo = CalendarEvent.daysInMonth(firstDayOfMonth);
 		int dayOfMonth;
 		int referenceWeekday;
-		if ((flags & 0x200) != 0) {
+		if ((flags & CalendarEvent.FROM_END_OF_MONTH_MASK) != 0) {
 			// The weekday of the day after the month's last day. The offset expression then places
 			// the result within the last seven days of the month.
 			referenceWeekday = (firstDayOfMonth.weekdayFromSunday() + daysInMo) % 7;

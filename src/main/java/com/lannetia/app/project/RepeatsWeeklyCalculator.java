@@ -84,11 +84,11 @@ class RepeatsWeeklyCalculator extends RepeatsCalculator {
 	private FLDate getEndDate() {
 		if (endDate == null) {
 			switch (event.getEnds()) {
-			case 0:
+			case CalendarEvent.NEVER:
 				endDate = FLDate.distantFuture();
 				break;
 
-			case 1:
+			case CalendarEvent.AFTER:
 				// Last flagged day of the week that starts the given number of repeats after the start date
 				FLDate lastWeekStart = event.getStartDate().addDays(
 						7 * event.getRepeatEvery() * ((Integer)event.getEndsValue()).intValue());
@@ -106,7 +106,7 @@ class RepeatsWeeklyCalculator extends RepeatsCalculator {
 				endDate = lastWeekStart.addDays(lastDay);
 				break;
 
-			case 2:
+			case CalendarEvent.ON:
 				FLDate startDate = event.getStartDate();
 				FLDate until = (FLDate)event.getEndsValue();
 				int repeatEvery = event.getRepeatEvery();
@@ -161,7 +161,7 @@ class RepeatsWeeklyCalculator extends RepeatsCalculator {
 		if (cachedDescription == null) {
 			StringBuffer buf = new StringBuffer();
 			FLDate startDate = event.getStartDate();
-			if (event.getEnds() == 1 && 0 == ((Integer)event.getEndsValue()).intValue()) {
+			if (event.getEnds() == CalendarEvent.AFTER && 0 == ((Integer)event.getEndsValue()).intValue()) {
 				buf.append(dateFormat.format(startDate.date()));
 			} else {
 				int repeatEvery = event.getRepeatEvery();
@@ -201,7 +201,7 @@ class RepeatsWeeklyCalculator extends RepeatsCalculator {
 							Integer.toString(repeatEvery)
 					}));
 				}
-				if (event.getEnds() != 0) {
+				if (event.getEnds() != CalendarEvent.NEVER) {
 					buf.append(", ");
 					buf.append(FLRes.INSTANCE.format("fl.until.0", new String[] {
 							Integer.toString(getEndDate().year())

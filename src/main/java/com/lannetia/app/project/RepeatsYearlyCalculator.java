@@ -66,18 +66,18 @@ class RepeatsYearlyCalculator extends RepeatsCalculator {
 	private FLDate getEndDate() {
 		if (endDate == null) {
 			switch (event.getEnds()) {
-			case 0:
+			case CalendarEvent.NEVER:
 				endDate = FLDate.distantFuture();
 				break;
 
-			case 1:
+			case CalendarEvent.AFTER:
 				FLDate start = event.getStartDate();
 				// The end date is the anniversary every * N years after the start.
 				endDate = new FLDate(start.year() + event.getRepeatEvery()
 						* ((Integer)event.getEndsValue()).intValue(), start.month(), start.day());
 				break;
 
-			case 2:
+			case CalendarEvent.ON:
 				FLDate startDate = event.getStartDate();
 				FLDate until = (FLDate)event.getEndsValue();
 				int repeatEvery = event.getRepeatEvery();
@@ -111,7 +111,7 @@ class RepeatsYearlyCalculator extends RepeatsCalculator {
 		if (cachedDescription == null) {
 			StringBuffer buf = new StringBuffer();
 			FLDate startDate = event.getStartDate();
-			if (event.getEnds() == 1 && 0 == ((Integer)event.getEndsValue()).intValue()) {
+			if (event.getEnds() == CalendarEvent.AFTER && 0 == ((Integer)event.getEndsValue()).intValue()) {
 				buf.append(dateFormat.format(startDate.date()));
 			} else {
 				SimpleDateFormat format = new SimpleDateFormat("MMM d");
@@ -122,7 +122,7 @@ class RepeatsYearlyCalculator extends RepeatsCalculator {
 							Integer.toString(event.getRepeatEvery())
 					}));
 				}
-				if (event.getEnds() != 0) {
+				if (event.getEnds() != CalendarEvent.NEVER) {
 					buf.append(", ");
 					buf.append(FLRes.INSTANCE.format("fl.until.0", new String[] {
 							Integer.toString(getEndDate().year())

@@ -141,8 +141,7 @@ public class Workweek
 	{
 		// The index must be 0 to 6, Sunday first; larger values test unused bits or wrap in the
 		// shift.
-		boolean isWorkDay = (workdays & (1 << index)) != 0;
-		return isWorkDay;
+		return (workdays & (1 << index)) != 0;
 	}
 	public boolean isWorkDay(FLDate date)
 	{
@@ -251,8 +250,7 @@ public class Workweek
 	}
 	public boolean isOvertime(int hours)
 	{
-		boolean isOvertime = hours > hoursPerDay;
-		return isOvertime;
+		return hours > hoursPerDay;
 	}
 	public int getHoursPerDay()
 	{
@@ -374,7 +372,6 @@ public class Workweek
 			eventsVector.add(CalendarEvent.fromElement((Element)eventNodes.item(i)));
 		int count = eventsVector.size();
 		CalendarEvent[] events = count > 0 ? eventsVector.toArray(new CalendarEvent[count]) : null;
-		Workweek workweek = new Workweek(workdays, hoursPerDay, events);
-		return workweek;
+		return new Workweek(workdays, hoursPerDay, events);
 	}
 }

@@ -315,7 +315,7 @@ public class Application {
         	// The stylesheet is applied to the chosen file, and openFromSource builds the document
         	// from the mapped result.
         	XsltTransformer mapper = new XsltTransformer(inputStream, new File(path));
-            doc = (FLDocument)app.openFromSource(mapper);
+            doc = app.openFromSource(mapper);
             if (doc != null)
             	result = Document.getDocument(doc);
         } else {
@@ -372,9 +372,9 @@ public class Application {
 		return AppSettings.getBias();
 	}
 	
-	public void setDefaultBias(Bias Bias) {
+	public void setDefaultBias(Bias bias) {
 		app.getSettings();
-		AppSettings.setBias(Bias);
+		AppSettings.setBias(bias);
 	}
 	
 	/**	The minimum width for titles.
@@ -408,8 +408,8 @@ public class Application {
 		return app.getSettings().isAdaptiveAnimation();
 	}
 	
-	public void setAdaptiveAnimation(boolean flag) {
-		app.getSettings().setAdaptiveAnimation(flag);
+	public void setAdaptiveAnimation(boolean adaptiveAnimation) {
+		app.getSettings().setAdaptiveAnimation(adaptiveAnimation);
 	}
 
 	public AnimationStyle getAnimationStyle() {
@@ -456,8 +456,8 @@ public class Application {
 		return app.getSettings().isAutoBackupOnSave();
 	}
 	
-	public void setAutoBackupOnSave(boolean AutoBackupOnSave) {
-		app.getSettings().setAutoBackupOnSave(AutoBackupOnSave);
+	public void setAutoBackupOnSave(boolean autoBackupOnSave) {
+		app.getSettings().setAutoBackupOnSave(autoBackupOnSave);
 	}
 	
 	public boolean getCheckForUpdates() {
@@ -993,8 +993,7 @@ public class Application {
 	}
 	
 	public void appendClassPath(String[] classPath) {
-		ScriptingManager manager = ScriptingManager.getManager();
-		manager.appendClassPath(classPath);
+		ScriptingManager.getManager().appendClassPath(classPath);
 	}
 	
 	public DriverShim createCompatibleDriver(Driver driver) {
@@ -1017,8 +1016,7 @@ public class Application {
 			DriverManager.registerDriver(new DriverShim(driver));
 			result = new PyConnection(DriverManager.getConnection(url, user, password));
 		} catch (Exception e) {
-			ScriptingException ex = new ScriptingException(e.getMessage());
-			throw ex;
+			throw new ScriptingException(e.getMessage());
 		}
 		return result;
 	}

@@ -1,7 +1,6 @@
 package com.lannetia.app.scripting;
 
 import com.lorrerel.FuzzyBoolean;
-import com.lorrerel.Marker;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graph.GraphElement;
 import com.lorrerel.graph.Edge2;
@@ -35,7 +34,6 @@ import com.lannetia.logicgraph.entityclass.DomainRecord;
 import com.lannetia.logicgraph.operator.VertexOperator;
 
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -219,8 +217,8 @@ public class Document {
       document.applyJunctorOperator(eids, true, v);
     } else if (name.equals("entityClass")) {
       EntityClass e = ((EntityClass)value);
-      com.lannetia.logicgraph.entityclass.EntityClass ecti = document.getDomainManager().findEntityClassById(e.getUUID());
-      document.applyEntityClass(eids, true, ecti);
+      com.lannetia.logicgraph.entityclass.EntityClass entityClassRecord = document.getDomainManager().findEntityClassById(e.getUUID());
+      document.applyEntityClass(eids, true, entityClassRecord);
     } else if (name.equals("symbol")) {
       Symbol s = (Symbol)value;
       com.lorrerel.symbol.Symbol sym;
@@ -435,13 +433,14 @@ public class Document {
   }
 
   /**
-   * With no workweek stored but a start date present, this falls back to Workweek(62).
+   * With no workweek stored but a start date present, this falls back to a Workweek of the default
+   * workdays.
    */
   public Workweek getWorkweek() {
-    com.lannetia.app.project.Workweek w = (com.lannetia.app.project.Workweek)document.getWorkweek();
+    com.lannetia.app.project.Workweek w = document.getWorkweek();
     if (w != null)
       return new Workweek(w);
-    else if (document.getProjectStartDate() != null) return new Workweek(62);
+    else if (document.getProjectStartDate() != null) return new Workweek(Workweek.DEFAULT_WORKDAYS);
     return null;
   }
 
@@ -529,9 +528,9 @@ public class Document {
   }
 
   public void setSelectedEntityClass(EntityClass ec) throws ScriptingException {
-    com.lannetia.logicgraph.entityclass.EntityClass ecti = document.getDomainManager().findEntityClassById(ec.getUUID());
-    if (ecti == null) throw new ScriptingException("EntityClass not in document");
-    document.getView().getView().getActiveInspector().selectClass(ecti);
+    com.lannetia.logicgraph.entityclass.EntityClass entityClassRecord = document.getDomainManager().findEntityClassById(ec.getUUID());
+    if (entityClassRecord == null) throw new ScriptingException("EntityClass not in document");
+    document.getView().getView().getActiveInspector().selectClass(entityClassRecord);
   }
 
   public VertexOperator getDefaultJunctorOperator() {
@@ -686,13 +685,13 @@ public class Document {
       // Ids that are not an edge, entity, junctor or group are skipped.
       for (Object o : document.getImmutableSelection()) { // iterator<ElementId>
         ElementId eid = (ElementId)o;
-        if (document.hasNode((Marker)eid))
+        if (document.hasNode(eid))
           h.add(new Edge(document, eid));
-        else if (document.hasParent((Marker)eid))
+        else if (document.hasParent(eid))
           h.add(new Entity(document, eid));
-        else if (document.hasOwner((Marker)eid))
+        else if (document.hasOwner(eid))
           h.add(new Junctor(document, eid));
-        else if (document.hasGroup((Marker)eid)) h.add(new Group(document, eid));
+        else if (document.hasGroup(eid)) h.add(new Group(document, eid));
       }
       Set s = Collections.unmodifiableSet(h);
       synchronized (this) {
@@ -724,22 +723,17 @@ public class Document {
       for (GraphElement o : lg.elements()) {
         if (o instanceof Vertex) {
           if (lg.isEntity((Vertex)o)) {
-            Entity ent = new Entity(document, o.getId());
-            h.add(ent);
+            h.add(new Entity(document, o.getId()));
           } else if (lg.isJunctor((Vertex)o)) {
-            Junctor junc = new Junctor(document, o.getId());
-            h.add(junc);
+            h.add(new Junctor(document, o.getId()));
           } else if (lg.isGroup((Vertex)o)) {
-            Group grp = new Group(document, o.getId());
-            h.add(grp);
+            h.add(new Group(document, o.getId()));
           }
         } else if (o instanceof Edge2) {
-          Edge edg = new Edge(document, o.getId());
-          h.add(edg);
+          h.add(new Edge(document, o.getId()));
         }
       }
-      Set s = Collections.unmodifiableSet(h);
-      this.all = new PyList(s);
+      this.all = new PyList(Collections.unmodifiableSet(h));
     }
     return this.all;
   }
@@ -766,13 +760,11 @@ public class Document {
   }
 
   public PyList getOrderedVertices() {
-    LogicGraph lg = document.getGraph();
-    return vertexListToPyList(lg.listVertices());
+    return vertexListToPyList(document.getGraph().listVertices());
   }
 
   public PyList getReverseOrderedVertices() {
-    LogicGraph lg = document.getGraph();
-    return vertexListToPyList(lg.depthFirstOrder());
+    return vertexListToPyList(document.getGraph().depthFirstOrder());
   }
 
   /**
@@ -787,8 +779,7 @@ public class Document {
         DomainRecord dr = (DomainRecord)iter.next();
         h.add(new Domain(document, dr));
       }
-      Set s = Collections.unmodifiableSet(h);
-      this.domains = new PyList(s);
+      this.domains = new PyList(Collections.unmodifiableSet(h));
     }
     return this.domains;
   }
@@ -803,28 +794,28 @@ public class Document {
     Iterator iter = document.getImmutableSelection().iterator(); // iterator<ElementId>
     while (iter.hasNext()) {
       ElementId eid = (ElementId)iter.next();
-      if (document.hasGroup((Marker)eid)) {
+      if (document.hasGroup(eid)) {
         result.add(new Group(document, eid));
       }
     }
     iter = document.getImmutableSelection().iterator(); // iterator<ElementId>
     while (iter.hasNext()) {
       ElementId eid = (ElementId)iter.next();
-      if (document.hasParent((Marker)eid)) {
+      if (document.hasParent(eid)) {
         result.add(new Entity(document, eid));
       }
     }
     iter = document.getImmutableSelection().iterator(); // iterator<ElementId>
     while (iter.hasNext()) {
       ElementId eid = (ElementId)iter.next();
-      if (document.hasOwner((Marker)eid)) {
+      if (document.hasOwner(eid)) {
         result.add(new Junctor(document, eid));
       }
     }
     iter = document.getImmutableSelection().iterator(); // iterator<ElementId>
     while (iter.hasNext()) {
       ElementId eid = (ElementId)iter.next();
-      if (document.hasNode((Marker)eid))
+      if (document.hasNode(eid))
         result.add(new Edge(document, eid));
     }
     return result;
@@ -846,8 +837,8 @@ public class Document {
   @SneakyThrows
   public PyList addEntity(EntityClass ec) {
     if (closed) throw new ScriptingException("Document closed");
-    com.lannetia.logicgraph.entityclass.EntityClass ecti = document.getDomainManager().findEntityClassById(ec.getUUID());
-    document.addEntityWithLayout(ecti, document.isAddEntityAsSuccessor(), true);
+    com.lannetia.logicgraph.entityclass.EntityClass entityClassRecord = document.getDomainManager().findEntityClassById(ec.getUUID());
+    document.addEntityWithLayout(entityClassRecord, document.isAddEntityAsSuccessor(), true);
     selection = null;
     all = null;
     PyList pyl = makeListFromSelection();
@@ -881,8 +872,8 @@ public class Document {
     } else {
       document.clearSelection();
     }
-    com.lannetia.logicgraph.entityclass.EntityClass ecti = document.getDomainManager().findEntityClassById(ec.getUUID());
-    document.addEntityWithLayout(ecti, document.isAddEntityAsSuccessor(), true);
+    com.lannetia.logicgraph.entityclass.EntityClass entityClassRecord = document.getDomainManager().findEntityClassById(ec.getUUID());
+    document.addEntityWithLayout(entityClassRecord, document.isAddEntityAsSuccessor(), true);
     selection = null;
     all = null;
     PyList pyl = makeListFromSelection();
@@ -904,8 +895,8 @@ public class Document {
   @SneakyThrows
   public PyList insertEntity(EntityClass ec) {
     if (closed) throw new ScriptingException("Document closed");
-    com.lannetia.logicgraph.entityclass.EntityClass ecti = document.getDomainManager().findEntityClassById(ec.getUUID());
-    document.insertEntityWithoutLayout(ecti, true);
+    com.lannetia.logicgraph.entityclass.EntityClass entityClassRecord = document.getDomainManager().findEntityClassById(ec.getUUID());
+    document.insertEntityWithoutLayout(entityClassRecord, true);
     selection = null;
     all = null;
     PyList pyl = makeListFromSelection();
@@ -932,8 +923,8 @@ public class Document {
     if (closed) throw new ScriptingException("Document closed");
     if (edge == null) throw new ScriptingException("Requires valid edge");
     document.setSelectionTo(edge.getEIDObj());
-    com.lannetia.logicgraph.entityclass.EntityClass ecti = document.getDomainManager().findEntityClassById(ec.getUUID());
-    document.insertEntityWithoutLayout(ecti, true);
+    com.lannetia.logicgraph.entityclass.EntityClass entityClassRecord = document.getDomainManager().findEntityClassById(ec.getUUID());
+    document.insertEntityWithoutLayout(entityClassRecord, true);
     selection = null;
     all = null;
     PyList pyl = makeListFromSelection();
@@ -1003,8 +994,7 @@ public class Document {
   }
 
   public void deleteEntityClass(EntityClass ec) throws ScriptingException {
-    Domain d = ec.getDomain();
-    d.deleteEntityClass(ec);
+    ec.getDomain().deleteEntityClass(ec);
   }
 
   @SneakyThrows
@@ -1061,7 +1051,7 @@ public class Document {
       s = document.importSymbolFromFile(file, crop);
     } else {
       // A null path opens the interactive chooser with no parent window.
-      s = document.showSymbolImportDialog((Window)null);
+      s = document.showSymbolImportDialog(null);
     }
     return (s != null ? new Symbol(s.getGenerator(), s.getId()) : null);
   }
@@ -1085,7 +1075,7 @@ public class Document {
       }
       s = document.importSymbolFromSource(imageData, crop);
     } else {
-      s = document.showSymbolImportDialog((Window)null);
+      s = document.showSymbolImportDialog(null);
     }
     return (s != null ? new Symbol(s.getGenerator(), s.getId()) : null);
   }
@@ -1233,8 +1223,7 @@ public class Document {
 
   @SneakyThrows
   private boolean transformDocument(String outputFileName, PyDictionary options) {
-    ScriptingManager manager = ScriptingManager.getManager();
-    Application app = manager.getApplication();
+    Application app = ScriptingManager.getManager().getApplication();
 
     InputStream inputStream = null;
     if (outputFileName == null) {
@@ -1301,8 +1290,7 @@ public class Document {
       FLDocument doc =
           diag.importDocument(file, FLRes.INSTANCE.getString("fl.menu.import.diagram.csv.script"));
       if (doc != null) {
-        Document d = getDocument(doc);
-        return d;
+        return getDocument(doc);
       }
     } else if ("import.disgram.xslt".equals(inTypeStr)) {
       Application app = ScriptingManager.getManager().getApplication();
@@ -1389,13 +1377,13 @@ public class Document {
       Iterator iter = v.iterator(); // vector<ElementID>
       while (iter.hasNext()) {
         ElementId eid = (ElementId)iter.next();
-        if (document.hasNode((Marker)eid))
+        if (document.hasNode(eid))
           pyl.add(new Edge(document, eid));
-        else if (document.hasParent((Marker)eid))
+        else if (document.hasParent(eid))
           pyl.add(new Entity(document, eid));
-        else if (document.hasOwner((Marker)eid))
+        else if (document.hasOwner(eid))
           pyl.add(new Junctor(document, eid));
-        else if (document.hasGroup((Marker)eid)) pyl.add(new Group(document, eid));
+        else if (document.hasGroup(eid)) pyl.add(new Group(document, eid));
       }
     }
     return pyl;
@@ -1465,7 +1453,7 @@ public class Document {
   }
 
   public void eraseProjectManagement() {
-    document.setProjectStartDate((FLDate)null);
+    document.setProjectStartDate(null);
   }
 
   public boolean isSymbolInUse(Symbol symbol) {
@@ -1513,25 +1501,22 @@ public class Document {
       LinkedList l = lg.listVertices(); // LinkedList<Vertex>
       // mask bits: 1 = reverse order, 2 = entities, 4 = junctors, 8 = edges of each vertex
       Iterator iter =
-          (((mask & 1) != 0) ? l.descendingIterator() : l.listIterator());
+          (((mask & Application.OPERATE_REVERSE) != 0) ? l.descendingIterator() : l.listIterator());
       while (iter.hasNext()) {
         Vertex v = (Vertex)iter.next();
         // Only one of entity or junctor can match, but with bit 8 set, the edges of every vertex
         // are visited, including groups. An edge shared by two vertices may be visited twice.
-        if (((mask & 2) != 0) && (lg.isEntity(v))) {
-          Entity e = new Entity(document, v.getId());
-          g.operate(e);
-        } else if (((mask & 4) != 0) && (lg.isJunctor(v))) {
-          Junctor j = new Junctor(document, v.getId());
-          g.operate(j);
+        if (((mask & Application.OPERATE_ENTITY) != 0) && (lg.isEntity(v))) {
+          g.operate(new Entity(document, v.getId()));
+        } else if (((mask & Application.OPERATE_JUNCTOR) != 0) && (lg.isJunctor(v))) {
+          g.operate(new Junctor(document, v.getId()));
         }
-        if ((mask & 8) != 0) {
-          Iterable c = (Iterable)lg.getGraphView().edgesOf(v); // Iterable<Edge2>
+        if ((mask & Application.OPERATE_EDGE) != 0) {
+          Iterable c = lg.getGraphView().edgesOf(v); // Iterable<Edge2>
           Iterator c_iter = c.iterator(); // Iterator<Edge2>
           while (c_iter.hasNext()) {
             Edge2 e = (Edge2)c_iter.next();
-            Edge edge = new Edge(document, e.getId());
-            g.operate(edge);
+            g.operate(new Edge(document, e.getId()));
           }
         }
       }

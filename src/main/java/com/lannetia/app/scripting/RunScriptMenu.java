@@ -302,11 +302,11 @@ public class RunScriptMenu extends ActionMenu
 	   
 	protected void addRecentScript(MenuData md, File file, String name)
 	{
-		RecentScriptNode tmp = new RecentScriptNode();
-		tmp.mFilepath = file.getAbsolutePath();
-		tmp.mName = name;
-		tmp.mIndex = -1;
-		addRecentScript(md, tmp);
+		RecentScriptNode node = new RecentScriptNode();
+		node.mFilepath = file.getAbsolutePath();
+		node.mName = name;
+		node.mIndex = -1;
+		addRecentScript(md, node);
 	}
 	
 	/**
@@ -315,14 +315,14 @@ public class RunScriptMenu extends ActionMenu
 	 * Menus no longer in a parent are dropped from md.menus, and the list is then saved, which
 	 * renumbers mIndex.
 	 */
-	final void addRecentScript(MenuData md, RecentScriptNode tmp)
+	final void addRecentScript(MenuData md, RecentScriptNode node)
 	{
 		Preferences prefs = mApp.getPreferences();
 		RecentScriptNode match = null;
 		for (Iterator it = md.nodes.iterator(); it.hasNext();)
 		{
 			RecentScriptNode rsn = (RecentScriptNode)it.next();
-			if (rsn.mFilepath.equals(tmp.mFilepath))
+			if (rsn.mFilepath.equals(node.mFilepath))
 			{
 				match = rsn;
 				break;
@@ -359,8 +359,8 @@ public class RunScriptMenu extends ActionMenu
 		else
 		{
 			int max = prefs.getInt(md.recentMax, 4);
-			tmp.mIndex = 0;
-			md.nodes.insertElementAt(tmp, 0);
+			node.mIndex = 0;
+			md.nodes.insertElementAt(node, 0);
 			int n = md.nodes.size();
 			// The new node is already at index 0, so trimming from index max drops the oldest
 			// entries. With max 4 and 5 nodes, one node at index 4 is removed.
@@ -382,11 +382,11 @@ public class RunScriptMenu extends ActionMenu
 						menu.addSeparator();
 						item.setEnabled(true);
 						menu.add(item);
-						menu.addScriptMenuAction(tmp, 0);
+						menu.addScriptMenuAction(node, 0);
 					}
 					else
 					{
-						menu.addScriptMenuAction(tmp, 0);
+						menu.addScriptMenuAction(node, 0);
 						// The same trim applied to the menu items. These sit at max + firstIndex
 						// after the new item has been inserted at the top.
 						for (int i = max; i < n; i++)
@@ -406,20 +406,20 @@ public class RunScriptMenu extends ActionMenu
 	}
 
 	/**
-	 * Uses tmp.mIndex as it was before removal to find the item in each menu. The save afterwards
+	 * Uses node.mIndex as it was before removal to find the item in each menu. The save afterwards
 	 * renumbers the remaining nodes.
 	 */
-	static void removeRecentScript(String token, RecentScriptNode tmp)
+	static void removeRecentScript(String token, RecentScriptNode node)
 	{
 		MenuData md = (MenuData)sMenuDataMap.get(token);
 		Vector toRemove = new Vector();
-		md.nodes.removeElement(tmp);
+		md.nodes.removeElement(node);
 		for (Iterator it = md.menus.iterator(); it.hasNext();)
 		{
 			RunScriptMenu menu = (RunScriptMenu)it.next();
 			if (menu.getParent() != null)
 			{
-				menu.remove(tmp.mIndex + md.firstIndex);
+				menu.remove(node.mIndex + md.firstIndex);
 				if (md.nodes.isEmpty())
 				{
 					menu.remove(md.firstIndex);
@@ -492,10 +492,10 @@ public class RunScriptMenu extends ActionMenu
 		int i = 0;
 		while (it.hasNext())
 		{
-			RecentScriptNode arsn = (RecentScriptNode)it.next();
-			prefs.put(md.recentDot + i, arsn.mFilepath);
-			prefs.put(md.recentDot + "name." + i, arsn.mName);
-			arsn.mIndex = i++;
+			RecentScriptNode rsn = (RecentScriptNode)it.next();
+			prefs.put(md.recentDot + i, rsn.mFilepath);
+			prefs.put(md.recentDot + "name." + i, rsn.mName);
+			rsn.mIndex = i++;
 		}
 		prefs.putInt(md.recentCount, md.nodes.size());
 		try
@@ -636,7 +636,7 @@ public class RunScriptMenu extends ActionMenu
 			this.token = token;
 		}
 
-		public void preferenceChange(PreferenceChangeEvent arg0)
+		public void preferenceChange(PreferenceChangeEvent event)
 		{
 			RunScriptMenu.preferencesChanged(token);
 		}

@@ -156,8 +156,7 @@ public final class DomainRecord implements XmlConvertible, ElementConvertible, C
     if (attributes.size() > 0) {
       fragment.appendChild(attributes.toElement(document, false));
     }
-    DomainRecord domainRecord = this;
-    Iterator i = domainRecord.getEntityClasses().iterator();
+    Iterator i = getEntityClasses().iterator();
     while (i.hasNext()) {
       EntityClass entityClass = (EntityClass) i.next();
       fragment.appendChild(entityClass.toElement(document, false));

@@ -231,7 +231,7 @@ public class EntityClass implements XmlConvertible, ElementConvertible, Cloneabl
   }
   
   public final Object getTag() {
-    return (Object) getAttribute("tag");
+    return getAttribute("tag");
   }
   
   public final void setTag(final Object tag, final UndoableEdit edit) {

@@ -326,10 +326,10 @@ public class EntityDomains implements FragmentProvider, Cloneable
 	{
 		for (int allIndex = allDomains.indexOf(aDomain) + 1; allIndex < allDomains.size(); allIndex++)
 		{
-			DomainRecord domain_int = (DomainRecord)allDomains.get(allIndex);
-			if (!domain_int.isHidden())
+			DomainRecord followingDomain = (DomainRecord)allDomains.get(allIndex);
+			if (!followingDomain.isHidden())
 			{
-				return visibleDomains.indexOf(domain_int);
+				return visibleDomains.indexOf(followingDomain);
 			}
 		}
 		return visibleDomains.size();
@@ -431,8 +431,7 @@ public class EntityDomains implements FragmentProvider, Cloneable
 
 	public final void addSetEntityClassItem(JPopupMenu aMenu)
 	{
-		ActionListener l = new SetEntityClassListener(this);
-		addEntityClassItems(aMenu, resourceBundle.getString("fl.command.set.entity.class"), l, false);
+		addEntityClassItems(aMenu, resourceBundle.getString("fl.command.set.entity.class"), new SetEntityClassListener(this), false);
 	}
 		
 	/**
@@ -450,16 +449,15 @@ public class EntityDomains implements FragmentProvider, Cloneable
 	
 	public final void addNewEntityClassItems(JPopupMenu aMenu, boolean aSubmenu)
 	{
-		ActionListener l = new NewEntityClassListener(this);
-		addEntityClassItems(aMenu, resourceBundle.getString("fl.command.new.entity"), l, aSubmenu);
+		addEntityClassItems(aMenu, resourceBundle.getString("fl.command.new.entity"), new NewEntityClassListener(this), aSubmenu);
 	}
 	
-	private void addEntityClassItems(JPopupMenu aMenu, String aString, ActionListener aListener, boolean aSubmenu)
+	private void addEntityClassItems(JPopupMenu aMenu, String aLabel, ActionListener aListener, boolean aSubmenu)
 	{
 		JComponent parent = aMenu;
 		if (aSubmenu)
 		{
-			JMenu submenu = new JMenu(aString);
+			JMenu submenu = new JMenu(aLabel);
 			aMenu.add(submenu);
 			parent = submenu;
 		}
@@ -467,7 +465,7 @@ public class EntityDomains implements FragmentProvider, Cloneable
 		{
 			// When not making a submenu, the label becomes a disabled header item above the domain
 			// menus.
-			ActionMenuItem menuItem = new ActionMenuItem(aString, true);
+			ActionMenuItem menuItem = new ActionMenuItem(aLabel, true);
 			menuItem.setEnabled(false);
 			aMenu.add(menuItem);
 		}

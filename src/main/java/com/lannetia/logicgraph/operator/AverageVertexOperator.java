@@ -43,15 +43,15 @@ public class AverageVertexOperator extends VertexOperator implements XmlConverti
             // Any input that is not a FuzzyBoolean turns the whole result into a Double. Every
             // input still adds to the total and the count. For example, 0.2 and 0.6 give a total
             // of 0.8 over 2, so the average is 0.4.
-            for (Object obj : iterate(graph, element, null)) {
-                if (!(obj instanceof FuzzyBoolean)) {
+            for (Object input : iterate(graph, element, null)) {
+                if (!(input instanceof FuzzyBoolean)) {
                     canBeFuzzy = false;
                 }
-                total += FuzzyBoolean.coerceToDouble(obj);
+                total += FuzzyBoolean.coerceToDouble(input);
                 ++count;
             }
             
-            final double average = total / (double)count;
+            final double average = total / count;
 
             Object output;
             

@@ -42,11 +42,11 @@ public class ComplementVertexOperator extends VertexOperator implements XmlConve
             boolean canBeFuzzy = true;
 
             // Every input adds to the total. A single non-fuzzy input makes the output a Double.
-            for (Object obj : iterate(graph, element, defaultValue)) {
-                if (!(obj instanceof FuzzyBoolean)) {
+            for (Object input : iterate(graph, element, defaultValue)) {
+                if (!(input instanceof FuzzyBoolean)) {
                     canBeFuzzy = false;
                 }
-                total += FuzzyBoolean.coerceToDouble(obj);
+                total += FuzzyBoolean.coerceToDouble(input);
             }
             
             final double output = 1.0 - total;

@@ -32,7 +32,6 @@ public abstract class EdgeOperator extends Operator {
         final Edge2 edge = (Edge2)element;
         final Vertex vertex = isForward() ? graph.getTarget(edge) : graph.getSource(edge);
         // A missing attribute yields null; defaultValue is not applied
-        Object value =  graph.getElementAttribute(vertex, inputKey);
-        return value;
+        return graph.getElementAttribute(vertex, inputKey);
     }
 }

@@ -37,9 +37,9 @@ public class FuzzyAndVertexOperator extends FuzzyVertexOperator implements XmlCo
         
         if (hasInputs(graph, element)) {
             FuzzyBoolean output = FuzzyBoolean.TRUE;
-            for (Object obj : iterate(graph, element, null)) {
+            for (Object input : iterate(graph, element, null)) {
                 // Each input is coerced to a FuzzyBoolean before it is combined.
-                FuzzyBoolean fuzzy = FuzzyBoolean.coerce(obj);
+                FuzzyBoolean fuzzy = FuzzyBoolean.coerce(input);
                 output = output.and(fuzzy);
             }
             writeOutput(graph, element, output, undoableEdit);

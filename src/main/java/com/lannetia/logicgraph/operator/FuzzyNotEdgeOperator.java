@@ -28,10 +28,10 @@ public class FuzzyNotEdgeOperator extends EdgeOperator implements XmlConvertible
     public final void evaluate(Graph graph, GraphElement element, UndoableEdit undoableEdit) {
         super.evaluate(graph, element, undoableEdit);
         
-        final Object obj = readEdgeInput(graph, element, null);
+        final Object input = readEdgeInput(graph, element, null);
         // The vertex value is coerced to a FuzzyBoolean first, so a non-fuzzy value still gets a
         // fuzzy result.
-        final FuzzyBoolean fuzzy = FuzzyBoolean.coerce(obj);
+        final FuzzyBoolean fuzzy = FuzzyBoolean.coerce(input);
         writeOutput(graph, element, fuzzy.not(), undoableEdit);
     }
     

@@ -36,9 +36,9 @@ public class FuzzyOrVertexOperator extends FuzzyVertexOperator implements XmlCon
         
         if (hasInputs(graph, element)) {
             FuzzyBoolean output = FuzzyBoolean.FALSE;
-            for (Object obj : iterate(graph, element, null)) {
+            for (Object input : iterate(graph, element, null)) {
                 // Each input is coerced to a FuzzyBoolean before it is combined.
-                FuzzyBoolean fuzzy = FuzzyBoolean.coerce(obj);
+                FuzzyBoolean fuzzy = FuzzyBoolean.coerce(input);
                 output = output.or(fuzzy);
             }
             writeOutput(graph, element, output, undoableEdit);

@@ -41,23 +41,23 @@ public class MaxVertexOperator extends VertexOperator implements XmlConvertible 
             double max = Double.NEGATIVE_INFINITY;
             boolean canBeFuzzy = true;
 
-            for (Object obj : iterate(graph, element, defaultValue)) {
-                if (!(obj instanceof FuzzyBoolean)) {
+            for (Object input : iterate(graph, element, defaultValue)) {
+                if (!(input instanceof FuzzyBoolean)) {
                     canBeFuzzy = false;
                 }
                 // Values are compared as doubles. For example, 0.3 and 0.8 give 0.8.
-                max = Math.max(max, FuzzyBoolean.coerceToDouble(obj));
+                max = Math.max(max, FuzzyBoolean.coerceToDouble(input));
             }
             
-            Object o;
+            Object output;
             
             if (canBeFuzzy) {
-                o = FuzzyBoolean.of(max);
+                output = FuzzyBoolean.of(max);
             } else {
-                o = max;
+                output = max;
             }
             
-            writeOutput(graph, element, o, undoableEdit);
+            writeOutput(graph, element, output, undoableEdit);
         }
     }    
 }

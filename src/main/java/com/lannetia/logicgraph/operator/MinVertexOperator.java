@@ -41,23 +41,23 @@ public class MinVertexOperator extends VertexOperator implements XmlConvertible 
             double min = Double.POSITIVE_INFINITY;
             boolean canBeFuzzy = true;
             
-            for (Object obj : iterate(graph, element, defaultValue)) {
-                if (!(obj instanceof FuzzyBoolean)) {
+            for (Object input : iterate(graph, element, defaultValue)) {
+                if (!(input instanceof FuzzyBoolean)) {
                     canBeFuzzy = false;
                 }
                 // Values are compared as doubles. For example, 0.3 and 0.8 give 0.3.
-                min = Math.min(min, FuzzyBoolean.coerceToDouble(obj));
+                min = Math.min(min, FuzzyBoolean.coerceToDouble(input));
             }
             
-            Object o;
+            Object output;
             
             if (canBeFuzzy) {
-                o = FuzzyBoolean.of(min);
+                output = FuzzyBoolean.of(min);
             } else {
-                o = min;
+                output = min;
             }
             
-            writeOutput(graph, element, o, undoableEdit);
+            writeOutput(graph, element, output, undoableEdit);
         }
     }
 }

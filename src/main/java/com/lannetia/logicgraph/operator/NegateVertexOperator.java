@@ -39,8 +39,8 @@ public class NegateVertexOperator extends VertexOperator implements XmlConvertib
         if (hasInputs(graph, element)) {
             double total = 0;
             
-            for (Object obj : iterate(graph, element, defaultValue)) {
-                total += FuzzyBoolean.coerceToDouble(obj);
+            for (Object input : iterate(graph, element, defaultValue)) {
+                total += FuzzyBoolean.coerceToDouble(input);
             }
             
             final Double output = -total;

@@ -126,8 +126,7 @@ public abstract class Operator implements ElementConvertible {
     
     protected final Object readInput(Graph graph, GraphElement element, Object defaultValue) {        
         // A missing attribute yields null; defaultValue is not applied
-        Object value = graph.getElementAttribute(element, readKeys[0]);
-        return value;
+        return graph.getElementAttribute(element, readKeys[0]);
     }
 
     /**

@@ -42,22 +42,22 @@ public class ProductVertexOperator extends VertexOperator implements XmlConverti
             double product = 1.0;
             boolean canBeFuzzy = true;
             
-            for (Object obj : iterate(graph, element, defaultValue)) {
-                if (!(obj instanceof FuzzyBoolean)) {
+            for (Object input : iterate(graph, element, defaultValue)) {
+                if (!(input instanceof FuzzyBoolean)) {
                     canBeFuzzy = false;
                 }
-                product *= FuzzyBoolean.coerceToDouble(obj);
+                product *= FuzzyBoolean.coerceToDouble(input);
             }
             
-            Object o;
+            Object output;
             
             if (canBeFuzzy) {
-                o = FuzzyBoolean.of(product);
+                output = FuzzyBoolean.of(product);
             } else {
-                o = product;
+                output = product;
             }
             
-            writeOutput(graph, element, o, undoableEdit);
+            writeOutput(graph, element, output, undoableEdit);
         }
     }
 }

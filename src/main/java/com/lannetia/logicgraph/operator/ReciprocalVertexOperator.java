@@ -27,8 +27,7 @@ public class ReciprocalVertexOperator extends VertexOperator implements XmlConve
 		if (hasInputs(graph, element)) {
 			double total = 0;
 			// Edges without the input attribute count as zero and do not change the total.
-			Iterable iterable = iterate(graph, element, INITIAL_VALUE);
-			for (Object o : iterable) {
+			for (Object o : iterate(graph, element, INITIAL_VALUE)) {
 				double value = FuzzyBoolean.coerceToDouble(o);
 				total += value;
 			}

@@ -31,8 +31,7 @@ public class SumProbabilitiesVertexOperator extends VertexOperator implements Xm
 		if (hasInputs(graph, element)) {
 			double result = 0;
 			boolean allBooleans = true;
-			Iterable iterable = iterate(graph, element, INITIAL_VALUE);
-			for (Object o : iterable) {
+			for (Object o : iterate(graph, element, INITIAL_VALUE)) {
 				// The output stays a FuzzyBoolean only if every input was one.
 				allBooleans = allBooleans && (o instanceof FuzzyBoolean);
 				double value = FuzzyBoolean.coerceToDouble(o);

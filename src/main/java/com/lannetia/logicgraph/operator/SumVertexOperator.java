@@ -30,8 +30,7 @@ public class SumVertexOperator extends VertexOperator implements XmlConvertible 
 		if (hasInputs(graph, element)) {
 			double total = 0;
 			boolean allBooleans = true;
-			Iterable iterable = iterate(graph, element, INITIAL_VALUE);
-			for (Object o : iterable) {
+			for (Object o : iterate(graph, element, INITIAL_VALUE)) {
 				allBooleans = allBooleans && (o instanceof FuzzyBoolean);
 				double value = FuzzyBoolean.coerceToDouble(o);
 				total += value;

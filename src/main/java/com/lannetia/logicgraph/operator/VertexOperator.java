@@ -46,8 +46,7 @@ public abstract class VertexOperator extends Operator {
 		} else {
 			iterator = new Iter(graph, graph.getInEdges(v), inputKey, initialValue);
 		}
-		Iterable iterable = new IteratorIterable(iterator);
-		return iterable;
+		return new IteratorIterable(iterator);
 	}
 
 	/**

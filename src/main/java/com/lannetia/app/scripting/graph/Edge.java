@@ -181,12 +181,12 @@ public class Edge extends GraphElem {
    */
   public VertexElem getSource() {
     Vertex v;
-    if ((v = document.getGraph().sourceOf(document.getNodeFor((Marker) eid))) == null) {
+    if ((v = document.getGraph().sourceOf(document.getNodeFor(eid))) == null) {
       return null;
     }
-    if (document.hasParent((Marker) v.getId())) {
+    if (document.hasParent(v.getId())) {
       return new Entity(document, v.getId());
-    } else if (document.hasOwner((Marker) v.getId())) {
+    } else if (document.hasOwner(v.getId())) {
       return new Junctor(document, v.getId());
     } else {
       return new Group(document, v.getId());
@@ -195,12 +195,12 @@ public class Edge extends GraphElem {
 
   public VertexElem getTarget() {
     Vertex v;
-    if ((v = document.getGraph().targetOf(document.getNodeFor((Marker) eid))) == null) {
+    if ((v = document.getGraph().targetOf(document.getNodeFor(eid))) == null) {
       return null;
     }
-    if (document.hasParent((Marker) v.getId())) {
+    if (document.hasParent(v.getId())) {
       return new Entity(document, v.getId());
-    } else if (document.hasOwner((Marker) v.getId())) {
+    } else if (document.hasOwner(v.getId())) {
       return new Junctor(document, v.getId());
     } else {
       return new Group(document, v.getId());

@@ -105,15 +105,15 @@ public class GraphElem {
    */
   public String getAnnotation() {
     TextEditor textEditor;
-    String str;
+    String text;
 
     if ((textEditor = ScriptingManager.getManager().getTextEditor(eid)) != null) {
-      str = textEditor.getText();
+      text = textEditor.getText();
     } else {
       document.requestData();
-      str = document.getNoteText(eid, true);
+      text = document.getNoteText(eid, true);
     }
-    return str;
+    return text;
   }
 
   public void setAnnotation(String annotation) {
@@ -131,15 +131,15 @@ public class GraphElem {
 
   public String getPlainAnnotation() throws BadLocationException {
     TextEditor textEditor;
-    String str;
+    String text;
 
     if ((textEditor = ScriptingManager.getManager().getTextEditor(eid)) != null) {
-      str = textEditor.getPlainText();
+      text = textEditor.getPlainText();
     } else {
       document.requestData();
-      str = document.getNoteText(eid, false);
+      text = document.getNoteText(eid, false);
     }
-    return str;
+    return text;
   }
 
   /**
@@ -151,13 +151,13 @@ public class GraphElem {
     if ((textEditor = ScriptingManager.getManager().getTextEditor(eid)) == null) {
       document.requestData();
       Object ret = document.getNoteText(eid, true);
-      String str;
+      String text;
       if (ret != null) {
-        str = (String) ret;
+        text = (String) ret;
       } else {
-        str = "";
+        text = "";
       }
-      textEditor = new TextEditor(document, eid, str);
+      textEditor = new TextEditor(document, eid, text);
       ScriptingManager.getManager().addTextEditor(eid, textEditor);
     }
     return textEditor;

@@ -1,7 +1,6 @@
 package com.lannetia.app.scripting.graph;
 
 import com.lorrerel.CollectionUtil;
-import com.lorrerel.Marker;
 import com.lorrerel.graph.InvalidGraphException;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graph.Vertex;
@@ -122,13 +121,13 @@ public class Group extends VertexElem {
   public PyList getChildren() {
     HashSet children = new HashSet();
     try {
-      ArrayList elems = CollectionUtil.toList(document.getGraph().childVerticesOf(document.getVertexFor((Marker) eid)));
+      ArrayList elems = CollectionUtil.toList(document.getGraph().childVerticesOf(document.getVertexFor(eid)));
       Iterator it = elems.iterator();
       while (it.hasNext()) {
         Vertex v = (Vertex) it.next();
-        if (document.hasParent((Marker) v.getId())) {
+        if (document.hasParent(v.getId())) {
           children.add(new Entity(document, v.getId()));
-        } else if (document.hasOwner((Marker) v.getId())) {
+        } else if (document.hasOwner(v.getId())) {
           children.add(new Junctor(document, v.getId()));
         } else {
           children.add(new Group(document, v.getId()));

@@ -1,6 +1,5 @@
 package com.lannetia.app.scripting.graph;
 
-import com.lorrerel.Marker;
 import com.lorrerel.graph.Edge2;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graph.Vertex;
@@ -24,18 +23,18 @@ public class VertexElem extends GraphElem {
 
 	@Override
 	public PyTuple getFrame() {
-		AbstractShape shape = document.getDocumentLayout().getShape((Marker) eid);
+		AbstractShape shape = document.getDocumentLayout().getShape(eid);
 		// A vertex with no shape in the index reports a zero rectangle rather than null.
 		if (shape == null) return zeroRectPyTuple;
 		return makePyTupleFromRect2(shape.getBaseRect());
 	}
 
   public Group getParent() {
-  	Vertex vertex = document.getVertexFor((Marker) eid);
+  	Vertex vertex = document.getVertexFor(eid);
   	Vertex parent = document.getGraph().parentOf(vertex);
   	// Returns null both for a top-level vertex and for one whose parent vertex is not a group.
   	if (parent == null) return null;
-  	if (!document.hasGroup((Marker) parent.getId())) return null;
+  	if (!document.hasGroup(parent.getId())) return null;
   	return new Group(document, parent.getId());
   }
   
@@ -58,7 +57,7 @@ public class VertexElem extends GraphElem {
   
   public boolean getHasInEdges() {
   	DecisionGraph graph = document.getGraph();
-  	Vertex vertex = document.getVertexFor((Marker) eid);
+  	Vertex vertex = document.getVertexFor(eid);
   	document.isInScriptedOperate();
   	// Checks the unfiltered graph; the edge filter fetched above is not applied here.
   	return graph.firstInEdge(vertex) != null;
@@ -66,7 +65,7 @@ public class VertexElem extends GraphElem {
   
   public boolean getHasOutEdges() {
   	DecisionGraph graph = document.getGraph();
-  	Vertex vertex = document.getVertexFor((Marker) eid);
+  	Vertex vertex = document.getVertexFor(eid);
   	document.isInScriptedOperate();
   	return graph.firstOutEdge(vertex) != null;
   }
@@ -74,24 +73,22 @@ public class VertexElem extends GraphElem {
   public PyList getInEdges() {
   	// Edges are gathered in a set, so the resulting list has no guaranteed order.
   	HashSet<Edge> set = new HashSet<Edge>();
-  	Vertex vertex = document.getVertexFor((Marker) eid);
+  	Vertex vertex = document.getVertexFor(eid);
   	// Only edges passing the document's current edge filter are returned.
   	Iterable<Edge2> edgeIterable = (Iterable<Edge2>) document.getGraph().inEdgesOf(vertex, document.isInScriptedOperate());
   	for (Edge2 edge : edgeIterable) {
   		set.add(new Edge(document, edge.getId()));
   	}
-  	PyList pyList = new PyList(set);
-  	return pyList;
+  	return new PyList(set);
   }
   
   public PyList getOutEdges() {
   	HashSet<Edge> set = new HashSet<Edge>();
-  	Vertex vertex = document.getVertexFor((Marker) eid);
+  	Vertex vertex = document.getVertexFor(eid);
   	Iterable<Edge2> edgeIterable = (Iterable<Edge2>) document.getGraph().outEdgesOf(vertex, document.isInScriptedOperate());
   	for (Edge2 edge : edgeIterable) {
   		set.add(new Edge(document, edge.getId()));
   	}
-  	PyList pyList = new PyList(set);
-  	return pyList;
+  	return new PyList(set);
   }  
 }

@@ -49,15 +49,13 @@ public class Date extends FLDate {
 	@Override
 	public Date addDays(int days) {
 		// Rewraps the base result so scripts keep getting this subclass with its accessors.
-		Date date = new Date(super.addDays(days));
-		return date;
+		return new Date(super.addDays(days));
 	}
 
 	/**
 	 * Same as addDays(int) but counts days using the given workweek.
 	 */
 	public Date addDays(int days, Workweek workweek) {
-		Date date = new Date(super.addDays(days, workweek));
-		return date;
+		return new Date(super.addDays(days, workweek));
 	}
 }

@@ -8,7 +8,7 @@ public class Workweek extends com.lannetia.app.project.Workweek {
 	
 	public Workweek(int workdays) {
 		// Hours per day default to 8 when only the workdays are given.
-		super(workdays, 8);
+		super(workdays, DEFAULT_HOURS_PER_DAY);
 	}
 
 	public Workweek(com.lannetia.app.project.Workweek aWorkweek) {
@@ -20,9 +20,9 @@ public class Workweek extends com.lannetia.app.project.Workweek {
 		workdays = wd;
 	}
 	
-	public boolean checkWorkDay(int jCalDay) {
-		// workdays is used as a bit mask; jCalDay must be the matching bit, not a day number.
-		if ((this.workdays & jCalDay) != 0) {
+	public boolean checkWorkDay(int dayMask) {
+		// workdays is used as a bit mask; dayMask must be the matching bit, not a day number.
+		if ((this.workdays & dayMask) != 0) {
 			return true;
 		} else {
 			return false;
