@@ -155,18 +155,18 @@ public class AttributeMap implements ElementConvertible {
         assert (className != null);
 
         try {
-            Class oc = Class.forName(className);
+            Class valueClass = Class.forName(className);
             Node firstChild = element.getFirstChild();
             if (firstChild == null) {
-                value = oc.newInstance();
+                value = valueClass.newInstance();
             } else {
                 Element childElement = XmlUtils.findChild(element);
                 if (childElement != null) {
-                    value = XmlUtils.invokeFromElement(oc, childElement);
+                    value = XmlUtils.invokeFromElement(valueClass, childElement);
                 } else {
                     short nodeType = firstChild.getNodeType();
                     if (nodeType == Node.TEXT_NODE || nodeType == Node.CDATA_SECTION_NODE) {
-                        value = WeightedChooser.instantiate(oc, firstChild.getNodeValue());
+                        value = WeightedChooser.instantiate(valueClass, firstChild.getNodeValue());
                     } else {
                         final String msg = "Unexpected node type: " + XmlUtils.nodeTypeName(nodeType);
                         throw new UncheckedException(msg);

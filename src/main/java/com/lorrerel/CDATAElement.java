@@ -1,6 +1,5 @@
 package com.lorrerel;
 
-import org.w3c.dom.CDATASection;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -21,15 +20,13 @@ public class CDATAElement implements XmlConvertible, NodeConvertible {
 	 */
 	public static Object fromElement(Element element) {
 		String text = element.getTextContent();
-		CDATAElement cdataElement = new CDATAElement(text);
-		return cdataElement;
+		return new CDATAElement(text);
 	}
 
 	@Override
 	final public Node createNode(Document document) {
 		// The node belongs to the given document and still has to be appended by the caller.
-		CDATASection cdataSection = document.createCDATASection(text);
-		return cdataSection;
+		return document.createCDATASection(text);
 	}
 
 	@Override

@@ -47,31 +47,27 @@ public final class OverlayStore {
     if (overlayStore == null) {
       changed = holder.setValue(key, value);
     } else {
-      Object newValue = value;
-      String newKey = key;
-      AttributeMap newHolder = holder;
-      OverlayStore newOverlayStore = overlayStore;
       changed = false;
       HashMap overlay;
       // A holder's overlay map is only created when the first value differs from the holder's own.
-      if ((overlay = (HashMap) newOverlayStore.overlays.get(newHolder)) == null) {
-        if (WeightedChooser.notEqual(newValue, newHolder.get(newKey))) {
+      if ((overlay = (HashMap) overlayStore.overlays.get(holder)) == null) {
+        if (WeightedChooser.notEqual(value, holder.get(key))) {
           overlay = new LinkedHashMap();
-          newOverlayStore.overlays.put(newHolder, overlay);
-          overlay.put(newKey, newValue);
+          overlayStore.overlays.put(holder, overlay);
+          overlay.put(key, value);
           changed = true;
         }
       } else {
         // A key already overlaid is compared with its pending value, not the holder's, so setting
         // it back to the original stays recorded.
-        if (overlay.containsKey(newKey)) {
-          if (WeightedChooser.notEqual(newValue, overlay.get(newKey))) {
-            overlay.put(newKey, newValue);
+        if (overlay.containsKey(key)) {
+          if (WeightedChooser.notEqual(value, overlay.get(key))) {
+            overlay.put(key, value);
             changed = true;
           }
         } else {
-          if (WeightedChooser.notEqual(newValue, newHolder.get(newKey))) {
-            overlay.put(newKey, newValue);
+          if (WeightedChooser.notEqual(value, holder.get(key))) {
+            overlay.put(key, value);
             changed = true;
           }
         }
@@ -88,14 +84,11 @@ public final class OverlayStore {
     if (overlayStore == null) {
       result = holder.get(key);
     } else {
-      String newKey = key;
-      AttributeMap newHolder = holder;
-      OverlayStore newOverlayStore = overlayStore;
       HashMap overlay;
-      if ((overlay = (HashMap) overlayStore.overlays.get(newHolder)) != null && overlay.containsKey(newKey)) {
-        result = overlay.get(newKey);
+      if ((overlay = (HashMap) overlayStore.overlays.get(holder)) != null && overlay.containsKey(key)) {
+        result = overlay.get(key);
       } else {
-        result = newHolder.get(newKey);
+        result = holder.get(key);
       }
     }
     return result;

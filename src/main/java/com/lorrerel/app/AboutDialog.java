@@ -45,15 +45,15 @@ public class AboutDialog extends JDialog implements AWTEventListener {
 
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
-    final Icon icon1 = createIcon();
-    final TitledIcon titledIcon = new TitledIcon(this, icon1);
+    final Icon icon = createIcon();
+    final TitledIcon titledIcon = new TitledIcon(this, icon);
     final JLabel aboutLabel = new JLabel(titledIcon);
     add(aboutLabel);
 
     pack();
 
-    final int width = icon1.getIconWidth();
-    final int height = icon1.getIconHeight();
+    final int width = icon.getIconWidth();
+    final int height = icon.getIconHeight();
 
     if (com.lorrerel.ui.ApplicationPlatform.getInstance().isQuitEnabled()) {
       com.lorrerel.graphics.FrameRate.addLineBorder(aboutLabel);
@@ -173,13 +173,13 @@ public class AboutDialog extends JDialog implements AWTEventListener {
         frame.setSize(400, 247);
 
         // The table is centred on the owner and not on the screen.
-        final Dimension p2 = getParent().getSize();
-        final Point o2 = getParent().getLocation();
+        final Dimension parentSize = getParent().getSize();
+        final Point parentLocation = getParent().getLocation();
 
-        final int x2 = (p2.width - frame.getWidth()) / 2 + o2.x;
-        final int y2 = (p2.height - frame.getHeight()) / 2 + o2.y;
+        final int x = (parentSize.width - frame.getWidth()) / 2 + parentLocation.x;
+        final int y = (parentSize.height - frame.getHeight()) / 2 + parentLocation.y;
 
-        frame.setLocation(x2, y2);
+        frame.setLocation(x, y);
 
         frame.setVisible(true);
       }

@@ -57,8 +57,6 @@ public abstract class AbstractApplication implements Runnable // {{{
 
 	protected AbstractApplication(final String appName) // {{{
 	{
-		AbstractApplication application;
-				
 		// Logging is on only when the "lorrerel.log" system property is set; the file goes to the
 		// user's home directory.
 		if (System.getProperty("lorrerel.log") != null) {
@@ -82,10 +80,9 @@ public abstract class AbstractApplication implements Runnable // {{{
 		instance = this;
 		Platform.detectPlatform();
 
-		application = this;
 		this.appName = appName;
 		JFrame.setDefaultLookAndFeelDecorated(true);
-		ApplicationName.set(application.appName);
+		ApplicationName.set(this.appName);
 
 		documents = new ArrayList();
 		// openDocuments is a read-only view over documents, so callers see additions and removals
@@ -257,12 +254,12 @@ public abstract class AbstractApplication implements Runnable // {{{
 	 */
 	final @Nullable DocumentWindow findOtherController(final DocumentWindow c) {
 		for (final Iterator it = windowsByController.keySet().iterator(); it.hasNext();) {
-			final DocumentWindow c2;
-			if ((c2 = (DocumentWindow)it.next()).getDocument() == null) {
+			final DocumentWindow candidate;
+			if ((candidate = (DocumentWindow)it.next()).getDocument() == null) {
 				assert(false) : "No Controller";
 			}
-			if ((c2 != c) && (c2.getDocument().isPristine())) {
-				return c2;
+			if ((candidate != c) && (candidate.getDocument().isPristine())) {
+				return candidate;
 			}
 		}
 		return null;
@@ -311,12 +308,10 @@ public abstract class AbstractApplication implements Runnable // {{{
 
 	public void showAboutDialog()
 	{
-		AbstractApplication application;
 		Frame f;
 		Window w;
-		final List documents;
 		// With no open documents the dialog gets no owner frame.
-		w = (((documents = (application = this).openDocuments).size() > 0) ? getActiveWindow() : null);
+		w = ((openDocuments.size() > 0) ? getActiveWindow() : null);
 		f = ((w instanceof Frame) ? (Frame) w : null);
 		new AboutDialog(f);
 	}
@@ -391,11 +386,9 @@ public abstract class AbstractApplication implements Runnable // {{{
 			}
 
 			BaseDocument document;
-			AppDocument documentController;
-			DocumentWindow c;
 			// If no current document is found while documents remain, this loop never ends.
 			if ((document = findCurrentDocument(false)) != null) {
-				if (!(c = (documentController = document.getDocumentController()).getActiveWindow()).close()) {
+				if (!document.getDocumentController().getActiveWindow().close()) {
 					return false;
 				}
 			}
@@ -412,13 +405,11 @@ public abstract class AbstractApplication implements Runnable // {{{
 
 	public static Window getActiveWindow() // {{{
 	{
-		final FocusManager focusManager;
-		return (focusManager = FocusManager.getCurrentManager()).getActiveWindow();
+		return FocusManager.getCurrentManager().getActiveWindow();
 	} // }}}
 
 	public final @NotNull JFrame getMainFrame() // {{{
 	{
-		AbstractApplication application;
 		Frame frame;
 		BaseDocument document;
 		AppDocument documentController;
@@ -436,7 +427,6 @@ public abstract class AbstractApplication implements Runnable // {{{
 			frame = (JFrame)w;
 		}
 		else {
-			application = this;
 			if ((document = findCurrentDocument(false)) != null) {
 				if ((documentController = document.getDocumentController()) != null) {
 					if ((c = documentController.getMainWindow()) != null) {
@@ -469,10 +459,9 @@ public abstract class AbstractApplication implements Runnable // {{{
 		DocumentWindow window = null;
 
 		while ((window == null) && !windowsByController.isEmpty()) {
-			Iterator it;
 			// Always inspects the first key, so removal from the front is what moves the loop
 			// along.
-			if (((it = windowsByController.keySet().iterator()).hasNext()) && ((window = (DocumentWindow)windowsByController.keySet().iterator().next()) != null) && (window.isClosed())) {
+			if ((windowsByController.keySet().iterator().hasNext()) && ((window = (DocumentWindow)windowsByController.keySet().iterator().next()) != null) && (window.isClosed())) {
 				windowsByController.remove(window);
 				window = null;
 			}
@@ -569,7 +558,7 @@ public abstract class AbstractApplication implements Runnable // {{{
 	 * "-open" and "-print" apply to the next argument only; a path after "-print" is skipped.
 	 */
 	public final boolean processArguments(final String args[]) {
-		boolean p = false;
+		boolean opened = false;
 		int state = 0;
 		for (final String element : args) {
 			if ("-open".equals(element)) {
@@ -598,13 +587,13 @@ public abstract class AbstractApplication implements Runnable // {{{
 						}
 						openPath(canonicalPath);
 						// True if at least one file was opened.
-						p = true;
+						opened = true;
 					}
 				}
 				state = 0;
 			}
 		}
-		return p;
+		return opened;
 	}
 
 	/**

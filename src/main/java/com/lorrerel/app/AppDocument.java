@@ -84,11 +84,9 @@ public abstract class AppDocument {
 		application.registerController(window);
 		window.getFrame().addWindowListener(application.getWindowListener());
 		window.getWindow().applyComponentOrientation(ComponentOrientation.getOrientation(Locale.getDefault()));
-		DocumentWindow theWindow = window;
 		ActiveWindowTracker activeTracker = new ActiveWindowTracker(this);
-		theWindow.getWindow().addWindowListener(activeTracker);
+		window.getWindow().addWindowListener(activeTracker);
 		JMenuBar menuBar = new JMenuBar();
-		AppDocument d = this;
 		UndoSupport undoSystem = model.getUndoSystem();
 		for (Iterator iter = application.createMenus(window, undoSystem).iterator(); iter.hasNext(); menuBar.add((JMenu)iter.next())) {
 		}
@@ -159,20 +157,20 @@ public abstract class AppDocument {
 				assert window.getFrame() != null : "No window frame";
 				// Restores an iconified frame and shows it so the confirm dialog has a visible
 				// parent.
-				window.getFrame().setState(0);
+				window.getFrame().setState(JFrame.NORMAL);
 				window.getFrame().setVisible(true);
 				int choice = JOptionPane.showConfirmDialog(window.getWindow(), AppRes.instance.resources.getString("app.save.document.before.closing"));
 				switch (choice) {
-					// -1 is a dismissed dialog and 2 is Cancel; both keep the window open. 0 is
-					// Yes (save), 1 is No (close without saving).
-					case -1:
-					case 2:
+					// A dismissed dialog and Cancel both keep the window open. Yes saves, No closes
+					// without saving.
+					case JOptionPane.CLOSED_OPTION:
+					case JOptionPane.CANCEL_OPTION:
 					result = false;
 					break;
-					case 0:
+					case JOptionPane.YES_OPTION:
 					result = saveModel(model, window, false);
 					break;
-					case 1:
+					case JOptionPane.NO_OPTION:
 					break;
 					default:
 					System.err.println("Unknown JOptionPane result: " + choice);
@@ -201,9 +199,7 @@ public abstract class AppDocument {
 				iter.remove();
 				window.dispose();
 			}
-			AppDocument d = this;
-			BaseDocument m = model;
-			application.unregisterDocument(m);
+			application.unregisterDocument(model);
 			model.destroy();
 		}
 	}
@@ -213,7 +209,6 @@ public abstract class AppDocument {
 	 * that window has no root pane.
 	 */
 	public final boolean openFile(DocumentInfo docInfo, File file) {
-		AbstractApplication app = application;
 		Window window = AbstractApplication.getActiveWindow();
 		JRootPane rootPane = window instanceof RootPaneContainer ? ((RootPaneContainer)window).getRootPane() : null;
 		File resolved = dataFile.resolveFile(rootPane, file);
@@ -239,14 +234,12 @@ public abstract class AppDocument {
 						// list is only updated on the other branch.
 						if (docInfo.isModified()) {
 							readOnly = true;
-							AppDocument d = this;
 							if (untitled) {
 								dataFile.lock2();
 							} else {
 								dataFile.switchFile(null);
 							}
 						} else {
-							AppDocument d2 = this;
 							if (untitled) {
 								dataFile.lock2();
 								RecentFilesMenu.addRecentFile(this);
@@ -258,11 +251,11 @@ public abstract class AppDocument {
 					} else {
 						dataFile.switchFile(null);
 					}
-				} catch (IOException exception2) {
-					DataFile.showIoError(exception2);
+				} catch (IOException ioException) {
+					DataFile.showIoError(ioException);
 					dataFile.switchFile(null);
 				} catch (Exception exception) {
-					JOptionPane.showMessageDialog(null, exception.getMessage(), UIRes.instance.resources.getString("ioLoadError"), 0);
+					JOptionPane.showMessageDialog(null, exception.getMessage(), UIRes.instance.resources.getString("ioLoadError"), JOptionPane.ERROR_MESSAGE);
 					exception.printStackTrace();
 					dataFile.switchFile(null);
 				}
@@ -350,8 +343,7 @@ public abstract class AppDocument {
 		String templateName = MessageFormat.format(AppRes.instance.getString("app.0.template"), DataFile.untitledName);
 		DataFile newDataFile = dataFile.copyWithName(templateName);
 		newDataFile.disableLocking(false);
-		boolean result = newDataFile.save(parent, true, element);
-		return result;
+		return newDataFile.save(parent, true, element);
 	}
 	
 	final boolean isSameFile(File file) {

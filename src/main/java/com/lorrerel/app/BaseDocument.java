@@ -56,9 +56,8 @@ public abstract class BaseDocument implements StreamPersistable {
 		PropertyChangeListener[] list;
 		// take a snapshot of the registered listeners before removing them
 		list = propertyChangeSupport.getPropertyChangeListeners();
-		PropertyChangeListener[] tmp = list;
-		for (int i = 0, n = tmp.length; i < n; i++) {
-			PropertyChangeListener pcl = tmp[i];
+		for (int i = 0, n = list.length; i < n; i++) {
+			PropertyChangeListener pcl = list[i];
 			if (pcl instanceof PropertyChangeListenerProxy) {
 				PropertyChangeListenerProxy pclp = (PropertyChangeListenerProxy) pcl;
 				PropertyChangeListener l = (PropertyChangeListener) pclp

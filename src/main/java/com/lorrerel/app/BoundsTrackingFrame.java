@@ -3,7 +3,7 @@ package com.lorrerel.app;
 import javax.swing.JFrame;
 
 /**
- * Remembers the normal bounds just before the frame leaves the normal state (0), so maximizing or
+ * Remembers the normal bounds just before the frame leaves the normal state, so maximizing or
  * iconifying keeps them for later restore.
  */
 final class BoundsTrackingFrame extends JFrame {
@@ -16,7 +16,7 @@ final class BoundsTrackingFrame extends JFrame {
 
 	@Override
 	public final void setExtendedState(int state) {
-		if (getExtendedState() == 0) {
+		if (getExtendedState() == NORMAL) {
 			owner.bounds = getBounds();
 		}
 		super.setExtendedState(state);

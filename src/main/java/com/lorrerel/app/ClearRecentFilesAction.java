@@ -23,9 +23,9 @@ final class ClearRecentFilesAction extends MenuAction {
 			RecentFilesMenu m = (RecentFilesMenu) i.next();
 			if (m.getParent() != null) {
 				// this menu is still in use
-				Iterator i2 = RecentFilesMenu.recentFiles.iterator();
-				while (i2.hasNext()) {
-					i2.next();
+				Iterator fileIter = RecentFilesMenu.recentFiles.iterator();
+				while (fileIter.hasNext()) {
+					fileIter.next();
 					m.remove(0);
 				}
 				m.remove(0); // the separator

@@ -24,9 +24,9 @@ final class CloseDialogListener implements ActionListener
 		EventQueue systemEventQueue = Toolkit.getDefaultToolkit()
 				.getSystemEventQueue();
 
-		// 201 is WINDOW_CLOSING; posting it closes the dialog as its close box would, so the close
-		// operation and window listeners run.
-		WindowEvent closeWindowEvent = new WindowEvent(dialog, 201);
+		// Posting WINDOW_CLOSING closes the dialog as its close box would, so the close operation
+		// and window listeners run.
+		WindowEvent closeWindowEvent = new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING);
 
 		systemEventQueue.postEvent(closeWindowEvent);
 	}

@@ -25,8 +25,7 @@ final class CopyAction extends TransferAction
 	@Override
 	final boolean canTransfer(final TransferHandler transferHandler, final Clipboard clipboard, final JComponent c)
 	{
-		final int n;
-		if ((n = transferHandler.getSourceActions(c)) != 0) {
+		if (transferHandler.getSourceActions(c) != TransferHandler.NONE) {
 			return true;
 		}
 		return false;

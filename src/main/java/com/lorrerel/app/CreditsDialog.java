@@ -28,8 +28,8 @@ public final class CreditsDialog extends JDialog
 	{
 		super(parentFrame, false);
 
-		// Value 2 is DISPOSE_ON_CLOSE, so closing frees the dialog rather than hiding it.
-		setDefaultCloseOperation(2);
+		// Closing frees the dialog rather than hiding it.
+		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
 		getContentPane().setLayout(new BorderLayout(8, 8));
 
@@ -73,7 +73,7 @@ public final class CreditsDialog extends JDialog
 
 		JScrollPane scrollPane;
 		(scrollPane = new JScrollPane(textPane))
-				.setVerticalScrollBarPolicy(22);
+				.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 		scrollPane.setPreferredSize(new Dimension(640, 420));
 		// The small minimum size lets the box shrink the scroll pane well below its preferred 640
 		// by 420.

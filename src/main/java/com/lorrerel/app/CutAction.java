@@ -27,10 +27,9 @@ final class CutAction extends TransferAction
 	@Override
 	final boolean canTransfer(final TransferHandler transferHandler, final Clipboard clipboard, final JComponent c)
 	{
-		final int n;
 		// A component that supports only COPY keeps Cut disabled; any handler whose source actions
 		// include MOVE qualifies.
-		if (((n = transferHandler.getSourceActions(c)) & TransferHandler.MOVE) != 0) {
+		if ((transferHandler.getSourceActions(c) & TransferHandler.MOVE) != 0) {
 			return true;
 		}
 		return false;

@@ -44,7 +44,6 @@ public abstract class DocumentWindow {
                 this.frame = createFrame("");
                 ImageIcon iconImage;
 		if ((iconImage = AbstractApplication.getInstance().getIcon()) != null) {
-			DocumentWindow parent = this;
 			frame.setIconImage(iconImage.getImage());
 		}
 		frame.setLocationByPlatform(true);
@@ -56,9 +55,8 @@ public abstract class DocumentWindow {
 	}
 
 	private void installListeners() {
-		// 0 is DO_NOTHING_ON_CLOSE, so closing goes through CloseWindowListener and can be vetoed
-		// by the save prompt.
-		frame.setDefaultCloseOperation(0);
+		// Closing goes through CloseWindowListener and can be vetoed by the save prompt.
+		frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 		frame.addWindowListener(new CloseWindowListener(this));
 	}
 
@@ -67,22 +65,17 @@ public abstract class DocumentWindow {
 	 * the extended state, and the bounds only for a normal state; otherwise it restores them.
 	 */
 	protected final void recreateFrame(boolean goingInvisible) {
-		DocumentWindow parent2 = this;
-                parent2.frame.setVisible(false);
-		DocumentWindow parent3 = this;
+                frame.setVisible(false);
 		JFrame newFrame;
-                JFrame oldFrame2;
-                oldFrame2 = parent3.frame;
-		newFrame = createFrame(oldFrame2.getTitle());
+                JFrame oldFrame;
+                oldFrame = frame;
+		newFrame = createFrame(oldFrame.getTitle());
                 // when recreating the frame, set the new frame's icon to be the same as the oldone
-                newFrame.setIconImage(oldFrame2.getIconImage());
-                DocumentWindow documentWindow;
+                newFrame.setIconImage(oldFrame.getIconImage());
 		if (goingInvisible) {
-			documentWindow = this;
-                        documentWindow.state = documentWindow.frame.getExtendedState();
+                        state = frame.getExtendedState();
 			if (state == JFrame.NORMAL) {
-                                documentWindow = this;
-                                documentWindow.bounds = documentWindow.frame.getBounds();
+                                bounds = frame.getBounds();
 			} else {
 				bounds = null;
 			}
@@ -96,10 +89,10 @@ public abstract class DocumentWindow {
 		// a component can have only one parent.
 		newFrame.setContentPane(frame.getContentPane());
 		newFrame.setJMenuBar(frame.getJMenuBar());
-		oldFrame2.setContentPane(new JPanel());
+		oldFrame.setContentPane(new JPanel());
 		frame = newFrame;
-		oldFrame2.setVisible(false);
-		document.replaceFrame(this, oldFrame2, newFrame);
+		oldFrame.setVisible(false);
+		document.replaceFrame(this, oldFrame, newFrame);
 		if (goingInvisible) {
 			// Undecorated can only be set on a frame that is not yet displayable, which is why it
 			// is set on the new frame.
@@ -109,10 +102,10 @@ public abstract class DocumentWindow {
 		WindowListener windowListener = AbstractApplication.getInstance().getWindowListener();
 		// The old frame is disposed only once the new one has opened, avoiding a moment with no
 		// window.
-		WindowListener disposerListener = new DisposeOnOpenListener(this, oldFrame2);
+		WindowListener disposerListener = new DisposeOnOpenListener(this, oldFrame);
 		frame.addWindowListener(disposerListener);
 		frame.addWindowListener(windowListener);
-		oldFrame2.removeWindowListener(windowListener);
+		oldFrame.removeWindowListener(windowListener);
 	}
 
 	public final JMenu getMenu() {
@@ -151,11 +144,10 @@ public abstract class DocumentWindow {
 			return false;
 		}
 		Component focusComp = FocusManager.getCurrentManager().getPermanentFocusOwner();
-                JRootPane rootPane;
 		// remove any focus listeners attached to the views before they get closed
                 if (focusComp instanceof JComponent
-                                && ((rootPane = ((JComponent) focusComp)
-                                                .getRootPane()) == frame.getRootPane())) {
+                                && (((JComponent) focusComp)
+                                                .getRootPane() == frame.getRootPane())) {
 			FocusListener[] focusListeners;
 			int count;
 			int i;
@@ -194,7 +186,6 @@ public abstract class DocumentWindow {
 	}
 
 	public final UndoSupport getEditActions() {
-		DocumentWindow d = this;
 		return document.getModel().getUndoSystem();
 	}
 

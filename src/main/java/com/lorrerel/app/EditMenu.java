@@ -79,9 +79,8 @@ public final class EditMenu extends ActionMenu {
 		if (undoRedo != null) {
 			Action action = undoRedo.getUndoAction();
 			if (action.isEnabled()) {
-				// 1001 is ActionEvent.ACTION_PERFORMED; a disabled action is skipped rather than
-				// invoked.
-				action.actionPerformed(new ActionEvent(this, 1001, "undo"));
+				// A disabled action is skipped rather than invoked.
+				action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "undo"));
 			}
 		}
 	}
@@ -90,7 +89,7 @@ public final class EditMenu extends ActionMenu {
 		if (undoRedo != null) {
 			Action action = undoRedo.getRedoAction();
 			if (action.isEnabled()) {
-				action.actionPerformed(new ActionEvent(this, 1001, "redo"));
+				action.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "redo"));
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package com.lorrerel.app;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
@@ -15,6 +16,7 @@ import java.net.URLEncoder;
 import java.util.Date;
 
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -22,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.ScrollPaneConstants;
 
 import com.lorrerel.FLResources;
 import com.lorrerel.ThrowableHolder;
@@ -53,24 +56,22 @@ public final class ExceptionReporter {
             final JPanel p = new JPanel(new BorderLayout());
             final JTextArea ta = new JTextArea(reportText);
             ta.setEditable(false);
-            // The numbers are the as-needed vertical and horizontal scrollbar policies.
-            final JScrollPane sp = new JScrollPane(ta, 22, 32);
+            final JScrollPane sp = new JScrollPane(ta, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
             sp.setPreferredSize(new Dimension(720, 420));
             p.add(sp, "North");
             final JPanel commentPanel = new JPanel(new BorderLayout());
             commentPanel.add(Box.createVerticalStrut(8), "North");
             final JLabel comment = new JLabel(res.getString("app.send.report.enter.comment", "Please enter a comment about what you were doing when this exception occured."));
-            // Style value 1 is Font.BOLD.
-            comment.setFont(comment.getFont().deriveFont(1));
+            comment.setFont(comment.getFont().deriveFont(Font.BOLD));
             commentPanel.add(comment, "Center");
             final JTextArea commentTextArea = new JTextArea();
-            final JScrollPane csp = new JScrollPane(commentTextArea, 22, 32);
+            final JScrollPane csp = new JScrollPane(commentTextArea, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
             csp.setPreferredSize(new Dimension(720, 80));
             commentPanel.add(csp, "South");
             p.add(commentPanel, "Center");
-            final Box emailBox = new Box(0);
+            final Box emailBox = new Box(BoxLayout.X_AXIS);
             final JLabel emailLabel = new JLabel(res.getString("app.send.report.enter.email", "Your email address:") + " ");
-            emailLabel.setFont(comment.getFont().deriveFont(1));
+            emailLabel.setFont(comment.getFont().deriveFont(Font.BOLD));
             emailBox.add(emailLabel);
             final JTextField emailField = new JTextField();
             emailBox.add(emailField);
@@ -85,13 +86,13 @@ public final class ExceptionReporter {
             // Option 0 is OK, 1 is Save and 2 is Send. Save loops back to the dialog when
             // cancelled, on a null file or on a write failure; after a write or a send attempt,
             // the break below closes the dialog. Closing the window gives -1 and also leaves.
-            while ((result = JOptionPane.showOptionDialog(null, p, t.getClass().getName(), -1, 0, null, options, options[0])) == 1 || result == 2) {
+            while ((result = JOptionPane.showOptionDialog(null, p, t.getClass().getName(), JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE, null, options, options[0])) == 1 || result == 2) {
                 if (result == 1) {
                     final JFileChooser saveReportDialog = new JFileChooser();
                     saveReportDialog.setSelectedFile(new File(defaultFilename));
                     final int saveResult = saveReportDialog.showSaveDialog(null);
-                    // Anything other than APPROVE_OPTION (0) returns to the report dialog.
-                    if (saveResult != 0) {
+                    // Anything other than APPROVE_OPTION returns to the report dialog.
+                    if (saveResult != JFileChooser.APPROVE_OPTION) {
                         continue;
                     }
                     final File saveFile = saveReportDialog.getSelectedFile();
@@ -138,26 +139,26 @@ public final class ExceptionReporter {
                     catch (Exception ex) {}
                 }
                 else {
-                    String comments2 = commentTextArea.getText();
-                    String email2 = emailField.getText();
-                    if (comments2 != null) {
-                        comments2 = comments2.trim();
-                        if (comments2.length() == 0) {
-                            comments2 = null;
+                    String comments = commentTextArea.getText();
+                    String email = emailField.getText();
+                    if (comments != null) {
+                        comments = comments.trim();
+                        if (comments.length() == 0) {
+                            comments = null;
                         }
                     }
-                    if (comments2 == null) {
-                        final int rc = JOptionPane.showConfirmDialog(null, res.getString("app.send.report.no.comments.message", "You did not supply any comments about this exception.\nDo you want to send this report without any comments?"), res.getString("app.send.report.no.comments.title", "Report Message"), 0);
-                        // rc 1 is NO_OPTION: return to the dialog so a comment can be added.
+                    if (comments == null) {
+                        final int rc = JOptionPane.showConfirmDialog(null, res.getString("app.send.report.no.comments.message", "You did not supply any comments about this exception.\nDo you want to send this report without any comments?"), res.getString("app.send.report.no.comments.title", "Report Message"), JOptionPane.YES_NO_OPTION);
+                        // NO_OPTION returns to the dialog so a comment can be added.
                         // Closing the confirm box gives -1 and the report is sent anyway.
-                        if (rc == 1) {
+                        if (rc == JOptionPane.NO_OPTION) {
                             continue;
                         }
                     }
-                    if (email2 != null) {
-                        email2 = email2.trim();
-                        if (email2.length() == 0) {
-                            email2 = null;
+                    if (email != null) {
+                        email = email.trim();
+                        if (email.length() == 0) {
+                            email = null;
                         }
                     }
                     try {
@@ -194,13 +195,13 @@ public final class ExceptionReporter {
                         osw.write(URLEncoder.encode(new Date().toString(), "UTF-8"));
                         osw.write("&report=");
                         osw.write(URLEncoder.encode(reportText, "UTF-8"));
-                        if (comments2 != null) {
+                        if (comments != null) {
                             osw.write("&comment=");
-                            osw.write(URLEncoder.encode(comments2, "UTF-8"));
+                            osw.write(URLEncoder.encode(comments, "UTF-8"));
                         }
-                        if (email2 != null) {
+                        if (email != null) {
                             osw.write("&email=");
-                            osw.write(URLEncoder.encode(email2, "UTF-8"));
+                            osw.write(URLEncoder.encode(email, "UTF-8"));
                         }
                         osw.write("\r\n");
                         osw.flush();
@@ -216,9 +217,9 @@ public final class ExceptionReporter {
             // Cleared only on the normal path; an exception thrown earlier in this method leaves
             // the flag false and blocks later reports.
             ExceptionReporter.interactiveAllowed = true;
-            final String email3 = emailField.getText();
-            if (email3.length() > 0) {
-                return email3;
+            final String email = emailField.getText();
+            if (email.length() > 0) {
+                return email;
             }
         }
         return null;

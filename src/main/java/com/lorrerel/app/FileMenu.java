@@ -53,17 +53,15 @@ public class FileMenu extends ActionMenu // {{{
 	{
 		addAction(new NewDocumentAction(this, "app.menu.new.document", resources));
 
-		List fileTypes;
-		List<DocumentInfo> copy;
-		int itemCount;
 		// Calls createFileTypes directly, so each menu gets a fresh list rather than the cached
 		// one.
-		for (final DocumentInfo cachedDocumentController : copy = (fileTypes = application.createFileTypes())) {
-			add(new ActionMenuItem(new OpenDocumentMenuItem(cachedDocumentController, AbstractApplication.resources)));
+		List<DocumentInfo> fileTypes = application.createFileTypes();
+		for (final DocumentInfo fileType : fileTypes) {
+			add(new ActionMenuItem(new OpenDocumentMenuItem(fileType, AbstractApplication.resources)));
 		}
 
 		// Index of the recent files submenu, the first item after the fixed entries.
-		firstRecentIndex = (itemCount = getItemCount());
+		firstRecentIndex = getItemCount();
 		recentFilesMenu = new RecentFilesMenu();
 		add(recentFilesMenu);
 

@@ -31,9 +31,8 @@ final class FontSizeChangeTask extends FocusedTask {
 		int selectionStart = pane.getSelectionStart();
 		int selectionEnd = pane.getSelectionEnd();
 		Boolean underlineoff = false;
-		Object attribute;
 		// The marker is internal and is removed before the set reaches the document.
-		if ((attribute = attributes.getAttribute("STM_UNDERLINEOFF")) != null) {
+		if (attributes.getAttribute("STM_UNDERLINEOFF") != null) {
 			underlineoff = true;
 			attributes.removeAttribute("STM_UNDERLINEOFF");
 		}

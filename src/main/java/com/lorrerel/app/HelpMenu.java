@@ -41,9 +41,8 @@ public class HelpMenu extends com.lorrerel.ui.ActionMenu {
 		}
 
 		if (com.lorrerel.ui.ApplicationPlatform.getInstance().isPreferencesEnabled() || AbstractApplication.isWebStart()) {
-			final String aboutText2 = aboutText;
 			list.add(new QuitAction(this, new com.lorrerel.ui.ActionDescriptor("app.menu.about", AppRes.instance,
-					aboutText2)));
+					aboutText)));
 		}
 
 		// The shared empty array is returned so callers never get null.

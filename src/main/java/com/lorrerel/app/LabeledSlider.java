@@ -52,7 +52,7 @@ public final class LabeledSlider extends JSlider {
   }
 
   private double valueAt(int i) {
-    double iValue = valueSpan * (double) i / (double) sliderMax;
+    double iValue = valueSpan * i / sliderMax;
     return iValue + minimum;
   }
 

@@ -48,8 +48,7 @@ final class LinkPropertiesDialog extends JDialog {
 		String defaultURL = "http://";
 		if (url != null) {
 			try {
-				String decodedURL = RichTextUtils.urlDecode(LinkEditorKit.toURI(url).toString());
-				defaultURL = decodedURL;
+				defaultURL = RichTextUtils.urlDecode(LinkEditorKit.toURI(url).toString());
 			} catch (Exception e) {
 				// ignore
 			}
@@ -99,7 +98,7 @@ final class LinkPropertiesDialog extends JDialog {
 		} else if (value.equals(removeButton)) {
 			return 1;
 		} else {
-			return 2;
+			return JOptionPane.CANCEL_OPTION;
 		}
 	}
 

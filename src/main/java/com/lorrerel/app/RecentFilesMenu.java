@@ -26,7 +26,7 @@ public final class RecentFilesMenu extends ActionMenu {
 			if (ApplicationPlatform.getInstance().isSupported2()) {
 				getItem(rf.index)
 						.setMnemonic(
-								(rf.index < 9) ? KeyEvent.VK_1 + rf.index : 0);
+								(rf.index < 9) ? KeyEvent.VK_1 + rf.index : KeyEvent.VK_UNDEFINED);
 			}
 		}
 		if (recentFiles.size() > 0)
@@ -85,7 +85,7 @@ public final class RecentFilesMenu extends ActionMenu {
 				String name = rf.name;
 				JMenuItem item = this.getItem(i);
 				if (item != null) {
-					item.setMnemonic((i < 9) ? KeyEvent.VK_1 + i : 0);
+					item.setMnemonic((i < 9) ? KeyEvent.VK_1 + i : KeyEvent.VK_UNDEFINED);
 					item.setText((i < 9) ? Integer.toString(i + 1) + ' ' + name
 							: name);
 				}
@@ -108,9 +108,9 @@ public final class RecentFilesMenu extends ActionMenu {
 		Iterator i = recentFiles.iterator();
 		RecentFile rf = null;
 		while (i.hasNext()) {
-			RecentFile ttest = (RecentFile) i.next();
-			if (ttest.path.equals(path)) {
-				rf = ttest;
+			RecentFile candidate = (RecentFile) i.next();
+			if (candidate.path.equals(path)) {
+				rf = candidate;
 				break;
 			}
 		}

@@ -16,7 +16,6 @@ final class RepaintListener implements PropertyChangeListener {
 	@Override
 	public final void propertyChange(PropertyChangeEvent event) {
 		event.getSource();
-		DocumentWindow window = owner;
 		DocumentWindow.reset();
 		owner.frame.repaint();
 	}

@@ -7,6 +7,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.util.HashMap;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTextPane;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.MenuListener;
@@ -158,7 +159,7 @@ public class RichTextUtils {
 			dialog.setVisible(true);
 
 			int result = dialog.getResult();
-			if (result == 0) {
+			if (result == JOptionPane.OK_OPTION) {
 				String text = dialog.getLinkText();
 				String url = dialog.getUrl();
 
@@ -302,8 +303,7 @@ public class RichTextUtils {
 	}
 
 	private static boolean isLinkAttribute(AttributeSet att) {
-		boolean result = att.getAttribute(LinkEditorKit.linkAttribute) instanceof URL;
-		return result;
+		return att.getAttribute(LinkEditorKit.linkAttribute) instanceof URL;
 	}
 
 	/**

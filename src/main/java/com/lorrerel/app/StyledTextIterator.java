@@ -210,7 +210,7 @@ public final class StyledTextIterator implements Cloneable, AttributedCharacterI
   
   @Override
   public final char current() {
-    char result = '\uffff';
+    char result = DONE;
     try {
       if (this.index >= 0 && this.index < this.end) {
         result = this.document.getText(this.index, 1).charAt(0);
@@ -232,7 +232,7 @@ public final class StyledTextIterator implements Cloneable, AttributedCharacterI
   @Override
   public final char previous() {
     if (this.index == 0) {
-      return '\uffff';
+      return DONE;
     }
     --this.index;
     return this.current();

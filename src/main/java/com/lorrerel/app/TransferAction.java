@@ -53,7 +53,7 @@ public abstract class TransferAction extends MenuAction {
 		}
 	} // }}}
 
-	public abstract void performTransfer(final JComponent p0, final TransferHandler p1, final Clipboard p2, final int p3);
+	public abstract void performTransfer(final JComponent c, final TransferHandler transferHandler, final Clipboard clipboard, final int modifiers);
 
 	public final void updateEnabled() // {{{
 	{
@@ -66,7 +66,7 @@ public abstract class TransferAction extends MenuAction {
 		}
 	} // }}}
 
-	abstract boolean canTransfer(final TransferHandler p0, final Clipboard p1, final JComponent p2);
+	abstract boolean canTransfer(final TransferHandler transferHandler, final Clipboard clipboard, final JComponent c);
 
 	/**
 	 * Requires a handler, a transfer type allowed by the component or its state handler, and
@@ -74,33 +74,29 @@ public abstract class TransferAction extends MenuAction {
 	 */
 	final boolean isEnabledFor(final TransferHandler transferHandler, final JComponent component) // {{{
 	{
-		final TransferHandler handler;
-		if ((handler = transferHandler) == null) {
+		if (transferHandler == null) {
 			return false;
 		}
 		final Clipboard systemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-		boolean b;
-		final JComponent component2 = component;
-		final TransferAction transferAction = this;
 		final TransferType transferType = getTransferType();
-		boolean a;
+		boolean allowed;
 
-		if (component2 instanceof TransferSupport) {
-			a = transferType.allows((TransferSupport)component2);
+		if (component instanceof TransferSupport) {
+			allowed = transferType.allows((TransferSupport)component);
 		}
 		else {
 			final ComponentStateHandler stateHandler;
-			if ((stateHandler = ComponentStateHandler.getHandler(component2)) == null) {
+			if ((stateHandler = ComponentStateHandler.getHandler(component)) == null) {
 				// Components that are neither TransferSupport nor have a state handler disable the
 				// action.
-				a = false;
+				allowed = false;
 			}
 			else {
-				stateHandler.setComponent(component2);
-				a = transferType.allowsHandler(stateHandler);
+				stateHandler.setComponent(component);
+				allowed = transferType.allowsHandler(stateHandler);
 			}
 		}
-		return ((b = a) && canTransfer(handler, systemClipboard, component));
+		return (allowed && canTransfer(transferHandler, systemClipboard, component));
 	} // }}}
 
 	public abstract TransferType getTransferType();

@@ -1,6 +1,7 @@
 package com.lorrerel.app;
 
 import java.awt.Component;
+import java.awt.Font;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -76,7 +77,7 @@ public class WindowMenuManager
 		// The window's own entry is the last one in its menu: show it bold and checked
 		Component lastMenuComponent;
 		(lastMenuComponent = menu.getMenuComponent(menu.getMenuComponentCount() - 1))
-				.setFont(lastMenuComponent.getFont().deriveFont(1));
+				.setFont(lastMenuComponent.getFont().deriveFont(Font.BOLD));
 
 		WindowMenuItem menuItem = (WindowMenuItem) lastMenuComponent;
 		menuItem.selected = true;

@@ -29,8 +29,7 @@ final class WindowTracker extends WindowAdapter
 	{
 		Window w = e.getWindow();
 
-		DocumentWindow doc;
-		if ((doc = application.findController(w)) != null)
+		if (application.findController(w) != null)
 		{
 			Notification n = new Notification(
 					"VisibleWindowCountChanged", this.application);
@@ -87,8 +86,7 @@ final class WindowTracker extends WindowAdapter
 	{
 		Window w = e.getWindow();
 
-		DocumentWindow doc;
-		if ((doc = application.findController(w)) != null)
+		if (application.findController(w) != null)
 		{
 			--this.application.hiddenCount;
 
@@ -108,9 +106,8 @@ final class WindowTracker extends WindowAdapter
 		{
 			this.application.windowsByController.remove(doc);
 
-			JFrame frame;
 			if (((w instanceof JFrame))
-					&& ((frame = (JFrame) w).getExtendedState() == JFrame.ICONIFIED))
+					&& (((JFrame) w).getExtendedState() == JFrame.ICONIFIED))
 
 				--this.application.hiddenCount;
 

@@ -174,12 +174,10 @@ public class DelegatingGraph implements Graph {
 	 */
 	public static LinkedList topologicalSort(Graph graph) {
 		VertexList vertexList = new VertexList();
-		Graph g = graph;
-		GraphVisitor visitor = vertexList;
 		ColorMap state = new ColorMap();
-		for (Vertex vertex : (Iterable<Vertex>) g.getVertices()) {
+		for (Vertex vertex : (Iterable<Vertex>) graph.getVertices()) {
 			if (state.getColor(vertex) == Color2.WHITE) {
-				DelegatingGraph.depthFirstVisitWithState(g, vertex, visitor, state);
+				DelegatingGraph.depthFirstVisitWithState(graph, vertex, vertexList, state);
 			}
 		}
 		return vertexList.getVertices();
@@ -266,8 +264,7 @@ public class DelegatingGraph implements Graph {
 					return true;
 				}
 				Vertex target = graph.getTarget(edge);
-				Object o = b;
-				if (target == o) {
+				if (target == b) {
 					return true;
 				}
 			}

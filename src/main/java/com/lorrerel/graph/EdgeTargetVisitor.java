@@ -11,8 +11,7 @@ final class EdgeTargetVisitor extends GraphVisitor {
 
 	@Override
 	public final void visitEdge(Edge2 edge) {
-		Object edge2 = edge;
-		if (edge2 == value) {
+		if (edge == value) {
 			throw new GraphRuntimeException();
 		}
 	}

@@ -16,7 +16,7 @@ public class GraphVisitor {
 	public void visitEdge(Edge2 edge) {
 	}
 
-	public void visitEdgeWithGraph(Edge2 edge2, Graph graph) {
+	public void visitEdgeWithGraph(Edge2 edge, Graph graph) {
 	}
 
 	public void visitVertexOnly(Vertex vertex) {

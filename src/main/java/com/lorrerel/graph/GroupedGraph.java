@@ -1222,7 +1222,7 @@ public class GroupedGraph
 		// loaded id plus one.
 		nextId = 0;
 
-		boolean groups = (Boolean) XmlUtils.loadAttributeValue(eltGraph, "supportsGroups", true);
+		boolean groups = XmlUtils.loadAttributeValue(eltGraph, "supportsGroups", true);
 
 		Element eltAttributes = XmlUtils.findChild(eltGraph, "attributes");
 		final AttributeMap a;
@@ -1292,7 +1292,7 @@ public class GroupedGraph
 					// The group flag is set before the children are attached, because
 					// setParentVertex requires a group parent.
 					makeGroupVertex(v, null);
-					boolean collapsed = (Boolean) XmlUtils.loadAttributeValue(eltVertex, "collapsed", false);
+					boolean collapsed = XmlUtils.loadAttributeValue(eltVertex, "collapsed", false);
 					if (collapsed)
 					{
 						v.marked = true;

@@ -153,7 +153,7 @@ public final class Vertex extends GraphElement {
 
 	private static ElementList readEdgeOrder(Element pElement,
 			ElementList pEdges, String pAttributeName) {
-		String edgeOrder = (String) XmlUtils.getAttribute(pElement,
+		String edgeOrder = XmlUtils.getAttribute(pElement,
 				pAttributeName);
 		ElementList result = pEdges;
 		if (edgeOrder.length() > 0) {

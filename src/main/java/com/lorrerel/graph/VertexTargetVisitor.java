@@ -11,8 +11,7 @@ final class VertexTargetVisitor extends GraphVisitor {
 
 	@Override
 	public final void onVisit(Vertex vertex, Graph graph) {
-		Object vertex2 = vertex;
-		if (vertex2 == value) {
+		if (vertex == value) {
 			throw new GraphRuntimeException();
 		}
 	}

@@ -274,10 +274,8 @@ public final class ColorRGB implements XmlConvertible, ElementConvertible {
       // overlay at 1.0 red gives 0.2*0.75 + 1.0*0.25 = 0.4. This color's own alpha is kept.
       final double b = other.alpha;
       final double a = 1.0 - b;
-      ColorRGB result =
-          new ColorRGB((red * a) + (other.red * b), (green * a) + (other.green * b),
-              (blue * a) + (other.blue * b), alpha);
-      return result;
+      return new ColorRGB((red * a) + (other.red * b), (green * a) + (other.green * b),
+          (blue * a) + (other.blue * b), alpha);
     }
   }
 

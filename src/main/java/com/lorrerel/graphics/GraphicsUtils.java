@@ -306,22 +306,18 @@ public final class GraphicsUtils
   public static void appendCircle(GeneralPath path, Point2 center, double radius, boolean clockwise)
   {
     Rect2 bounds = new Rect2(center.x - radius, center.y - radius, center.x + radius, center.y + radius);
-    boolean cw = clockwise;
-    Rect2 rect = bounds;
-
-    GeneralPath sp = path;
-    double halfWidth = rect.size.dx / 2.0;
-    double halfHeight = rect.size.dy / 2.0;
+    double halfWidth = bounds.size.dx / 2.0;
+    double halfHeight = bounds.size.dy / 2.0;
     // Bezier control-point factor for approximating a quarter circle
     double hc = halfWidth * 0.5522847498307935;
     double vc = halfHeight * 0.5522847498307935;
 
-    double l = (double)rect.getX();
-    double r = (double)rect.getMaxX();
-    double t = (double)rect.getY();
-    double b = (double)rect.getMaxY();
-    double cx = (double)rect.getCenterX();
-    double cy = (double)rect.getCenterY();
+    double l = bounds.getX();
+    double r = bounds.getMaxX();
+    double t = bounds.getY();
+    double b = bounds.getMaxY();
+    double cx = bounds.getCenterX();
+    double cy = bounds.getCenterY();
 
     Point2 rightMid = new Point2(r, cy);
     Point2 topMid = new Point2(cx, t);
@@ -337,24 +333,24 @@ public final class GraphicsUtils
     Point2 bottomRight = new Point2(bottomMid.x + hc, bottomMid.y);
     Point2 rightDown = new Point2(rightMid.x, rightMid.y + vc);
 
-    if (cw)
+    if (clockwise)
     {
-      moveTo(sp, rightMid);
-      curveTo(sp, rightDown, bottomRight, bottomMid);
-      curveTo(sp, bottomLeft, leftDown, leftMid);
-      curveTo(sp, leftUp, topLeft, topMid);
-      curveTo(sp, topRight, rightUp, rightMid);
+      moveTo(path, rightMid);
+      curveTo(path, rightDown, bottomRight, bottomMid);
+      curveTo(path, bottomLeft, leftDown, leftMid);
+      curveTo(path, leftUp, topLeft, topMid);
+      curveTo(path, topRight, rightUp, rightMid);
     }
     else
     {
-      moveTo(sp, rightMid);
-      curveTo(sp, rightUp, topRight, topMid);
-      curveTo(sp, topLeft, leftUp, leftMid);
-      curveTo(sp, leftDown, bottomLeft, bottomMid);
-      curveTo(sp, bottomRight, rightDown, rightMid);
+      moveTo(path, rightMid);
+      curveTo(path, rightUp, topRight, topMid);
+      curveTo(path, topLeft, leftUp, leftMid);
+      curveTo(path, leftDown, bottomLeft, bottomMid);
+      curveTo(path, bottomRight, rightDown, rightMid);
     }
 
-    sp.closePath();
+    path.closePath();
   }
 
   public static void appendArc(GeneralPath path, Rect2 rect, double startAngle, double arcAngle)
@@ -422,17 +418,15 @@ public final class GraphicsUtils
     try
     {
       PrintStream out = System.out;
-      String name = shapeName;
-      Shape polygon = shape;
 
       Document doc = XmlUtils.createDocument("shape");
       Element root = doc.getDocumentElement();
 
-      if (name != null)
+      if (shapeName != null)
       {
-        XmlUtils.setAttribute(root, "name", name);
+        XmlUtils.setAttribute(root, "name", shapeName);
       }
-      PathIterator pi = polygon.getPathIterator(null);
+      PathIterator pi = shape.getPathIterator(null);
       XmlUtils.setAttribute(root, "windingRule", pi.getWindingRule() == PathIterator.WIND_EVEN_ODD ? "evenOdd" : "nonZero");
 
       // Six slots are needed because a cubic segment fills three coordinate pairs.
@@ -489,12 +483,9 @@ public final class GraphicsUtils
 
   public static void fillTriangle(Graphics2D g2, Rect2 r, ColorRGB color)
   {
-    ColorRGB c = color;
-    Graphics2D g = g2;
-
     // The color is always restored in finally, even when fill throws.
-    Action2 endFillColor = saveColor(g);
-    setColor(g, c);
+    Action2 endFillColor = saveColor(g2);
+    setColor(g2, color);
     try
     {
       Rect2 r2 = r.translate(new Vector2D(0, 0));
@@ -502,7 +493,7 @@ public final class GraphicsUtils
       moveTo(path, r2.getOrigin());
       lineTo(path, new Point2(r2.getMaxX(), r2.getCenterY()));
       lineTo(path, r2.getBottomLeft());
-      g.fill(path);
+      g2.fill(path);
     }
     finally
     {
@@ -571,8 +562,7 @@ public final class GraphicsUtils
   {
     Point2D.Double topLeft = (Point2D.Double)transform.transform(bounds.getOrigin().toPoint2D(), null);
     Point2D.Double bottomRight = (Point2D.Double)transform.transform(bounds.getBottomRight().toPoint2D(), null);
-    Rect2 result = new Rect2(topLeft.x, topLeft.y, bottomRight.x, bottomRight.y);
-    return result;
+    return new Rect2(topLeft.x, topLeft.y, bottomRight.x, bottomRight.y);
   }
 
   /**
@@ -587,8 +577,7 @@ public final class GraphicsUtils
     {
       scaleY = frc.getTransform().getShearY();
     }
-    double result = gv.getVisualBounds().getHeight() / scaleY;
-    return result;
+    return gv.getVisualBounds().getHeight() / scaleY;
   }
 
   public static Rect2 stringBounds(FontRenderContext frc, Font font, String text)

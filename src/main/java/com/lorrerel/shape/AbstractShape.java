@@ -484,15 +484,15 @@ public abstract class AbstractShape implements Cloneable {
 				if (clipRect == null) {
 					clipRect = Rect2.EMPTY;
 				}
-				Rect2 r1 = clipRect;
-				Rect2 r2 = getInnerRect();
+				Rect2 clip = clipRect;
+				Rect2 inner = getInnerRect();
 				if (offsetRect == null) {
 					offsetRect = computeOffsetRect();
 				}
-				Rect2 r3 = offsetRect;
+				Rect2 offset = offsetRect;
 				// Covers the shadow rect, the offset rect and the clip rect. The clip rect here is
 				// always EMPTY because nothing else sets it.
-				shadowRect = r1.union(r2.union(r3));
+				shadowRect = clip.union(inner.union(offset));
 			}
 			// The rect is rounded out to whole pixels with one extra pixel on every side; 0.3..9.6
 			// becomes -1..11.

@@ -194,17 +194,17 @@ public abstract class LineShape extends AbstractShape
 	@Override
 	public AbstractShape cloneWithText(AbstractShape ts)
 	{
-		LineShape linec;
-		LineShape linet;
+		LineShape clone;
+		LineShape textSource;
 	
-		linec = (LineShape) super.cloneWithText(ts);
-		linet = (LineShape) ts;
+		clone = (LineShape) super.cloneWithText(ts);
+		textSource = (LineShape) ts;
 		
 		// Copies the endpoints from the text source; each setter also invalidates the clone.
-		linec.setEnd(linet.end);
-		linec.setStart(linet.start);
+		clone.setEnd(textSource.end);
+		clone.setStart(textSource.start);
 		
-		return linec;
+		return clone;
 	}
 
 }

@@ -101,29 +101,29 @@ public abstract class RectShape extends AbstractShape
 	{
 		super.interpolate(inShape, outShape, frac);
 
-		Rect2 frame2, frame3;
-		Point2 fpt;
+		Rect2 fromFrame, toFrame;
+		Point2 newOrigin;
 		
-		frame2 = inShape.getBaseRect();
-		frame3 = outShape.getBaseRect();
+		fromFrame = inShape.getBaseRect();
+		toFrame = outShape.getBaseRect();
 		
 		// Interpolates only what differs. Equal origins and sizes leave the frame untouched, which
 		// avoids an extra invalidate.
-		if (frame2.origin.equals(frame3.origin) == false)
+		if (fromFrame.origin.equals(toFrame.origin) == false)
 		{
-			fpt = frame2.origin.interpolate(frame3.origin, frac);
-			if (frame2.size.equals(frame3.size) == true)
+			newOrigin = fromFrame.origin.interpolate(toFrame.origin, frac);
+			if (fromFrame.size.equals(toFrame.size) == true)
 			{
-				setFrame(new Rect2(fpt, frame2.size));
+				setFrame(new Rect2(newOrigin, fromFrame.size));
 			}
 			else
 			{
-				setFrame(new Rect2(fpt, frame2.size.interpolate(frame3.size, frac)));				
+				setFrame(new Rect2(newOrigin, fromFrame.size.interpolate(toFrame.size, frac)));				
 			}
 		}
-		else if (frame2.size.equals(frame3.size) == false)
+		else if (fromFrame.size.equals(toFrame.size) == false)
 		{
-			setFrame(new Rect2(frame2.origin, frame2.size.interpolate(frame3.size, frac)));
+			setFrame(new Rect2(fromFrame.origin, fromFrame.size.interpolate(toFrame.size, frac)));
 		}
 		else
 		{
@@ -135,10 +135,10 @@ public abstract class RectShape extends AbstractShape
 	@Override
 	public AbstractShape cloneTransparent(Point2 deltaPos)
 	{
-		RectShape rects = (RectShape) super.cloneTransparent(deltaPos);
+		RectShape clone = (RectShape) super.cloneTransparent(deltaPos);
 		// The clone's frame is offset by deltaPos from this shape's frame.
-		rects.setFrame(frame.translate(deltaPos.toDelta()));
-		return rects;
+		clone.setFrame(frame.translate(deltaPos.toDelta()));
+		return clone;
 	}
 
   @Override

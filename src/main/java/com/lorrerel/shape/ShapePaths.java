@@ -30,8 +30,7 @@ public class ShapePaths {
 			Decoder decoder = new Decoder(source);
 			decoder.decode();
 			Frame2 frame = decoder.getFrame(1);
-			ImageData image = new ImageData(frame.width, frame.height, frame.getPixels(true), decoder.getMetadata(true));
-			return image;
+			return new ImageData(frame.width, frame.height, frame.getPixels(true), decoder.getMetadata(true));
 		} catch (Exception e) {
 			throw new WrappedException(e);
 		}

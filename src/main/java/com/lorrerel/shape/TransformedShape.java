@@ -76,18 +76,18 @@ public final class TransformedShape extends LineShape {
 
 	/**
 	 * Grow widens the stroke by the given amount on each side; grow 2 with stroke 3 gives width 7.
-	 * The stroke uses butt caps and bevel joins, as given by the constants 0 and 2.
+	 * The stroke uses butt caps and bevel joins.
 	 */
 	private Area buildArea(double grow) {
 		double strokeWidth = this.getStrokeWidth();
 		double width = strokeWidth + grow * 2.0D;
-		BasicStroke stroke = new BasicStroke((float) width, 0, 2);
+		BasicStroke stroke = new BasicStroke((float) width, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL);
 		Area area = new Area(stroke.createStrokedShape(this.transform.toLine2D()));
 		ShapeType tailType = this.getTailType();
 		if (tailType != null) {
 			// The tail sits at the start and faces backward, so the angle is turned by pi and
 			// normalized.
-			tailType.applyOutline(area, this.transform.start, GeometryUtils.normalizeAngle(this.transform.angle() + 3.141592653589793D), strokeWidth, grow);
+			tailType.applyOutline(area, this.transform.start, GeometryUtils.normalizeAngle(this.transform.angle() + Math.PI), strokeWidth, grow);
 		}
 
 		ShapeType headType = this.getHeadType();

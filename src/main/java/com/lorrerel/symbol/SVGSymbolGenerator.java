@@ -204,10 +204,10 @@ public class SVGSymbolGenerator extends SymbolGenerator {
 	static Rectangle loadClip(Element symbolElement) {
 		Element clipElement = XmlUtils.findChild(symbolElement, "clip");
 		if (clipElement == null) return null;
-		int x =		(Integer)XmlUtils.loadAttributeValue(clipElement, "x", 0);
-		int y = 	(Integer)XmlUtils.loadAttributeValue(clipElement, "y", 0);
-		int width = (Integer)XmlUtils.loadAttributeValue(clipElement, "width", Integer.MAX_VALUE);
-		int height =(Integer)XmlUtils.loadAttributeValue(clipElement, "height", Integer.MAX_VALUE);
+		int x =		XmlUtils.loadAttributeValue(clipElement, "x", 0);
+		int y = 	XmlUtils.loadAttributeValue(clipElement, "y", 0);
+		int width = XmlUtils.loadAttributeValue(clipElement, "width", Integer.MAX_VALUE);
+		int height =XmlUtils.loadAttributeValue(clipElement, "height", Integer.MAX_VALUE);
 		return new Rectangle(x, y, width, height);
 	}
 

@@ -257,8 +257,7 @@ public class Symbol implements XmlConvertible, ElementConvertible {
 	public final Rect2 getTransformedBounds(Point2 location, double scale) {
 		transform.setToTranslation(location.x, location.y);
 		transform.scale(scale, scale);
-		Rect2 boundsRect = GraphicsUtils.transformBounds(computeBounds(), transform);
-		return boundsRect;
+		return GraphicsUtils.transformBounds(computeBounds(), transform);
 	}
 
 	public String toString() {

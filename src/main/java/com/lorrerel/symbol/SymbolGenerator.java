@@ -68,18 +68,18 @@ public abstract class SymbolGenerator {
 		Vector2D delta = new Vector2D(MULTIPLE_BACKGROUND_DELTA, MULTIPLE_BACKGROUND_DELTA);
 		Vector2D size = new Vector2D(0.6, 0.6);
 		
-		Rect2 r1 = new Rect2(Point2.ZERO, size).withOrigin(Point2.ZERO);
-		Rect2 r2 = r1.translate(delta.negate());
-		Rect2 r3 = r1.translate(delta);
+		Rect2 middleRect = new Rect2(Point2.ZERO, size).withOrigin(Point2.ZERO);
+		Rect2 backRect = middleRect.translate(delta.negate());
+		Rect2 frontRect = middleRect.translate(delta);
 		
-		ColorRGB fillAndFrame1 = ColorRGB.BLUE.lighten(0.5d);
-		addColoredShapeLayers(symbol, layers, r2.toRectangle2D(), fillAndFrame1, THIN_STROKE);
+		ColorRGB backColor = ColorRGB.BLUE.lighten(0.5d);
+		addColoredShapeLayers(symbol, layers, backRect.toRectangle2D(), backColor, THIN_STROKE);
 		
-		ColorRGB fillAndFrame2 = fillAndFrame1.lighten(0.5d);
-		addColoredShapeLayers(symbol, layers, r1.toRectangle2D(), fillAndFrame2, THIN_STROKE);
+		ColorRGB middleColor = backColor.lighten(0.5d);
+		addColoredShapeLayers(symbol, layers, middleRect.toRectangle2D(), middleColor, THIN_STROKE);
 		
-		ColorRGB fillAndFrame3 = fillAndFrame2.lighten(0.5d);
-		addColoredShapeLayers(symbol, layers, r3.toRectangle2D(), fillAndFrame3, THIN_STROKE);
+		ColorRGB frontColor = middleColor.lighten(0.5d);
+		addColoredShapeLayers(symbol, layers, frontRect.toRectangle2D(), frontColor, THIN_STROKE);
 	}
 	
 	protected static void addAddLayers(Symbol symbol, List layers) {

@@ -69,7 +69,7 @@ public class ActionDescriptor {
   }
 
   private ActionDescriptor(String commandName, ResourceBundle bundle, Class rootClass, String... params) {
-    String string;
+    String beforeMarker;
 
     // The label may carry '&' before the mnemonic letter, e.g. "Save &As" gives text "Save As" and
     // mnemonic 'A'.
@@ -83,7 +83,7 @@ public class ActionDescriptor {
     // A trailing '&' would make charAt throw, so the label must have a character after the marker.
     this.mnemonic = (mnemonicIndicator >= 0) ? (int) Character.toUpperCase(nameLabel.charAt(mnemonicIndicator + 1)) : -1;
     // only set an explicit index when the mnemonic letter also occurs earlier in the label
-    this.mnemonicIndex = (this.mnemonic >= 0) && (((string = nameLabel.substring(0, mnemonicIndicator)).indexOf(this.mnemonic) >= 0) || (string.indexOf(Character.toLowerCase(this.mnemonic)) >= 0)) ? mnemonicIndicator : -1;
+    this.mnemonicIndex = (this.mnemonic >= 0) && (((beforeMarker = nameLabel.substring(0, mnemonicIndicator)).indexOf(this.mnemonic) >= 0) || (beforeMarker.indexOf(Character.toLowerCase(this.mnemonic)) >= 0)) ? mnemonicIndicator : -1;
 
     KeyStroke key;
     try {

@@ -214,8 +214,7 @@ public final class CalendarPanel extends Box
 
 			for (int index = 0; index < dayCells.length; index++)
 			{
-				int monthDay;
-				if ((monthDay = today.get(Calendar.DAY_OF_MONTH)) == 1)
+				if (today.get(Calendar.DAY_OF_MONTH) == 1)
 				{
 					if (sawFirstOfMonth)
 					{

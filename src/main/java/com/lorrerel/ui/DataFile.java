@@ -150,10 +150,9 @@ public class DataFile {
   public final DataFile copyWithName(String newDisplayName) {
     // The copy gets a fresh DocumentInfo built from the template extension and description, with
     // no file, lock or dirty state.
-    DataFile result = new DataFile(newDisplayName,
+    return new DataFile(newDisplayName,
       fileType.getFirstTemplateExtension(),
       fileType.getTemplateDescription());
-    return result;
   }
 
   //*************************************************************************
@@ -534,9 +533,9 @@ public class DataFile {
             // name with no dot gets ".backup" appended at the end.
             int i = fileName.indexOf('.');
             if (i < 0) i = fileName.length();
-            String s2 = fileName.substring(0, i) + ".backup"
+            String backupName = fileName.substring(0, i) + ".backup"
               + fileName.substring(i);
-            oldFile = new File(file.getParentFile(), s2);
+            oldFile = new File(file.getParentFile(), backupName);
             if (oldFile.exists())
               oldFile.delete();
             // An existing non-empty file is kept as the backup until the new content has been
@@ -610,8 +609,7 @@ public class DataFile {
     File f = showOpenDialog(owner.getRootPane(), newFileType, startDir);
     if (f != null) {
       // keepFile is true, so the loaded file becomes currentFile; it is not locked here.
-      boolean result = load(f, source, true);
-      return result;
+      return load(f, source, true);
     }
     else
       return false;

@@ -112,10 +112,8 @@ public final class DocumentInfo {
 	}
 
 	public final boolean acceptsFile(File file) {
-		List exts = extensions;
-		File file2 = file;
-		String filename = file2.getName();
-		Iterator i = exts.iterator();
+		String filename = file.getName();
+		Iterator i = extensions.iterator();
 		boolean filenameMatchesExtension = false;
 		while ((!filenameMatchesExtension) && (i.hasNext())) {
 			String ext = (String) i.next();
@@ -136,13 +134,11 @@ public final class DocumentInfo {
 	}
 
 	public final boolean acceptsTemplateFile(File file) {
-		DocumentInfo info = this;
-		File f = file;
-		String filename = f.getName();
+		String filename = file.getName();
 		boolean filenameMatchesExtension = false;
-		if (info.templateExtensions != null) {
+		if (templateExtensions != null) {
 			String[] templateExts;
-			int count = (templateExts = info.templateExtensions).length;
+			int count = (templateExts = templateExtensions).length;
 			for (int i = 0; i < count; i++) {
 				String s = templateExts[i];
 				// Template extensions are stored as written in the resource, without lowercasing
@@ -155,7 +151,7 @@ public final class DocumentInfo {
 		}
 
 		if (!filenameMatchesExtension) {
-			if (info.acceptsExpiredTemplate(file)) {
+			if (acceptsExpiredTemplate(file)) {
 				return true;
 			}
 			return false;

@@ -3,6 +3,7 @@ package com.lorrerel.ui;
 import com.lorrerel.graphics.FrameRate;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.GridLayout;
 
 import javax.swing.Box;
@@ -101,9 +102,9 @@ public final class FormPanel extends JPanel {
 		// label row matches the value row in a Box column.
 		JPanel labelOuter = new RowPanel(this, new BorderLayout(), valueComponent);
 		labelOuter.add(labelComponent, BorderLayout.CENTER);
-		// Both parts get alignment 0 so the Box columns left-align every child the same way.
-		labelComponent.setAlignmentX(0);
-		valueComponent.setAlignmentX(0);
+		// Both parts get left alignment so the Box columns left-align every child the same way.
+		labelComponent.setAlignmentX(Component.LEFT_ALIGNMENT);
+		valueComponent.setAlignmentX(Component.LEFT_ALIGNMENT);
 		labelColumn.add(labelOuter);
 		valueColumn.add(valueComponent);
 	}

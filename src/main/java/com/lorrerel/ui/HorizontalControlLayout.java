@@ -56,8 +56,8 @@ public final class HorizontalControlLayout extends ScrollPaneLayout {
 			// 1-pixel border given by the scroll pane.
 			if (ApplicationPlatform.getInstance().isNativeMenuBar()) {
 				if (viewport != null) {
-					Rectangle rect2 = viewport.getBounds();
-					viewport.setBounds(new Rectangle(rect2.x - 1, rect2.y, rect2.width + 1, rect2.height));
+					Rectangle viewportBounds = viewport.getBounds();
+					viewport.setBounds(new Rectangle(viewportBounds.x - 1, viewportBounds.y, viewportBounds.width + 1, viewportBounds.height));
 				}
 			}
 		}

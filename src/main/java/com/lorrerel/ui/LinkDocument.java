@@ -19,10 +19,10 @@ public final class LinkDocument extends DefaultStyledDocument
 {
 	private LinkEditorKit	pane;
 
-	public LinkDocument(LinkEditorKit x)
+	public LinkDocument(LinkEditorKit editorKit)
 	{
 		super();
-		pane = x;
+		pane = editorKit;
 	}
 
 	/**

@@ -17,13 +17,13 @@ public abstract class MenuAction extends AbstractAction {
 	}
 
 	public MenuAction(String name, FLResources r) {
-		ActionDescriptor resources = new ActionDescriptor(name, r);
-		resources.applyToAction(this);
+		ActionDescriptor descriptor = new ActionDescriptor(name, r);
+		descriptor.applyToAction(this);
 	}
 
 	public MenuAction(String name, FLResources r, String... parameters) {
-		ActionDescriptor resources = new ActionDescriptor(name, r, parameters);
-		resources.applyToAction(this);
+		ActionDescriptor descriptor = new ActionDescriptor(name, r, parameters);
+		descriptor.applyToAction(this);
 	}
 
 	/**

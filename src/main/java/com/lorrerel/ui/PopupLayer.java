@@ -87,8 +87,8 @@ public class PopupLayer implements MenuListener {
         actions.add(action);
     }
 
-    public final void addExcludedClass(Class class1) {
-        excludedClasses.add(class1);
+    public final void addExcludedClass(Class excludedClass) {
+        excludedClasses.add(excludedClass);
     }
 
     public static void setSuppressed(boolean v) {
@@ -114,8 +114,8 @@ public class PopupLayer implements MenuListener {
             return false;
     }
 
-    public final boolean isExcludedClass(Class class1) {
-        return excludedClasses.contains(class1);
+    public final boolean isExcludedClass(Class cls) {
+        return excludedClasses.contains(cls);
     }
 
     public final void layoutBounds(Rectangle bounds) {
@@ -248,10 +248,10 @@ public class PopupLayer implements MenuListener {
     }
 
     /**
-     * Returns the BFS layers starting from a0. mark ends as each node's distance, or -1 where it
+     * Returns the BFS layers starting from seeds. mark ends as each node's distance, or -1 where it
      * cannot be reached. outEdges is always false, so edges are treated as undirected.
      */
-    public static TreeList[] traverseFrom(Graph g, TreeList a0, ValueAccessor mark) {
+    public static TreeList[] traverseFrom(Graph g, TreeList seeds, ValueAccessor mark) {
         boolean outEdges = false;
         LinkedNodeList result = new LinkedNodeList();
 
@@ -259,7 +259,7 @@ public class PopupLayer implements MenuListener {
             return new TreeList[0];
         }
 
-        TreeList a = a0, b = new TreeList();
+        TreeList a = seeds, b = new TreeList();
         int level = 0;
         for (TreeCursor aC = g.nodeCursor(); aC.hasNext(); aC.next()) {
             // Every node is reset first so that marks from an earlier run do not count as visited.

@@ -7,6 +7,7 @@ import java.awt.Rectangle;
 
 import javax.swing.JPanel;
 import javax.swing.Scrollable;
+import javax.swing.SwingConstants;
 
 /**
  * Panel whose width always follows the viewport, so only vertical scrolling takes place.
@@ -33,9 +34,8 @@ public final class ScrollablePanel extends JPanel implements Scrollable {
 	}
 
 	public final int getScrollableBlockIncrement(Rectangle visibleRect, int orientation, int direction) {
-		// A value of 1 is SwingConstants.VERTICAL; a block scroll moves one page less one unit, so
-		// 12 pixels stay visible.
-		return (orientation == 1) ? visibleRect.height - scrollIncrement : visibleRect.width - scrollIncrement;
+		// A block scroll moves one page less one unit, so 12 pixels stay visible.
+		return (orientation == SwingConstants.VERTICAL) ? visibleRect.height - scrollIncrement : visibleRect.width - scrollIncrement;
 	}
 
 	public final boolean getScrollableTracksViewportWidth() {

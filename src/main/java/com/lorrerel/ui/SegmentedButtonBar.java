@@ -146,7 +146,7 @@ public final class SegmentedButtonBar extends JComponent implements MouseListene
 			}
 			else
 			{
-				polygon = (Polygon)segments.elementAt(index);
+				polygon = segments.elementAt(index);
 			}
 
 			ColorRGB colorRGB = getItemColor(index);
@@ -345,8 +345,7 @@ public final class SegmentedButtonBar extends JComponent implements MouseListene
 		int count = actionListeners.size();
 		for (int i = 0; i < count; i++)
 		{
-			ActionListener listener;
-			(listener = (ActionListener) actionListeners.elementAt(i)).actionPerformed(e);
+			((ActionListener) actionListeners.elementAt(i)).actionPerformed(e);
 		}
 	}
 
@@ -365,7 +364,7 @@ public final class SegmentedButtonBar extends JComponent implements MouseListene
 		int count = getItemCount() - 1;
 		for (int i = 0; i < count; i++)
 		{
-			polygon = (Polygon)segments.elementAt(i);
+			polygon = segments.elementAt(i);
 			if (polygon.contains(point))
 			{
 				pressedIndex = i;

@@ -63,36 +63,36 @@ abstract class StyledDocumentRenderer extends TextStyle
 		else if (name.equals("content"))
 		{
 			AttributeSet as = e.getAttributes();
-			boolean obold = StyleConstants.isBold(as);
-			boolean oitalic = StyleConstants.isItalic(as);
-			boolean ost = StyleConstants.isStrikeThrough(as);
-			Color oc = StyleConstants.getForeground(as);
-			int os = StyleConstants.getFontSize(as);
-			String ofam = StyleConstants.getFontFamily(as);
-			URL ol = null;
-			boolean ounder = StyleConstants.isUnderline(as);
-			Object oo = as.getAttribute(LinkEditorKit.linkAttribute);
-			if (oo instanceof URL)
+			boolean runBold = StyleConstants.isBold(as);
+			boolean runItalic = StyleConstants.isItalic(as);
+			boolean runStrike = StyleConstants.isStrikeThrough(as);
+			Color runColor = StyleConstants.getForeground(as);
+			int runSize = StyleConstants.getFontSize(as);
+			String runFamily = StyleConstants.getFontFamily(as);
+			URL runLink = null;
+			boolean runUnderline = StyleConstants.isUnderline(as);
+			Object linkValue = as.getAttribute(LinkEditorKit.linkAttribute);
+			if (linkValue instanceof URL)
 			{
-				ol = (URL) oo;
+				runLink = (URL) linkValue;
 			}
 			// Links are underlined implicitly, so no separate underline tag
-			if (ol != null)
+			if (runLink != null)
 			{
-				ounder = false;
+				runUnderline = false;
 			}
 			// Closing runs in reverse order of opening, color and font first, so tags nest
 			// properly.
-			if (!oc.equals(currentColor))
+			if (!runColor.equals(currentColor))
 			{
 				closeColor();
 			}
-			if (os != currentSize || !ofam.equals(currentFamily))
+			if (runSize != currentSize || !runFamily.equals(currentFamily))
 			{
 				closeFont();
 			}
 			// These closers clear the flag themselves; the open hooks are expected to set it.
-			if (!ost)
+			if (!runStrike)
 			{
 				if (strike)
 				{
@@ -100,7 +100,7 @@ abstract class StyledDocumentRenderer extends TextStyle
 					writeTag("strike");
 				}
 			}
-			if (!ounder)
+			if (!runUnderline)
 			{
 				if (underline)
 				{
@@ -108,7 +108,7 @@ abstract class StyledDocumentRenderer extends TextStyle
 					writeTag("u");
 				}
 			}
-			if (!oitalic)
+			if (!runItalic)
 			{
 				if (italic)
 				{
@@ -116,7 +116,7 @@ abstract class StyledDocumentRenderer extends TextStyle
 					writeTag("i");
 				}
 			}
-			if (!obold)
+			if (!runBold)
 			{
 				if (bold)
 				{
@@ -125,39 +125,39 @@ abstract class StyledDocumentRenderer extends TextStyle
 				}
 			}
 			// The second test still sees the old link unless closeLink clears it.
-			if (!sameLink(ol))
+			if (!sameLink(runLink))
 			{
 				closeLink();
 			}
-			if (!sameLink(ol))
+			if (!sameLink(runLink))
 			{
-				openLink(ol);
+				openLink(runLink);
 			}
-			if (obold && !bold)
+			if (runBold && !bold)
 			{
 				openBold();
 			}
-			if (oitalic && !italic)
+			if (runItalic && !italic)
 			{
 				openItalic();
 			}
-			if (ounder && !underline)
+			if (runUnderline && !underline)
 			{
 				openUnderline();
 			}
-			if (ost && !strike)
+			if (runStrike && !strike)
 			{
 				openStrike();
 			}
 			// Opening runs in the order link, bold, italic, underline, strike, font, color, the
 			// reverse of the closing order.
-			if (os != currentSize || !ofam.equals(currentFamily))
+			if (runSize != currentSize || !runFamily.equals(currentFamily))
 			{
-				openFont(os, ofam);
+				openFont(runSize, runFamily);
 			}
-			if (!oc.equals(currentColor))
+			if (!runColor.equals(currentColor))
 			{
-				openColor(oc);
+				openColor(runColor);
 			}
 			try
 			{
@@ -194,15 +194,15 @@ abstract class StyledDocumentRenderer extends TextStyle
 
 	abstract void openStrike();
 
-	abstract void openColor(Color oc) throws IOException;
+	abstract void openColor(Color color) throws IOException;
 
 	abstract void closeColor() throws IOException;
 
-	abstract void openLink(URL ol) throws IOException;
+	abstract void openLink(URL url) throws IOException;
 
 	abstract void closeLink() throws IOException;
 
-	abstract void openFont(int os, String ofam) throws IOException;
+	abstract void openFont(int size, String family) throws IOException;
 
 	abstract void closeFont() throws IOException;
 

@@ -41,12 +41,12 @@ public class TextStyle
 	/**
 	 * True when both are null or both are equal URLs.
 	 */
-	final boolean sameLink(URL oru)
+	final boolean sameLink(URL other)
 	{
 		return ((
-		(oru == null && link == null) || 
-		(oru != null && link != null) && 
-		oru.equals(link)));
+		(other == null && link == null) || 
+		(other != null && link != null) && 
+		other.equals(link)));
 	}
 
 }

@@ -3,6 +3,7 @@ package com.lorrerel.ui;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Insets;
+import java.awt.image.BufferedImage;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -91,7 +92,7 @@ public class ToolBar extends JToolBar {
 		// a NullPointerException.
 		assert icon != null : "Adding " + button.getText() + " to the toolbar with no Icon.";
 		// The pressed look is the icon drawn 1 pixel lower and to the right on a new canvas.
-		ImageCanvas canvas = new ImageCanvas(icon.getIconWidth(), icon.getIconHeight(), 6);
+		ImageCanvas canvas = new ImageCanvas(icon.getIconWidth(), icon.getIconHeight(), BufferedImage.TYPE_4BYTE_ABGR);
 		icon.paintIcon(null, canvas.getGraphics2D(), 1, 1);
 		button.setPressedIcon(new ImageIcon(canvas));
 	}

@@ -163,11 +163,11 @@ public class DingbatSymbolGenerator extends SymbolGenerator
 				ColorRGB.YELLOW, ColorRGB.YELLOW.darken(0.7)),
 				
 		CHECK_MARK("check.mark",
-				DingbatSymbolGenerator.loadShape("CheckMark", "\u2714", "Zapf Dingbats", 0, SymbolGenerator.unitBounds(0.6)),
+				DingbatSymbolGenerator.loadShape("CheckMark", "\u2714", "Zapf Dingbats", Font.PLAIN, SymbolGenerator.unitBounds(0.6)),
 				ColorRGB.GREEN.darken(0.3), ColorRGB.GREEN.darken(0.6)),
 						
 		BALLOT_X("ballot.x",
-				DingbatSymbolGenerator.loadShape("BallotX", "\u2718", "Zapf Dingbats", 0, SymbolGenerator.unitBounds(0.6)),
+				DingbatSymbolGenerator.loadShape("BallotX", "\u2718", "Zapf Dingbats", Font.PLAIN, SymbolGenerator.unitBounds(0.6)),
 				ColorRGB.RED.darken(0.2), ColorRGB.RED.darken(0.6)),
 
 		ASTERISK("asterisk", 
