@@ -84,11 +84,11 @@ public abstract class AbstractDragTool extends AnimationTask {
 				 *      finished dragging.
 				 */
 				if (m.getID() == MouseEvent.MOUSE_RELEASED) {
-					final Point2 ePs = new Point2(m.getPoint());
+					final Point2 releasePoint = new Point2(m.getPoint());
 
 					// Waits for the end callbacks to finish before reporting completion, so the
 					// workspace is cleared first.
-					try { SwingUtilities.invokeAndWait(new EndTask(this, ePs	)); }
+					try { SwingUtilities.invokeAndWait(new EndTask(this, releasePoint	)); }
 					catch (Exception x) {		 }
 
 					/* Return true, saying we are finished. */
@@ -123,9 +123,9 @@ public abstract class AbstractDragTool extends AnimationTask {
 		if (this.target != null) {
 			// Passes the last view-space mouse point to listeners while the end point itself comes
 			// from the canvas-space target.
-			final Point2 ePs = this.startMarker.toPoint2();
+			final Point2 viewPoint = this.startMarker.toPoint2();
 
-			try { SwingUtilities.invokeAndWait(new UpdateTask(this, ePs)); }
+			try { SwingUtilities.invokeAndWait(new UpdateTask(this, viewPoint)); }
 			catch (Exception z)			 { }
 		}
 
@@ -134,26 +134,24 @@ public abstract class AbstractDragTool extends AnimationTask {
 		assert workspace != null;
 		// Scroll offset is the workspace bounds times the resistance radius; bounds (3, -1) with
 		// radius 2.0 gives (6.0, -2.0).
-		final Vector2i eVs
+		final Vector2i bounds
 				= workspace.getBounds();
 
-		assert eVs != null;
-		final Vector2D eVsD
-			= eVs.toVector2D()
+		assert bounds != null;
+		final Vector2D offset
+			= bounds.toVector2D()
 				.scale(this.threshold);
 
 		/* Don't scroll if we have nothing; */
-		if (!eVsD.equals(
+		if (!offset.equals(
 				Vector2D.ZERO
 			)	) {
-			final Vector2D eoSc = eVsD;
-
 			// Scrolling must be handed to the event dispatch thread
 			assert !SwingUtilities.isEventDispatchThread();
 
 			// Blocks until the scroll has been applied, so steps never queue up scrolls faster
 			// than the dispatch thread handles them.
-			try { SwingUtilities.invokeAndWait(new ScrollOffsetTask(this, eoSc, 1)); }
+			try { SwingUtilities.invokeAndWait(new ScrollOffsetTask(this, offset, 1)); }
 		    catch (InterruptedException	x) { }
 		    catch (InvocationTargetException x) { x.getTargetException()
 		    	.printStackTrace( ); }

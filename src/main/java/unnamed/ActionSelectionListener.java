@@ -4,7 +4,6 @@ import com.lorrerel.symbol.Symbol;
 import com.lannetia.app.DocumentHolder;
 import com.lannetia.app.SymbolMenuItem;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -33,7 +32,7 @@ final class ActionSelectionListener extends AbstractAction
         Symbol s = item.getSymbol();
         // The ADD item opens the chooser instead of applying a symbol.
         if (s == Symbol.ADD) {
-            w.getDocument2().showSymbolImportDialog((Window) null);
+            w.getDocument2().showSymbolImportDialog(null);
         } else {
             // The flag stops the chooser's own select from re-entering this handler.
             owner.updating = true;

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -15,7 +14,7 @@ final class AddListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent ae) {
-		dialog.fDocument.showSymbolImportDialog((Window) dialog);
+		dialog.fDocument.showSymbolImportDialog(dialog);
 	}
 
 	private CustomSymbolsDialog dialog;

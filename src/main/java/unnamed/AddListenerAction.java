@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.AWTEvent;
 import java.awt.Toolkit;
 import java.security.PrivilegedAction;
 
@@ -21,7 +22,7 @@ final class AddListenerAction implements PrivilegedAction
   public final Object run()
   {
     // mouse and window events
-    toolkit.addAWTEventListener(listener, 80L);
+    toolkit.addAWTEventListener(listener, AWTEvent.MOUSE_EVENT_MASK | AWTEvent.WINDOW_EVENT_MASK);
     return null;
   }
 }

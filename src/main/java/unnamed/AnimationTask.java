@@ -50,7 +50,7 @@ public abstract class AnimationTask extends InteractionTask {
     } while (!this.isCancelled() && !done);
 
     this.onEnd();
-    this.getContext().setEventFilter((EventFilter)null);
+    this.getContext().setEventFilter(null);
     current = null;
   }
 

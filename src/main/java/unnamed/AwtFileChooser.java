@@ -5,7 +5,6 @@ import java.awt.Dialog;
 import java.awt.FileDialog;
 import java.awt.Frame;
 import java.io.File;
-import java.io.FilenameFilter;
 
 import javax.swing.JRootPane;
 
@@ -45,8 +44,7 @@ public class AwtFileChooser implements FileChooser {
 
 	@Override
 	public final void setFilter(ExtensionFileFilter filter) {
-		FilenameFilter ff2 = new FilenameFilterAdapter(this, filter);
-		dialog.setFilenameFilter(ff2);
+		dialog.setFilenameFilter(new FilenameFilterAdapter(this, filter));
 	}
 
 	@Override

@@ -108,9 +108,9 @@ class BasicConnector implements ConnectorNode
     {
         BiSidedConnector con;
         if(flipped)
-            (con = new BiSidedConnector((Arc)null, group, !tailPort ? p : null, null, tailPort ? p : null, null)).setFlipped(true);
+            (con = new BiSidedConnector(null, group, !tailPort ? p : null, null, tailPort ? p : null, null)).setFlipped(true);
         else
-            con = new BiSidedConnector((Arc)null, group, tailPort ? p : null, null, !tailPort ? p : null, null);
+            con = new BiSidedConnector(null, group, tailPort ? p : null, null, !tailPort ? p : null, null);
         return con;
     }
 

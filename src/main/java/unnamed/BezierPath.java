@@ -101,8 +101,7 @@ public final class BezierPath extends ArrayList<CubicBezier>
 				bottom = bezier.end.y;
 			}
 		}
-		Rect2 r = new Rect2(left, top, right, bottom);
-		return r;
+		return new Rect2(left, top, right, bottom);
 	}
 
 	/**

@@ -90,9 +90,9 @@ class BiSidedConnector extends BasicConnector
     }
 
     /** The edge was reversed to make the graph acyclic. */
-    public void setReversed(boolean flag)
+    public void setReversed(boolean reversed)
     {
-        reversed = flag;
+        this.reversed = reversed;
     }
 
     boolean reversed;

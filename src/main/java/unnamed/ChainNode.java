@@ -12,12 +12,8 @@ final class ChainNode extends AbstractLayoutNode implements LabelHolder
     ChainNode(Node2 node, ChainRun layer, byte type) {
         super(null, null);
         this.type = type;
-        Node2 node2 = node;
-        ChainNode chainNode = this;
-        this.node = node2;
-        ChainRun chainRun = layer;
-        ChainNode chainNode2 = this;
-        this.layer = chainRun;
+        this.node = node;
+        this.layer = layer;
     }
     
     public final byte getType() {

@@ -34,8 +34,8 @@ final class ChainedDataProvider implements ValueWriter {
     /**
      * Writes always go to the second provider, which must implement ValueWriter or the cast fails.
      */
-    public final void setValue(Object o, Object o1) {
-        ((ValueWriter) RouterSupport.second(primary)).setValue(o, o1);
+    public final void setValue(Object o, Object value) {
+        ((ValueWriter) RouterSupport.second(primary)).setValue(o, value);
     }
 
     public final void setIntValue(Object o, int i) {

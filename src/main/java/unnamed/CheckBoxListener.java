@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
 final class CheckBoxListener implements ActionListener {
 
     ///////////////////////////////////////////////////////////////////////////
-    CheckBoxListener(CheckBoxItem includeDefaultPluginsItem) {
+    CheckBoxListener(CheckBoxItem item) {
         // Each click reloads the owning item so the stored value follows the box.
-        this.owner = includeDefaultPluginsItem;
+        this.owner = item;
     }
 
     ///////////////////////////////////////////////////////////////////////////

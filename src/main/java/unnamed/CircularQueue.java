@@ -31,33 +31,33 @@ public final class CircularQueue
      */
     public final Object poll()
     {
-        Object obj = buffer[readIndex++];
+        Object item = buffer[readIndex++];
         if (readIndex == capacity)
             readIndex = 0;
-        return obj;
+        return item;
     }
 
     public final Object remove()
     {
-        Object obj = buffer[readIndex++];
+        Object item = buffer[readIndex++];
         if (readIndex == capacity)
             readIndex = 0;
-        return obj;
+        return item;
     }
 
     /**
      * Does no capacity check; writing a further item into a full queue makes it look empty.
      */
-    public final void offer(Object obj)
+    public final void offer(Object item)
     {
-        buffer[writeIndex++] = obj;
+        buffer[writeIndex++] = item;
         if (writeIndex == capacity)
             writeIndex = 0;
     }
 
-    public final void add(Object obj)
+    public final void add(Object item)
     {
-        buffer[writeIndex++] = obj;
+        buffer[writeIndex++] = item;
         if (writeIndex == capacity)
             writeIndex = 0;
     }

@@ -16,6 +16,7 @@ import com.lannetia.logicgraph.entityclass.EntityClass;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.event.AWTEventListener;
 import java.util.ResourceBundle;
@@ -86,16 +87,17 @@ public final class ClassEditorDialog extends JDialog {
       super(app.getFrame(), false);
       this.app = app;
       this.tree = tree;
-      // 1 is HIDE_ON_CLOSE, so the dialog can be shown again with its listeners still attached.
-      setDefaultCloseOperation(1);
+      // Hiding rather than disposing lets the dialog be shown again with its listeners still
+      // attached.
+      setDefaultCloseOperation(HIDE_ON_CLOSE);
 
       JComponent contentContainer = (JComponent) getContentPane();
       FrameRate.addEmptyBorder(contentContainer, 10);
-      // Axis 1 stacks the header and the editing area vertically.
-      contentContainer.setLayout(new BoxLayout(contentContainer, 1));
+      // The Y axis stacks the header and the editing area vertically.
+      contentContainer.setLayout(new BoxLayout(contentContainer, BoxLayout.Y_AXIS));
 
       if (headerBox == null) {
-         headerBox = new Box(0);
+         headerBox = new Box(BoxLayout.X_AXIS);
          FrameRate.addEmptyBorder(headerBox, 0, 0, 10, 0);
          headerBox.add(getIconLabel());
          headerBox.add(Box.createRigidArea(new Dimension(10, 0)));
@@ -106,7 +108,7 @@ public final class ClassEditorDialog extends JDialog {
 
       JPanel splitPanel = new JPanel(new BorderLayout(10, 0));
 
-      Box box = new Box(1);
+      Box box = new Box(BoxLayout.Y_AXIS);
 
       JPanel top = getTopPanel();
       box.add(top);
@@ -115,7 +117,7 @@ public final class ClassEditorDialog extends JDialog {
       box.add(row);
       FrameRate.addEmptyBorder(row, 10, 6, 5, 0);
 
-      Box row2 = new Box(0);
+      Box row2 = new Box(BoxLayout.X_AXIS);
       row2.add(getEffortRow());
       row2.add(Box.createHorizontalStrut(10));
       FrameRate.addEmptyBorder(row2, 5, 6, 10, 0);
@@ -137,13 +139,13 @@ public final class ClassEditorDialog extends JDialog {
       Rectangle appFrameRect = app.getFrame().getBounds();
       // Takes the width of the tree's grandparent container, so the dialog starts just right of
       // the tree.
-      int paddedRightOfTree = (int) (appFrameRect.x + this.tree.getParent().getParent().getWidth());
-      int bottomOfFrame = (int) (appFrameRect.y + appFrameRect.height);
-      int thisHeight = (int) this.getHeight();
+      int paddedRightOfTree = appFrameRect.x + this.tree.getParent().getParent().getWidth();
+      int bottomOfFrame = appFrameRect.y + appFrameRect.height;
+      int thisHeight = this.getHeight();
       // The dialog's bottom edge is aligned with the frame's bottom edge. If the dialog is taller
       // than the frame, its top goes above the frame.
       int shiftYUp = bottomOfFrame - thisHeight;
-      setBounds(paddedRightOfTree, shiftYUp, (int) getWidth(), (int) getHeight());
+      setBounds(paddedRightOfTree, shiftYUp, getWidth(), getHeight());
       addWindowListener(new EditorWindowListener(this));
       this.tree.getSelectionModel().addTreeSelectionListener(new TreeSelectionHandler(this));
       ClassChangeListener classChangeListener = new ClassChangeListener(this);
@@ -239,7 +241,7 @@ public final class ClassEditorDialog extends JDialog {
 
    private Box getWeightRow() {
       if (weightRow == null) {
-         weightRow = new Box(0);
+         weightRow = new Box(BoxLayout.X_AXIS);
          JLabel weightLabel = new JLabel(resources.getString("fl.default.edge.weight"));
          weightRow.add(weightLabel);
          weightRow.add(Box.createHorizontalStrut(6));
@@ -265,7 +267,7 @@ public final class ClassEditorDialog extends JDialog {
    // private access
    private Box getEffortRow() {
       if (effortRow == null) {
-         effortRow = new Box(0);
+         effortRow = new Box(BoxLayout.X_AXIS);
          JLabel effortLabel = new JLabel(resources.getString("fl.default.effort"));
          effortRow.add(effortLabel);
          effortRow.add(Box.createHorizontalStrut(6));
@@ -351,8 +353,7 @@ public final class ClassEditorDialog extends JDialog {
       }
       getIconLabel().setIcon(icon);
       getMessageLabel().setText(message);
-      // Style 1 is bold.
-      getMessageLabel().setFont(getMessageLabel().getFont().deriveFont(1));
+      getMessageLabel().setFont(getMessageLabel().getFont().deriveFont(Font.BOLD));
    }
 
    // default access
@@ -624,8 +625,7 @@ public final class ClassEditorDialog extends JDialog {
    }
 
    final ColorRGB getSelectedColor() {
-      ColorRGB color = new ColorRGB(getColorChooser().getColor());
-      return color;
+      return new ColorRGB(getColorChooser().getColor());
    }
 
    final void refreshNode() {

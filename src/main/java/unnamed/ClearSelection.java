@@ -11,8 +11,7 @@ final class ClearSelection implements Runnable
 	@Override
 	public final void run()
 	{
-		owner.viewportTool.getPanHandler().updateSelection((IntPoint2) null,
-			(IntPoint2) null);
+		owner.viewportTool.getPanHandler().updateSelection(null, null);
 	}
 
 	private ViewportDragTool owner;

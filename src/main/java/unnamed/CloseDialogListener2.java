@@ -26,8 +26,8 @@ final class CloseDialogListener2
         Window window = (Window) source.getRootPane().getParent();
 
         EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
-        // 201 is WindowEvent.WINDOW_CLOSING, so the dialog's dispose-on-close operation runs as if
-        // the close box were clicked.
-        queue.postEvent(new WindowEvent(window, 201));
+        // A window-closing event makes the dialog's dispose-on-close operation run as if the close
+        // box were clicked.
+        queue.postEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
     }
 }

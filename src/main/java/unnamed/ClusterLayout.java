@@ -131,8 +131,7 @@ public final class ClusterLayout extends BoundsProvider {
       Vector2D size = parent.getLayoutSize(vertex);
       layoutGraph.setSizeCoords(node, size.dx, size.dy);
 
-      ElementId rId = vertex.getId();
-      nodeMap.put(rId, node);
+      nodeMap.put(vertex.getId(), node);
 
       if (mode == 2) {
         Rect2 layoutRect = parent.getLayoutRect(vertex);

@@ -4,17 +4,17 @@ final class ClusterParentAssigner implements LayoutStep
 {
 	public final void apply(LayoutContext2 ctx,LayoutGraph2 island)
 	{
-		LayoutGraph k = island.getGraph();
+		LayoutGraph graph = island.getGraph();
 
 		// Without layer data there are no groups to handle.
-		if (LayerKeys.isEmpty(k))
+		if (LayerKeys.isEmpty(graph))
 			return;
 
-		LayerKeys layerInfo = new LayerKeys(k);
+		LayerKeys layerInfo = new LayerKeys(graph);
 		try
 		{
 			// pin nodes that have children and link each node to its parent's layout node
-			yTreeNode nodes = k.nodeCursor();
+			yTreeNode nodes = graph.nodeCursor();
 			while(nodes.hasNext())
 			{
 				Node2 node = nodes.currentNode();

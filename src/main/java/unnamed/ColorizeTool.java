@@ -10,10 +10,8 @@ public class ColorizeTool extends AbstractDragTool
 		final Point2 startPoint, final Point2 constraint)
 	{
 		super(dispatcher, workspace, canvas, startPoint, constraint);
-		final ShapeType shapeType = null;
-
-		setShape(shapeType);
-		getHandle().getSelectionPainter().setDashStyle((ShapeType) null);
+		setShape(null);
+		getHandle().getSelectionPainter().setDashStyle(null);
 	}
 
 	@Override

@@ -56,8 +56,8 @@ public final class ComboBoxItem extends PreferenceControl implements ActionListe
 	}
 
 	///////////////////////////////////////////////////////////////////////////
-	protected final String formatValue(Object obj) {
+	protected final String formatValue(Object value) {
 		// Stored form is the item name, which parseValue maps back through findItem.
-		return ((NamedItem)obj).getName();
+		return ((NamedItem)value).getName();
 	}
 }

@@ -208,10 +208,8 @@ final class ComponentPlacer
    */
   private static ArcIterable[] createClusters(final Graph graph,
                                            final Bucket[] clusters) {
-    Graph g = graph;
-
     final ArcIterable[] result = new ArcIterable[clusters.length];
-    final int cluster_accessor[] = new int[g.nodeCount()];
+    final int cluster_accessor[] = new int[graph.nodeCount()];
 
     // Cluster ids start at 1, so 0 in cluster_accessor means the node belongs to no cluster seen
     // yet.

@@ -26,7 +26,6 @@ final class ConfidenceEditor extends RotateTask {
       // A parse failure is only printed, so the drag goes on without an open edit.
       this.owner.document.setOverlay((ElementId)this.owner.getDrawing(), FLRes.INSTANCE.getString("fl.edit.confidence"));
     } catch (GraphParseException e) {
-      GraphParseException cause = e;
       e.printStackTrace();
     }
 
@@ -45,7 +44,6 @@ final class ConfidenceEditor extends RotateTask {
     try {
       this.owner.document.setConfidence((ElementId)this.owner.getDrawing(), confidence);
     } catch (GraphParseException e) {
-      GraphParseException cause = e;
       e.printStackTrace();
     }
 
@@ -56,7 +54,6 @@ final class ConfidenceEditor extends RotateTask {
     try {
       this.owner.document.clearOverlay();
     } catch (GraphParseException e) {
-      GraphParseException cause = e;
       e.printStackTrace();
     }
 
@@ -70,7 +67,6 @@ final class ConfidenceEditor extends RotateTask {
       this.owner.document.commitOverlay(this.changeNotifier);
       this.changeNotifier.run();
     } catch (GraphParseException e) {
-      GraphParseException cause = e;
       e.printStackTrace();
     }
 

@@ -31,8 +31,6 @@ final class ConflictEdgeSource implements Interval {
    */
   public final YRectangle getLayout() {
     // The layout is read at each call, not stored when the item is made.
-    Label2 e = (Label2) owner.nodeEdges.getValue(this.node);
-
-    return e.getLayout();
+    return ((Label2) owner.nodeEdges.getValue(this.node)).getLayout();
   }
 }

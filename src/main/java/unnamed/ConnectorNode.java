@@ -5,10 +5,10 @@ interface ConnectorNode extends EdgeView
     /**
      * Swaps which side counts as source or target.
      */
-    public abstract void setFlipped(boolean flag);
+    public abstract void setFlipped(boolean flipped);
 
     /**
-     * The flag chooses the tail side; the returned view may be a different object.
+     * tailPort chooses the tail side; the returned view may be a different object.
      */
-    public abstract EdgeView setPort(boolean flag, PortPlacement portconstraint);
+    public abstract EdgeView setPort(boolean tailPort, PortPlacement placement);
 }

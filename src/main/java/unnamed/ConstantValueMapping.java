@@ -8,9 +8,9 @@ final class ConstantValueMapping extends AbstractValueMapping
 {
     private Object value;
 
-    ConstantValueMapping(Object obj)
+    ConstantValueMapping(Object value)
     {
-        value = obj;
+        this.value = value;
     }
 
     public final Object getValue(Object obj)

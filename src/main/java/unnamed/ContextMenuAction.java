@@ -28,8 +28,7 @@ public final class ContextMenuAction extends InteractionTask {
     
     @Override
     public final void execute() {
-        ContextMenuTask task;
         // The menu is built and shown later, on the event dispatch thread.
-        SwingUtilities.invokeLater(task = new ContextMenuTask(this));
+        SwingUtilities.invokeLater(new ContextMenuTask(this));
     }
 }

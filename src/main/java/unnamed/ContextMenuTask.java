@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.lorrerel.Marker;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graphics.GraphicsUtils;
 import com.lannetia.app.FLDocument;
@@ -29,30 +28,29 @@ final class ContextMenuTask implements Runnable {
         if (itemAtPoint != null) {
             // The checks run in order: node, then owner, then parent, then group. The first match
             // decides the menu, and no match shows none.
-            if (doc.hasNode((Marker) itemAtPoint)) {
+            if (doc.hasNode(itemAtPoint)) {
                 doc = this.owner.docHolder.getDocument();
                 // A right-click on an unselected element selects it alone, while an
                 // already-selected element keeps the current selection for the menu to act on.
-                if (!doc.isSelected((ElementId) itemAtPoint)) {
+                if (!doc.isSelected(itemAtPoint)) {
                     doc.setSelectionTo(itemAtPoint);
                 }
                 
-                Marker item = (Marker) itemAtPoint;
                 // isLinkPresent picks between the back-edge menu and the plain edge menu.
-                menu = doc.isLinkPresent(item) ? doc.getBackEdgeMenu() : doc.getEdgeMenu();
-            } else if (doc.hasOwner((Marker) itemAtPoint) && this.owner.editable) {
+                menu = doc.isLinkPresent(itemAtPoint) ? doc.getBackEdgeMenu() : doc.getEdgeMenu();
+            } else if (doc.hasOwner(itemAtPoint) && this.owner.editable) {
                 if (!(doc = this.owner.docHolder.getDocument()).isSelected(itemAtPoint)) {
                     doc.setSelectionTo(itemAtPoint);
                 }
                 
                 menu = doc.getJunctorMenu();
-            } else if (doc.hasParent((Marker) itemAtPoint) && this.owner.editable) {
+            } else if (doc.hasParent(itemAtPoint) && this.owner.editable) {
                 if (!(doc = this.owner.docHolder.getDocument()).isSelected(itemAtPoint)) {
                     doc.setSelectionTo(itemAtPoint);
                 }
                 
                 menu = doc.getEntityMenu();
-            } else if (doc.hasGroup((Marker) itemAtPoint)) {
+            } else if (doc.hasGroup(itemAtPoint)) {
                 // Group clicks always reset the selection to that group, even when it is already
                 // selected.
                 doc.setSelectionTo(itemAtPoint);

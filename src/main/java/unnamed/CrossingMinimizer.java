@@ -160,11 +160,11 @@ public final class CrossingMinimizer implements LayoutPhase
 					while (cell != null)
 					{
 						Arc other = (Arc) cell.value();
-						int state = other.getTail().index();
+						int endIndex = other.getTail().index();
 
 						// An unweighted edge only crosses earlier arcs whose source lies right of
 						// the pivot, or arcs whose side ranks above its own.
-						if (nodePosition[state] > pivotPos || (side != -2 && upperSides[other.getIndex()] > side))
+						if (nodePosition[endIndex] > pivotPos || (side != -2 && upperSides[other.getIndex()] > side))
 						{
 							cost += 1;
 						}
@@ -274,9 +274,9 @@ public final class CrossingMinimizer implements LayoutPhase
 					while (cell != null)
 					{
 						Arc other = (Arc) cell.value();
-						int state = other.getHead().index();
+						int endIndex = other.getHead().index();
 
-						if (nodePosition[state] > pivotPos || (side != -2 && lowerSides[other.getIndex()] > side))
+						if (nodePosition[endIndex] > pivotPos || (side != -2 && lowerSides[other.getIndex()] > side))
 						{
 							cost += 1;
 						}
@@ -322,13 +322,13 @@ public final class CrossingMinimizer implements LayoutPhase
 
 		if (layers.length - 1 >= 0)
 		{
-			boolean flag = true;
+			boolean repeat = true;
 
 			// The guard caps the repetitions at 19 so alternating swaps can't loop forever.
 			int guard = 20;
-			while (flag && --guard > 0)
+			while (repeat && --guard > 0)
 			{
-				flag = false;
+				repeat = false;
 				for (int y = 0; y <= layers.length - 1; ++y)
 				{
 					LinkedNodeList row = layers[y];
@@ -337,19 +337,19 @@ public final class CrossingMinimizer implements LayoutPhase
 					byte state = sweepLayer(row, true, true, positions);
 
 					// Only the last layer's swap bit decides whether another round is run.
-					flag = ((state & 4) != 0);
+					repeat = ((state & 4) != 0);
 					result |= state;
 				}
 			}
 		}
 		else
 		{
-			boolean flag = true;
+			boolean repeat = true;
 
 			int guard = 20;
-			while (flag && --guard > 0)
+			while (repeat && --guard > 0)
 			{
-				flag = false;
+				repeat = false;
 				// This branch runs only for an empty layer array, and the loop then doesn't run.
 				for (int y = 0; y >= layers.length - 1; --y)
 				{
@@ -358,7 +358,7 @@ public final class CrossingMinimizer implements LayoutPhase
 
 					byte state = sweepLayer(row, true, true, positions);
 
-					flag = ((state & 4) != 0);
+					repeat = ((state & 4) != 0);
 					result |= state;
 				}
 			}
@@ -388,12 +388,12 @@ public final class CrossingMinimizer implements LayoutPhase
 
 			if (clusterIds != null)
 			{
-				int pos = clusterIds[left.index()];
-				int flow = clusterIds[right.index()];
+				int leftCluster = clusterIds[left.index()];
+				int rightCluster = clusterIds[right.index()];
 
 				// Nodes in two different clusters are never swapped; -1 means no cluster and may
 				// pass any node.
-				if (pos >= 0 && flow >= 0 && pos != flow)
+				if (leftCluster >= 0 && rightCluster >= 0 && leftCluster != rightCluster)
 				{
 					continue;
 				}
@@ -506,10 +506,10 @@ public final class CrossingMinimizer implements LayoutPhase
 
 			if (clusterIds != null)
 			{
-				int neurons = clusterIds[left.index()];
-				int zones = clusterIds[right.index()];
+				int leftCluster = clusterIds[left.index()];
+				int rightCluster = clusterIds[right.index()];
 
-				if (neurons >= 0 && zones >= 0 && neurons != zones)
+				if (leftCluster >= 0 && rightCluster >= 0 && leftCluster != rightCluster)
 				{
 					continue;
 				}
@@ -533,13 +533,13 @@ public final class CrossingMinimizer implements LayoutPhase
 				}
 			}
 
-			int lastLayer = 0;
+			int forward = 0;
 			int backward = 0;
 			if (permitExchange)
 			{
-				lastLayer = reversePairCrossings(left, right, positions);
+				forward = reversePairCrossings(left, right, positions);
 
-				if (permitForward || lastLayer > 0)
+				if (permitForward || forward > 0)
 				{
 					backward = reversePairCrossings(right, left, positions);
 				}
@@ -547,17 +547,17 @@ public final class CrossingMinimizer implements LayoutPhase
 
 			if (permitForward)
 			{
-				lastLayer += pairCrossings(left, right, positions);
+				forward += pairCrossings(left, right, positions);
 
-				if (permitExchange || lastLayer > 0)
+				if (permitExchange || forward > 0)
 				{
 					backward += pairCrossings(right, left, positions);
 				}
 			}
 
-			if (lastLayer >= backward)
+			if (forward >= backward)
 			{
-				if (lastLayer > backward)
+				if (forward > backward)
 				{
 					swapped = 1;
 
@@ -600,7 +600,7 @@ public final class CrossingMinimizer implements LayoutPhase
 
 		state |= (byte) ((swapped != 0 ? 4 : 0) | (headChanged != 0 ? 2 : 0) | (tailChanged != 0 ? 1 : 0));
 
-		return (byte) state;
+		return state;
 	}
 
 	private void applyNodeOrdering(Node2 node, Comparator right, Comparator left, boolean ordered)
@@ -1106,18 +1106,17 @@ public final class CrossingMinimizer implements LayoutPhase
 
 		layers = new LinkedNodeList[chainList.size()];
 
-		int local = 0;
-		List locals = new ArrayList();
+		int maxDegree = 0;
+		List auxNodes = new ArrayList();
 
 		int arcCount = 0;
 
 		TreeCursor cursor = graph2.nodeCursor();
 		while (cursor.hasNext())
 		{
-			Node2 v = (Node2) cursor.tree();
+			Node2 v = cursor.tree();
 
-			int flow = layoutContext.contextOf(v).getDepth();
-			arcCount += flow;
+			arcCount += layoutContext.contextOf(v).getDepth();
 
 			cursor.advance();
 		}
@@ -1134,7 +1133,7 @@ public final class CrossingMinimizer implements LayoutPhase
 			cursor = graph2.nodeCursor();
 			while (cursor.hasNext())
 			{
-				Node2 v = (Node2) cursor.tree();
+				Node2 v = cursor.tree();
 
 				NodeState n = layoutContext.contextOf(v);
 				nodeInfo[v.index()] = n;
@@ -1170,23 +1169,23 @@ public final class CrossingMinimizer implements LayoutPhase
 						if (arc.getTail() == node)
 						{
 							Node2 u = graph2.createNode();
-							locals.add(u);
+							auxNodes.add(u);
 
 							if (view.isReversed())
 							{
 								edgeFactory.connectIncoming(u, node, arc, false, true);
 								edgeFactory.connectStart(u, arc.getHead(), arc, false, true);
 
-								int n = Math.max(local, arc.getHead().inDegree());
-								local = Math.max(2, n);
+								int n = Math.max(maxDegree, arc.getHead().inDegree());
+								maxDegree = Math.max(2, n);
 							}
 							else
 							{
 								edgeFactory.connectStart(node, u, arc, true, false);
 								edgeFactory.connectIncoming(arc.getHead(), u, arc, true, false);
 
-								int n = Math.max(local, arc.getHead().outDegree());
-								local = Math.max(2, n);
+								int n = Math.max(maxDegree, arc.getHead().outDegree());
+								maxDegree = Math.max(2, n);
 							}
 
 							nodePosition[u.index()] = -1;
@@ -1199,7 +1198,7 @@ public final class CrossingMinimizer implements LayoutPhase
 					}
 				}
 
-				local = Math.max(local, Math.max(node.inDegree(), node.outDegree()));
+				maxDegree = Math.max(maxDegree, Math.max(node.inDegree(), node.outDegree()));
 
 				layers[y].addLast(node);
 				nodePosition[node.index()] = x;
@@ -1229,15 +1228,13 @@ public final class CrossingMinimizer implements LayoutPhase
 			list.pollFirst();
 		}
 
-		this.positionBuffer = new float[local + 2];
+		this.positionBuffer = new float[maxDegree + 2];
 
 		floatComparator = new FloatComparator(barycenters);
 
 		// Clusters count only when at least one node has a span and the largest id is above 0; a
 		// single cluster 0 is treated as no clustering.
-		boolean flag = assignClusters(graph2, layers, layoutContext);
-
-		if (flag)
+		if (assignClusters(graph2, layers, layoutContext))
 		{
 			// The initial sort by cluster makes each cluster contiguous before any heuristic runs;
 			// the same sort is repeated in the finally block.
@@ -1323,8 +1320,8 @@ public final class CrossingMinimizer implements LayoutPhase
 						{
 							for (int y = 0; y < barycenters.length; ++y)
 							{
-								int flow = clusterIds[y];
-								if (flow < 0)
+								int clusterId = clusterIds[y];
+								if (clusterId < 0)
 								{
 									// Unclustered nodes are spread over the whole range [0,
 									// 2(maxClusterId+1)), so they can land between any clusters.
@@ -1335,7 +1332,7 @@ public final class CrossingMinimizer implements LayoutPhase
 									// Clustered nodes get keys in [2(c+1), 2(c+1)+1), so cluster 0
 									// sorts in [2,3) and cluster 1 in [4,5); a node's own cluster
 									// always sorts together, ahead of higher ids.
-									barycenters[y] = ng.nextFloat() + (flow + 1 << 1);
+									barycenters[y] = ng.nextFloat() + (clusterId + 1 << 1);
 								}
 							}
 						}
@@ -1377,9 +1374,9 @@ public final class CrossingMinimizer implements LayoutPhase
 					sortLayerBy(layers[y], nodePosition, clusterComparator);
 				}
 			}
-			for (int x = 0; x < locals.size(); ++x)
+			for (int x = 0; x < auxNodes.size(); ++x)
 			{
-				graph2.removeNode((Node2) locals.get(x));
+				graph2.removeNode((Node2) auxNodes.get(x));
 			}
 
 			nodePosition = null;
@@ -1449,10 +1446,10 @@ public final class CrossingMinimizer implements LayoutPhase
 				{
 					++open;
 
-					int flow = cluster.value();
-					nodes[v.index()] = flow;
+					int clusterId = cluster.value();
+					nodes[v.index()] = clusterId;
 
-					max = Math.max(max, flow);
+					max = Math.max(max, clusterId);
 				}
 			}
 		}
@@ -1508,7 +1505,7 @@ public final class CrossingMinimizer implements LayoutPhase
 			TreeCursor cursor = g.nodeCursor();
 			while (cursor.hasNext())
 			{
-				Node2 candidate = (Node2) cursor.tree();
+				Node2 candidate = cursor.tree();
 
 				if (i == 0)
 				{
@@ -1525,7 +1522,7 @@ public final class CrossingMinimizer implements LayoutPhase
 			cursor = g.nodeCursor();
 			while (cursor.hasNext())
 			{
-				Node2 v = (Node2) cursor.tree();
+				Node2 v = cursor.tree();
 
 				barycenters[v.index()] = ng.nextInt();
 				cursor.advance();
@@ -1577,9 +1574,9 @@ public final class CrossingMinimizer implements LayoutPhase
 		int seed = 0;
 		// Costs start at Integer.MAX_VALUE so the first measured count is always accepted as the
 		// best.
-		int bestCost = 2147483647;
+		int bestCost = Integer.MAX_VALUE;
 
-		int lastCost = 2147483647;
+		int lastCost = Integer.MAX_VALUE;
 		int[] potential = new int[nodePosition.length];
 
 		int dir = ng.nextInt(2);
@@ -1639,8 +1636,8 @@ public final class CrossingMinimizer implements LayoutPhase
 
 					if (clusterIds != null)
 					{
-						int flow = clusterIds[k];
-						if (flow < 0)
+						int clusterId = clusterIds[k];
+						if (clusterId < 0)
 						{
 							// Unclustered nodes are stretched over the full cluster range so they
 							// mix freely with clusters.
@@ -1651,7 +1648,7 @@ public final class CrossingMinimizer implements LayoutPhase
 							// Clustered keys are offset by 2(c+1)(numerator+1), which is larger
 							// than any barycenter in the neighbour layer, so the sort never moves
 							// a node outside its cluster block.
-							barycenters[k] += (flow + 1 << 1) * (numerator + 1);
+							barycenters[k] += (clusterId + 1 << 1) * (numerator + 1);
 						}
 					}
 				}
@@ -1692,14 +1689,14 @@ public final class CrossingMinimizer implements LayoutPhase
 
 					if (clusterIds != null)
 					{
-						int flow = clusterIds[k];
-						if (flow < 0)
+						int clusterId = clusterIds[k];
+						if (clusterId < 0)
 						{
 							barycenters[k] = (barycenters[k] * 2 * (maxClusterId + 1));
 						}
 						else
 						{
-							barycenters[k] += (flow + 1 << 1) * (numerator + 1);
+							barycenters[k] += (clusterId + 1 << 1) * (numerator + 1);
 						}
 					}
 				}
@@ -1748,10 +1745,8 @@ public final class CrossingMinimizer implements LayoutPhase
 					LinkedNodeList result = layers[level - 1];
 					LinkedNodeList row = layers[level];
 
-					LinkedNodeList listA = result;
-					LinkedNodeList listB = row;
-					ListCell a = listA.headNode();
-					ListCell b = listB.headNode();
+					ListCell a = result.headNode();
+					ListCell b = row.headNode();
 
 					tmpA.clear();
 					tmpB.clear();
@@ -1848,7 +1843,7 @@ public final class CrossingMinimizer implements LayoutPhase
 		}
 	}
 
-	private float computeBarycenter(Node2 n, int worst, boolean reverse, int target, int[] positions)
+	private float computeBarycenter(Node2 n, int layerSize, boolean reverse, int otherLayerSize, int[] positions)
 	{
 		float v;
 
@@ -1859,10 +1854,10 @@ public final class CrossingMinimizer implements LayoutPhase
 		int count = (reverse) ? n.outDegree() : n.inDegree();
 		if (count == 0)
 		{
-			// Scaling maps positions 0..worst-1 onto 0..target-1; with worst 5 and target 9,
-			// position 2 becomes 4. A one-node layer makes worst-1 zero, giving a float infinity
-			// or NaN.
-			v = ((target - 1) * positions[n.index()]) / (float) (worst - 1);
+			// Scaling maps positions 0..layerSize-1 onto 0..otherLayerSize-1; with layerSize 5 and
+			// otherLayerSize 9, position 2 becomes 4. A one-node layer makes layerSize-1 zero,
+			// giving a float infinity or NaN.
+			v = ((otherLayerSize - 1) * positions[n.index()]) / (float) (layerSize - 1);
 		}
 		else
 		{
@@ -1880,7 +1875,7 @@ public final class CrossingMinimizer implements LayoutPhase
 						Node2 q = auxA.getTail();
 						// An auxiliary arc's partner lies in this same layer, so its position is
 						// rescaled like the node's own.
-						barycenter += ((target - 1) * positions[q.index()]) / (float) (worst - 1);
+						barycenter += ((otherLayerSize - 1) * positions[q.index()]) / (float) (layerSize - 1);
 
 						if (upperSides != null)
 						{
@@ -1956,7 +1951,7 @@ public final class CrossingMinimizer implements LayoutPhase
 						Arc auxA = (arc.getNextTail() == null) ? arc.getPrevTail() : arc.getNextTail();
 						Node2 q = auxA.getHead();
 
-						barycenter += (target - 1) * positions[q.index()] / (float) (worst - 1);
+						barycenter += (otherLayerSize - 1) * positions[q.index()] / (float) (layerSize - 1);
 
 						if (lowerSides != null)
 						{

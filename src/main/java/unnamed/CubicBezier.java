@@ -182,8 +182,7 @@ public final class CubicBezier
 		final double step = 0.5d / (double) segments;
 		final Point2 p1 = pointAt(u - step);
 		final Point2 p2 = pointAt(u + step);
-		final Vector2D delta = new Vector2D(p2.x - p1.x, p2.y - p1.y).normalized();
-		return delta;
+		return new Vector2D(p2.x - p1.x, p2.y - p1.y).normalized();
 	}
 
 	/**

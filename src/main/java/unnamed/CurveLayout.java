@@ -211,9 +211,9 @@ public class CurveLayout implements LayoutAlgorithm {
 					Arc route = state.getRoute();
 					Constraint sourceConstraint = context.edgeSpecOf(route).getSourceConstraint();
 					Constraint targetConstraint = context.edgeSpecOf(route).getTargetConstraint();
-					// Only segments whose y increases along the path when flag is true (decreases
-					// when false) are considered.
-					boolean flag = (sourceConstraint != null && sourceConstraint.isBottom())
+					// Only segments whose y increases along the path when increasing is true
+					// (decreases when false) are considered.
+					boolean increasing = (sourceConstraint != null && sourceConstraint.isBottom())
 							|| (targetConstraint != null && targetConstraint.isTop());
 					LinkedNodeList path = graph.getEdgePointList(route);
 					Arc arc1 = (Arc) state.getCursor().value();
@@ -229,17 +229,17 @@ public class CurveLayout implements LayoutAlgorithm {
 					}
 					YPoint target = (YPoint) path.peekFirst();
 					YPoint source = (YPoint) path.peekLast();
-					double top2 = 0.5*(target.yCoord+source.yCoord);
+					double midY = 0.5*(target.yCoord+source.yCoord);
 					// Takes the first matching segment spanning the midpoint of the path ends,
 					// otherwise the last matching one.
 					for(ListCell e = path.headNode().next(); e != null; e = e.next()) {
 						YPoint target2 = (YPoint) e.prev().value();
 						YPoint source2 = (YPoint) e.value();
-						boolean flag2 = source2.yCoord > target2.yCoord;
-						if(flag == flag2) {
+						boolean segmentIncreasing = source2.yCoord > target2.yCoord;
+						if(increasing == segmentIncreasing) {
 							target = (source2.yCoord < target2.yCoord) ? source2 : target2;
 							source = (source2.yCoord > target2.yCoord) ? source2 : target2;
-							if(target.yCoord < top2 && source.yCoord >= top2) {
+							if(target.yCoord < midY && source.yCoord >= midY) {
 								break;
 							}
 						}

@@ -8,12 +8,12 @@ final class CustomSymbolsListener implements Observer {
 		this.dialog = dialog;
 	}	
 	public final void onNotification(Notification notification) {
-		Object[] obj = (Object[]) notification.getExtra();
-		// obj[0] true means the symbols in obj[1] were removed, false means they were added.
-		if ((Boolean) obj[0]) {
-			dialog.removeSymbols(obj[1]);
+		Object[] extra = (Object[]) notification.getExtra();
+		// extra[0] true means the symbols in extra[1] were removed, false means they were added.
+		if ((Boolean) extra[0]) {
+			dialog.removeSymbols(extra[1]);
 		} else {
-			dialog.addSymbols(obj[1]);
+			dialog.addSymbols(extra[1]);
 		}
 
 		// check to see if we need to update the current display

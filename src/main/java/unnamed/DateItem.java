@@ -23,8 +23,8 @@ public final class DateItem extends PreferenceControl {
 	private Calendar calendar;
 
 	///////////////////////////////////////////////////////////////////////////
-	public DateItem(PreferenceStore updateCheckDateItem) {
-		super(updateCheckDateItem, new JLabel());
+	public DateItem(PreferenceStore preferenceStore) {
+		super(preferenceStore, new JLabel());
 	}
 
 	///////////////////////////////////////////////////////////////////////////
@@ -64,8 +64,7 @@ public final class DateItem extends PreferenceControl {
     ///////////////////////////////////////////////////////////////////////////
     public static String formatNow() {
         Calendar now = new GregorianCalendar();
-        String result = dateFormat.format(now.getTime());
-        return result;
+        return dateFormat.format(now.getTime());
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -101,8 +100,8 @@ public final class DateItem extends PreferenceControl {
     }
 
     ///////////////////////////////////////////////////////////////////////////
-    protected final String formatValue(Object obj) {
-        final Calendar calendar = (Calendar)obj;
+    protected final String formatValue(Object value) {
+        final Calendar calendar = (Calendar)value;
         // Written with the same shared format that parseValue reads, so stored text round-trips at
         // that format's precision.
         return dateFormat.format(calendar.getTime());

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.lorrerel.Marker;
 import com.lorrerel.MathUtils;
 import com.lorrerel.Pair;
 import com.lorrerel.WeightedChooser;
@@ -107,7 +106,7 @@ public class DateRangeShape extends RectangleShape implements Drawable, PointTes
 
 		// Depth is one more than the parent's depth, so a top-level element gets depth 1 and keeps
 		// the base fade values unchanged.
-		int depth = 1 + document.getDepth(document.getVertex((Marker) elementId));
+		int depth = 1 + document.getDepth(document.getVertex(elementId));
 		// Deeper nesting makes the fill and stroke more opaque
 		final double fadeFactor = 1.06;
 		// Each extra level pushes the value toward 1.06. For example, with base 0.1 and depth 2
@@ -243,8 +242,7 @@ public class DateRangeShape extends RectangleShape implements Drawable, PointTes
 		}			
 
 		if (hasMarker()) {
-			Rect2 badgeBounds1 = Badges.createBadgeBounds(markerId);
-			Rect2 badgeBounds = badgeBounds1.align(getBaseRect(), BADGE_PLACEMENT);
+			Rect2 badgeBounds = Badges.createBadgeBounds(markerId).align(getBaseRect(), BADGE_PLACEMENT);
 			Badges.paintBadge(g, badgeBounds, markerId);
 		}
 	}
@@ -263,23 +261,23 @@ public class DateRangeShape extends RectangleShape implements Drawable, PointTes
 		Symbol symbol;
 		double opacity;
 		boolean startFirst = t < 0.5;
-		boolean startSymbol2 = start.hasSymbol();
-		boolean endSymbol2 = end.hasSymbol();
+		boolean startHasSymbol = start.hasSymbol();
+		boolean endHasSymbol = end.hasSymbol();
 		// When only one keyframe has a symbol, the symbol scale grows or shrinks across the
 		// transition. At t = 1 it snaps to the end state.
-		if (startSymbol2 != endSymbol2 && t < 1) {
-			label.setSymbolScale(endSymbol2 ? t : 1 - t);
+		if (startHasSymbol != endHasSymbol && t < 1) {
+			label.setSymbolScale(endHasSymbol ? t : 1 - t);
 		} else {
-			label.setSymbolScale(endSymbol2 ? 1 : 0);
+			label.setSymbolScale(endHasSymbol ? 1 : 0);
 		}
 
 		if (t >= 1 || !WeightedChooser.notEqual(startSymbol, endSymbol)) {
 			symbol = endSymbol;
 			opacity = 1;
-		} else if (startSymbol2 && endSymbol2) {
+		} else if (startHasSymbol && endHasSymbol) {
 			symbol = startFirst ? startSymbol : endSymbol;
 			opacity = GeometryUtils.invertedTriangleWave(t);
-		} else if (endSymbol2) {
+		} else if (endHasSymbol) {
 			symbol = endSymbol;
 			opacity = t;
 		} else {
@@ -332,8 +330,7 @@ public class DateRangeShape extends RectangleShape implements Drawable, PointTes
 	final Rect2 getHitBounds() {
 		Rect2 bounds = getBounds();
 		// A large hit area doubles the box's size while keeping the same origin.
-		boolean slow = document.usesLargeHitArea();
-		if (slow) {
+		if (document.usesLargeHitArea()) {
 			Vector2D size = bounds.size.scale(2);
 			bounds = new Rect2(bounds.origin, size);
 		}
@@ -560,8 +557,7 @@ public class DateRangeShape extends RectangleShape implements Drawable, PointTes
 				cachedArea.subtract(excludedArea);
 			}
 		}
-		final Area areaToFill = cachedArea;
-		g.fill(areaToFill);
+		g.fill(cachedArea);
 	}
 
 	@Override

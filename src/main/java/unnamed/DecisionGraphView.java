@@ -22,7 +22,6 @@ import com.lorrerel.shape.ShapeContainer;
 import com.lannetia.app.FLDocument;
 
 import java.awt.Color;
-import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -31,8 +30,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 import java.util.Vector;
-
-import javax.swing.undo.UndoableEdit;
 
 public class DecisionGraphView extends LayeredShapes {
 	com.lannetia.decisiongraph.DecisionGraph decisionGraph;
@@ -94,7 +91,7 @@ public class DecisionGraphView extends LayeredShapes {
 			Vertex v = (Vertex) i.next();
 
 			if (isInScope(v)) {
-				Vertex lv = layoutGraph.addVertex((UndoableEdit) null);
+				Vertex lv = layoutGraph.addVertex(null);
 				shapeModel.setLayoutKey(lv, v.getId());
 
 				Vector2D size = null;
@@ -152,7 +149,7 @@ public class DecisionGraphView extends LayeredShapes {
 
 				if (isInScope(v)) {
 					Vertex lv = (Vertex) nodeByKey.get(v.getId());
-					layoutGraph.makeGroupVertex(lv, (UndoableEdit) null);
+					layoutGraph.makeGroupVertex(lv, null);
 
 					// A collapsed group hides its children, so only an expanded group encloses them.
 					if (!decisionGraph.isCollapsed(v)) {
@@ -210,7 +207,7 @@ public class DecisionGraphView extends LayeredShapes {
 				if (isUnderRoot(fromVertex) && isUnderRoot(toVertex)) {
 				} else {
 					// one end lies outside the root: stand in for it with a hoist cap
-					Vertex lv = layoutGraph.addVertex((UndoableEdit) null);
+					Vertex lv = layoutGraph.addVertex(null);
 
 					if (isUnderRoot(fromVertex)) {
 						String badgeName;
@@ -267,7 +264,7 @@ public class DecisionGraphView extends LayeredShapes {
 				// weight, then the source. With both, the layout path is from -> weight ->
 				// annotation -> to.
 				if (hasAnnotation) {
-					Vertex lv = layoutGraph.addVertex((UndoableEdit) null);
+					Vertex lv = layoutGraph.addVertex(null);
 
 					shapeModel.setLayoutKey(lv, new EdgeKey(ec.getId(),
 							"annotation"));
@@ -301,7 +298,7 @@ public class DecisionGraphView extends LayeredShapes {
 				}
 
 				if (hasWeight) {
-					Vertex lv = layoutGraph.addVertex((UndoableEdit) null);
+					Vertex lv = layoutGraph.addVertex(null);
 
 					shapeModel.setLayoutKey(lv, new EdgeKey(ec.getId(),
 							"weight"));
@@ -678,7 +675,7 @@ public class DecisionGraphView extends LayeredShapes {
 	public final void draw(Graphics2D g, boolean forErase) {
 		if (displayOptions.isLabelsVisible()) {
 			g.setColor(dimColor);
-			GraphicsUtils.fillRect((Graphics) g, new Rect2(0.0, 0.0, displayOptions
+			GraphicsUtils.fillRect(g, new Rect2(0.0, 0.0, displayOptions
 					.getContentSize()));
 		}
 

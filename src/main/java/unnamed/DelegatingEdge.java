@@ -61,9 +61,9 @@ final class DelegatingEdge implements ConnectorNode {
 	 * setPort swaps in the delegate's new view and returns this, so holders of this wrapper see
 	 * the change; the result must be a ConnectorNode or the cast fails.
 	 */
-	public final EdgeView setPort(final boolean b,
+	public final EdgeView setPort(final boolean tailPort,
 			final PortPlacement placement) {
-		this.delegate = (ConnectorNode) this.delegate.setPort(b, placement);
+		this.delegate = (ConnectorNode) this.delegate.setPort(tailPort, placement);
 		return this;
 	}
 
@@ -71,8 +71,8 @@ final class DelegatingEdge implements ConnectorNode {
 		this.delegate.setFlipped(flipped);
 	}
 
-	public final void setFixed(final boolean flag) {
-		this.delegate.setFixed(flag);
+	public final void setFixed(final boolean fixed) {
+		this.delegate.setFixed(fixed);
 	}
 
 	public final boolean isConstrained() {

@@ -75,7 +75,7 @@ class DelegatingLayoutNode implements ConnectorNode
     /**
      * Reversal is read-only on this view.
      */
-    public final void setReversed(boolean flag)
+    public final void setReversed(boolean reversed)
     {
         throw new UnsupportedOperationException();
     }
@@ -85,13 +85,13 @@ class DelegatingLayoutNode implements ConnectorNode
      * reversed, the constraint goes into the opposite slot and the connector is marked reversed,
      * so it lands on the same effective side.
      */
-    public final EdgeView setPort(boolean flag, PortPlacement constraint)
+    public final EdgeView setPort(boolean tailPort, PortPlacement constraint)
     {
         final BiSidedConnector biSidedConnector;
         if (isReversed()) {
-            (biSidedConnector = new BiSidedConnector(arc, getGroup(), flag ? null : constraint, null, flag ? constraint : null, null)).setReversed(true);
+            (biSidedConnector = new BiSidedConnector(arc, getGroup(), tailPort ? null : constraint, null, tailPort ? constraint : null, null)).setReversed(true);
         } else {
-            biSidedConnector = new BiSidedConnector(arc, getGroup(), flag ? constraint : null, null, flag ? null : constraint, null);
+            biSidedConnector = new BiSidedConnector(arc, getGroup(), tailPort ? constraint : null, null, tailPort ? null : constraint, null);
         }
         biSidedConnector.setFlipped(isFlipped());
         return biSidedConnector;
@@ -100,9 +100,9 @@ class DelegatingLayoutNode implements ConnectorNode
     /**
      * Writes through to the shared info, so every view over it sees the change.
      */
-    public final void setFlipped(boolean flag)
+    public final void setFlipped(boolean flipped)
     {
-        info.setFlipped(flag);
+        info.setFlipped(flipped);
     }
 
     public final boolean isFlipped()

@@ -7,7 +7,7 @@ import java.awt.event.KeyEvent;
 import com.lorrerel.ui.ParameterizedAction;
 
 /**
- * Runs the controller's delete action when Backspace (8) or Delete (127) is released.
+ * Runs the controller's delete action when Backspace or Delete is released.
  */
 final class DeleteKeyListener extends KeyAdapter {
     private DomainTree panel;
@@ -18,7 +18,7 @@ final class DeleteKeyListener extends KeyAdapter {
 
     public final void keyReleased(KeyEvent e) {
     	int key;
-        if ((key = e.getKeyCode()) == 8 || key == 127) {
+        if ((key = e.getKeyCode()) == KeyEvent.VK_BACK_SPACE || key == KeyEvent.VK_DELETE) {
         	ParameterizedAction rm;
             // The action's own enabled state gates the delete, so disabled deletes are ignored.
             if ((rm = this.panel.controller.getActions().getDeleteNodeAction()).isEnabled()) {

@@ -40,18 +40,18 @@ public class DfsStack {
       // so indexes stay aligned.
       int roomier = (top+1) << 1;
       // Grow the array.
-      Node2[] roomier1 = new Node2[roomier];
-      System.arraycopy(nodes, 0, roomier1, 0, nodes.length);
-      nodes = roomier1;
-      Arc[]   roomier2 = new Arc[roomier];
-      System.arraycopy(edges, 0, roomier2, 0, edges.length);
-      edges = roomier2;
-      int[]   roomier3 = new int[roomier];
-      System.arraycopy(order, 0, roomier3, 0, order.length);
-      order = roomier3;
-      byte[]  roomier4 = new byte[roomier];
-      System.arraycopy(flags, 0, roomier4, 0, flags.length);
-      flags = roomier4;
+      Node2[] newNodes = new Node2[roomier];
+      System.arraycopy(nodes, 0, newNodes, 0, nodes.length);
+      nodes = newNodes;
+      Arc[]   newEdges = new Arc[roomier];
+      System.arraycopy(edges, 0, newEdges, 0, edges.length);
+      edges = newEdges;
+      int[]   newOrder = new int[roomier];
+      System.arraycopy(order, 0, newOrder, 0, order.length);
+      order = newOrder;
+      byte[]  newFlags = new byte[roomier];
+      System.arraycopy(flags, 0, newFlags, 0, flags.length);
+      flags = newFlags;
     }
     // Enter frame
     nodes[top]  = v;
@@ -118,13 +118,11 @@ public class DfsStack {
   }
 
   public static void depthFirstNumbering(Graph nwd, int[] NumPost) {
-    TopoSorter tordC = new TopoSorter();
-    tordC.numberNodes(nwd, NumPost);
+    new TopoSorter().numberNodes(nwd, NumPost);
   }
 
   public static TreeList depthFirstOrder(Graph nwd) {
-    TopoSorter tordC = new TopoSorter();
-    return tordC.postOrderList(nwd);
+    return new TopoSorter().postOrderList(nwd);
   }
 
   /**
@@ -142,8 +140,7 @@ public class DfsStack {
       nodeA[indices[v.index()]] = v;
       c.moveNext();
     }
-    TreeList order = new TreeList(nodeA);
-    return order;
+    return new TreeList(nodeA);
   }
 
   /**

@@ -129,8 +129,7 @@ public class DiagramPanel extends ZoomableCanvas
         panel.eventHandler = new RefreshOnEventListener(panel);
 
         // add the transfer support
-        DiagramPanel svc = panel;
-        svc.setTransferHandler(new ObjectTransferHandler(svc));
+        panel.setTransferHandler(new ObjectTransferHandler(panel));
 
         setFocusable(true);
         addMouseListener(new FocusOnPressListener(this));
@@ -171,8 +170,8 @@ public class DiagramPanel extends ZoomableCanvas
     /**
      * Sets whether the diagram is printing.
      */
-    public static void setPrinting(boolean flag) {
-        printing = flag;
+    public static void setPrinting(boolean printing) {
+        DiagramPanel.printing = printing;
     }
 
     // isLabelsVisible -------------------------------------------------------
@@ -505,8 +504,7 @@ public class DiagramPanel extends ZoomableCanvas
 
             if (shape instanceof DateRangeShape && shape.getOpacity() == 1.0 && shape.getBaseShape() != null) {
                 shouldContinue = true;
-                DateRangeShape p = (DateRangeShape) shape;
-                items.add(p);
+                items.add((DateRangeShape) shape);
             } else {
                 // Only the first unbroken run of opaque date range shapes is collected; the first
                 // shape of another kind after the run ends the scan.
@@ -533,8 +531,7 @@ public class DiagramPanel extends ZoomableCanvas
                 if (!iter.hasPrevious()) {
                     break;
                 }
-                Area p = shape.getBaseArea();
-                union.add(p);
+                union.add(shape.getBaseArea());
             }
         } else {
             if (items.size() == 1) {
@@ -978,43 +975,31 @@ public class DiagramPanel extends ZoomableCanvas
     } // paintPage
 
     public final Marker getNodeAt(Point2 canvasPoint) {
-        Marker item = null;
         if (!(currentShape instanceof DecisionGraphView)) {
             return null;
         }
-        item = ((DecisionGraphView)currentShape).getShapeObject(canvasPoint);
-
-        return item;
+        return ((DecisionGraphView)currentShape).getShapeObject(canvasPoint);
     }
 
     public final ElementId getElementAt(Point2 canvasPoint) {
-        ElementId item = null;
         if (!(currentShape instanceof DecisionGraphView)) {
             return null;
         }
-        item = ((DecisionGraphView)currentShape).getEdgeOf(canvasPoint);
-
-        return item;
+        return ((DecisionGraphView)currentShape).getEdgeOf(canvasPoint);
     }
 
     public final Marker getSelectableAt(Point2 canvasPoint) {
-        Marker item = null;
         if (!(currentShape instanceof DecisionGraphView)) {
             return null;
         }
-        item = ((DecisionGraphView)currentShape).getAnnotationKey(canvasPoint);
-
-        return item;
+        return ((DecisionGraphView)currentShape).getAnnotationKey(canvasPoint);
     }
 
     public final Set getElementsIn(Rect2 userRect) {
-        Set items = null;
         if (!(currentShape instanceof DecisionGraphView)) {
             return null;
         }
-        items = ((DecisionGraphView)currentShape).getEdgesInRect(userRect);
-
-        return items;
+        return ((DecisionGraphView)currentShape).getEdgesInRect(userRect);
     }
 
     public final Set getSelectableElements() {
@@ -1029,19 +1014,14 @@ public class DiagramPanel extends ZoomableCanvas
     }
 
     public final AbstractShape getShape(Marker item) {
-        AbstractShape shape = currentShape.get(item);
-
-        return shape;
+        return currentShape.get(item);
     }
 
     public final AbstractShape getShapeOf(ElementId edge) {
-        AbstractShape shape = null;
         if (!(currentShape instanceof DecisionGraphView)) {
             return null;
         }
-        shape = ((DecisionGraphView)currentShape).getAnnotationShape(edge);
-
-        return shape;
+        return ((DecisionGraphView)currentShape).getAnnotationShape(edge);
     }
 
     public final boolean containsBackEdge() {
@@ -1054,13 +1034,10 @@ public class DiagramPanel extends ZoomableCanvas
     }
 
     public final Vector getShapesOf(ElementId edge) {
-        Vector shapes = null;
         if (!(currentShape instanceof DecisionGraphView)) {
             return null;
         }
-        shapes = ((DecisionGraphView)currentShape).getEdgeShapes(edge);
-
-        return shapes;
+        return ((DecisionGraphView)currentShape).getEdgeShapes(edge);
     }
 
     public final void setHighlighted(ElementId elementId, boolean highlight) {
@@ -1156,7 +1133,7 @@ public class DiagramPanel extends ZoomableCanvas
         for (AbstractShape shape : (Iterable<AbstractShape>) new IteratorIterable(((DecisionGraphView)currentShape).iterator2())) {
             // EdgeKey markers are matched through the id they carry, while other markers are taken
             // as ElementIds themselves.
-            ElementId key = element instanceof EdgeKey ? (ElementId) ((EdgeKey) element).getId() : (ElementId) element;
+            ElementId key = element instanceof EdgeKey ? ((EdgeKey) element).getId() : (ElementId) element;
             if (GraphVisitor.toEdgeOrVertex(shape.getDrawing()).equals(key)) {
                 String str = getSpecialEdgeType(element);
                 if (newHighlighted) {
@@ -1251,8 +1228,7 @@ public class DiagramPanel extends ZoomableCanvas
     public final Vector2D getUserSize() {
         // Without shapes the size falls back to GRID_SIZE; otherwise it is the grown bounds of the
         // shapes.
-        Vector2D nextSize = currentShape == null ? GRID_SIZE.toVector2D() : expandBounds(currentShape.getBounds()).size.toVector2D();
-        return nextSize;
+        return currentShape == null ? GRID_SIZE.toVector2D() : expandBounds(currentShape.getBounds()).size.toVector2D();
     }
 
   //////////////////////////////////////////////////////////////
@@ -1295,7 +1271,7 @@ public class DiagramPanel extends ZoomableCanvas
     @Override
     protected final JSlider createSlider(int min, int value, int max, int units) {
         // The requested range is ignored; the slider always runs from 0 to 1000.
-        return new ZoomSlider(0, 0, 1000, 0, 20, document);
+        return new ZoomSlider(JSlider.HORIZONTAL, 0, 1000, 0, 20, document);
     }
 
     @Override
@@ -1326,8 +1302,7 @@ public class DiagramPanel extends ZoomableCanvas
                     // A node tooltip shows only when the point falls inside the shape's own
                     // outline, not anywhere within its bounds.
                     if (((PointTester) leaf).containsPoint2(mouseLoc)) {
-                        String tooltipText = getTooltipTextFor(nodeId);
-                        return tooltipText;
+                        return getTooltipTextFor(nodeId);
                     }
                 }
             }
@@ -1434,8 +1409,8 @@ public class DiagramPanel extends ZoomableCanvas
 
     private boolean useAntialias = true;
 
-    public final void setUseAntialias2(boolean flag) {
-        useAntialias = flag;
+    public final void setUseAntialias2(boolean useAntialias) {
+        this.useAntialias = useAntialias;
     }
 
     /**

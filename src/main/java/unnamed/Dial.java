@@ -313,11 +313,11 @@ public abstract class Dial implements Cloneable
 						Rect2 textRect = GraphicsUtils.stringBounds(fontRenderContext, font, p).alignAt(Point2.ZERO,
 								146);
 
-						Point2 v0 = rect.getCenter();
+						Point2 textCenter = rect.getCenter();
 
 						// Negative values are nudged down half a pixel to make room for the minus
 						// bar.
-						g2.translate(v0.x, v0.y + (sgn < 0.0 ? 0.5 : 0.0));
+						g2.translate(textCenter.x, textCenter.y + (sgn < 0.0 ? 0.5 : 0.0));
 
 						GraphicsUtils.drawText(g2, p, textRect.getBottomLeft().plus(0.0, -g2.getFontMetrics().getDescent()));
 

@@ -14,10 +14,10 @@ class DirectionalForce implements SolverContext {
 		double sqrtMass = Math.sqrt(n.getMass());
 		if (sqrtMass == 0)
 			return;
-		Vector3 t = n.getVelocity();
-		if (t.isZero())
+		Vector3 velocity = n.getVelocity();
+		if (velocity.isZero())
 			return;
-		o.set(t.getX(), t.getY(), t.getZ());
+		o.set(velocity.getX(), velocity.getY(), velocity.getZ());
 		o.normalize();
 		o.scale(sqrtMass*(1-n.getBalance())*strength);
 		n.addForce(o);
@@ -25,7 +25,7 @@ class DirectionalForce implements SolverContext {
 	DirectionalForce() {
 		this(100);
 	}
-	DirectionalForce(double s) {
-		strength = s;
+	DirectionalForce(double strength) {
+		this.strength = strength;
 	}
 }

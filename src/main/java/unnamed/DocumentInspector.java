@@ -21,6 +21,7 @@ import java.text.DateFormat;
 
 import javax.swing.Action;
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -37,8 +38,8 @@ import javax.swing.SwingUtilities;
  * fields and writes edits back to the document.
  */
 public final class DocumentInspector extends InspectorRow {
-	private static Font tabFont = new Font("SansSerif", 0, 10);
-	static Font labelFont2 = new Font("SansSerif", 0, 10);
+	private static Font tabFont = new Font("SansSerif", Font.PLAIN, 10);
+	static Font labelFont2 = new Font("SansSerif", Font.PLAIN, 10);
 	static FLResources resources = FLRes.INSTANCE;
 	static Edition edition = Edition.getInstance();
 	/**
@@ -86,7 +87,7 @@ public final class DocumentInspector extends InspectorRow {
 		tabPane.setFont(tabFont);
 		Icon icon = resources.getIcon("DocumentInfo-16.png");
 		DocumentInspector inspector = this;
-		Box box = new Box(1);
+		Box box = new Box(BoxLayout.Y_AXIS);
 		inspector.authorField = new JTextField();
 		inspector.authorField.addFocusListener(new AuthorFocusListener(inspector));
 		inspector.authorField.setEnabled(true);
@@ -113,10 +114,10 @@ public final class DocumentInspector extends InspectorRow {
 		// Observers are tied to this window's document, so notifications from other documents are
 		// not delivered here.
 		NotificationCenter.getInstance().addObserver(infoHandler, "DOCUMENT_INFO_CHANGED", ((EditorWindow)inspector.container).getDocumentHolder().getDocument2(), true);
-		tabPane.addTab((String)null, icon, UiUtils.wrapInPanel(box, "North"), resources.getString("fl.inspector.info.tip"));
+		tabPane.addTab(null, icon, UiUtils.wrapInPanel(box, "North"), resources.getString("fl.inspector.info.tip"));
 		icon = resources.getIcon("DocumentHeader-16.png");
 		inspector = this;
-		box = new Box(1);
+		box = new Box(BoxLayout.Y_AXIS);
 		box.add(inspector.buildHeaderFooterField(inspector.headerFields, 0, "fl.left", false));
 		box.add(Box.createVerticalStrut(4));
 		box.add(inspector.buildHeaderFooterField(inspector.headerFields, 1, "fl.middle", false));
@@ -126,20 +127,20 @@ public final class DocumentInspector extends InspectorRow {
 		// One handler refreshes both header and footer fields, so the footer tab needs no observer
 		// of its own.
 		NotificationCenter.getInstance().addObserver(headerFooterHandler, "HEADERS_FOOTERS_CHANGED", ((EditorWindow)inspector.container).getDocumentHolder().getDocument2(), true);
-		tabPane.addTab((String)null, icon, UiUtils.wrapInPanel(box, "North"), resources.getString("fl.inspector.header.tip"));
+		tabPane.addTab(null, icon, UiUtils.wrapInPanel(box, "North"), resources.getString("fl.inspector.header.tip"));
 		icon = resources.getIcon("DocumentFooter-16.png");
 		inspector = this;
-		box = new Box(1);
+		box = new Box(BoxLayout.Y_AXIS);
 		box.add(inspector.buildHeaderFooterField(inspector.footerFields, 0, "fl.left", true));
 		box.add(Box.createVerticalStrut(4));
 		box.add(inspector.buildHeaderFooterField(inspector.footerFields, 1, "fl.middle", true));
 		box.add(Box.createVerticalStrut(4));
 		box.add(inspector.buildHeaderFooterField(inspector.footerFields, 2, "fl.right", true));
-		tabPane.addTab((String)null, icon, UiUtils.wrapInPanel(box, "North"), resources.getString("fl.inspector.footer.tip"));
+		tabPane.addTab(null, icon, UiUtils.wrapInPanel(box, "North"), resources.getString("fl.inspector.footer.tip"));
 		inspector = this;
-		box = new Box(1);
+		box = new Box(BoxLayout.Y_AXIS);
 		Insets insets = new Insets(6, 6, 6, 6);
-		Box row = new Box(0);
+		Box row = new Box(BoxLayout.X_AXIS);
 		inspector.startDateField = new JTextField();
 		DateFieldBinding startDateListener = new DateFieldBinding(inspector, inspector.startDateField);
 		inspector.startDateField.addActionListener(startDateListener);
@@ -166,7 +167,7 @@ public final class DocumentInspector extends InspectorRow {
 		box.add(Box.createVerticalStrut(4));
 		box.add(wrapWithLabel(inspector.createWorkdayPanel(), resources.getString("fl.inspector.pm.workdays")));
 		box.add(Box.createVerticalStrut(4));
-		row = new Box(0);
+		row = new Box(BoxLayout.X_AXIS);
 		row.add(Box.createHorizontalGlue());
 		JButton exceptionsButton = new JButton(resources.getString("fl.inspector.pm.exceptions"));
 		exceptionsButton.setFont(labelFont2);
@@ -175,7 +176,7 @@ public final class DocumentInspector extends InspectorRow {
 		row.add(Box.createHorizontalGlue());
 		box.add(row);
 		box.add(Box.createVerticalStrut(4));
-		row = new Box(0);
+		row = new Box(BoxLayout.X_AXIS);
 		row.add(Box.createHorizontalGlue());
 		JButton eraseAllButton = new JButton(resources.getString("fl.inspector.pm.erase.all"));
 		eraseAllButton.setFont(labelFont2);
@@ -191,7 +192,7 @@ public final class DocumentInspector extends InspectorRow {
 		// layout as well.
 		NotificationCenter.getInstance().addObserver(pmHandler, "DID_LAYOUT", ((EditorWindow)inspector.container).getDocumentHolder().getDocument2(), true);
 		inspector.pmPanel = UiUtils.wrapInPanel(box, "North");
-		tabPane.addTab((String)null, resources.getIcon("DocumentPM-16.png"), inspector.pmPanel, resources.getString("fl.inspector.pm.tip"));
+		tabPane.addTab(null, resources.getIcon("DocumentPM-16.png"), inspector.pmPanel, resources.getString("fl.inspector.pm.tip"));
 		tabPane.addChangeListener(new DocumentTabListener(inspector));
 		this.tabs = tabPane;
 		this.add(this.tabs, "Center");
@@ -294,12 +295,9 @@ public final class DocumentInspector extends InspectorRow {
 		}
 
 		this.insertMenu.setInvoker(button);
-		JPopupMenu menu = this.insertMenu;
 		this.insertMenu.setLocation(button.getLocationOnScreen());
-		JPopupMenu menuToShow = menu;
-		PopupShowTask task;
 		// Shown on a later event so the button's own event handling finishes first.
-		SwingUtilities.invokeLater(task = new PopupShowTask(this, menuToShow));
+		SwingUtilities.invokeLater(new PopupShowTask(this, this.insertMenu));
 	}
 
 	/**
@@ -307,13 +305,13 @@ public final class DocumentInspector extends InspectorRow {
 	 * WorkdayCheckAction.
 	 */
 	private JComponent createWorkdayPanel() {
-		Box days = new Box(0);
+		Box days = new Box(BoxLayout.X_AXIS);
 		WorkdayCheckAction listener = new WorkdayCheckAction(this);
 		this.workdayBoxes = new JCheckBox[7];
 		byte dayCount = 7;
 
 		for(int day = 0; day < dayCount; ++day) {
-			Box column = new Box(1);
+			Box column = new Box(BoxLayout.Y_AXIS);
 			column.add(Box.createVerticalStrut(4));
 			JLabel label = new JLabel("  " + resources.getString("fl.inspector.pm.dayofweek." + day));
 			label.setFont(labelFont2);
@@ -340,7 +338,7 @@ public final class DocumentInspector extends InspectorRow {
 			FLDocument document = holder.getDocument2();
 			if (document.isProjectManagementVisible()) {
 				if (this.pmPanel.getParent() == null) {
-					this.tabs.addTab((String)null, resources.getIcon("DocumentPM-16.png"), this.pmPanel, resources.getString("fl.inspector.pm.tip"));
+					this.tabs.addTab(null, resources.getIcon("DocumentPM-16.png"), this.pmPanel, resources.getString("fl.inspector.pm.tip"));
 					this.revalidateContainer();
 				}
 
@@ -360,7 +358,7 @@ public final class DocumentInspector extends InspectorRow {
 
 				this.endDateField.setText(dateFormat.format(endDate.date()));
 				Workweek workweek;
-				if ((workweek = (Workweek)document.getWorkweek()) == null) {
+				if ((workweek = document.getWorkweek()) == null) {
 					workweek = new Workweek();
 				}
 
@@ -409,6 +407,6 @@ public final class DocumentInspector extends InspectorRow {
 	}
 
 	static {
-		dateFormat = DateFormat.getDateInstance(3);
+		dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
 	}
 }

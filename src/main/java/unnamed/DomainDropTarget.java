@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
@@ -27,7 +28,7 @@ final class DomainDropTarget extends DropTargetAdapter {
     }
 
     /**
-     * Drag feedback: highlights the drop row and accepts with action 0 where a drop would be
+     * Drag feedback: highlights the drop row and accepts with ACTION_NONE where a drop would be
      * refused.
      */
     public final void dragOver(DropTargetDragEvent dtde) {
@@ -39,7 +40,7 @@ final class DomainDropTarget extends DropTargetAdapter {
             int selRow = this.panel.getSelectionRows()[0];
             // Editable nodes count as root rows and cannot be dragged.
             if (this.isRootRow(selRow)) {
-                dtde.acceptDrag(0);
+                dtde.acceptDrag(DnDConstants.ACTION_NONE);
             } else {
                 if (this.isClassRow(selRow)) {
                     operatingOnClass = true;
@@ -49,7 +50,7 @@ final class DomainDropTarget extends DropTargetAdapter {
                 int dragOverRow = this.panel.dragRowAt(dtde);
                 if (this.isRootRow(dragOverRow)) {
                     dragOverRow = -1;
-                    dtde.acceptDrag(0);
+                    dtde.acceptDrag(DnDConstants.ACTION_NONE);
                 } else if (operatingOnClass) {
                     dropRow = dragOverRow;
                 } else if (dragOverRow >= 0) {
@@ -57,10 +58,9 @@ final class DomainDropTarget extends DropTargetAdapter {
                     DomainNode selNode = this.nodeAt(selRow);
                     int count = dragOverNode.getChildCount();
                     EntityTreeNode lastNode = (EntityTreeNode) (count == 0 ? dragOverNode : dragOverNode.getChildAt(count - 1));
-                    TreePath p = lastNode.getPath();
-                    dropRow = this.panel.getRowForPath(p);
+                    dropRow = this.panel.getRowForPath(lastNode.getPath());
                     if (selNode == dragOverNode) {
-                        dtde.acceptDrag(0);
+                        dtde.acceptDrag(DnDConstants.ACTION_NONE);
                         dropRow = -1;
                     }
                 }
@@ -73,7 +73,7 @@ final class DomainDropTarget extends DropTargetAdapter {
                     this.repaintDropRow();
                 }
                 if (dragOverRow == selRow) {
-                    dtde.acceptDrag(0);
+                    dtde.acceptDrag(DnDConstants.ACTION_NONE);
                 }
             }
         } else {

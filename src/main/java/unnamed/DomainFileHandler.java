@@ -135,7 +135,7 @@ public final class DomainFileHandler
 
         // A missing majorVersion defaults to Integer.MAX_VALUE, so the file is rejected as too
         // new.
-        Integer majorVersion = (Integer) XmlUtils.loadAttributeValue(root, "majorVersion", Integer.valueOf(2147483647));
+        Integer majorVersion = (Integer) XmlUtils.loadAttributeValue(root, "majorVersion", Integer.valueOf(Integer.MAX_VALUE));
         if (majorVersion.intValue() > 3) {
             throw new StorageException(this.resources.getString("fl.error.file.format.too.new"));
         }

@@ -96,9 +96,7 @@ public final class DomainNode extends AbstractTreeNode implements EntityTreeNode
     */
    @Override
    protected final TreeNode createNode(Object value) {
-      EntityClass ec = (EntityClass) value;
-      TreeNode result = new EntityClassTreeNode(ec, this);
-      return result;
+      return new EntityClassTreeNode((EntityClass) value, this);
    }
 
    @Override

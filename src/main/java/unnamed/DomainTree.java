@@ -421,15 +421,13 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 	 * is not shown.
 	 */
 	public final void selectClass(EntityClass entityClass) {
-		EntityClassTreeRoot root = rootNode;
-		Enumeration<?> domNodes = root.children();
+		Enumeration<?> domNodes = rootNode.children();
 		while (domNodes.hasMoreElements()) {
 			DomainNode domainNode = (DomainNode) domNodes.nextElement();
 			Enumeration<?> entNodes = domainNode.children();
 			while (entNodes.hasMoreElements()) {
 				EntityClassTreeNode classNode = (EntityClassTreeNode) entNodes.nextElement();
-				EntityClass entityClass2 = classNode.getEntityClass();
-				if (entityClass2.getUuid().equals(entityClass.getUuid())) {
+				if (classNode.getEntityClass().getUuid().equals(entityClass.getUuid())) {
 					// found it
 					TreePath tp = classNode.getPath();
 					scrollPathToVisible(tp);
@@ -553,8 +551,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 	
 	final Runnable createMoveTask(TreeNode node1, TreeNode node2) {
 		// A null second node means the first node is used for both.
-		TreeNode n1 = node2 == null ? node1 : node2;
-		return new TreeRefreshRunnable(this, node1, n1);
+		return new TreeRefreshRunnable(this, node1, node2 == null ? node1 : node2);
 	}
 	
 	@Override
@@ -632,15 +629,13 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 	}
 
 	public final void removeEntityClass(EntityClass entityClass) {
-		EntityClassTreeRoot root = rootNode;
-		Enumeration<?> domNodes = root.children();
+		Enumeration<?> domNodes = rootNode.children();
 		while (domNodes.hasMoreElements()) {
 			DomainNode domainNode = (DomainNode) domNodes.nextElement();
 			Enumeration<?> entNodes = domainNode.children();
 			while (entNodes.hasMoreElements()) {
 				EntityClassTreeNode classNode = (EntityClassTreeNode) entNodes.nextElement();
-				EntityClass entityClass2 = classNode.getEntityClass();
-				if (entityClass2.getUuid().equals(entityClass.getUuid())) {
+				if (classNode.getEntityClass().getUuid().equals(entityClass.getUuid())) {
 					// found it
 					selectionHandler.deleteClassNode(classNode);
 					return;
@@ -667,9 +662,9 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 	 * Returns false if the file cannot be created or the save fails.
 	 */
 	public final boolean exportDomain(DomainRecord domain, String path) {
-		DomainFileHandler result = null;
+		DomainFileHandler fileHandler = null;
 		FLDocument document = this.controller.getDocument2();
-		result = new DomainFileHandler(document, domain);
+		fileHandler = new DomainFileHandler(document, domain);
 		boolean success = false;
 		JFrame frame = ((DocumentHolder) document.getView().getMainWindow()).getFrame();
 		if (path != null) {
@@ -684,7 +679,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 				e.printStackTrace();
 				return false;
 			}
-			success = domainFile.save(frame, false, result);
+			success = domainFile.save(frame, false, fileHandler);
 		} else {
 			File dir;
 			String subdir = document.getDomainPath();
@@ -699,7 +694,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 			DataFile domainFile = new DataFile(filename, DomainTreeController.domainFileType);
 			domainFile.disableLocking(false);
 			domainFile.setDirty(Boolean.parseBoolean(FLPreferenceData.MakeBackupOnSave.getValue()));
-			success = domainFile.save(frame, true, result);
+			success = domainFile.save(frame, true, fileHandler);
 			// Only a successful save updates the folder remembered for the next unnamed save.
 			if (success){
 				document.setDomainPath(domainFile.getFile().getParent());

@@ -67,7 +67,6 @@ public class DomainTreeController {
    * root.
    */
   public final void updateMenuState(TreeSelectionEvent event) {
-    Edition app = appInstance;
     boolean domainNodeSelected = false;
     boolean domainNodeEditable = false;
     boolean nodeEditable = false;
@@ -232,17 +231,17 @@ public class DomainTreeController {
 
     FLDocument doc = this.getDocument();
     DomainRecord domain = new DomainRecord(name, false);
-    DomainUndoableEdit edit2 = new DomainUndoableEdit(bundle.getString("fl.add.domain"), this.appController);
+    DomainUndoableEdit domainEdit = new DomainUndoableEdit(bundle.getString("fl.add.domain"), this.appController);
     DomainTree tree = this.appController.getActiveInspector();
     // The new domain node is appended, so its row is the last row of the tree.
-    edit2.addEdit(tree.addDomainNode(domain));
+    domainEdit.addEdit(tree.addDomainNode(domain));
     int row = tree.getRowCount() - 1;
     tree.setSelectionInterval(row, row);
     // The selection must be set before end(), which records it as the selection to restore on
     // redo.
-    edit2.setAfterAction(this.showToolbar);
-    edit2.end();
-    doc.addUndoableEdit(this, edit2);
+    domainEdit.setAfterAction(this.showToolbar);
+    domainEdit.end();
+    doc.addUndoableEdit(this, domainEdit);
     if (edit) {
       tree.editSelected();
     }
@@ -263,7 +262,7 @@ public class DomainTreeController {
    */
   final void deleteDomainNode(DomainNode domainNode, boolean deleteOperation) {
     FLDocument doc = this.getDocument();
-    DomainUndoableEdit edit2 = new DomainUndoableEdit(bundle.getString("fl.delete.domain"), this.appController);
+    DomainUndoableEdit domainEdit = new DomainUndoableEdit(bundle.getString("fl.delete.domain"), this.appController);
     Set allClasses = new HashSet();
     Iterator i = domainNode.iterator();
 
@@ -274,25 +273,25 @@ public class DomainTreeController {
 
     // Stops the whole delete if the user declines to replace classes still used in the graph;
     // nothing has been removed from the tree yet at this point.
-    if (!this.removeClassesInUse(allClasses, new LinkedList(), edit2, !deleteOperation)) {
+    if (!this.removeClassesInUse(allClasses, new LinkedList(), domainEdit, !deleteOperation)) {
       return;
     }
 
     // Always removes child 0, because each removal shifts the remaining children down.
     while (domainNode.getChildCount() > 0) {
       EntityClassTreeNode classNode = (EntityClassTreeNode) domainNode.getChildAt(0);
-      edit2.addEdit(this.appController.getActiveInspector().removeClassNode(classNode));
+      domainEdit.addEdit(this.appController.getActiveInspector().removeClassNode(classNode));
       DomainRecord domain = domainNode.getDomain();
-      domain.removeEntityClass(classNode.getEntityClass(), edit2);
+      domain.removeEntityClass(classNode.getEntityClass(), domainEdit);
     }
 
-    edit2.addEdit(this.appController.getActiveInspector().removeDomainNode(domainNode));
-    edit2.setAfterAction(this.showToolbar);
+    domainEdit.addEdit(this.appController.getActiveInspector().removeDomainNode(domainNode));
+    domainEdit.setAfterAction(this.showToolbar);
     // The domain record is removed from the document model after its node leaves the tree, both in
     // the same compound edit.
-    this.getDocument().getDomainManager().removeDomain(domainNode.getDomain(), edit2);
-    edit2.end();
-    doc.addUndoableEdit(this, edit2);
+    this.getDocument().getDomainManager().removeDomain(domainNode.getDomain(), domainEdit);
+    domainEdit.end();
+    doc.addUndoableEdit(this, domainEdit);
     SwingUtilities.invokeLater(this.showToolbar);
   }
 
@@ -307,16 +306,16 @@ public class DomainTreeController {
   public final DomainRecord duplicateDomain(DomainRecord sourceDomain, boolean edit) {
     DomainRecord domain = sourceDomain.copy();
     FLDocument doc = this.getDocument();
-    DomainUndoableEdit edit2 = new DomainUndoableEdit(bundle.getString("fl.duplicate.domain"), this.appController);
+    DomainUndoableEdit domainEdit = new DomainUndoableEdit(bundle.getString("fl.duplicate.domain"), this.appController);
     DomainTree tree = this.appController.getActiveInspector();
     // The row count is read before adding, so it is the row index the appended duplicate will
     // take.
     int index = tree.getRowCount();
 
-    edit2.addEdit(tree.addDomainNode(domain));
-    edit2.setAfterAction(this.showToolbar);
-    edit2.end();
-    doc.addUndoableEdit(this, edit2);
+    domainEdit.addEdit(tree.addDomainNode(domain));
+    domainEdit.setAfterAction(this.showToolbar);
+    domainEdit.end();
+    doc.addUndoableEdit(this, domainEdit);
     if (edit) {
       tree.setSelectionInterval(index, index);
       tree.editSelected();
@@ -365,7 +364,7 @@ public class DomainTreeController {
                          name);
 
     FLDocument doc = this.getDocument();
-    DomainUndoableEdit edit2 = new DomainUndoableEdit(bundle.getString("fl.create.new.class"), this.appController);
+    DomainUndoableEdit domainEdit = new DomainUndoableEdit(bundle.getString("fl.create.new.class"), this.appController);
     DomainTree tree = this.appController.getActiveInspector();
 
     DomainNode domainNode;
@@ -377,21 +376,20 @@ public class DomainTreeController {
     } else {
       EntityClassTreeNode node = tree.getSelectedClassNode();
       assert node != null;
-      DomainNode domainNode2 = (DomainNode) node.getParent();
-      domainNode = domainNode2;
-      index = domainNode2.getIndex(node) + 1;
+      domainNode = (DomainNode) node.getParent();
+      index = domainNode.getIndex(node) + 1;
     }
 
-    edit2.setAfterAction(this.modelRefresh);
+    domainEdit.setAfterAction(this.modelRefresh);
     // Invalidates the domain model now, and again on each undo and redo through the after action.
     this.modelRefresh.run();
-    edit2.addEdit(tree.addClassNode(ec, domainNode, index));
+    domainEdit.addEdit(tree.addClassNode(ec, domainNode, index));
     // Selects the row just below the previously selected row, which is where the inserted class
     // appears in both placement cases.
-    int index2 = tree.getLeadSelectionRow() + 1;
-    tree.setSelectionInterval(index2, index2);
-    edit2.end();
-    doc.addUndoableEdit(this, edit2);
+    int row = tree.getLeadSelectionRow() + 1;
+    tree.setSelectionInterval(row, row);
+    domainEdit.end();
+    doc.addUndoableEdit(this, domainEdit);
     if (edit) {
       tree.editSelected();
     }
@@ -415,21 +413,21 @@ public class DomainTreeController {
    */
   final void deleteClassNode(EntityClassTreeNode node) {
     FLDocument doc = this.getDocument();
-    DomainUndoableEdit edit2 = new DomainUndoableEdit(bundle.getString("fl.delete.class"), this.appController);
+    DomainUndoableEdit domainEdit = new DomainUndoableEdit(bundle.getString("fl.delete.class"), this.appController);
     Set classes = new HashSet();
     classes.add(node.getEntityClass());
 
-    if (!this.removeClassesInUse(classes, new LinkedList(), edit2, false)) {
+    if (!this.removeClassesInUse(classes, new LinkedList(), domainEdit, false)) {
       return;
     }
 
     // If replacing classes in use added edits, undo and redo also mark the document dirty, since
     // graph vertices changed as well.
-    edit2.setAfterAction(edit2.hasEdits() ? new UndoRefreshTask(this) : (Runnable) this.modelRefresh);
+    domainEdit.setAfterAction(domainEdit.hasEdits() ? new UndoRefreshTask(this) : this.modelRefresh);
     this.modelRefresh.run();
-    edit2.addEdit(this.appController.getActiveInspector().removeClassNode(node));
-    edit2.end();
-    doc.addUndoableEdit(this, edit2);
+    domainEdit.addEdit(this.appController.getActiveInspector().removeClassNode(node));
+    domainEdit.end();
+    doc.addUndoableEdit(this, domainEdit);
   }
 
   public final EntityClass duplicateSelectedClass() {
@@ -443,7 +441,7 @@ public class DomainTreeController {
     EntityClass ec = sourceNode.getEntityClass();
     ec = ec.copy();
     FLDocument doc = this.getDocument();
-    DomainUndoableEdit edit2 = new DomainUndoableEdit(bundle.getString("fl.duplicate.class"), this.appController);
+    DomainUndoableEdit domainEdit = new DomainUndoableEdit(bundle.getString("fl.duplicate.class"), this.appController);
     DomainTree tree = this.appController.getActiveInspector();
 
     DomainNode domainNode;
@@ -453,18 +451,17 @@ public class DomainTreeController {
     if ((domainNode = tree.getSelectedDomainNode()) != null) {
       index = 0;
     } else {
-      DomainNode domainNode2 = (DomainNode) sourceNode.getParent();
-      domainNode = domainNode2;
-      index = domainNode2.getIndex(sourceNode) + 1;
+      domainNode = (DomainNode) sourceNode.getParent();
+      index = domainNode.getIndex(sourceNode) + 1;
     }
 
-    edit2.setAfterAction(this.modelRefresh);
+    domainEdit.setAfterAction(this.modelRefresh);
     this.modelRefresh.run();
-    edit2.addEdit(tree.addClassNode(ec, domainNode, index));
-    int index2 = tree.getLeadSelectionRow() + 1;
-    tree.setSelectionInterval(index2, index2);
-    edit2.end();
-    doc.addUndoableEdit(this, edit2);
+    domainEdit.addEdit(tree.addClassNode(ec, domainNode, index));
+    int row = tree.getLeadSelectionRow() + 1;
+    tree.setSelectionInterval(row, row);
+    domainEdit.end();
+    doc.addUndoableEdit(this, domainEdit);
     // Unlike createClass, always starts editing the name, whatever edit says.
     tree.editSelected();
 
@@ -534,7 +531,6 @@ public class DomainTreeController {
    * cancelled.
    */
   public final Set importDomainsFrom(File file) {
-    Edition app = appInstance;
     FLDocument doc = this.getDocument();
     DataFile dataFile = new DataFile(null, importFileType);
     dataFile.disableLocking(false);
@@ -600,9 +596,6 @@ public class DomainTreeController {
     doc.setModified(true);
 
     // Report any renamed or moved classes
-    DomainFileHandler handler2 = handler;
-    DomainTreeController target = this;
-
     Set movedNames = handler.getImportedEntities();
     Set renamed = handler.getImportedSymbols();
 
@@ -680,7 +673,7 @@ public class DomainTreeController {
       }
       sb.insert(0, "<html>");
       sb.append("</html>");
-      JOptionPane.showMessageDialog(target.appController.getFrame(), sb);
+      JOptionPane.showMessageDialog(this.appController.getFrame(), sb);
     }
     return domains;
   }
@@ -726,10 +719,10 @@ public class DomainTreeController {
     DomainTree tree = this.appController.getActiveInspector();
     // A hidden domain is shown (its node inserted), a shown one hidden; the assert needs the tree
     // call to return an edit.
-    UndoableEdit edit2 = (domain.isHidden()) ? tree.insertDomainNode(domain) : tree
+    UndoableEdit treeEdit = (domain.isHidden()) ? tree.insertDomainNode(domain) : tree
         .removeDomainByName(domain);
-    assert edit2 != null;
-    edit.addEdit(edit2);
+    assert treeEdit != null;
+    edit.addEdit(treeEdit);
     edit.setAfterAction(this.hideToolbar);
     edit.end();
     doc.addUndoableEdit(this, edit);
@@ -770,9 +763,9 @@ public class DomainTreeController {
     assert usages.isEmpty();
 
     Set classesInUse = this.findClassesInUse(classes, usages);
-    int howToContinue = 0;
-    // When nothing is in use, or assumeYes is set, howToContinue stays 0, which equals YES_OPTION,
-    // so the removal goes ahead without a prompt.
+    int howToContinue = JOptionPane.YES_OPTION;
+    // When nothing is in use, or assumeYes is set, howToContinue stays YES_OPTION, so the removal
+    // goes ahead without a prompt.
     if (!classesInUse.isEmpty() && !assumeYes) {
       StringBuilder sb = new StringBuilder();
       String separator = System.getProperty("line.separator");
@@ -784,14 +777,13 @@ public class DomainTreeController {
         sb.append(separator);
       }
       
-      // The in-use text fills the dialog message and the title text fills the title; the variable
-      // names are the other way round.
-      String title = MessageFormat.format(bundle.getString("fl.classes.in.use.0.proceed"), sb);
+      // The in-use text fills the dialog message and the title text fills the title.
+      String message = MessageFormat.format(bundle.getString("fl.classes.in.use.0.proceed"), sb);
       
-      String message = MessageFormat.format(bundle.getString("fl.classes.in.use.title"), sb);
+      String title = MessageFormat.format(bundle.getString("fl.classes.in.use.title"), sb);
 
       howToContinue = JOptionPane.showConfirmDialog(
-          ((DocumentHolder) this.getDocument().getView().getMainWindow()).getDialogParent(), title, message,
+          ((DocumentHolder) this.getDocument().getView().getMainWindow()).getDialogParent(), message, title,
                                                     JOptionPane.YES_NO_OPTION);
     }
     if (howToContinue == JOptionPane.YES_OPTION) {
@@ -821,15 +813,13 @@ public class DomainTreeController {
    */
 
   private boolean hasDomainNamed(String name) {
-    DomainTreeController target = this;
-    EntityDomains domains = target.getDocument().getDomainManager();
+    EntityDomains domains = this.getDocument().getDomainManager();
     Iterator iter = domains.getDomains().iterator();
     while (iter.hasNext()) {
       DomainRecord domain = (DomainRecord) iter.next();
-      DomainRecord target2 = domain;
       // Comparison ignores case, so generated names never clash with existing ones that differ
       // only in case.
-      if (target2.getName().equalsIgnoreCase(name)) {
+      if (domain.getName().equalsIgnoreCase(name)) {
         return true;
       }
     }
@@ -844,19 +834,16 @@ public class DomainTreeController {
    */
 
   private boolean hasClassNamed(String name) {
-    DomainTreeController target = this;
-    EntityDomains domains = target.getDocument().getDomainManager();
+    EntityDomains domains = this.getDocument().getDomainManager();
     Iterator iter = domains.getDomains().iterator();
     while (iter.hasNext()) {
       DomainRecord domain = (DomainRecord) iter.next();
-      DomainRecord target2 = domain;
-      Iterator iter2 = target2.getEntityClasses().iterator();
+      Iterator iter2 = domain.getEntityClasses().iterator();
       while (iter2.hasNext()) {
         EntityClass c = (EntityClass) iter2.next();
-        EntityClass target3 = c;
         // Checks classes across all domains, so a new class name is unique in the whole document,
         // ignoring case.
-        if (target3.getName().equalsIgnoreCase(name)) {
+        if (c.getName().equalsIgnoreCase(name)) {
           return true;
         }
       }

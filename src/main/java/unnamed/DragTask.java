@@ -43,9 +43,7 @@ public class DragTask extends InteractionTask
 			}
 			else if (event instanceof KeyEvent)
 			{
-				final KeyEvent keyEvent = (KeyEvent) event;
-
-				onKey(keyEvent);
+				onKey((KeyEvent) event);
 			}
 		} while (!isCancelled() && !dragEnded);
 

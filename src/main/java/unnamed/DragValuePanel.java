@@ -57,7 +57,7 @@ public final class DragValuePanel extends JPanel {
   }
 
   void fireEvent(String type) {
-    ActionEvent event = new ActionEvent(this, 1001, type);
+    ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, type);
     for (Iterator iter = listeners.iterator(); iter.hasNext();) {
       ActionListener l = (ActionListener)iter.next();
       l.actionPerformed(event);
