@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.lorrerel.Marker;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.shape.HitPart;
 import com.lorrerel.shape.ShapeType;
@@ -45,7 +44,7 @@ public final class EdgeEndpointDragAction extends ColorizeTool {
         this.updateEdgeEnd(where);
         FLDocument doc = this.docHolder.getDocument();
         // The target highlight is cleared before reconnecting; onReset clears it the same way.
-        doc.setConnectTargetKey((Marker) null, false);
+        doc.setConnectTargetKey(null, false);
         // Uses the target found at the release point, which may be null.
         doc.reconnect(this.element, this.endpoint, this.target);
     }
@@ -53,7 +52,7 @@ public final class EdgeEndpointDragAction extends ColorizeTool {
     @Override
     public final void onReset() {
         FLDocument doc = this.docHolder.getDocument();
-        doc.setConnectTargetKey((Marker) null, false);
+        doc.setConnectTargetKey(null, false);
     }
     
     private void updateEdgeEnd(Point2 point) {
@@ -63,7 +62,7 @@ public final class EdgeEndpointDragAction extends ColorizeTool {
         // The target is recomputed on every move. reconnectEnd's answer drives both the target
         // highlight and the feedback color.
         boolean couldConnect = doc.reconnectEnd(this.element, this.endpoint, this.target);
-        doc.setConnectTargetKey((Marker) this.target, couldConnect);
+        doc.setConnectTargetKey(this.target, couldConnect);
         this.setColor(couldConnect ? LinkDragTool.validColor : LinkDragTool.invalidColor);
     }
 }

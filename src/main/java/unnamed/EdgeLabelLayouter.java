@@ -36,8 +36,8 @@ public final class EdgeLabelLayouter extends YHandlerNode
 	{
 		// Nodes must be collected while the label provider is still present, since detaching
 		// removes it.
-		collectLabelNodes((Graph)graph);
-		detachLabelKeys((Graph)graph);
+		collectLabelNodes(graph);
+		detachLabelKeys(graph);
 	}
 	
 	/**
@@ -47,7 +47,7 @@ public final class EdgeLabelLayouter extends YHandlerNode
 	{
 		// Order differs from layout(), where keys are restored before labels are placed.
 		releaseLabelContext();
-		restoreLabelKeys((Graph)graph);
+		restoreLabelKeys(graph);
 	}
 	
 	/**
@@ -133,14 +133,14 @@ public final class EdgeLabelLayouter extends YHandlerNode
 		// Abort if no layouter installed
 		if (getHandler() == null) return;
 		// Detach (special) label associations now
-		collectLabelNodes((Graph)graph);
+		collectLabelNodes(graph);
 		// The providers are removed so the delegate layouter does not see the label data; they are
 		// reinserted after it runs.
-		detachLabelKeys((Graph)graph);
+		detachLabelKeys(graph);
 		// Obtain placements
 		getHandler().layout(graph);
 		// Restore the label associations and place node labels
-		restoreLabelKeys((Graph)graph);
+		restoreLabelKeys(graph);
 		releaseLabelContext();		
 	}
 }

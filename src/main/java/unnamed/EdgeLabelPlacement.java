@@ -16,7 +16,7 @@ final class EdgeLabelPlacement extends AbstractLayoutNode implements LabelHolder
 
     public final byte getType()
     {
-        return (byte)8;
+        return 8;
     }
 
 

@@ -49,7 +49,7 @@ final class EdgeLabelSet extends AbstractLayoutNode
 
     public final byte getType()
     {
-        return (byte)15;
+        return 15;
     }
 
     private LinkedNodeList labels;

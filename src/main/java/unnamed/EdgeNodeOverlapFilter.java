@@ -55,10 +55,10 @@ final class EdgeNodeOverlapFilter implements SweepCallback {
     }
 
     if (e instanceof LabelBox) {
-      LabelBox label2 = (LabelBox) e;
+      LabelBox nodeLabel = (LabelBox) e;
 
       // Flagged node labels are never marked as overlapping nodes.
-      if (label2.isFlagged()) {
+      if (nodeLabel.isFlagged()) {
         // filter for flagged labels
         return;
       }
@@ -70,17 +70,17 @@ final class EdgeNodeOverlapFilter implements SweepCallback {
 
           // Walks from the label's own node up through its groups; a label fully inside the
           // grouping node it belongs to is allowed.
-          for (cursor = graph.getNodeOf((LabelOwner) label2.getOwner());
+          for (cursor = graph.getNodeOf((LabelOwner) nodeLabel.getOwner());
                cursor != null; cursor = overlapRemover.parentOf(cursor)) {
             if (cursor == node) {
               // this is the node which the label is associated with
               if (
-                (nf.getX() <= label2.getPointX()) &&
-                  (nf.getY() <= label2.getPointY()) &&
+                (nf.getX() <= nodeLabel.getPointX()) &&
+                  (nf.getY() <= nodeLabel.getPointY()) &&
                   ((nf.getX() + nf.getWidth()) >=
-                  (label2.getPointX() + label2.getX())) &&
+                  (nodeLabel.getPointX() + nodeLabel.getX())) &&
                   ((nf.getY() + nf.getHeight()) >=
-                  (label2.getPointY() + label2.getY()))) {
+                  (nodeLabel.getPointY() + nodeLabel.getY()))) {
                 return;
               }
             }
@@ -91,8 +91,8 @@ final class EdgeNodeOverlapFilter implements SweepCallback {
       // An edge label may sit inside a group that contains either end node of its edge.
       if ((overlapRemover != null) && (node != null) &&
           overlapRemover.contains(node)) {
-        EdgeSample label2 = (EdgeSample) e;
-        Arc arc = graph.getEdgeOf((EdgeRealizer) label2.getOwner());
+        EdgeSample edgeLabel = (EdgeSample) e;
+        Arc arc = graph.getEdgeOf((EdgeRealizer) edgeLabel.getOwner());
         NodeBox nf = graph.lookupNodeBox(node);
         Node2 cursor;
 
@@ -102,12 +102,12 @@ final class EdgeNodeOverlapFilter implements SweepCallback {
              cursor != null; cursor = overlapRemover.parentOf(cursor)) {
           if (cursor == node) {
             if (
-              (nf.getX() <= label2.getPointX()) &&
-                (nf.getY() <= label2.getPointY()) &&
+              (nf.getX() <= edgeLabel.getPointX()) &&
+                (nf.getY() <= edgeLabel.getPointY()) &&
                 ((nf.getX() + nf.getWidth()) >=
-                (label2.getPointX() + label2.getX())) &&
+                (edgeLabel.getPointX() + edgeLabel.getX())) &&
                 ((nf.getY() + nf.getHeight()) >=
-                (label2.getPointY() + label2.getY()))) {
+                (edgeLabel.getPointY() + edgeLabel.getY()))) {
               // label is contained in node !
               return;
             }
@@ -118,12 +118,12 @@ final class EdgeNodeOverlapFilter implements SweepCallback {
              cursor != null; cursor = overlapRemover.parentOf(cursor)) {
           if (cursor == node) {
             if (
-              (nf.getX() <= label2.getPointX()) &&
-                (nf.getY() <= label2.getPointY()) &&
+              (nf.getX() <= edgeLabel.getPointX()) &&
+                (nf.getY() <= edgeLabel.getPointY()) &&
                 ((nf.getX() + nf.getWidth()) >=
-                (label2.getPointX() + label2.getX())) &&
+                (edgeLabel.getPointX() + edgeLabel.getX())) &&
                 ((nf.getY() + nf.getHeight()) >=
-                (label2.getPointY() + label2.getY()))) {
+                (edgeLabel.getPointY() + edgeLabel.getY()))) {
               // label is contained in node !
               return;
             }

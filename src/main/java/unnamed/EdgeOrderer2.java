@@ -35,10 +35,9 @@ final class EdgeOrderer2
 	{
 		final Graph local = new Graph();
 		final ValueAccessor nodeGroup = graph.createNodeMap();
-		int groupCount;
 		// Holds one entry per group, first mapping each group to itself; groups met in a chain are
 		// later remapped to baseGroup.
-		final int[] groupMap = new int[groupCount = SwingFileChooser.labelComponents(graph, nodeGroup)];
+		final int[] groupMap = new int[SwingFileChooser.labelComponents(graph, nodeGroup)];
 		
 		for (int i = 0; i < groupMap.length; i++)
 		{

@@ -16,9 +16,9 @@ final class EdgeReverser
         while (cursor.hasCurrent())
         {
             Arc e = cursor.getArc();
-            NodeState n = context.contextOf(e.getTail());
-            NodeState w = context.contextOf(e.getHead());
-            if(n.getDepth() > w.getDepth())
+            NodeState tailState = context.contextOf(e.getTail());
+            NodeState headState = context.contextOf(e.getHead());
+            if(tailState.getDepth() > headState.getDepth())
                 reverseEdge(graph, context, e);
             cursor.moveNext();
         }
@@ -32,7 +32,7 @@ final class EdgeReverser
     private static void reverseEdge(LayoutGraph graph, LayoutContext context, Arc edge)
     {
         EdgeBends b;
-        YPoint c = (b=graph.lookupEdgeBends((Object)edge)).getSourcePoint();
+        YPoint c = (b=graph.lookupEdgeBends(edge)).getSourcePoint();
         b.setSourcePoint(b.getTargetPoint());
         b.setTargetPoint(c);
         if(b.size() > 0)

@@ -31,17 +31,13 @@ public class EdgeScorer
 		double cost = 0;
 		if (placer instanceof ModelEdgeLayouter)
 		{
-			Object value;
-			SampleInfo info;
 			// When the placer is a ModelEdgeLayouter, the label's user object must be a
 			// SampleInfo, and its cost is the position along the path as a fraction of 0 to 1.
-			cost = (info = (SampleInfo)(value = label.getUserObject())).getCost();
+			cost = ((SampleInfo)label.getUserObject()).getCost();
 		}
 		if (placer instanceof ArrowType)
 		{
-			Object value;
-			int arrow;
-			switch (arrow = ((Integer)(value = label.getUserObject())).intValue())
+			switch (((Integer)label.getUserObject()).intValue())
 			{
 				case 1:
 				case 2:

@@ -15,12 +15,12 @@ final class EdgeTask
    */
   public final void layout(LayoutGraph graph) {
     PortPlacer placer = source.getPlacer();
-    Object dat = source.getSpec();
+    Object spec = source.getSpec();
     Arc a = graph.getEdgeOf(source);
     if (isAttached()) {
       if (placer != null) {
-        if (dat == null) {
-          dat = placer.getContext();
+        if (spec == null) {
+          spec = placer.getContext();
         }
         EdgeBends bends = graph.lookupEdgeBends(a);
         NodeBox sourceBox = graph.lookupNodeBox(a.getTail());
@@ -29,8 +29,8 @@ final class EdgeTask
                                             bends,
                                             sourceBox,
                                             targetBox,
-                                            dat);
-        EdgeSample sample = new EdgeSample(pt, source.getEdge(), dat, source);
+                                            spec);
+        EdgeSample sample = new EdgeSample(pt, source.getEdge(), spec, source);
         items = new LinkedNodeList();
         items.add(sample);
       }

@@ -18,13 +18,13 @@ final class EdgeWeightDocumentListener implements
 	private void updateWeightFromText() {
 		if (!dialog.updatingWeight) {
 			dialog.updatingWeight = true;
-			String s = dialog.weightField.getText();
-			double d = 0.0;
-			if (s.length() > 0) {
+			String text = dialog.weightField.getText();
+			double weight = 0.0;
+			if (text.length() > 0) {
 				try {
-					d = Double.parseDouble(s);
-					if (d >= -1 && d <= 1)
-						dialog.getWeightSlider().setScale(d);
+					weight = Double.parseDouble(text);
+					if (weight >= -1 && weight <= 1)
+						dialog.getWeightSlider().setScale(weight);
 				} catch (NumberFormatException ex) {
 				}
 			}

@@ -28,7 +28,6 @@ final class EdgeWeightEditor extends RotateTask {
       // A parse failure is only printed, so the drag goes on without an open edit.
       this.owner.document.setOverlay(element, FLRes.INSTANCE.getString("fl.edit.edge.weight"));
     } catch (GraphParseException e) {
-      GraphParseException cause = e;
       e.printStackTrace();
     }
 
@@ -46,7 +45,6 @@ final class EdgeWeightEditor extends RotateTask {
       // Called for every step of the drag, so each value is written straight to the graph.
       this.owner.document.setEdgeWeight(element, value);
     } catch (GraphParseException e) {
-      GraphParseException cause = e;
       e.printStackTrace();
     }
 
@@ -57,7 +55,6 @@ final class EdgeWeightEditor extends RotateTask {
     try {
       this.owner.document.clearOverlay();
     } catch (GraphParseException e) {
-      GraphParseException cause = e;
       e.printStackTrace();
     }
 
@@ -71,7 +68,6 @@ final class EdgeWeightEditor extends RotateTask {
       this.owner.document.commitOverlay(this.changeNotifier);
       this.changeNotifier.run();
     } catch (GraphParseException e) {
-      GraphParseException cause = e;
       e.printStackTrace();
     }
 

@@ -55,8 +55,7 @@ public final class EdgeWeightShape extends OutlineShape implements Drawable {
   public static Vector2D measureLabel(FLDocument document, ElementId edge) {
     int weight = document.isEntityIDVisible() ? document.getEntityId(edge) : 0;
     DiagramPanel panel = document.getDocumentLayout();
-    WeightLabelLayout layout;
-    return (layout = new WeightLabelLayout(panel, weight, null)).getSize();
+    return new WeightLabelLayout(panel, weight, null).getSize();
   }
 
   @Override

@@ -47,12 +47,12 @@ final class EffortFieldListener implements ActionListener, FocusListener, KeyLis
     }
     
     @Override
-    public final void actionPerformed(ActionEvent evt1) {
+    public final void actionPerformed(ActionEvent e) {
         this.commit();
     }
     
     @Override
-    public final void focusGained(FocusEvent evt1) {
+    public final void focusGained(FocusEvent e) {
         // Snapshot of the text at focus time, restored whenever later input fails to parse or is
         // negative.
         this.lastText = this.field.getText();
@@ -60,37 +60,37 @@ final class EffortFieldListener implements ActionListener, FocusListener, KeyLis
     }
     
     @Override
-    public final void focusLost(FocusEvent evt1) {
+    public final void focusLost(FocusEvent e) {
         this.commit();
     }
     
     @Override
-    public final void changedUpdate(DocumentEvent evt1) {
+    public final void changedUpdate(DocumentEvent e) {
         this.dirty = true;
     }
     
     @Override
-    public final void insertUpdate(DocumentEvent evt1) {
+    public final void insertUpdate(DocumentEvent e) {
         this.dirty = true;
     }
     
     @Override
-    public final void removeUpdate(DocumentEvent evt1) {
+    public final void removeUpdate(DocumentEvent e) {
         this.dirty = true;
     }
     
     @Override
-    public final void keyTyped(KeyEvent evt1) {
+    public final void keyTyped(KeyEvent e) {
     }
     
     @Override
-    public final void keyPressed(KeyEvent evt1) {
+    public final void keyPressed(KeyEvent e) {
     }
     
     @Override
-    public final void keyReleased(KeyEvent evt1) {
+    public final void keyReleased(KeyEvent e) {
         // Only key releases with Alt held step the value; all other releases are ignored.
-        boolean modifierActive = (evt1.getModifiersEx() & InputEvent.ALT_DOWN_MASK) == InputEvent.ALT_DOWN_MASK;
+        boolean modifierActive = (e.getModifiersEx() & InputEvent.ALT_DOWN_MASK) == InputEvent.ALT_DOWN_MASK;
         
         if (!modifierActive) {
             return;
@@ -98,7 +98,7 @@ final class EffortFieldListener implements ActionListener, FocusListener, KeyLis
         
         try {
             double currentEffort = this.parseInput();
-            int keyCode = evt1.getKeyCode();
+            int keyCode = e.getKeyCode();
             boolean modified = false;
             
             if (keyCode == KeyEvent.VK_UP) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.lorrerel.FLResources;
 import com.lorrerel.FuzzyBoolean;
-import com.lorrerel.Marker;
 import com.lorrerel.TimeFormat;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graphics.ColorRGB;
@@ -428,7 +427,7 @@ public final class ElementInspector extends InspectorRow {
             // Editable entities take precedence: once one is seen, later non-editable entities are
             // no longer compared, so a mixed selection shows only the editable weights.
             for (ElementId id : (Set<ElementId>) doc.getImmutableSelection()) {
-                if (doc.hasParent((Marker) id)) {
+                if (doc.hasParent(id)) {
                     if (doc.hasConfidenceValue(id)) {
                         // the first editable entity clears the mismatch flag
                         if (!visible) {
@@ -519,7 +518,7 @@ public final class ElementInspector extends InspectorRow {
         Symbol symbol = null;
 
         for (ElementId id : (Set<ElementId>) doc.getImmutableSelection()) {
-            if (doc.hasParent((Marker) id)) {
+            if (doc.hasParent(id)) {
                 valid = true;
                 final Symbol newSym = doc.getNodeSymbol(id);
 
@@ -648,7 +647,7 @@ public final class ElementInspector extends InspectorRow {
         boolean multipleSelection = false;
 
         for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
-            if (doc.hasParent((Marker) element)) {
+            if (doc.hasParent(element)) {
                 valid = true;
 
                 final EntityClass newEntityClass = doc.getEntityClass(element);
@@ -738,7 +737,7 @@ public final class ElementInspector extends InspectorRow {
             multipleEfforts = false;
 
             for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
-                if (doc.hasParent((Marker) element)) {
+                if (doc.hasParent(element)) {
                     final double newConfidence = FuzzyBoolean.coerceToDouble(doc.getCompletion(element));
                     if (!valid) {
                         confidence = newConfidence;
@@ -874,13 +873,13 @@ public final class ElementInspector extends InspectorRow {
         // The weight row is shown if the document has edge weights or any selected edge has its
         // own weight.
         boolean show = doc.isEdgeWeightsVisible();
-        TriState flag1 = TriState.UNCHECKED;
-        TriState flag2 = TriState.UNCHECKED;
+        TriState weightShown = TriState.UNCHECKED;
+        TriState annotated = TriState.UNCHECKED;
         double weight = 0.0;
         multipleEdgeWeights = false;
 
         for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
-            if (doc.hasNode((Marker) element)) {
+            if (doc.hasNode(element)) {
                 show |= doc.hasEdgeWeight(element);
 
                 final double newWeight = doc.getEdgeWeight(element);
@@ -892,25 +891,25 @@ public final class ElementInspector extends InspectorRow {
                 }
 
                 // A flag that has become PARTIAL stays so; no further edge can change it.
-                if (flag1 != TriState.PARTIAL) {
-                    TriState flag = doc.isEdgeWeightShown(element) ? TriState.CHECKED
+                if (weightShown != TriState.PARTIAL) {
+                    TriState edgeWeightShown = doc.isEdgeWeightShown(element) ? TriState.CHECKED
                         : TriState.UNCHECKED;
                     if (!valid) {
-                        flag1 = flag;
+                        weightShown = edgeWeightShown;
                     }
-                    else if (valid && flag1 != flag) {
-                        flag1 = TriState.PARTIAL;
+                    else if (valid && weightShown != edgeWeightShown) {
+                        weightShown = TriState.PARTIAL;
                     }
                 }
 
-                if (flag2 != TriState.PARTIAL) {
-                    TriState flag = doc.isEdgeAnnotated(element) ? TriState.CHECKED
+                if (annotated != TriState.PARTIAL) {
+                    TriState edgeAnnotated = doc.isEdgeAnnotated(element) ? TriState.CHECKED
                         : TriState.UNCHECKED;
                     if (!valid) {
-                        flag2 = flag;
+                        annotated = edgeAnnotated;
                     }
-                    else if (valid && flag2 != flag) {
-                        flag2 = TriState.PARTIAL;
+                    else if (valid && annotated != edgeAnnotated) {
+                        annotated = TriState.PARTIAL;
                     }
                 }
 
@@ -937,7 +936,7 @@ public final class ElementInspector extends InspectorRow {
                 : String.format("%.2f", weight)) : "");
             edgeWeightField.setForeground(multipleEdgeWeights ? Color.GRAY : Color.BLACK);
             edgeWeightCheck.setEnabled(valid);
-            edgeWeightCheck.setState(flag1);
+            edgeWeightCheck.setState(weightShown);
         }
         else {
             if (edgeWeightRow.getParent() != null) {
@@ -952,7 +951,7 @@ public final class ElementInspector extends InspectorRow {
         }
         // The annotation checkbox is updated whether or not weights are shown.
         edgeAnnotationCheck.setEnabled(valid);
-        edgeAnnotationCheck.setState(flag2);
+        edgeAnnotationCheck.setState(annotated);
         updating = false;
     }
     
@@ -1016,7 +1015,7 @@ public final class ElementInspector extends InspectorRow {
         boolean multipleOps = false;
 
         for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
-            if (doc.hasOwner((Marker) element)) {
+            if (doc.hasOwner(element)) {
                 valid = true;
 
                 final VertexOperator newVop = doc.getJunctorOperator(element);
@@ -1079,7 +1078,7 @@ public final class ElementInspector extends InspectorRow {
         boolean collapseFlag = false;
         
         for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
-            if (doc.hasGroup((Marker) element)) {
+            if (doc.hasGroup(element)) {
                 final boolean groupFlag = doc.isCollapsed(element);
                 // A collapsed group enables the expand buttons and an expanded one the collapse
                 // buttons; a mixed selection enables both, and no groups disables all four.
@@ -1135,7 +1134,7 @@ public final class ElementInspector extends InspectorRow {
         boolean multipleColors = false;
 
         for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
-            if (doc.hasGroup((Marker) element)) {
+            if (doc.hasGroup(element)) {
                 ColorRGB newColor = doc.getEntityColor(element);
                 // Groups without a colour are treated as DEFAULT_COLOR, so they match groups set
                 // explicitly to that colour.
@@ -1237,7 +1236,7 @@ public final class ElementInspector extends InspectorRow {
         Symbol sym = null;
 
         for (ElementId element : (Set<ElementId>) doc.getImmutableSelection()) {
-            if (doc.hasGroup((Marker) element)) {
+            if (doc.hasGroup(element)) {
                 valid = true;
                 Symbol newSym = doc.getItemSymbol(element);
 

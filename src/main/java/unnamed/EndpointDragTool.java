@@ -55,10 +55,10 @@ public class EndpointDragTool extends ClickTool {
 
 			// Hit-testing and handle placement use diagram coordinates, not the raw event point.
 			Point2 dPoint = coordinateMapper.scale(point);
-			Marker g = coordinateMapper.getNodeAt(dPoint);
-			ElementId id = GraphVisitor.toEdgeOrVertex(g);
+			Marker hitMarker = coordinateMapper.getNodeAt(dPoint);
+			ElementId id = GraphVisitor.toEdgeOrVertex(hitMarker);
 			if (id != null) {
-				AbstractShape shape = coordinateMapper.getShape(g);
+				AbstractShape shape = coordinateMapper.getShape(hitMarker);
 				if (shape instanceof LineShape) {
 					Point2 dp = coordinateMapper.scale(point);
 					HitPart hp = ((LineShape) shape).hitTest2(dp);
@@ -75,21 +75,21 @@ public class EndpointDragTool extends ClickTool {
 						) {
 							// The shape of the end vertex is kept so that isInside can refuse a
 							// handle hit that targetShape also claims.
-							Vertex targetVertex = document.getGraph().targetOf(document.getNodeFor((Marker) id));
-							Marker targetNode = (Marker) targetVertex.getId();
+							Vertex targetVertex = document.getGraph().targetOf(document.getNodeFor(id));
+							Marker targetNode = targetVertex.getId();
 							targetShape = coordinateMapper.getShape(targetNode);
 							// If the end vertex has no shape, the drag is abandoned and no tool
 							// starts.
 							if (targetShape == null)
 								return null;
 							else {
-								tool = new ElementUpdateAction(getContext(), true, activate, coordinateMapper, documentProvider, g, "head");
+								tool = new ElementUpdateAction(getContext(), true, activate, coordinateMapper, documentProvider, hitMarker, "head");
 								// The handle is a 20-unit circle centred on the head, so a head at
 								// (100, 50) gives bounds 90..110 by 40..60.
-								final double ap = 20;
-								Point2 ap5 = ((LineShape) shape).headPoint();
-								handleShape = new Ellipse2D.Double(ap5.x - ap / 2, ap5.y - ap / 2, ap, ap);
-								dragTarget = g;
+								final double diameter = 20;
+								Point2 headPoint = ((LineShape) shape).headPoint();
+								handleShape = new Ellipse2D.Double(headPoint.x - diameter / 2, headPoint.y - diameter / 2, diameter, diameter);
+								dragTarget = hitMarker;
 							}
 						}
 						break;
@@ -108,17 +108,17 @@ public class EndpointDragTool extends ClickTool {
 						) {
 							// This mirrors the head case, but the recorded shape is that of the
 							// vertex the edge starts from.
-							Vertex targetVertex = document.getGraph().sourceOf(document.getNodeFor((Marker) id));
-							Marker targetNode = (Marker) targetVertex.getId();
+							Vertex targetVertex = document.getGraph().sourceOf(document.getNodeFor(id));
+							Marker targetNode = targetVertex.getId();
 							targetShape = coordinateMapper.getShape(targetNode);
 							if (targetShape == null)
 								return null;
 							else {
-								tool = new ElementUpdateAction(getContext(), true, activate, coordinateMapper, documentProvider, g, "tail");
-								final double ap = 20;
-								Point2 ap5 = ((LineShape) shape).tailPoint();
-								handleShape = new Ellipse2D.Double(ap5.x - ap / 2, ap5.y - ap / 2, ap, ap);
-								dragTarget = g;
+								tool = new ElementUpdateAction(getContext(), true, activate, coordinateMapper, documentProvider, hitMarker, "tail");
+								final double diameter = 20;
+								Point2 tailPoint = ((LineShape) shape).tailPoint();
+								handleShape = new Ellipse2D.Double(tailPoint.x - diameter / 2, tailPoint.y - diameter / 2, diameter, diameter);
+								dragTarget = hitMarker;
 							}
 						}
 						break;
@@ -128,11 +128,11 @@ public class EndpointDragTool extends ClickTool {
 					EditableShapeFactory eshape = (EditableShapeFactory) shape;
 					tool = eshape.create(getContext(), point, true, activate, false);
 					if (tool != null) {
-						dragTarget = g;
+						dragTarget = hitMarker;
 						// Editable shapes get a smaller 16-unit handle, centred on the press point
 						// rather than on an endpoint.
-						final double ap = 16;
-						handleShape = new Ellipse2D.Double(dPoint.x - ap / 2, dPoint.y - ap / 2, ap, ap);
+						final double diameter = 16;
+						handleShape = new Ellipse2D.Double(dPoint.x - diameter / 2, dPoint.y - diameter / 2, diameter, diameter);
 					}
 				}
 			}
@@ -185,7 +185,6 @@ public class EndpointDragTool extends ClickTool {
 	 */
 	@Override
 	protected final void deactivate() {
-		Shape hs = handleShape;
 		handleShape = null;
 	}
 }

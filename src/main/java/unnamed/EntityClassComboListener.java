@@ -34,10 +34,10 @@ final class EntityClassComboListener implements ActionListener
         // Items that are not entity classes make no edit; updateEntityClass restores the shown
         // selection.
         if (entityClassMenuItem instanceof EntityClassMenuItem) {
-            DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
+            DocumentHolder holder = ((EditorWindow) owner.container).getDocumentHolder();
             // The flag suppresses events caused by the editor feeding the change back.
             owner.updating = true;
-            w.getDocument2().setEntityClass(((EntityClassMenuItem) entityClassMenuItem).getEntityClass());
+            holder.getDocument2().setEntityClass(((EntityClassMenuItem) entityClassMenuItem).getEntityClass());
             owner.updating = false;
         } else {
             owner.updateEntityClass();

@@ -26,8 +26,8 @@ final class EntityWeightSliderListener implements ActionListener
             owner.entityWeightField.setText(String.format("%.2f", new Object[] { Double.valueOf(weight) }));
             owner.entityWeightField.setForeground(Color.BLACK);
             owner.updating = true;
-            DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
-            w.getDocument2().setSelectionConfidence(com.lorrerel.FuzzyBoolean.of(weight));
+            DocumentHolder holder = ((EditorWindow) owner.container).getDocumentHolder();
+            holder.getDocument2().setSelectionConfidence(com.lorrerel.FuzzyBoolean.of(weight));
             owner.updating = false;
         }
     }

@@ -23,9 +23,8 @@ final class EraseAllAction implements ActionListener {
 	public final void actionPerformed(ActionEvent event) {
 		EditorWindow window = (EditorWindow)this.docInspector.container;
 		DocumentHolder holder = window.getDocumentHolder();
-		int choice;
 		// Only the OK answer erases; cancelling or closing the dialog leaves the document as is.
-		if ((choice = JOptionPane.showConfirmDialog(holder.getParentWindow(), DocumentInspector.resources.getString("fl.inspector.pm.erase.project.management"), "", 2)) == JOptionPane.OK_OPTION) {
+		if (JOptionPane.showConfirmDialog(holder.getParentWindow(), DocumentInspector.resources.getString("fl.inspector.pm.erase.project.management"), "", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
 			EditorWindow documentWindow = (EditorWindow)this.docInspector.container;
 			holder = documentWindow.getDocumentHolder();
 			FLDocument document = holder.getDocument2();

@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 import com.lorrerel.ui.EventFilter;
 
 /**
- * Swallows every key event. An Escape press (key code 27) also cancels the running animation, if
+ * Swallows every key event. An Escape press also cancels the running animation, if
  * there is one. Other events pass through unchanged.
  */
 final class EscapeKeyFilter implements EventFilter {
@@ -17,7 +17,7 @@ final class EscapeKeyFilter implements EventFilter {
       return e;
     } else {
       KeyEvent ke = (KeyEvent)e;
-      if (ke.getID() == 401 && ke.getKeyCode() == 27 && AnimationTask.current != null) {
+      if (ke.getID() == KeyEvent.KEY_PRESSED && ke.getKeyCode() == KeyEvent.VK_ESCAPE && AnimationTask.current != null) {
         AnimationTask.current.cancel();
       }
 

@@ -64,11 +64,11 @@ public final class EventDispatcher implements KeyListener, MouseInputListener {
   }
 
   /**
-   * Coalesces a drag event (ID 506) with the last queued event. If the last event has pairedId, it
+   * Coalesces a drag event with the last queued event. If the last event has pairedId, it
    * is replaced. It returns false only when the event is not a drag or the queue is empty.
    */
   private boolean isPairedEvent(AWTEvent e, int pairedId) {
-    if (e.getID() != 506) {
+    if (e.getID() != MouseEvent.MOUSE_DRAGGED) {
       return false;
     } else {
       AWTEvent pair = (AWTEvent)this.eventQueue.peekLast();
@@ -98,16 +98,15 @@ public final class EventDispatcher implements KeyListener, MouseInputListener {
             this.eventQueue.enqueue(e);
           }
         } else if (e instanceof MouseEvent) {
-          if (!this.isPairedEvent(e, 506) && !this.isPairedEvent(e, 503)) {
+          if (!this.isPairedEvent(e, MouseEvent.MOUSE_DRAGGED) && !this.isPairedEvent(e, MouseEvent.MOUSE_MOVED)) {
             this.eventQueue.enqueue(e);
           }
         } else if (e instanceof KeyEvent) {
-          qe = e;
-          KeyEvent ke = (KeyEvent)qe;
+          KeyEvent ke = (KeyEvent)e;
           boolean keep = true;
-          // Repeated key presses (ID 401) with the same modifiers as the previous press are
+          // Repeated key presses with the same modifiers as the previous press are
           // dropped. Any other key event resets this tracking.
-          if (ke.getID() == 401) {
+          if (ke.getID() == KeyEvent.KEY_PRESSED) {
             if (this.lastKeyPress != null && ke.getModifiers() == this.lastKeyPress.getModifiers()) {
               keep = false;
             }

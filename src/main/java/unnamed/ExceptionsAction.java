@@ -29,7 +29,6 @@ final class ExceptionsAction implements ActionListener {
 			workweek = new Workweek();
 		}
 
-		ResourceCalendarDialog dialog;
-		(dialog = new ResourceCalendarDialog(((EditorWindow)this.owner.container).getDocumentHolder().getFrame(), workweek, new WorkweekChangeForwarder(this))).setVisible(true);
+		new ResourceCalendarDialog(((EditorWindow)this.owner.container).getDocumentHolder().getFrame(), workweek, new WorkweekChangeForwarder(this)).setVisible(true);
 	}
 }

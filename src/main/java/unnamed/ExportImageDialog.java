@@ -6,7 +6,6 @@ import com.lorrerel.app.NumericDocumentFilter;
 import com.lorrerel.graphics.FrameRate;
 import com.lorrerel.ui.UiUtils;
 import com.lannetia.app.Diagram;
-import com.lannetia.app.FLDocument;
 import com.lannetia.app.FLRes;
 import com.lannetia.app.OperatorComboBox;
 
@@ -127,7 +126,7 @@ public final class ExportImageDialog extends JDialog
         // Editing the width recomputes the height to keep the original aspect ratio.
         widthField.getDocument().addDocumentListener(new DimensionFieldListener(this));
 
-        widthUnitsBox = new OperatorComboBox(20, (FLDocument) this.document.getDocument());
+        widthUnitsBox = new OperatorComboBox(20, this.document.getDocument());
         widthUnitsBox.addItem(DocUnitSize.PIXELS);
         widthUnitsBox.addItem(DocUnitSize.INCHES);
         widthUnitsBox.addItem(DocUnitSize.CM);
@@ -139,7 +138,7 @@ public final class ExportImageDialog extends JDialog
         heightField.setText(Integer.toString(height));
         heightField.getDocument().addDocumentListener(new ScaleFieldListener(this));
 
-        heightUnitsBox = new OperatorComboBox(20, (FLDocument) this.document.getDocument());
+        heightUnitsBox = new OperatorComboBox(20, this.document.getDocument());
         heightUnitsBox.addItem(DocUnitSize.PIXELS);
         heightUnitsBox.addItem(DocUnitSize.INCHES);
         heightUnitsBox.addItem(DocUnitSize.CM);
@@ -152,7 +151,7 @@ public final class ExportImageDialog extends JDialog
         resolutionField.setText(Integer.toString(pixelsPerInch));
         resolutionField.getDocument().addDocumentListener(new DpiFieldListener(this));
 
-        resolutionUnitsBox = new OperatorComboBox(20, (FLDocument) this.document.getDocument());
+        resolutionUnitsBox = new OperatorComboBox(20, this.document.getDocument());
         resolutionUnitsBox.addItem(ResolutionUnit.PIXELS_PER_INCH);
         resolutionUnitsBox.addItem(ResolutionUnit.PIXELS_PER_CM);
         resolutionUnitsBox.setSelectedItem(resolutionUnits);

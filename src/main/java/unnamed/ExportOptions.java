@@ -37,7 +37,7 @@ public final class ExportOptions extends HashMap {
     // later.
     try {
       prefs.sync();
-    } catch (final BackingStoreException e1) {
+    } catch (final BackingStoreException e) {
     }
   }
 

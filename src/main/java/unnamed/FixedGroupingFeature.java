@@ -24,12 +24,11 @@ public final class FixedGroupingFeature extends LayoutFeatureBase {
         List list = layoutBuilder.getPlugins();
         // the required feature has to be registered before this one
         int i = 0;
-        LayoutFeature layoutFeature;
         do {
             if (i >= list.size()) {
                 throw new IllegalStateException((new StringBuffer()).append("The feature ").append(clazz.getName()).append(" must be added to the layouter before adding ").append(self.getClass().getName()).toString());
             }
-            if ((layoutFeature = (LayoutFeature) list.get(i)).getClass() == clazz) {
+            if (((LayoutFeature) list.get(i)).getClass() == clazz) {
                 break;
             }
             i++;
@@ -44,17 +43,16 @@ public final class FixedGroupingFeature extends LayoutFeatureBase {
         layoutBuilder.addFinalStep(new ForwardingStep(self, grouper));
     }
 
-    private static Class loadClass(String s) {
+    private static Class loadClass(String className) {
         ClassNotFoundException cnfe = null;
         try {
-            return Class.forName(s);
+            return Class.forName(className);
         } catch (ClassNotFoundException e) {
             cnfe = e;
         }
         // Rethrown as an Error, so callers need not handle a checked exception; only the message
         // is kept.
-        NoClassDefFoundError ncdf = new NoClassDefFoundError(cnfe.getMessage());
-        throw ncdf;
+        throw new NoClassDefFoundError(cnfe.getMessage());
     }
 
 }

@@ -14,11 +14,11 @@ public final class FixedWidthMeasure implements SizeCalculator {
 
   @Override
   public final float measure(String text) {
-    return (float)this.width;
+    return this.width;
   }
 
   @Override
   public final float measure(AttributedString text) {
-    return (float)this.width;
+    return this.width;
   }
 }

@@ -14,13 +14,13 @@ final class FloatValueComparator implements Comparator
         this.values = values;
     }
     
-    public final int compare(Object o, Object o2) {
-        final float value;
-        if (o instanceof LayoutNode3) {
-            value = LayoutNode3.averageOf((LayoutNode3)o);
+    public final int compare(Object o1, Object o2) {
+        final float value1;
+        if (o1 instanceof LayoutNode3) {
+            value1 = LayoutNode3.averageOf((LayoutNode3)o1);
         }
         else {
-            value = this.values[((Node2)o).getIndex()];
+            value1 = this.values[((Node2)o1).getIndex()];
         }
         final float value2;
         if (o2 instanceof LayoutNode3) {
@@ -29,11 +29,11 @@ final class FloatValueComparator implements Comparator
         else {
             value2 = this.values[((Node2)o2).getIndex()];
         }
-        final float n;
-        if ((n = value - value2) < 0.0f) {
+        final float diff;
+        if ((diff = value1 - value2) < 0.0f) {
             return -1;
         }
-        if (n > 0.0f) {
+        if (diff > 0.0f) {
             return 1;
         }
         return 0;

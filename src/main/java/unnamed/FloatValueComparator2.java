@@ -14,13 +14,13 @@ final class FloatValueComparator2 implements Comparator {
      * Ascending by values[index]; using the sign avoids int truncation, and a NaN difference
      * counts as equal.
      */
-    public final int compare(Object object, Object object2) {
-        Node2 node = (Node2)object;
-        float f = this.values[node.index()] - this.values[((Node2)object2).index()];
-        if (f > 0.0f) {
+    public final int compare(Object o1, Object o2) {
+        Node2 node = (Node2)o1;
+        float diff = this.values[node.index()] - this.values[((Node2)o2).index()];
+        if (diff > 0.0f) {
             return 1;
         }
-        if (f < 0.0f) {
+        if (diff < 0.0f) {
             return -1;
         }
         return 0;

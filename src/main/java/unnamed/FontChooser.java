@@ -49,10 +49,10 @@ public final class FontChooser extends JDialog
     }
 
     /**
-     * When flag is true, an auto-size checkbox is added under the size combo. The public
+     * When withAutoSize is true, an auto-size checkbox is added under the size combo. The public
      * constructor always passes false, so autoSizeCheck stays null there.
      */
-    private FontChooser(Frame frame, boolean flag)
+    private FontChooser(Frame frame, boolean withAutoSize)
     {
         // Modal, so setVisible(true) in showDialog does not return until the dialog is hidden.
         super(frame, true);
@@ -75,12 +75,12 @@ public final class FontChooser extends JDialog
         final Box sizeBox = new Box(BoxLayout.Y_AXIS);
         // Sizes are kept as strings because showDialog selects by Integer.toString(size), and a
         // typed entry is also a string.
-        String[] font = {
+        String[] sizes = {
             "6", "8", "9", "10", "11", "12", "13", "14", "16", "18", 
             "20", "24", "28", "32", "40", "44", "48", "54", "60"
         };
 
-        sizeCombo = new JComboBox(font);
+        sizeCombo = new JComboBox(sizes);
         sizeCombo.addActionListener(new FontSizeListener(this));
         // Editable, so sizes missing from the preset list can be typed. Selecting such a size just
         // shows it as editor text.
@@ -88,7 +88,7 @@ public final class FontChooser extends JDialog
         sizeCombo.setPreferredSize(new Dimension(120, sizeCombo.getPreferredSize().height));
         sizeBox.add(sizeCombo);
 
-        if (flag) {
+        if (withAutoSize) {
             sizeBox.add(Box.createVerticalStrut(2));
             autoSizeCheck = new JCheckBox(AppRes.instance.getString("app.auto.size"));
             sizeBox.add(autoSizeCheck);
@@ -159,7 +159,7 @@ public final class FontChooser extends JDialog
         // The string form is required to match the preset entries; for example, 12 selects "12".
         sizeCombo.setSelectedItem(Integer.toString(fontSize));
         // bold selects index 1, italic adds 2, matching the order of the style list
-        styleList.setSelectedIndex(((fontStyle & 1) == 0 ? 0 : 1) + ((fontStyle & 2) == 0 ? 0 : 2));
+        styleList.setSelectedIndex(((fontStyle & Font.BOLD) == 0 ? 0 : 1) + ((fontStyle & Font.ITALIC) == 0 ? 0 : 2));
 
         fontFamilyPanel.refresh();
 

@@ -27,10 +27,10 @@ final class FontSamplePanel extends JPanel
     {
         super.paintComponent(g);
         FontMetrics fm = g.getFontMetrics();
-        Rectangle2D rect2d = fm.getStringBounds("AaBbCc123", g);
+        Rectangle2D textBounds = fm.getStringBounds("AaBbCc123", g);
         Rectangle rect = getBounds();
         // The ascent is added because drawString's y coordinate is the text baseline, not the top
         // edge.
-        g.drawString("AaBbCc123", (int)(rect.getWidth() - rect2d.getWidth()) / 2, (int)(rect.getHeight() - rect2d.getHeight()) / 2 + fm.getAscent());
+        g.drawString("AaBbCc123", (int)(rect.getWidth() - textBounds.getWidth()) / 2, (int)(rect.getHeight() - textBounds.getHeight()) / 2 + fm.getAscent());
     }
 }

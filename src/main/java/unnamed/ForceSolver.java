@@ -15,9 +15,9 @@ abstract class ForceSolver
 
 	public abstract void step(LayoutContext2 output);
 
-	public void setContext(SolverContext export)
+	public void setContext(SolverContext context)
 	{
-		this.context = export;
+		this.context = context;
 	}
 
 	/**

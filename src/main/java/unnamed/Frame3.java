@@ -8,9 +8,9 @@ class Frame3 {
     {
     }
 
-  final void resize(int math_max)
+  final void resize(int size)
     {
-      slots=new Object[math_max];
+      slots=new Object[size];
     }
 
   Object[] slots;

@@ -71,12 +71,6 @@ public class Graph {
 
   public final int arcCount() { return arcCount; }
 
-  /**
-   * The length an array needs to be indexed by node index.
-   */
-  /**
-   * The length an array needs to be indexed by arc index.
-   */
   public final boolean isEmpty() { return nodeCount == 0; }
 
   /**

@@ -40,8 +40,8 @@ public abstract class GraphLayout {
 		return name;
 	}
 
-	public final void setName(String name1) {
-		name = name1;
+	public final void setName(String name) {
+		this.name = name;
 	}
 
 	private Orientation orientation;
@@ -103,8 +103,8 @@ public abstract class GraphLayout {
 		}
 	}
 
-	public final void setBoundsProvider(Orientation orientation1, BoundsProvider boundsProvider) {
-		boundsProviders.put(orientation1, boundsProvider);
+	public final void setBoundsProvider(Orientation orientation, BoundsProvider boundsProvider) {
+		boundsProviders.put(orientation, boundsProvider);
 	}
 
 	public final GroupedGraph getGraph() {
@@ -151,8 +151,8 @@ public abstract class GraphLayout {
 		return (Rect2) graph.getElementAttribute(vertex, "loRect");
 	}
 
-	public final void setLayoutRect(Vertex vertex, Rect2 rect2) {
-		graph.setElementAttribute(vertex, "loRect", rect2, null);
+	public final void setLayoutRect(Vertex vertex, Rect2 rect) {
+		graph.setElementAttribute(vertex, "loRect", rect, null);
 	}
 
 	public final PointList getPolyline(Edge2 edge) {

@@ -120,24 +120,24 @@ public class GraphTraverser
     {
     }
 
-    public static ValueAccessor forDoubleArray(double adouble[])
+    public static ValueAccessor forDoubleArray(double values[])
     {
-        return new ArrayMapping(adouble, null, null, null);
+        return new ArrayMapping(values, null, null, null);
     }
 
-    public static ValueAccessor forIntArray(int ai[])
+    public static ValueAccessor forIntArray(int values[])
     {
-        return new ArrayMapping(null, ai, null, null);
+        return new ArrayMapping(null, values, null, null);
     }
 
-    public static ValueAccessor forBooleanArray(boolean aflag[])
+    public static ValueAccessor forBooleanArray(boolean values[])
     {
-        return new ArrayMapping(null, null, aflag, null);
+        return new ArrayMapping(null, null, values, null);
     }
 
-    public static ValueAccessor forBooleanArrayView(boolean aflag[])
+    public static ValueAccessor forBooleanArrayView(boolean values[])
     {
-        return new BooleanArrayMapping(null, null, aflag, null);
+        return new BooleanArrayMapping(null, null, values, null);
     }
 
     public static ValueAccessor forEmptyMap()

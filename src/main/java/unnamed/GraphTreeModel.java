@@ -23,10 +23,10 @@ final class GraphTreeModel implements TreeModel {
   private HashMap nodeByKey;
   FLDocument document;
 
-  public GraphTreeModel(OutlinePanel outline, FLDocument _document) {
+  public GraphTreeModel(OutlinePanel outline, FLDocument document) {
     super();
     treeModelListeners = new Vector();
-    document = _document;
+    this.document = document;
     topLevelNodes = new Vector();
     nodeByKey = new HashMap();
     DecisionGraph graph = document.getGraph();
@@ -44,32 +44,32 @@ final class GraphTreeModel implements TreeModel {
     treeModelListeners.addElement(listener);
   }
 
-  public final Object getChild(Object _n, int i) {
-    if (_n instanceof FLDocument)
+  public final Object getChild(Object parent, int i) {
+    if (parent instanceof FLDocument)
       return topLevelNodes.elementAt(i);
     int index = 0;
-    GraphTreeNode node = (GraphTreeNode)_n;
+    GraphTreeNode node = (GraphTreeNode)parent;
     HashMap nodeByVertex = nodeByKey;
     GraphTreeModel self = node.model;
     DecisionGraph graph = self.document.getGraph();
     Vector nextLevel = new Vector();
     Vector currentLevel = new Vector();
     currentLevel.add(node.element);
-    Vector e;
+    Vector level;
     // pass-through vertices are descended into level by level; their targets count as children
-    for (e = currentLevel; true; e = currentLevel) {
-      for (Iterator i2 = e.iterator(); i2.hasNext();) {
+    for (level = currentLevel; true; level = currentLevel) {
+      for (Iterator i2 = level.iterator(); i2.hasNext();) {
         Vertex v = (Vertex)i2.next();
         for (Iterator j = graph.outEdges(v).iterator(); j.hasNext();) {
-          Edge2 e2 = (Edge2)j.next();
+          Edge2 edge = (Edge2)j.next();
           // Excluded edges contribute no children.
-          if (graph.isBackEdge(e2)) {}
+          if (graph.isBackEdge(edge)) {}
           else {
-            Vertex v2 = graph.targetOf(e2);
-            if (graph.isJunctor(v2))
-              nextLevel.add(v2);
+            Vertex target = graph.targetOf(edge);
+            if (graph.isJunctor(target))
+              nextLevel.add(target);
             else if (index == i) {
-              return nodeByVertex.get(v2.getId());
+              return nodeByVertex.get(target.getId());
             } else {
               index++;
             }
@@ -90,29 +90,29 @@ final class GraphTreeModel implements TreeModel {
 
   }
 
-  public final int getChildCount(Object _n) {
-    if (_n instanceof FLDocument)
+  public final int getChildCount(Object parent) {
+    if (parent instanceof FLDocument)
       return topLevelNodes.size();
     int result = 0;
-    GraphTreeNode node = (GraphTreeNode)_n;
+    GraphTreeNode node = (GraphTreeNode)parent;
     GraphTreeModel self = node.model;
     DecisionGraph graph = self.document.getGraph();
     Vector nextLevel = new Vector();
     Vector currentLevel = new Vector();
     currentLevel.add(node.element);
-    Vector e;
+    Vector level;
     // Same walk as getChild: vertices reached through pass-through vertices count as direct
     // children.
-    for (e = currentLevel; true; e = currentLevel) {
-      for (Iterator i2 = e.iterator(); i2.hasNext();) {
+    for (level = currentLevel; true; level = currentLevel) {
+      for (Iterator i2 = level.iterator(); i2.hasNext();) {
         Vertex v = (Vertex)i2.next();
         for (Iterator i = graph.outEdges(v).iterator(); i.hasNext();) {
-          Edge2 e2 = (Edge2)i.next();
-          if (graph.isBackEdge(e2)) {}
+          Edge2 edge = (Edge2)i.next();
+          if (graph.isBackEdge(edge)) {}
           else {
-            Vertex v2 = graph.targetOf(e2);
-            if (graph.isJunctor(v2))
-              nextLevel.add(v2);
+            Vertex target = graph.targetOf(edge);
+            if (graph.isJunctor(target))
+              nextLevel.add(target);
             else
               result++;
           }
@@ -130,20 +130,20 @@ final class GraphTreeModel implements TreeModel {
 
   }
 
-  public final int getIndexOfChild(Object _n, Object child) {
-    if (_n instanceof FLDocument)
+  public final int getIndexOfChild(Object parent, Object child) {
+    if (parent instanceof FLDocument)
       return topLevelNodes.indexOf(child);
     int count = 0;
-    GraphTreeNode node = (GraphTreeNode)_n;
+    GraphTreeNode node = (GraphTreeNode)parent;
     HashMap nodeByVertex = nodeByKey;
     GraphTreeModel self = node.model;
     DecisionGraph graph = self.document.getGraph();
     Vector nextLevel = new Vector();
     Vector currentLevel = new Vector();
     currentLevel.add(node.element);
-    Vector e;
-    for (e = currentLevel; true; e = currentLevel) {
-      for (Iterator i = e.iterator(); i.hasNext();) {
+    Vector level;
+    for (level = currentLevel; true; level = currentLevel) {
+      for (Iterator i = level.iterator(); i.hasNext();) {
         Vertex v = (Vertex)i.next();
         for (Iterator i2 = graph.outEdges(v).iterator(); i2.hasNext();) {
           Edge2 edge = (Edge2)i2.next();
@@ -183,10 +183,10 @@ final class GraphTreeModel implements TreeModel {
    * Looks only at direct non-excluded edges. A vertex whose edges all lead to pass-through
    * vertices with no further children is still shown as expandable.
    */
-  public final boolean isLeaf(Object _n) {
-    if (_n instanceof FLDocument)
+  public final boolean isLeaf(Object treeNode) {
+    if (treeNode instanceof FLDocument)
       return false;
-    GraphTreeNode node = (GraphTreeNode)_n;
+    GraphTreeNode node = (GraphTreeNode)treeNode;
     GraphTreeModel self = node.model;
     DecisionGraph graph = self.document.getGraph();
     for (Iterator i = graph.outEdges(node.element).iterator(); i.hasNext();) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.lorrerel.Marker;
 import com.lorrerel.graph.Vertex;
 import com.lannetia.decisiongraph.DecisionGraph;
 
@@ -13,13 +12,13 @@ final class GraphTreeNode {
   private String label;
   final GraphTreeModel model;
 
-  GraphTreeNode(GraphTreeModel parent, Vertex e) {
+  GraphTreeNode(GraphTreeModel parent, Vertex vertex) {
     super();
     model = parent;
     DecisionGraph graph = parent.document.getGraph();
-    element = e;
+    element = vertex;
     // Entities are labelled "name [class]"; other vertices use their own toString.
-    if (parent.document.hasParent((Marker)element.getId()))
+    if (parent.document.hasParent(element.getId()))
       label = graph.getTitle(element) + " [" + graph.getEntityClass(element).getName() + "]";
     else
       label = element.toString();

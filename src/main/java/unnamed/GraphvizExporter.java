@@ -2,7 +2,6 @@ package unnamed;
 
 import com.lorrerel.OutputStreamProvider;
 import com.lorrerel.graph.Edge2;
-import com.lorrerel.graph.GraphElement;
 import com.lorrerel.graph.Vertex;
 import com.lorrerel.graphics.ColorRGB;
 import com.lannetia.app.FLDocument;
@@ -161,12 +160,12 @@ public final class GraphvizExporter implements Exporter {
   private void writeSwatchNode(final Vertex vertex, final int indentLevel) {
     // Junctors are drawn as small fixed-size circles labelled with their operator's abbreviation and
     // filled with its colour.
-    final ColorRGB color = graph.getForwardOperator((GraphElement) vertex).getColor();
+    final ColorRGB color = graph.getForwardOperator(vertex).getColor();
     indent(indentLevel);
     output.append("eid");
     output.append(vertex.getId().getValue());
     output.append(" [label=\"");
-    output.append(graph.getForwardOperator((GraphElement) vertex).getAbbreviation());
+    output.append(graph.getForwardOperator(vertex).getAbbreviation());
     output.append("\"");
 
     output.append(" shape=\"circle\"");

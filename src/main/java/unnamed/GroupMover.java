@@ -31,63 +31,63 @@ public final class GroupMover {
 		keyFunction = prop;
 		for (TreeCursor i = graph.nodeCursor(); i.hasMore(); i.advance()) {
 			Node2 n = i.tree();
-			Object k = prop.getValue(n);
+			Object key = prop.getValue(n);
 			// A null key maps to NULL_KEY, since null cannot be told apart from a missing entry.
-			GroupBucket b = (GroupBucket)groups.get(k == null
+			GroupBucket bucket = (GroupBucket)groups.get(key == null
 					? NULL_KEY
-					: k);
-			if (b == null) {
-				b = new GroupBucket();
-				groups.put(k == null ? NULL_KEY : k, b);
+					: key);
+			if (bucket == null) {
+				bucket = new GroupBucket();
+				groups.put(key == null ? NULL_KEY : key, bucket);
 			}
-			b.nodes.add(n);
+			bucket.nodes.add(n);
 			// Head arcs are only sorted as external here; internal arcs are listed once, from the
 			// tail side, so none is counted twice.
-			for (Arc j = n.firstInArc(); j != null; j = j.getNextHead()) {
-				Object kj = prop.getValue(j.getTail());
+			for (Arc arc = n.firstInArc(); arc != null; arc = arc.getNextHead()) {
+				Object otherKey = prop.getValue(arc.getTail());
 				// Equal keys compare by reference first, so two nulls match.
-				if (kj == k || (kj != null && kj.equals(k))) {
+				if (otherKey == key || (otherKey != null && otherKey.equals(key))) {
 					continue;
 				}
-				b.externalEdges.add(j);
+				bucket.externalEdges.add(arc);
 			}
-			for (Arc j = n.firstOutArc(); j != null; j = j.getNextTail()) {
-				Object kj = prop.getValue(j.getHead());
-				if (kj == k || (kj != null && kj.equals(k))) {
-					b.internalEdges.add(j);
+			for (Arc arc = n.firstOutArc(); arc != null; arc = arc.getNextTail()) {
+				Object otherKey = prop.getValue(arc.getHead());
+				if (otherKey == key || (otherKey != null && otherKey.equals(key))) {
+					bucket.internalEdges.add(arc);
 					continue;
 				}
-				b.externalEdges.add(j);
+				bucket.externalEdges.add(arc);
 			}
 		}
 	}
-	public final void moveGroup(Object k) {
+	public final void moveGroup(Object key) {
 		for (TreeCursor i = graph.nodeCursor(); i.hasMore(); i.advance()) {
 			Node2 n = i.tree();
-			Object kn = keyFunction.getValue(n);
-			if (kn == k || (k != null && k.equals(kn))) {
+			Object nodeKey = keyFunction.getValue(n);
+			if (nodeKey == key || (key != null && key.equals(nodeKey))) {
 				continue;
 			}
 			if (graph.contains(n)) {
 				// The next arc is read before the current one is removed, since removal unlinks it
 				// from the chain.
-				for (Arc j = n.firstInArc(), jk = j; jk != null; j = jk) {
-					jk = j.getNextHead();
+				for (Arc arc = n.firstInArc(), next = arc; next != null; arc = next) {
+					next = arc.getNextHead();
 					// Every removed arc and node is recorded so undoMoves can restore it.
-					pendingEdges.add(j);
+					pendingEdges.add(arc);
 					if (deferred) {
-						graph.removeArc(j);
+						graph.removeArc(arc);
 					} else {
-						graph.removeArc(j);
+						graph.removeArc(arc);
 					}
 				}
-				for (Arc j = n.firstOutArc(), jk = j; jk != null; j = jk) {
-					jk = j.getNextTail();
-					pendingEdges.add(j);
+				for (Arc arc = n.firstOutArc(), next = arc; next != null; arc = next) {
+					next = arc.getNextTail();
+					pendingEdges.add(arc);
 					if (deferred) {
-						graph.removeArc(j);
+						graph.removeArc(arc);
 					} else {
-						graph.removeArc(j);
+						graph.removeArc(arc);
 					}
 				}
 				pendingNodes.add(n);
@@ -99,24 +99,24 @@ public final class GroupMover {
 			}
 		}
 		// A key with no group returns after the removal pass.
-		GroupBucket b = (GroupBucket)groups.get(k == null ? NULL_KEY : k);
-		if (b == null) {
+		GroupBucket bucket = (GroupBucket)groups.get(key == null ? NULL_KEY : key);
+		if (bucket == null) {
 			return;
 		}
 		// Nodes are restored before edges, so an edge never points at a node outside the graph.
-		for (int i = b.nodes.size()-1; i >= 0; --i) {
-			Node2 n = (Node2)b.nodes.get(i);
+		for (int i = bucket.nodes.size()-1; i >= 0; --i) {
+			Node2 n = (Node2)bucket.nodes.get(i);
 			if (graph.contains(n)) {
 				continue;
 			}
 			updateNode(n);
 		}
-		for (int i = b.internalEdges.size()-1; i >= 0; --i) {
-			Arc j = (Arc)b.internalEdges.get(i);
-			if (graph.containsEdge(j)) {
+		for (int i = bucket.internalEdges.size()-1; i >= 0; --i) {
+			Arc arc = (Arc)bucket.internalEdges.get(i);
+			if (graph.containsEdge(arc)) {
 				continue;
 			}
-			updateEdge(j);
+			updateEdge(arc);
 		}
 	}
 	/**
@@ -133,22 +133,22 @@ public final class GroupMover {
 		}
 		pendingNodes.clear();
 		for (int i = pendingEdges.size()-1; i >= 0; --i) {
-			Arc j = (Arc)pendingEdges.get(i);
-			if (graph.containsEdge(j)) {
+			Arc arc = (Arc)pendingEdges.get(i);
+			if (graph.containsEdge(arc)) {
 				continue;
 			}
-			updateEdge(j);
+			updateEdge(arc);
 		}
 		pendingEdges.clear();
 	}
 	/**
 	 * Restores a removed edge.
 	 */
-	private void updateEdge(Arc j) {
+	private void updateEdge(Arc arc) {
 		if (deferred) {
-			graph.reinsertArc(j);
+			graph.reinsertArc(arc);
 		} else {
-			graph.addEdge(j);
+			graph.addEdge(arc);
 		}
 	}
 	/**

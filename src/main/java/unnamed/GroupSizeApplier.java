@@ -21,11 +21,11 @@ final class GroupSizeApplier implements LayoutStep {
             // only weights still at an unset or default value are replaced
             if (nodeLayoutData.getWeight() == 0.0 || nodeLayoutData.getWeight() == 50.0) {
                 weight = layouter.getIdealLength();
-                int i;
+                int arcWeight;
                 // Only positive int weights override the default; getInt truncates fractional
                 // values.
-                if (valueReader != null && (i = valueReader.getInt(arc)) > 0) {
-                    weight = i;
+                if (valueReader != null && (arcWeight = valueReader.getInt(arc)) > 0) {
+                    weight = arcWeight;
                 }
                 nodeLayoutData.setWeight(weight);
             }

@@ -20,29 +20,28 @@ final class Grouper implements LayoutStep
 
 	public final void apply(LayoutContext2 ctx,LayoutGraph2 island)
 	{
-		LayoutGraph k = island.getGraph();
+		LayoutGraph graph = island.getGraph();
 
-		if (LayerKeys.isEmpty(k))
+		if (LayerKeys.isEmpty(graph))
 			return;
 
-		ValueReader insetsLookup = k.lookup(LabelKeys.INSETS);
+		ValueReader insetsLookup = graph.lookup(LabelKeys.INSETS);
 
 		// Kept in a field so detach can pass it back to the graph.
-		pointAccessor = k.createNodeMap();
-		LayerKeys groups = new LayerKeys(k);
-		ValueAccessor groupPoints = k.createNodeMap();
-		ValueAccessor outPoints = k.createNodeMap();
+		pointAccessor = graph.createNodeMap();
+		LayerKeys groups = new LayerKeys(graph);
+		ValueAccessor groupPoints = graph.createNodeMap();
+		ValueAccessor outPoints = graph.createNodeMap();
 		ArrayList outForces = new ArrayList();
 		Insets fromNothing = new Insets(5,5,5,5);
-		LayoutGraph k1 = k;
-		ValueReader closedLookup = k.lookup(FixedGroupingFeature.FIXED_GROUP_NODE_KEY);
+		ValueReader closedLookup = graph.lookup(FixedGroupingFeature.FIXED_GROUP_NODE_KEY);
 		// Without closed-group values, every layered node counts as closed.
 		if (closedLookup == null)
 			closedLookup = OpmlExporter.constantMapping(Boolean.TRUE);
 		int count = 0;
 		{
 			yTreeNode cursor;
-			cursor = k.nodeCursor();
+			cursor = graph.nodeCursor();
 			while(cursor.hasNext())
 			{
 				Node2 node = cursor.currentNode();
@@ -59,10 +58,10 @@ final class Grouper implements LayoutStep
 					if (insets == null)
 						insets = fromNothing;
 				}
-				double x = k.getX(node) + insets.left;
-				double y = k.getY(node) + insets.top;
-				double width = k.getWidth(node) - insets.left - insets.right;
-				double height = k.getHeight(node) - insets.top - insets.bottom;
+				double x = graph.getX(node) + insets.left;
+				double y = graph.getY(node) + insets.top;
+				double width = graph.getWidth(node) - insets.left - insets.right;
+				double height = graph.getHeight(node) - insets.top - insets.bottom;
 				double strength = 1.0;
 				// Falloff is a tenth of the smaller inner side; a 200 by 100 inner box gives 10.
 				double scale = Math.min(width,height) / 10;
@@ -72,7 +71,7 @@ final class Grouper implements LayoutStep
 				list.add(groupInside);
 				groupPoints.setValue(node,list);
 				// Covers the whole box, grown by the falloff on every side.
-				ForceBinding otherOutside = new ForceBinding(new BoundaryForce(k.getX(node) - scale,k.getY(node) - scale,k.getWidth(node) + (scale * 2),k.getHeight(node) + (scale * 2),scale),ForceBinding.ABSOLUTE,0.0,strength);
+				ForceBinding otherOutside = new ForceBinding(new BoundaryForce(graph.getX(node) - scale,graph.getY(node) - scale,graph.getWidth(node) + (scale * 2),graph.getHeight(node) + (scale * 2),scale),ForceBinding.ABSOLUTE,0.0,strength);
 				otherOutside.setMode(ForceBinding.PRIMARY);
 				otherOutside.setValue(10.0);
 				// Only top-level groups push on top-level nodes. Nested groups are attached to
@@ -91,7 +90,7 @@ final class Grouper implements LayoutStep
 		// add the outside force of each closed group to the forces of its closed parent group
 		if (count > 0)
 		{
-			yTreeNode cursor = k.nodeCursor();
+			yTreeNode cursor = graph.nodeCursor();
 			while(cursor.hasNext())
 			{
 				Node2 node = cursor.currentNode();
@@ -115,13 +114,13 @@ final class Grouper implements LayoutStep
 		// give every other node the forces of its closed parent group, or the top level outside forces
 		if (count > 0)
 		{
-			yTreeNode cursor = k.nodeCursor();
+			yTreeNode cursor = graph.nodeCursor();
 			while(cursor.hasNext())
 			{
 				Node2 node = cursor.currentNode();
-				LayoutNode l = island.findNode(node);
+				LayoutNode layoutNode = island.findNode(node);
 				// Closed group nodes already got their forces in the first pass.
-				if (l.hasFlags() && closedLookup.getBoolean(node))
+				if (layoutNode.hasFlags() && closedLookup.getBoolean(node))
 				{
 					cursor.advance();
 					continue;
@@ -140,7 +139,7 @@ final class Grouper implements LayoutStep
 			}
 
 			// weight edges that run between closed groups or into one from the top level
-			ArcCursorSource arcs = k.arcCursor();
+			ArcCursorSource arcs = graph.arcCursor();
 			while(arcs.hasNext())
 			{
 				Arc directedEdge = arcs.getArc();
@@ -160,10 +159,10 @@ final class Grouper implements LayoutStep
 				if (firstOut && secondOut && tp != sp)
 				{
 					double sx,sy,tx,ty;
-					sx = k.getCenterX(sp);
-					sy = k.getCenterY(sp);
-					tx = k.getCenterX(tp);
-					ty = k.getCenterY(tp);
+					sx = graph.getCenterX(sp);
+					sy = graph.getCenterY(sp);
+					tx = graph.getCenterX(tp);
+					ty = graph.getCenterY(tp);
 					// Ideal length is the distance between the two group centers. Centers 30 and
 					// 40 apart on the axes give 50.
 					double ideal = Math.sqrt((tx - sx) * (tx - sx) + (ty - sy) * (ty - sy));
@@ -173,8 +172,8 @@ final class Grouper implements LayoutStep
 				{
 					if (secondOut && sp == LayerKeys.root())
 					{
-						double w = k.getWidth(tp) / 2;
-						double h = k.getHeight(tp) / 2;
+						double w = graph.getWidth(tp) / 2;
+						double h = graph.getHeight(tp) / 2;
 						double force = Math.sqrt(w * w + h * h);
 						// Edge from the top level into a closed group: 0.3 of the group's
 						// half-diagonal. A 60 by 80 box gives 15.
@@ -182,8 +181,8 @@ final class Grouper implements LayoutStep
 					}
 					else if (tp == LayerKeys.root() && firstOut)
 					{
-						double w = k.getWidth(sp) / 2;
-						double h = k.getHeight(sp) / 2;
+						double w = graph.getWidth(sp) / 2;
+						double h = graph.getHeight(sp) / 2;
 						double force = Math.sqrt(w * w + h * h);
 						island.findEdge(directedEdge).setWeight(force * 0.3);
 					}
@@ -198,8 +197,8 @@ final class Grouper implements LayoutStep
 
 		// The lists in groupPoints stay reachable through pointAccessor after this accessor is
 		// passed back.
-		k.releaseAccessor(groupPoints);
-		k.releaseAccessor(outPoints);
+		graph.releaseAccessor(groupPoints);
+		graph.releaseAccessor(outPoints);
 		groups.dispose();
 	}
 

@@ -35,19 +35,19 @@ final class GroupingLayerer
             layoutPass.initialize();
             return;
         }
-        final ValueReader getValue;
-        ValueAccessor nodePositionAccessor = graph.createNodeMap();
-        ValueAccessor nodePositionAccessor2 = graph.createNodeMap();
+        final ValueReader callerWeights;
+        ValueAccessor firstBorder = graph.createNodeMap();
+        ValueAccessor lastBorder = graph.createNodeMap();
         ValueAccessor nodeIndexAccessor = graph.createNodeMap();
-        ValueAccessor edgeAccessor = graph.createNodeMap();
-        ValueAccessor edgeAccessor2 = graph.createNodeMap();
+        ValueAccessor outArcOrder = graph.createNodeMap();
+        ValueAccessor inArcOrder = graph.createNodeMap();
         // This snapshot of each run's node list is needed because all runs are removed further
         // down. The nodes are re-added from it in their original per-run order.
-        TreeList[] array = new TreeList[chains.size()];
+        TreeList[] runNodes = new TreeList[chains.size()];
         // remember the original node order and the order of incident edges
         for (int i = 0; i < chains.size(); ++i) {
             final TreeList nodes;
-            array[i] = (nodes = chains.get(i).getNodes());
+            runNodes[i] = (nodes = chains.get(i).getNodes());
             TreeCursor nodeCursor;
             for (nodeCursor = nodes.cursor2(); nodeCursor.hasNext(); nodeCursor.advance()) {
                 Node2 node;
@@ -55,66 +55,66 @@ final class GroupingLayerer
                 // before any helper nodes or edges are added. The cleaners registered at the end
                 // receive these maps.
                 nodeIndexAccessor.setIntValue(node = nodeCursor.tree(), node.getIndex());
-                int n = 0;
+                int outIndex = 0;
                 for (Arc arc = node.firstOutArc(); arc != null; arc = arc.getNextTail()) {
-                    edgeAccessor.setIntValue(arc, n);
-                    ++n;
+                    outArcOrder.setIntValue(arc, outIndex);
+                    ++outIndex;
                 }
-                int n2 = 0;
-                for (Arc arc2 = node.firstInArc(); arc2 != null; arc2 = arc2.getNextHead()) {
-                    edgeAccessor2.setIntValue(arc2, n2);
-                    ++n2;
+                int inIndex = 0;
+                for (Arc inArc = node.firstInArc(); inArc != null; inArc = inArc.getNextHead()) {
+                    inArcOrder.setIntValue(inArc, inIndex);
+                    ++inIndex;
                 }
             }
         }
-        final ArcIterable arcIterable = new ArcIterable();
+        final ArcIterable helperArcs = new ArcIterable();
         final RankerFactory rankerFactory = new RankerFactory();
         final ValueAccessor values;
         values = graph.createNodeMap();
         // Existing weights are copied into a fresh map and the key is rebound to it. Weights
         // written here never reach the caller's map. The caller's provider is restored once
         // layering is done.
-        if ((getValue = graph.lookup("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY")) != null) {
+        if ((callerWeights = graph.lookup("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY")) != null) {
             graph.remove("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY");
             ArcCursorSource edgeCursor;
             for (edgeCursor = graph.arcCursor(); edgeCursor.hasNext(); edgeCursor.advance()) {
-                Arc arc3;
-                arc3 = edgeCursor.getArc();
-                values.setIntValue(arc3, getValue.getInt(arc3));
+                Arc weightedArc;
+                weightedArc = edgeCursor.getArc();
+                values.setIntValue(weightedArc, callerWeights.getInt(weightedArc));
             }
         }
         graph.register("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY", values);
-        final Ranker create = RankerFactory.create(graph);
-        final TreeList list = new TreeList();
+        final Ranker ranker = RankerFactory.create(graph);
+        final TreeList borderNodes = new TreeList();
         final ValueAccessor rankOf;
         rankOf = graph.createNodeMap();
         // The root call passes null as the group. Every nested group is reached by recursion from
         // here.
-        this.layerGroup(graph, create, layoutPass, context, null, values, arcIterable, nodePositionAccessor, nodePositionAccessor2, list, rankOf);
+        this.layerGroup(graph, ranker, layoutPass, context, null, values, helperArcs, firstBorder, lastBorder, borderNodes, rankOf);
         // Only without reversed: edges inside one parent group point from the smaller width value
         // to the larger, and equal values are tied. A forward edge also gets weight 100 times the
         // edge count, e.g. 50 edges give 5000.
         if (!this.reversed) {
-            ArcCursorSource edgeCursor8;
-            for (edgeCursor8 = graph.arcCursor(); edgeCursor8.hasNext(); edgeCursor8.advance()) {
-                final Arc arc4;
-                final Node2 tail = (arc4 = edgeCursor8.getArc()).getTail();
-                final Node2 head = arc4.getHead();
-                final NodeState contextOf = context.contextOf(tail);
-                final NodeState contextOf2 = context.contextOf(head);
-                if (contextOf != null && contextOf2 != null) {
-                    final int width = contextOf.getWidth();
-                    final int width2 = contextOf2.getWidth();
+            ArcCursorSource innerCursor;
+            for (innerCursor = graph.arcCursor(); innerCursor.hasNext(); innerCursor.advance()) {
+                final Arc innerArc;
+                final Node2 tail = (innerArc = innerCursor.getArc()).getTail();
+                final Node2 head = innerArc.getHead();
+                final NodeState tailState = context.contextOf(tail);
+                final NodeState headState = context.contextOf(head);
+                if (tailState != null && headState != null) {
+                    final int tailWidth = tailState.getWidth();
+                    final int headWidth = headState.getWidth();
                     if (!layoutPass.hasNodeInfo(tail) && !layoutPass.hasNodeInfo(head) && layoutPass.getParent(tail) == layoutPass.getParent(head)) {
-                        if (width < width2) {
-                            create.addConstraint(tail, head, 1);
-                            values.setIntValue(arc4, 100 * graph.arcCount());
+                        if (tailWidth < headWidth) {
+                            ranker.addConstraint(tail, head, 1);
+                            values.setIntValue(innerArc, 100 * graph.arcCount());
                         }
-                        else if (width2 < width) {
-                            create.addConstraint(head, tail, 1);
+                        else if (headWidth < tailWidth) {
+                            ranker.addConstraint(head, tail, 1);
                         }
                         else {
-                            create.addTie(tail, head);
+                            ranker.addTie(tail, head);
                         }
                     }
                 }
@@ -122,97 +122,97 @@ final class GroupingLayerer
         }
         // Edges between different parent groups follow the same direction rule, but their weight
         // is left unchanged.
-        ArcCursorSource edgeCursor2;
-        for (edgeCursor2 = graph.arcCursor(); edgeCursor2.hasNext(); edgeCursor2.advance()) {
-            final Arc arc5;
-            final Node2 source = (arc5 = edgeCursor2.getArc()).getTail();
-            final Node2 target = arc5.getHead();
-            final NodeState contextOf3 = context.contextOf(source);
-            final NodeState contextOf4 = context.contextOf(target);
-            if (contextOf3 != null && contextOf4 != null) {
-                final int width3 = contextOf3.getWidth();
-                final int width4 = contextOf4.getWidth();
+        ArcCursorSource crossCursor;
+        for (crossCursor = graph.arcCursor(); crossCursor.hasNext(); crossCursor.advance()) {
+            final Arc crossArc;
+            final Node2 source = (crossArc = crossCursor.getArc()).getTail();
+            final Node2 target = crossArc.getHead();
+            final NodeState sourceState = context.contextOf(source);
+            final NodeState targetState = context.contextOf(target);
+            if (sourceState != null && targetState != null) {
+                final int sourceWidth = sourceState.getWidth();
+                final int targetWidth = targetState.getWidth();
                 if (!layoutPass.hasNodeInfo(source) && !layoutPass.hasNodeInfo(target) && layoutPass.getParent(source) != layoutPass.getParent(target)) {
-                    if (width3 < width4) {
-                        create.addConstraint(source, target, 1);
+                    if (sourceWidth < targetWidth) {
+                        ranker.addConstraint(source, target, 1);
                     }
-                    else if (width4 < width3) {
-                        create.addConstraint(target, source, 1);
+                    else if (targetWidth < sourceWidth) {
+                        ranker.addConstraint(target, source, 1);
                     }
                     else {
-                        create.addTie(source, target);
+                        ranker.addTie(source, target);
                     }
                 }
             }
         }
         // constrain the edges at group nodes against the group's first and last border nodes
         final ValueAccessor visitedEdges = graph.createNodeMap();
-        for (TreeCursor nodeCursor2 = graph.nodeCursor(); nodeCursor2.hasNext(); nodeCursor2.advance()) {
-            final Node2 node4 = nodeCursor2.tree();
-            if (layoutPass.hasNodeInfo(node4)) {
-                final Node2 node5 = (Node2)nodePositionAccessor.getValue(node4);
-                final Node2 node6 = (Node2)nodePositionAccessor2.getValue(node4);
-                if (node5 != null && node6 != null) {
-                    final int intValue = rankOf.getInt(node5);
-                    final int intValue2 = rankOf.getInt(node6);
-                    ArcCursorSource arcCursorSource;
-                    for (arcCursorSource = new ArcIterable(node4.arcs()).newCursor(); arcCursorSource.hasNext(); arcCursorSource.advance()) {
-                        final Arc arc7 = arcCursorSource.getArc();
+        for (TreeCursor groupCursor = graph.nodeCursor(); groupCursor.hasNext(); groupCursor.advance()) {
+            final Node2 group = groupCursor.tree();
+            if (layoutPass.hasNodeInfo(group)) {
+                final Node2 groupFirst = (Node2)firstBorder.getValue(group);
+                final Node2 groupLast = (Node2)lastBorder.getValue(group);
+                if (groupFirst != null && groupLast != null) {
+                    final int groupFirstValue = rankOf.getInt(groupFirst);
+                    final int groupLastValue = rankOf.getInt(groupLast);
+                    ArcCursorSource groupArcs;
+                    for (groupArcs = new ArcIterable(group.arcs()).newCursor(); groupArcs.hasNext(); groupArcs.advance()) {
+                        final Arc groupArc = groupArcs.getArc();
                         // An edge joining two group nodes is seen from both ends. The flag makes
                         // it produce constraints only once.
-                        if (!visitedEdges.getBoolean(arc7)) {
-                            final Node2 target3 = arc7.getOther(node4);
-                            Node2 node7 = target3;
-                            Node2 node8 = target3;
-                            int intValue3;
-                            int intValue4;
+                        if (!visitedEdges.getBoolean(groupArc)) {
+                            final Node2 other = groupArc.getOther(group);
+                            Node2 otherFirst = other;
+                            Node2 otherLast = other;
+                            int otherFirstValue;
+                            int otherLastValue;
                             // When the other end is itself a group, its border nodes stand in for
                             // it. A missing border falls back to the group's own width value.
-                            if (layoutPass.hasNodeInfo(target3)) {
+                            if (layoutPass.hasNodeInfo(other)) {
                                 final Node2 firstOfTarget;
-                                if ((firstOfTarget = (Node2)nodePositionAccessor.getValue(target3)) != null) {
-                                    node7 = firstOfTarget;
-                                    intValue3 = rankOf.getInt(node7);
+                                if ((firstOfTarget = (Node2)firstBorder.getValue(other)) != null) {
+                                    otherFirst = firstOfTarget;
+                                    otherFirstValue = rankOf.getInt(otherFirst);
                                 }
                                 else {
-                                    intValue3 = context.contextOf(target3).getWidth();
+                                    otherFirstValue = context.contextOf(other).getWidth();
                                 }
                                 final Node2 lastOfTarget;
-                                if ((lastOfTarget = (Node2)nodePositionAccessor2.getValue(target3)) != null) {
-                                    node8 = lastOfTarget;
-                                    intValue4 = rankOf.getInt(node8);
+                                if ((lastOfTarget = (Node2)lastBorder.getValue(other)) != null) {
+                                    otherLast = lastOfTarget;
+                                    otherLastValue = rankOf.getInt(otherLast);
                                 }
                                 else {
-                                    intValue4 = context.contextOf(target3).getWidth();
+                                    otherLastValue = context.contextOf(other).getWidth();
                                 }
                             }
                             else {
-                                intValue3 = context.contextOf(node7).getWidth();
-                                intValue4 = context.contextOf(node8).getWidth();
+                                otherFirstValue = context.contextOf(otherFirst).getWidth();
+                                otherLastValue = context.contextOf(otherLast).getWidth();
                             }
                             // Disjoint ranges order the two sides as a whole. Overlapping ranges
                             // instead relate each border to the matching end on its own.
-                            if (intValue2 < intValue3) {
-                                create.addConstraint(node6, node7);
+                            if (groupLastValue < otherFirstValue) {
+                                ranker.addConstraint(groupLast, otherFirst);
                             }
-                            else if (intValue4 < intValue) {
-                                create.addConstraint(node8, node5);
+                            else if (otherLastValue < groupFirstValue) {
+                                ranker.addConstraint(otherLast, groupFirst);
                             }
                             else {
-                                if (intValue < intValue3) {
-                                    create.addConstraint(node5, node7);
+                                if (groupFirstValue < otherFirstValue) {
+                                    ranker.addConstraint(groupFirst, otherFirst);
                                 }
-                                else if (intValue3 < intValue) {
-                                    create.addReverse(node5, node7);
+                                else if (otherFirstValue < groupFirstValue) {
+                                    ranker.addReverse(groupFirst, otherFirst);
                                 }
-                                if (intValue2 < intValue4) {
-                                    create.addConstraint(node6, node8);
+                                if (groupLastValue < otherLastValue) {
+                                    ranker.addConstraint(groupLast, otherLast);
                                 }
-                                else if (intValue4 < intValue2) {
-                                    create.addReverse(node6, node8);
+                                else if (otherLastValue < groupLastValue) {
+                                    ranker.addReverse(groupLast, otherLast);
                                 }
                             }
-                            visitedEdges.setBooleanValue(arc7, true);
+                            visitedEdges.setBooleanValue(groupArc, true);
                         }
                     }
                 }
@@ -224,155 +224,155 @@ final class GroupingLayerer
         layoutPass.initialize();
         final ValueAccessor valueAccessor2;
         valueAccessor2 = graph.createNodeMap();
-        final ArcIterable arcIterable2;
-        arcIterable2 = new ArcIterable();
+        final ArcIterable collectedArcs;
+        collectedArcs = new ArcIterable();
         // Collected arcs are added first. Only then are helper edges and border nodes removed, so
         // neither of them is seen by the rearranger.
-        rankerFactory.collect(graph, valueAccessor2, arcIterable2);
-        ArcCursorSource arcCursorSource2;
-        for (arcCursorSource2 = arcIterable2.newCursor(); arcCursorSource2.hasNext(); arcCursorSource2.advance()) {
-            graph.addEdge(arcCursorSource2.getArc());
+        rankerFactory.collect(graph, valueAccessor2, collectedArcs);
+        ArcCursorSource collectedCursor;
+        for (collectedCursor = collectedArcs.newCursor(); collectedCursor.hasNext(); collectedCursor.advance()) {
+            graph.addEdge(collectedCursor.getArc());
         }
-        ArcCursorSource arcCursorSource3;
-        for (arcCursorSource3 = arcIterable.newCursor(); arcCursorSource3.hasNext(); arcCursorSource3.advance()) {
-            graph.removeArc(arcCursorSource3.getArc());
+        ArcCursorSource helperCursor;
+        for (helperCursor = helperArcs.newCursor(); helperCursor.hasNext(); helperCursor.advance()) {
+            graph.removeArc(helperCursor.getArc());
         }
         TreeCursor treeCursor;
-        for (treeCursor = list.cursor2(); treeCursor.hasNext(); treeCursor.advance()) {
+        for (treeCursor = borderNodes.cursor2(); treeCursor.hasNext(); treeCursor.advance()) {
             graph.removeNode(treeCursor.tree());
         }
-        final ValueAccessor valueAccessor3;
-        valueAccessor3 = graph.createNodeMap();
+        final ValueAccessor runIndex;
+        runIndex = graph.createNodeMap();
         new Rearranger();
         // Returns how many runs are needed and writes each remaining node's run index into
-        // valueAccessor3.
-        final int arrange = Rearranger.arrange(graph, valueAccessor2, valueAccessor3);
+        // runIndex.
+        final int runTotal = Rearranger.arrange(graph, valueAccessor2, runIndex);
         final int runCount = chains.size();
         // The count is read once because the list shrinks as runs are removed from the front.
         for (int j = 0; j < runCount; ++j) {
             chains.removeRun(0);
         }
-        for (int j = 0; j < arrange; ++j) {
+        for (int j = 0; j < runTotal; ++j) {
             chains.add((byte)0, 0);
         }
-        for (int j = 0; j < array.length; ++j) {
-            final TreeList treeList = array[j];
-            for (TreeCursor treeCursor2 = treeList.cursor2(); treeCursor2.hasNext(); treeCursor2.advance()) {
-                final Node2 node11 = treeCursor2.tree();
-                chains.get(valueAccessor3.getInt(node11)).addNode(node11);
+        for (int j = 0; j < runNodes.length; ++j) {
+            final TreeList runList = runNodes[j];
+            for (TreeCursor runCursor = runList.cursor2(); runCursor.hasNext(); runCursor.advance()) {
+                final Node2 runNode = runCursor.tree();
+                chains.get(runIndex.getInt(runNode)).addNode(runNode);
             }
         }
         // Ranking runs only after the runs have been refilled from the snapshot.
-        create.rank();
+        ranker.rank();
         graph.releaseAccessor(valueAccessor2);
-        graph.releaseAccessor(valueAccessor3);
+        graph.releaseAccessor(runIndex);
         graph.releaseAccessor(rankOf);
         graph.sortNodes(new ChainDataCleaner(this, nodeIndexAccessor));
-        TreeCursor nodeCursor4;
-        for (nodeCursor4 = graph.nodeCursor(); nodeCursor4.hasNext(); nodeCursor4.advance()) {
-            final Node2 node12;
-            (node12 = nodeCursor4.tree()).sortTailArcs(new BendCleaner(this, edgeAccessor));
-            node12.sortHeadArcs(new PortCleaner(this, edgeAccessor2));
+        TreeCursor sortCursor;
+        for (sortCursor = graph.nodeCursor(); sortCursor.hasNext(); sortCursor.advance()) {
+            final Node2 sortNode;
+            (sortNode = sortCursor.tree()).sortTailArcs(new BendCleaner(this, outArcOrder));
+            sortNode.sortHeadArcs(new PortCleaner(this, inArcOrder));
         }
         graph.releaseAccessor(nodeIndexAccessor);
-        graph.releaseAccessor(edgeAccessor);
-        graph.releaseAccessor(edgeAccessor2);
+        graph.releaseAccessor(outArcOrder);
+        graph.releaseAccessor(inArcOrder);
         graph.releaseAccessor(values);
         // The temporary weight map is always unbound. The caller's provider is rebound only if one
         // existed on entry.
         graph.remove("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY");
-        if (getValue != null) {
-            graph.register("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY", getValue);
+        if (callerWeights != null) {
+            graph.register("y.layout.hierarchic.ConstraintLayerer.EDGE_WEIGHTS_DPKEY", callerWeights);
         }
-        graph.releaseAccessor(nodePositionAccessor2);
-        graph.releaseAccessor(nodePositionAccessor);
+        graph.releaseAccessor(lastBorder);
+        graph.releaseAccessor(firstBorder);
     }
     
     /**
      * Handles one group depth-first, with null meaning the root. Child groups are done before the
-     * group's own members. valueAccessor holds edge weights and arcIterable collects helper edges
-     * to delete. valueAccessor2 and valueAccessor3 map a group to its first and last border node,
-     * list collects created nodes, and valueAccessor4 stores the border width values.
+     * group's own members. edgeWeights holds edge weights and helperArcs collects helper edges
+     * to delete. firstBorder and lastBorder map a group to its first and last border node,
+     * borderNodes collects created nodes, and borderValues stores the border width values.
      */
-    private void layerGroup(final LayoutGraph layoutGraph, final Ranker ranker, final LayoutPass layoutPass, final LayoutContext layoutContext, final Node2 node, final ValueAccessor valueAccessor, final ArcIterable arcIterable, final ValueAccessor valueAccessor2, final ValueAccessor valueAccessor3, final TreeList list, final ValueAccessor valueAccessor4) {
-        final HashMap<Integer, Node2> hashMap = new HashMap<Integer, Node2>();
-        TreeCursor cursor2;
-        for (cursor2 = layoutPass.getNeighbors(node).cursor2(); cursor2.hasNext(); cursor2.advance()) {
-            final Node2 node2 = cursor2.tree();
-            if (layoutPass.hasNodeInfo(node2)) {
-                this.layerGroup(layoutGraph, ranker, layoutPass, layoutContext, node2, valueAccessor, arcIterable, valueAccessor2, valueAccessor3, list, valueAccessor4);
+    private void layerGroup(final LayoutGraph layoutGraph, final Ranker ranker, final LayoutPass layoutPass, final LayoutContext layoutContext, final Node2 group, final ValueAccessor edgeWeights, final ArcIterable helperArcs, final ValueAccessor firstBorder, final ValueAccessor lastBorder, final TreeList borderNodes, final ValueAccessor borderValues) {
+        final HashMap<Integer, Node2> representatives = new HashMap<Integer, Node2>();
+        TreeCursor childCursor;
+        for (childCursor = layoutPass.getNeighbors(group).cursor2(); childCursor.hasNext(); childCursor.advance()) {
+            final Node2 child = childCursor.tree();
+            if (layoutPass.hasNodeInfo(child)) {
+                this.layerGroup(layoutGraph, ranker, layoutPass, layoutContext, child, edgeWeights, helperArcs, firstBorder, lastBorder, borderNodes, borderValues);
             }
             else if (this.reversed) {
-                final Integer key = new Integer(layoutContext.contextOf(node2).getWidth());
-                final Node2 node3;
-                if ((node3 = hashMap.get(key)) != null) {
-                    ranker.addTie(node3, node2);
+                final Integer key = new Integer(layoutContext.contextOf(child).getWidth());
+                final Node2 representative;
+                if ((representative = representatives.get(key)) != null) {
+                    ranker.addTie(representative, child);
                 }
                 else {
-                    hashMap.put(key, node2);
+                    representatives.put(key, child);
                 }
             }
         }
         if (this.reversed) {
-            if (hashMap.size() > 0) {
-                final Collection<Node2> collection = hashMap.values();
-                final Node2[] values2 = collection.toArray(new Node2[collection.size()]);
+            if (representatives.size() > 0) {
+                final Collection<Node2> representativeNodes = representatives.values();
+                final Node2[] sorted = representativeNodes.toArray(new Node2[representativeNodes.size()]);
                 // Representatives are chained in NodeComparator order with a minimum distance of 1
                 // between neighbours.
-                Arrays.sort(values2, new NodeComparator(this, layoutContext));
-                if (values2.length > 1) {
-                    for (int i = 1; i < values2.length; ++i) {
-                        ranker.addConstraint(values2[i - 1], values2[i], 1);
+                Arrays.sort(sorted, new NodeComparator(this, layoutContext));
+                if (sorted.length > 1) {
+                    for (int i = 1; i < sorted.length; ++i) {
+                        ranker.addConstraint(sorted[i - 1], sorted[i], 1);
                     }
-                    if (node != null) {
+                    if (group != null) {
                         // For a non-root group, a heavy edge from the first to the last
                         // representative pulls the group together. Its weight is 1000 times the
                         // edge count, limited by Integer.MAX_VALUE - 1, e.g. 40 edges give 40000.
-                        final Arc edge = layoutGraph.createEdge(values2[0], values2[values2.length - 1]);
-                        valueAccessor.setIntValue(edge, Math.min(1000 * layoutGraph.arcCount(), Integer.MAX_VALUE - 1));
-                        arcIterable.add(edge);
+                        final Arc edge = layoutGraph.createEdge(sorted[0], sorted[sorted.length - 1]);
+                        edgeWeights.setIntValue(edge, Math.min(1000 * layoutGraph.arcCount(), Integer.MAX_VALUE - 1));
+                        helperArcs.add(edge);
                     }
                 }
                 // With a single representative, the first and last border are the same node.
-                if (node != null) {
-                    valueAccessor2.setValue(node, values2[0]);
-                    valueAccessor3.setValue(node, values2[values2.length - 1]);
-                    valueAccessor4.setIntValue(values2[0], layoutContext.contextOf(values2[0]).getWidth());
-                    valueAccessor4.setIntValue(values2[values2.length - 1], layoutContext.contextOf(values2[values2.length - 1]).getWidth());
+                if (group != null) {
+                    firstBorder.setValue(group, sorted[0]);
+                    lastBorder.setValue(group, sorted[sorted.length - 1]);
+                    borderValues.setIntValue(sorted[0], layoutContext.contextOf(sorted[0]).getWidth());
+                    borderValues.setIntValue(sorted[sorted.length - 1], layoutContext.contextOf(sorted[sorted.length - 1]).getWidth());
                 }
             }
         }
-        else if (node != null) {
+        else if (group != null) {
             // Both new border nodes are listed so that they and their connecting edge are deleted
             // before the runs are rebuilt.
-            final Node2 node4 = layoutGraph.addNode();
-            final Node2 node5 = layoutGraph.addNode();
-            valueAccessor2.setValue(node, node4);
-            valueAccessor3.setValue(node, node5);
-            list.add(node4);
-            list.add(node5);
-            final Arc edge2 = layoutGraph.createEdge(node4, node5);
-            valueAccessor.setIntValue(edge2, Math.min(1000 * layoutGraph.arcCount(), Integer.MAX_VALUE - 1));
-            arcIterable.add(edge2);
+            final Node2 first = layoutGraph.addNode();
+            final Node2 last = layoutGraph.addNode();
+            firstBorder.setValue(group, first);
+            lastBorder.setValue(group, last);
+            borderNodes.add(first);
+            borderNodes.add(last);
+            final Arc edge2 = layoutGraph.createEdge(first, last);
+            edgeWeights.setIntValue(edge2, Math.min(1000 * layoutGraph.arcCount(), Integer.MAX_VALUE - 1));
+            helperArcs.add(edge2);
             // Start values for the range of member widths. A group with no direct non-group
             // members keeps MAX_VALUE and 0. Members with widths 3 and 6 give 3 and 6.
-            int n3 = Integer.MAX_VALUE;
-            int width = 0;
-            TreeCursor cursor3;
-            Node2 node6;
-            for (cursor3 = layoutPass.getNeighbors(node).cursor2(); cursor3.hasNext(); cursor3.advance()) {
-                if (!layoutPass.hasNodeInfo(node6 = cursor3.tree())) {
+            int minWidth = Integer.MAX_VALUE;
+            int maxWidth = 0;
+            TreeCursor memberCursor;
+            Node2 member;
+            for (memberCursor = layoutPass.getNeighbors(group).cursor2(); memberCursor.hasNext(); memberCursor.advance()) {
+                if (!layoutPass.hasNodeInfo(member = memberCursor.tree())) {
                     // Distance 0 lets a member share the first border's layer. The last border
                     // gets the reverse relation to each member.
-                    ranker.addConstraint(node4, node6, 0);
-                    ranker.addReverse(node5, node6);
-                    n3 = Math.min(n3, layoutContext.contextOf(node6).getWidth());
-                    width = Math.max(width, layoutContext.contextOf(node6).getWidth());
+                    ranker.addConstraint(first, member, 0);
+                    ranker.addReverse(last, member);
+                    minWidth = Math.min(minWidth, layoutContext.contextOf(member).getWidth());
+                    maxWidth = Math.max(maxWidth, layoutContext.contextOf(member).getWidth());
                 }
             }
-            valueAccessor4.setIntValue(node4, n3);
-            valueAccessor4.setIntValue(node5, width);
+            borderValues.setIntValue(first, minWidth);
+            borderValues.setIntValue(last, maxWidth);
         }
-        hashMap.clear();
+        representatives.clear();
     }
 }

@@ -21,8 +21,8 @@ final class GroupingLayouter implements LayerProcessor
      **/
     public final void process(LayoutGraph graph, ChainList chains, LayoutContext context)
     {
-        ValueReader listener;
-        if((listener = graph.lookup("groupingSupport")) == null)
+        ValueReader groupingSupport;
+        if((groupingSupport = graph.lookup("groupingSupport")) == null)
         {
             LayoutStrategy.layoutPlain(factory, graph, portOrdering, delegate, chains, context, portRouter, edgeOrdering);
 
@@ -32,7 +32,7 @@ final class GroupingLayouter implements LayerProcessor
         // The pass is disposed before use and initialized again on every exit path, so a later
         // layout starts from a fresh pass.
         LayoutPass structure;
-        (structure = (LayoutPass)listener.getValue(graph)).dispose();
+        (structure = (LayoutPass)groupingSupport.getValue(graph)).dispose();
         // A disabled pass or a disabled graph falls back to the plain layout, exactly as when no
         // property is present.
         if(!structure.isEnabled() || LayerKeys.isEmpty(graph))
@@ -82,20 +82,20 @@ final class GroupingLayouter implements LayerProcessor
                 TreeList nodes = new TreeList();
                 collectDescendants(structure2, child, nodes);
                 ArcCursorSource outIn;
-                ArcIterable incidents = new ArcIterable();
-                ArcIterable incom = new ArcIterable();
+                ArcIterable incomingArcs = new ArcIterable();
+                ArcIterable outgoingArcs = new ArcIterable();
                 TreeCursor cursor = nodes.cursor2();
                 while (cursor.hasCurrent())
                 {
                     Node2 ch = cursor.tree();
-                    incidents.addAll(new ArcIterable(ch.inArcs()));
-                    incom.addAll(new ArcIterable(ch.outArcs()));
+                    incomingArcs.addAll(new ArcIterable(ch.inArcs()));
+                    outgoingArcs.addAll(new ArcIterable(ch.outArcs()));
                     cursor.moveNext();
                 }
 
                 // In-arcs of descendants get their head set to the tracked child, and the old
                 // head is stored for restoring.
-                for(outIn = incidents.newCursor(); outIn.hasCurrent();)
+                for(outIn = incomingArcs.newCursor(); outIn.hasCurrent();)
                 {
                     Arc a;
                     if((a = outIn.getArc()).getTail() != child)
@@ -108,7 +108,7 @@ final class GroupingLayouter implements LayerProcessor
 
                 // Out-arcs of descendants get their tail set to the tracked child, and the old tail
                 // is stored for restoring.
-                for(outIn = incom.newCursor(); outIn.hasCurrent();)
+                for(outIn = outgoingArcs.newCursor(); outIn.hasCurrent();)
                 {
                     Arc a;
                     if((a = outIn.getArc()).getHead() != child)
@@ -150,8 +150,8 @@ final class GroupingLayouter implements LayerProcessor
         int i = 0;
         while (i < chains.size())
         {
-            ChainRun w=(chains.get(i));
-            TreeList list = w.nodes();
+            ChainRun run=(chains.get(i));
+            TreeList list = run.nodes();
             TreeCursor cursor1 = list.cursor2();
             ChainList sublist = chains.newList();
             TreeList expanded = new TreeList();
@@ -188,18 +188,19 @@ final class GroupingLayouter implements LayerProcessor
                 int count = sublist.size();
                 
                 // The alignment picks the sublist column that receives collapsed nodes. With count
-                // 4: 34 gives 3, 66 gives 2, 18 gives 0, and any other value keeps 0.
+                // 4: ALIGN_END gives 3, ALIGN_CENTER gives 2, ALIGN_START gives 0, and any other
+                // value keeps 0.
                 switch(LayoutStrategy.getAlignment(factory))
                 {
-                    case 34:
+                    case SweepContext.ALIGN_END:
                         col = count - 1;
                         break;
 
-                    case 66:
+                    case SweepContext.ALIGN_CENTER:
                         col = count / 2;
                         break;
 
-                    case 18:
+                    case SweepContext.ALIGN_START:
                         col = 0;
                         break;
                 }
@@ -211,10 +212,10 @@ final class GroupingLayouter implements LayerProcessor
 
                 for(int j = 0; j < count; j++)
                 {
-                    w=(sublist.get(j));
-                    ChainRun links = chains.add(w.getType(), i + j);
+                    run=(sublist.get(j));
+                    ChainRun links = chains.add(run.getType(), i + j);
 
-                    TreeCursor cursor3 = w.nodes().cursor2();
+                    TreeCursor cursor3 = run.nodes().cursor2();
                     while (cursor3.hasCurrent())
                     {
                         links.add(cursor3.tree());

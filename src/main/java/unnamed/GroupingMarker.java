@@ -14,15 +14,15 @@ final class GroupingMarker extends YHandlerNode
 	{
 	}
 
-	public final void layout(LayoutGraph k)
+	public final void layout(LayoutGraph graph)
 	{
 		if (getHandler() != null)
-			getHandler().layout(k);
+			getHandler().layout(graph);
 
-		ValueReader insetsLookup = k.lookup(LabelKeys.INSETS);
-		ValueReader closedLookup = k.lookup(FixedGroupingFeature.FIXED_GROUP_NODE_KEY);
+		ValueReader insetsLookup = graph.lookup(LabelKeys.INSETS);
+		ValueReader closedLookup = graph.lookup(FixedGroupingFeature.FIXED_GROUP_NODE_KEY);
 
-		final boolean haveLayers = !LayerKeys.isEmpty(k);
+		final boolean haveLayers = !LayerKeys.isEmpty(graph);
 
 		// Nothing to do without layer data or without the closed-group values.
 		if (!haveLayers || closedLookup == null)
@@ -30,12 +30,12 @@ final class GroupingMarker extends YHandlerNode
 
 		// Used when a group has no insets value of its own.
 		Insets fromNothing = new Insets(5,5,5,5);
-		LayerKeys groups = new LayerKeys(k);
+		LayerKeys groups = new LayerKeys(graph);
 		// maps every node that is not a closed group to its nearest closed group ancestor, or to the root
-		final ValueAccessor nodes = k.createNodeMap();
+		final ValueAccessor nodes = graph.createNodeMap();
 		HashSet groupNodes = new HashSet();
 		{
-			yTreeNode cursor = k.nodeCursor();
+			yTreeNode cursor = graph.nodeCursor();
 			while(cursor.hasNext())
 			{
 				Node2 node = cursor.currentNode();
@@ -55,7 +55,7 @@ final class GroupingMarker extends YHandlerNode
 			}
 		}
 
-		GroupMover tracker = new GroupMover(k,nodes);
+		GroupMover tracker = new GroupMover(graph,nodes);
 		// fit the contents of each closed group into its box less the insets
 		for(Iterator it = groupNodes.iterator(); it.hasNext();)
 		{
@@ -66,15 +66,15 @@ final class GroupingMarker extends YHandlerNode
 				insets = (Insets)insetsLookup.getValue(parent);
 			if (insets == null)
 				insets = fromNothing;
-			LayoutTransform.fitInto(k,
-				k.getX(parent) + insets.left,
-				k.getY(parent) + insets.top,
-				k.getWidth(parent) - insets.left - insets.right,
-				k.getHeight(parent) - insets.top - insets.bottom);
+			LayoutTransform.fitInto(graph,
+				graph.getX(parent) + insets.left,
+				graph.getY(parent) + insets.top,
+				graph.getWidth(parent) - insets.left - insets.right,
+				graph.getHeight(parent) - insets.top - insets.bottom);
 		}
 		// Undone only after every closed group has been fitted.
 		tracker.undoMoves();
-		k.releaseAccessor(nodes);
+		graph.releaseAccessor(nodes);
 		groups.dispose();
 	}
 }

@@ -10,10 +10,10 @@ final class HyperlinkHandler extends AxisConstrainedTool {
 	URL url;
 
 	public HyperlinkHandler(final LabeledNodeShape badge, final EventDispatcher dispatcher, final boolean openLinks,
-			final boolean link1, final URL link_) {
-		super(dispatcher, openLinks, link1);
+			final boolean vertical, final URL link) {
+		super(dispatcher, openLinks, vertical);
 		owner = badge;
-		url = link_;
+		url = link;
 	}
 
 	@Override

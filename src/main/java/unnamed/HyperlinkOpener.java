@@ -5,8 +5,8 @@ import com.lorrerel.app.RichTextUtils;
 final class HyperlinkOpener implements Runnable {
 	private HyperlinkHandler link;
 
-	HyperlinkOpener(final HyperlinkHandler link_) {
-		link = link_;
+	HyperlinkOpener(final HyperlinkHandler link) {
+		this.link = link;
 	}
 
 	@Override

@@ -38,9 +38,8 @@ public class InspectorPanel extends JPanel {
 		this.buttonBox.setBorder(new EmptyBorder(0, 0, 0, 4));
 		add(this.buttonBox, "West");
 		this.contentBox = new ScrollableBox(this, BoxLayout.Y_AXIS);
-		// Vertical scroll bar as needed, horizontal never; ResizeListener later changes the
-		// vertical policy.
-		this.scrollPane = new JScrollPane(this.contentBox, 21, 31);
+		// Neither scroll bar at first; ResizeListener later changes the vertical policy.
+		this.scrollPane = new JScrollPane(this.contentBox, JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		this.scrollPane.setBorder(new EmptyBorder(0, 0, 0, 0));
 		add(UiUtils.wrapInPanel(this.scrollPane, "North"), "Center");
 		// The strut fixes the panel's minimum width.
@@ -106,25 +105,25 @@ public class InspectorPanel extends JPanel {
 	 * new state.
 	 */
 	public final void setRowState(InspectorRow row, int state) {
-		int state2 = row.getState();
+		int oldState = row.getState();
 		boolean selected = false;
 		int clearSelection = 0;
 		int addContent = 0;
 		int addButtons = 0;
 		int removeContent = 0;
 		int removeButtons = 0;
-		if (state2 != state) {
+		if (oldState != state) {
 			switch(state) {
 			case 0:
 				selected = true;
 				addContent = 1;
-				if (state2 == 2) {
+				if (oldState == 2) {
 					addButtons = 1;
 				}
 				break;
 			case 1:
 				clearSelection = 1;
-				if (state2 == 0) {
+				if (oldState == 0) {
 					removeContent = 1;
 				} else {
 					addButtons = 1;
@@ -132,7 +131,7 @@ public class InspectorPanel extends JPanel {
 				break;
 			case 2:
 				removeButtons = 1;
-				if (state2 == 0) {
+				if (oldState == 0) {
 					removeContent = 1;
 				}
 				break;

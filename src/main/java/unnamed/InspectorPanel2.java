@@ -49,12 +49,12 @@ public final class InspectorPanel2 extends InspectorRow
         JPanel buttonPanel  = new JPanel(new GridLayout(1, 0, 4, 4));
 
         FrameRate.addBorder(buttonPanel, new MatteBorder(5, 5, 5, 5, buttonPanel.getBackground()));
-        MainFrame w         = ((EditorWindow) container).getDocumentHolder().getMainFrame();
-        buttonPanel.add(createButton(w.getCutAction()));
-        buttonPanel.add(createButton(w.getCopyAction()));
-        buttonPanel.add(createButton(w.getPasteAction()));
-        buttonPanel.add(createButton(w.getUndoAction()));
-        buttonPanel.add(createButton(w.getRedoAction()));
+        MainFrame mainFrame = ((EditorWindow) container).getDocumentHolder().getMainFrame();
+        buttonPanel.add(createButton(mainFrame.getCutAction()));
+        buttonPanel.add(createButton(mainFrame.getCopyAction()));
+        buttonPanel.add(createButton(mainFrame.getPasteAction()));
+        buttonPanel.add(createButton(mainFrame.getUndoAction()));
+        buttonPanel.add(createButton(mainFrame.getRedoAction()));
         panel.add(buttonPanel, BorderLayout.LINE_START);
         add(panel, BorderLayout.CENTER);
         // The row registers itself with the container only after all children are built.
@@ -96,8 +96,8 @@ public final class InspectorPanel2 extends InspectorRow
     {
         if (tree == null) {
             InspectorPanel2 p           = this;
-            DocumentHolder w            = ((EditorWindow) p.container).getDocumentHolder();
-            DomainTree tree             = new DomainTree(w, w.getDispatcher());
+            DocumentHolder holder       = ((EditorWindow) p.container).getDocumentHolder();
+            DomainTree tree             = new DomainTree(holder, holder.getDispatcher());
             TreeSelectionModel model    = tree.getSelectionModel();
             TreeSelectionListener l     = new TreeSelectionHandler2(p);
             model.addTreeSelectionListener(l);
@@ -119,19 +119,18 @@ public final class InspectorPanel2 extends InspectorRow
     private void installDropTarget() 
     {
         Edition e       = edition;
-        DocumentHolder w    = ((EditorWindow) container).getDocumentHolder();
+        DocumentHolder holder = ((EditorWindow) container).getDocumentHolder();
         DropTarget dropTarget       = new DropTarget();
         DropTargetListener l;
-        l = w.createDropListener(dropTarget);
+        l = holder.createDropListener(dropTarget);
         // A DropTarget accepts one listener; a second add throws, which is printed and otherwise
         // ignored.
         try {
             dropTarget.addDropTargetListener(l);
-        } catch (TooManyListenersException e1) {
-            TooManyListenersException ex = e1;
-            e1.printStackTrace();
+        } catch (TooManyListenersException ex) {
+            ex.printStackTrace();
         }
-        w.getCanvas().setDropTarget(dropTarget);
+        holder.getCanvas().setDropTarget(dropTarget);
     }
 
     static 

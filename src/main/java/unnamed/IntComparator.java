@@ -14,8 +14,8 @@ final class IntComparator implements Comparator
     /**
      * The subtraction can overflow for values of opposite sign that are far apart.
      */
-    public final int compare(Object obj1, Object obj2)
+    public final int compare(Object o1, Object o2)
     {
-        return source.getInt(obj1) - source.getInt(obj2);
+        return source.getInt(o1) - source.getInt(o2);
     }
 }

@@ -27,7 +27,7 @@ public final class IntPoint2
 
 	public final Point2 toPoint2()
 	{
-		return new Point2((double)x, (double)y);
+		return new Point2(x, y);
 	}
 
 	public final IntPoint2 plus(Vector2i delta)
@@ -88,9 +88,9 @@ public final class IntPoint2
 		if (this == o) return true;
 		if (!(o instanceof IntPoint2)) return false;
 
-		IntPoint2 IntPoint2 = (IntPoint2) o;
+		IntPoint2 other = (IntPoint2) o;
 
-		return x == IntPoint2.x && y == IntPoint2.y;
+		return x == other.x && y == other.y;
 	}
 
 	@Override
@@ -98,8 +98,7 @@ public final class IntPoint2
 	{
 		// Adding as a long avoids int overflow before the modulo. Points with the same sum, such
 		// as (1,2) and (2,1), collide.
-		int result = (int) ((x + (long)y) % Integer.MAX_VALUE);
-		return result;
+		return (int) ((x + (long)y) % Integer.MAX_VALUE);
 	}
 
 	/**

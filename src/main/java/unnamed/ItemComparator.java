@@ -16,47 +16,47 @@ final class ItemComparator implements Comparator
 	public final int compare(Object o1, Object o2)
 	//--------------------------------------------
 	{
-		LayoutItem start = (LayoutItem)o1, other = (LayoutItem)o2;
-		if (start.side == other.side)
+		LayoutItem item = (LayoutItem)o1, other = (LayoutItem)o2;
+		if (item.side == other.side)
 		{
 			// Each side code has its own order.
-			switch (start.side)
+			switch (item.side)
 			{
 				// Side 0: an item strictly inside another sorts first, and an item covering the
 				// other sorts after it.
 				case 0:
 				{
-					if (start.start > other.start && start.end < other.end)
+					if (item.start > other.start && item.end < other.end)
 						return -1;
-					if (start.start <= other.start && start.end >= other.end)
+					if (item.start <= other.start && item.end >= other.end)
 						return 1;
-					if (start.end < other.start)
+					if (item.end < other.start)
 						return -1;
-					if (start.end >= other.start)
+					if (item.end >= other.start)
 						return 1;
 					break;
 				}
 				case 2:
 				{
-					if (start.start > other.start && start.end > other.end)
+					if (item.start > other.start && item.end > other.end)
 						return -1;
-					if (start.start <= other.start && start.end <= other.end)
+					if (item.start <= other.start && item.end <= other.end)
 						return 1;
-					if (start.start == other.start)
+					if (item.start == other.start)
 					{
-						if (start.end > other.end)
+						if (item.end > other.end)
 							return -1;
 						else
 							return 1;
 					}
-					else if (start.end == other.end)
+					else if (item.end == other.end)
 					{
-						if (start.start > other.start)
+						if (item.start > other.start)
 							return -1;
 						else
 							return 1;
 					}
-					if (start.start <= other.start)
+					if (item.start <= other.start)
 						return -1;
 					else
 						return 1;
@@ -65,38 +65,38 @@ final class ItemComparator implements Comparator
 				  // sort by position.
 				  case 3:
 				  {
-					if (start.start < other.start && start.end > other.end)
+					if (item.start < other.start && item.end > other.end)
 						return 1;
-					if (start.start > other.start && start.end < other.end)
+					if (item.start > other.start && item.end < other.end)
 						return -1;
-					if (start.end < other.start)
+					if (item.end < other.start)
 						return -1;
-					if (other.end < start.start)
+					if (other.end < item.start)
 						return 1;
 					break;
 				  }
 				  case 1:
 				  {
-					if (start.start < other.start && start.end < other.end)
+					if (item.start < other.start && item.end < other.end)
 						return -1;
-					if (start.start >= other.start && start.end >= other.end)
+					if (item.start >= other.start && item.end >= other.end)
 						return 1;
-					if (start.start == other.start)
+					if (item.start == other.start)
 					{
-						if (start.end < other.end)
+						if (item.end < other.end)
 							return -1;
 						else
 							return 1;
 					}
-					else if (start.end == other.end)
+					else if (item.end == other.end)
 					{
-						if (start.start < other.start)
+						if (item.start < other.start)
 							return -1;
 						else
 							return 1;
 					}
 
-					if (start.start >= other.start)
+					if (item.start >= other.start)
 						return -1;
 					else
 						return 1;
@@ -104,16 +104,16 @@ final class ItemComparator implements Comparator
 			}
 		}
 		else
-			return start.side - other.side;
+			return item.side - other.side;
 
 		// And if nothing else applies, compare by start, then by end.
-		final double d = (start.start - other.start);
+		final double d = (item.start - other.start);
 		if (d == 0)
 		{
-			final double d2 = (start.end - other.end);
+			final double d2 = (item.end - other.end);
 			if (d2 == 0)
 			{
-				final double d3 = (start.start - other.start);
+				final double d3 = (item.start - other.start);
 				if (d3 > 0)
 					return -1;
 				else if (d3 < 0)

@@ -32,16 +32,10 @@ public class JpegImageExporter implements Exporter {
   public JpegImageExporter() {
   }
 
-  /**
-   * The count and the two Object locals are unused; only the solver's result is returned.
-   */
   public static int computeLayout(Graph graph,
                            ValueAccessor height,
                            ValueReader centerH,
                            ValueReader centerV) {
-    int count = 0;
-    Object space = null;
-    Object placement = null;
     LayoutSolver layout = new LayoutSolver();
      return layout.layout(graph, height, centerH, centerV,
                            null, null, false);

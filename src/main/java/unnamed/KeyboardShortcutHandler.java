@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.lorrerel.FuzzyBoolean;
-import com.lorrerel.Marker;
 import com.lorrerel.WeightedChooser;
 import com.lorrerel.graph.ElementId;
 import com.lannetia.app.Diagram;
@@ -51,7 +50,7 @@ public final class KeyboardShortcutHandler extends Tool {
 					FLDocument document = documentProvider.getDocument();
 					ElementId sel = document.getSingleSelection();
 					if (sel != null) {
-						if (document.isLabelable((Marker) sel)) {
+						if (document.isLabelable(sel)) {
 							if (WeightedChooser.equal(sel, document.getSingleSelection())) {
 								ret = new OpenElementAction(getContext(), sel, documentProvider);
 							}
@@ -68,22 +67,22 @@ public final class KeyboardShortcutHandler extends Tool {
 						// unchanged.
 						Set sels = document.getImmutableSelection();
 						if (sels != null) {
-							ElementId n = null;
-							for (ElementId		t : (Set<ElementId>)sels) {
-								if (document.hasParent((Marker) t)) {
-									if (n == null) {
-										n = t;
+							ElementId single = null;
+							for (ElementId		element : (Set<ElementId>)sels) {
+								if (document.hasParent(element)) {
+									if (single == null) {
+										single = element;
 									}
 									else {
 										//	more than one has a parent: select none
-										n = null;
+										single = null;
 										break;
 									}
 								}
 							}
-							if (n != null) {
+							if (single != null) {
 								//	select only that one.
-								document.setSelectionTo(n);
+								document.setSelectionTo(single);
 							}
 						}
 					}

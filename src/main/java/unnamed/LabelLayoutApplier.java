@@ -54,7 +54,7 @@ public final class LabelLayoutApplier
                             // Stored relative to the source node center; for example, point (120,
                             // 80) with a node at (100, 60) of size 40 by 20 gives an offset of (0,
                             // 10).
-                            positionedLabelLayout[index].setLocation(yPoint.xCoord - (nodeBox.getX() + nodeBox.getWidth() * (double)0.5), yPoint.yCoord - (nodeBox.getY() + nodeBox.getHeight() * (double)0.5));
+                            positionedLabelLayout[index].setLocation(yPoint.xCoord - (nodeBox.getX() + nodeBox.getWidth() * 0.5), yPoint.yCoord - (nodeBox.getY() + nodeBox.getHeight() * 0.5));
                         }
                         labelLayoutApplier1.edgeLabels.setValue(arc1, positionedLabelLayout);
                         arcCursorSource.moveNext();
@@ -80,7 +80,7 @@ public final class LabelLayoutApplier
                             // recorded offset reflects current state.
                             labelOwnerArray[index].refresh();
                             YPoint yPoint = label.getPosition();
-                            positionedLabelLayout[index].setLocation(yPoint.xCoord - (nodeBox.getX() + nodeBox.getWidth() * (double)0.5), yPoint.yCoord - (nodeBox.getY() + nodeBox.getHeight() * (double)0.5));
+                            positionedLabelLayout[index].setLocation(yPoint.xCoord - (nodeBox.getX() + nodeBox.getWidth() * 0.5), yPoint.yCoord - (nodeBox.getY() + nodeBox.getHeight() * 0.5));
                         }
 
                         labelLayoutApplier1.nodeLabels.setValue(node2, positionedLabelLayout);

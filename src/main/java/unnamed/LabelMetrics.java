@@ -13,12 +13,12 @@ final class LabelMetrics implements SizeCalculator {
 	}
 
 	@Override
-	public final float measure(final String parse) {
+	public final float measure(final String text) {
 		return owner.style.size;
 	}
 
 	@Override
-	public final float measure(final AttributedString parse) {
+	public final float measure(final AttributedString text) {
 		return owner.style.size;
 	}
 }

@@ -15,16 +15,16 @@ final class LabelTask extends LayoutTask {
    */
   public final void layout(LayoutGraph graph) {
     Label model = source.getLabel();
-    Object dat = source.getSpec();
+    Object spec = source.getSpec();
     Node2 node = graph.getNodeOf(source);
     if (isAttached()) {
       if (model != null) {
-        if (dat == null)
-          dat = model.getContext();
+        if (spec == null)
+          spec = model.getContext();
         Object conf = source.getReference();
         NodeBox nodeBox = graph.getNodeBox(node);
         YPoint pt = model.getPosition();
-        LabelBox label = new LabelBox(pt, source.getReference(), dat, source);
+        LabelBox label = new LabelBox(pt, source.getReference(), spec, source);
         items = new LinkedNodeList();
         items.add(label);
       } else {

@@ -69,9 +69,9 @@ public class LabeledNodeShape extends RectangleShape implements Drawable, Editab
 		super.interpolate(fromBase, toBase, t);
 		dirty = true;
 		// Fonts cannot be blended, so the style switches at the animation midpoint.
-		final var result = t < 0.5 ? ((LabeledNodeShape) fromBase).label2.getStyle()
+		final var style = t < 0.5 ? ((LabeledNodeShape) fromBase).label2.getStyle()
 				: ((LabeledNodeShape) toBase).label2.getStyle();
-		updateFont(result);
+		updateFont(style);
 	}
 
 	@Override
@@ -101,15 +101,15 @@ public class LabeledNodeShape extends RectangleShape implements Drawable, Editab
 		boolean changed = false;
 		// Assumes the drawing is an EdgeKey.
 		final var id = ((EdgeKey) getDrawing()).getId();
-		var result = document.getNoteText(id, true);
+		var text = document.getNoteText(id, true);
 
-		if (result == null) {
-			result = "";
+		if (text == null) {
+			text = "";
 		}
 
-		if (!result.equals(label2.getText())) {
+		if (!text.equals(label2.getText())) {
 			changed = true;
-			label2.setText(result);
+			label2.setText(text);
 			invalidate(true);
 		}
 
@@ -127,12 +127,12 @@ public class LabeledNodeShape extends RectangleShape implements Drawable, Editab
 		return changed;
 	}
 
-	private boolean updateFont(final FontSpec2 result) {
+	private boolean updateFont(final FontSpec2 style) {
 		var changed = false;
 
-		if (WeightedChooser.notEqual(result, label2.getStyle())) {
+		if (WeightedChooser.notEqual(style, label2.getStyle())) {
 			changed = true;
-			label2.setStyle(result);
+			label2.setStyle(style);
 			invalidate(true);
 		}
 
@@ -215,33 +215,32 @@ public class LabeledNodeShape extends RectangleShape implements Drawable, Editab
 	@Override
 	public final AxisConstrainedTool create(final EventDispatcher dispatcher, final Point2 mouse,
 			final boolean openLinks, final boolean link1, final boolean followLink) {
-		final var point = mouse;
 		final var image = label2.getImageBounds();
 		final var padded = label2.getPaddedBounds();
-		final var scaled = view.scale(point);
+		final var scaled = view.scale(mouse);
 		final var aligned = image.align(padded.insetBy(defaultPadding), 146);
 		final var textOrigin = aligned.origin.plus(label2.getOffset(), 0.0);
 		final var target = scaled.minus(textOrigin.x, textOrigin.y);
 		final var hit = label2.getEngine().hitTest(target);
-		Pair link_ = null;
+		Pair linkHit = null;
 
 		// -1 means the point hit no character.
 		if (hit != -1) {
 			final var styled = label2.getDocument();
-			final var _link = styled.getCharacterElement(hit).getAttributes()
+			final var linkValue = styled.getCharacterElement(hit).getAttributes()
 					.getAttribute(LinkEditorKit.linkAttribute);
 
-			if (_link != null && _link != LinkEditorKit.invalidLinkAttribute) {
-				link_ = new Pair(aligned, (URL) _link);
+			if (linkValue != null && linkValue != LinkEditorKit.invalidLinkAttribute) {
+				linkHit = new Pair(aligned, (URL) linkValue);
 			}
 		}
 
 		AxisConstrainedTool handler = null;
 
 		// With openLinks, a tool is made only when a link was hit; otherwise one is always made.
-		if (!openLinks || link_ != null) {
+		if (!openLinks || linkHit != null) {
 			handler = new HyperlinkHandler(this, dispatcher, openLinks, link1,
-					followLink && link_ != null ? (URL) link_.second : null);
+					followLink && linkHit != null ? (URL) linkHit.second : null);
 		}
 
 		return handler;

@@ -387,12 +387,12 @@ public abstract class LayoutGraph extends Graph {
         return getEdgeBends(e).getTargetPoint();
     }
 
-    public final void setSourcePoint(Arc e, YPoint sourcePoint1) {
-        getEdgeBends(e).setSourcePoint(sourcePoint1);
+    public final void setSourcePoint(Arc e, YPoint sourcePoint) {
+        getEdgeBends(e).setSourcePoint(sourcePoint);
     }
 
-    public final void setTargetPoint(Arc e, YPoint targetPoint1) {
-        getEdgeBends(e).setTargetPoint(targetPoint1);
+    public final void setTargetPoint(Arc e, YPoint targetPoint) {
+        getEdgeBends(e).setTargetPoint(targetPoint);
     }
 
     public final void setAbsoluteSourcePoint(Arc e, YPoint absoluteSourcePoint) {

@@ -35,22 +35,22 @@ public final class LayoutGraph2 implements SimulationContext
 	/**
 	* Creates a layout graph instance for a specific layout pass.
 	*/
-	public LayoutGraph2(LayoutGraph k)
+	public LayoutGraph2(LayoutGraph graph)
 	{
 		// Assigned first: each LayoutNode created in initNodes reads its box through this field.
-		this.graph = k;
-		nodeForces = k.createNodeMap();
-		edgeForces = k.createNodeMap();
-		k.refreshLayout();
+		this.graph = graph;
+		nodeForces = graph.createNodeMap();
+		edgeForces = graph.createNodeMap();
+		graph.refreshLayout();
 		// With zero nodes the averages and the time step divide by zero and give NaN.
-		nodeCount = k.nodeCount();
-		initNodes(k);
-		initEdges(k);
+		nodeCount = graph.nodeCount();
+		initNodes(graph);
+		initEdges(graph);
 	}
 
-	private void initNodes(LayoutGraph k)
+	private void initNodes(LayoutGraph graph)
 	{
-		yTreeNode cursor = k.nodeCursor();
+		yTreeNode cursor = graph.nodeCursor();
 		while(cursor.hasNext())
 		{
 			Node2 node = cursor.currentNode();
@@ -67,9 +67,9 @@ public final class LayoutGraph2 implements SimulationContext
 		updateScale();
 	}
 
-	private void initEdges(LayoutGraph k)
+	private void initEdges(LayoutGraph graph)
 	{
-		ArcCursorSource edges = k.arcCursor();
+		ArcCursorSource edges = graph.arcCursor();
 		while(edges.hasNext())
 		{
 			Arc edge = edges.getArc();
@@ -126,15 +126,15 @@ public final class LayoutGraph2 implements SimulationContext
 		return scale;
 	}
 
-	public final void replaceGraph(LayoutGraph k)
+	public final void replaceGraph(LayoutGraph layoutGraph)
 	{
 		// Only the graph this instance was built for is accepted. After the accessors are passed
 		// back, every lookup and getGraph see null.
-		if (k != graph)
+		if (layoutGraph != graph)
 			throw new IllegalStateException();
-		k.releaseAccessor(nodeForces);
+		layoutGraph.releaseAccessor(nodeForces);
 		nodeForces = null;
-		k.releaseAccessor(edgeForces);
+		layoutGraph.releaseAccessor(edgeForces);
 		edgeForces = null;
 		graph = null;
 	}

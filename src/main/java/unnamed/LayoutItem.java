@@ -18,14 +18,14 @@ public final class LayoutItem
 	public Object beforeKey;
 	LinkedNodeList children;
 
-	private LayoutItem(Object key, double h, double padding, double start, double end, byte side,
+	private LayoutItem(Object key, double width, double padding, double start, double end, byte side,
 			double upperExtent, double lowerExtent)
 	{
 		this.upperExtent = upperExtent;
 		this.lowerExtent = lowerExtent;
-		// halfWidth is half of the given h. The extents start unbounded, so they do not limit
+		// halfWidth is half of the given width. The extents start unbounded, so they do not limit
 		// placement until set.
-		this.halfWidth = h * 0.5;
+		this.halfWidth = width * 0.5;
 		this.padding = padding;
         this.key = key;
         this.position = Double.NaN;
@@ -34,24 +34,24 @@ public final class LayoutItem
 		this.end = end;
 	}
 
-	static LayoutItem create( Object key, double h, double padding, double start, boolean startSide, double end, boolean endSide )
+	static LayoutItem create( Object key, double width, double padding, double start, boolean startSide, double end, boolean endSide )
 	//------------------------------------------------------------------------------------------------------------------
 	{
 		// The side code 0 to 3 comes from the flags of the lower and the upper end.
-		byte sideB;
+		byte side;
 		// After a swap, each flag stays with its end. The lower end's flag gives 0 or 2, the upper
 		// end's gives 0 or 1, and neither gives 3.
 		if (start > end)
 		{
-			sideB = endSide ? (startSide ? (byte)0 : (byte)2) :
+			side = endSide ? (startSide ? (byte)0 : (byte)2) :
 					(startSide ? (byte)1 : (byte)3);
-			return new LayoutItem( key, h, padding, end, start, sideB, -Double.MAX_VALUE, Double.MAX_VALUE);
+			return new LayoutItem( key, width, padding, end, start, side, -Double.MAX_VALUE, Double.MAX_VALUE);
 		}
 		else
 		{
-			sideB = startSide ? (endSide ? (byte)0 : (byte)2) :
+			side = startSide ? (endSide ? (byte)0 : (byte)2) :
 					(endSide ? (byte)1 : (byte)3);
-			return new LayoutItem( key, h, padding, start, end, sideB, -Double.MAX_VALUE, Double.MAX_VALUE);
+			return new LayoutItem( key, width, padding, start, end, side, -Double.MAX_VALUE, Double.MAX_VALUE);
 		}
 	}
 

@@ -132,9 +132,9 @@ public class LayoutNode
 			flags &= ~FLAGS_FIXED;
 	}
 
-	public void setParent(LayoutNode l)
+	public void setParent(LayoutNode parent)
 	{
-		parent = l;
+		this.parent = parent;
 	}
 
 	/** The group node this node belongs to, or null; same as getParent. */
@@ -143,9 +143,9 @@ public class LayoutNode
 		return parent;
 	}
 
-	public void setTreeParent(LayoutNode l)
+	public void setTreeParent(LayoutNode parent)
 	{
-		parent = l;
+		this.parent = parent;
 	}
 
 	/** Whether this node is a group node of the hierarchy. */
@@ -222,19 +222,19 @@ public class LayoutNode
 	}
 
 	/**
-	* Updates the running sums of x and of x squared for a move from moveX to newX.
+	* Updates the running sums of x and of x squared for a move from oldX to newX.
 	*/
-	private void moveX(double moveX,double newX)
+	private void moveX(double oldX,double newX)
 	{
 		// Moving from 3 to 5 adds 2 to the sum and 16 to the sum of squares.
-		LayoutGraph2.sumXOf(layout).setX(LayoutGraph2.sumXOf(layout).getX() - moveX + newX);
-		LayoutGraph2.sumYOf(layout).setX(LayoutGraph2.sumYOf(layout).getX() + (newX*newX- moveX*moveX));
+		LayoutGraph2.sumXOf(layout).setX(LayoutGraph2.sumXOf(layout).getX() - oldX + newX);
+		LayoutGraph2.sumYOf(layout).setX(LayoutGraph2.sumYOf(layout).getX() + (newX*newX- oldX*oldX));
 	}
 
-	private void moveY(double moveY,double newY)
+	private void moveY(double oldY,double newY)
 	{
-		LayoutGraph2.sumXOf(layout).setY(LayoutGraph2.sumXOf(layout).getY() - moveY + newY);
-		LayoutGraph2.sumYOf(layout).setY(LayoutGraph2.sumYOf(layout).getY() + (newY*newY- moveY*moveY));
+		LayoutGraph2.sumXOf(layout).setY(LayoutGraph2.sumXOf(layout).getY() - oldY + newY);
+		LayoutGraph2.sumYOf(layout).setY(LayoutGraph2.sumYOf(layout).getY() + (newY*newY- oldY*oldY));
 	}
 
 	public void moveTo(double x,double y,double z)
@@ -281,14 +281,14 @@ public class LayoutNode
 		pinned = amount;
 	}
 
-	public void setWeight(double k)
+	public void setWeight(double weight)
 	{
-		weight = k;
+		this.weight = weight;
 	}
 
-	public void setRadius(double h)
+	public void setRadius(double radius)
 	{
-		radius = h;
+		this.radius = radius;
 	}
 
 	public void setVelocity(Vector3 velocity)

@@ -17,9 +17,9 @@ public final class LayoutNode2
 
     double offsetY;
 
-    LayoutNode2(double d)
+    LayoutNode2(double radius)
     {
-        radius = d;
+        this.radius = radius;
         polygon = new LinkedNodeList();
     }
 

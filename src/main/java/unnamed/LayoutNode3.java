@@ -49,7 +49,7 @@ class LayoutNode3 {
       // if we aren't the root, keep a node structure
       this.node = node;
       LayoutGraph graph = (LayoutGraph) node.getGraph();
-      NodeBox nbox = graph.lookupNodeBox((Object) node);
+      NodeBox nbox = graph.lookupNodeBox(node);
       extent =
           new YRectangle(nbox.getX(), nbox.getY(), nbox.getWidth(), nbox
               .getHeight());
@@ -159,18 +159,18 @@ class LayoutNode3 {
         NodeBox nBox = graph.lookupNodeBox(n);
         rank.width = Math.max(rank.width, nBox.getHeight());
       } else {
-        LayoutNode3 cn = (LayoutNode3) r.value();
-        cn.computeSpacing(run, graph);
+        LayoutNode3 subTree = (LayoutNode3) r.value();
+        subTree.computeSpacing(run, graph);
         // Update width of border nodes
-        Level subRank = cn.levelAt(level);
+        Level subRank = subTree.levelAt(level);
         // The subtree's first and last leaves on the level are resized to its width so they span
         // it.
-        Object l_n = subRank.peekFirst();
-        NodeBox l_box = graph.lookupNodeBox(l_n);
-        l_box.setSize(l_box.getWidth(), subRank.width);
-        Object r_n = subRank.peekLast();
-        NodeBox r_box = graph.lookupNodeBox(r_n);
-        r_box.setSize(r_box.getWidth(), subRank.width);
+        Object firstLeaf = subRank.peekFirst();
+        NodeBox firstBox = graph.lookupNodeBox(firstLeaf);
+        firstBox.setSize(firstBox.getWidth(), subRank.width);
+        Object lastLeaf = subRank.peekLast();
+        NodeBox lastBox = graph.lookupNodeBox(lastLeaf);
+        lastBox.setSize(lastBox.getWidth(), subRank.width);
         rank.width = Math.max(rank.width, subRank.width);
       }
 
@@ -289,69 +289,69 @@ class LayoutNode3 {
         subTree.visited = (subTree.countBlocked > 0);
       }
     }
-    ListCell p1 = ranks.headNode();
-    while (p1 != null) {
-      Object obj = p1.value();
-      if (obj instanceof LayoutNode3) {
-        LayoutNode3 subTree = (LayoutNode3) obj;
+    ListCell cell = ranks.headNode();
+    while (cell != null) {
+      Object value = cell.value();
+      if (value instanceof LayoutNode3) {
+        LayoutNode3 subTree = (LayoutNode3) value;
         if (!subTree.visited) {
-          ListCell m1 = null;
-          ListCell p2 = p1.prev();
-          while (p2 != null) {
-            if (p2.value() instanceof LayoutNode3) {
-              LayoutNode3 st2 = (LayoutNode3) p2.value();
+          ListCell farthest = null;
+          ListCell scan = cell.prev();
+          while (scan != null) {
+            if (scan.value() instanceof LayoutNode3) {
+              LayoutNode3 neighbour = (LayoutNode3) scan.value();
               // Unplaced neighbours compare as 0 and are skipped, so only placed subtrees
               // constrain a move.
-              int cmp = (st2.visited ? subTree.compareOrder(st2) : 0);
+              int cmp = (neighbour.visited ? subTree.compareOrder(neighbour) : 0);
               if (cmp == 0) {
-                p2 = p2.prev();
+                scan = scan.prev();
                 continue;
               } else if (cmp < 0) {
-                m1 = p2;
-                p2 = p2.prev();
+                farthest = scan;
+                scan = scan.prev();
               } else {
-                // A placed neighbour that must stay on this side ends the scan; m1 keeps the
-                // farthest one passed.
+                // A placed neighbour that must stay on this side ends the scan; farthest keeps
+                // the farthest one passed.
                 break;
               }
             } else {
-              p2 = p2.prev();
+              scan = scan.prev();
               continue;
             }
           }
-          if (m1 != null) {
+          if (farthest != null) {
             // next is read before unlinking; marking visited keeps the moved subtree from being
             // moved again.
-            ListCell next = p1.next();
-            ranks.unlink(p1);
-            ranks.linkAfter(p1, m1);
-            p1 = next;
+            ListCell next = cell.next();
+            ranks.unlink(cell);
+            ranks.linkAfter(cell, farthest);
+            cell = next;
             subTree.visited = true;
             continue;
           }
-          m1 = null;
-          p2 = p1.next();
-          while (p2 != null) {
-            if (p2.value() instanceof LayoutNode3) {
-              LayoutNode3 st2 = (LayoutNode3) p2.value();
-              int cmp = (st2.visited ? subTree.compareOrder(st2) : 0);
+          farthest = null;
+          scan = cell.next();
+          while (scan != null) {
+            if (scan.value() instanceof LayoutNode3) {
+              LayoutNode3 neighbour = (LayoutNode3) scan.value();
+              int cmp = (neighbour.visited ? subTree.compareOrder(neighbour) : 0);
               if (cmp == 0) {
-                p2 = p2.next();
+                scan = scan.next();
               } else if (cmp > 0) {
-                m1 = p2;
-                p2 = p2.next();
+                farthest = scan;
+                scan = scan.next();
               } else {
                 break;
               }
             } else {
-              p2 = p2.next();
+              scan = scan.next();
             }
           }
-          if (m1 != null) {
-            ListCell next = p1.next();
-            ranks.unlink(p1);
-            ranks.linkBefore(p1, m1);
-            p1 = next;
+          if (farthest != null) {
+            ListCell next = cell.next();
+            ranks.unlink(cell);
+            ranks.linkBefore(cell, farthest);
+            cell = next;
             subTree.visited = true;
             continue;
           }
@@ -359,7 +359,7 @@ class LayoutNode3 {
           subTree.visited = true;
         }
       }
-      p1 = p1.next();
+      cell = cell.next();
     }
 
     // Renumbering makes order match the new positions before the nested levels are sorted.
@@ -383,11 +383,11 @@ class LayoutNode3 {
       if (clean) {
         context.graph.reinsertNode(node);
       }
-      String str = node.toString();
+      String text = node.toString();
       if (clean) {
         context.graph.removeNode(node);
       }
-      return str;
+      return text;
     }
     return "root";
   }
@@ -477,10 +477,10 @@ class LayoutNode3 {
         if (subTree.minRank != null && subTree.maxRank != null) {
           // A subtree builds its own levels first and is then listed on every level it spans.
           subTree.buildLevels(chains, data, index);
-          int e1 = subTree.minRank.getLevel();
-          int e2 = subTree.maxRank.getLevel();
-          for (int e = e1; e <= e2; ++e) {
-            levelAt(e).add(obj);
+          int firstLevel = subTree.minRank.getLevel();
+          int lastLevel = subTree.maxRank.getLevel();
+          for (int level = firstLevel; level <= lastLevel; ++level) {
+            levelAt(level).add(obj);
           }
         }
       }

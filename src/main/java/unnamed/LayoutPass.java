@@ -177,22 +177,22 @@ public final class LayoutPass {
 
                     // walk along the chain of nodes of type 1
                     for (; ndlh.getKind() == 1; ndlh = (LabelHolder) ld.contextOf(prn)) {
-                        Node2 n1 = conn.source();
-                        Node2 n2 = conn.target();
+                        Node2 source = conn.source();
+                        Node2 target = conn.target();
                         TreeList conns = new TreeList();
-                        conns.add(n1);
-                        conns.add(n2);
-                        LinkedNodeList pr1 = p.ancestorPath(n1);
-                        LinkedNodeList pr2 = p.ancestorPath(n2);
+                        conns.add(source);
+                        conns.add(target);
+                        LinkedNodeList sourcePath = p.ancestorPath(source);
+                        LinkedNodeList targetPath = p.ancestorPath(target);
 
                         // find the deepest common group of both end nodes
                         LayoutNode3 til = p;
                         // Both ancestor paths end at the outermost group; popping equal tail
                         // entries leaves the deepest shared group in til and only the diverging
                         // parts of each path.
-                        while (!pr1.isEmpty() && !pr2.isEmpty() && pr1.lastValue() == pr2.lastValue()) {
-                            til = (LayoutNode3) pr1.pollLast();
-                            pr2.pollLast();
+                        while (!sourcePath.isEmpty() && !targetPath.isEmpty() && sourcePath.lastValue() == targetPath.lastValue()) {
+                            til = (LayoutNode3) sourcePath.pollLast();
+                            targetPath.pollLast();
                         }
 
                         // Defaults to the common group; the loops below may move the node deeper
@@ -200,7 +200,7 @@ public final class LayoutPass {
                         ndlh.addEdge(til.node);
 
                         int rank = ndlh.getWidth();
-                        for (pcells = pr1.headNode(); pcells != null; pcells = pcells.next()) {
+                        for (pcells = sourcePath.headNode(); pcells != null; pcells = pcells.next()) {
                             LayoutNode3 pinfo = (LayoutNode3) pcells.value();
                             // The first group on the source side whose last run reaches this layer
                             // or beyond still covers the node, so it becomes the group.
@@ -211,7 +211,7 @@ public final class LayoutPass {
                             }
                         }
 
-                        for (pcells = pr2.headNode(); pcells != null; pcells = pcells.next()) {
+                        for (pcells = targetPath.headNode(); pcells != null; pcells = pcells.next()) {
                             LayoutNode3 pinfo = (LayoutNode3) pcells.value();
                             // The target side is checked afterwards and wins when one of its
                             // groups starts at or before this layer.
@@ -291,18 +291,17 @@ public final class LayoutPass {
             }
         }
         // now assign the collected bounds to the group nodes
-        LayoutNode3 prni;
-        LayoutNode3 prn;
+        LayoutNode3 info;
         for (Iterator runs = state.infos.iterator(); runs.hasNext();) {
-            prni = (LayoutNode3) runs.next();
+            info = (LayoutNode3) runs.next();
             // The root state has no group node of its own and is skipped.
-            if ((prn = prni) == state)
+            if (info == state)
                 continue;
             // Assumes every other info received bounds; an info without port holders in inner runs
             // would leave bounds null here.
-            graph.setSizeCoords(prn.node, prn.bounds.getWidth(), prn.bounds.getHeight());
+            graph.setSizeCoords(info.node, info.bounds.getWidth(), info.bounds.getHeight());
             // apply current location
-            graph.setLocationCoords(prn.node, prn.bounds.getX(), prn.bounds.getY());
+            graph.setLocationCoords(info.node, info.bounds.getX(), info.bounds.getY());
         }
     }
 
@@ -449,7 +448,7 @@ public final class LayoutPass {
         if (!isEnabled()) {
             return;
         }
-        Node2 prn1, prn2;
+        Node2 holder, target;
         NodeState nd;
 
         // the latest port holder seen for each partner, per type
@@ -462,25 +461,25 @@ public final class LayoutPass {
             rs = segments.get(i);
             exns = rs.nodes();
             for (lcell = exns.headNode(); lcell != null; lcell = lcell.next()) {
-                prn1 = (Node2) lcell.value();
-                nd = nodeData.contextOf(prn1);
+                holder = (Node2) lcell.value();
+                nd = nodeData.contextOf(holder);
                 if (nd.getKind() == 12) {
-                    prn2 = nd.getTarget();
+                    target = nd.getTarget();
                     Node2 partner;
                     // Connects only when no edge to the new holder exists yet, so running this
                     // twice adds no duplicate edges.
-                    if ((partner = (Node2) ptl.get(prn2)) != null && partner.edgeTo(prn1) == null) {
-                        connector.connect(partner, prn1);
+                    if ((partner = (Node2) ptl.get(target)) != null && partner.edgeTo(holder) == null) {
+                        connector.connect(partner, holder);
                     }
-                    ptl.put(prn2, prn1);
+                    ptl.put(target, holder);
                 }
                 if (nd.getKind() == 13) {
-                    prn2 = nd.getTarget();
+                    target = nd.getTarget();
                     Node2 partner;
-                    if ((partner = (Node2) htl.get(prn2)) != null && partner.edgeTo(prn1) == null) {
-                        connector.connect(partner, prn1);
+                    if ((partner = (Node2) htl.get(target)) != null && partner.edgeTo(holder) == null) {
+                        connector.connect(partner, holder);
                     }
-                    htl.put(prn2, prn1);
+                    htl.put(target, holder);
                 }
             }
         }
@@ -491,14 +490,13 @@ public final class LayoutPass {
             return;
         }
         PassState p = state;
-        DummyFactory tcon = connector;
-        ChainRun pseg0;
-        ListEntry gcell00;
+        ChainRun run;
+        ListEntry head;
 
         for (int i = 0; i < psegs.size(); i++) {
-            pseg0 = psegs.get(i);
-            gcell00 = pseg0.nodes().headNode();
-            p.placeEdgePorts(pseg0, (ListCell) gcell00, tcon, p.owners);
+            run = psegs.get(i);
+            head = run.nodes().headNode();
+            p.placeEdgePorts(run, (ListCell) head, connector, p.owners);
         }
     }
 
@@ -570,14 +568,14 @@ public final class LayoutPass {
         if (!isEnabled())
             return;
 
-        ListEntry c0 = rsrc.nodes().headNode();
+        ListEntry cell = rsrc.nodes().headNode();
         Node2 prn;
         LayoutNode3 info;
         NodeState nd;
         double posx;
         LayoutLabel dist = slackchain.getUpperEnvelope();
-        while (c0 != null) {
-            prn = (Node2) c0.value();
+        while (cell != null) {
+            prn = (Node2) cell.value();
 
             nd = nodeData.contextOf(prn);
             if (nd.getKind() == 12) {
@@ -609,7 +607,7 @@ public final class LayoutPass {
                     }
                 }
             }
-            c0 = c0.next();
+            cell = cell.next();
         }
     }
 
@@ -621,16 +619,16 @@ public final class LayoutPass {
         if (isEnabled()) {
         PassState h = state;
         LayoutContext local = nodeData;
-        Node2 before, bparn, aparn;
-        ArcCursorSource cconns = h.graph.arcCursor();
-        while (cconns.hasCurrent()) {
-            Arc conn = cconns.getArc();
-            before = conn.source();
-            bparn = conn.target();
+        Node2 source, target, end;
+        ArcCursorSource arcs = h.graph.arcCursor();
+        while (arcs.hasCurrent()) {
+            Arc conn = arcs.getArc();
+            source = conn.source();
+            target = conn.target();
             LayoutNode3 node;
 
-            NodeState nda = local.contextOf(before);
-            NodeState ndb = local.contextOf(bparn);
+            NodeState nda = local.contextOf(source);
+            NodeState ndb = local.contextOf(target);
             node = null;
             // When the target stands in for a type 15 node whose group contains the source end,
             // the edge belongs to the parent of that group.
@@ -638,10 +636,10 @@ public final class LayoutPass {
                 Node2 partner = ndb.getTarget();
                 if (local.contextOf(partner).getKind() == 15) {
                     LayoutNode3 til = h.infoOf(partner);
-                    aparn = before;
+                    end = source;
                     if (nda.getKind() == 8)
-                        aparn = nda.getTarget();
-                    if (h.pass.isAncestor(aparn, til.node))
+                        end = nda.getTarget();
+                    if (h.pass.isAncestor(end, til.node))
                         node = h.parentOf(til);
                 }
             }
@@ -650,10 +648,10 @@ public final class LayoutPass {
                 Node2 partner = nda.getTarget();
                 if (local.contextOf(partner).getKind() == 15) {
                     LayoutNode3 til = h.infoOf(partner);
-                    aparn = bparn;
+                    end = target;
                     if (ndb.getKind() == 9)
-                        aparn = ndb.getTarget();
-                    if (h.pass.isAncestor(aparn, til.node))
+                        end = ndb.getTarget();
+                    if (h.pass.isAncestor(end, til.node))
                         node = h.parentOf(til);
                 }
             }
@@ -661,60 +659,60 @@ public final class LayoutPass {
             boolean placed = false;
             if (node != null) {
                 placed = true;
-                h.assign(bparn, node);
-                h.assign(before, node);
-                node.addChild(bparn);
-                node.addChild(before);
+                h.assign(target, node);
+                h.assign(source, node);
+                node.addChild(target);
+                node.addChild(source);
             }
             if (!placed) {
-                before = conn.source();
-                bparn = conn.target();
-                nda = local.contextOf(before);
-                ndb = local.contextOf(bparn);
+                source = conn.source();
+                target = conn.target();
+                nda = local.contextOf(source);
+                ndb = local.contextOf(target);
                 if (ndb.getKind() == 9) {
                     Node2 partner = ndb.getTarget();
                     if (local.contextOf(partner).getKind() == 15) {
                         node = h.parentOf(h.infoOf(partner));
-                        h.assign(bparn, node);
-                        h.assign(before, node);
-                        node.addChild(bparn);
-                        node.addChild(before);
+                        h.assign(target, node);
+                        h.assign(source, node);
+                        node.addChild(target);
+                        node.addChild(source);
                     } else {
                         if (nda.getKind() == 8) {
                             node = h.infoOf(nda.getTarget());
-                            h.assign(before, node);
-                            node.addChild(before);
+                            h.assign(source, node);
+                            node.addChild(source);
                         } else
-                            node = h.infoOf(before);
+                            node = h.infoOf(source);
                         // Climbs from the source's group until a group whose last run reaches the
                         // target's layer, or the root.
                         int col = ndb.getWidth();
                         // climb until a group reaches the target layer
                         while (node != h && node.maxRank.index() < col)
                             node = h.parentOf(node);
-                        h.assign(bparn, node);
-                        node.addChild(bparn);
+                        h.assign(target, node);
+                        node.addChild(target);
                     }
                 } else if (nda.getKind() == 8) {
                     Node2 partner = nda.getTarget();
                     if (local.contextOf(partner).getKind() == 15) {
                         node = h.parentOf(h.infoOf(partner));
-                        h.assign(bparn, node);
-                        h.assign(before, node);
-                        node.addChild(bparn);
-                        node.addChild(before);
+                        h.assign(target, node);
+                        h.assign(source, node);
+                        node.addChild(target);
+                        node.addChild(source);
                     } else {
-                        node = h.infoOf(bparn);
+                        node = h.infoOf(target);
                         int col = nda.getWidth();
                         // climb until a group reaches the source layer
                         while (node != h && node.minRank.index() > col)
                             node = h.parentOf(node);
-                        h.assign(before, node);
-                        node.addChild(before);
+                        h.assign(source, node);
+                        node.addChild(source);
                     }
                 }
             }
-            cconns.moveNext();
+            arcs.moveNext();
         }
     }
     }
@@ -873,8 +871,8 @@ public final class LayoutPass {
                         run = last;
                     } else if (isAncestor(other, group)) {
                         run = last;
-                        factory.assignPort(edge, true, PortPlacement.of((byte) 2));
-                        factory.assignPort(edge, false, PortPlacement.of((byte) 1));
+                        factory.assignPort(edge, true, PortPlacement.of(PortPlacement.SOUTH));
+                        factory.assignPort(edge, false, PortPlacement.of(PortPlacement.NORTH));
                     } else {
                         run = segments.get(otherState.getWidth());
                     }
@@ -882,16 +880,16 @@ public final class LayoutPass {
                     LayoutNode3 otherInfo = getNodeInfo(other);
                     if (isAncestor(other, group)) {
                         run = last;
-                        factory.assignPort(edge, true, PortPlacement.of((byte) 2));
-                        factory.assignPort(edge, false, PortPlacement.of((byte) 1));
+                        factory.assignPort(edge, true, PortPlacement.of(PortPlacement.SOUTH));
+                        factory.assignPort(edge, false, PortPlacement.of(PortPlacement.NORTH));
                     } else if (isAncestor(group, otherInfo.node)) {
                         run = last;
-                        factory.assignPort(edge, true, PortPlacement.of((byte) 2));
-                        factory.assignPort(edge, false, PortPlacement.of((byte) 1));
+                        factory.assignPort(edge, true, PortPlacement.of(PortPlacement.SOUTH));
+                        factory.assignPort(edge, false, PortPlacement.of(PortPlacement.NORTH));
                     } else if (group == otherInfo.node) {
                         run = first;
-                        factory.assignPort(edge, true, PortPlacement.of((byte) 2));
-                        factory.assignPort(edge, false, PortPlacement.of((byte) 1));
+                        factory.assignPort(edge, true, PortPlacement.of(PortPlacement.SOUTH));
+                        factory.assignPort(edge, false, PortPlacement.of(PortPlacement.NORTH));
                     } else if (first.index() > otherInfo.maxRank.index()) {
                         run = first;
                     } else if (last.index() < otherInfo.minRank.index()) {
@@ -931,8 +929,8 @@ public final class LayoutPass {
                     } else if (isAncestor(other, group)) {
                         // At the target end an inner edge uses the first run instead of the last.
                         run = first;
-                        factory.assignPort(edge, true, PortPlacement.of((byte) 2));
-                        factory.assignPort(edge, false, PortPlacement.of((byte) 1));
+                        factory.assignPort(edge, true, PortPlacement.of(PortPlacement.SOUTH));
+                        factory.assignPort(edge, false, PortPlacement.of(PortPlacement.NORTH));
                     } else {
                         run = segments.get(otherState.getWidth());
                     }
@@ -940,12 +938,12 @@ public final class LayoutPass {
                     LayoutNode3 otherInfo = getNodeInfo(other);
                     if (isAncestor(other, group)) {
                         run = first;
-                        factory.assignPort(edge, true, PortPlacement.of((byte) 2));
-                        factory.assignPort(edge, false, PortPlacement.of((byte) 1));
+                        factory.assignPort(edge, true, PortPlacement.of(PortPlacement.SOUTH));
+                        factory.assignPort(edge, false, PortPlacement.of(PortPlacement.NORTH));
                     } else if (isAncestor(group, otherInfo.node)) {
                         run = first;
-                        factory.assignPort(edge, true, PortPlacement.of((byte) 2));
-                        factory.assignPort(edge, false, PortPlacement.of((byte) 1));
+                        factory.assignPort(edge, true, PortPlacement.of(PortPlacement.SOUTH));
+                        factory.assignPort(edge, false, PortPlacement.of(PortPlacement.NORTH));
                     } else if (first.index() > otherInfo.maxRank.index()) {
                         run = first;
                     } else if (last.index() < otherInfo.minRank.index()) {
@@ -1093,14 +1091,14 @@ public final class LayoutPass {
                     pnode = getNodeInfo(nd.getSource());
                     parent = pnode.node;
                     Rectangle2D pr = pnode.bounds;
-                    LinkedNodeList arcs = graph.getEdgePointListWithEnds(conn);
+                    LinkedNodeList points = graph.getEdgePointListWithEnds(conn);
                     // The in-edge path is cut at the group bounds before its target moves to the
                     // group node.
-                    clipPath(arcs, false, true, new ClipRect(pr
+                    clipPath(points, false, true, new ClipRect(pr
                             .getX(), pr.getY(), pr.getWidth(), pr
                             .getHeight()));
                     graph.reconnectEdge(conn, conn.source(), parent);
-                    graph.setEdgePoints(conn, arcs);
+                    graph.setEdgePoints(conn, points);
                     conns.moveNext();
                 }
                 // also move the out-edges.
@@ -1113,14 +1111,14 @@ public final class LayoutPass {
                     pnode = getNodeInfo(nd.getSource());
                     parent = pnode.node;
 
-                    LinkedNodeList arcs = graph.getEdgePointListWithEnds(oc);
+                    LinkedNodeList points = graph.getEdgePointListWithEnds(oc);
                     Rectangle2D pr = pnode.bounds;
 
                     graph.reconnectEdge(oc, parent, oc.target());
-                    clipPath(arcs, true, false, new ClipRect(pr.getX(),
+                    clipPath(points, true, false, new ClipRect(pr.getX(),
                             pr.getY(), pr.getWidth(), pr
                                     .getHeight()));
-                    graph.setEdgePoints(oc, arcs);
+                    graph.setEdgePoints(oc, points);
                     conn0.moveNext();
                 }
                 // The type 15 node is removed after all its edges have been moved to the group
@@ -1142,23 +1140,23 @@ public final class LayoutPass {
                         parent = pnode.node;
 
                         if (conn.target() == prn) {
-                            LinkedNodeList arcs = graph.getEdgePointListWithEnds(conn);
+                            LinkedNodeList points = graph.getEdgePointListWithEnds(conn);
                             Rectangle2D pr = pnode.bounds;
-                            clipPath(arcs, false, true, new ClipRect(pr
+                            clipPath(points, false, true, new ClipRect(pr
                                             .getX(), pr.getY(),
                                             pr.getWidth(), pr
                                                     .getHeight()));
                             graph.reconnectEdge(conn, conn.source(), parent);
-                            graph.setEdgePoints(conn, arcs);
+                            graph.setEdgePoints(conn, points);
                         } else if (conn.source() == prn) {
-                            LinkedNodeList arcs = graph.getEdgePointListWithEnds(conn);
+                            LinkedNodeList points = graph.getEdgePointListWithEnds(conn);
                             Rectangle2D pr = pnode.bounds;
                             graph.reconnectEdge(conn, parent, conn.target());
-                            clipPath(arcs, true, false, new ClipRect(pr
+                            clipPath(points, true, false, new ClipRect(pr
                                             .getX(), pr.getY(),
                                             pr.getWidth(), pr
                                                     .getHeight()));
-                            graph.setEdgePoints(conn, arcs);
+                            graph.setEdgePoints(conn, points);
                         }
                     }
                     conns.moveNext();
@@ -1178,57 +1176,57 @@ public final class LayoutPass {
     }
 
     // cut the path where it enters or leaves the clip rectangle.
-    private void clipPath(LinkedNodeList arcs, boolean src, boolean tgt,
+    private void clipPath(LinkedNodeList points, boolean src, boolean tgt,
             ClipRect clip) {
-        if (arcs.size() < 2)
+        if (points.size() < 2)
             return;
         // A copy of the path is kept so it can be restored if clipping leaves fewer than two
         // points.
-        LinkedNodeList cha = new LinkedNodeList(arcs.cursor());
+        LinkedNodeList original = new LinkedNodeList(points.cursor());
 
         if (src) {
-            PathPoint local = null;
-            PathPoint ex = null;
+            PathPoint lastInside = null;
+            PathPoint firstOutside = null;
             // Drops leading points inside the rectangle and puts back the last one clamped towards
             // the first outside point.
-            while (!arcs.isEmpty()) {
-                if (!clip.contains((PathPoint) arcs.firstValue())) {
-                    ex = (PathPoint) arcs.firstValue();
+            while (!points.isEmpty()) {
+                if (!clip.contains((PathPoint) points.firstValue())) {
+                    firstOutside = (PathPoint) points.firstValue();
                     break;
                 }
-                local = (PathPoint) arcs.pollFirst();
+                lastInside = (PathPoint) points.pollFirst();
             }
-            if (local != null) {
-                // If every point was inside, ex stays null, clampPoint returns null and null is
-                // pushed to the front.
-                arcs.pushFront(clampPoint(local, ex, clip));
+            if (lastInside != null) {
+                // If every point was inside, firstOutside stays null, clampPoint returns null and
+                // null is pushed to the front.
+                points.pushFront(clampPoint(lastInside, firstOutside, clip));
             }
         }
         if (tgt) {
-            PathPoint local = null;
-            PathPoint ex = null;
-            while (!arcs.isEmpty()) {
-                if (!clip.contains((PathPoint) arcs.lastValue())) {
-                    ex = (PathPoint) arcs.lastValue();
+            PathPoint lastInside = null;
+            PathPoint firstOutside = null;
+            while (!points.isEmpty()) {
+                if (!clip.contains((PathPoint) points.lastValue())) {
+                    firstOutside = (PathPoint) points.lastValue();
                     break;
                 }
-                local = (PathPoint) arcs.pollLast();
+                lastInside = (PathPoint) points.pollLast();
             }
-            if (local != null) {
-                arcs.addLast(clampPoint(local, ex, clip));
+            if (lastInside != null) {
+                points.addLast(clampPoint(lastInside, firstOutside, clip));
             }
         }
         // restore the original path if too few points are left
-        if (arcs.size() < 2) {
-            arcs.clear();
-            arcs.appendList(cha);
+        if (points.size() < 2) {
+            points.clear();
+            points.appendList(original);
         }
     }
 
-    private static PathPoint clampPoint(PathPoint eder, PathPoint out, ClipRect clip) {
-        if (eder != null && out != null) {
-            double x = eder.getX();
-            double y = eder.getY();
+    private static PathPoint clampPoint(PathPoint inside, PathPoint out, ClipRect clip) {
+        if (inside != null && out != null) {
+            double x = inside.getX();
+            double y = inside.getY();
             // Each coordinate of the inside point is moved onto the side of the rectangle that the
             // outside point lies beyond; e.g. clip x 0 width 10 and outside x 15 gives x 10.
             if (out.x < clip.getX()) {
@@ -1378,9 +1376,7 @@ public final class LayoutPass {
     final LayoutNode3 getNodeInfo(Node2 prn) {
         if (!isEnabled())
             return null;
-        LayoutNode3 n = null;
-        n = (LayoutNode3) state.infoMap.get(prn);
-        return n;
+        return (LayoutNode3) state.infoMap.get(prn);
     }
 
     public final boolean isEnabled() {

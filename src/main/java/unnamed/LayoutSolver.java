@@ -53,20 +53,20 @@ final class LayoutSolver
      * 
      * @param graph graph to process
      * @param writeAccessor target for storing the integer layout positions
-     * @param lenghts optional argument for specifying the weight of each
+     * @param weights optional argument for specifying the weight of each
      * edge. If this argument is null, each weight will be 1.
-     * @param readAccessor optional argument for specifying the minimum edge
+     * @param minLengths optional argument for specifying the minimum edge
      * length for each edge. If this argument is null, the edge length of each
      * edge will be assumed to be exactly 1.
      * @param treeEdges optional argument for specifying the layout tree edges 
-     * @param initialPositions optional root node of the layout tree; if null,
+     * @param rootNode optional root node of the layout tree; if null,
      * the first node of the graph is used.
      * @param initialized if true, the start positions are read from writeAccessor.
      * @return The total width of the produced layout.
      */
     public final int layout(Graph graph, ValueAccessor writeAccessor,
-                            ValueReader lenghts, ValueReader readAccessor,
-                            ValueReader treeEdges, Node2 initialPositions,
+                            ValueReader weights, ValueReader minLengths,
+                            ValueReader treeEdges, Node2 rootNode,
                             boolean initialized)
     {
         // Return if either the graph contains one node... or less than one 
@@ -85,12 +85,12 @@ final class LayoutSolver
         edgeCount = this.graph.arcCount();
         // Prepare the edge weights
         this.lowerWeights = new int[edgeCount];
-        if (lenghts != null)
+        if (weights != null)
         {
             for (ArcCursorSource it = this.graph.arcCursor(); it.hasNext(); it.next())
             {
                 Arc a = it.getArc();
-                this.lowerWeights[a.getIndex()] = lenghts.getInt(a);
+                this.lowerWeights[a.getIndex()] = weights.getInt(a);
             }
         }
         else
@@ -102,12 +102,12 @@ final class LayoutSolver
         }
         // Prepare the minimum edge lengths
         this.upperWeights = new int[edgeCount];
-        if (readAccessor != null)
+        if (minLengths != null)
         {
             for (ArcCursorSource it = this.graph.arcCursor(); it.hasNext(); it.next())
             {
                 Arc a = it.getArc();
-                this.upperWeights[a.getIndex()] = readAccessor.getInt(a);
+                this.upperWeights[a.getIndex()] = minLengths.getInt(a);
             }
         }
         else
@@ -156,14 +156,14 @@ final class LayoutSolver
         slacks = new int[edgeCount];
         linkList = new LinkList();
         // Determine tree root
-        if (initialPositions == null)
+        if (rootNode == null)
         {
             // Defaults to the first node returned by the graph's node cursor.
             root = this.graph.nodeCursor().tree();
         }
         else
         {
-            root = initialPositions;
+            root = rootNode;
         }
         // Init doubly linked edges
         forwardLinks = new Link[edgeCount];
@@ -451,13 +451,12 @@ final class LayoutSolver
      */
     private boolean crossesInterval(Arc e, Node2 node)
     {
-        Node2 root = this.root;
         int max;
         int min;
         int eStart = e.getHead().index();
         int eEnd = e.getTail().index();
         int id = node.index();
-        int rid = root.index();
+        int rid = this.root.index();
         // Picks the endpoint with the smaller exit time, which is the lower of the two, as the
         // interval of its subtree.
         if (preOrder[eStart] > preOrder[eEnd])
@@ -485,40 +484,39 @@ final class LayoutSolver
      */
     private Node2 walkPath(Node2 from, Node2 to, ArrayList edges, boolean[] reversed)
     {
-        // These hold node indices despite the names; depths are looked up through them.
-        int fromDepth = from.index();
-        int toDepth = to.index();
+        int fromId = from.index();
+        int toId = to.index();
         pathEdges.clear();
-        while (depths[fromDepth] < depths[toDepth])
+        while (depths[fromId] < depths[toId])
         {
-            Arc parentEdge = parentEdges[toDepth];
+            Arc parentEdge = parentEdges[toId];
             pathEdges.add(parentEdge);
             // An edge counts as reversed when the walk runs against its direction; the from side
             // and the to side test opposite ends.
             reversed[parentEdge.getIndex()] = parentEdge.getHead() != to;
             to = parentEdge.getOther(to);
-            toDepth = to.index();
+            toId = to.index();
         }
-        while (depths[fromDepth] > depths[toDepth])
+        while (depths[fromId] > depths[toId])
         {
-            Arc parentEdge = parentEdges[fromDepth];
+            Arc parentEdge = parentEdges[fromId];
             edges.add(parentEdge);
             reversed[parentEdge.getIndex()] = parentEdge.getTail() != from;
             from = parentEdge.getOther(from);
-            fromDepth = from.index();
+            fromId = from.index();
         }
         while (from != to)
         {
-            Arc parentEdge = parentEdges[fromDepth];
+            Arc parentEdge = parentEdges[fromId];
             edges.add(parentEdge);
             reversed[parentEdge.getIndex()] = parentEdge.getTail() != from;
             from = parentEdge.getOther(from);
-            fromDepth = from.index();
-            parentEdge = parentEdges[toDepth];
+            fromId = from.index();
+            parentEdge = parentEdges[toId];
             pathEdges.add(parentEdge);
             reversed[parentEdge.getIndex()] = parentEdge.getHead() != to;
             to = parentEdge.getOther(to);
-            toDepth = to.index();
+            toId = to.index();
         }
         // The to-side edges were gathered upward, so appending them backwards keeps the path in
         // order from from to to.
@@ -608,7 +606,7 @@ final class LayoutSolver
     private void exchange(Arc e, Arc other)
     {
         tmpEdges.clear();
-        Node2 root0;
+        Node2 meetingNode;
         Node2 current;
         int edgeIndex = e.getIndex();
         int otherEdgeIndex = other.getIndex();
@@ -620,24 +618,24 @@ final class LayoutSolver
         {
             current = tail;
             reversed[otherEdgeIndex] = true;
-            root0 = walkPath(tail, head, tmpEdges, reversed);
+            meetingNode = walkPath(tail, head, tmpEdges, reversed);
         }
         else
         {
             current = head;
             reversed[otherEdgeIndex] = false;
-            root0 = walkPath(head, tail, tmpEdges, reversed);
+            meetingNode = walkPath(head, tail, tmpEdges, reversed);
         }
         Arc parentEdge = other;
         boolean skip = true;
         int slack = slacks[edgeIndex];
-        boolean flag = reversed[edgeIndex];
+        boolean eReversed = reversed[edgeIndex];
         int currentId = current.index();
-        for (int i0 = 0; i0 < tmpEdges.size(); i0++)
+        for (int i = 0; i < tmpEdges.size(); i++)
         {
-            Arc a = (Arc)tmpEdges.get(i0);
+            Arc a = (Arc)tmpEdges.get(i);
             int index = a.getIndex();
-            if (reversed[index] == flag)
+            if (reversed[index] == eReversed)
             {
                 // Path edges oriented like e lose e's slack and the others gain it, which keeps
                 // the tree slacks consistent after the swap.
@@ -674,7 +672,7 @@ final class LayoutSolver
         treeEdgeFlags[otherEdgeIndex] = true;
         linkList.remove(backLinks[edgeIndex]);
         linkList.append(backLinks[otherEdgeIndex]);
-        int id0 = root0.index();
+        int meetingId = meetingNode.index();
         Link fe = forwardLinks[otherEdgeIndex];
         if (crossesInterval(e, tail))
         {
@@ -682,13 +680,13 @@ final class LayoutSolver
             childLinks[tail.index()].append(fe);
             // Restarts numbering at the meeting node with its old entry time and depth, so only
             // its subtree is renumbered and shifted.
-            assignPositions(root0, head, postOrder[id0], depths[id0]);
+            assignPositions(meetingNode, head, postOrder[meetingId], depths[meetingId]);
         }
         else
         {
             fe.nodeIndex = tail.index();
             childLinks[head.index()].append(fe);
-            assignPositions(root0, tail, postOrder[id0], depths[id0]);
+            assignPositions(meetingNode, tail, postOrder[meetingId], depths[meetingId]);
         }
     }
 

@@ -239,8 +239,7 @@ public final class LayoutTransform extends YFilterPipeline implements LayoutDele
     // edge-labels must be replaced in order to respect newly styled layout
     // unless labeling is disabled for this graph
     if (LayerKeys.isLabelingDisabled(layoutGraph)==false) {
-      LabelPlacer lp = new LabelPlacer();
-      lp.placeLabels(layoutGraph);
+      new LabelPlacer().placeLabels(layoutGraph);
     }
   }
 

@@ -321,9 +321,9 @@ public final class LayoutUtils {
   }
   
   /**
-   * Sets the path of edge2 to the path of edge shifted sideways by dx.
+   * Sets the path of target to the path of edge shifted sideways by dx.
    */
-  private static void offsetEdge(LayoutGraph graph, Arc edge, Arc edge2, double dx, boolean round, double arrowHeight, double arrowWidth)
+  private static void offsetEdge(LayoutGraph graph, Arc edge, Arc target, double dx, boolean round, double arrowHeight, double arrowWidth)
    {
     YPoint[] path = new YPoint[graph.getEdgePathWithEnds(edge).size()];
     int i = 0;
@@ -403,20 +403,20 @@ public final class LayoutUtils {
     }
 
     // corrects order of edge path if necessary
-    if (edge.getTail().equals(edge2.getTail())) {
-      graph.setEdgeBends(edge2,newPath);
-      graph.setEdgeEnds(edge2,lastMin,end);
+    if (edge.getTail().equals(target.getTail())) {
+      graph.setEdgeBends(target,newPath);
+      graph.setEdgeEnds(target,lastMin,end);
     } else {
       newPath.reverse();
-      graph.setEdgeBends(edge2,newPath);
-      graph.setEdgeEnds(edge2,end,lastMin);
+      graph.setEdgeBends(target,newPath);
+      graph.setEdgeEnds(target,end,lastMin);
     }
   }
 
   /**
    * Gives the given edges paths parallel to the path of a reference edge, on alternating sides with growing distance.
    * @param graph the LayoutGraph
-   * @param paralc the reference edge whose path is offset
+   * @param reference the reference edge whose path is offset
    * @param clusterArcs the edges that receive the offset paths
    * @param distParDist the distance between neighbouring offset paths
    * @param symParDist if true and the number of edges is odd, all offsets are shifted by half a distance and the reference edge is offset as well
@@ -424,7 +424,7 @@ public final class LayoutUtils {
    * @param arrowHeight the part of the segment length by which those extra bends are shifted
    * @param arrowWidth the fixed part of that shift
    */
-  public static void offsetParallelEdges(LayoutGraph graph, Arc paralc, ArcIterable clusterArcs,
+  public static void offsetParallelEdges(LayoutGraph graph, Arc reference, ArcIterable clusterArcs,
       double distParDist, boolean symParDist, boolean clipBounds,
       double arrowHeight, double arrowWidth) {
     double dd = distParDist;
@@ -436,7 +436,7 @@ public final class LayoutUtils {
     }
     ArcCursorSource ec = clusterArcs.newCursor();
     while(ec.hasCurrent()) {
-      offsetEdge(graph, paralc, ec.getArc(), dd + dist, clipBounds, arrowHeight, arrowWidth);
+      offsetEdge(graph, reference, ec.getArc(), dd + dist, clipBounds, arrowHeight, arrowWidth);
       // This gives offsets d, -d, 2d, -2d and so on. The magnitude grows only after each negative
       // value.
       if(dd < 0) {
@@ -446,7 +446,7 @@ public final class LayoutUtils {
       ec.moveNext();
     }
     if (symParDist && clusterArcs.size() % 2 == 1) {
-      offsetEdge(graph, paralc, paralc, -distParDist * 0.5, clipBounds, arrowHeight, arrowWidth);
+      offsetEdge(graph, reference, reference, -distParDist * 0.5, clipBounds, arrowHeight, arrowWidth);
     }
   }
   
@@ -672,13 +672,12 @@ public final class LayoutUtils {
 		
 		if(rects != null && rects.length >0)
     {
-  		// These are the widths and heights of the rectangles, not aspect ratios.
-  		final double ar = rects[0].getWidth();
-	  	double minw = ar;
-		  double maxw = ar;
-  		final double ah = rects[0].getHeight();
-	  	double minh = ah;
-  		double maxh = ah;
+  		final double firstWidth = rects[0].getWidth();
+	  	double minw = firstWidth;
+		  double maxw = firstWidth;
+  		final double firstHeight = rects[0].getHeight();
+	  	double minh = firstHeight;
+  		double maxh = firstHeight;
 		
       for(int i = 1; i < rects.length; ++i) {
         final double w = rects[i].getWidth();
@@ -761,12 +760,12 @@ public final class LayoutUtils {
           }
           final int c=rows.size();
             
-          final double xxx = rowWidth/lineHeight;
-          if (xxx > 0.0)
+          final double ratio = rowWidth/lineHeight;
+          if (ratio > 0.0)
           {
             // The error is the ratio between the achieved and the wanted aspect ratio, and it is
             // always at least 1.
-            double quotient=Math.max(xxx, aspectRatio)/Math.min(xxx, aspectRatio);
+            double quotient=Math.max(ratio, aspectRatio)/Math.min(ratio, aspectRatio);
             if (quotient<bestSolutionError)
             {
               bestSolutionError=quotient;

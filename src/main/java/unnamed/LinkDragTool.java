@@ -3,7 +3,6 @@ package unnamed;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graphics.ColorRGB;
 import com.lorrerel.shape.ShapeType;
-import com.lorrerel.Marker;
 import com.lannetia.app.Diagram;
 import com.lannetia.app.FLDocument;
 
@@ -119,19 +118,19 @@ public final class LinkDragTool extends ColorizeTool
         boolean valid   = true;
 
         // decide whether dropping links the target or re-parents it
-        if (doc.hasGroup((Marker) target)) {
+        if (doc.hasGroup(target)) {
             mode = LinkMode.SET_PARENT;
-        } else if (!doc.isConnectable((Marker) target)) {
+        } else if (!doc.isConnectable(target)) {
             if (parent == null) {
                 mode = LinkMode.SET_PARENT;
                 if (!doc.hasParentGroup(target)) {
                     mode = LinkMode.CONNECT;
                 }
             } else {
-                if (doc.hasGroup((Marker) parent)) {
+                if (doc.hasGroup(parent)) {
                     mode = LinkMode.SET_PARENT;
                 } else {
-                    doc.isConnectable((Marker) parent);
+                    doc.isConnectable(parent);
                     mode = LinkMode.CONNECT;
                 }
             }
@@ -150,7 +149,7 @@ public final class LinkDragTool extends ColorizeTool
 
                 break;
         }
-        doc.setConnectTargetKey((Marker) parent, valid);
+        doc.setConnectTargetKey(parent, valid);
         setColor(valid ? validColor : invalidColor);
         // The preview shape shows the mode: the default shape for connect, a pentagon for
         // re-parenting.

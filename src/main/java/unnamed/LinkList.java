@@ -9,20 +9,20 @@ final class LinkList
      * Clears the link's old neighbours, so the link must first be removed from any other list it
      * is in.
      */
-    public final void append(Link importantLink)
+    public final void append(Link link)
     {
-        importantLink.prev = null;
-        importantLink.next = null;
+        link.prev = null;
+        link.next = null;
         if (tail == null)
         {
-            tail = importantLink;
-            head = importantLink;
+            tail = link;
+            head = link;
         }
         else
         {
-            tail.next = importantLink;
-            importantLink.prev = tail;
-            tail = importantLink;
+            tail.next = link;
+            link.prev = tail;
+            tail = link;
         }
     }
 

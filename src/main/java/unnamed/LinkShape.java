@@ -1,11 +1,9 @@
 package unnamed;
 
 import com.lorrerel.FuzzyBoolean;
-import com.lorrerel.Marker;
 import com.lorrerel.WeightedChooser;
 import com.lorrerel.graph.Edge2;
 import com.lorrerel.graph.ElementId;
-import com.lorrerel.graph.Vertex;
 import com.lorrerel.graphics.ColorRGB;
 import com.lorrerel.graphics.GraphicsUtils;
 import com.lorrerel.shape.AbstractShape;
@@ -43,12 +41,12 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 	public LinkShape(ElementId elementId, BezierPath path, FLDocument doc) {
 		super(elementId, path, doc);
 		ShapeType type = null;
-		Object obj = doc.getConfidenceValue(elementId);
+		Object confidence = doc.getConfidenceValue(elementId);
 		// Attribute type picks the head: FuzzyBoolean gives the default head, any other Number a
 		// hexagon, anything else leaves it null.
-		if (obj instanceof FuzzyBoolean)
+		if (confidence instanceof FuzzyBoolean)
 			type = ShapeType.DEFAULT;
-		else if (obj instanceof Number)
+		else if (confidence instanceof Number)
 			type = ShapeType.HEXAGON;
 		setHeadType(type);
 		linkActive = true;
@@ -120,9 +118,9 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 	/**
 	 * Returns true only when the mask value actually differs.
 	 */
-	private boolean setHandleMask(int segment) {
-		boolean changed = segment != handleMask;
-		handleMask = segment;
+	private boolean setHandleMask(int mask) {
+		boolean changed = mask != handleMask;
+		handleMask = mask;
 		return changed;
 	}
 
@@ -189,26 +187,26 @@ public final class LinkShape extends BaseLinkShape implements PointTester {
 		changed |= hasAnyNeighbor() != hadNeighbor;
 
 		LinkDirection dir = null;
-		Object obj = doc.getConfidenceValue(elementId);
-		if (obj != null) {
+		Object confidence = doc.getConfidenceValue(elementId);
+		if (confidence != null) {
 			// Matches the constructor: any FuzzyBoolean gives the fuzzy direction, any other Number
 			// the double direction.
-			if (obj instanceof FuzzyBoolean)
+			if (confidence instanceof FuzzyBoolean)
 				dir = LinkDirection.FORWARD_FUZZY_BOOLEAN;
-			else if (obj instanceof Number)
+			else if (confidence instanceof Number)
 				dir = LinkDirection.FORWARD_DOUBLE;
 		} else {
 			dir = LinkDirection.BACK;
 		}
 		changed |= setLinkDirection(dir);
 
-		Edge2 edge = doc.getNodeFor((Marker) elementId);
+		Edge2 edge = doc.getNodeFor(elementId);
 		// Tail visible sets 2, head visible sets 1; only with both ends visible are middle handles
 		// (4) also enabled.
 		int mask = 0;
-		if (doc.isVisibleInHoist((Vertex) doc.getGraph().sourceOf(edge)))
+		if (doc.isVisibleInHoist(doc.getGraph().sourceOf(edge)))
 			mask = 2;
-		if (doc.isVisibleInHoist((Vertex) doc.getGraph().targetOf(edge)))
+		if (doc.isVisibleInHoist(doc.getGraph().targetOf(edge)))
 			mask |= 1;
 		// both ends shown: head, tail and middle handles
 		if (mask == 3)

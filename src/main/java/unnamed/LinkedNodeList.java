@@ -198,11 +198,11 @@ public class LinkedNodeList implements java.util.Collection,java.util.List {
         head=node;
       }
       else {
-        final ListCell succ=pos.prev;
+        final ListCell pred=pos.prev;
         pos.prev=node;
         node.next=pos;
-        succ.next=node;
-        node.prev=succ;
+        pred.next=node;
+        node.prev=pred;
       }
 
       ++count;
@@ -230,10 +230,10 @@ public class LinkedNodeList implements java.util.Collection,java.util.List {
         head=node;
       }
       else {
-        final ListCell pred=pos.next;
+        final ListCell succ=pos.next;
         pos.next=node;
-        node.next=pred;
-        pred.prev=node;
+        node.next=succ;
+        succ.prev=node;
         node.prev=pos;
       }
 
@@ -386,10 +386,10 @@ public class LinkedNodeList implements java.util.Collection,java.util.List {
       }
     }
 
-  public boolean remove(final Object remoteNode)
+  public boolean remove(final Object o)
     {
       final ListCell node;
-      if ((node=findNode(remoteNode)) != null) {
+      if ((node=findNode(o)) != null) {
         unlink(node);
         return true;
       }
@@ -898,24 +898,10 @@ public class LinkedNodeList implements java.util.Collection,java.util.List {
     }
 
   /**
-   * Appends a cell that is in no list, like linkFirst.
-   */
-
-  /**
    * Takes the cell, which must be in this list, out of it; the cell can then be linked again.
    */
   public final void removeCell(final ListEntry node)
     {
       unlink((ListCell) node);
     }
-
-  /**
-   * Removes and returns the first value. Throws NullPointerException on an empty list, like
-   * pollFirst.
-   */
-
-  /**
-   * Removes and returns the last value. Throws NullPointerException on an empty list, like
-   * pollLast.
-   */
 }

@@ -23,15 +23,15 @@ final class ListHeightFitter implements Runnable {
 		final int cellHeight = this.list.getList().getFixedCellHeight();
 		Rectangle bounds = this.list.getBounds();
 		JPanel panel = (JPanel) this.list.getParent();
-		Insets insets1 = this.list.getBorder().getBorderInsets(this.list);
-		Insets insets2 = panel.getBorder().getBorderInsets(panel);
+		Insets listInsets = this.list.getBorder().getBorderInsets(this.list);
+		Insets panelInsets = panel.getBorder().getBorderInsets(panel);
 		// round the available height down to a whole number of cells
-		int height = panel.getBounds().height - insets2.top - insets2.bottom - bounds.y;
+		int height = panel.getBounds().height - panelInsets.top - panelInsets.bottom - bounds.y;
 		// Example: 205 pixels with 20-pixel cells becomes 200 before the border insets are added
 		// back.
 		height /= cellHeight;
 		height *= cellHeight;
-		height = height + insets1.top + insets1.bottom;
+		height = height + listInsets.top + listInsets.bottom;
 		this.list.setBounds(bounds.x, bounds.y, bounds.width, height);
 		this.list.setPreferredSize(new Dimension(bounds.width, height));
 	}

@@ -98,7 +98,6 @@ public class LogicGraph implements ElementConvertible {
 	}
 
 	public final LinkedList depthFirstOrder() {
-		LinkedList result;
 		Graph g = graphView;
 		ColorMap colorMap = new ColorMap();
 		VertexList vertices = new VertexList();
@@ -107,8 +106,7 @@ public class LogicGraph implements ElementConvertible {
 				DelegatingGraph.depthFirstVisitWithState(g, s, vertices, colorMap);
 			}
 		}
-		result = vertices.getVertices();
-		return result;
+		return vertices.getVertices();
 	}
 
 	public final HashMap checkStructure(boolean requireOut_p) {
@@ -246,8 +244,8 @@ public class LogicGraph implements ElementConvertible {
 		Vertex v = mutableGraph.addVertex( compoundEdit );
 		try {
 			mutableGraph.makeGroupVertex( v, compoundEdit );
-		} catch( DuplicateElementException e_ ) {
-			e_.printStackTrace();
+		} catch( DuplicateElementException ex ) {
+			ex.printStackTrace();
 		}
 		if( edit != null ) {
 			compoundEdit.end();
@@ -289,8 +287,8 @@ public class LogicGraph implements ElementConvertible {
 						Vertex u = (Vertex)ci.next();
 						removeVertex(u, recursive_p, elemSet, compoundEdit);
 					}
-				} catch( InvalidGraphException e_ ) {
-					e_.printStackTrace();
+				} catch( InvalidGraphException ex ) {
+					ex.printStackTrace();
 				}
 			}
 			// Passed false because children were already handled above when recursive_p is set;
@@ -462,7 +460,7 @@ public class LogicGraph implements ElementConvertible {
 			: !DelegatingGraph.isReachable(graphView, dst, v);
 	}
 
-	public final void reconnectTarget(Edge2 e, GraphElement dst, Set idSet, Set idSet2, UndoableEdit edit) throws CycleDetectedException, UnreachableException {
+	public final void reconnectTarget(Edge2 e, GraphElement dst, Set idSet, Set removedIds, UndoableEdit edit) throws CycleDetectedException, UnreachableException {
 		if (e == dst) {
 			throw new CycleDetectedException();
 		}
@@ -485,14 +483,14 @@ public class LogicGraph implements ElementConvertible {
 		if( edit != null ) ce = new NamedEdit( "Reconnect Target" );
 		Vertex w = toVertex(dst, idSet, ce);
 		mutableGraph.reconnectEdge(e, u, w, ce);
-		removeIfDangling(v, idSet2, ce);
+		removeIfDangling(v, removedIds, ce);
 		if( edit != null ) {
 			ce.end();
 			edit.addEdit( ce );
 		}
 	}
 
-	public final void reconnectSource(Edge2 e, GraphElement dst, Set idSet, Set idSet2, UndoableEdit edit) throws CycleDetectedException, UnreachableException {
+	public final void reconnectSource(Edge2 e, GraphElement dst, Set idSet, Set removedIds, UndoableEdit edit) throws CycleDetectedException, UnreachableException {
 		if (e == dst) {
 			// Moving an edge's source onto the edge itself is reported as UnreachableException
 			// here, while reconnectTarget reports the same case as a cycle.
@@ -519,7 +517,7 @@ public class LogicGraph implements ElementConvertible {
 		mutableGraph.reconnectEdge(e, w, v, ce);
 		// The old source is checked only after the edge has moved, since until then it still has
 		// the out-edge.
-		removeIfDangling(u, idSet2, ce);
+		removeIfDangling(u, removedIds, ce);
 
 		if( edit != null ) {
 			ce.end();
@@ -1325,10 +1323,10 @@ public class LogicGraph implements ElementConvertible {
 			DefaultStyledDocument doc = (DefaultStyledDocument)kit.createDefaultDocument();
 			kit.read( reader, doc, 0 );
 			text = doc.getText( 0, doc.getLength() );
-		} catch (Exception e_) {
+		} catch (Exception ex) {
 			// Parse failures are logged only for text that looks like markup; plain text falls
 			// through and is kept as given.
-			if( text.startsWith( "<" ) ) e_.printStackTrace();
+			if( text.startsWith( "<" ) ) ex.printStackTrace();
 		}
 		return text.trim();
 	}
@@ -1417,8 +1415,8 @@ public class LogicGraph implements ElementConvertible {
 				if( fromLogicGraph.isGroup( fromVertex ) ) {
 					try {
 						mutableGraph.makeGroupVertex( (Vertex)to, ce );
-					} catch( DuplicateElementException e_ ) {
-						e_.printStackTrace();
+					} catch( DuplicateElementException ex ) {
+						ex.printStackTrace();
 					}
 				}
 			}
@@ -1452,7 +1450,7 @@ public class LogicGraph implements ElementConvertible {
 			ElementId fromId = (ElementId)iter.next();
 			fromElem = fromLogicGraph.elementOf( fromId );
 			if( fromElem instanceof Vertex ) {
-				Vertex to_ = vertexOf( (ElementId)map.get( fromId ) );
+				Vertex copy = vertexOf( (ElementId)map.get( fromId ) );
 				Vertex fromParent = null;
 				Vertex toParent = null;
 				if( (fromParent = fromLogicGraph.parentOf( (Vertex)fromElem )) != null ) {
@@ -1468,11 +1466,11 @@ public class LogicGraph implements ElementConvertible {
 				}
 				if( toParent != null ) {
 					try {
-						mutableGraph.setParentVertex( to_, toParent, ce );
-					} catch( MissingElementException e_ ) {
-						e_.printStackTrace();
-					} catch( InvalidGraphException e_ ) {
-						e_.printStackTrace();
+						mutableGraph.setParentVertex( copy, toParent, ce );
+					} catch( MissingElementException ex ) {
+						ex.printStackTrace();
+					} catch( InvalidGraphException ex ) {
+						ex.printStackTrace();
 					}
 				}
 			}
