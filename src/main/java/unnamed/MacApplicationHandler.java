@@ -5,6 +5,7 @@ import com.apple.eawt.ApplicationAdapter;
 import com.apple.eawt.ApplicationEvent;
 import com.lorrerel.app.AbstractApplication;
 
+import java.awt.AWTEvent;
 import java.awt.Toolkit;
 
 import javax.swing.MenuSelectionManager;
@@ -14,59 +15,58 @@ public final class MacApplicationHandler extends ApplicationAdapter
   private AbstractApplication application;
   private static MacApplicationHandler instance;
 
-  private MacApplicationHandler(AbstractApplication paramAbstractApplication)
+  private MacApplicationHandler(AbstractApplication app)
   {
-    if (paramAbstractApplication != null)
+    if (app != null)
     {
-      application = paramAbstractApplication;
+      application = app;
       // The preferences menu is enabled only when an application is given, so the handlers below
       // always have a non-null application to work with.
       Application.getApplication().setEnabledPreferencesMenu(true);
     }
   }
 
-  public final void handleAbout(ApplicationEvent paramApplicationEvent)
+  public final void handleAbout(ApplicationEvent event)
   {
     // Every handler first clears Swing's menu selection, so that no menu stays highlighted after a
     // system menu action.
     MenuSelectionManager.defaultManager().clearSelectedPath();
-    paramApplicationEvent.setHandled(true);
+    event.setHandled(true);
     // While a modal dialog is showing, the event is consumed but ignored.
     if (! AbstractApplication.isModalDialogShowing())
       application.showAboutDialog();
   }
 
-  public final void handlePreferences(ApplicationEvent paramApplicationEvent)
+  public final void handlePreferences(ApplicationEvent event)
   {
     MenuSelectionManager.defaultManager().clearSelectedPath();
-    paramApplicationEvent.setHandled(true);
+    event.setHandled(true);
     if (! AbstractApplication.isModalDialogShowing())
       application.setUp();
   }
 
-  public final void handleOpenFile(ApplicationEvent paramApplicationEvent)
+  public final void handleOpenFile(ApplicationEvent event)
   {
     MenuSelectionManager.defaultManager().clearSelectedPath();
-    application.queueOpen(paramApplicationEvent.getFilename());
-    paramApplicationEvent.setHandled(true);
+    application.queueOpen(event.getFilename());
+    event.setHandled(true);
   }
 
-  public final void handleQuit(ApplicationEvent paramApplicationEvent)
+  public final void handleQuit(ApplicationEvent event)
   {
     MenuSelectionManager.defaultManager().clearSelectedPath();
     // Quit is accepted only if every document closed.
-    paramApplicationEvent.setHandled(application.closeAll(false));
+    event.setHandled(application.closeAll(false));
   }
 
-  public static void install(AbstractApplication paramAbstractApplication)
+  public static void install(AbstractApplication app)
   {
     // Runs only once. Later calls, including ones with a different application, are ignored.
     if (instance == null)
     {
-      instance = new MacApplicationHandler(paramAbstractApplication);
+      instance = new MacApplicationHandler(app);
       Application.getApplication().addApplicationListener(instance);
-      // Mask 128 is the action event mask.
-      Toolkit.getDefaultToolkit().addAWTEventListener(new MenuSelectionClearer(), 128L);
+      Toolkit.getDefaultToolkit().addAWTEventListener(new MenuSelectionClearer(), AWTEvent.ACTION_EVENT_MASK);
     }
   }
 }

@@ -35,7 +35,7 @@ public final class MacPlatform extends Platform
       // the handler below is installed.
       modernJava = Integer.parseInt(version[0]) > 1 || Integer.parseInt(version[1]) > 6;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
 
@@ -86,30 +86,28 @@ public final class MacPlatform extends Platform
   }
 
   @Override
-  public final BasicSliderUI createSliderUI(JSlider paramJSlider)
+  public final BasicSliderUI createSliderUI(JSlider slider)
   {
-    return new MacSliderUI(paramJSlider);
+    return new MacSliderUI(slider);
   }
 
   @Override
-  public final FileChooser createTitleBar(JRootPane paramJRootPane, String prompt)
+  public final FileChooser createTitleBar(JRootPane rootPane, String prompt)
   {
-    return new AwtFileChooser(paramJRootPane, prompt);
+    return new AwtFileChooser(rootPane, prompt);
   }
 
   @Override
-  public final FileChooser createDefaultTitleBar(JRootPane paramJRootPane, String prompt)
+  public final FileChooser createDefaultTitleBar(JRootPane rootPane, String prompt)
   {
-    return new SaveFileDialogChooser(paramJRootPane, prompt);
+    return new SaveFileDialogChooser(rootPane, prompt);
   }
 
   @Override
-  public final boolean isScrollable(JScrollPane paramJScrollPane)
+  public final boolean isScrollable(JScrollPane scrollPane)
   {
-    // Value 32 is the constant for horizontal scroll bars always shown, and 22 is the one for
-    // vertical scroll bars always shown.
-    paramJScrollPane.setHorizontalScrollBarPolicy(32);
-    paramJScrollPane.setVerticalScrollBarPolicy(22);
+    scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
+    scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
     return true;
   }
 
@@ -149,10 +147,10 @@ public final class MacPlatform extends Platform
   }
 
   @Override
-  public final boolean isFocusable(Window paramWindow)
+  public final boolean isFocusable(Window window)
   {
     // Only the hidden main frame is reported as focusable.
-    if (mainFrame == paramWindow)
+    if (mainFrame == window)
       return true;
     return false;
   }
@@ -166,12 +164,12 @@ public final class MacPlatform extends Platform
   @Override
   public final void attachFrame(JFrame frame)
   {
-    JMenuBar localJMenuBar = new JMenuBar();
-    frame.setJMenuBar(localJMenuBar);
-    FileMenu localFileMenu = new FileMenu(null);
-    EditMenu localEditMenu = new EditMenu(null);
-    localJMenuBar.add(localFileMenu);
-    localJMenuBar.add(localEditMenu);
+    JMenuBar menuBar = new JMenuBar();
+    frame.setJMenuBar(menuBar);
+    FileMenu fileMenu = new FileMenu(null);
+    EditMenu editMenu = new EditMenu(null);
+    menuBar.add(fileMenu);
+    menuBar.add(editMenu);
   }
 
   @Override
@@ -195,12 +193,12 @@ public final class MacPlatform extends Platform
   @Override
   protected final void registerComponent(DocumentWindow window)
   {
-    JRootPane localJRootPane;
+    JRootPane rootPane;
     boolean documentIsModified = window.getDocument().getModel().canUndo();
     // The property is written only when it differs from the document's modified state, which
     // avoids redundant client property change events.
-    if (documentIsModified != (((localJRootPane = window.getFrame().getRootPane()).getRootPane().getClientProperty("windowModified") == Boolean.TRUE)))
-      localJRootPane.putClientProperty("windowModified", documentIsModified);
+    if (documentIsModified != (((rootPane = window.getFrame().getRootPane()).getRootPane().getClientProperty("windowModified") == Boolean.TRUE)))
+      rootPane.putClientProperty("windowModified", documentIsModified);
   }
 
   @Override
@@ -210,9 +208,9 @@ public final class MacPlatform extends Platform
   }
 
   @Override
-  public final void addMenu(JMenu paramJMenu)
+  public final void addMenu(JMenu menu)
   {
     // Gives each menu a spacer icon.
-    paramJMenu.setIcon(AppRes.instance.loadIcon("MenuSpacer-16.png"));
+    menu.setIcon(AppRes.instance.loadIcon("MenuSpacer-16.png"));
   }
 }

@@ -14,9 +14,9 @@ public final class MacSliderUI extends BasicSliderUI
 {
   private final ImageIcon thumbIcon;
 
-  public MacSliderUI(JSlider paramJSlider)
+  public MacSliderUI(JSlider slider)
   {
-    super(paramJSlider);
+    super(slider);
     // This color is created and then discarded; it has no effect.
     new Color(133, 189, 243);
     thumbIcon = (ImageIcon) AppRes.instance.loadIcon("MacSlider-15.png");
@@ -29,9 +29,9 @@ public final class MacSliderUI extends BasicSliderUI
   }
 
   @Override
-  public final void paintThumb(Graphics paramGraphics)
+  public final void paintThumb(Graphics g)
   {
     // The icon is offset by (-1, -2) to centre the larger image on the 12x12 thumb.
-    paramGraphics.drawImage(thumbIcon.getImage(), thumbRect.x - 1, thumbRect.y - 2, null);
+    g.drawImage(thumbIcon.getImage(), thumbRect.x - 1, thumbRect.y - 2, null);
   }
 }

@@ -12,9 +12,8 @@ final class MaxXFunction extends AbstractValueMapping {
         this.layout = layout;
     }
     
-    public final double getDouble(Object object) {
-        Object object2 = object;
-        EdgeSpec edgeSpec = this.layout.edgeSpecOf((Arc)object2);
+    public final double getDouble(Object arc) {
+        EdgeSpec edgeSpec = this.layout.edgeSpecOf((Arc)arc);
         EdgeInfo2 edgeInfo = null;
         if ((edgeInfo = edgeSpec.info()) != null) {
             return edgeInfo.getMaxX();

@@ -15,8 +15,8 @@ final class MenuSelectionClearer
   @Override
   public final void eventDispatched(AWTEvent awtEvent)
   {
-    Object localObject;
-    if (((localObject = awtEvent.getSource()) != null) && (localObject.getClass().getName().equals("com.apple.laf.ScreenMenuItem")))
+    Object source;
+    if (((source = awtEvent.getSource()) != null) && (source.getClass().getName().equals("com.apple.laf.ScreenMenuItem")))
       MenuSelectionManager.defaultManager().clearSelectedPath();
   }
 }

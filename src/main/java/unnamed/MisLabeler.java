@@ -30,9 +30,9 @@ public abstract class MisLabeler extends AbstractLabeler {
       if (candidates != null) {
         for (Cursor2 cursor = candidates.cursor(); cursor.hasCurrent();
              cursor.moveNext()) {
-          Label2 obj = (Label2) cursor.current();
+          Label2 candidate = (Label2) cursor.current();
           Node2 n = conflictGraph.createNode();
-          nodeEdges.setValue(n, obj);
+          nodeEdges.setValue(n, candidate);
           nodeLabelIndex.setIntValue(n, i);
         }
       }
@@ -81,12 +81,12 @@ public abstract class MisLabeler extends AbstractLabeler {
     LayoutTask parent;
     Label2 lab;
 
-    for (TreeCursor enum2 = selectedNodes.cursor2();
-         enum2.hasCurrent(); enum2.moveNext()) {
+    for (TreeCursor nodeEnum = selectedNodes.cursor2();
+         nodeEnum.hasCurrent(); nodeEnum.moveNext()) {
       // For each chosen node the owner is told its position and the label is marked selected.
-      parent = labels[nodeLabelIndex.getInt(enum2.tree())];
+      parent = labels[nodeLabelIndex.getInt(nodeEnum.tree())];
 
-      lab = (Label2) nodeEdges.getValue(enum2.tree());
+      lab = (Label2) nodeEdges.getValue(nodeEnum.tree());
       lab.notifyOwner();
       parent.markAttached(true);
     }

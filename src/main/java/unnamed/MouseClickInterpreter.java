@@ -8,6 +8,7 @@ import com.lannetia.app.Diagram;
 import com.lannetia.app.Edition;
 import com.lannetia.app.FLDocument;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 public final class MouseClickInterpreter extends ConstrainedTool {
@@ -40,16 +41,15 @@ public final class MouseClickInterpreter extends ConstrainedTool {
             int clickCount;
             
             if ((clickCount = evt.getClickCount()) == 1) {
-                // Bit 64 is InputEvent.SHIFT_DOWN_MASK, which makes the click toggle instead of
-                // replace.
-                action = new ClickSelectAction(this.getContext(), topElement, this.docHolder, (modifiers & 64) != 0);
+                // Shift makes the click toggle instead of replace.
+                action = new ClickSelectAction(this.getContext(), topElement, this.docHolder, (modifiers & InputEvent.SHIFT_DOWN_MASK) != 0);
             } else if (clickCount == 2 && this.doubleClickEnabled) {
                 FLDocument doc = this.docHolder.getDocument();
                 // Double click on the single selected element opens it for editing
                 if (doc.isLabelEditable(clickedElement) && WeightedChooser.equal(topElement, doc.getSingleSelection())) {
                     // The clicked part is passed, not the top element, so that part is what gets
                     // edited.
-                    action = new OpenElementAction(this.getContext(), (Marker) clickedElement, this.docHolder);
+                    action = new OpenElementAction(this.getContext(), clickedElement, this.docHolder);
                 }
             }
         }

@@ -21,7 +21,7 @@ public final class MousePressHandler extends PressTool {
 	}
 	
 	@Override
-	protected final InteractionTask createTask(Point2 point, int clickCount, MouseEvent e) {
+	protected final InteractionTask createTask(Point2 point, int modifiers, MouseEvent e) {
 		InteractionTask task = null;
 		// Checked first so that a popup trigger over a shape still opens the menu.
 		if (e.isPopupTrigger()) {
@@ -34,7 +34,7 @@ public final class MousePressHandler extends PressTool {
 				AbstractShape shape = coordinateMapper.getShape(g);
 				if (shape instanceof CursorProvider) {
 					CursorProvider cshape = (CursorProvider) shape;
-					task = cshape.getCursor(getContext(), point, e.getModifiers(), clickCount);
+					task = cshape.getCursor(getContext(), point, e.getModifiers(), modifiers);
 				}
 			}
 		}

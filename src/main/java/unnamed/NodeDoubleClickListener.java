@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -20,14 +21,15 @@ final class NodeDoubleClickListener extends MouseAdapter {
             EntityTreeNode node = this.panel.getSelectedNode();
             if (node instanceof EntityClassTreeNode) {
                 EntityClassTreeNode classNode = (EntityClassTreeNode) node;
-                // Mask 47 keeps only some modifier bits; exactly 8 opens the class and exactly 1
-                // selects its entities.
-                int onMask = e.getModifiers() & 47;
-                if (onMask == 8) {
+                // Only the modifier-key bits count (ALT_MASK is also the middle button's bit); Alt
+                // alone opens the class and Shift alone selects its entities.
+                int onMask = e.getModifiers() & (InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK | InputEvent.META_MASK
+                        | InputEvent.ALT_MASK | InputEvent.ALT_GRAPH_MASK);
+                if (onMask == InputEvent.ALT_MASK) {
                     if (this.openOnDouble) {
                         this.panel.applyClassToSelection(classNode);
                     }
-                } else if (onMask == 1) {
+                } else if (onMask == InputEvent.SHIFT_MASK) {
                     this.panel.getDocument().selectByEntityClass(classNode.getEntityClass());
                 } else if (this.openOnDouble) {
                     this.panel.refresh();

@@ -13,6 +13,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.font.FontRenderContext;
+import java.awt.image.BufferedImage;
 import java.io.StringReader;
 import java.text.AttributedString;
 
@@ -33,7 +34,7 @@ final class NodeLabel {
 	private DefaultStyledDocument styledDocument;
 	private String text = "";
 	FontSpec2 style;
-	public static final FontSpec2 defaultStyle = new FontSpec2(Font.SANS_SERIF, 0, 12);
+	public static final FontSpec2 defaultStyle = new FontSpec2(Font.SANS_SERIF, Font.PLAIN, 12);
 	private Integer count;
 	private ImageCanvas image;
 	private Rect2 bounds;
@@ -111,7 +112,7 @@ final class NodeLabel {
 			final var aaExtent = withOffset.size.scale(1.5);
 			imageBounds = withOffset.toRect2();
 			// Pooled image; it must be released in invalidate, not dropped.
-			image = ObjectPool.getInstance().obtain(withOffset.size, aaExtent, 6);
+			image = ObjectPool.getInstance().obtain(withOffset.size, aaExtent, BufferedImage.TYPE_4BYTE_ABGR);
 			final var g = image.getGraphics2D();
 			GraphicsUtils.enableAntialiasing(g);
 			g.translate(-withOffset.origin.x, -withOffset.origin.y);
@@ -156,17 +157,17 @@ final class NodeLabel {
 		invalidate();
 	}
 
-	public final void setBounds(final Rect2 bounds1) {
-		if (WeightedChooser.notEqual(bounds, bounds1)) {
-			bounds = bounds1;
+	public final void setBounds(final Rect2 newBounds) {
+		if (WeightedChooser.notEqual(bounds, newBounds)) {
+			bounds = newBounds;
 			sizeValid = false;
 			clearCachedBounds();
 		}
 	}
 
-	public final void setCount(final Integer count1) {
-		if (WeightedChooser.notEqual(count1, count)) {
-			count = count1;
+	public final void setCount(final Integer newCount) {
+		if (WeightedChooser.notEqual(newCount, count)) {
+			count = newCount;
 			invalidate();
 		}
 	}
@@ -179,9 +180,9 @@ final class NodeLabel {
 		return offset;
 	}
 
-	public final void setText(final String text1) {
+	public final void setText(final String newText) {
 		// Null becomes "", which is then converted to HTML before comparing.
-		final var text = text1 != null ? text1 : "";
+		final var text = newText != null ? newText : "";
 		final var html = RichTextUtils.toHtml(text);
 
 		if (!this.text.equals(html)) {
@@ -194,9 +195,9 @@ final class NodeLabel {
 		return text;
 	}
 
-	public final void setStyle(final FontSpec2 style1) {
+	public final void setStyle(final FontSpec2 newStyle) {
 		// Always re-parses, even for an equal style, because the styler uses the font.
-		style = style1;
+		style = newStyle;
 		resetDocument();
 	}
 

@@ -27,8 +27,8 @@ final class NodeLabelLayout {
    * Lower bound for the header box, applied through min.
    */
   private static final Vector2D MIN_NODE_SIZE = new Vector2D(15.0D, 15.0D);
-  static final Font PLAIN_FONT = new Font("SansSerif", 0, 11);
-  static final Font BOLD_FONT = new Font("SansSerif", 1, 11);
+  static final Font PLAIN_FONT = new Font("SansSerif", Font.PLAIN, 11);
+  static final Font BOLD_FONT = new Font("SansSerif", Font.BOLD, 11);
   private static final Insets2D wideInsets = new Insets2D(9.0D, 3.5D, 15.0D, 2.0D);
   private static final Insets2D wideInsetsNegated;
   private static final Insets2D narrowInsets;
@@ -285,11 +285,10 @@ final class NodeLabelLayout {
   private void computeLayoutText() {
     if (!this.layoutValid) {
       if (!this.fontValid) {
-        FontSpec2 spec = this.titleFont;
+        FontSpec2 fontSpec = this.titleFont;
         int defaultSize = 12;
-        FontSpec2 fontSpec;
         // Size 0 means no fixed size; 12 is then used to build the font.
-        this.titleAwtFont = new Font((fontSpec = spec).family, fontSpec.style, fontSpec.size == 0 ? 12 : fontSpec.size);
+        this.titleAwtFont = new Font(fontSpec.family, fontSpec.style, fontSpec.size == 0 ? 12 : fontSpec.size);
         if (this.titleFont.size == 0) {
           // Size 0 measures with the default calculator; otherwise every text counts as the spec
           // size wide.
@@ -357,7 +356,7 @@ final class NodeLabelLayout {
       // text lines and compactSize one.
       if (fullSize == null) {
         // date field sizes are measured once from a sample date
-        BufferedImage image = new BufferedImage(64, 64, 6);
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_4BYTE_ABGR);
         Graphics graphics;
         (graphics = image.getGraphics()).setFont(BOLD_FONT);
         FontMetrics fontMetrics = graphics.getFontMetrics();
@@ -571,7 +570,7 @@ final class NodeLabelLayout {
     narrowInsets = new Insets2D(9.0D, 3.5D, 9.0D, 2.0D);
     wideInsetsInverse = wideInsets.negate();
     new Vector2i(20, 20);
-    DEFAULT_TITLE_SPEC = new FontSpec2("SansSerif", 0, 0);
-    BOLD_TITLE_SPEC = new FontSpec2("SansSerif", 1, 11);
+    DEFAULT_TITLE_SPEC = new FontSpec2("SansSerif", Font.PLAIN, 0);
+    BOLD_TITLE_SPEC = new FontSpec2("SansSerif", Font.BOLD, 11);
   }
 }

@@ -12,9 +12,9 @@ final class NodeLookupListener implements Observer {
 
     public final void onNotification(Notification notification) {
         EntityTreeNode node;
-        Object obj = notification.getExtra();
+        Object extra = notification.getExtra();
         // Objects with no matching tree node are ignored.
-        if ((node = this.panel.findNode(obj)) != null) {
+        if ((node = this.panel.findNode(extra)) != null) {
             this.panel.selectQuietly(node);
         }
     }

@@ -24,14 +24,14 @@ final class NodeWeightComparator implements Comparator {
   /**
    * Compares two conflict graph nodes.
    *
-   * @param arg0 first node
-   * @param arg1 second node
+   * @param o1 first node
+   * @param o2 second node
    *
    * @return the comparison result
    */
-  public final int compare(Object arg0, Object arg1) {
-    Node2 n0 = (Node2) arg0;
-    Node2 n1 = (Node2) arg1;
+  public final int compare(Object o1, Object o2) {
+    Node2 n0 = (Node2) o1;
+    Node2 n1 = (Node2) o2;
 
     boolean b0 = labels[owner.nodeLabelIndex.getInt(n0)].isAttached();
     boolean b1 = labels[owner.nodeLabelIndex.getInt(n1)].isAttached();
@@ -66,11 +66,11 @@ final class NodeWeightComparator implements Comparator {
   /**
    * Never equal to another object.
    *
-   * @param arg0 the other object
+   * @param obj the other object
    *
    * @return always false
    */
-  public final boolean equals(Object arg0) {
+  public final boolean equals(Object obj) {
     return false;
   }
 }

@@ -16,9 +16,9 @@ final class NodeXOrderComparator implements Comparator {
   }
 
   @Override
-  public final int compare(Object arg0, Object arg1) {
-    Node2 node0 = (Node2) arg0;
-    Node2 node1 = (Node2) arg1;
+  public final int compare(Object o1, Object o2) {
+    Node2 node0 = (Node2) o1;
+    Node2 node1 = (Node2) o2;
     // Subtraction-based comparison; orders far apart can overflow an int.
     return owner.getInOrder((GraphElement)  owner.nodeByPoint.get(node0)).intValue()
         - owner.getInOrder((GraphElement) owner.nodeByPoint.get(node1)).intValue();

@@ -176,14 +176,14 @@ public final class NotificationCenter
 		}
 
 		// no key: remove the observer from every set
-		for (final Iterator i1 = _observers.values().iterator(); i1.hasNext();)
+		for (final Iterator setIter = _observers.values().iterator(); setIter.hasNext();)
 		{
-			final Set observersToEdit = (Set)i1.next();
-			final Iterator i2 = observersToEdit.iterator();
+			final Set observersToEdit = (Set)setIter.next();
+			final Iterator entryIter = observersToEdit.iterator();
 			final List toRemove = new ArrayList();
-			while (i2.hasNext())
+			while (entryIter.hasNext())
 			{
-				final ObserverEntry entry = (ObserverEntry)i2.next();
+				final ObserverEntry entry = (ObserverEntry)entryIter.next();
 				if (entry.getObserver() == observer)
 					toRemove.add(entry);
 			}

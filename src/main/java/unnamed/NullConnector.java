@@ -10,7 +10,7 @@ final class NullConnector implements ConnectorNode
     public final byte getKind()
     {
         // Kind 6 marks this connector type.
-        return (byte)6;
+        return 6;
     }
 
 

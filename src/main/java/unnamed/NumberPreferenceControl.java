@@ -9,9 +9,9 @@ import com.lorrerel.app.LabeledSlider;
 
 public class NumberPreferenceControl extends PreferenceControl
 {
-    public NumberPreferenceControl(PreferenceStore store, double minValue, double maxValue, int precision, int width, int height)
+    public NumberPreferenceControl(PreferenceStore store, double minValue, double maxValue, int precision, int width, int ticks)
     {
-        super(store, createSlider(store, minValue, maxValue, precision, width, height));
+        super(store, createSlider(store, minValue, maxValue, precision, width, ticks));
         // The listener is added after super, once the slider exists.
         readStoredString();
     }

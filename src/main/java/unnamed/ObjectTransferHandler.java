@@ -55,11 +55,9 @@ final class ObjectTransferHandler extends TransferHandler
   {
     try
     {
-      Object object;
-
       // Any non-null data under the local flavor triggers a document paste; the payload itself is
       // unused.
-      if((object = transferable.getTransferData(localFlavor)) != null)
+      if(transferable.getTransferData(localFlavor) != null)
       {
         FLDocument document = this.view.document;
         document.paste();
@@ -76,30 +74,27 @@ final class ObjectTransferHandler extends TransferHandler
 
   public final boolean canImport(JComponent component, DataFlavor[] flavors)
   {
-    boolean flag = false;
+    boolean supported = false;
 
     for(DataFlavor flavor : flavors)
     {
       if(flavor.equals(localFlavor))
       {
-        flag = true;
+        supported = true;
         break;
       }
     }
 
-    return flag;
+    return supported;
   }
 
-  /**
-   * 3 is COPY_OR_MOVE in TransferHandler.
-   */
-  public final int getSourceActions(JComponent component) { return 3; }
+  public final int getSourceActions(JComponent component) { return COPY_OR_MOVE; }
 
   protected final Transferable createTransferable(JComponent component)
   {
     FLDocument document = this.view.document;
-    // Action 2 is MOVE, so a cut copies the selection with removal.
-    document.commitMultiSelect(this.sourceAction == 2);
+    // A cut (MOVE) copies the selection with removal.
+    document.commitMultiSelect(this.sourceAction == MOVE);
 
     return new LocalObjectTransferable(this);
   }

@@ -15,10 +15,7 @@ final class OffsetDifferenceComparator implements Comparator
     {
     // Raw signed entries are compared here, so a negative offset sorts before every non-negative
     // one.
-    final int result =
-        this.offsetTable[((Node2) o1).index()]
-            - this.offsetTable[((Node2) o2).index()];
-
-    return result;
+    return this.offsetTable[((Node2) o1).index()]
+        - this.offsetTable[((Node2) o2).index()];
     }
   }

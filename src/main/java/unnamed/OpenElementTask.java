@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.lorrerel.Marker;
 import com.lannetia.app.DocumentHolder;
 
 final class OpenElementTask implements Runnable {
@@ -16,6 +15,6 @@ final class OpenElementTask implements Runnable {
      */
     @Override
     public final void run() {
-        ((DocumentHolder) this.owner.docHolder.getView()).editElement((Marker) this.owner.element);
+        ((DocumentHolder) this.owner.docHolder.getView()).editElement(this.owner.element);
     }
 }

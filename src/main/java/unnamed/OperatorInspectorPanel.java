@@ -26,7 +26,7 @@ import javax.swing.JPanel;
  * junctor.
  */
 public final class OperatorInspectorPanel extends InspectorRow {
-	private static Font LABEL_FONT = new Font("Dialog", 0, 11);
+	private static Font LABEL_FONT = new Font("Dialog", Font.PLAIN, 11);
   private static FLResources resources = FLRes.INSTANCE;
 	private static Edition settings = Edition.getInstance();
 	private JComboBox entityBox;

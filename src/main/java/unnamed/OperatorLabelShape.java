@@ -146,20 +146,20 @@ public class OperatorLabelShape extends EllipseShape implements Drawable, PointT
 	}
 
 	@Override
-	public final void interpolate(AbstractShape f1, AbstractShape f2, double t) {
-		super.interpolate(f1, f2, t);
+	public final void interpolate(AbstractShape from, AbstractShape to, double t) {
+		super.interpolate(from, to, t);
 
-		OperatorLabelShape dls1 = (OperatorLabelShape) f1;
-		OperatorLabelShape dls2 = (OperatorLabelShape) f2;
+		OperatorLabelShape dls1 = (OperatorLabelShape) from;
+		OperatorLabelShape dls2 = (OperatorLabelShape) to;
 
-		String s1 = dls1.getText();
-		String s2 = dls2.getText();
-		if (ObjectUtils.notEqual(s1, s2)) {
-			// The border fades through transparent mid-way, and the text switches from s1 to s2 at
-			// t = 0.5, so the swap happens while the text is hardest to see.
+		String fromText = dls1.getText();
+		String toText = dls2.getText();
+		if (ObjectUtils.notEqual(fromText, toText)) {
+			// The border fades through transparent mid-way, and the text switches from fromText to
+			// toText at t = 0.5, so the swap happens while the text is hardest to see.
 			double s = GeometryUtils.triangleWave(t);
 			setBorderColor(ColorRGB.mix(ColorRGB.BLACK, ColorRGB.TRANSPARENT, s));
-			setText(t < 0.5 ? s1 : s2);
+			setText(t < 0.5 ? fromText : toText);
 		}
 	}
 

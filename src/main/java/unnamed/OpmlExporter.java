@@ -4,7 +4,6 @@ import com.lorrerel.MathUtils;
 import com.lorrerel.OutputStreamProvider;
 import com.lorrerel.TextUtil;
 import com.lorrerel.graph.Edge2;
-import com.lorrerel.graph.GraphElement;
 import com.lorrerel.graph.Vertex;
 import com.lannetia.app.FLDocument;
 import com.lannetia.decisiongraph.DecisionGraph;
@@ -66,22 +65,22 @@ public class OpmlExporter
         {
             if (graph.isEntity(vertex))
             {
-                int i;
+                int degree;
                 if (forward)
-                    i = graph.inDegree(vertex, true);
+                    degree = graph.inDegree(vertex, true);
                 else
-                    i = graph.outDegree(vertex, true);
-                if (i == 0)
+                    degree = graph.outDegree(vertex, true);
+                if (degree == 0)
                     appendOutline(vertex, null, body, forward);
             }
         }
-        String s = XmlUtils.serializeDocument(xmlDocument);
+        String xml = XmlUtils.serializeDocument(xmlDocument);
         OutputStreamWriter oswriter = null;
         try
         {
             // Written as UTF-8 so that the unicode symbols survive.
             oswriter = new OutputStreamWriter(osb.openOutputStream(), "UTF-8");
-            oswriter.write(s);
+            oswriter.write(xml);
             oswriter.flush();
         }
         finally
@@ -99,7 +98,7 @@ public class OpmlExporter
     {
         Element outline = XmlUtils.createElement(xmlDocument, "outline");
         parent.appendChild(outline);
-        VertexOperator operator = (VertexOperator) graph.getForwardOperator((GraphElement) vertex);
+        VertexOperator operator = (VertexOperator) graph.getForwardOperator(vertex);
         String operatorText = unicode ? operator.getAbbreviation() : operator.getSymbol();
         String title = null;
         if (graph.isEntity(vertex))
@@ -128,7 +127,7 @@ public class OpmlExporter
             else
             if (graph.isEntity(vertex))
                 operatorText = null;
-            valueText = operator.formatValue(graph.getConfidence((GraphElement) vertex));
+            valueText = operator.formatValue(graph.getConfidence(vertex));
             String equalsSign = null;
             if (valueText != null && hasInputs)
                 equalsSign = "=";
@@ -145,7 +144,7 @@ public class OpmlExporter
                 });
         }
         XmlUtils.setAttribute(outline, "text", TextUtil.join(" ", false, title, equation));
-        String note = graph.resolveNote((GraphElement) vertex, false);
+        String note = graph.resolveNote(vertex, false);
         if (note != null)
             XmlUtils.setAttribute(outline, "_note", note);
         Iterable iterable;

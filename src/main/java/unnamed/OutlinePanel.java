@@ -24,8 +24,7 @@ public final class OutlinePanel extends InspectorRow {
     // before the next line runs would fail.
     NotificationCenter.getInstance().addObserver(task, "ELEMENTS_CHANGED", ((EditorWindow)this.container).getDocumentHolder().getDocument2(), true);
     tree = new OutlineTree(this, ((EditorWindow)this.container).getDocumentHolder().getDocument2());
-    // 22 and 31 are the vertical-always and horizontal-never scroll bar policies.
-    JScrollPane scroller = new JScrollPane(tree, 22, 31);
+    JScrollPane scroller = new JScrollPane(tree, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
     scroller.setPreferredSize(new Dimension(100, 150));
     add(scroller, "Center");
     this.container.addRow(this);

@@ -226,9 +226,8 @@ final class OverviewPanel extends JPanel {
 
       viewBounds = dragOrigin.translate(new Vector2D(fdx, fdy));
       if (listeners.size() > 0) {
-        // 1001 is ActionEvent.ACTION_PERFORMED; listeners read the new position from
-        // getViewBounds.
-        ActionEvent actionEvent = new ActionEvent(this, 1001, "MOVED");
+        // Listeners read the new position from getViewBounds.
+        ActionEvent actionEvent = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "MOVED");
         for (Iterator i = listeners.iterator(); i.hasNext();) {
           ActionListener listener = (ActionListener)i.next();
           listener.actionPerformed(actionEvent);

@@ -66,7 +66,7 @@ public class PanningScrollPane extends FocusAwareScrollPane {
 	public void setViewportView(Component view) {
 		assert (view instanceof ZoomableCanvas);
 		super.setViewportView(view);
-		throw new AssertionError((Object) "com.lorrerel.ui.drag.PanningScrollPane.setViewportView Not Yet Written");
+		throw new AssertionError("com.lorrerel.ui.drag.PanningScrollPane.setViewportView Not Yet Written");
 	}
 
 	public final SelectionTool getPanHandler() {

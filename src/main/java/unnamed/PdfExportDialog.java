@@ -38,42 +38,42 @@ public final class PdfExportDialog extends JDialog
     // The casts require stored values to be Boolean. A missing flag means drawing the selection,
     // no header and footer, and no ink saving.
     Boolean value = (Boolean) settings.get("ExportDrawSelection");
-    drawSelection = (value == null) ? true : ((Boolean) value).booleanValue();
+    drawSelection = (value == null) ? true : value.booleanValue();
     value = (Boolean) settings.get("ExportIncludeHeaderFooter");
-    includeHeaderFooter = (value == null) ? false : ((Boolean) value).booleanValue();
+    includeHeaderFooter = (value == null) ? false : value.booleanValue();
     value = (Boolean) settings.get("ExportSaveInk");
-    saveInk = (value == null) ? false : ((Boolean) value).booleanValue();
+    saveInk = (value == null) ? false : value.booleanValue();
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     getContentPane().setLayout(new BorderLayout(8, 8));
     FrameRate.addEmptyBorder((JComponent) this.getContentPane(), 16);
 
     Box formBox = new Box(BoxLayout.Y_AXIS);
 
-    JCheckBox label = new JCheckBox(FLRes.instance.getString("fl.export.draw.selection.halo"));
-    JCheckBox label2 = new JCheckBox(FLRes.instance.getString("fl.export.save.ink"));
-    JCheckBox label3 = new JCheckBox(FLRes.instance.getString("fl.export.include.header.footer"));
+    JCheckBox drawSelectionBox = new JCheckBox(FLRes.instance.getString("fl.export.draw.selection.halo"));
+    JCheckBox saveInkBox = new JCheckBox(FLRes.instance.getString("fl.export.save.ink"));
+    JCheckBox headerFooterBox = new JCheckBox(FLRes.instance.getString("fl.export.include.header.footer"));
 
-    label.addActionListener(new DrawSelectionListener2(this));
+    drawSelectionBox.addActionListener(new DrawSelectionListener2(this));
     // With nothing selected only the box is disabled and unchecked; the drawSelection field keeps
     // the value read above and is still written on OK.
     if (owner.getDocument().getImmutableSelection().size() == 0)
     {
-      label.setEnabled(false);
-      label.setSelected(false);
+      drawSelectionBox.setEnabled(false);
+      drawSelectionBox.setSelected(false);
     } else
     {
-      label.setSelected(drawSelection);
+      drawSelectionBox.setSelected(drawSelection);
     }
-    UiUtils.addToBox(formBox, label);
+    UiUtils.addToBox(formBox, drawSelectionBox);
 
-    label2.addActionListener(new SaveInkListener2(this));
+    saveInkBox.addActionListener(new SaveInkListener2(this));
     // setSelected fires no action event, so the listeners run only on user clicks.
-    label2.setSelected(saveInk);
-    UiUtils.addToBox(formBox, label2);
+    saveInkBox.setSelected(saveInk);
+    UiUtils.addToBox(formBox, saveInkBox);
 
-    label3.addActionListener(new IncludeHeaderFooterListener(this));
-    label3.setSelected(includeHeaderFooter);
-    UiUtils.addToBox(formBox, label3);
+    headerFooterBox.addActionListener(new IncludeHeaderFooterListener(this));
+    headerFooterBox.setSelected(includeHeaderFooter);
+    UiUtils.addToBox(formBox, headerFooterBox);
 
     Box btnBox = new Box(BoxLayout.X_AXIS);
     okButton = new JButton(AppRes.instance.getString("app.ok"));

@@ -153,17 +153,17 @@ public final class PdfExporter implements Exporter {
         }
 
         if (headerTexts[1].length() > 0) {
-          final String str = headerTexts[1];
-          final Rectangle2D bounds = fm.getStringBounds(str, g2);
+          final String text = headerTexts[1];
+          final Rectangle2D bounds = fm.getStringBounds(text, g2);
           final float x = (float) ((shapeBounds.size.width - bounds.getWidth()) / 2 + shapeBounds.origin.x);
-          g2.drawString(str, x, y);
+          g2.drawString(text, x, y);
         }
 
         if (headerTexts[2].length() > 0) {
-          final String str = headerTexts[2];
-          final Rectangle2D bounds = fm.getStringBounds(str, g2);
+          final String text = headerTexts[2];
+          final Rectangle2D bounds = fm.getStringBounds(text, g2);
           final float x = (float) (shapeBounds.size.width - bounds.getWidth() + shapeBounds.origin.x);
-          g2.drawString(str, x, y);
+          g2.drawString(text, x, y);
         }
       }
 
@@ -181,17 +181,17 @@ public final class PdfExporter implements Exporter {
         }
 
         if (footerTexts[1].length() > 0) {
-          final String str = footerTexts[1];
-          final Rectangle2D bounds = fm.getStringBounds(str, g2);
+          final String text = footerTexts[1];
+          final Rectangle2D bounds = fm.getStringBounds(text, g2);
           final float x = (float) ((shapeBounds.size.width - bounds.getWidth()) / (float) 2.0 + shapeBounds.origin.x);
-          g2.drawString(str, x, y);
+          g2.drawString(text, x, y);
         }
 
         if (footerTexts[2].length() > 0) {
-          final String str = footerTexts[2];
-          final Rectangle2D bounds = fm.getStringBounds(str, g2);
+          final String text = footerTexts[2];
+          final Rectangle2D bounds = fm.getStringBounds(text, g2);
           final float x = (float) (shapeBounds.size.width - bounds.getWidth() + shapeBounds.origin.x);
-          g2.drawString(str, x, y);
+          g2.drawString(text, x, y);
         }
       }
 

@@ -28,10 +28,10 @@ public final class PdfExporter2 extends AbstractPdfExporter implements Exporter 
 	
 	public PdfExporter2(FLDocument document) {
 		this.document = document;
-		titleFont = new TextStyle(1, 12f, 0);
-		boldFont = new TextStyle(1, 12f, 1);
-		smallBoldFont = new TextStyle(1, 10f, 1);
-		footerFont = new TextStyle(1, 12f, 2);
+		titleFont = new TextStyle(TextStyle.HELVETICA, 12f, 0);
+		boldFont = new TextStyle(TextStyle.HELVETICA, 12f, TextStyle.BOLD);
+		smallBoldFont = new TextStyle(TextStyle.HELVETICA, 10f, TextStyle.BOLD);
+		footerFont = new TextStyle(TextStyle.HELVETICA, 12f, TextStyle.ITALIC);
 		this.lanneTiaTitle = Edition.getInstance().getDescription().toUpperCase();
 	}
 	
@@ -70,7 +70,7 @@ public final class PdfExporter2 extends AbstractPdfExporter implements Exporter 
 				letterTable.addCell(new TableCell(letterRun));
 				// Set after the first cell is added, so only the description cell takes this
 				// alignment.
-				letterTable.getDefaultCell().setHorizontalAlignment(2);
+				letterTable.getDefaultCell().setHorizontalAlignment(SpacedParagraph.ALIGN_RIGHT);
 				// Junctor notes get the localized hidden suffix.
 				String suffix = note.isJunctor() ? hidden : "";
 				TextRun labelRun = new TextRun(note.describe() + suffix, smallBoldFont);
@@ -78,11 +78,11 @@ public final class PdfExporter2 extends AbstractPdfExporter implements Exporter 
 				page.addElement(letterTable);
 
 				String text = note.getLabel().trim();
-				TextRun r1 = new TextRun(text, titleFont);
-				SpacedParagraph p = new SpacedParagraph(r1);
+				TextRun textRun = new TextRun(text, titleFont);
+				SpacedParagraph p = new SpacedParagraph(textRun);
 				p.setSpacingBefore(0f);
 				p.setSpacingAfter(20f);
-				p.setAlignment(3);
+				p.setAlignment(SpacedParagraph.ALIGN_JUSTIFIED);
 				page.addElement(p);
 			}
 		} finally {

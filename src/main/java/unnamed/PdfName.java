@@ -24,7 +24,7 @@ public final class PdfName extends PdfObject {
       char c = name.charAt(i);
       // Delimiters, '#' and anything outside the printable range are written as #xx.
       if (c < 33 || c > 126 || "#()<>[]{}/%".indexOf(c) >= 0) {
-        sb.append('#').append(String.format("%02x", (int) (c & 0xff)));
+        sb.append('#').append(String.format("%02x", c & 0xff));
       } else {
         sb.append(c);
       }

@@ -14,10 +14,10 @@ public final class PlanarDistanceForceModel implements ForceModel {
 
     public final Vector3 apply(LayoutNode layoutNode, LayoutContext2 layoutContext2, Vector3 vector3) {
         Vector3 nodePosition = layoutNode.getPosition();
-        double d = this.position.getX() - nodePosition.getX();
-        double d1 = this.position.getY() - nodePosition.getY();
+        double dx = this.position.getX() - nodePosition.getX();
+        double dy = this.position.getY() - nodePosition.getY();
         // Only X and Y are used, and the result is unused, so vector3 comes back unchanged.
-        Math.sqrt(d * d + d1 * d1);
+        Math.sqrt(dx * dx + dy * dy);
         return vector3;
     }
 }

@@ -32,7 +32,7 @@ public final class PopupDismisser
   {
   }
 
-  public static void install(PopupLayer paramPopupLayer)
+  public static void install(PopupLayer popupLayer)
   {
     // Installing again replaces the current popup layer. The toolkit listener is added once per
     // call, so calls that are not matched by a removal add it again.
@@ -41,8 +41,8 @@ public final class PopupDismisser
       PopupDismisser dismisser = instance;
       Toolkit toolkit = Toolkit.getDefaultToolkit();
       AccessController.doPrivileged(new AddListenerAction(dismisser, toolkit));
-      instance.popupFilter = paramPopupLayer;
-      paramPopupLayer.setDismissAction(instance);
+      instance.popupFilter = popupLayer;
+      popupLayer.setDismissAction(instance);
     }
   }
 
@@ -64,9 +64,9 @@ public final class PopupDismisser
         return;
       }
     }
-    Component localComponent;
-    Point localPoint;
-    JMenu localJMenu;
+    Component component;
+    Point point;
+    JMenu menu;
     switch (awtEvent.getID())
     {
       case WindowEvent.WINDOW_CLOSING:
@@ -78,26 +78,26 @@ public final class PopupDismisser
           dismissPopups();
         break;
       case MouseEvent.MOUSE_PRESSED:
-        localComponent = (Component) awtEvent.getSource();
-        if (isPopupControl(localComponent))
+        component = (Component) awtEvent.getSource();
+        if (isPopupControl(component))
           return;
         // A press on a menu is left alone, so the menu can open its own popup.
-        if ((! isDismissExempt(localComponent)) && (! (localComponent instanceof JMenu)))
+        if ((! isDismissExempt(component)) && (! (component instanceof JMenu)))
           dismissPopups();
         return;
       case MouseEvent.MOUSE_RELEASED:
-        if ((localComponent = (Component) awtEvent.getSource()) instanceof JMenu)
+        if ((component = (Component) awtEvent.getSource()) instanceof JMenu)
         {
-          localPoint = ((MouseEvent) awtEvent).getPoint();
-          JPopupMenu localJPopupMenu = (localJMenu = (JMenu) localComponent).getPopupMenu();
+          point = ((MouseEvent) awtEvent).getPoint();
+          JPopupMenu popupMenu = (menu = (JMenu) component).getPopupMenu();
           // The release point is converted into popup coordinates, because a drag from a menu can
           // end over an item in that menu's popup.
-          localPoint = SwingUtilities.convertPoint(localComponent, localPoint, localJPopupMenu);
-          if ((localJPopupMenu.contains(localPoint)) && (! isPopupControl(localJPopupMenu.getComponentAt((Point) localPoint))))
+          point = SwingUtilities.convertPoint(component, point, popupMenu);
+          if ((popupMenu.contains(point)) && (! isPopupControl(popupMenu.getComponentAt(point))))
             dismissPopups();
           return;
         }
-        if ((! isDismissExempt(localComponent)) && (! isPopupControl(localComponent)))
+        if ((! isDismissExempt(component)) && (! isPopupControl(component)))
           dismissPopups();
         break;
       default:
@@ -109,28 +109,28 @@ public final class PopupDismisser
    * Reports whether the component is a button whose action the popup layer accepts, or belongs to
    * a class the popup layer excludes. It is false when no popup layer is installed.
    */
-  private boolean isPopupControl(Component paramComponent)
+  private boolean isPopupControl(Component component)
   {
     synchronized (this)
     {
       if (popupFilter == null)
         return false;
       AbstractButton abstractButton;
-      if ((paramComponent instanceof AbstractButton))
+      if ((component instanceof AbstractButton))
       {
-      	abstractButton = (AbstractButton) paramComponent;
+      	abstractButton = (AbstractButton) component;
         if ((popupFilter.acceptsAction(abstractButton.getAction())) || (popupFilter.acceptsAction(abstractButton.getAction())))
           return true;
       }
-      return (paramComponent != null) && (popupFilter.isExcludedClass(paramComponent.getClass()));
+      return (component != null) && (popupFilter.isExcludedClass(component.getClass()));
     }
   }
 
-  private boolean isDismissExempt(Component paramComponent)
+  private boolean isDismissExempt(Component component)
   {
     synchronized (this)
     {
-      return (popupFilter != null) && (popupFilter.isWithin(paramComponent));
+      return (popupFilter != null) && (popupFilter.isWithin(component));
     }
   }
 

@@ -145,7 +145,7 @@ public final class PortOptimizer implements PortOptimizationStage {
 				assignments[m] = edgeFinding.findConstraint(edgeArray[m], !inbound, pocType)
 						.getAssignment();
 			}
-			Arrays.sort(assignments, (Comparator) secondSide);
+			Arrays.sort(assignments, secondSide);
 			Arrays.sort(edgeArray, targetComparator);
 			for (int m = 0; m < edgeArray.length; ++m) {
 				this.applyPortSide(graph, edgeArray[m], assignments[m], !inbound,
@@ -445,20 +445,20 @@ public final class PortOptimizer implements PortOptimizationStage {
 		}
 		switch (index) {
 		case 3:
-			placement = PortPlacement.create((byte) 8, assignment.isFixed());
+			placement = PortPlacement.create(PortPlacement.WEST, assignment.isFixed());
 			break;
 		case 1:
-			placement = PortPlacement.create((byte) 4, assignment.isFixed());
+			placement = PortPlacement.create(PortPlacement.EAST, assignment.isFixed());
 			break;
 		case 0:
-			placement = PortPlacement.create((byte) 1, assignment.isFixed());
+			placement = PortPlacement.create(PortPlacement.NORTH, assignment.isFixed());
 			break;
 		case 2:
-			placement = PortPlacement.create((byte) 2, assignment.isFixed());
+			placement = PortPlacement.create(PortPlacement.SOUTH, assignment.isFixed());
 			break;
 		// Side indices are always 0 to 3, so the default matches case 0.
 		default:
-			placement = PortPlacement.create((byte) 1, assignment.isFixed());
+			placement = PortPlacement.create(PortPlacement.NORTH, assignment.isFixed());
 			break;
 		}
 		edgeFactory.assignPort(edge, atSource, placement);

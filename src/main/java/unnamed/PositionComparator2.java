@@ -13,8 +13,8 @@ final class PositionComparator2 implements Comparator
     }
     
     /**
-     * The score is the head's height plus an offset from the target point. With side 4, y = 500
-     * and height 2, the score is 2 + 0.3 + 0.05 = 2.35. Side 8 subtracts 0.3 instead, and every
+     * The score is the head's height plus an offset from the target point. With side EAST, y = 500
+     * and height 2, the score is 2 + 0.3 + 0.05 = 2.35. Side WEST subtracts 0.3 instead, and every
      * other side uses x / 10000.
      */
     private final float edgeScore(Arc arc) {
@@ -23,11 +23,11 @@ final class PositionComparator2 implements Comparator
         float n;
         if (headConstraint != null && !headConstraint.isUnset()) {
             switch (headConstraint.getSide()) {
-                case 4: {
+                case PortPlacement.EAST: {
                     n = 0.3f + (float)(targetPoint.yCoord / 10000.0);
                     break;
                 }
-                case 8: {
+                case PortPlacement.WEST: {
                     n = -0.3f - (float)(targetPoint.yCoord / 10000.0);
                     break;
                 }

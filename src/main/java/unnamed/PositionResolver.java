@@ -156,8 +156,7 @@ public final class PositionResolver extends ShapeMorph
 		}
 		else if (shape instanceof OperatorLabelShape)
 		{
-			Object drawing = shape.getDrawing();
-			startPoint = startPointOfVertex((ElementId)drawing, layers, fallbackLayers);
+			startPoint = startPointOfVertex((ElementId)shape.getDrawing(), layers, fallbackLayers);
 		}
 			
 		if (startPoint == null)
@@ -173,7 +172,7 @@ public final class PositionResolver extends ShapeMorph
 	private Point2 startPointOfVertex(ElementId element, LayeredShapes layers, LayeredShapes fallbackLayers)
 	{
 		Point2 startPoint = null;
-		Vertex vertex = (Vertex)decisionGraph.vertexOf(element);
+		Vertex vertex = decisionGraph.vertexOf(element);
 		Edge2 outEdge = decisionGraph.firstOutEdge(vertex);
 		if (outEdge != null)
 		{
@@ -201,7 +200,7 @@ public final class PositionResolver extends ShapeMorph
 		if ((shape instanceof WeightDialShape) || (shapeToUse instanceof LabeledNodeShape))
 		{
 			ElementId element = GraphVisitor.toEdgeOrVertex(shapeToUse.getDrawing());
-			shapeToUse = (AbstractShape)fallbackLayers.get(element);
+			shapeToUse = fallbackLayers.get(element);
 			if (shapeToUse == null)
 				shapeToUse = layers.get(element);
 		}

@@ -67,24 +67,24 @@ public final class PositionedLabelLayout implements LabelLayoutKeys {
      * Placement codes are 0, 1, 2 and 4; code 3 and any other value are reported as illegal.
      */
     public final String toString() {
-        String node;
+        String placementName;
         switch (placement) {
             case 0:
-                node = "PLACE_ANYWHERE";
+                placementName = "PLACE_ANYWHERE";
                 break;
             case 1:
-                node = "PLACE_AT_SOURCE";
+                placementName = "PLACE_AT_SOURCE";
                 break;
             case 2:
-                node = "PLACE_AT_TARGET";
+                placementName = "PLACE_AT_TARGET";
                 break;
             case 4:
-                node = "PLACE_AT_CENTER";
+                placementName = "PLACE_AT_CENTER";
                 break;
             default:
-                node = "ILLEGAL_PLACEMENT: " + placement;
+                placementName = "ILLEGAL_PLACEMENT: " + placement;
                 break;
         }
-        return getBounds().toString() + " " + node;
+        return getBounds().toString() + " " + placementName;
     }
 }

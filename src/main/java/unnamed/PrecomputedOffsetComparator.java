@@ -33,8 +33,8 @@ final class PrecomputedOffsetComparator implements Comparator
 
           final YPoint pt = metricSource.getSourcePoint(arc);
 
-          // Without a side, x/10000 is added. Side 4 adds 0.3 minus y; side 8 subtracts 0.3 and
-          // adds y. Rank 1, side 4 and y 1000 give 1.2.
+          // Without a side, x/10000 is added. Side EAST adds 0.3 minus y; side WEST subtracts 0.3
+          // and adds y. Rank 1, side EAST and y 1000 give 1.2.
           if (c == null || c.isUnset())
             {
             arcScore = (float) (pt.xCoord / 10000.0);
@@ -43,11 +43,11 @@ final class PrecomputedOffsetComparator implements Comparator
             {
             switch (c.getSide())
               {
-              case 4:
+              case PortPlacement.EAST:
                 arcScore = 0.3f - (float) (pt.yCoord / 10000.0);
                 break;
 
-              case 8:
+              case PortPlacement.WEST:
                 arcScore = -0.3f + (float) (pt.yCoord / 10000.0);
                 break;
 

@@ -33,8 +33,8 @@ final class PrecomputedScoreComparator implements Comparator
 
           final YPoint pt = metricSource.getTargetPoint(arc);
 
-          // Without a side, x/10000 is added. Side 4 adds 0.3 plus y; side 8 subtracts both. Rank
-          // 3, side 8 and y 500 give 2.65.
+          // Without a side, x/10000 is added. Side EAST adds 0.3 plus y; side WEST subtracts both.
+          // Rank 3, side WEST and y 500 give 2.65.
           if (c == null || c.isUnset())
             {
             arcScore = (float) (pt.xCoord / 10000.0);
@@ -43,11 +43,11 @@ final class PrecomputedScoreComparator implements Comparator
             {
             switch (c.getSide())
               {
-              case 4:
+              case PortPlacement.EAST:
                 arcScore = 0.3f + (float) (pt.yCoord / 10000.0);
                 break;
 
-              case 8:
+              case PortPlacement.WEST:
                 arcScore = -0.3f - (float) (pt.yCoord / 10000.0);
                 break;
 

@@ -71,23 +71,23 @@ public abstract class PreferenceControl
     // Falls back to the current value and stores it when the stored text cannot be parsed
     private String readStoredString()
     {
-        String str = store.getKey();
+        String text = store.getKey();
         // When the key equals the default, it is put through a parse and format round trip so it
         // is in normal form.
-        if (str.equals(store.getDefaultKey()))
+        if (text.equals(store.getDefaultKey()))
         {
-            Object obj = parseValue(str);
-            str = formatValue(obj);
+            Object parsed = parseValue(text);
+            text = formatValue(parsed);
         }
-        Object obj = parseValue(str);
-        if (obj == null)
+        Object parsed = parseValue(text);
+        if (parsed == null)
         {
-            Object errObj = value;
-            str = formatValue(errObj);
+            Object current = value;
+            text = formatValue(current);
             // Unparsable stored text is replaced by the current value as a side effect.
-            writeValue(errObj);
+            writeValue(current);
         }
-        return str;
+        return text;
     }
 
     protected String formatValue(Object value)
@@ -144,7 +144,7 @@ public abstract class PreferenceControl
         control.setValue(control.readFromComponent(component));
     }
     
-    public abstract void applyToComponent(Object obj);
+    public abstract void applyToComponent(Object value);
     
     public final JComponent getComponent()
     {

@@ -27,10 +27,10 @@ final class PreferencesCloseListener extends WindowAdapter
     {
         // Let the focused control see a focus-lost event before the changes are checked.
         Component component = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
-        // 1005 is FOCUS_LOST. Skipped when no permanent focus owner exists when the window closes.
+        // Skipped when no permanent focus owner exists when the window closes.
         if (component != null)
         {
-            FocusEvent fe = new FocusEvent(component, 1005, false, null);
+            FocusEvent fe = new FocusEvent(component, FocusEvent.FOCUS_LOST, false, null);
             component.dispatchEvent(fe);
         }
         if (owner.confirmSaveChanges())

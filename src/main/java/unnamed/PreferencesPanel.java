@@ -143,8 +143,7 @@ public abstract class PreferencesPanel extends JPanel
         }
         if (changed)
         {
-            // Option type 1 is YES_NO_CANCEL_OPTION.
-            int response = JOptionPane.showConfirmDialog(component, bundle.getString("app.save.changes"), "", 1);
+            int response = JOptionPane.showConfirmDialog(component, bundle.getString("app.save.changes"), "", JOptionPane.YES_NO_CANCEL_OPTION);
             if (response == JOptionPane.CANCEL_OPTION)
                 return false;
             if (response == JOptionPane.YES_OPTION)
@@ -179,11 +178,10 @@ public abstract class PreferencesPanel extends JPanel
         int count = components.length;
         for (int index = 0; index < count; index++)
         {
-            Component comp = components[index];
-            JComponent jc = (JComponent)comp;
-            Object obj = jc.getClientProperty("preference.control.key");
-            if (obj instanceof PreferenceControl)
-                preferenceControls.add((PreferenceControl)obj);
+            JComponent jc = (JComponent)components[index];
+            Object property = jc.getClientProperty("preference.control.key");
+            if (property instanceof PreferenceControl)
+                preferenceControls.add((PreferenceControl)property);
             if (jc instanceof JComponent)
                 collectControls(preferenceControls, jc);
         }
@@ -206,8 +204,7 @@ public abstract class PreferencesPanel extends JPanel
         DefaultTreeModel treeModel = new DefaultTreeModel(treeNode);
         JTree tree = new JTree(treeModel);
         tree.putClientProperty("JTree.lineStyle", "None");
-        // 22 keeps the vertical scrollbar always shown; 31 never shows a horizontal one.
-        JScrollPane scrollPane = new JScrollPane(tree, 22, 31);
+        JScrollPane scrollPane = new JScrollPane(tree, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         tree.setRootVisible(false);
         tree.setShowsRootHandles(false);
         this.scrollPane = scrollPane;
@@ -223,8 +220,8 @@ public abstract class PreferencesPanel extends JPanel
         }
         tree.setCellRenderer(cellRenderer);
         TreeSelectionModel treeSelModel = tree.getSelectionModel();
-        // 1 is single selection, so there is at most one lead path.
-        treeSelModel.setSelectionMode(1);
+        // Single selection, so there is at most one lead path.
+        treeSelModel.setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         treeSelModel.addTreeSelectionListener(new PageSelectionListener(this));
         int count = pages.length;
         for (int index = 0; index < count; index++)

@@ -6,24 +6,24 @@ final class PrimaryOrderComparator implements Comparator
 {
 	public final int compare(Object a, Object b)
 	{
-		final PortAssignment i = (PortAssignment) a,
-				i2 = (PortAssignment) b;
+		final PortAssignment first = (PortAssignment) a,
+				second = (PortAssignment) b;
 		
 		// Arcs on the same side always compare equal. Otherwise side indices decide, and on a tie
 		// fixed arcs come first.
-		if (i == i2)
+		if (first == second)
 		{
 			return 0;
 		}
 
-		if (i.getSide() != i2.getSide())
+		if (first.getSide() != second.getSide())
 		{
-			final int so1 = PortOptimizer.sideIndex(2, 1, 2, 8, 4, 1, i),
-					so2 = PortOptimizer.sideIndex(2, 1, 2, 8, 4, 1, i2);
+			final int so1 = PortOptimizer.sideIndex(2, 1, 2, 8, 4, 1, first),
+					so2 = PortOptimizer.sideIndex(2, 1, 2, 8, 4, 1, second);
 			
 			if (so1 == so2)
 			{
-				if (i.isFixed() && i2.isFixed())
+				if (first.isFixed() && second.isFixed())
 				{
 					final double r;
 					
@@ -32,16 +32,16 @@ final class PrimaryOrderComparator implements Comparator
 					switch (so1)
 					{
 						case 0: 
-							r = i2.getX() - i.getX();
+							r = second.getX() - first.getX();
 							break;
 						case 1: 
-							r = i2.getY() - i.getY();
+							r = second.getY() - first.getY();
 							break;
 						case 3: 
-							r = i.getY() - i2.getY();
+							r = first.getY() - second.getY();
 							break;
 						default : 
-							r = i.getX() - i2.getX();
+							r = first.getX() - second.getX();
 					}
 
 					if (r > 0)
@@ -59,11 +59,11 @@ final class PrimaryOrderComparator implements Comparator
 				}
 				else
 				{
-					if (i.isFixed())
+					if (first.isFixed())
 					{
 						return -1;
 					}
-					else if (i2.isFixed())
+					else if (second.isFixed())
 					{
 						return 1;
 					}

@@ -221,21 +221,22 @@ public final class ProjectExporter implements Exporter
     writer.write(project, out.openOutputStream());
   }
 
-  private void addTaskTree(Vertex hdr)
+  private void addTaskTree(Vertex parentNode)
   {
-    // Every call scans all nodes and keeps those whose parent is hdr, with null meaning top level.
+    // Every call scans all nodes and keeps those whose parent is parentNode, with null meaning top
+    // level.
     for (Vertex node : (Iterable<Vertex>) nodes)
     {
-      if (graph.parentOf(node) == hdr)
+      if (graph.parentOf(node) == parentNode)
       {
         Task task;
 
-        if (hdr == null)
+        if (parentNode == null)
         {
           task = project.addTask();
         } else
         {
-          Task parent = (Task) taskByNode.get(hdr);
+          Task parent = (Task) taskByNode.get(parentNode);
           task = parent.addTask();
         }
 
@@ -259,14 +260,14 @@ public final class ProjectExporter implements Exporter
         }
 
         task.setName(name);
-        String s = graph.resolveNote(node, false);
-        if (TextUtil.isBlank(s))
+        String notes = graph.resolveNote(node, false);
+        if (TextUtil.isBlank(notes))
         {
           // Blank notes are written as no notes.
-          s = null;
+          notes = null;
         }
 
-        task.setNotes(s);
+        task.setNotes(notes);
 
         if (graph.isJunctor(node))
         {

@@ -25,7 +25,6 @@ final class ProjectManagementEditor extends RotateTask {
       // A parse failure is only printed, so the drag goes on without an open edit.
       this.owner.document.setOverlay((ElementId)this.owner.getDrawing(), FLRes.INSTANCE.getString("fl.edit.completion"));
     } catch (GraphParseException e) {
-      GraphParseException cause = e;
       e.printStackTrace();
     }
 
@@ -42,7 +41,6 @@ final class ProjectManagementEditor extends RotateTask {
       // Called for every step of the drag, so each value is written straight to the document.
       this.owner.document.setEntityCompletion((ElementId)this.owner.getDrawing(), Double.valueOf(value));
     } catch (GraphParseException e) {
-      GraphParseException cause = e;
       e.printStackTrace();
     }
 
@@ -53,7 +51,6 @@ final class ProjectManagementEditor extends RotateTask {
     try {
       this.owner.document.clearOverlay();
     } catch (GraphParseException e) {
-      GraphParseException cause = e;
       e.printStackTrace();
     }
 
@@ -67,7 +64,6 @@ final class ProjectManagementEditor extends RotateTask {
       this.owner.document.commitOverlay(this.changeNotifier);
       this.changeNotifier.run();
     } catch (GraphParseException e) {
-      GraphParseException cause = e;
       e.printStackTrace();
     }
 

@@ -176,9 +176,7 @@ public final class Rect2 {
 	}
 
 	public final Point2 getCenter() {
-		Vector2D vector2D = this.size;
-		Vector2D divide = vector2D.divide(2D);
-		return this.origin.plus(divide);
+		return this.origin.plus(this.size.divide(2D));
 	}
 
 	// WITHER METHODS
@@ -359,8 +357,7 @@ public final class Rect2 {
 		} else if ((alignmentVertical & 4) != 0) {
 			return dstOh - srcSize;
 		} else {
-			final String illegalAlignmentValue = "Illegal alignment value";
-			throw new RuntimeException(illegalAlignmentValue);
+			throw new RuntimeException("Illegal alignment value");
 		}
 	}
 

@@ -11,7 +11,7 @@ final class RefreshView implements Runnable
 	public final void run()
 	{
 		owner.viewportTool.getPanHandler().updateSelection(owner.getStart().toIntPoint(),
-			((ViewportDragTool) owner).currentPoint.toIntPoint());
+			owner.currentPoint.toIntPoint());
 	}
 
 	private ViewportDragTool owner;

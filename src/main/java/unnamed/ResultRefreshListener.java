@@ -13,7 +13,7 @@ final class ResultRefreshListener implements ActionListener {
     }
     
     @Override
-    public final void actionPerformed(ActionEvent evt1) {
+    public final void actionPerformed(ActionEvent evt) {
         // The flag stops a nested call, raised while the field text is being set, from running the
         // update a second time.
         if (!this.owner1.updatingWeight) {

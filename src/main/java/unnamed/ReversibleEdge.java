@@ -26,19 +26,19 @@ final class ReversibleEdge extends BasicConnector {
 	public final void setFlipped(final boolean flipped) {
 		if (this.flipped != flipped) {
 			if (this.flipped) {
-				final Object object = this.firstValue;
+				final Object oldFirst = this.firstValue;
 				this.firstValue = ((this.secondValue != null)
 						? ((Pair) this.secondValue).second : null);
-				this.secondValue = ((object != null) ? ((Pair) object).second
+				this.secondValue = ((oldFirst != null) ? ((Pair) oldFirst).second
 						: null);
 			} else {
-				final Object object = this.firstValue;
+				final Object oldFirst = this.firstValue;
 				this.firstValue = ((this.secondValue != null) ? Pair.of(
 						"HierarchicLayouter.REVERSED_EDGE_GROUP_PREFIX",
 						this.secondValue) : null);
-				this.secondValue = ((object != null) ? Pair.of(
+				this.secondValue = ((oldFirst != null) ? Pair.of(
 						"HierarchicLayouter.REVERSED_EDGE_GROUP_PREFIX",
-						object) : null);
+						oldFirst) : null);
 			}
 		}
 		super.setFlipped(flipped);
