@@ -44,18 +44,18 @@ final class SameLayerEdgeSupport
 	 */
 	final void configure(Map config)
 	{
-		final Object tmp = config.get("SameLayerEdgeSupport.minimumEdgeDistance");
+		final Object distance = config.get("SameLayerEdgeSupport.minimumEdgeDistance");
 		
-		if (tmp instanceof Number)
+		if (distance instanceof Number)
 		{
-			this.minimumEdgeDistance = ((Number) tmp).doubleValue();
+			this.minimumEdgeDistance = ((Number) distance).doubleValue();
 		}
 		
-		final Object tmp2 = config.get("SameLayerEdgeSupport.defaultThickness");
+		final Object thickness = config.get("SameLayerEdgeSupport.defaultThickness");
 		
-		if (tmp2 instanceof Number)
+		if (thickness instanceof Number)
 		{
-			this.defaultThickness = ((Number) tmp2).doubleValue();
+			this.defaultThickness = ((Number) thickness).doubleValue();
 		}
 	}
 	
@@ -137,7 +137,7 @@ final class SameLayerEdgeSupport
 							Constraint constraint;
 							// Start constraints of type 4 or 8 use the existing first bend and
 							// give no extent.
-							if ((constraint = info.startConstraint()) != null && (constraint.getSide() == 4 || constraint.getSide() == 8))
+							if ((constraint = info.startConstraint()) != null && (constraint.getSide() == PortPlacement.EAST || constraint.getSide() == PortPlacement.WEST))
 							{
 								ps = graph.lookupEdgeBends(a).getPoint(0);
 							}
@@ -167,7 +167,7 @@ final class SameLayerEdgeSupport
 								
 							}
 	
-							if ((constraint = info.endConstraint()) != null && (constraint.getSide() == 4 || constraint.getSide() == 8))
+							if ((constraint = info.endConstraint()) != null && (constraint.getSide() == PortPlacement.EAST || constraint.getSide() == PortPlacement.WEST))
 							{
 								final EdgeBends bends = graph.lookupEdgeBends(a);
 								pt = bends.getPoint(bends.size() - 1);
@@ -413,7 +413,7 @@ final class SameLayerEdgeSupport
 						if (info.type() != 4)
 						{
 							Constraint constraint;
-							if ((constraint = info.startConstraint()) != null && (constraint.getSide() == 4 || constraint.getSide() == 8))
+							if ((constraint = info.startConstraint()) != null && (constraint.getSide() == PortPlacement.EAST || constraint.getSide() == PortPlacement.WEST))
 							{
 								ps = bends.getPoint(0);
 								
@@ -425,7 +425,7 @@ final class SameLayerEdgeSupport
 								ps = graph.getAbsoluteSourcePoint(a);
 							}
 		
-							if ((constraint = info.endConstraint()) != null && (constraint.getSide() == 4 || constraint.getSide() == 8))
+							if ((constraint = info.endConstraint()) != null && (constraint.getSide() == PortPlacement.EAST || constraint.getSide() == PortPlacement.WEST))
 							{
 								pt = bends.getPoint(bends.size() - 1);
 								

@@ -6,21 +6,21 @@ final class SecondaryOrderComparator implements Comparator
 {
 	public final int compare(Object a, Object b)
 	{
-		final PortAssignment i = (PortAssignment) a,
-				i2 = (PortAssignment) b;
+		final PortAssignment first = (PortAssignment) a,
+				second = (PortAssignment) b;
 
 		// Side indices are compared only when the sides differ.
-		if (i == i2)
+		if (first == second)
 		{
 			return 0;
 		}
 
-		final int so1 = PortOptimizer.sideIndex(1, 2, 1, 8, 4, 2, i),
-				so2 = PortOptimizer.sideIndex(1, 2, 1, 8, 4, 2, i2);
+		final int so1 = PortOptimizer.sideIndex(1, 2, 1, 8, 4, 2, first),
+				so2 = PortOptimizer.sideIndex(1, 2, 1, 8, 4, 2, second);
 
 		int k = 0;
 
-		if (i.getSide() != i2.getSide())
+		if (first.getSide() != second.getSide())
 		{
 			k = so1 - so2;
 		}
@@ -32,25 +32,25 @@ final class SecondaryOrderComparator implements Comparator
 		else
 		{
 			// If either arc is not fixed the result is 0, so fixed arcs are not moved ahead here.
-			if (i.isFixed())
+			if (first.isFixed())
 			{
-				if (i2.isFixed())
+				if (second.isFixed())
 				{
 					final double r;
 					
 					switch (so1)
 					{
 						case 0: 
-							r = i2.getX() - i.getX();
+							r = second.getX() - first.getX();
 							break;
 						case 1: 
-							r = i2.getY() - i.getY();
+							r = second.getY() - first.getY();
 							break;
 						case 3: 
-							r = i.getY() - i2.getY();
+							r = first.getY() - second.getY();
 							break;
 						default : 
-							r = i.getX() - i2.getX();
+							r = first.getX() - second.getX();
 					}
 
 					if (r > 0)

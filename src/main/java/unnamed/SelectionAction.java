@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.lorrerel.Marker;
 import com.lorrerel.graph.ElementId;
 import com.lorrerel.graph.InvalidGraphException;
 import com.lannetia.app.Diagram;
@@ -85,7 +84,7 @@ public final class SelectionAction extends ShapeTool {
                     ElementId elem = (ElementId) iter.next();
                     
                     try {
-                        if (doc.hasNode((Marker) elem)) {
+                        if (doc.hasNode(elem)) {
                             if (!doc.isAttachedTo(elem, this.hitElement)) {
                                 iter.remove();
                             }
@@ -103,9 +102,9 @@ public final class SelectionAction extends ShapeTool {
             Set prevSel = this.previousSelection;
             Set curSel = elements;
             elements = new HashSet(elements);
-            ((HashSet) elements).addAll(prevSel);
+            elements.addAll(prevSel);
             Set intersection = new HashSet(curSel);
-            ((HashSet) intersection).retainAll(prevSel);
+            intersection.retainAll(prevSel);
             elements.removeAll(intersection);
             doc.setSelection(elements);
             this.lastPoint = currentPoint;

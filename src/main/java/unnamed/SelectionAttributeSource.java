@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.lorrerel.Marker;
 import com.lorrerel.graph.ElementId;
 import com.lannetia.app.FLDocument;
 
@@ -35,13 +34,13 @@ implements AttributeWriter
         // decides which attributes are shared.
         for (ElementId id : (Set<ElementId>)document.getImmutableSelection())
         {
-            if (document.getContainerFor((Marker)id) != null)
+            if (document.getContainerFor(id) != null)
                 targets.add(id);
         }
 
         for (ElementId target : (HashSet<ElementId>)targets)
         {
-            Map dict = document.getGraph().getElementProperties(document.getContainerFor((Marker)target));
+            Map dict = document.getGraph().getElementProperties(document.getContainerFor(target));
 
             for (String key : (Set<String>)dict.keySet())
             {
@@ -73,7 +72,7 @@ implements AttributeWriter
         // element that differs is reconciled through undeterminedValue.
         for (ElementId target : (HashSet<ElementId>)targets)
         {
-            Map dict = document.getGraph().getElementProperties(document.getContainerFor((Marker)target));
+            Map dict = document.getGraph().getElementProperties(document.getContainerFor(target));
 
             for (String key : (Vector<String>)names)
             {

@@ -11,7 +11,7 @@ public final class SelectionDragListener extends AnimatedDrag {
 	public final void onRelease() {
 		PanningScrollPane panningScrollPane = (PanningScrollPane) getCanvas().getViewport2().getParent();
 		// Clearing the end point hides the overlay after release.
-		panningScrollPane.getOverlay().setEndPoint((IntPoint2) null);
+		panningScrollPane.getOverlay().setEndPoint(null);
 	}
 
 	@Override

@@ -16,7 +16,6 @@ final class SelectionLabelProvider implements LabelSource {
 			key = "fl.nothing.selected";
 		else
 			key = "fl.multiple.selection";
-		String label = NoteInspector.resources.bundle.getString(key);
-		return label;
+		return NoteInspector.resources.bundle.getString(key);
 	}
 }

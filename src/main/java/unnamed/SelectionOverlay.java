@@ -3,7 +3,6 @@ package unnamed;
 import com.lorrerel.graphics.ColorRGB;
 import com.lorrerel.graphics.GraphicsUtils;
 
-import java.awt.Graphics;
 import java.awt.Graphics2D;
 
 public final class SelectionOverlay extends RubberBand {
@@ -20,7 +19,7 @@ public final class SelectionOverlay extends RubberBand {
 			Rect2 drawRect = getDragBounds().toRect2();
 
 			GraphicsUtils.setColor(graphics, fillColor);
-			GraphicsUtils.fillRect((Graphics) graphics, drawRect);
+			GraphicsUtils.fillRect(graphics, drawRect);
 
 			GraphicsUtils.setColor(graphics, outlineColor);
 			// Coordinates are truncated to ints for the outline.

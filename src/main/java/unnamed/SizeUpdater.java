@@ -31,28 +31,28 @@ final class SizeUpdater
 			double maxY = -Double.MAX_VALUE;
 			double maxZ = -Double.MAX_VALUE;
 			for (ListCell j = children.headCell(); j != null; j = j.next()) {
-				Node2 n1 = (Node2)j.value();
-				LayoutNode r1 = g.getNodeState(n1);
-				double x = r1.getX();
-				double y = r1.getY();
-				double z = r1.getZ();
-				double r2 = r1.getRadius();
-				minX = Math.min(minX, x-r2);
-				maxX = Math.max(maxX, x+r2);
-				minY = Math.min(minY, y-r2);
-				maxY = Math.max(maxY, y+r2);
-				minZ = Math.min(minZ, z-r2);
-				maxZ = Math.max(maxZ, z+r2);
+				Node2 child = (Node2)j.value();
+				LayoutNode childState = g.getNodeState(child);
+				double x = childState.getX();
+				double y = childState.getY();
+				double z = childState.getZ();
+				double childRadius = childState.getRadius();
+				minX = Math.min(minX, x-childRadius);
+				maxX = Math.max(maxX, x+childRadius);
+				minY = Math.min(minY, y-childRadius);
+				maxY = Math.max(maxY, y+childRadius);
+				minZ = Math.min(minZ, z-childRadius);
+				maxZ = Math.max(maxZ, z+childRadius);
 			}
-			LayoutNode r1 = g.getNodeState(n);
+			LayoutNode nodeState = g.getNodeState(n);
 			double w = (maxX-minX)/2;
 			double h = (maxY-minY)/2;
 			double d = (maxZ-minZ)/2;
 			// Radius is never below 50; a childless node keeps the extreme sentinels, so w, h and
 			// d are negative and 50 wins.
-			double r2 = Math.max(50, Math.max(Math.max(w, h), d));
+			double targetRadius = Math.max(50, Math.max(Math.max(w, h), d));
 			// Moves 60 percent of the way to the target: radius 100 and target 200 give 160.
-			r1.setRadius(r1.getRadius()*0.4+r2*0.6);
+			nodeState.setRadius(nodeState.getRadius()*0.4+targetRadius*0.6);
 		}
 	}
 }

@@ -13,54 +13,54 @@ final class SlotAccessor implements ValueAccessor
       this.owner = owner;
     }
 
-  public final void setValue(Object S, Object val)
+  public final void setValue(Object frame, Object val)
     {
       // Retries after growing the frame. This ends only if index is below owner.slotCount.
       for (;;) {
         try {
-          ((Frame3) S).slots[index] = val;
+          ((Frame3) frame).slots[index] = val;
           return;
         }
         catch (IndexOutOfBoundsException e) {
-          final Frame3 f = (Frame3) S;
+          final Frame3 f = (Frame3) frame;
           SlotAllocator.growFrame(f, f.slots.length, owner.slotCount);
         }
       }
     }
 
-  public final Object getValue(Object S)
+  public final Object getValue(Object frame)
     {
       try {
-        return ((Frame3) S).slots[index];
+        return ((Frame3) frame).slots[index];
       }
       catch (IndexOutOfBoundsException e) {
         // the frame is grown, but the new slot is still empty
-        final Frame3 f = (Frame3) S;
+        final Frame3 f = (Frame3) frame;
         // Once grown, the new slot is still null, so null is returned without a retry.
         SlotAllocator.growFrame(f, f.slots.length, owner.slotCount);
         return null;
       }
     }
 
-  public final void setBooleanValue(Object S, boolean val)
+  public final void setBooleanValue(Object frame, boolean val)
     {
       for (;;) {
         try {
-          ((Frame3) S).slots[index] = val ? java.lang.Boolean.TRUE : java.lang.Boolean.FALSE;
+          ((Frame3) frame).slots[index] = val ? java.lang.Boolean.TRUE : java.lang.Boolean.FALSE;
           return;
         }
         catch (IndexOutOfBoundsException e) {
-          final Frame3 f = (Frame3) S;
+          final Frame3 f = (Frame3) frame;
           SlotAllocator.growFrame(f, f.slots.length, owner.slotCount);
         }
       }
     }
 
-  public final boolean getBoolean(Object S)
+  public final boolean getBoolean(Object frame)
     {
       for (;;) {
         try {
-          java.lang.Object value = ((Frame3) S).slots[index];
+          java.lang.Object value = ((Frame3) frame).slots[index];
           // An unset slot reads as false.
           if (value == null) {
             return false;
@@ -71,13 +71,13 @@ final class SlotAccessor implements ValueAccessor
             }
         }
         catch (IndexOutOfBoundsException e) {
-          final Frame3 f = (Frame3) S;
+          final Frame3 f = (Frame3) frame;
           SlotAllocator.growFrame(f, f.slots.length, owner.slotCount);
         }
       }
     }
 
-  public final void setIntValue(Object S, int val)
+  public final void setIntValue(Object frame, int val)
     {
       for (;;) {
         try {
@@ -85,35 +85,35 @@ final class SlotAccessor implements ValueAccessor
           // fresh.
           if (val >= 0) {
             if (val < smallInts.length) {
-              ((Frame3) S).slots[index]=smallInts[val];
+              ((Frame3) frame).slots[index]=smallInts[val];
             }
             else {
-              ((Frame3) S).slots[index]=new java.lang.Integer(val);
+              ((Frame3) frame).slots[index]=new java.lang.Integer(val);
             }
           }
           else {
             // The negative cache is indexed by magnitude, so -3 reads negInts[3].
             if (val > -negInts.length) {
-              ((Frame3) S).slots[index]=negInts[-val];
+              ((Frame3) frame).slots[index]=negInts[-val];
             }
             else {
-              ((Frame3) S).slots[index]=new java.lang.Integer(val);
+              ((Frame3) frame).slots[index]=new java.lang.Integer(val);
             }
           }
           return ;
         }
         catch (IndexOutOfBoundsException e) {
-          final Frame3 f = (Frame3) S;
+          final Frame3 f = (Frame3) frame;
           SlotAllocator.growFrame(f, f.slots.length, owner.slotCount);
         }
       }
     }
 
-  public final int getInt(Object S)
+  public final int getInt(Object frame)
     {
       for(;;) {
         try {
-          java.lang.Object value = ((Frame3) S).slots[index];
+          java.lang.Object value = ((Frame3) frame).slots[index];
           // An unset slot reads as 0. Any Number that was stored is narrowed with intValue.
           if (value == null) {
             return 0;
@@ -124,31 +124,31 @@ final class SlotAccessor implements ValueAccessor
             }
         }
         catch (IndexOutOfBoundsException e) {
-          final Frame3 f = (Frame3) S;
+          final Frame3 f = (Frame3) frame;
           SlotAllocator.growFrame(f, f.slots.length, owner.slotCount);
         }
       }
     }
 
-  public final void setDoubleValue(Object S, double val)
+  public final void setDoubleValue(Object frame, double val)
     {
       for (;;) {
         try {
-          ((Frame3) S).slots[index] = new java.lang.Double(val);
+          ((Frame3) frame).slots[index] = new java.lang.Double(val);
           return ;
         }
         catch (IndexOutOfBoundsException e) {
-          final Frame3 f = (Frame3) S;
+          final Frame3 f = (Frame3) frame;
           SlotAllocator.growFrame(f, f.slots.length, owner.slotCount);
         }
       }
     }
 
-  public final double getDouble(Object S)
+  public final double getDouble(Object frame)
     {
       for (;;) {
         try {
-          java.lang.Object value = ((Frame3) S).slots[index];
+          java.lang.Object value = ((Frame3) frame).slots[index];
           // An unset slot reads as 0.0.
           if (value == null) {
             return 0.0;
@@ -159,7 +159,7 @@ final class SlotAccessor implements ValueAccessor
             }
         }
         catch (IndexOutOfBoundsException e) {
-          final Frame3 f = (Frame3) S;
+          final Frame3 f = (Frame3) frame;
           SlotAllocator.growFrame(f, f.slots.length, owner.slotCount);
         }
       }

@@ -19,7 +19,7 @@ final class SlotAllocator {
       slots=new java.util.Vector();
     }
 
-  private int allocate(FrameOwner S)
+  private int allocate(FrameOwner frameOwner)
     {
       // When no free index is left, every frame is widened by growth. For example, going from 3 to
       // 8 slots pushes 7 through 4 onto the stack and returns 3.
@@ -28,7 +28,7 @@ final class SlotAllocator {
         int oldCount=slotCount;
         int newCount=slotCount+growth;
         int copyCount=oldCount;
-        for (Frame3 f=S.firstFrame(); f!=null; f=f.next) {
+        for (Frame3 f=frameOwner.firstFrame(); f!=null; f=f.next) {
           Object[] nuarr=new Object[newCount];
           System.arraycopy(f.slots,0,nuarr,0,copyCount);
           f.slots=nuarr;
@@ -43,22 +43,22 @@ final class SlotAllocator {
       return ((java.lang.Integer) freeIndices.pop()).intValue();
     }
 
-  final ValueAccessor newSlot(FrameOwner S, java.lang.String name)
+  final ValueAccessor newSlot(FrameOwner frameOwner, java.lang.String name)
     {
-      int idx=allocate(S);
+      int idx=allocate(frameOwner);
       ValueAccessor newacc=new SlotAccessor(idx,name,this);
       slots.addElement(newacc);
       // The slot is cleared in every frame, so a reused index never shows an old value.
-      clearSlot(S,idx);
+      clearSlot(frameOwner,idx);
       return newacc;
     }
 
-  final ValueAccessor newConstSlot(FrameOwner S, java.lang.String name)
+  final ValueAccessor newConstSlot(FrameOwner frameOwner, java.lang.String name)
     {
-      int idx=allocate(S);
+      int idx=allocate(frameOwner);
       ValueAccessor newacc=new ConstSlot(idx,name,this);
       slots.addElement(newacc);
-      clearSlot(S,idx);
+      clearSlot(frameOwner,idx);
       return newacc;
     }
 
@@ -72,9 +72,9 @@ final class SlotAllocator {
       f.slots=nuarr;
     }
 
-  static void clearSlot(FrameOwner S, int index)
+  static void clearSlot(FrameOwner frameOwner, int index)
     {
-      for (Frame3 f=S.firstFrame(); f!=null; f=f.next) {
+      for (Frame3 f=frameOwner.firstFrame(); f!=null; f=f.next) {
           f.slots[index]=null;
       }
     }

@@ -19,12 +19,12 @@ final class SourceOrderComparator implements Comparator {
 	 * Orders edges by the "transient:order" attribute of their source vertex, mapping a hoist cap
 	 * to the vertex it stands for. Throws if either vertex lacks the attribute.
 	 */
-	public final int compare(Object arg0, Object arg1) {
-		Edge2 e1 = (Edge2) arg0;
-		Edge2 e2 = (Edge2) arg1;
+	public final int compare(Object first, Object second) {
+		Edge2 e1 = (Edge2) first;
+		Edge2 e2 = (Edge2) second;
 
 		Vertex v1 = view.layoutGraph.getSource(e1);
-		Marker k1 = (Marker) view.shapeModel.getLayoutKey(v1);
+		Marker k1 = view.shapeModel.getLayoutKey(v1);
 		Vertex o1;
 		if (k1 instanceof EdgeKey) {
 			o1 = (Vertex) view.hoistCaps.get(k1);
@@ -35,7 +35,7 @@ final class SourceOrderComparator implements Comparator {
 		Integer c1 = (Integer) view.decisionGraph.getElementProperty(o1, "transient:order");
 
 		Vertex v2 = view.layoutGraph.getSource(e2);
-		Marker k2 = (Marker) view.shapeModel.getLayoutKey(v2);
+		Marker k2 = view.shapeModel.getLayoutKey(v2);
 		Vertex o2;
 		if (k2 instanceof EdgeKey) {
 			o2 = (Vertex) view.hoistCaps.get(k2);

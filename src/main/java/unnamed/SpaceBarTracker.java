@@ -7,13 +7,13 @@ import java.awt.event.KeyEvent;
 final class SpaceBarTracker implements AWTEventListener {
     
     @Override
-    public final void eventDispatched(AWTEvent evt1) {
+    public final void eventDispatched(AWTEvent event) {
         // Registered toolkit-wide, so it sees every key event in the application.
-        if (evt1 instanceof KeyEvent) {
+        if (event instanceof KeyEvent) {
             KeyEvent keyEvent;
             int eventType;
             
-            if ((eventType = (keyEvent = (KeyEvent) evt1).getID()) == KeyEvent.KEY_PRESSED) {
+            if ((eventType = (keyEvent = (KeyEvent) event).getID()) == KeyEvent.KEY_PRESSED) {
                 if (keyEvent.getKeyCode() == KeyEvent.VK_SPACE) {
                     ToolMouseHandler.spaceHeld = true;
                 }

@@ -181,8 +181,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 
 	private static double maxWidth(LayoutGraph graph, LinkedNodeList list) {
 		double maxW = 0.0;
-		LinkedNodeList list2 = list;
-		ListCell lc = list2.firstCell();
+		ListCell lc = list.firstCell();
 		ListCell i;
 		for (i = lc; i != null;) {
 			Node2 n = (Node2) i.value();
@@ -193,8 +192,7 @@ public final class SpacingOptimizer implements LayoutParameter {
 	}
 
 	private void placeNodes(LayoutGraph graph, LayoutContext ctx, int ci, LinkedNodeList list, double slotWidth, double sy) {
-		LinkedNodeList list2 = list;
-		ListCell lc = list2.firstCell();
+		ListCell lc = list.firstCell();
 		ListCell i;
 		i = lc;
 		while (true) {

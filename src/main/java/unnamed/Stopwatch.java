@@ -21,23 +21,23 @@ public final class Stopwatch {
     }
 
     public final long getElapsed() {
-        long p = 0L;
+        long elapsed = 0L;
         if (!stopped) {
-            p = p + System.currentTimeMillis() - startTime;
+            elapsed = elapsed + System.currentTimeMillis() - startTime;
         }
-        return p;
+        return elapsed;
     }
 
     public final String toString() {
-        long l = getElapsed();
+        long millis = getElapsed();
         // Splits the elapsed millis, e.g. 125300 gives 2 Minutes 5 Seconds 300 Millisec.
-        long l1 = l / 60000L;
-        long l2 = (l -= 60000L * l1) / 1000L;
-        l -= 1000L * l2;
-        String s = "";
-        s += (new StringBuffer()).append(l1).append(" Minutes ").toString();
-        s += (new StringBuffer()).append(l2).append(" Seconds ").toString();
-        s += (new StringBuffer()).append(l).append(" Millisec.").toString();
-        return s;
+        long minutes = millis / 60000L;
+        long seconds = (millis -= 60000L * minutes) / 1000L;
+        millis -= 1000L * seconds;
+        String text = "";
+        text += (new StringBuffer()).append(minutes).append(" Minutes ").toString();
+        text += (new StringBuffer()).append(seconds).append(" Seconds ").toString();
+        text += (new StringBuffer()).append(millis).append(" Millisec.").toString();
+        return text;
     }
 }

@@ -45,10 +45,10 @@ public class SwingFileChooser implements FileChooser {
     @Override
     public final void showOpen(JRootPane rootPane) {
         // The selection is cleared first, so a cancel or an error leaves getSelectedFile returning
-        // null. A result of 0 is JFileChooser.APPROVE_OPTION.
+        // null.
         this.selected = null;
         int result = this.chooser.showOpenDialog(rootPane);
-        if (result == 0) {
+        if (result == JFileChooser.APPROVE_OPTION) {
             this.selected = this.chooser.getSelectedFile();
         }
 
@@ -58,7 +58,7 @@ public class SwingFileChooser implements FileChooser {
     public final void showSave(JRootPane rootPane) {
         this.selected = null;
         int result = this.chooser.showSaveDialog(rootPane);
-        if (result == 0) {
+        if (result == JFileChooser.APPROVE_OPTION) {
             this.selected = this.chooser.getSelectedFile();
         }
 
@@ -70,7 +70,7 @@ public class SwingFileChooser implements FileChooser {
     }
 
     public SwingFileChooser() {
-        this((String) null);
+        this(null);
     }
 
     /**
@@ -91,7 +91,7 @@ public class SwingFileChooser implements FileChooser {
         cursor = g.nodeCursor();
 
         while(cursor.hasCurrent()) {
-            Node2 seed = (Node2)cursor.tree();
+            Node2 seed = cursor.tree();
             if (outComponentIndex.getInt(seed) == -1) {
                 int componentId = componentCount++;
                 traversalStack.push(seed);
@@ -146,7 +146,7 @@ public class SwingFileChooser implements FileChooser {
         TreeCursor cursor = g.nodeCursor();
 
         while(cursor.hasCurrent()) {
-            int i = ca.getInt((Node2)cursor.tree());
+            int i = ca.getInt(cursor.tree());
             TreeList segment = segments[i];
             segment.append(cursor.tree());
             cursor.moveNext();

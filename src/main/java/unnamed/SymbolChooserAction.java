@@ -3,7 +3,6 @@ package unnamed;
 import com.lorrerel.symbol.Symbol;
 import com.lannetia.app.SymbolMenuItem;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -18,7 +17,7 @@ final class SymbolChooserAction extends AbstractAction {
 		Symbol symbol = item.getSymbol();
 		// The ADD entry opens the custom symbol editor instead of choosing a symbol.
 		if (symbol == Symbol.ADD) {
-			dialog.app.getDocument2().showSymbolImportDialog((Window) null);
+			dialog.app.getDocument2().showSymbolImportDialog(null);
 		} else {
 			dialog.symbolPanel.setSymbol(symbol);
 			// A chosen symbol is committed at once together with all other pending edits.

@@ -4,7 +4,6 @@ import com.lorrerel.symbol.Symbol;
 import com.lannetia.app.DocumentHolder;
 import com.lannetia.app.SymbolMenuItem;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -31,7 +30,7 @@ final class SymbolSelectAction extends AbstractAction
         Symbol s = ((SymbolMenuItem) event.getSource()).getSymbol();
         // The ADD item opens the chooser instead of applying a symbol.
         if (s == Symbol.ADD) {
-            w.getDocument2().showSymbolImportDialog((Window) null);
+            w.getDocument2().showSymbolImportDialog(null);
         } else {
             owner.updating = true;
             owner.groupSymbolChooser.setSymbol(s);

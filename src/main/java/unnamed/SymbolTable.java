@@ -419,7 +419,7 @@ implements FragmentProvider
   createFragment(Document document, boolean forPage)
   {
     // Always writes every stored symbol; forPage has no effect.
-    return toFragment(document, (Set) null);
+    return toFragment(document, null);
   }
 
 

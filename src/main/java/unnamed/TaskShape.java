@@ -65,9 +65,9 @@ public class TaskShape extends OutlineShape implements Drawable, PointTester, Cu
         this(component, label, 0, entityClass, 0.0, 0.0, null, null, 1.0);
     }
 
-    public TaskShape(final JComponent component, final String s, final int n, final EntityClass entityClass, final double n2, final double n3, final FontSpec2 fontSpec2, final FontSpec2 fontSpec3, final double n4) {
-        super(null, new Rect2(Point2.ZERO, measureComponent(component, s, entityClass.getSymbol(), n, entityClass.getName(), 0.0, 0.0, false, fontSpec2, fontSpec3, n4)), 10.0);
-        this.renderer = new NodeLabelLayout(component, s, entityClass.getSymbol(), n, entityClass.getName(), 0.0, 0.0, false, fontSpec2, fontSpec3, n4, this.getBaseRect());
+    public TaskShape(final JComponent component, final String label, final int count, final EntityClass entityClass, final double n2, final double n3, final FontSpec2 titleFont, final FontSpec2 subtitleFont, final double scale) {
+        super(null, new Rect2(Point2.ZERO, measureComponent(component, label, entityClass.getSymbol(), count, entityClass.getName(), 0.0, 0.0, false, titleFont, subtitleFont, scale)), 10.0);
+        this.renderer = new NodeLabelLayout(component, label, entityClass.getSymbol(), count, entityClass.getName(), 0.0, 0.0, false, titleFont, subtitleFont, scale, this.getBaseRect());
         this.setSymbol(entityClass.getSymbol());
         this.renderer.setExtraWidth(this.hasSymbol() ? 1.0 : 0.0);
         this.setOpacity(1.0);
@@ -83,11 +83,11 @@ public class TaskShape extends OutlineShape implements Drawable, PointTester, Cu
     }
     
     @Override
-    public final void invalidate(final boolean b) {
+    public final void invalidate(final boolean destroyCache) {
         // Shape state is only mutated on the Swing event thread; this assert enforces that for
         // every setter that invalidates.
         assert SwingUtilities.isEventDispatchThread();
-        super.invalidate(b);
+        super.invalidate(destroyCache);
     }
     
     @Override
@@ -180,7 +180,7 @@ public class TaskShape extends OutlineShape implements Drawable, PointTester, Cu
     }
     
     @Override
-    public final InteractionTask getCursor(final EventDispatcher eventDispatcher, final Point2 point2, final int n, final int n2) {
+    public final InteractionTask getCursor(final EventDispatcher eventDispatcher, final Point2 point2, final int buttons, final int modifierKeys) {
         InteractionTask hitResult = null;
         final Point2 scale = this.viewTransform.scale(point2);
         if (this.predecessorEnabled && this.predecessorBounds().containsPoint(scale)) {
@@ -188,20 +188,20 @@ public class TaskShape extends OutlineShape implements Drawable, PointTester, Cu
                 // Successor is tested after predecessor. If both bounds contain the point, the
                 // successor's result replaces the predecessor's. Returns null when neither pin is
                 // hit.
-                hitResult = new ConfidenceEditor(this, eventDispatcher, point2, n2);
+                hitResult = new ConfidenceEditor(this, eventDispatcher, point2, modifierKeys);
             }
             else {
                 // A pin that is not enabled gets a HoldTool over its on-screen bounds instead of
                 // an editor.
-                hitResult = new HoldTool(eventDispatcher, this.viewTransform.unscaleRect(this.predecessorBounds()), n, n2);
+                hitResult = new HoldTool(eventDispatcher, this.viewTransform.unscaleRect(this.predecessorBounds()), buttons, modifierKeys);
             }
         }
         if (this.successorEnabled && this.successorBounds().containsPoint(scale)) {
             if (this.successorPin.isEnabled()) {
-                hitResult = new ProjectManagementEditor(this, eventDispatcher, point2, n2);
+                hitResult = new ProjectManagementEditor(this, eventDispatcher, point2, modifierKeys);
             }
             else {
-                hitResult = new HoldTool(eventDispatcher, this.viewTransform.unscaleRect(this.successorBounds()), n, n2);
+                hitResult = new HoldTool(eventDispatcher, this.viewTransform.unscaleRect(this.successorBounds()), buttons, modifierKeys);
             }
         }
         return hitResult;
@@ -213,35 +213,35 @@ public class TaskShape extends OutlineShape implements Drawable, PointTester, Cu
     
     
     public final boolean setPredecessorPinned(final boolean enabled) {
-        boolean b = false;
+        boolean changed = false;
         if (enabled != this.predecessorPin.isEnabled()) {
             this.predecessorPin.setEnabled(enabled);
             this.invalidate(true);
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
     
     private boolean setPredecessorEnabled(final boolean predecessorEnabled) {
-        boolean b = false;
+        boolean changed = false;
         if (predecessorEnabled != this.predecessorEnabled) {
             this.predecessorEnabled = predecessorEnabled;
             this.renderer.setWidthLimit(this.predecessorEnabled ? 1.0 : 0.0);
             this.invalidate(true);
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
     
     private boolean setSuccessorEnabled(final boolean successorEnabled) {
-        boolean b = false;
+        boolean changed = false;
         if (successorEnabled != this.successorEnabled) {
             this.successorEnabled = successorEnabled;
             this.renderer.setHeight(this.successorEnabled ? 1.0 : 0.0);
             this.invalidate(true);
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
     
     @Override
@@ -253,27 +253,27 @@ public class TaskShape extends OutlineShape implements Drawable, PointTester, Cu
     }
     
     private boolean setPredecessorValue(final Object o) {
-        boolean b = false;
+        boolean changed = false;
         final double coerceToDouble = FuzzyBoolean.coerceToDouble(o);
         // The comparison is approximate, so tiny float drift from coercion or interpolation does
         // not trigger a redraw.
         if (!MathUtils.approxEqual(coerceToDouble, this.predecessorPin.getValue())) {
             this.predecessorPin.setValue(coerceToDouble);
             this.invalidate(true);
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
     
     private boolean setSuccessorValue(final Object o) {
-        boolean b = false;
+        boolean changed = false;
         final double coerceToDouble = FuzzyBoolean.coerceToDouble(o);
         if (!MathUtils.approxEqual(coerceToDouble, this.successorPin.getValue())) {
             this.successorPin.setValue(coerceToDouble);
             this.invalidate(true);
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
     
     private FLDate getStartDate(){
@@ -287,23 +287,23 @@ public class TaskShape extends OutlineShape implements Drawable, PointTester, Cu
     }
 
     private boolean setStartDate(final FLDate startDate) {
-        boolean b = false;
+        boolean changed = false;
         if (!WeightedChooser.equal(this.startDate, startDate)) {
             this.startDate = startDate;
             this.invalidate(true);
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
     
     private boolean setEndDate(final FLDate endDate) {
-        boolean b = false;
+        boolean changed = false;
         if (!WeightedChooser.equal(this.endDate, endDate)) {
             this.endDate = endDate;
             this.invalidate(true);
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
 
     private FLDate getReferenceDate(){
@@ -314,23 +314,23 @@ public class TaskShape extends OutlineShape implements Drawable, PointTester, Cu
     }
 
     private boolean setReferenceDate(final FLDate referenceDate) {
-        boolean b = false;
+        boolean changed = false;
         if (!WeightedChooser.equal(this.referenceDate, referenceDate)) {
             this.referenceDate = referenceDate;
             this.invalidate(true);
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
     
     private boolean setDeadlineDate(final FLDate deadlineDate) {
-        boolean b = false;
+        boolean changed = false;
         if (!WeightedChooser.equal(this.deadlineDate, deadlineDate)) {
             this.deadlineDate = deadlineDate;
             this.invalidate(true);
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
 
     
@@ -347,10 +347,10 @@ private double durationSeconds=86400;  //24 hours default
     	else{
     		seconds=durSeconds;
     	}
-    	boolean b;
+    	boolean changed;
         // Exact double comparison. Any change, including to or from zero, re-lays out and
         // invalidates.
-        if (b=this.durationSeconds != seconds) {
+        if (changed=this.durationSeconds != seconds) {
         
         	this.durationSeconds =seconds;
     		// A zero duration switches the renderer to fixed layout. drawExtras then skips both
@@ -361,7 +361,7 @@ private double durationSeconds=86400;  //24 hours default
         
         }
         
-        return b;
+        return changed;
     }
     
 
@@ -371,16 +371,16 @@ private double durationSeconds=86400;  //24 hours default
     
     
     private boolean setSymbol(final Symbol symbol) {
-        boolean b = false;
+        boolean changed = false;
         // Invalidates before storing the new symbol. The renderer is told too, because text
         // placement depends on whether a symbol is present.
         if (WeightedChooser.notEqual(symbol, this.symbol)) {
             this.invalidate(true);
             this.symbol = symbol;
             this.renderer.setSymbol(symbol);
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
     
     /**
@@ -396,25 +396,25 @@ private double durationSeconds=86400;  //24 hours default
     }
     
     private boolean setBadgeNumber(final int badgeNumber) {
-        boolean b;
-        if (b = (this.badgeNumber != badgeNumber)) {
+        boolean changed;
+        if (changed = (this.badgeNumber != badgeNumber)) {
             this.badgeNumber = badgeNumber;
             // The renderer is given the count so it can reserve room for the badge text. A count
             // of 0 means no badge is drawn.
             this.renderer.setCount(badgeNumber);
         }
-        return b;
+        return changed;
     }
     
-    private boolean setOpacity2(final double n) {
-        boolean b;
+    private boolean setOpacity2(final double opacity) {
+        boolean changed;
         // The renderer margin doubles as the entity-class label opacity, from 0 to 1. The fill is
         // mixed toward white by the same fraction, using the accent colour as the base.
-        if (b = (this.renderer.getMargin() != n)) {
-            this.renderer.setMargin(n);
-            this.setFillColor(ColorRGB.mix(this.fillColor2, ColorRGB.WHITE, n));
+        if (changed = (this.renderer.getMargin() != opacity)) {
+            this.renderer.setMargin(opacity);
+            this.setFillColor(ColorRGB.mix(this.fillColor2, ColorRGB.WHITE, opacity));
         }
-        return b;
+        return changed;
     }
     
     @Override
@@ -430,20 +430,20 @@ private double durationSeconds=86400;  //24 hours default
     }
     
     private boolean applyEntityClass(final EntityClass entityClass) {
-        boolean b = false;
+        boolean changed = false;
         // Non-short-circuit | is used so every setter runs even once a change has been found.
-        final boolean b2 = b | this.setLabel(EntityClass.nameOf(entityClass));
+        final boolean b2 = changed | this.setLabel(EntityClass.nameOf(entityClass));
         final boolean b3 = b2 | this.setAccentColor(EntityClass.colorOf(entityClass));
         final boolean b4 = b3 | this.setBorderColor2(EntityClass.effectiveColor(entityClass));
-        final boolean d = EntityClass.showsName(entityClass);
-        final boolean b5 = b4 | this.setOpacity2(d ? 1.0 : 0.0);
-        // This must run after setBorderColor2. When d is false the fill takes the border colour
-        // that was just stored, so reordering would use a stale colour.
-        if (b5 | this.setFillColor2(d ? ColorRGB.BLACK : this.borderColor2)) {
+        final boolean showsName = EntityClass.showsName(entityClass);
+        final boolean b5 = b4 | this.setOpacity2(showsName ? 1.0 : 0.0);
+        // This must run after setBorderColor2. When showsName is false the fill takes the border
+        // colour that was just stored, so reordering would use a stale colour.
+        if (b5 | this.setFillColor2(showsName ? ColorRGB.BLACK : this.borderColor2)) {
             this.invalidate(true);
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
     
     private boolean applyCurrentEntityClass() {
@@ -457,47 +457,47 @@ private double durationSeconds=86400;  //24 hours default
         final ElementId id = (ElementId)this.getDrawing();
 
         final Integer imageIndex = this.document.getVisibleNoteNumber(id);
-        boolean b = false;
+        boolean imageChanged = false;
         if (WeightedChooser.notEqual(imageIndex, this.imageIndex)) {
             this.imageIndex = imageIndex;
             this.invalidate(true);
-            b = true;
+            imageChanged = true;
         }
         final String text = this.document.getEntityTitle(id);
-        boolean b2 = false;
+        boolean textChanged = false;
         if (WeightedChooser.notEqual(text, this.getText())) {
             this.setText(text);
-            b2 = true;
+            textChanged = true;
         }
         // All updates are chained with | rather than || so that each property is refreshed every
         // time. The result is true if any of them changed.
-        final boolean b3 = false | b | b2;
+        final boolean b3 = false | imageChanged | textChanged;
         final boolean b4 = b3 | this.setSymbol(this.document.getItemSymbol(id));
-        // When the document option aq is off, the badge is forced to 0, which hides it.
+        // When entity IDs are not visible, the badge is forced to 0, which hides it.
         final boolean b5 = b4 | this.setBadgeNumber(this.document.isEntityIDVisible() ? this.document.getEntityId(id) : 0);
         final boolean b6 = b5 | this.setPredecessorValue(this.document.getConfidenceValue(id));
         final boolean b7 = b6 | this.setPredecessorPinned(this.document.hasConfidenceValue(id));
         final boolean b8 = b7 | this.setPredecessorEnabled(this.document.isConfidenceVisible());
         // The spinner mode comes from the application, not the document. It is re-read for each
         // pin on every update.
-        final SpinnerMode l = FLApplication.getApplication().getSpinnerMode();
-        boolean b9 = false;
-        if (this.predecessorPin.getMode() != l) {
-            this.predecessorPin.setMode(l);
+        final SpinnerMode predecessorMode = FLApplication.getApplication().getSpinnerMode();
+        boolean predecessorModeChanged = false;
+        if (this.predecessorPin.getMode() != predecessorMode) {
+            this.predecessorPin.setMode(predecessorMode);
             this.invalidate(true);
-            b9 = true;
+            predecessorModeChanged = true;
         }
-        final boolean b10 = b8 | b9 | this.setSuccessorValue(this.document.getCompletion(id));
+        final boolean b10 = b8 | predecessorModeChanged | this.setSuccessorValue(this.document.getCompletion(id));
         final boolean successorPinned = this.document.hasParent(id);
-        boolean b11 = false;
+        boolean successorPinChanged = false;
         if (successorPinned != this.successorPin.isEnabled()) {
             this.successorPin.setEnabled(successorPinned);
             this.invalidate(true);
-            b11 = true;
+            successorPinChanged = true;
         }
         // The date and duration casts assume the document returns FLDate and Double, or null, for
         // these keys.
-        final boolean b12 = b10 | b11
+        final boolean b12 = b10 | successorPinChanged
                 | this.setStartDate((FLDate)this.document.getStartDate(id))
                 // endDate only marks a preferred start (it bolds the start date); the reference
                 // date is the scheduled end, drawn beside the effort.
@@ -506,28 +506,26 @@ private double durationSeconds=86400;  //24 hours default
                 | this.setDeadlineDate((FLDate)this.document.getPreferEndDate(id))
                 | this.setDuration((Double)this.document.getEffort(id))
                 | this.setSuccessorEnabled(this.document.isProjectManagementVisible());
-        final SpinnerMode l2 = FLApplication.getApplication().getSpinnerMode();
-        boolean b13 = false;
-        if (this.successorPin.getMode() != l2) {
-            this.successorPin.setMode(l2);
+        final SpinnerMode successorMode = FLApplication.getApplication().getSpinnerMode();
+        boolean successorModeChanged = false;
+        if (this.successorPin.getMode() != successorMode) {
+            this.successorPin.setMode(successorMode);
             this.invalidate(true);
-            b13 = true;
+            successorModeChanged = true;
         }
-        final boolean b14 = b12 | b13;
+        final boolean b14 = b12 | successorModeChanged;
 
-        final EntityClass c = this.document.getEntityClass(id);
-        boolean b15 = false;
-        if (WeightedChooser.notEqual(this.entityClass, c)) {
+        final EntityClass newClass = this.document.getEntityClass(id);
+        boolean classChanged = false;
+        if (WeightedChooser.notEqual(this.entityClass, newClass)) {
             // The class is stored first and then reapplied unconditionally, so colours and label
             // follow even when the class object is unchanged but its contents differ.
-            this.entityClass = c;
-            b15 = true;
+            this.entityClass = newClass;
+            classChanged = true;
         }
-        final boolean b16 = b15 | this.applyCurrentEntityClass();
+        final boolean b16 = classChanged | this.applyCurrentEntityClass();
 
-        final boolean b20 = b14 | b16 | this.setStartOffset(this.document.getEntityTitleFont()) | this.setEndOffset(this.document.getEntityClassFont()) | this.setScale(this.document.getEntityTitleWidth());
-
-    	return b20;
+        return b14 | b16 | this.setStartOffset(this.document.getEntityTitleFont()) | this.setEndOffset(this.document.getEntityClassFont()) | this.setScale(this.document.getEntityTitleWidth());
     }
 
  	@Override
@@ -647,30 +645,30 @@ private double durationSeconds=86400;  //24 hours default
  		final DiagramPanel diagramPanel = flDocument.getDocumentLayout();
  		
  		final String text = flDocument.getEntityTitle(id);
- 		final Symbol q = flDocument.getItemSymbol(id);
- 		final boolean ac = flDocument.isConfidenceVisible();
- 		final boolean av = flDocument.isProjectManagementVisible();
- 		final EntityClass c = flDocument.getEntityClass(id);
- 		final String c2 = EntityClass.nameOf(c);
- 		final Double n = (Double)flDocument.getEffort(id);
- 		final boolean b = (n != null) ? (n == 0.0) : false;
- 		final double durationSeconds = ac ? 1.0 : 0.0;
- 		final double n2 = av ? 1.0 : 0.0;
- 		final int n3 = flDocument.isEntityIDVisible() ? flDocument.getEntityId(id) : 0;
+ 		final Symbol symbol = flDocument.getItemSymbol(id);
+ 		final boolean confidenceVisible = flDocument.isConfidenceVisible();
+ 		final boolean projectManagementVisible = flDocument.isProjectManagementVisible();
+ 		final EntityClass entityClass = flDocument.getEntityClass(id);
+ 		final String className = EntityClass.nameOf(entityClass);
+ 		final Double effort = (Double)flDocument.getEffort(id);
+ 		final boolean fixed = (effort != null) ? (effort == 0.0) : false;
+ 		final double widthLimit = confidenceVisible ? 1.0 : 0.0;
+ 		final double height = projectManagementVisible ? 1.0 : 0.0;
+ 		final int count = flDocument.isEntityIDVisible() ? flDocument.getEntityId(id) : 0;
  		
- 		return measureComponent(diagramPanel, text, q, n3, c2, durationSeconds, n2, b, flDocument.getEntityTitleFont(), flDocument.getEntityClassFont(), flDocument.getEntityTitleWidth());
+ 		return measureComponent(diagramPanel, text, symbol, count, className, widthLimit, height, fixed, flDocument.getEntityTitleFont(), flDocument.getEntityClassFont(), flDocument.getEntityTitleWidth());
  	}
  	
- 	private static Vector2D measureComponent(final JComponent component, final String s, final Symbol symbol, final int n, final String s2, final double n2, final double n3, final boolean b, final FontSpec2 fontSpec2, final FontSpec2 fontSpec3, final double n4) {
+ 	private static Vector2D measureComponent(final JComponent component, final String name, final Symbol symbol, final int count, final String note, final double widthLimit, final double height, final boolean fixed, final FontSpec2 titleFont, final FontSpec2 subtitleFont, final double scale) {
           // A throwaway layout with no body rect is used only to measure bounds.
-          return new NodeLabelLayout(component, s, symbol, n, s2, n2, n3, b, fontSpec2, fontSpec3, n4, null).getBounds();
+          return new NodeLabelLayout(component, name, symbol, count, note, widthLimit, height, fixed, titleFont, subtitleFont, scale, null).getBounds();
      }
  	
 
    
     @Override
-    public final void drawSecondary(final Graphics2D graphics2D, final boolean b) {
-        super.drawSecondary(graphics2D, b);
+    public final void drawSecondary(final Graphics2D graphics2D, final boolean preview) {
+        super.drawSecondary(graphics2D, preview);
         final double margin = this.renderer.getMargin();
         // The top edge band is drawn only while the label opacity margin is above 0.
         if (margin > 0.0) {
@@ -679,7 +677,7 @@ private double durationSeconds=86400;  //24 hours default
             final Rect2 rect = topEdge.insetBy(TaskShape.shadowInset).roundOut();
             // One path intersects areas rather than clipping; the other clips and then restores
             // the previous clip. Both limit the band to the stroke outline.
-            if (b) {
+            if (preview) {
                 final Rectangle2D.Double double1 = new Rectangle2D.Double(rect.origin.x, rect.origin.y, rect.size.dx, rect.size.dy);
                 final Area area = new Area(double1);
                 final Area area2 = new Area(this.getStrokeShape());
@@ -744,89 +742,89 @@ private double durationSeconds=86400;  //24 hours default
     }
     
     private boolean setBorderColor2(final ColorRGB borderColor2) {
-        boolean b = false;
+        boolean changed = false;
         if (WeightedChooser.notEqual(borderColor2, this.borderColor2)) {
             this.borderColor2 = borderColor2;
             // The badge colour follows the border colour whenever the border changes. Only
             // interpolate sets it independently afterwards.
             this.badgeColor = borderColor2;
             this.invalidate(true);
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
     
     private boolean setFillColor2(final ColorRGB fillColor) {
-        boolean b = false;
+        boolean changed = false;
         if (WeightedChooser.notEqual(this.renderer.getColor(), fillColor)) {
             this.renderer.setColor(fillColor);
             this.invalidate(true);
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
     
     private boolean setBadgeColor(final ColorRGB badgeColor) {
-        boolean b = false;
+        boolean changed = false;
         if (WeightedChooser.notEqual(badgeColor, this.badgeColor)) {
             this.badgeColor = badgeColor;
             this.invalidate(true);
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
     
     private boolean setStartOffset(final FontSpec2 fontSpec2) {
-        boolean b = false;
+        boolean changed = false;
         // FontSpec2 equality decides whether to relayout. Passing null here would throw only if
         // the current font were null.
         if (!this.renderer.getTitleFont().equals(fontSpec2)) {
             this.renderer.setTitleFont(fontSpec2);
             this.invalidate(true);
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
     
     private boolean setEndOffset(final FontSpec2 fontSpec2) {
-        boolean b = false;
+        boolean changed = false;
         if (!this.renderer.getSubtitleFont().equals(fontSpec2)) {
             this.renderer.setSubtitleFont(fontSpec2);
             this.invalidate(true);
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
     
     private boolean setScale(final double scale) {
-        boolean b = false;
+        boolean changed = false;
         if (this.renderer.getScale() != scale) {
             this.renderer.setScale(scale);
             this.invalidate(true);
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
     
     private boolean setLabel(final String label4) {
-        boolean b = false;
+        boolean changed = false;
         if (WeightedChooser.notEqual(label4, this.label4)) {
             this.label4 = label4;
             this.renderer.setNote(label4);
             this.invalidate(true);
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
     
     private boolean setAccentColor(final ColorRGB fillColor2) {
-        boolean b = false;
+        boolean changed = false;
         if (WeightedChooser.notEqual(fillColor2, this.fillColor2)) {
             this.fillColor2 = fillColor2;
             this.invalidate(true);
-            b = true;
+            changed = true;
         }
-        return b;
+        return changed;
     }
     
     public final Rect2 getBodyBounds() {
@@ -934,12 +932,12 @@ private double durationSeconds=86400;  //24 hours default
         Rect2 rect2 = null;
         // The 10-unit strip sits outside the body on the successor side when the label is
         // "successor", and otherwise on the predecessor side, following the layout orientation.
-        final boolean b = label.equals("successor");
+        final boolean successorSide = label.equals("successor");
         switch (o) {
             case LEFT_TO_RIGHT:
             case OUTER_TO_INNER:
             case INNER_TO_OUTER: {
-                if (b) {
+                if (successorSide) {
                     rect2 = new Rect2(baseRect.getMaxX(), baseRect.getY(), 10.0, baseRect.getHeightValue(), (byte) 0);
                     break;
                 }
@@ -947,7 +945,7 @@ private double durationSeconds=86400;  //24 hours default
                 break;
             }
             case RIGHT_TO_LEFT: {
-                if (b) {
+                if (successorSide) {
                     rect2 = new Rect2(baseRect.getX() - 10.0, baseRect.getY(), 10.0, baseRect.getHeightValue(), (byte) 0);
                     break;
                 }
@@ -955,7 +953,7 @@ private double durationSeconds=86400;  //24 hours default
                 break;
             }
             case TOP_TO_BOTTOM: {
-                if (b) {
+                if (successorSide) {
                     rect2 = new Rect2(baseRect.getX(), baseRect.getMaxY(), baseRect.getWidthValue(), 10.0, (byte) 0);
                     break;
                 }
@@ -963,7 +961,7 @@ private double durationSeconds=86400;  //24 hours default
                 break;
             }
             case BOTTOM_TO_TOP: {
-                if (b) {
+                if (successorSide) {
                     rect2 = new Rect2(baseRect.getX(), baseRect.getY() - 10.0, baseRect.getWidthValue(), 10.0, (byte) 0);
                     break;
                 }

@@ -16,9 +16,9 @@ public final class TextPreferenceControl extends PreferenceControl
     }
 
     @Override
-    public final void applyToComponent(Object obj)
+    public final void applyToComponent(Object value)
     {
-        String text = (String)obj;
+        String text = (String)value;
         JTextField textField = (JTextField)getComponent();
         textField.setText(text);
     }

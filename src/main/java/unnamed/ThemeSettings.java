@@ -124,12 +124,12 @@ final class ThemeSettings
 			return null;
 		}
 		if (image == null || transparent != Boolean.TRUE) return image;
-		final int key1 = (transparentColor != null ? transparentColor : Color.MAGENTA).getRGB() & 0xFFFFFF;
+		final int transparentRgb = (transparentColor != null ? transparentColor : Color.MAGENTA).getRGB() & 0xFFFFFF;
 		final BufferedImage result = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_ARGB);
 		for (int y = 0; y < image.getHeight(); y++) {
 			for (int x = 0; x < image.getWidth(); x++) {
 				final int rgb = image.getRGB(x, y);
-				result.setRGB(x, y, (rgb & 0xFFFFFF) == key1 ? 0 : rgb);
+				result.setRGB(x, y, (rgb & 0xFFFFFF) == transparentRgb ? 0 : rgb);
 			}
 		}
 		return result;

@@ -13,10 +13,10 @@ final class ThinSeparator extends JSeparator
   @Override
   public final Dimension getPreferredSize()
   {
-    Dimension localDimension;
-    (localDimension = super.getPreferredSize()).height = 4;
+    Dimension size;
+    (size = super.getPreferredSize()).height = 4;
     // The separator's own preferred height is always replaced with 4; the width is left to the
     // superclass.
-    return localDimension;
+    return size;
   }
 }

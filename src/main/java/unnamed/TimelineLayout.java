@@ -587,16 +587,14 @@ final class TimelineLayout
 	public final double upperClearance( double start, double end, double defaultGap )
 	//-------------------------------------------------------------------------
 	{
-		final LinkedNodeList list = rightEnvelopeList;
-		return clearanceAt( list, start, end, 0 );
+		return clearanceAt( rightEnvelopeList, start, end, 0 );
 	}
 
 	public final double lowerClearance( double start, double end, double defaultGap )
 	//-------------------------------------------------------------------------
 	{
-		final LinkedNodeList list = leftEnvelopeList;
 		// That envelope is stored negated, so the result is negated back.
-		return -clearanceAt( list, start, end, 0 );
+		return -clearanceAt( leftEnvelopeList, start, end, 0 );
 	}
 
 	/**

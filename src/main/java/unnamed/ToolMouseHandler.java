@@ -15,6 +15,7 @@ import com.lannetia.app.FLDocument;
 import java.awt.AWTEvent;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 public final class ToolMouseHandler extends DragTool {
@@ -53,9 +54,9 @@ public final class ToolMouseHandler extends DragTool {
     protected final Vector2D getMinSize(MouseEvent evt) {
         Vector2D baseSize = super.getMinSize(evt);
         
-        // Button 3 is MouseEvent.BUTTON3. While isRenderingAllowed is true its drag threshold is
-        // doubled, e.g. 4 by 4 becomes 8 by 8.
-        if (evt.getButton() == 3) {
+        // While isRenderingAllowed is true the drag threshold for button 3 is doubled, e.g. 4 by
+        // 4 becomes 8 by 8.
+        if (evt.getButton() == MouseEvent.BUTTON3) {
             if (((FLDocument) this.docHolder.getModel()).isRenderingAllowed()) {
                 baseSize = baseSize.scale(2.0);
             }
@@ -68,8 +69,7 @@ public final class ToolMouseHandler extends DragTool {
     protected final InteractionTask createTask(Point2 start, Point2 end, int modifiers, MouseEvent evt) {
         InteractionTask task = null;
         FLDocument doc = this.docHolder.getDocument();
-        // Bit 64 is InputEvent.SHIFT_DOWN_MASK.
-        boolean isAdditive = (modifiers & 64) != 0;
+        boolean isAdditive = (modifiers & InputEvent.SHIFT_DOWN_MASK) != 0;
         
         Point2 worldStart = this.view.scale(start);
         Marker clickedElement = this.view.getNodeAt(worldStart);
@@ -122,7 +122,7 @@ public final class ToolMouseHandler extends DragTool {
                         }
                         break;
                 }
-            } else if ((modifiers & handleTolerance) != 0 && doc.hasGroup((Marker) targetElement)) {
+            } else if ((modifiers & handleTolerance) != 0 && doc.hasGroup(targetElement)) {
                 task = new SelectionAction(this.getContext(), this.view, start, end, this.docHolder, targetElement,
                         isAdditive);
             }

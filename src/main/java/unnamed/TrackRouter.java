@@ -59,12 +59,12 @@ final class TrackRouter {
     }
     
     public final SegmentSet getOrCreateSegment(LayoutGraph graph, Node2 node) {
-        SegmentSet l;
-        if ((l = (SegmentSet)this.segmentMap.get(node)) == null) {
-            l = new SegmentSet(new NodeBoxView(graph.lookupNodeBox(node)));
-            this.segmentMap.put(node, l);
+        SegmentSet segmentSet;
+        if ((segmentSet = (SegmentSet)this.segmentMap.get(node)) == null) {
+            segmentSet = new SegmentSet(new NodeBoxView(graph.lookupNodeBox(node)));
+            this.segmentMap.put(node, segmentSet);
         }
-        return l;
+        return segmentSet;
     }
     
     public final boolean containsSegment(Node2 node) {
@@ -80,38 +80,38 @@ final class TrackRouter {
         ListCell link = this.edges.headNode();
         while (link != null) {
             Arc arc = (Arc)link.getValue();
-            boolean bl;
-            if (!(bl = graph.isMarked(arc))) {
+            boolean wasMarked;
+            if (!(wasMarked = graph.isMarked(arc))) {
                 graph.mark(arc);
             }
             SegmentSet segmentSet = this.getOrCreateSegment(graph, arc.getTail());
             segmentSet.setEdge(arc);
-            PortPlacement portPlacement = TrackRouter.resolveHorizontalSide(edgeMapper, arc);
-            PortPlacement portPlacement3 = TrackRouter.resolveVerticalSide(edgeMapper, arc);
-            boolean bl2 = !portPlacement.isUnset();
-            boolean bl3 = !portPlacement3.isUnset();
-            int n = Sides.rotate(portPlacement.getSide(), 2);
-            int n2 = Sides.rotate(portPlacement3.getSide(), 0);
+            PortPlacement sourcePlacement = TrackRouter.resolveHorizontalSide(edgeMapper, arc);
+            PortPlacement targetPlacement = TrackRouter.resolveVerticalSide(edgeMapper, arc);
+            boolean hasSourceSide = !sourcePlacement.isUnset();
+            boolean hasTargetSide = !targetPlacement.isUnset();
+            int sourceSide = Sides.rotate(sourcePlacement.getSide(), 2);
+            int targetSide = Sides.rotate(targetPlacement.getSide(), 0);
             // number of quarter turns from the source side to the target side
-            int n3 = n2 + 4 - n & 3;
+            int turns = targetSide + 4 - sourceSide & 3;
             // An end whose placement isNone gets no track; an arc with both ends None is set on
             // the SegmentSet but on no side.
-            if (bl2 || bl3) {
-                if (bl2) {
+            if (hasSourceSide || hasTargetSide) {
+                if (hasSourceSide) {
                     // Source end: before its side for 0 turns, after it for 1 or 2, on it for 3.
                     // The target end below swaps at and after.
-                    switch (n3) {
+                    switch (turns) {
                         case 0: {
-                            segmentSet.getNodeBefore(n).addEdge(arc);
+                            segmentSet.getNodeBefore(sourceSide).addEdge(arc);
                             break;
                         }
                         case 1: 
                         case 2: {
-                            segmentSet.getNodeAfter(n).addEdge(arc);
+                            segmentSet.getNodeAfter(sourceSide).addEdge(arc);
                             break;
                         }
                         case 3: {
-                            segmentSet.getNodeAt(n).addEdge(arc);
+                            segmentSet.getNodeAt(sourceSide).addEdge(arc);
                             break;
                         }
                         default: {
@@ -119,19 +119,19 @@ final class TrackRouter {
                         }
                     }
                 }
-                if (bl3) {
-                    switch (n3) {
+                if (hasTargetSide) {
+                    switch (turns) {
                         case 0: {
-                            segmentSet.getNodeBefore(n2).addEdge(arc);
+                            segmentSet.getNodeBefore(targetSide).addEdge(arc);
                             break;
                         }
                         case 1: 
                         case 2: {
-                            segmentSet.getNodeAt(n2).addEdge(arc);
+                            segmentSet.getNodeAt(targetSide).addEdge(arc);
                             break;
                         }
                         case 3: {
-                            segmentSet.getNodeAfter(n2).addEdge(arc);
+                            segmentSet.getNodeAfter(targetSide).addEdge(arc);
                             break;
                         }
                         default: {
@@ -140,7 +140,7 @@ final class TrackRouter {
                     }
                 }
             }
-            if (!bl) {
+            if (!wasMarked) {
                 graph.unmark(arc);
             }
             link = link.next();
@@ -202,35 +202,35 @@ final class TrackRouter {
                     }
                     for (ListCell link2 = segmentSet.getStart(); link2 != null; link2 = link2.next()) {
                         Arc arc2 = (Arc)link2.getValue();
-                        boolean bl2;
-                        if (!(bl2 = graph.isMarked(arc2))) {
+                        boolean wasMarked;
+                        if (!(wasMarked = graph.isMarked(arc2))) {
                             graph.mark(arc2);
                         }
-                        PortPlacement portPlacement = TrackRouter.resolveHorizontalSide(edgeMapper, arc2);
-                        PortPlacement portPlacement3 = TrackRouter.resolveVerticalSide(edgeMapper, arc2);
-                        int n2 = Sides.rotate(portPlacement.getSide(), 2);
-                        int n3 = Sides.rotate(portPlacement3.getSide(), 0);
+                        PortPlacement sourcePlacement = TrackRouter.resolveHorizontalSide(edgeMapper, arc2);
+                        PortPlacement targetPlacement = TrackRouter.resolveVerticalSide(edgeMapper, arc2);
+                        int sourceSide = Sides.rotate(sourcePlacement.getSide(), 2);
+                        int targetSide = Sides.rotate(targetPlacement.getSide(), 0);
                         // An end whose placement isNone keeps its previous absolute point.
                         YPoint edgePoint = null;
                         YPoint edgePoint2 = null;
                         // Same turn count and same before/after/at choice as in assignTracks; the
                         // two must stay in step, or points land on tracks the arc was never added
                         // to.
-                        int n4 = n3 + 4 - n2 & 3;
+                        int turns = targetSide + 4 - sourceSide & 3;
                         Side pointAt;
-                        if (!portPlacement.isUnset()) {
-                            switch (n4) {
+                        if (!sourcePlacement.isUnset()) {
+                            switch (turns) {
                                 case 0: {
-                                    edgePoint = (pointAt = segmentSet.getNodeBefore(n2)).pointAt(pointAt.coordinate(), 0.0);
+                                    edgePoint = (pointAt = segmentSet.getNodeBefore(sourceSide)).pointAt(pointAt.coordinate(), 0.0);
                                     break;
                                 }
                                 case 1: 
                                 case 2: {
-                                    edgePoint = (pointAt = segmentSet.getNodeAfter(n2)).pointAt(pointAt.coordinate(), 0.0);
+                                    edgePoint = (pointAt = segmentSet.getNodeAfter(sourceSide)).pointAt(pointAt.coordinate(), 0.0);
                                     break;
                                 }
                                 case 3: {
-                                    edgePoint = (pointAt = segmentSet.getNodeAt(n2)).pointAt(pointAt.coordinate(), 0.0);
+                                    edgePoint = (pointAt = segmentSet.getNodeAt(sourceSide)).pointAt(pointAt.coordinate(), 0.0);
                                     break;
                                 }
                                 default: {
@@ -239,19 +239,19 @@ final class TrackRouter {
                             }
                             graph.setAbsoluteSourcePoint(arc2, edgePoint);
                         }
-                        if (!portPlacement3.isUnset()) {
-                            switch (n4) {
+                        if (!targetPlacement.isUnset()) {
+                            switch (turns) {
                                 case 0: {
-                                    edgePoint2 = (pointAt = segmentSet.getNodeBefore(n3)).pointAt(pointAt.coordinate(), 0.0);
+                                    edgePoint2 = (pointAt = segmentSet.getNodeBefore(targetSide)).pointAt(pointAt.coordinate(), 0.0);
                                     break;
                                 }
                                 case 1: 
                                 case 2: {
-                                    edgePoint2 = (pointAt = segmentSet.getNodeAt(n3)).pointAt(pointAt.coordinate(), 0.0);
+                                    edgePoint2 = (pointAt = segmentSet.getNodeAt(targetSide)).pointAt(pointAt.coordinate(), 0.0);
                                     break;
                                 }
                                 case 3: {
-                                    edgePoint2 = (pointAt = segmentSet.getNodeAfter(n3)).pointAt(pointAt.coordinate(), 0.0);
+                                    edgePoint2 = (pointAt = segmentSet.getNodeAfter(targetSide)).pointAt(pointAt.coordinate(), 0.0);
                                     break;
                                 }
                                 default: {
@@ -260,7 +260,7 @@ final class TrackRouter {
                             }
                             graph.setAbsoluteTargetPoint(arc2, edgePoint2);
                         }
-                        if (!bl2) {
+                        if (!wasMarked) {
                             graph.unmark(arc2);
                         }
                     }
@@ -330,12 +330,12 @@ final class TrackRouter {
             if (delegator.isMarked(arc)) {
                 EdgeBends edgeBends = delegator.lookupEdgeBends(arc);
                 NodeSize nodeSize = delegator.lookupNodeBox(arc.getTail());
-                double d = nodeSize.getWidth();
-                double d2 = nodeSize.getHeight();
+                double width = nodeSize.getWidth();
+                double height = nodeSize.getHeight();
                 int n = 0;
                 while (n < edgeBends.size()) {
                     YPoint edgePoint = edgeBends.getPoint(n);
-                    edgeBends.setPoint(n, edgePoint.xCoord + d, edgePoint.yCoord + d2);
+                    edgeBends.setPoint(n, edgePoint.xCoord + width, edgePoint.yCoord + height);
                     ++n;
                 }
             }
@@ -353,19 +353,19 @@ final class TrackRouter {
         if ((result = edgeMapper.edgeSpecOf(arc).sourcePlacement()) == null || result.isUnset()) {
             PortPlacement otherPlacement;
             if ((otherPlacement = edgeMapper.edgeSpecOf(arc).targetPlacement()) == null || otherPlacement.isUnset()) {
-                return PortPlacement.of((byte)1);
+                return PortPlacement.of(PortPlacement.NORTH);
             }
             if (otherPlacement.isTop()) {
-                return PortPlacement.of((byte)8);
+                return PortPlacement.of(PortPlacement.WEST);
             }
             if (otherPlacement.isRight()) {
-                return PortPlacement.of((byte)1);
+                return PortPlacement.of(PortPlacement.NORTH);
             }
             if (otherPlacement.isBottom()) {
-                return PortPlacement.of((byte)4);
+                return PortPlacement.of(PortPlacement.EAST);
             }
             if (otherPlacement.isLeft()) {
-                return PortPlacement.of((byte)2);
+                return PortPlacement.of(PortPlacement.SOUTH);
             }
         }
         return result;
@@ -379,19 +379,19 @@ final class TrackRouter {
         if ((result = edgeMapper.edgeSpecOf(arc).targetPlacement()) == null || result.isUnset()) {
             PortPlacement otherPlacement;
             if ((otherPlacement = edgeMapper.edgeSpecOf(arc).sourcePlacement()) == null || otherPlacement.isUnset()) {
-                return PortPlacement.of((byte)8);
+                return PortPlacement.of(PortPlacement.WEST);
             }
             if (otherPlacement.isTop()) {
-                return PortPlacement.of((byte)8);
+                return PortPlacement.of(PortPlacement.WEST);
             }
             if (otherPlacement.isRight()) {
-                return PortPlacement.of((byte)1);
+                return PortPlacement.of(PortPlacement.NORTH);
             }
             if (otherPlacement.isBottom()) {
-                return PortPlacement.of((byte)4);
+                return PortPlacement.of(PortPlacement.EAST);
             }
             if (otherPlacement.isLeft()) {
-                return PortPlacement.of((byte)2);
+                return PortPlacement.of(PortPlacement.SOUTH);
             }
         }
         return result;

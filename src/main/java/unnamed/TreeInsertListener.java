@@ -24,19 +24,18 @@ final class TreeInsertListener implements TreeModelListener {
     public final void treeNodesInserted(TreeModelEvent e) {
         int[] children = e.getChildIndices();
         TreeNode parentNode = (TreeNode) e.getTreePath().getLastPathComponent();
-        int[] arrn = children;
-        int n = arrn.length;
-        int n2 = 0;
-        while (n2 < n) {
+        int count = children.length;
+        int k = 0;
+        while (k < count) {
             TreeItem child;
-            int i = arrn[n2];
+            int i = children[k];
             if (!(child = (TreeItem) parentNode.getChildAt(i)).isLeaf()) {
                 TreePath childPath = child.getPath();
                 // Expansion is deferred until the insert event has finished so the view has
                 // already added the new rows.
                 SwingUtilities.invokeLater(new ExpandNodeRunnable(this, childPath));
             }
-            ++n2;
+            ++k;
         }
     }
 

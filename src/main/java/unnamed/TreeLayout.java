@@ -151,8 +151,8 @@ public final class TreeLayout extends YFilterPipeline
             double minX = Double.MAX_VALUE;
             double minY = Double.MAX_VALUE;
             // This is the most negative finite double, so any hull point replaces it.
-            double maxX = -1.7976931348623157E308D;
-            double maxY = -1.7976931348623157E308D;
+            double maxX = -Double.MAX_VALUE;
+            double maxY = -Double.MAX_VALUE;
             for (ListCursor cursor = hull.cursor(); cursor.hasCurrent(); cursor.moveNext())
             {
                 YPoint point = (YPoint)cursor.current();
@@ -326,7 +326,7 @@ public final class TreeLayout extends YFilterPipeline
         {
             Node2 parent = node.predecessors().node();
             YPoint parentCenter = graph.getCenter(parent);
-            rotation = 3.141592653589793D + Math.atan2(parentCenter.getYCoord() - center.getYCoord(), parentCenter.getXCoord() - center.getXCoord());
+            rotation = Math.PI + Math.atan2(parentCenter.getYCoord() - center.getYCoord(), parentCenter.getXCoord() - center.getXCoord());
         }
         NodeWalker children = node.successors();
         while (children.valid())

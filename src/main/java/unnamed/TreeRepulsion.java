@@ -11,17 +11,17 @@ final class TreeRepulsion implements ForceModel {
 	@Override
 	public final Vector3 apply(LayoutNode n, LayoutContext2 ctx, Vector3 out) {
 		LayerKeys tree = state.tree;
-		Node2 n1 = n.getNode();
-		if (tree == null || !tree.contains(n1))
+		Node2 node = n.getNode();
+		if (tree == null || !tree.contains(node))
 			return out;
 		Vector3 p1 = n.getPosition();
 		SimulationContext simulation = ctx.getSimulation();
 		double r = n.getRadius();
-		TreeList children = tree.childrenOf(n1);
+		TreeList children = tree.childrenOf(node);
 		for (ListCell i = children.headCell(); i != null; i = i.next()) {
-			Node2 n2 = (Node2)i.value();
-			LayoutNode n3 = simulation.getNodeState(n2);
-			Vector3 p2 = n3.getPosition();
+			Node2 child = (Node2)i.value();
+			LayoutNode childState = simulation.getNodeState(child);
+			Vector3 p2 = childState.getPosition();
 			double x = p2.getX()-p1.getX();
 			double y = p2.getY()-p1.getY();
 			double z = p2.getZ()-p1.getZ();

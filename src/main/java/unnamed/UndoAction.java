@@ -22,7 +22,7 @@ final class UndoAction extends MenuAction {
     }
 
 
-    public final void actionPerformed(ActionEvent arg0) {
+    public final void actionPerformed(ActionEvent event) {
         // Undo must only run while the action is enabled, which requires canUndo.
         if (!assertionsDisabled && !this.owner.undoManager.canUndo()) {
             throw new AssertionError();

@@ -101,9 +101,9 @@ public class UndoSupport implements UndoSupport2, UndoableEditListener {
 		return false;
 	}
 
-	public final void setDelegate(UndoSupport2 us) {
+	public final void setDelegate(UndoSupport2 newDelegate) {
 		UndoSupport2 old = this.delegate;
-		this.delegate = us;
+		this.delegate = newDelegate;
 		// Taking back control from a text session clears that session's own edits.
 		if (this.delegate == this && this.activeSession != null) {
 			this.activeSession.reset();
@@ -150,12 +150,12 @@ public class UndoSupport implements UndoSupport2, UndoableEditListener {
 				UndoSupport us = this;
 				// The source document is matched to the focused text field of the same root pane;
 				// the edit is ignored when they do not agree.
-				Object f = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
-				Object temp = f instanceof JComponent ? UndoSupport.focusedComponents.get(((JComponent) f).getRootPane()) : null;
-				if (!(temp instanceof JTextComponent) || ((JTextComponent) temp).getDocument() != doc) {
+				Object focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+				Object focusedComponent = focusOwner instanceof JComponent ? UndoSupport.focusedComponents.get(((JComponent) focusOwner).getRootPane()) : null;
+				if (!(focusedComponent instanceof JTextComponent) || ((JTextComponent) focusedComponent).getDocument() != doc) {
 					return;
 				}
-				us.activeSession = new TextUndoSupport((JTextComponent) temp, us);
+				us.activeSession = new TextUndoSupport((JTextComponent) focusedComponent, us);
 			}
 			if (this.activeSession == null) {
 				return;

@@ -37,10 +37,10 @@ final class UpdateRotateRunnable implements Runnable
 		{
 			task.reversed = false;
 
-			final double argx =
+			final double angleDelta =
 				MathUtils.mapRange(task.lastVector.dx, -150, 150, -task.maxAngle, task.maxAngle);
 
-			newAngle = MathUtils.clamp(task.angle + argx, task.minAngle, task.maxAngle);
+			newAngle = MathUtils.clamp(task.angle + angleDelta, task.minAngle, task.maxAngle);
 		}
 
 		double finalAngle =

@@ -13,9 +13,8 @@ final class ValueFunction extends AbstractValueMapping {
         this.layout = edgeMapper;
     }
     
-    public final double getDouble(Object object) {
-        Object object2 = object;
-        NodeState portInfo = this.layout.contextOf((Node2)object2);
+    public final double getDouble(Object node) {
+        NodeState portInfo = this.layout.contextOf((Node2)node);
         NodeGraph nodeGraph = null;
         if ((nodeGraph = portInfo.getBounds()) != null) {
             return nodeGraph.getMetric();

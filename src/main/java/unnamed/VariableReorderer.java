@@ -1535,8 +1535,8 @@ final class VariableReorderer implements LayoutAlgorithm {
 		Node2 node2;
 		int position2;
 		Arc edge;
-		int i1;
-		int i2;
+		int nodeIndex;
+		int delta;
 		int minScore;
 		int minK;
 		for(i = 0; i < fixed.length; i++){
@@ -1592,30 +1592,30 @@ final class VariableReorderer implements LayoutAlgorithm {
                         }
 					}
 					node2Pos=this.order[node2.index()]-1;
-					i2=0;
+					delta=0;
 					if(forward){
 						order[position2]=node2Pos;
 			            // reorderBounds runs again after each trial order value, so the node's
 			            // edge list matches that position before its crossings are counted.
 			            this.reorderBounds(node, this.backwardSecondary, null, true);
-						i2-=(countInversionsReverse(node,node2,this.order));
+						delta-=(countInversionsReverse(node,node2,this.order));
 						order[position2]+=2;
 						this.reorderBounds(node, this.backwardSecondary, null, true);
-						i2+=(countInversionsReverse(node2,node,this.order));
+						delta+=(countInversionsReverse(node2,node,this.order));
 						}
 					if(backward){
 						order[position2]=node2Pos;
 						this.reorderBounds(node, null, this.backwardPrimary, true);
-						i2-=(this.countInversions(node,node2,this.order));
+						delta-=(this.countInversions(node,node2,this.order));
 						order[position2]+=2;
 						this.reorderBounds(node, null, this.backwardPrimary, true);
-			            i2+=(this.countInversions(node2,node,this.order));
+			            delta+=(this.countInversions(node2,node,this.order));
 					}
 					// pos2Best is a running sum. After free node j it holds how the crossings
 					// change when the fixed node goes right of free nodes 0..j instead of left of
 					// all of them, so the smallest sum marks the best gap. minK = -1 with minScore
 					// 0 stands for the gap before the first free node.
-					pos2Best+=i2;
+					pos2Best+=delta;
 					if(pos2Best<minScore){
 						minScore=pos2Best;
 						minK=node2Pos;
@@ -1635,11 +1635,11 @@ final class VariableReorderer implements LayoutAlgorithm {
 		if(groups!=null){
 			float span=level.size()*3;
 			for(link = level.firstCell();link!=null;link=link.next()){
-				i1=((Node2)link.value()).index();
-				if(groups[i1]>=0){
-					position[i1]+=(groups[i1]+1)*span;
+				nodeIndex=((Node2)link.value()).index();
+				if(groups[nodeIndex]>=0){
+					position[nodeIndex]+=(groups[nodeIndex]+1)*span;
 				}else{
-					position[i1]=((position[i1]/(len2+1))*(lastGroup+1)*span);
+					position[nodeIndex]=((position[nodeIndex]/(len2+1))*(lastGroup+1)*span);
 				}
 			}
 		}

@@ -24,12 +24,12 @@ public final class Vector2i
 
 	public final Vector2D toVector2D()
 	{
-		return new Vector2D((double) width, (double) height);
+		return new Vector2D(width, height);
 	}
 
 	public final Point2 toPoint2()
 	{
-		return new Point2((double) width, (double) height);
+		return new Point2(width, height);
 	}
 
 	public final Dimension toDimension()

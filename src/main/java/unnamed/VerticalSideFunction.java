@@ -15,8 +15,6 @@ final class VerticalSideFunction extends AbstractValueMapping {
     
     public final Object getValue(Object object) {
         Arc arc = (Arc)object;
-        LayoutGraph graph = this.context;
-        Arc arc2 = arc;
-        return TrackRouter.resolveVerticalSide(this.layout, arc2);
+        return TrackRouter.resolveVerticalSide(this.layout, arc);
     }
 }

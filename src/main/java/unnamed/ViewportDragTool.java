@@ -49,10 +49,9 @@ public class ViewportDragTool extends AnimationTask
 				}
 
 				final Point2 p1 = new Point2(me.getPoint());
-				final ZoomableCanvas derived = getCanvas();
-				final Point2 viewp1 = derived.canvasToView(p1);
+				final ZoomableCanvas canvas = getCanvas();
 
-				currentPoint = viewp1;
+				currentPoint = canvas.canvasToView(p1);
 			}
 		}
 
@@ -105,7 +104,7 @@ public class ViewportDragTool extends AnimationTask
 			.canvasToView(startPoint), constraint, animationSpeed);
 
 		zoomFactor = startZoomFactor;
-		viewportTool = (PanningScrollPane) drawingTool;
+		viewportTool = drawingTool;
 	}
 
 	PanningScrollPane viewportTool;

@@ -29,8 +29,8 @@ public class WeightDialShape extends EllipseShape implements ConnectorSource, Cu
 	{
 		super(marker, bounds);
 		this.document = document;
-		setStrokeColor((ColorRGB)null);
-		setFillColor((ColorRGB)null);
+		setStrokeColor(null);
+		setFillColor(null);
 		dial = new PlusMinusIcon(false);
 		this.panel = panel;
 	}

@@ -13,7 +13,7 @@ import java.awt.font.FontRenderContext;
  * caches together.
  */
 final class WeightLabelLayout {
-  static final Font LABEL_FONT = new Font("SansSerif", 1, 11);
+  static final Font LABEL_FONT = new Font("SansSerif", Font.BOLD, 11);
   private FontRenderContext frc;
   private int weightValue;
   private boolean sizeValid;

@@ -35,11 +35,11 @@ final class WeightedScoreComparator implements Comparator
       {
       switch (c.getSide())
         {
-        case 8:
+        case PortPlacement.WEST:
           arcScore = -0.3f + (float) (pt.yCoord / 10000.0);
           break;
 
-        case 4:
+        case PortPlacement.EAST:
           arcScore = 0.3f - (float) (pt.yCoord / 10000.0);
           break;
 

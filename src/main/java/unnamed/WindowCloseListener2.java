@@ -21,13 +21,13 @@ final class WindowCloseListener2 implements ActionListener
     {
     }
 
-    public final void actionPerformed(ActionEvent actionevent)
+    public final void actionPerformed(ActionEvent event)
     {
-        JButton jbutton = (JButton)actionevent.getSource();
-        JRootPane jrootpane = jbutton.getRootPane();
+        JButton button = (JButton)event.getSource();
+        JRootPane rootPane = button.getRootPane();
         // Assumes the root pane's parent is a Window.
-        Window window = (Window)jrootpane.getParent();
-        EventQueue eventqueue;
-        (eventqueue = Toolkit.getDefaultToolkit().getSystemEventQueue()).postEvent(new WindowEvent(window, 201));
+        Window window = (Window)rootPane.getParent();
+        EventQueue queue;
+        (queue = Toolkit.getDefaultToolkit().getSystemEventQueue()).postEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
     }
 }

@@ -10,9 +10,9 @@ final class WindowCountListener implements Observer
 {
 	private MacPlatform platform;
 
-	WindowCountListener(MacPlatform paramMacPlatform)
+	WindowCountListener(MacPlatform macPlatform)
 	{
-		platform = paramMacPlatform;
+		platform = macPlatform;
 	}
 
 	@Override

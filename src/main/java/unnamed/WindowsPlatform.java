@@ -24,8 +24,8 @@ public final class WindowsPlatform extends Platform
 
   WindowsPlatform()
   {
-    UIDefaults localUIDefaults = UIManager.getDefaults();
-    localUIDefaults.put("TreeUI", NoLineTreeUI.class.getName());
+    UIDefaults defaults = UIManager.getDefaults();
+    defaults.put("TreeUI", NoLineTreeUI.class.getName());
   }
 
   @Override
@@ -49,57 +49,57 @@ public final class WindowsPlatform extends Platform
   @Override
   public final String getCopyright()
   {
-    File localObject;
+    File settingsDir;
     // Becomes false only when falling back to the local "Settings" directory, which skips the
     // migration step below.
     boolean versionedDir = true;
-    if ((localObject = new File(System.getProperty("user.home"))).exists())
+    if ((settingsDir = new File(System.getProperty("user.home"))).exists())
     {
       // The application name has its spaces removed, for example "My App" becomes
       // ".MyAppSettings".
-      String str = "." + AbstractApplication.getInstance().getName().replace(" ", "") + "Settings";
-      if (! (localObject = new File(localObject, str)).exists())
-        localObject.mkdir();
+      String dirName = "." + AbstractApplication.getInstance().getName().replace(" ", "") + "Settings";
+      if (! (settingsDir = new File(settingsDir, dirName)).exists())
+        settingsDir.mkdir();
       // fall back to the user profile, then to a local "Settings" directory
-      if (! localObject.exists() && (localObject = new File(System.getenv("USERPROFILE"))).exists())
+      if (! settingsDir.exists() && (settingsDir = new File(System.getenv("USERPROFILE"))).exists())
       {
-        if (! (localObject = new File(localObject, str)).exists())
-          localObject.mkdir();
-        if (! localObject.exists())
+        if (! (settingsDir = new File(settingsDir, dirName)).exists())
+          settingsDir.mkdir();
+        if (! settingsDir.exists())
         {
-          if (! (localObject = new File("Settings")).exists())
-            localObject.mkdir();
+          if (! (settingsDir = new File("Settings")).exists())
+            settingsDir.mkdir();
           versionedDir = false;
         }
       }
     }
     // move files from a local "Settings" directory into the settings directory
-    File localObject4;
-    if (versionedDir && (localObject4 = new File("Settings")).exists())
+    File localSettings;
+    if (versionedDir && (localSettings = new File("Settings")).exists())
     {
       // listFiles returns null if the path stops being a readable directory after the exists
       // check.
-      File[] localObject2 = localObject4.listFiles();
-      for (File localFile1 : localObject2)
+      File[] files = localSettings.listFiles();
+      for (File file : files)
       {
-        File localFile3;
+        File target;
         // Existing files in the target are never overwritten; such files stay in the local
         // directory.
-        if (localFile1.isFile() && ! (localFile3 = new File(localObject, localFile1.getName())).exists())
-          localFile1.renameTo(localFile3);
+        if (file.isFile() && ! (target = new File(settingsDir, file.getName())).exists())
+          file.renameTo(target);
       }
     }
-    return localObject.getAbsolutePath();
+    return settingsDir.getAbsolutePath();
   }
 
   @Override
-  public final BasicSliderUI createSliderUI(JSlider paramJSlider)
+  public final BasicSliderUI createSliderUI(JSlider slider)
   {
     // This is a string comparison, so only versions that sort at or below "1.6", such as "1.5.0"
     // or "1.6", get the thumb UI. "1.6.0_20" sorts above "1.6".
     if ("1.6".compareTo(System.getProperty("java.version")) >= 0)
-      return new WindowsThumbSliderUI(paramJSlider);
-    return new WindowsSliderUI(paramJSlider);
+      return new WindowsThumbSliderUI(slider);
+    return new WindowsSliderUI(slider);
   }
 
   @Override
@@ -160,24 +160,24 @@ public final class WindowsPlatform extends Platform
   @Override
   protected final void registerComponent(DocumentWindow window)
   {
-    JFrame localJFrame;
-    String str = (localJFrame = window.getFrame()).getTitle();
+    JFrame frame;
+    String title = (frame = window.getFrame()).getTitle();
 
     boolean isModified = window.getDocument().getModel().canUndo();
     if(isModified)
     {
-    	if(!str.startsWith("* "))
+    	if(!title.startsWith("* "))
       {
 		    // A "* " prefix marks a modified document; the check keeps the prefix from being added
 		    // twice.
-		    localJFrame.setTitle("* " + str);
+		    frame.setTitle("* " + title);
 	    }
     }
     else
     {
-    	if(str.startsWith("* "))
+    	if(title.startsWith("* "))
       {
-    		localJFrame.setTitle(str.substring(new String("* ").length()));
+    		frame.setTitle(title.substring(new String("* ").length()));
 	    }
     }
   }
@@ -185,11 +185,11 @@ public final class WindowsPlatform extends Platform
   @Override
   public final JFrame createWindow(ImageIcon icon)
   {
-    JFrame localJFrame;
-    (localJFrame = new JFrame()).setIconImage(icon.getImage());
+    JFrame frame;
+    (frame = new JFrame()).setIconImage(icon.getImage());
     // The window is created off screen until it is positioned.
-    localJFrame.setLocation(-2222, -2222);
-    return localJFrame;
+    frame.setLocation(-2222, -2222);
+    return frame;
   }
 
   @Override

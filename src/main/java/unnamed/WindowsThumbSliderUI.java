@@ -14,43 +14,42 @@ public final class WindowsThumbSliderUI extends WindowsSliderUI
    */
   static int thumbHeightInset = 6;
 
-  public WindowsThumbSliderUI(JSlider paramJSlider)
+  public WindowsThumbSliderUI(JSlider slider)
   {
-    super(paramJSlider);
+    super(slider);
   }
 
   @Override
   protected final Dimension getThumbSize()
   {
-    Dimension localDimension = super.getThumbSize();
-    (localDimension = localDimension).height -= thumbHeightInset;
-    return localDimension;
+    Dimension size = super.getThumbSize();
+    size.height -= thumbHeightInset;
+    return size;
   }
 
   @Override
-  public final void paintThumb(Graphics paramGraphics)
+  public final void paintThumb(Graphics g)
   {
-    ThemeSettings localThemeSettings;
-    if ((localThemeSettings = ThemeSettings.getCurrent()) != null)
+    ThemeSettings theme;
+    if ((theme = ThemeSettings.getCurrent()) != null)
     {
-      int i = 0;
+      int frame = 0;
       if (! slider.isEnabled())
-        i = 4;
+        frame = 4;
       WindowsThumbSliderUI localWindowsThumbSliderUI = this;
-      ThemeSettings localThemeSettings1 = ThemeSettings.getCurrent();
-      // Orientation 1 is JSlider.VERTICAL.
-      boolean paintRight = localWindowsThumbSliderUI.slider.getOrientation() == 1;
+      ThemeSettings currentTheme = ThemeSettings.getCurrent();
+      boolean paintRight = localWindowsThumbSliderUI.slider.getOrientation() == JSlider.VERTICAL;
       boolean leftToRight = localWindowsThumbSliderUI.slider.getComponentOrientation().isLeftToRight();
-      Object localObject;
+      Object arrowShape;
       // A plain thumb is used when the arrow property is FALSE, or when it is unset and no ticks
       // are painted. Otherwise the thumb points right or left for vertical sliders, depending on
       // component orientation, and down for horizontal ones.
-      String str = ((((localObject = (Boolean) localWindowsThumbSliderUI.slider.getClientProperty("Slider.paintThumbArrowShape")) == null) && (! localWindowsThumbSliderUI.slider.getPaintTicks())) || (localObject == Boolean.FALSE)) ? paintRight ? "trackbar.thumbvert" : "trackbar.thumb" : paintRight ? leftToRight ? "trackbar.thumbright" : "trackbar.thumbleft" : "trackbar.thumbbottom";
-      localThemeSettings1.getPart(str).draw(paramGraphics, thumbRect.x, thumbRect.y, i);
+      String partName = ((((arrowShape = (Boolean) localWindowsThumbSliderUI.slider.getClientProperty("Slider.paintThumbArrowShape")) == null) && (! localWindowsThumbSliderUI.slider.getPaintTicks())) || (arrowShape == Boolean.FALSE)) ? paintRight ? "trackbar.thumbvert" : "trackbar.thumb" : paintRight ? leftToRight ? "trackbar.thumbright" : "trackbar.thumbleft" : "trackbar.thumbbottom";
+      currentTheme.getPart(partName).draw(g, thumbRect.x, thumbRect.y, frame);
     }
     else
     {
-      super.paintThumb(paramGraphics);
+      super.paintThumb(g);
     }
   }
 }

@@ -140,8 +140,8 @@ public class WrappedText {
 						this.layouts.add(nextLayout);
 						{
 							Rectangle2D layoutBounds = nextLayout.getBounds();
-							double newWidth = Math.max(size.x, (double) layoutBounds.getWidth());
-							double newHeight = size.y + (double) layoutBounds.getHeight();
+							double newWidth = Math.max(size.x, layoutBounds.getWidth());
+							double newHeight = size.y + layoutBounds.getHeight();
 							size = new Point2(newWidth, newHeight);
 						}
 
@@ -211,7 +211,7 @@ public class WrappedText {
 			// Every line breaks at wrappingWidth.
 			float formatWidth = (float) wrappingWidth;
 			while (measurer.getPosition() < text.length()) {
-				TextLayout nextLayout = measurer.nextLayout((float) formatWidth);
+				TextLayout nextLayout = measurer.nextLayout(formatWidth);
 				this.layouts.add(nextLayout);
 			}
 		}
@@ -342,12 +342,11 @@ public class WrappedText {
 	}
 
 	public static String fontStyleName(int fontStyle) {
-		// The values match Font.BOLD | Font.ITALIC, Font.BOLD and Font.ITALIC.
-		if (fontStyle == 3) {
+		if (fontStyle == (Font.BOLD | Font.ITALIC)) {
 			return "bold,italic";
-		} else if (fontStyle == 1) {
+		} else if (fontStyle == Font.BOLD) {
 			return "bold";
-		} else if (fontStyle == 2) {
+		} else if (fontStyle == Font.ITALIC) {
 			return "italic";
 		} else {
 			return "plain";

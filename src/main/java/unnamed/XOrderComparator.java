@@ -16,9 +16,9 @@ final class XOrderComparator implements Comparator {
   }
   
   @Override
-  public final int compare(Object arg0,Object arg1) {
-    Arc arc0 = (Arc)arg0;
-    Arc arc1 = (Arc)arg1;
+  public final int compare(Object o1,Object o2) {
+    Arc arc0 = (Arc)o1;
+    Arc arc1 = (Arc)o2;
     // Subtracting the two orders can overflow for values of opposite sign and large magnitude.
     return owner.getInOrder((GraphElement)owner.edgeByPath.get(arc0)).intValue()- owner.getInOrder((GraphElement) owner.edgeByPath.get(arc1)).intValue();
   }

@@ -153,11 +153,10 @@ public class XsltExporter implements Exporter
             return fallBack;
         }
         ValueAccessor weight;
-        Graph workGraph = graph;
         // Scratch weight store sized to the vertex count; the weights only drive the choice of
         // root.
         weight = GraphTraverser.forIntArray(new int[graph.nodeCount()]);
-        Graph g = workGraph;
+        Graph g = graph;
         Node2 sourceNode = g.firstNode();
         Node2[] rootHolder = new Node2[1];
         int[] parent = new int[g.nodeCount()];

@@ -96,18 +96,18 @@ public abstract class YFilterPipeline implements Layouter {
 
     /**
      * Sets whether the sixth filter is enabled or not.
-     * @param b <code>true</code> to enable the sixth filter, otherwise <code>false</code>.
+     * @param enabled <code>true</code> to enable the sixth filter, otherwise <code>false</code>.
      */
-    public final void setSixthFilterEnabled(final boolean b) {
-        sixthFilterEnabled = b;
+    public final void setSixthFilterEnabled(final boolean enabled) {
+        sixthFilterEnabled = enabled;
     }
 
     /**
      * Sets whether the third filter is enabled or not.
-     * @param b <code>true</code> to enable the third filter, otherwise <code>false</code>.
+     * @param enabled <code>true</code> to enable the third filter, otherwise <code>false</code>.
      */
-    public final void setThirdFilterEnabled(final boolean b) {
-        thirdFilterEnabled = b;
+    public final void setThirdFilterEnabled(final boolean enabled) {
+        thirdFilterEnabled = enabled;
     }
 
     /**
@@ -192,9 +192,8 @@ public abstract class YFilterPipeline implements Layouter {
             ((LayoutDelegating) customFilters.get(i)).setDelegate(first);
             first = (Layouter) customFilters.get(i);
         }
-        final Layouter last = first;
         // Runs the outermost filter. Each filter is expected to forward inward until the entry
         // invokes process.
-        last.layout(graph);
+        first.layout(graph);
     }
 }

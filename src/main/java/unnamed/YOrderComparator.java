@@ -16,9 +16,9 @@ final class YOrderComparator implements Comparator {
   }
   
   @Override
-  public final int compare(Object arg0, Object arg1) {
-    Arc arc0 = (Arc)arg0;
-    Arc arc1 = (Arc)arg1;
+  public final int compare(Object o1, Object o2) {
+    Arc arc0 = (Arc)o1;
+    Arc arc1 = (Arc)o2;
     // The difference of two ints can overflow when the orders are far apart.
     return owner.getOutOrder((GraphElement) owner.edgeByPath.get(arc0)).intValue()- owner.getOutOrder((GraphElement) owner.edgeByPath.get(arc1)).intValue();
   }

@@ -108,7 +108,7 @@ public final class YPoint implements Comparable {
     public final int compareTo(final Object obj) {
         if (this == obj) return 0;
 
-        YPoint pU = (YPoint) this;
+        YPoint pU = this;
         YPoint pV = (YPoint) obj;
 
         if (pU.xCoord < pV.xCoord) return -1;

@@ -98,8 +98,7 @@ public abstract class ZoomableCanvas extends JComponent implements Scrollable {
     Vector2D sep = visR.getSeparation(userR);
     Vector2i inside = sep.toCeilVector2i();
     if (!outside.equals(Vector2i.ZERO)) {
-      ZoomableCanvas viewPort = this;
-      JViewport vp = (JViewport) viewPort.getParent();
+      JViewport vp = (JViewport) this.getParent();
       Point pt = vp.getViewPosition();
       pt.translate(outside.width, outside.height);
       vp.setViewPosition(pt);
@@ -401,12 +400,12 @@ public abstract class ZoomableCanvas extends JComponent implements Scrollable {
     if (value >= SLIDER_50_PERCENT) {
       double limit = zoomLimit();
       double m = (limit - 1.0) / (1000 - SLIDER_50_PERCENT);
-      double x = (double) (value - SLIDER_50_PERCENT);
+      double x = value - SLIDER_50_PERCENT;
       double y = m * x + 1.0;
       return 1.0 / y;
     } else {
       double m = (ZOOM_HI_LIMIT - 1.0) / SLIDER_50_PERCENT;
-      double x = (double) value;
+      double x = value;
       double y = ZOOM_HI_LIMIT - m * x;
       return y;
     }
