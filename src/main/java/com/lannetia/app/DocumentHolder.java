@@ -168,16 +168,16 @@ public class DocumentHolder extends DocumentWindow
     this.menuBarManager.addAction(this.actionSet.getDeselectAction());
     this.menuBarManager.setTextStyler(new TextPaneStyler());
 
-    RecordSelectionListener spinnerListener = new RecordSelectionListener(this);
+    SpinnerDisplayListener spinnerListener = new SpinnerDisplayListener(this);
     FLPreferenceData.SpinnerDisplay.addListener(spinnerListener, true);
 
-    ModelChangeListener edgeColorsListener = new ModelChangeListener(this);
+    EdgeColorsListener edgeColorsListener = new EdgeColorsListener(this);
     FLPreferenceData.EdgeColors.addListener(edgeColorsListener, true);
 
-    IntPropertyListener undoLevelListener = new IntPropertyListener(this);
+    UndoLevelListener undoLevelListener = new UndoLevelListener(this);
     FLPreferenceData.UndoLevel.addListener(undoLevelListener, true);
 
-    BooleanPropertyListener autoeditListener = new BooleanPropertyListener(this);
+    AutoEditListener autoeditListener = new AutoEditListener(this);
     FLPreferenceData.AutoeditNewEntityTitles.addListener(autoeditListener, true);
 
     getFrame().addWindowListener(new MainWindowListener(this));
@@ -188,7 +188,7 @@ public class DocumentHolder extends DocumentWindow
     // messageLabel directly.
     refreshMessage();
 
-    SwingUtilities.invokeLater(new RefreshRunnable(this));
+    SwingUtilities.invokeLater(new UpdateActionStatesRunnable(this));
   }
 
   public final JComponent installListeners()
@@ -276,9 +276,9 @@ public class DocumentHolder extends DocumentWindow
     // are scoped to this window as the sender.
     savePositionTrigger = new DelayedNotifier("saveWindowPosition", this, null, 2.0D);
     NotificationCenter.getInstance().addObserver(savePositionTrigger, "needSaveWindowPosition", this, false);
-    savePositionListener = new RefreshListener(this);
+    savePositionListener = new SavePositionListener(this);
     NotificationCenter.getInstance().addObserver(savePositionListener, "saveWindowPosition", this, false);
-    sizeListener = new WindowStateListener(this);
+    sizeListener = new HolderComponentListener(this);
     this.getFrame().addComponentListener(sizeListener);
   }
 
@@ -377,7 +377,7 @@ public class DocumentHolder extends DocumentWindow
         // Only a stored value that is present and not "true" queues the deferred runnable. It is
         // deferred because getSidebar is first reached from getMainSplitPane before the split pane
         // exists.
-        if ((value != null) && (!Boolean.parseBoolean(value))) SwingUtilities.invokeLater(new InvokeActionRunnable(this));
+        if ((value != null) && (!Boolean.parseBoolean(value))) SwingUtilities.invokeLater(new HideSidebarRunnable(this));
       }
       SwingUtilities.invokeLater(new ResetLayoutRunnable(this));
     }
@@ -444,23 +444,23 @@ public class DocumentHolder extends DocumentWindow
       getToolBar().addSeparator();
 
       AbstractButton confidenceToolButton = getToolBar().addAction(this.actionSet.getConfidenceMenu());
-      confidenceToolButton.addItemListener(new ToolbarVisibleListener(this, confidenceToolButton));
+      confidenceToolButton.addItemListener(new ConfidenceToggleListener(this, confidenceToolButton));
       AbstractButton edgeWeightToolButton = getToolBar().addAction(this.actionSet.getEdgeWeightsMenu());
-      edgeWeightToolButton.addItemListener(new RulersVisibleListener(this, edgeWeightToolButton));
+      edgeWeightToolButton.addItemListener(new EdgeWeightToggleListener(this, edgeWeightToolButton));
       AbstractButton annotationsToolButton = getToolBar().addAction(this.actionSet.getEdgeAnnotationsMenu());
-      annotationsToolButton.addItemListener(new SnapToGridListener(this, annotationsToolButton));
+      annotationsToolButton.addItemListener(new AnnotationsToggleListener(this, annotationsToolButton));
       AbstractButton noteNumberToolButton = getToolBar().addAction(this.actionSet.getNoteNumbersMenu());
-      noteNumberToolButton.addItemListener(new GridVisibleListener(this, noteNumberToolButton));
+      noteNumberToolButton.addItemListener(new NoteNumberToggleListener(this, noteNumberToolButton));
       AbstractButton entityIdToolButton = getToolBar().addAction(this.actionSet.getEntityIdMenu());
-      entityIdToolButton.addItemListener(new SelectionToggleListener(this, entityIdToolButton));
+      entityIdToolButton.addItemListener(new EntityIdToggleListener(this, entityIdToolButton));
       AbstractButton positionToolButton = getToolBar().addAction(this.actionSet.getIncrementalLayoutMenu());
-      positionToolButton.addItemListener(new TitleVisibleListener(this, positionToolButton));
+      positionToolButton.addItemListener(new IncrementalLayoutToggleListener(this, positionToolButton));
       AbstractButton pmToolButton = getToolBar().addAction(this.actionSet.getProjectManagementMenu());
-      pmToolButton.addItemListener(new LegendVisibleListener(this, pmToolButton));
+      pmToolButton.addItemListener(new ProjectManagementToggleListener(this, pmToolButton));
       getToolBar().addSeparator();
 
       this.findButton = new JButton(AppRes.instance.getString("app.find", "Find") + ":");
-      this.findButton.addActionListener(new ApplicationCommandListener(this));
+      this.findButton.addActionListener(new FindButtonListener(this));
       getToolBar().add(this.findButton);
       getToolBar().addSeparator(new Dimension(4, 4));
 
@@ -538,8 +538,8 @@ public class DocumentHolder extends DocumentWindow
   {
     if (this.zoomActions == null) {
       this.zoomActions = new Action[10];
-      this.zoomActions[0] = new FitToWindowAction(this, new ActionDescriptor("fl.zoom.in", FLRes.INSTANCE));
-      this.zoomActions[1] = new ActualSizeAction(this, new ActionDescriptor("fl.zoom.out", FLRes.INSTANCE));
+      this.zoomActions[0] = new ZoomInAction(this, new ActionDescriptor("fl.zoom.in", FLRes.INSTANCE));
+      this.zoomActions[1] = new ZoomOutAction(this, new ActionDescriptor("fl.zoom.out", FLRes.INSTANCE));
       // Slot 2 stays null. The array is added entry by entry to the View menu and the zoom popup,
       // in the same way as the explicit null entries there.
       this.zoomActions[2] = null;
@@ -624,7 +624,7 @@ public class DocumentHolder extends DocumentWindow
     ActionButton zoomInButton = new ActionButton(this, imageIcon);
     ActionButton zoomOutButton = new ActionButton(this, imageIcon2);
 
-    PopupMenuListener2 popupListener = new PopupMenuListener2(this);
+    ZoomPopupListener popupListener = new ZoomPopupListener(this);
     zoomInButton.addListener(popupListener);
     zoomOutButton.addListener(popupListener);
 
@@ -1758,10 +1758,10 @@ public class DocumentHolder extends DocumentWindow
   private boolean gestureMode = false;
 
   /**
-   * The initial capacity is 2. The head, as shown by showTopMessage, is whatever ByIndexComparator
+   * The initial capacity is 2. The head, as shown by showTopMessage, is whatever MessagePriorityComparator
    * orders first.
    */
-  private PriorityQueue messageQueue = new PriorityQueue(2, new ByIndexComparator(this));
+  private PriorityQueue messageQueue = new PriorityQueue(2, new MessagePriorityComparator(this));
 
   private static ColorFadeTimer warningFlash;
 

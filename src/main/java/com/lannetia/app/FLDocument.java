@@ -2208,14 +2208,14 @@ public class FLDocument extends BaseDocument {
         // The domain menu listener is registered only once, on the first call; the menu itself is
         // built once and then reused.
         if (groupMenuObserver == null) {
-            groupMenuObserver = new DocumentResetListener(this);
+            groupMenuObserver = new GroupMenuListener(this);
             domainManager.addMenuChangeListener(groupMenuObserver);
         }
         if (groupMenu == null) {
             groupMenu = new AppPopupMenu();
             JMenuItem hoistItem;
             String title = FLRes.INSTANCE.getString("fl.command.hoist.group");
-            (hoistItem = new JMenuItem(title)).addActionListener(new DocumentActionListener(this));
+            (hoistItem = new JMenuItem(title)).addActionListener(new HoistGroupListener(this));
             groupMenu.add(hoistItem);
 
             Edition.getInstance();
@@ -4384,7 +4384,7 @@ public class FLDocument extends BaseDocument {
      */
     public final JPopupMenu getEdgeMenu() {
         if (edgeMenuObserver == null) {
-            edgeMenuObserver = new LayoutListener(this);
+            edgeMenuObserver = new EdgeMenuListener(this);
             domainManager.addMenuChangeListener(edgeMenuObserver);
         }
         if (edgeMenu == null) {

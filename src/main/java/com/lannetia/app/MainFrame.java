@@ -165,7 +165,7 @@ class MainFrame {
     private Action insertEntityAction;
     public final Action getInsertEntityAction() {
         if (insertEntityAction == null) {
-            insertEntityAction = new InvokeAppKAction(this, new ActionDescriptor("fl.menu.insert.entity", FLRes.INSTANCE));
+            insertEntityAction = new InsertEntityAction(this, new ActionDescriptor("fl.menu.insert.entity", FLRes.INSTANCE));
             insertEntityAction.setEnabled(false);
         }
         return insertEntityAction;
@@ -174,7 +174,7 @@ class MainFrame {
     private Action resetConfidenceAction;
     final Action getResetConfidenceAction() {
         if (resetConfidenceAction == null) {
-            resetConfidenceAction = new ApplyDocAction(this, new ActionDescriptor("fl.menu.reset.confidence", FLRes.INSTANCE));
+            resetConfidenceAction = new ResetConfidenceAction(this, new ActionDescriptor("fl.menu.reset.confidence", FLRes.INSTANCE));
         }
         return resetConfidenceAction;
     }
@@ -182,7 +182,7 @@ class MainFrame {
     private Action regenerateEntityIdsAction;
     final Action getRegenerateEntityIdsAction() {
         if (regenerateEntityIdsAction == null) {
-            regenerateEntityIdsAction = new ViewRefreshAction(this, new ActionDescriptor("fl.menu.regenerate.entity.ids", FLRes.INSTANCE));
+            regenerateEntityIdsAction = new RegenerateEntityIdsAction(this, new ActionDescriptor("fl.menu.regenerate.entity.ids", FLRes.INSTANCE));
             regenerateEntityIdsAction.setEnabled(true);
         }
         return regenerateEntityIdsAction;
@@ -191,7 +191,7 @@ class MainFrame {
     private Action manageCustomSymbolsAction;
     public final Action getManageCustomSymbolsAction() {
         if (manageCustomSymbolsAction == null) {
-            manageCustomSymbolsAction = new ZoomAction(this, new ActionDescriptor("fl.menu.manage.custom.symbols", FLRes.INSTANCE));
+            manageCustomSymbolsAction = new ManageCustomSymbolsAction(this, new ActionDescriptor("fl.menu.manage.custom.symbols", FLRes.INSTANCE));
         }
         return manageCustomSymbolsAction;
     }
@@ -199,7 +199,7 @@ class MainFrame {
     private Action redactSelectionAction;
     final Action getRedactSelectionAction() {
         if (redactSelectionAction == null) {
-            redactSelectionAction = new InvokeDocAEAction(this, new ActionDescriptor("fl.menu.redact.selection", FLRes.INSTANCE));
+            redactSelectionAction = new RedactSelectionAction(this, new ActionDescriptor("fl.menu.redact.selection", FLRes.INSTANCE));
             redactSelectionAction.setEnabled(true);
         }
         return redactSelectionAction;
@@ -208,7 +208,7 @@ class MainFrame {
     private Action redactAllAction;
     final Action getRedactAllAction() {
         if (redactAllAction == null) {
-            redactAllAction = new InvokeDocAFAction(this, new ActionDescriptor("fl.menu.redact.all", FLRes.INSTANCE));
+            redactAllAction = new RedactAllAction(this, new ActionDescriptor("fl.menu.redact.all", FLRes.INSTANCE));
             redactAllAction.setEnabled(true);
         }
         return redactAllAction;
@@ -220,7 +220,7 @@ class MainFrame {
      * instances, so the enabled state of one does not carry over to the other.
      */
     private Action createNewDomainAction() {
-        return new InvokeCDAction(this, new ActionDescriptor("fl.menu.new.domain", FLRes.INSTANCE));
+        return new NewDomainAction(this, new ActionDescriptor("fl.menu.new.domain", FLRes.INSTANCE));
     };
     
     private Action newDomainItem;
@@ -242,7 +242,7 @@ class MainFrame {
     private Action deleteDomainAction;
     public final Action getDeleteDomainAction() {
         if (deleteDomainAction == null) {
-            deleteDomainAction = new InvokeCEAction(this, new ActionDescriptor("fl.menu.delete.domain", FLRes.INSTANCE));
+            deleteDomainAction = new DeleteDomainAction(this, new ActionDescriptor("fl.menu.delete.domain", FLRes.INSTANCE));
             deleteDomainAction.setEnabled(false);
         }
         return deleteDomainAction;
@@ -290,7 +290,7 @@ class MainFrame {
     private Action deleteClassAction;
     public final Action getDeleteClassAction() {
         if (deleteClassAction == null) {
-            deleteClassAction = new InvokeGAction(this, new ActionDescriptor("fl.menu.delete.class", FLRes.INSTANCE));
+            deleteClassAction = new DeleteClassAction(this, new ActionDescriptor("fl.menu.delete.class", FLRes.INSTANCE));
             deleteClassAction.setEnabled(false);
         }
         return deleteClassAction;
@@ -299,7 +299,7 @@ class MainFrame {
     private Action duplicateClassAction;
     public final Action getDuplicateClassAction() {
         if (duplicateClassAction == null) {
-            duplicateClassAction = new InvokeHAction(this, new ActionDescriptor("fl.menu.duplicate.class", FLRes.INSTANCE));
+            duplicateClassAction = new DuplicateClassAction(this, new ActionDescriptor("fl.menu.duplicate.class", FLRes.INSTANCE));
             duplicateClassAction.setEnabled(false);
         }
         return duplicateClassAction;
@@ -309,7 +309,7 @@ class MainFrame {
     private Action exportDomainAction;
     public final Action getExportDomainAction() {
         if (exportDomainAction == null) {
-            exportDomainAction = new InvokeJAction(this, new ActionDescriptor("fl.menu.export.domain", FLRes.INSTANCE));
+            exportDomainAction = new ExportDomainAction(this, new ActionDescriptor("fl.menu.export.domain", FLRes.INSTANCE));
             exportDomainAction.setEnabled(false);
         }
 
@@ -320,7 +320,7 @@ class MainFrame {
     private Action importDomainAction;
     public final Action getImportDomainAction() {
         if (importDomainAction == null) {
-            importDomainAction = new InvokeKAction(this, new ActionDescriptor("fl.menu.import.domain", FLRes.INSTANCE));
+            importDomainAction = new ImportDomainAction(this, new ActionDescriptor("fl.menu.import.domain", FLRes.INSTANCE));
         }
         return importDomainAction;
     }
@@ -332,7 +332,7 @@ class MainFrame {
     private ParameterizedAction inspectNodeAction;
     public final ParameterizedAction getInspectNodeAction() {
         if (inspectNodeAction == null) {
-            inspectNodeAction = new InvokeCAction(this, new ActionDescriptor("fl.menu.inspect.node", FLRes.INSTANCE));
+            inspectNodeAction = new InspectNodeAction(this, new ActionDescriptor("fl.menu.inspect.node", FLRes.INSTANCE));
             inspectNodeAction.setEnabled(false);
             inspectNodeAction.putValue(Action.SHORT_DESCRIPTION, FLRes.INSTANCE.getString("fl.menu.inspect.node.nothing"));
         }
@@ -342,7 +342,7 @@ class MainFrame {
     private ParameterizedAction deleteNodeAction;
     public final ParameterizedAction getDeleteNodeAction() {
         if (deleteNodeAction == null) {
-            deleteNodeAction = new InvokeAAction(this, new ActionDescriptor("fl.menu.delete.node", FLRes.INSTANCE));
+            deleteNodeAction = new DeleteNodeAction(this, new ActionDescriptor("fl.menu.delete.node", FLRes.INSTANCE));
             deleteNodeAction.setEnabled(false);
             deleteNodeAction.putValue(Action.SHORT_DESCRIPTION, FLRes.INSTANCE.getString("fl.menu.delete.node.nothing"));
         }
@@ -352,7 +352,7 @@ class MainFrame {
     private ParameterizedAction duplicateNodeAction;
     public final ParameterizedAction getDuplicateNodeAction() {
         if (duplicateNodeAction == null) {
-            duplicateNodeAction = new InvokeBAction(this, new ActionDescriptor("fl.menu.duplicate.node", FLRes.INSTANCE));
+            duplicateNodeAction = new DuplicateNodeAction(this, new ActionDescriptor("fl.menu.duplicate.node", FLRes.INSTANCE));
             
             duplicateNodeAction.setEnabled(false);
             duplicateNodeAction.putValue(Action.SHORT_DESCRIPTION, FLRes.INSTANCE.getString("fl.menu.duplicate.node.nothing"));
@@ -371,7 +371,7 @@ class MainFrame {
             domainVisibilityMenu = new ActionMenu(new ActionDescriptor("fl.menu.domain.visibility", FLRes.INSTANCE));
             ApplicationPlatform.getInstance().addMenu(domainVisibilityMenu);
 
-            NotificationCenter.getInstance().addObserver(new ClearFlagListener(this), "CLASS_CHANGED", document, true);
+            NotificationCenter.getInstance().addObserver(new DomainVisibilityRefreshListener(this), "CLASS_CHANGED", document, true);
             // The domain list was set, imported or changed: the items are built anew.
             document.getDomainManager().addMenuChangeListener(n -> refreshDomainVisibility(true));
         }
@@ -400,7 +400,7 @@ class MainFrame {
             EntityDomains dm = document.getDomainManager();
             for (Iterator dit = dm.getDomains().iterator(); dit.hasNext();) {
                 DomainRecord dr = (DomainRecord)dit.next();
-                ToggleAction da = new SelectNamedEntityAction(this, new ActionDescriptor("fl.0", FLRes.INSTANCE, dr.getName()));
+                ToggleAction da = new DomainVisibilityAction(this, new ActionDescriptor("fl.0", FLRes.INSTANCE, dr.getName()));
                 da.getToggleModel().setSelected(!dr.isHidden());
                 da.setEnabled(true);
                 actions.add(da);
@@ -438,7 +438,7 @@ class MainFrame {
     private Action selectAllAction;
     public final Action getSelectAllAction() {
         if (selectAllAction == null) {
-            selectAllAction = new InvokeAppJAction(this, new ActionDescriptor("fl.menu.select.all", FLRes.INSTANCE));
+            selectAllAction = new SelectAllAction(this, new ActionDescriptor("fl.menu.select.all", FLRes.INSTANCE));
             
         }
         return selectAllAction;
@@ -447,7 +447,7 @@ class MainFrame {
     private Action deselectAction;
     public final Action getDeselectAction() {
         if (deselectAction == null) {
-            deselectAction = new InvokeAppIAction(this, new ActionDescriptor("fl.menu.deselect", FLRes.INSTANCE));
+            deselectAction = new DeselectAction(this, new ActionDescriptor("fl.menu.deselect", FLRes.INSTANCE));
         }
         return deselectAction;
     }
@@ -455,7 +455,7 @@ class MainFrame {
     private Action newGroupAction;
     public final Action getNewGroupAction() {
         if (newGroupAction == null) {
-            newGroupAction = new InvokeAppEAction(this, new ActionDescriptor("fl.menu.new.group", FLRes.INSTANCE));
+            newGroupAction = new NewGroupAction(this, new ActionDescriptor("fl.menu.new.group", FLRes.INSTANCE));
         }
         return newGroupAction;
     }
@@ -472,7 +472,7 @@ class MainFrame {
     private Action expandGroupsAction;
     public final Action getExpandGroupsAction() {
         if (expandGroupsAction == null) {
-            expandGroupsAction = new DisableDocOptionAction(this, new ActionDescriptor("fl.menu.expand.groups", FLRes.INSTANCE));
+            expandGroupsAction = new ExpandGroupsAction(this, new ActionDescriptor("fl.menu.expand.groups", FLRes.INSTANCE));
             setupToggle(expandGroupsAction, true); 
         }
         return expandGroupsAction;
@@ -481,7 +481,7 @@ class MainFrame {
     private Action collapseGroupsAction;
     public final Action getCollapseGroupsAction() {
         if (collapseGroupsAction == null) {
-            collapseGroupsAction = new DisableDocOptionBAction(this, new ActionDescriptor("fl.menu.collapse.groups", FLRes.INSTANCE));
+            collapseGroupsAction = new CollapseGroupsAction(this, new ActionDescriptor("fl.menu.collapse.groups", FLRes.INSTANCE));
             setupToggle(collapseGroupsAction, false); 
         }
         return collapseGroupsAction;
@@ -490,7 +490,7 @@ class MainFrame {
     private Action expandGroupsRecursiveAction;
     public final Action getExpandGroupsRecursiveAction() {
         if (expandGroupsRecursiveAction == null) {
-            expandGroupsRecursiveAction = new EnableDocOptionAction(this, new ActionDescriptor("fl.menu.expand.groups.recursive", FLRes.INSTANCE));
+            expandGroupsRecursiveAction = new ExpandGroupsRecursiveAction(this, new ActionDescriptor("fl.menu.expand.groups.recursive", FLRes.INSTANCE));
             setupToggle(expandGroupsRecursiveAction, true); 
         }
         return expandGroupsRecursiveAction;
@@ -499,7 +499,7 @@ class MainFrame {
     private Action collapseGroupsRecursiveAction;
     public final Action getCollapseGroupsRecursiveAction() {
         if (collapseGroupsRecursiveAction == null) {
-            collapseGroupsRecursiveAction = new EnableDocOptionBAction(this, new ActionDescriptor("fl.menu.collapse.groups.recursive", FLRes.INSTANCE));
+            collapseGroupsRecursiveAction = new CollapseGroupsRecursiveAction(this, new ActionDescriptor("fl.menu.collapse.groups.recursive", FLRes.INSTANCE));
             setupToggle(collapseGroupsRecursiveAction, false); 
         }
         return collapseGroupsRecursiveAction;
@@ -508,7 +508,7 @@ class MainFrame {
     private Action revealSelectionAction;
     public final Action getRevealSelectionAction() {
         if (revealSelectionAction == null) {
-            revealSelectionAction = new InvokeAppUAction(this, new ActionDescriptor("fl.menu.reveal.selection", FLRes.INSTANCE));
+            revealSelectionAction = new RevealSelectionAction(this, new ActionDescriptor("fl.menu.reveal.selection", FLRes.INSTANCE));
         }
         return revealSelectionAction;
     }
@@ -516,7 +516,7 @@ class MainFrame {
     private Action zoomToFitAction; 
     public final Action getZoomToFitAction() {
         if (zoomToFitAction == null) {
-            zoomToFitAction = new InvokeAppVAction(this, new ActionDescriptor("fl.menu.zoom.to.fit", FLRes.INSTANCE));
+            zoomToFitAction = new ZoomToFitAction(this, new ActionDescriptor("fl.menu.zoom.to.fit", FLRes.INSTANCE));
         }
         return zoomToFitAction;
     }
@@ -524,7 +524,7 @@ class MainFrame {
     private Action zoomFullSizeAction;
     public final Action getZoomFullSizeAction() {
         if (zoomFullSizeAction == null) {
-            zoomFullSizeAction = new InvokeAppWAction(this, new ActionDescriptor("fl.menu.zoom.full.size", FLRes.INSTANCE));
+            zoomFullSizeAction = new ZoomFullSizeAction(this, new ActionDescriptor("fl.menu.zoom.full.size", FLRes.INSTANCE));
         }
         return zoomFullSizeAction;
     }
@@ -541,7 +541,7 @@ class MainFrame {
     private Action toggleSidebarCanvasFocusAction;
     public final Action getToggleSidebarCanvasFocusAction() {
         if (toggleSidebarCanvasFocusAction == null) {
-            toggleSidebarCanvasFocusAction = new InvokeAppXAction(this, new ActionDescriptor("fl.menu.toggle.sidebar.canvas.focus", FLRes.INSTANCE));
+            toggleSidebarCanvasFocusAction = new ToggleSidebarCanvasFocusAction(this, new ActionDescriptor("fl.menu.toggle.sidebar.canvas.focus", FLRes.INSTANCE));
         }
         return toggleSidebarCanvasFocusAction;
     }
@@ -686,7 +686,7 @@ class MainFrame {
     private Action hoistSelectedGroupAction;
     public final Action getHoistSelectedGroupAction() {
         if (hoistSelectedGroupAction == null) {
-            hoistSelectedGroupAction = new ClearSelectionAction(this, new ActionDescriptor("fl.menu.hoist.selected.group", FLRes.INSTANCE));
+            hoistSelectedGroupAction = new HoistSelectedGroupAction(this, new ActionDescriptor("fl.menu.hoist.selected.group", FLRes.INSTANCE));
             hoistSelectedGroupAction.setEnabled(false);
             // Registered inside the null check, so only one such observer is added however often
             // this getter is called.
@@ -698,7 +698,7 @@ class MainFrame {
     private Action hoistParentGroupAction;
     public final Action getHoistParentGroupAction() {
         if (hoistParentGroupAction == null) {
-            hoistParentGroupAction = new FlipAction(this, new ActionDescriptor("fl.menu.hoist.parent.group", FLRes.INSTANCE));
+            hoistParentGroupAction = new HoistParentGroupAction(this, new ActionDescriptor("fl.menu.hoist.parent.group", FLRes.INSTANCE));
             hoistParentGroupAction.setEnabled(false);
             registerHoistListener();
         }
@@ -708,7 +708,7 @@ class MainFrame {
     private Action unhoistAction;
     public final Action getUnhoistAction() {
         if (unhoistAction == null) {
-            unhoistAction = new DuplicateAction(this, new ActionDescriptor("fl.menu.unhoist", FLRes.INSTANCE));
+            unhoistAction = new UnhoistAction(this, new ActionDescriptor("fl.menu.unhoist", FLRes.INSTANCE));
             unhoistAction.setEnabled(false);
             registerHoistListener();
         }
@@ -742,7 +742,7 @@ class MainFrame {
     private Action exportDiagramPdfAction;
     public final Action getExportDiagramPdfAction() {
         if (exportDiagramPdfAction == null) {
-            exportDiagramPdfAction = new ImportDiagramAction(this, new ActionDescriptor("fl.menu.export.diagram.pdf", FLRes.INSTANCE));
+            exportDiagramPdfAction = new ExportDiagramPdfAction(this, new ActionDescriptor("fl.menu.export.diagram.pdf", FLRes.INSTANCE));
         }
         return exportDiagramPdfAction;
     }
@@ -758,7 +758,7 @@ class MainFrame {
     private Action exportDiagramPngAction;
     public final Action getExportDiagramPngAction() {
         if (exportDiagramPngAction == null) {
-            exportDiagramPngAction = new PrintAction(this, new ActionDescriptor("fl.menu.export.diagram.png", FLRes.INSTANCE));
+            exportDiagramPngAction = new ExportDiagramPngAction(this, new ActionDescriptor("fl.menu.export.diagram.png", FLRes.INSTANCE));
         }
         return exportDiagramPngAction;
     }
@@ -766,7 +766,7 @@ class MainFrame {
     private Action exportDiagramDotAction;
     public final Action getExportDiagramDotAction() {
         if (exportDiagramDotAction == null) {
-            exportDiagramDotAction = new CloseAction(this, new ActionDescriptor("fl.menu.export.diagram.dot", FLRes.INSTANCE));
+            exportDiagramDotAction = new ExportDiagramDotAction(this, new ActionDescriptor("fl.menu.export.diagram.dot", FLRes.INSTANCE));
         }
         return exportDiagramDotAction;
     }
@@ -774,7 +774,7 @@ class MainFrame {
     private Action exportNotesPdfAction;
     public final Action getExportNotesPdfAction() {
         if (exportNotesPdfAction == null) {
-            exportNotesPdfAction = new OpenRecentAction(this, new ActionDescriptor("fl.menu.export.notes.pdf", FLRes.INSTANCE));
+            exportNotesPdfAction = new ExportNotesPdfAction(this, new ActionDescriptor("fl.menu.export.notes.pdf", FLRes.INSTANCE));
         }
         return exportNotesPdfAction;
     }
@@ -782,7 +782,7 @@ class MainFrame {
     private Action exportNotesTextAction;
     public final Action getExportNotesTextAction() {
         if (exportNotesTextAction == null) {
-            exportNotesTextAction = new SaveAsAction(this, new ActionDescriptor("fl.menu.export.notes.text", FLRes.INSTANCE));
+            exportNotesTextAction = new ExportNotesTextAction(this, new ActionDescriptor("fl.menu.export.notes.text", FLRes.INSTANCE));
         }
         return exportNotesTextAction;
     }
@@ -790,7 +790,7 @@ class MainFrame {
     private Action exportProjectXmlAction;
     public final Action getExportProjectXmlAction() {
         if (exportProjectXmlAction == null) {
-            exportProjectXmlAction = new ClearNativeFilterAction(this, new ActionDescriptor("fl.menu.export.project.xml", FLRes.INSTANCE));
+            exportProjectXmlAction = new ExportProjectXmlAction(this, new ActionDescriptor("fl.menu.export.project.xml", FLRes.INSTANCE));
             ignoreAction(exportProjectXmlAction);
         }
         return exportProjectXmlAction;
@@ -799,7 +799,7 @@ class MainFrame {
     private Action exportProjectMpxAction;
     public final Action getExportProjectMpxAction() {
         if (exportProjectMpxAction == null) {
-            exportProjectMpxAction = new ClearFilterAction(this, new ActionDescriptor("fl.menu.export.project.mpx", FLRes.INSTANCE));
+            exportProjectMpxAction = new ExportProjectMpxAction(this, new ActionDescriptor("fl.menu.export.project.mpx", FLRes.INSTANCE));
             ignoreAction(exportProjectMpxAction);
         }
         return exportProjectMpxAction;
@@ -808,7 +808,7 @@ class MainFrame {
     private Action exportOpmlAction;
     public final Action getExportOpmlAction() {
         if (exportOpmlAction == null) {
-            exportOpmlAction = new OpenFileAction(this, new ActionDescriptor("fl.menu.export.opml", FLRes.INSTANCE));
+            exportOpmlAction = new ExportOpmlAction(this, new ActionDescriptor("fl.menu.export.opml", FLRes.INSTANCE));
         }
         return exportOpmlAction;
     }
@@ -816,7 +816,7 @@ class MainFrame {
     private Action printAction;
     public final Action getPrintAction() {
         if (printAction == null) {
-            printAction = new InvokeAppFAction(this, new ActionDescriptor("fl.menu.print", FLRes.INSTANCE));
+            printAction = new PrintAction(this, new ActionDescriptor("fl.menu.print", FLRes.INSTANCE));
         }
         return printAction;
     }
@@ -825,7 +825,7 @@ class MainFrame {
     private Action openExamplesAction;
     public final Action getOpenExamplesAction() {
         if (openExamplesAction == null) {
-            openExamplesAction = new ImportFileAction(this, new ActionDescriptor("fl.menu.open.examples", FLRes.INSTANCE));
+            openExamplesAction = new OpenExamplesAction(this, new ActionDescriptor("fl.menu.open.examples", FLRes.INSTANCE));
         }
         return openExamplesAction;
     }
@@ -833,7 +833,7 @@ class MainFrame {
     Action menuItem;
     public final Action getNewDocumentFromSelectionAction() {
         if (menuItem == null) {
-            menuItem = new InvokeDocAXAction(this, new ActionDescriptor("fl.menu.new.document.from.selection", FLRes.INSTANCE));
+            menuItem = new NewDocumentFromSelectionAction(this, new ActionDescriptor("fl.menu.new.document.from.selection", FLRes.INSTANCE));
             menuItem.setEnabled(false);
             // Added once, when the action is first built; the action stays disabled until this
             // observer enables it.

@@ -9,7 +9,7 @@ final class PopupMenuShower implements Runnable {
     private JPopupMenu menu;
 
     PopupMenuShower(
-        final PopupMenuListener2 listener, final JPopupMenu menu) {
+        final ZoomPopupListener listener, final JPopupMenu menu) {
         this.menu = menu; 
     }
 

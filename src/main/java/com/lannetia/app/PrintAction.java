@@ -6,12 +6,12 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that exports the diagram as a PNG image; the export asks for the options and the file.
+ * Menu action that prints through the print preview.
  */
 final class PrintAction extends MenuAction
 {
 	private MainFrame app;
-
+	
 	PrintAction(MainFrame frame, ActionDescriptor ap)
 	{
 		super(ap);
@@ -21,6 +21,6 @@ final class PrintAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		((Diagram) app.host.getDocument()).exportPng(null, null);
+		app.application.printAction();
 	}
 }

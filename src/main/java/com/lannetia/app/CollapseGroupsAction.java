@@ -1,0 +1,26 @@
+package com.lannetia.app;
+
+import com.lorrerel.ui.ActionDescriptor;
+import com.lorrerel.ui.MenuAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Menu action that turns the document's option B off.
+ */
+final class CollapseGroupsAction extends MenuAction
+{
+	private MainFrame app;
+	
+	CollapseGroupsAction(MainFrame frame, ActionDescriptor ap)
+	{
+		super(ap);
+
+		app = frame;
+	}
+	public final void actionPerformed(ActionEvent e)
+	{
+		app.document.collapseAll(false);
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.lannetia.app;
+
+import com.lorrerel.ui.ActionDescriptor;
+import com.lorrerel.ui.MenuAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Menu action that exports the project in MPX form.
+ */
+final class ExportProjectMpxAction extends MenuAction
+{
+	private MainFrame app;
+		
+	ExportProjectMpxAction(MainFrame frame, ActionDescriptor ap)
+	{
+		super(ap);
+
+		app = frame;
+	}
+
+	public final void actionPerformed(ActionEvent e)
+	{
+		Edition edition = MainFrame.edition;
+
+		((Diagram) app.application.getDocument()).exportMpx(null);
+	}
+}

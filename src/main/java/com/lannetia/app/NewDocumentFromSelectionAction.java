@@ -1,0 +1,26 @@
+package com.lannetia.app;
+
+import com.lorrerel.ui.ActionDescriptor;
+import com.lorrerel.ui.MenuAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Menu action that calls the document's invokeDocAX.
+ */
+final class NewDocumentFromSelectionAction extends MenuAction
+{
+	private MainFrame app;
+	
+	NewDocumentFromSelectionAction(MainFrame frame, ActionDescriptor ap)
+	{
+		super(ap);
+
+		app = frame;
+	}
+
+	public final void actionPerformed(ActionEvent e)
+	{
+		app.document.newDocumentFromSelection();
+	}
+}
