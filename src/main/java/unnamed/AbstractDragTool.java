@@ -19,9 +19,9 @@ public abstract class AbstractDragTool extends AnimationTask {
 	private double threshold;
 	private int steps;
 
-	IntPoint2 target;
+	Point2i target;
 
-	private IntPoint2 startMarker;
+	private Point2i startMarker;
 
 	// - - -
 
@@ -105,7 +105,7 @@ public abstract class AbstractDragTool extends AnimationTask {
 
 				// Keeps the raw view point for listeners; the target below is the same point in
 				// canvas coordinates.
-				this.startMarker = new IntPoint2(p);
+				this.startMarker = new Point2i(p);
 				this.target = this.locator
 						.viewToCanvasPoint(p);
 

@@ -35,7 +35,7 @@ public abstract class AbstractLabeler extends YHandlerNode {
     }
 
     try {
-      Bootstrap.log(this, "Start labeling");
+      LayoutLog.log(this, "Start labeling");
 
       // The grouping helper is built only when the graph carries a model entry; later steps treat
       // a null helper as "no grouping".
@@ -118,7 +118,7 @@ public abstract class AbstractLabeler extends YHandlerNode {
 
       Stopwatch sw = new Stopwatch(); // start the stop watch
 
-      Bootstrap.log(this, "Handle Node Overlaps !");
+      LayoutLog.log(this, "Handle Node Overlaps !");
 
       // Node bounds and every label position share one sweep list, so a single sweep reports each
       // label-node overlap pair.
@@ -143,16 +143,16 @@ public abstract class AbstractLabeler extends YHandlerNode {
       DocumentExporter.sweep(overlapCandidates,
         new EdgeNodeOverlapFilter(graph, overlapRemover));
 
-      Bootstrap.log(this, "Time: " + sw);
+      LayoutLog.log(this, "Time: " + sw);
 
       // Edge overlaps are marked only after node overlaps, and both run before applyLabels so the
       // weights see every mark.
       handleEdgeOverlaps(graph, candidates);
 
-      Bootstrap.log(this, "Label Number: " + candidates.length);
+      LayoutLog.log(this, "Label Number: " + candidates.length);
       applyLabels(candidates); // apply the solution
 
-      Bootstrap.log(this, "Time: " + current);
+      LayoutLog.log(this, "Time: " + current);
     } finally {
       // The grouping helper is disposed even when labeling throws, and cleared so a later run
       // starts without it.
@@ -172,7 +172,7 @@ public abstract class AbstractLabeler extends YHandlerNode {
   private void handleEdgeOverlaps(LayoutGraph graph,
     LayoutTask[] candidates) {
     Stopwatch sw = new Stopwatch(); // start the stop watch
-    Bootstrap.log(this, "Handle Edge Overlaps !");
+    LayoutLog.log(this, "Handle Edge Overlaps !");
 
     // Label positions and edge segments go into one sweep, so each crossing pair is reported to
     // the filter.
@@ -208,7 +208,7 @@ public abstract class AbstractLabeler extends YHandlerNode {
     DocumentExporter.sweep(edgeIntervals,
       new EdgeVisibilityFilter(graph, false));
 
-    Bootstrap.log(this, "Time: " + sw);
+    LayoutLog.log(this, "Time: " + sw);
   }
 
   /**

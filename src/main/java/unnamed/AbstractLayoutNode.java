@@ -114,8 +114,8 @@ abstract class AbstractLayoutNode implements LabelHolder
     public final Object getTag() { return getData(); }
     public final ListCell getCursor() { return getLabelHead(); }
     public final int getDepth() { return getLabelCount(); }
-    public final LayoutLabel getLabelAt(int i) { return getLabel(i); }
-    public final LayoutLabel getLabelAt(int i, NodeBox box) { return createLabel(i, box); }
+    public final BorderProfile getLabelAt(int i) { return getLabel(i); }
+    public final BorderProfile getLabelAt(int i, NodeBox box) { return createLabel(i, box); }
 
     public ListCell addLabel(Arc arc)
     {
@@ -132,12 +132,12 @@ abstract class AbstractLayoutNode implements LabelHolder
         return 0;
     }
 
-    public LayoutLabel getLabel(int i)
+    public BorderProfile getLabel(int i)
     {
         return null;
     }
 
-    public LayoutLabel createLabel(int i, NodeBox nodeBox)
+    public BorderProfile createLabel(int i, NodeBox nodeBox)
     {
         throw new UnsupportedOperationException();
     }

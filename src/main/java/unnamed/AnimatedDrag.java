@@ -16,9 +16,9 @@ public abstract class AnimatedDrag extends InputAdapter implements Runnable
 	 */
 	ZoomableCanvas canvas;
 
-	private IntPoint2 startPoint;
+	private Point2i startPoint;
 
-	private IntPoint2 currentPoint;
+	private Point2i currentPoint;
 
 	private Vector2D velocity;
 
@@ -43,13 +43,13 @@ public abstract class AnimatedDrag extends InputAdapter implements Runnable
 	}
 
 	// --------------------------------------------------------------------------
-	public final IntPoint2 getStartPoint()
+	public final Point2i getStartPoint()
 	{
 		return startPoint;
 	}
 
 	// --------------------------------------------------------------------------
-	public final IntPoint2 getCurrentPoint()
+	public final Point2i getCurrentPoint()
 	{
 		return currentPoint;
 	}
@@ -64,7 +64,7 @@ public abstract class AnimatedDrag extends InputAdapter implements Runnable
 	public void mousePressed(MouseEvent e)
 	{
 		Point awtPoint = e.getPoint();
-		currentPoint = new IntPoint2(awtPoint);
+		currentPoint = new Point2i(awtPoint);
 		startPoint = canvas.viewToCanvasPoint(awtPoint);
 		dragging = true;
 		velocity = Vector2D.ZERO;

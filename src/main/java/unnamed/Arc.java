@@ -7,7 +7,7 @@ package unnamed;
  * working with groups of arcs in a linear way (for example, storing settings or attributes in
  * arrays) and without a hard dependency on the arc frame itself.
  */
-public final class Arc extends Frame3 {
+public final class Arc extends SlotFrame {
 
   /**
    * Owning graph of this frame.

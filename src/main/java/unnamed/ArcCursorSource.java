@@ -3,7 +3,7 @@ package unnamed;
 /**
   * Cursor object to enumerate Arc frames.
   */
- public interface ArcCursorSource extends Cursor2, EdgeCursor, ArcIterator, Visitors2 {
+ public interface ArcCursorSource extends Cursor2, EdgeCursor, ArcIterator, ArcWalker {
    /**
     * Returns current Arc of enumeration.
     */

@@ -5,9 +5,9 @@ package unnamed;
  */
 final class AutoApplyObserver implements Observer
 {
-	private Palette palette;
+	private TextEditorBinding palette;
 
-	AutoApplyObserver(Palette palette)
+	AutoApplyObserver(TextEditorBinding palette)
 	{
 		this.palette = palette;
 	}

@@ -19,13 +19,13 @@ class BasicConnector implements ConnectorNode
     }
 
 
-    BasicConnector(EdgeInfo2 sourceNode)
+    BasicConnector(EdgeSpacing sourceNode)
     {
         group = sourceNode;
     }
 
 
-    public final EdgeInfo2 getGroup()
+    public final EdgeSpacing getGroup()
     {
         return group;
     }
@@ -114,7 +114,7 @@ class BasicConnector implements ConnectorNode
         return con;
     }
 
-    private EdgeInfo2 group;
+    private EdgeSpacing group;
     boolean flipped;
     private boolean fixed;
 }

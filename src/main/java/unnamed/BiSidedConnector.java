@@ -8,7 +8,7 @@ import java.util.Collection;
 class BiSidedConnector extends BasicConnector
 {
 
-    BiSidedConnector(Arc edge, EdgeInfo2 sourceNode, PortPlacement sourcePort, Collection sourcePorts, PortPlacement targetPort, Collection targetPorts)
+    BiSidedConnector(Arc edge, EdgeSpacing sourceNode, PortPlacement sourcePort, Collection sourcePorts, PortPlacement targetPort, Collection targetPorts)
     {
         super(sourceNode);
         this.targetPorts = targetPorts;

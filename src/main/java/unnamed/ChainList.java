@@ -39,7 +39,7 @@ public final class ChainList
 
     /**
      * A new, empty list of layers for the same graph. Stages lay a part of the graph out into it
-     * and merge the result back (see {@link MessageMerger}), so it starts empty.
+     * and merge the result back (see {@link LayerMerger}), so it starts empty.
      */
     public final ChainList newList() { return new ChainList(); }
     private void renumber(int from)

@@ -37,7 +37,7 @@ public final class ClusterLayout extends BoundsProvider {
   }
 
   private LayoutGraph layoutGraph;
-  private LayoutSettings settings;
+  private OrganicLayout settings;
   private GroupedGraph graph;
   private ValueAccessor labelFlags;
   private ValueAccessor sourceFlags;
@@ -63,7 +63,7 @@ public final class ClusterLayout extends BoundsProvider {
    * Creates a fresh layout graph on each call, so no state carries over between runs.
    */
   private void buildGraph() {
-    settings = new LayoutSettings();
+    settings = new OrganicLayout();
     layoutGraph = new LayoutGraphImpl();
     settings.setSpacing(0.2d);
     sourceFlags = layoutGraph.createNodeMap();
@@ -76,7 +76,7 @@ public final class ClusterLayout extends BoundsProvider {
     layoutGraph.register(LabelKeys.HEIGHT_KEY, heights);
     if (mode == 2) {
       labelFlags = layoutGraph.createNodeMap();
-      layoutGraph.register(LayoutSettings.LABEL_FLAGS_KEY, labelFlags);
+      layoutGraph.register(OrganicLayout.LABEL_FLAGS_KEY, labelFlags);
     }
 
     nodeMap = new HashMap();
@@ -121,7 +121,7 @@ public final class ClusterLayout extends BoundsProvider {
       // The endpoint penalty is registered only when a synthetic root exists, since it compares
       // arcs against rootNode.
       EndpointPenalty endpointPenaltyMap = new EndpointPenalty(this);
-      layoutGraph.register(LayoutSettings.ENDPOINT_PENALTY_KEY,
+      layoutGraph.register(OrganicLayout.ENDPOINT_PENALTY_KEY,
           endpointPenaltyMap);
     }
 

@@ -5,9 +5,9 @@ package unnamed;
  */
 final class CommitAndRefreshObserver implements Observer
 {
-	private Palette palette;
+	private TextEditorBinding palette;
 
-	CommitAndRefreshObserver(Palette palette)
+	CommitAndRefreshObserver(TextEditorBinding palette)
 	{
 		this.palette = palette;
 	}

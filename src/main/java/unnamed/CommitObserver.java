@@ -5,9 +5,9 @@ package unnamed;
  */
 final class CommitObserver implements Observer
 {
-	private Palette palette;
+	private TextEditorBinding palette;
 
-	CommitObserver(Palette palette)
+	CommitObserver(TextEditorBinding palette)
 	{
 		this.palette = palette;
 	}

@@ -5,9 +5,9 @@ package unnamed;
  */
 final class CommitOnSaveObserver implements Observer
 {
-	private Palette palette;
+	private TextEditorBinding palette;
 
-	CommitOnSaveObserver(Palette palette)
+	CommitOnSaveObserver(TextEditorBinding palette)
 	{
 		this.palette = palette;
 	}

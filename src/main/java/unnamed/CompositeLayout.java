@@ -11,18 +11,18 @@ public final class CompositeLayout implements PairCostModel {
 	
 	private double padding = 20.0;
 
-	private LinearLayout primaryLayout;
+	private NeighbourSpacing primaryLayout;
 	
-	private SplineLayout secondaryLayout;
+	private BundleSpacing secondaryLayout;
 	
-	private StackLayout stackLayout;
+	private SelfLoopSpacing stackLayout;
 	
 	private LabelLayout labelLayout;
 	
 	public CompositeLayout() {
-		primaryLayout = new LinearLayout();
-		secondaryLayout = new SplineLayout();
-		stackLayout = new StackLayout();
+		primaryLayout = new NeighbourSpacing();
+		secondaryLayout = new BundleSpacing();
+		stackLayout = new SelfLoopSpacing();
 		labelLayout = new LabelLayout();
 	}
 	

@@ -16,7 +16,7 @@ abstract class ConnectorWrapper implements EdgeView
     }
 
 
-    public EdgeInfo2 getGroup()
+    public EdgeSpacing getGroup()
     {
         return view.getGroup();
     }

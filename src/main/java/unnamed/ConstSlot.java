@@ -30,7 +30,7 @@ final class ConstSlot implements ValueAccessor
 
 	private Object[] slots(final Object frame)
 	{
-		final Frame3 f = (Frame3) frame;
+		final SlotFrame f = (SlotFrame) frame;
 		if (f.slots.length <= this.index) SlotAllocator.growFrame(f, f.slots.length, this.owner.slotCount);
 		return f.slots;
 	}

@@ -30,7 +30,7 @@ public final class CubicBezier
 		this(point, point, point, point);
 	}
 
-	public CubicBezier(Segment2 line)
+	public CubicBezier(Line2 line)
 	{
 		// Control points at one third and two thirds make the curve trace the line at even speed.
 		// For example, the line (0,0)-(3,0) gets controls (1,0) and (2,0).
@@ -58,7 +58,7 @@ public final class CubicBezier
 
 	public final boolean isStraight()
 	{
-		Segment2 line = new Segment2(start, end);
+		Line2 line = new Line2(start, end);
 		return line.distanceTo(control1) < 0.0001 && line.distanceTo(control2) < 0.0001;
 	}
 
@@ -135,7 +135,7 @@ public final class CubicBezier
 		for (int i = 1; i <= segments; ++i)
 		{
 			Point2 next = pointAt((1d / (double) segments) * (double) i);
-			Segment2 segment = new Segment2(prev, next);
+			Line2 segment = new Line2(prev, next);
 			double distance = segment.distanceFrom(point);
 			minDistance = Math.min(minDistance, distance);
 			prev = next;
@@ -158,7 +158,7 @@ public final class CubicBezier
 		for (int i = 1; i <= segments; ++i)
 		{
 			Point2 next = pointAt((1d / (double) segments) * (double) i);
-			Segment2 segment = new Segment2(prev, next);
+			Line2 segment = new Line2(prev, next);
 			Point2 projectedPoint = segment.projectOnto(point, true);
 			double distance = projectedPoint.distanceTo(point);
 			if (distance < bestDistance)
@@ -194,7 +194,7 @@ public final class CubicBezier
 		final double step = 0.5d / (double) segments;
 		final Point2 p1 = pointAt(u - step);
 		final Point2 p2 = pointAt(u + step);
-		Segment2 segment = new Segment2(p1, p2);
+		Line2 segment = new Line2(p1, p2);
 		return segment.projectOnto(point, true);
 	}
 
@@ -214,7 +214,7 @@ public final class CubicBezier
 		{
 			double param = (1d / (double) segments) * (double) i;
 			Point2 next = pointAt(param);
-			Segment2 segment = new Segment2(prev, next);
+			Line2 segment = new Line2(prev, next);
 			Point2 projectedPoint = segment.projectOnto(point, true);
 			double distance = projectedPoint.distanceTo(point);
 			if (distance < bestDistance)

@@ -336,7 +336,7 @@ public class CurveLayout implements LayoutAlgorithm {
 					// group extent.
 					graph.setCenterCoords(node, grouping.getNodeInfo(state.getSource()).extent.originX, y);
 				} else if(kind == 13) {
-					LayoutNode3 info = grouping.getNodeInfo(state.getSource());
+					NestingTreeNode info = grouping.getNodeInfo(state.getSource());
 					graph.setCenterCoords(node, info.extent.originX+info.extent.width, y);
 				}
 			}

@@ -45,7 +45,7 @@ public final class CustomSymbolsDialog extends JDialog implements Observer {
 		getContentPane().setLayout(new BorderLayout(8, 8));
 		FrameRate.addEmptyBorder((JComponent) getContentPane(), 16);
 
-		CustomSymbolsDialog.this.addWindowListener(new CloseListener2(CustomSymbolsDialog.this));
+		CustomSymbolsDialog.this.addWindowListener(new CustomSymbolsCloseListener(CustomSymbolsDialog.this));
 
 		JPanel panel = new JPanel(new BorderLayout());
 
@@ -60,7 +60,7 @@ public final class CustomSymbolsDialog extends JDialog implements Observer {
 		table.setDefaultRenderer(Icon.class, new SymbolIconRenderer(this));
 
 		table.setRowHeight(36);
-		table.getSelectionModel().addListSelectionListener(new SelectionListener(CustomSymbolsDialog.this));
+		table.getSelectionModel().addListSelectionListener(new RemoveButtonEnabler(CustomSymbolsDialog.this));
 		JScrollPane scrollPane = new JScrollPane(table);
 		Dimension dims = new Dimension(120, 320);
 		scrollPane.setPreferredSize(dims);
@@ -80,7 +80,7 @@ public final class CustomSymbolsDialog extends JDialog implements Observer {
 			buttons.add(Box.createHorizontalStrut(4));
 
 			removeButton = new JButton(AppRes.instance.getString("app.remove"));
-			// Disabled until a row is selected; SelectionListener toggles it.
+			// Disabled until a row is selected; RemoveButtonEnabler toggles it.
 			removeButton.setEnabled(false);
 			removeButton.addActionListener(new RemoveSymbolsAction(CustomSymbolsDialog.this));
 			buttons.add(removeButton);
@@ -107,7 +107,7 @@ public final class CustomSymbolsDialog extends JDialog implements Observer {
 		addButton.setVisible(true);
 		removeButton.setVisible(true);
 
-		// The observer is removed again in CloseListener2 when the window closes.
+		// The observer is removed again in CustomSymbolsCloseListener when the window closes.
 		NotificationCenter.getInstance().addObserver(this, "CUSTOM_SYMBOLS_CHANGED", fDocument, false);
 	}
 

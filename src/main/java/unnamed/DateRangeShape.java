@@ -631,7 +631,7 @@ public class DateRangeShape extends RectangleShape implements Drawable, PointTes
 				ImageCanvas image = label.getImage();
 				Rect2i textRect2 = textRect.roundOut().toRect2i();
 				textRect2 = textRect2.pad(-2);
-				IntPoint2 origin = textRect2.origin;
+				Point2i origin = textRect2.origin;
 				Vector2i dim = image.getRegion();
 				g.drawImage(image, origin.x, origin.y,
 						origin.x + dim.width, origin.y + dim.height,

@@ -29,6 +29,6 @@ final class DateShapeEditor extends HoldTool {
 	protected final void onHoldTick(int modifiers) {
 		// Bit 8 of the modifiers selects the flag value written to the document.
 		boolean constrained = (modifiers & 8) != 0;
-		SwingUtilities.invokeLater(new SetDocumentFlagTask(this, constrained));
+		SwingUtilities.invokeLater(new ToggleGroupCollapsedTask(this, constrained));
 	}
 }

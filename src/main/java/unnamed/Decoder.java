@@ -14,12 +14,12 @@ import javax.imageio.stream.ImageInputStream;
  * Decodes every frame of an image file in any format that ImageIO reads.
  */
 public final class Decoder {
-  private final InputSource2 source;
-  private final List<Frame2> frames = new ArrayList<Frame2>();
+  private final ImageInputSource source;
+  private final List<ImageFrame> frames = new ArrayList<ImageFrame>();
   private final List<IIOMetadata> frameMetadata = new ArrayList<IIOMetadata>();
   private IIOMetadata streamMetadata;
 
-  public Decoder(InputSource2 source) {
+  public Decoder(ImageInputSource source) {
     this.source = source;
   }
 
@@ -38,7 +38,7 @@ public final class Decoder {
         streamMetadata = reader.getStreamMetadata();
         int count = reader.getNumImages(true);
         for (int i = 0; i < count; i++) {
-          frames.add(new Frame2(reader.read(i)));
+          frames.add(new ImageFrame(reader.read(i)));
           frameMetadata.add(reader.getImageMetadata(i));
         }
       } finally {
@@ -53,7 +53,7 @@ public final class Decoder {
   /**
    * The frame of the given number, counting from 1.
    */
-  public final Frame2 getFrame(int number) {
+  public final ImageFrame getFrame(int number) {
     return frames.get(number - 1);
   }
 

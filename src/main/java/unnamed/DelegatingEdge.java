@@ -13,7 +13,7 @@ final class DelegatingEdge implements ConnectorNode {
 		this.delegate = delegate;
 	}
 
-	public final EdgeInfo2 getGroup() {
+	public final EdgeSpacing getGroup() {
 		return this.delegate.getGroup();
 	}
 

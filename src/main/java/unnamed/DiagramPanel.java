@@ -136,7 +136,7 @@ public class DiagramPanel extends ZoomableCanvas
 
         addKeyListener(new ArrowKeyAdapter(this));
 
-        resizeListener = new ResizeListener3(this);
+        resizeListener = new RecenterResizeListener(this);
         addAncestorListener(new AncestorComponentListener(this));
 
         setEnabled(true);
@@ -874,7 +874,7 @@ public class DiagramPanel extends ZoomableCanvas
             // This block runs only when not registered, so the ternaries always pick the resource
             // string and the secondary color.
             String watermark = registered ? message : FLRes.INSTANCE.getString("fl.flying.logic");
-            g2.setColor(registered ? Palette.SHADE_COLOR : Palette.ACCENT_COLOR);
+            g2.setColor(registered ? TextEditorBinding.SHADE_COLOR : TextEditorBinding.ACCENT_COLOR);
             g2.setFont(headfooter);
             FontMetrics fm = g2.getFontMetrics();
             Rectangle2D r = fm.getStringBounds(watermark, g2);

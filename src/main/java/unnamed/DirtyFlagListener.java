@@ -9,9 +9,9 @@ import javax.swing.event.DocumentListener;
  */
 final class DirtyFlagListener implements DocumentListener
 {
-	private Palette palette;
+	private TextEditorBinding palette;
 
-	DirtyFlagListener(Palette palette)
+	DirtyFlagListener(TextEditorBinding palette)
 	{
 		this.palette = palette;
 	}

@@ -154,7 +154,7 @@ public final class DocumentInspector extends InspectorRow {
 		inspector.scheduleBasisButton.setEnabled(true);
 		row.add(inspector.scheduleBasisButton);
 		inspector.endDateField = new JTextField();
-		EndDateListener endDateListener = new EndDateListener(inspector, inspector.endDateField);
+		ProjectEndDateField endDateListener = new ProjectEndDateField(inspector, inspector.endDateField);
 		inspector.endDateField.addActionListener(endDateListener);
 		inspector.endDateField.addFocusListener(endDateListener);
 		inspector.endDateField.getDocument().addDocumentListener(endDateListener);

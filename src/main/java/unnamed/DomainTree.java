@@ -205,7 +205,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 				classPopupMenu.add(menuItem);
 				
 				menuItem = new ActionMenuItem(resources.getString("fl.domainclass.duplicate.class.0"), true);
-				menuItem.addActionListener(new ExpandClassListener(this));
+				menuItem.addActionListener(new DuplicateClassListener(this));
 				classPopupMenu.add(menuItem);
 				
 				menuItem = new ActionMenuItem(resources.getString("fl.domainclass.delete.class.0"), true);
@@ -253,19 +253,19 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 				domainPopupMenu.add(menuItem);
 				
 				menuItem = new ActionMenuItem(resources.getString("fl.domainclass.duplicate.domain.0"), true);
-				menuItem.addActionListener(new FolderActionListener(this));
+				menuItem.addActionListener(new DuplicateDomainListener(this));
 				domainPopupMenu.add(menuItem);
 				
 				menuItem = new ActionMenuItem(resources.getString("fl.domainclass.delete.domain.0"), true);
-				menuItem.addActionListener(new FolderOpenListener(this));
+				menuItem.addActionListener(new DeleteDomainListener(this));
 				domainPopupMenu.add(menuItem);
 				
 				menuItem = new ActionMenuItem(resources.getString("fl.domainclass.export.domain.0"), true);
-				menuItem.addActionListener(new FolderRemoveListener(this));
+				menuItem.addActionListener(new ExportDomainListener(this));
 				domainPopupMenu.add(menuItem);
 				
 				menuItem = new ActionMenuItem(resources.getString("fl.domainclass.hide.domain.0"), true);
-				menuItem.addActionListener(new FolderAddListener(this));
+				menuItem.addActionListener(new HideDomainListener(this));
 				domainPopupMenu.add(menuItem);
 			}
             // Anything that is not a class node is taken to be a domain node; the indices below

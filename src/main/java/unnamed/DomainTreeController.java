@@ -47,8 +47,8 @@ public class DomainTreeController {
   private static Edition appInstance = Edition.getInstance();
   private static ResourceBundle bundle = FLRes.INSTANCE.getBundle();
   private static DocumentInfo importFileType;
-  private Runnable hideToolbar = new HideToolbarTask(this);
-  private Runnable showToolbar = new ShowToolbarTask(this);
+  private Runnable hideToolbar = new UpdateDomainVisibilityMenuTask(this);
+  private Runnable showToolbar = new RebuildDomainVisibilityMenuTask(this);
   
   public DomainTreeController(DocumentHolder appController) {
     this.appController = appController;

@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 // =========================================================================
 final class DragDelegate extends InputAdapter
 {
-	private IntPoint2 pressPoint;
+	private Point2i pressPoint;
 	private DragDispatcher owner;
 
 	// --------------------------------------------------------------------------
@@ -18,13 +18,13 @@ final class DragDelegate extends InputAdapter
 	// --------------------------------------------------------------------------
 	public final void mousePressed(MouseEvent e)
 	{
-		pressPoint = new IntPoint2(e.getPoint());
+		pressPoint = new Point2i(e.getPoint());
 	}
 
 	// --------------------------------------------------------------------------
 	public final void mouseDragged(MouseEvent e)
 	{
-		IntPoint2 currentPoint = new IntPoint2(e.getPoint());
+		Point2i currentPoint = new Point2i(e.getPoint());
 		// The delta runs from the current point back to the press point, so content follows the
 		// mouse; pressPoint is not updated, so the scroll accumulates on every drag event.
 		Vector2i delta = pressPoint.vectorFrom(currentPoint);

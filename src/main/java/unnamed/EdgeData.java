@@ -27,9 +27,9 @@ final class EdgeData implements EdgeInfo
     public final boolean isFlipped() { return flipped; }
     public final void setFlipped(boolean flipped) { this.flipped = flipped; }
     public final boolean isOuter() { return false; }
-    public final EdgeInfo2 info() { return null; }
-    public final EdgeInfo2 info2() { return null; }
-    public final EdgeInfo2 getEdgeInfo() { return null; }
+    public final EdgeSpacing info() { return null; }
+    public final EdgeSpacing info2() { return null; }
+    public final EdgeSpacing getEdgeInfo() { return null; }
     public final PortPlacement sourcePlacement() { return null; }
     public final PortPlacement targetPlacement() { return null; }
     public final Constraint getSourceConstraint() { return null; }

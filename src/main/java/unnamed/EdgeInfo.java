@@ -27,9 +27,9 @@ public interface EdgeInfo extends EdgeSpec
     /** The edge leaves a group node toward a node outside it. */
     boolean isOuter();
 
-    EdgeInfo2 info2();
+    EdgeSpacing info2();
 
-    EdgeInfo2 getEdgeInfo();
+    EdgeSpacing getEdgeInfo();
 
     Constraint getSourceConstraint();
 

@@ -7,7 +7,7 @@ package unnamed;
 public interface EdgeSpec
 {
     /** The spacing wishes, or null for the defaults. */
-    EdgeInfo2 info();
+    EdgeSpacing info();
 
     /** The side asked for at the source end, or null. */
     PortPlacement sourcePlacement();

@@ -9,7 +9,7 @@ import java.util.Collection;
  */
 interface EdgeView
 {
-    public abstract EdgeInfo2 getGroup();
+    public abstract EdgeSpacing getGroup();
 
     public abstract Arc getEdge();
 

@@ -47,7 +47,7 @@ public final class EditorWindow extends InspectorPanel {
 		if (name.equals("document"))
 			return new DocumentInspector(this, state);
 		if (name.equals("domain"))
-			return new InspectorPanel2(this, state);
+			return new DomainInspectorPanel(this, state);
 		if (name.equals("navigation"))
 			return new NavigationInspector(this, state);
 		if (name.equals("layout"))
@@ -73,8 +73,8 @@ public final class EditorWindow extends InspectorPanel {
 		return (DocumentInspector) rows.get("document");
 	}
 
-	public final InspectorPanel2 getDomainPanel() {
-		return (InspectorPanel2) rows.get("domain");
+	public final DomainInspectorPanel getDomainPanel() {
+		return (DomainInspectorPanel) rows.get("domain");
 	}
 
 	public final NavigationInspector getNavigationPanel() {

@@ -289,11 +289,11 @@ public final class ElementInspector extends InspectorRow {
         final Box edgeOptionsBox = new Box(BoxLayout.Y_AXIS);
         
         edgeWeightCheck = new TriStateCheckBox(resources.getString("fl.inspector.edge.edge.weight.visible"));
-        edgeWeightCheck.addActionListener(new ReadOnlyCheckListener(this));
+        edgeWeightCheck.addActionListener(new EdgeWeightCheckListener(this));
         edgeOptionsBox.add(edgeWeightCheck);
         
         edgeAnnotationCheck = new TriStateCheckBox(resources.getString("fl.inspector.edge.annotation.visible"));
-        edgeAnnotationCheck.addActionListener(new OptionCheckListener(this));
+        edgeAnnotationCheck.addActionListener(new EdgeAnnotationCheckListener(this));
         edgeOptionsBox.add(edgeAnnotationCheck);
         
         edgePanel.add(edgeOptionsBox, BorderLayout.CENTER);
@@ -333,24 +333,24 @@ public final class ElementInspector extends InspectorRow {
         final JPanel deepExpandPanel = new JPanel(new GridLayout(2, 1));
         
         expandButton = new JButton("Expand");
-        expandButton.addActionListener(new SetFlagOffListener(this));
+        expandButton.addActionListener(new ExpandGroupsListener(this));
         expandButton.setFont(buttonFont);
         expandPanel.add(expandButton);
         
         collapseButton = new JButton("Collapse");
-        collapseButton.addActionListener(new SetSecondFlagOffListener(this));
+        collapseButton.addActionListener(new CollapseGroupsListener(this));
         collapseButton.setFont(buttonFont);
         expandPanel.add(collapseButton);
         
         groupButtonBox.add(expandPanel);
         
         deepExpandButton = new JButton("Deep Expand");
-        deepExpandButton.addActionListener(new SetFlagOnListener(this));
+        deepExpandButton.addActionListener(new ExpandGroupsRecursiveListener(this));
         deepExpandButton.setFont(buttonFont);
         deepExpandPanel.add(deepExpandButton);
 
         deepCollapseButton = new JButton("Deep Collapse");
-        deepCollapseButton.addActionListener(new SetSecondFlagOnListener(this));
+        deepCollapseButton.addActionListener(new CollapseGroupsRecursiveListener(this));
         deepCollapseButton.setFont(buttonFont);
         deepExpandPanel.add(deepCollapseButton);
         
@@ -1108,7 +1108,7 @@ public final class ElementInspector extends InspectorRow {
             final String colorKey = DateRangeShape.COLOR_NAME_KEYS[x];
             final String label = resources.getString(colorKey);
             final JMenuItem item = new InspectorMenuItem(this, label,
-                new ColorIcon2(color));
+                new ColorSwatchIcon(color));
             colorItems.put(color, item);
             combo.addItem(item);
         }

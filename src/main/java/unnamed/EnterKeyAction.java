@@ -9,9 +9,9 @@ import javax.swing.AbstractAction;
  */
 final class EnterKeyAction extends AbstractAction
 {
-	private Palette palette;
+	private TextEditorBinding palette;
 
-	EnterKeyAction(Palette palette)
+	EnterKeyAction(TextEditorBinding palette)
 	{
 		this.palette = palette;
 	}

@@ -246,7 +246,7 @@ public final class ExportImageDialog extends JDialog
         okButton.addActionListener(okListener);
         cancelButton = new JButton(AppRes.instance.getString("app.cancel"));
 
-        ActionListener cancelListener = new CloseDialogListener2(this);
+        ActionListener cancelListener = new ExportImageCancelListener(this);
         cancelButton.addActionListener(cancelListener);
         buttonBox.add(Box.createHorizontalGlue());
         buttonBox.add(cancelButton);

@@ -3,28 +3,28 @@ package unnamed;
 import java.util.Comparator;
 
 /**
- * LayoutNode3 items are compared by their average and Node2 items by values[getIndex()], so values
+ * NestingTreeNode items are compared by their average and Node2 items by values[getIndex()], so values
  * must cover every node index. A NaN on either side compares as equal.
  */
 final class FloatValueComparator implements Comparator
 {
     private final float[] values;
     
-    FloatValueComparator(LayoutNode3 lastGroupItem, float[] values) {
+    FloatValueComparator(NestingTreeNode lastGroupItem, float[] values) {
         this.values = values;
     }
     
     public final int compare(Object o1, Object o2) {
         final float value1;
-        if (o1 instanceof LayoutNode3) {
-            value1 = LayoutNode3.averageOf((LayoutNode3)o1);
+        if (o1 instanceof NestingTreeNode) {
+            value1 = NestingTreeNode.averageOf((NestingTreeNode)o1);
         }
         else {
             value1 = this.values[((Node2)o1).getIndex()];
         }
         final float value2;
-        if (o2 instanceof LayoutNode3) {
-            value2 = LayoutNode3.averageOf((LayoutNode3)o2);
+        if (o2 instanceof NestingTreeNode) {
+            value2 = NestingTreeNode.averageOf((NestingTreeNode)o2);
         }
         else {
             value2 = this.values[((Node2)o2).getIndex()];

@@ -102,7 +102,7 @@ public final class FontChooser extends JDialog
         };
 
         styleList = new JList(styleNames);
-        styleList.addListSelectionListener(new FontSizeSelectionListener(this));
+        styleList.addListSelectionListener(new FontStyleSelectionListener(this));
         styleList.setBorder(BorderFactory.createEtchedBorder());
         styleList.setPreferredSize(new Dimension(120, styleList.getPreferredSize().height));
         stylePanel.add(styleList);
@@ -120,7 +120,7 @@ public final class FontChooser extends JDialog
 
         final Box buttonRow = new Box(BoxLayout.X_AXIS);
         okButton = new JButton(AppRes.instance.getString("app.ok"));
-        final java.awt.event.ActionListener okListener = new CloseListener3(this);
+        final java.awt.event.ActionListener okListener = new FontChooserOkListener(this);
         okButton.addActionListener(okListener);
         buttonRow.add(Box.createHorizontalGlue());
         buttonRow.add(okButton);

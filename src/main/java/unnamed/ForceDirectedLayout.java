@@ -2,10 +2,10 @@ package unnamed;
 
 public final class ForceDirectedLayout
 		extends LayoutBase {
-	// RepulsionForce pulls along the arcs: it stands in for the base's spacing force.
+	// ArcSpringForce pulls along the arcs: it stands in for the base's spacing force.
 	@Override
 	final ForceModel createSpacingForce() {
-		return new RepulsionForce();
+		return new ArcSpringForce();
 	}
 	// AttractionForce pushes from all other nodes: it stands in for the base's repulsion force.
 	@Override
@@ -39,6 +39,6 @@ public final class ForceDirectedLayout
 	 * @param pow The power to use.
 	 */
 	public final void setRepulsionExponent(int pow) {
-		((RepulsionForce)spacingSlider.getForce()).setExponent(pow);
+		((ArcSpringForce)spacingSlider.getForce()).setExponent(pow);
 	}
 }

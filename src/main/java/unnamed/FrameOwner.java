@@ -8,5 +8,5 @@ interface FrameOwner
 	/**
 	 * The first frame of the chain (frames link on through next); null when there is none.
 	 */
-	Frame3 firstFrame();
+	SlotFrame firstFrame();
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One piece of a LayoutLabel, and the plane geometry helpers of the layout.
+ * One piece of a BorderProfile, and the plane geometry helpers of the layout.
  */
 public interface Geometry {
 

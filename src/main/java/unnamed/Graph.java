@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * A directed graph of Node2 and Arc frames, the structure the automatic layout works on.
  * <p>
- * Nodes and arcs are each kept in a doubly linked list (through Frame3.next and Frame3.prev). Every
+ * Nodes and arcs are each kept in a doubly linked list (through SlotFrame.next and SlotFrame.prev). Every
  * node keeps its outgoing and incoming arcs in two more linked lists, threaded through the arcs.
  * The index of a node or an arc is its position in the graph's list; after an edit the indices are
  * renumbered lazily, the next time one is read (see indexDirty), so they always run from 0 to

@@ -31,7 +31,7 @@ public final class GreedyMisLabeler extends MisLabeler {
    * @return the selected nodes
    */
   protected final TreeList findIndependentSet(LayoutTask[] labels) {
-    Bootstrap.log(this, "Greedy mis !");
+    LayoutLog.log(this, "Greedy mis !");
     nodeWeights = computeWeights();
 
     TreeList nodes = new TreeList();

@@ -65,7 +65,7 @@ final class Grouper implements LayoutStep
 				double strength = 1.0;
 				// Falloff is a tenth of the smaller inner side; a 200 by 100 inner box gives 10.
 				double scale = Math.min(width,height) / 10;
-				ForceBinding groupInside = new ForceBinding(new BoundaryForce2(x,y,width,height,scale),ForceBinding.BOUNDED,0.0,strength);
+				ForceBinding groupInside = new ForceBinding(new RoundedBoundaryForce(x,y,width,height,scale),ForceBinding.BOUNDED,0.0,strength);
 				groupInside.setValue(10.0);
 				ArrayList list = new ArrayList(1);
 				list.add(groupInside);

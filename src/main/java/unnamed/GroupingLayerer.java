@@ -267,12 +267,12 @@ final class GroupingLayerer
         graph.releaseAccessor(valueAccessor2);
         graph.releaseAccessor(runIndex);
         graph.releaseAccessor(rankOf);
-        graph.sortNodes(new ChainDataCleaner(this, nodeIndexAccessor));
+        graph.sortNodes(new PriorNodeOrderComparator(this, nodeIndexAccessor));
         TreeCursor sortCursor;
         for (sortCursor = graph.nodeCursor(); sortCursor.hasNext(); sortCursor.advance()) {
             final Node2 sortNode;
-            (sortNode = sortCursor.tree()).sortTailArcs(new BendCleaner(this, outArcOrder));
-            sortNode.sortHeadArcs(new PortCleaner(this, inArcOrder));
+            (sortNode = sortCursor.tree()).sortTailArcs(new PriorOutArcOrderComparator(this, outArcOrder));
+            sortNode.sortHeadArcs(new PriorInArcOrderComparator(this, inArcOrder));
         }
         graph.releaseAccessor(nodeIndexAccessor);
         graph.releaseAccessor(outArcOrder);

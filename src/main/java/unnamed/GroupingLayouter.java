@@ -47,7 +47,7 @@ final class GroupingLayouter implements LayerProcessor
         // when merging sublists.
         sweepContext = new SweepContext(LayoutStrategy.getAlignment(factory));
 
-        GroupMover mover = new GroupMover(graph, new RouteCallback(this, structure));
+        GroupMover mover = new GroupMover(graph, new GroupParentMapping(this, structure));
 
         // A null group node stands for the top level; its neighbors are the top-level children.
         layoutGroup(graph, null, chains, structure, mover, context);

@@ -5,7 +5,7 @@ import javax.imageio.metadata.IIOMetadata;
 /**
  * A decoded image held in memory, with the metadata it was stored with.
  */
-public final class ImageData implements Image2 {
+public final class ImageData implements DecodedImage {
   private final int width;
   private final int height;
   private final int[] pixels;

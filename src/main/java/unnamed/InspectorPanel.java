@@ -38,7 +38,7 @@ public class InspectorPanel extends JPanel {
 		this.buttonBox.setBorder(new EmptyBorder(0, 0, 0, 4));
 		add(this.buttonBox, "West");
 		this.contentBox = new ScrollableBox(this, BoxLayout.Y_AXIS);
-		// Neither scroll bar at first; ResizeListener later changes the vertical policy.
+		// Neither scroll bar at first; InspectorResizeListener later changes the vertical policy.
 		this.scrollPane = new JScrollPane(this.contentBox, JScrollPane.VERTICAL_SCROLLBAR_NEVER, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		this.scrollPane.setBorder(new EmptyBorder(0, 0, 0, 0));
 		add(UiUtils.wrapInPanel(this.scrollPane, "North"), "Center");
@@ -95,7 +95,7 @@ public class InspectorPanel extends JPanel {
 			this.buttonBox.add(this.placeholderButton);
 			this.placeholderShown = true;
 		}
-		ResizeListener listener = new ResizeListener(this);
+		InspectorResizeListener listener = new InspectorResizeListener(this);
 		this.addComponentListener(listener);
 		this.contentBox.addComponentListener(listener);
 	}

@@ -9,13 +9,13 @@ import java.awt.geom.Rectangle2D;
  */
 final class LabelPlacer
 {
-    private BoundsProvider2 model;
+    private NodeLabelBoundsProvider model;
 
     LabelPlacer()
     {
     }
 
-    public final void setLabelModel(BoundsProvider2 model)
+    public final void setLabelModel(NodeLabelBoundsProvider model)
     {
         this.model = model;
     }

@@ -28,7 +28,7 @@ final class LabelTask extends LayoutTask {
         items = new LinkedNodeList();
         items.add(label);
       } else {
-        Bootstrap.warn("Label Model null !");
+        LayoutLog.warn("Label Model null !");
       }
     }
     else {

@@ -13,7 +13,7 @@ public final class LayoutBuilder extends YFilterPipeline
   /**
    * Marker object that indicates that no value has been set.
    */
-  public static final Object NO_VALUE = LayoutSettings.NO_VALUE;
+  public static final Object NO_VALUE = OrganicLayout.NO_VALUE;
 
   /** Key of the edge weights that replace the ideal length of an edge. */
   public static final Object EDGE_WEIGHT_KEY = "LayoutBuilder.EDGE_WEIGHT_KEY";

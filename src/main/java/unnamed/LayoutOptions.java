@@ -13,7 +13,7 @@ import java.util.Map;
  * later one where the graph allows it; edges that span several layers get a bend node in every
  * layer between; {@link CrossingMinimizer} orders the nodes of each layer to cut down edge
  * crossings; {@link SpacingOptimizer} places them, the gaps between neighbours coming from
- * {@link CompositeLayout}, the layers {@link LayoutSettings2#getSpacing()} apart; the edges are
+ * {@link CompositeLayout}, the layers {@link LayeredLayoutSettings#getSpacing()} apart; the edges are
  * routed through their bend nodes. Group nodes (see {@link LayerKeys}) are laid round their members afterwards.
  * The stages of the filter pipeline (self loops, parallel edges, orientation, components, labels)
  * run around this.
@@ -29,7 +29,7 @@ public final class LayoutOptions extends YFilterPipeline
     /** Distance between the edges that leave or enter one side of a node. */
     private static final double PORT_SPACING = 10;
 
-    private final LayoutSettings2 settings = new LayoutSettings2();
+    private final LayeredLayoutSettings settings = new LayeredLayoutSettings();
     private final OffsetProvider offsetProvider = new OffsetProvider(settings);
     private final TopologicalLayerer defaultLayerer = new TopologicalLayerer();
     private LayerProcessor layerer = defaultLayerer;
@@ -48,7 +48,7 @@ public final class LayoutOptions extends YFilterPipeline
     {
     }
 
-    public final LayoutSettings2 getSettings()
+    public final LayeredLayoutSettings getSettings()
     {
         return settings;
     }
@@ -586,7 +586,7 @@ public final class LayoutOptions extends YFilterPipeline
      */
     private void placeGroups(LayoutGraph graph, LayerKeys groups, List hiddenGroups)
     {
-        LayoutSettings.placeGroups(graph, groups);
+        OrganicLayout.placeGroups(graph, groups);
         for (int i = 0; i < hiddenGroups.size(); i++)
         {
             Node2 group = (Node2) hiddenGroups.get(i);

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.Random;
 
 /**
- * Keeps the group information of a layout pass (one {@link LayoutNode3} per
+ * Keeps the group information of a layout pass (one {@link NestingTreeNode} per
  * group node, kept in {@link PassState}) in sync with the chain runs the
  * layout stages work on. Most operations do nothing unless
  * {@link #isEnabled()} is true.
@@ -27,7 +27,7 @@ public final class LayoutPass {
     private PassState state;
     private double spacing = 10.0;
     // Used when grouping is not enabled
-    private EdgeLabelLayouter rollback;
+    private NodeLabelLayouter rollback;
 
     // the value registered under the saved key before this pass replaced it
     private ValueReader savedProperty;
@@ -47,19 +47,19 @@ public final class LayoutPass {
         // after this pass has replaced it.
         savedProperty = graph.lookup(LabelKeys.SAVED_KEY);
 
-        // A PathHandler is installed only when some value was registered before; otherwise the key
+        // A PassValueMapping is installed only when some value was registered before; otherwise the key
         // is left empty for the whole pass.
         if (savedProperty != null) {
-            PathHandler dh = new PathHandler(this);
+            PassValueMapping dh = new PassValueMapping(this);
             graph.register(LabelKeys.SAVED_KEY, dh);
         }
     }
 
     public final void initialize() {
         if (!isEnabled()) {
-            // Without grouping, the edge label work goes to a plain EdgeLabelLayouter, and dispose
+            // Without grouping, the edge label work goes to a plain NodeLabelLayouter, and dispose
             // must later call finishLabels on the same instance.
-            rollback = new EdgeLabelLayouter();
+            rollback = new NodeLabelLayouter();
             rollback.prepareLabels(graph);
             return;
         }
@@ -67,7 +67,7 @@ public final class LayoutPass {
         sweep = new GraphTraverser(graph);
         // Only infos that have a node are visited; the root info's node may be null.
         for (int i = 0; i < state.infos.size(); i++) {
-            LayoutNode3 info = (LayoutNode3) state.infos.get(i);
+            NestingTreeNode info = (NestingTreeNode) state.infos.get(i);
             if (info.node != null) {
                 sweep.visitNode(info.node);
             }
@@ -104,10 +104,10 @@ public final class LayoutPass {
         PassState p = state;
         ChainRun chain;
         TreeList ghead;
-        LayoutNode3 info;
+        NestingTreeNode info;
         NodeState nd;
         for (Iterator pruns = p.infos.iterator(); pruns.hasNext();) {
-            info = (LayoutNode3) pruns.next();
+            info = (NestingTreeNode) pruns.next();
             info.minRank = null;
             info.maxRank = null;
             info.leftLevel = null;
@@ -186,12 +186,12 @@ public final class LayoutPass {
                         LinkedNodeList targetPath = p.ancestorPath(target);
 
                         // find the deepest common group of both end nodes
-                        LayoutNode3 til = p;
+                        NestingTreeNode til = p;
                         // Both ancestor paths end at the outermost group; popping equal tail
                         // entries leaves the deepest shared group in til and only the diverging
                         // parts of each path.
                         while (!sourcePath.isEmpty() && !targetPath.isEmpty() && sourcePath.lastValue() == targetPath.lastValue()) {
-                            til = (LayoutNode3) sourcePath.pollLast();
+                            til = (NestingTreeNode) sourcePath.pollLast();
                             targetPath.pollLast();
                         }
 
@@ -201,7 +201,7 @@ public final class LayoutPass {
 
                         int rank = ndlh.getWidth();
                         for (pcells = sourcePath.headNode(); pcells != null; pcells = pcells.next()) {
-                            LayoutNode3 pinfo = (LayoutNode3) pcells.value();
+                            NestingTreeNode pinfo = (NestingTreeNode) pcells.value();
                             // The first group on the source side whose last run reaches this layer
                             // or beyond still covers the node, so it becomes the group.
                             if (pinfo.maxRank.index() >= rank) {
@@ -212,7 +212,7 @@ public final class LayoutPass {
                         }
 
                         for (pcells = targetPath.headNode(); pcells != null; pcells = pcells.next()) {
-                            LayoutNode3 pinfo = (LayoutNode3) pcells.value();
+                            NestingTreeNode pinfo = (NestingTreeNode) pcells.value();
                             // The target side is checked afterwards and wins when one of its
                             // groups starts at or before this layer.
                             if (pinfo.minRank.index() <= rank) {
@@ -270,7 +270,7 @@ public final class LayoutPass {
                     // type 12 holders use the left x.
                     if (nd.getKind() == 13)
                         x += graph.getWidth(prn);
-                    LayoutNode3 nri;
+                    NestingTreeNode nri;
                     nri = getNodeInfo(nd.getSource());
                     // The first holder seen starts an empty rectangle at its point, and later
                     // holders only grow it.
@@ -291,9 +291,9 @@ public final class LayoutPass {
             }
         }
         // now assign the collected bounds to the group nodes
-        LayoutNode3 info;
+        NestingTreeNode info;
         for (Iterator runs = state.infos.iterator(); runs.hasNext();) {
-            info = (LayoutNode3) runs.next();
+            info = (NestingTreeNode) runs.next();
             // The root state has no group node of its own and is skipped.
             if (info == state)
                 continue;
@@ -385,9 +385,9 @@ public final class LayoutPass {
             return;
         }
         ArrayList runs = state.infos;
-        LayoutNode3 pn;
+        NestingTreeNode pn;
         for (int i = runs.size() - 1; i >= 0; i--) {
-            pn = (LayoutNode3) runs.get(i);
+            pn = (NestingTreeNode) runs.get(i);
             // Only infos whose whole run range lies within lo and hi are reset; infos without a
             // range are left as they are.
             if (pn.minRank != null && pn.maxRank != null && pn.minRank.index() >= lo
@@ -570,10 +570,10 @@ public final class LayoutPass {
 
         ListEntry cell = rsrc.nodes().headNode();
         Node2 prn;
-        LayoutNode3 info;
+        NestingTreeNode info;
         NodeState nd;
         double posx;
-        LayoutLabel dist = slackchain.getUpperEnvelope();
+        BorderProfile dist = slackchain.getUpperEnvelope();
         while (cell != null) {
             prn = (Node2) cell.value();
 
@@ -625,7 +625,7 @@ public final class LayoutPass {
             Arc conn = arcs.getArc();
             source = conn.source();
             target = conn.target();
-            LayoutNode3 node;
+            NestingTreeNode node;
 
             NodeState nda = local.contextOf(source);
             NodeState ndb = local.contextOf(target);
@@ -635,7 +635,7 @@ public final class LayoutPass {
             if (ndb.getKind() == 9) {
                 Node2 partner = ndb.getTarget();
                 if (local.contextOf(partner).getKind() == 15) {
-                    LayoutNode3 til = h.infoOf(partner);
+                    NestingTreeNode til = h.infoOf(partner);
                     end = source;
                     if (nda.getKind() == 8)
                         end = nda.getTarget();
@@ -647,7 +647,7 @@ public final class LayoutPass {
             if (node == null && nda.getKind() == 8) {
                 Node2 partner = nda.getTarget();
                 if (local.contextOf(partner).getKind() == 15) {
-                    LayoutNode3 til = h.infoOf(partner);
+                    NestingTreeNode til = h.infoOf(partner);
                     end = target;
                     if (ndb.getKind() == 9)
                         end = ndb.getTarget();
@@ -723,7 +723,7 @@ public final class LayoutPass {
         }
         PassState p = this.state;
         LayoutContext td = nodeData;
-        LayoutNode3 target;
+        NestingTreeNode target;
         NodeState nd;
         NodeState nda;
         NodeState ndb;
@@ -785,7 +785,7 @@ public final class LayoutPass {
         while (cursor1.hasCurrent()) {
             Node2 prn = cursor1.node();
             NodeState nd;
-            LayoutNode3 info;
+            NestingTreeNode info;
             // Holders whose layer lies within their group's new range are unflagged; the rest stay
             // flagged.
             if (((nd = nodeData.contextOf(prn)).getKind() == 12 || nd.getKind() == 13)
@@ -852,7 +852,7 @@ public final class LayoutPass {
             if (hasNodeInfo(source)) {
                 Node2 group = source;
                 Node2 other = target;
-                LayoutNode3 info = getNodeInfo(group);
+                NestingTreeNode info = getNodeInfo(group);
                 ChainRun first = info.minRank;
                 ChainRun last = info.maxRank;
                 NodeState otherState;
@@ -877,7 +877,7 @@ public final class LayoutPass {
                         run = segments.get(otherState.getWidth());
                     }
                 } else {
-                    LayoutNode3 otherInfo = getNodeInfo(other);
+                    NestingTreeNode otherInfo = getNodeInfo(other);
                     if (isAncestor(other, group)) {
                         run = last;
                         factory.assignPort(edge, true, PortPlacement.of(PortPlacement.SOUTH));
@@ -912,7 +912,7 @@ public final class LayoutPass {
             if (hasNodeInfo(target)) {
                 Node2 group = target;
                 Node2 other = source;
-                LayoutNode3 info = getNodeInfo(group);
+                NestingTreeNode info = getNodeInfo(group);
                 ChainRun first = info.minRank;
                 ChainRun last = info.maxRank;
                 NodeState otherState;
@@ -935,7 +935,7 @@ public final class LayoutPass {
                         run = segments.get(otherState.getWidth());
                     }
                 } else {
-                    LayoutNode3 otherInfo = getNodeInfo(other);
+                    NestingTreeNode otherInfo = getNodeInfo(other);
                     if (isAncestor(other, group)) {
                         run = first;
                         factory.assignPort(edge, true, PortPlacement.of(PortPlacement.SOUTH));
@@ -984,7 +984,7 @@ public final class LayoutPass {
                 ListEntry edgeCell;
                 if ((nd = nodeData.contextOf(prn)).getKind() == 15 && (edgeCell = nd.getCursor()) != null) {
                     EdgeLabelSet gs = (EdgeLabelSet) nd;
-                    LayoutNode3 info = getNodeInfo(gs.getSource());
+                    NestingTreeNode info = getNodeInfo(gs.getSource());
                     Arc firstEdge = (Arc) edgeCell.value();
                     PathView cdd;
                     // Edges are moved unless the group node sits on its group's first run with an
@@ -1056,8 +1056,8 @@ public final class LayoutPass {
         for (int i = 0; i < segments.size(); i++) {
             Level rowList = p.levelAt(i);
             for (ListEntry cell = rowList.headNode(); cell != null; cell = cell.next()) {
-                if (cell.value() instanceof LayoutNode3) {
-                    ((LayoutNode3) cell.value()).sortByBarycenter(segments, i, ld);
+                if (cell.value() instanceof NestingTreeNode) {
+                    ((NestingTreeNode) cell.value()).sortByBarycenter(segments, i, ld);
                 }
             }
         }
@@ -1081,7 +1081,7 @@ public final class LayoutPass {
             NodeState nd = nodeData.contextOf(prn);
 
             if (nd.getKind() == 15) {
-                LayoutNode3 pnode;
+                NestingTreeNode pnode;
                 // move the in-edges to the group node.
                 ArcCursorSource conns = new ArcIterable(prn.inArcs())
                         .newCursor();
@@ -1136,7 +1136,7 @@ public final class LayoutPass {
 
                     // Edges of type 6 stay on the holder.
                     if (cdd.type() != 6) {
-                        LayoutNode3 pnode = getNodeInfo(nd.getSource());
+                        NestingTreeNode pnode = getNodeInfo(nd.getSource());
                         parent = pnode.node;
 
                         if (conn.target() == prn) {
@@ -1251,7 +1251,7 @@ public final class LayoutPass {
         boolean found = false;
         ChainRun pruns;
         ListEntry cell;
-        LayoutNode3 pnode;
+        NestingTreeNode pnode;
         for (int i = 0; i < rl.size(); i++) {
             pruns = rl.get(i);
             // Only runs of type 1 are processed.
@@ -1283,7 +1283,7 @@ public final class LayoutPass {
                 PassState p = state;
                 LayoutContext ld = nodeData;
                 for (int i = 0; i < p.infos.size(); i++) {
-                    LayoutNode3 info = (LayoutNode3) p.infos.get(i);
+                    NestingTreeNode info = (NestingTreeNode) p.infos.get(i);
                     // One row list is made per run in the info's range; e.g. runs 3 to 5 give
                     // three lists indexed from 3.
                     int lo = info.minRank.index();
@@ -1297,7 +1297,7 @@ public final class LayoutPass {
                     ChainRun rs = rl.get(i);
                     for (ListEntry nc = rs.nodes().headNode(); nc != null; nc = nc.next()) {
                         Node2 prn = (Node2) nc.value();
-                        LayoutNode3 info = p.infoOf(prn);
+                        NestingTreeNode info = p.infoOf(prn);
                         info.levelAt(i).add(prn);
                         if (ld.contextOf(prn).getKind() == 12) {
                             // A type 12 holder also enters its group info into the parent's row,
@@ -1340,24 +1340,24 @@ public final class LayoutPass {
         if (isEnabled()) {
             Iterator entries;
             LayoutItem sm;
-            LayoutLabel alone = slackchain.getUpperEnvelope().copy();
+            BorderProfile alone = slackchain.getUpperEnvelope().copy();
             double posx0;
             double posx1;
 
-            LayoutLabel dist = slackchain.getLowerEnvelope().copy();
+            BorderProfile dist = slackchain.getLowerEnvelope().copy();
             // The result of this first call is discarded.
             alone.gapTo(dist);
             for (entries = slackchain.itemIterator(); entries.hasNext();) {
                 sm = (LayoutItem) entries.next();
-                if (!(sm.key instanceof LayoutNode3))
+                if (!(sm.key instanceof NestingTreeNode))
                     continue;
                 if (sm.side == 0) {
                     // Side 0 entries push the top profile right by the group's right space; other
                     // entries push the bottom profile left by the left space.
-                    posx1 = slackchain.positionOf(sm.key) + ((LayoutNode3) sm.key).originY;
+                    posx1 = slackchain.positionOf(sm.key) + ((NestingTreeNode) sm.key).originY;
                     alone.placeAlong(sm.start, sm.end, posx1);
                 } else {
-                    posx0 = slackchain.positionOf(sm.key) - ((LayoutNode3) sm.key).originX;
+                    posx0 = slackchain.positionOf(sm.key) - ((NestingTreeNode) sm.key).originX;
                     dist.placeAt(sm.start, sm.end, posx0);
                 }
             }
@@ -1373,10 +1373,10 @@ public final class LayoutPass {
         return h1;
     }
 
-    final LayoutNode3 getNodeInfo(Node2 prn) {
+    final NestingTreeNode getNodeInfo(Node2 prn) {
         if (!isEnabled())
             return null;
-        return (LayoutNode3) state.infoMap.get(prn);
+        return (NestingTreeNode) state.infoMap.get(prn);
     }
 
     public final boolean isEnabled() {
@@ -1390,13 +1390,13 @@ public final class LayoutPass {
     public final TreeList getNeighbors(Node2 prn) {
         if (!isEnabled())
             return null;
-        LayoutNode3 pn0 = getNodeInfo(prn);
+        NestingTreeNode pn0 = getNodeInfo(prn);
         TreeList res = new TreeList();
         for (Object o : pn0.getChildren()) {
             if (o instanceof Node2) {
                 res.add(o);
             } else
-                res.add(((LayoutNode3) o).node);
+                res.add(((NestingTreeNode) o).node);
         }
         return res;
     }

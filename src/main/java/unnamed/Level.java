@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class Level extends LinkedNodeList {
   /**
-   * Largest node height on this level, as last computed by the owning LayoutNode3.
+   * Largest node height on this level, as last computed by the owning NestingTreeNode.
    */
   double width;
 

@@ -489,7 +489,7 @@ public class LinkedNodeList implements java.util.Collection,java.util.List {
   private int count;
 
   static {
-    new Bootstrap();
+    new LayoutLog();
   }
 
   public java.util.Iterator iterator()

@@ -9,7 +9,7 @@ import com.lorrerel.StorageException;
 import com.lorrerel.TextUtil;
 import com.lorrerel.WeightedChooser;
 import com.lorrerel.graphics.ColorRGB;
-import com.lorrerel.graph.Color2;
+import com.lorrerel.graph.VisitColor;
 import com.lorrerel.graph.ColorMap;
 import com.lorrerel.graph.CycleDetectedException;
 import com.lorrerel.graph.DelegatingGraph;
@@ -102,7 +102,7 @@ public class LogicGraph implements ElementConvertible {
 		ColorMap colorMap = new ColorMap();
 		VertexList vertices = new VertexList();
 		for (Vertex s : (Iterable<Vertex>) g.getVertices()) {
-			if (colorMap.getColor(s) == Color2.WHITE) {
+			if (colorMap.getColor(s) == VisitColor.WHITE) {
 				DelegatingGraph.depthFirstVisitWithState(g, s, vertices, colorMap);
 			}
 		}
@@ -1023,7 +1023,7 @@ public class LogicGraph implements ElementConvertible {
 	}
 
 	public final Iterable<Vertex> junctorIterable() {
-		SecondFilteredIterator iter = new SecondFilteredIterator(this);
+		JunctorIterator iter = new JunctorIterator(this);
 		return new IteratorIterable(iter);
 	}
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Per arc maximum Y from its EdgeInfo2; without one, the vertical gap of 10 is used.
+ * Per arc maximum Y from its EdgeSpacing; without one, the vertical gap of 10 is used.
  */
 final class MaxYFunction extends AbstractValueMapping {
     private final LayoutContext layout;
@@ -14,7 +14,7 @@ final class MaxYFunction extends AbstractValueMapping {
     
     public final double getDouble(Object arc) {
         EdgeSpec edgeSpec = this.layout.edgeSpecOf((Arc)arc);
-        EdgeInfo2 edgeInfo = null;
+        EdgeSpacing edgeInfo = null;
         if ((edgeInfo = edgeSpec.info()) != null) {
             return edgeInfo.getMaxY();
         }

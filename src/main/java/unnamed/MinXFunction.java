@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Per arc minimum X from its EdgeInfo2; without one, the horizontal gap of 15 is used.
+ * Per arc minimum X from its EdgeSpacing; without one, the horizontal gap of 15 is used.
  */
 final class MinXFunction extends AbstractValueMapping {
     private final LayoutContext layout;
@@ -14,7 +14,7 @@ final class MinXFunction extends AbstractValueMapping {
     
     public final double getDouble(Object arc) {
         EdgeSpec edgeSpec = this.layout.edgeSpecOf((Arc)arc);
-        EdgeInfo2 edgeInfo = null;
+        EdgeSpacing edgeInfo = null;
         if ((edgeInfo = edgeSpec.info()) != null) {
             return edgeInfo.getMinX();
         }

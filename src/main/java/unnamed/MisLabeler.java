@@ -16,7 +16,7 @@ public abstract class MisLabeler extends AbstractLabeler {
    * @param labels all label candidates
    */
   protected final void applyLabels(LayoutTask[] labels) {
-    Bootstrap.log(this, "Labeling with MIS !");
+    LayoutLog.log(this, "Labeling with MIS !");
 
     conflictGraph = new Graph();
     nodeEdges = conflictGraph.createNodeMap();
@@ -40,7 +40,7 @@ public abstract class MisLabeler extends AbstractLabeler {
 
     Stopwatch sw = new Stopwatch();
 
-    Bootstrap.log(this, "create edges in conflict graph");
+    LayoutLog.log(this, "create edges in conflict graph");
 
     LinkedNodeList checks = new LinkedNodeList();
 
@@ -53,11 +53,11 @@ public abstract class MisLabeler extends AbstractLabeler {
 
     DocumentExporter.sweep(checks, new ConflictEdgeCallback(this));
 
-    Bootstrap.log(this, "Time: " + sw);
+    LayoutLog.log(this, "Time: " + sw);
 
-    Bootstrap.log(this,
+    LayoutLog.log(this,
       "Conflict Graph has " + conflictGraph.nodeCount() + " nodes !");
-    Bootstrap.log(this,
+    LayoutLog.log(this,
       "Conflict Graph has " + conflictGraph.arcCount() + " edges !");
 
     // The conflict graph must be complete before the set is chosen, since selection reads its

@@ -16,7 +16,7 @@ public final class MoveDragListener extends AnimatedDrag {
 
 	@Override
 	public final void mouseDragged(MouseEvent event) {
-		IntPoint2 end = getCanvas().viewToCanvasPoint(event.getPoint());
+		Point2i end = getCanvas().viewToCanvasPoint(event.getPoint());
 		PanningScrollPane panningScrollPane = (PanningScrollPane) getCanvas().getViewport2().getParent();
 		SelectionTool handler = panningScrollPane.getPanHandler();
 		handler.updateSelection(getStartPoint(), end);

@@ -9,7 +9,7 @@ import java.util.Comparator;
  * <p>
  * The index is the node's position in the graph's node list, renumbered by the graph after edits.
  */
-public final class Node2 extends Frame3 {
+public final class Node2 extends SlotFrame {
 
   /**
    * Owning graph; null while the node is removed or hidden.
@@ -114,7 +114,7 @@ public final class Node2 extends Frame3 {
   // cursors
 
   /** The arcs out of this node. */
-  public final ArcCursorSource outArcs() { return new PrefixWalker(this); }
+  public final ArcCursorSource outArcs() { return new OutArcWalker(this); }
 
   /** The arcs into this node. */
   public final ArcCursorSource inArcs() { return new SuffixWalker(this); }
@@ -126,7 +126,7 @@ public final class Node2 extends Frame3 {
   public final TreeCursor successors() { return new SuffixTreeWalker(this); }
 
   /** The sources of the arcs into this node. */
-  public final TreeCursor predecessors() { return new PrefixTreeWalker(this); }
+  public final TreeCursor predecessors() { return new PredecessorWalker(this); }
 
   /** The opposite ends of all arcs at this node, in the order of arcs(). */
   public final TreeCursor neighbors()

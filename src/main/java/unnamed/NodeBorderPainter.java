@@ -59,7 +59,7 @@ final class NodeBorderPainter
 					final double width = pl.getWidth();
 					final double height = pl.getHeight();
 					
-					LayoutLabel o;
+					BorderProfile o;
 					if ((o = ns.getLabelAt(0, nb)) != null)
 					{
 						o.placeAt(px, px + width, py);

@@ -7,8 +7,8 @@ public interface NodeState
 //================
 {
     public Node2 getSource();
-    public LayoutLabel   getLabelAt(int index);
-    public LayoutLabel   getLabelAt(int index, NodeBox box);
+    public BorderProfile   getLabelAt(int index);
+    public BorderProfile   getLabelAt(int index, NodeBox box);
     public ListCell    getCursor();
     public int getDepth();
     public byte getKind();

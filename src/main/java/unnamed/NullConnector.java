@@ -73,7 +73,7 @@ final class NullConnector implements ConnectorNode
     }
 
 
-    public final EdgeInfo2 getGroup()
+    public final EdgeSpacing getGroup()
     {
         return null;
     }

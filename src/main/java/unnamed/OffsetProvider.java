@@ -15,7 +15,7 @@ public class OffsetProvider
     /**
      * The settings are ignored. Both getters return fixed PortSideKind constants.
      */
-    OffsetProvider(LayoutSettings2 settings)
+    OffsetProvider(LayeredLayoutSettings settings)
     {
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.HashMap;
 
 /**
- * Which subtree (LayoutNode3) of a layout owns each node, for one layout context.
+ * Which subtree (NestingTreeNode) of a layout owns each node, for one layout context.
  */
 final class OwnerIndex {
   final LayoutContext context;
@@ -18,7 +18,7 @@ final class OwnerIndex {
   /**
    * Records the subtree as the owner of the node, replacing an earlier owner.
    */
-  final void register(final Node2 node, final LayoutNode3 owner)
+  final void register(final Node2 node, final NestingTreeNode owner)
     {
       owners.put(node, owner);
     }
@@ -26,8 +26,8 @@ final class OwnerIndex {
   /**
    * The owner of the node, or null when it has none.
    */
-  final LayoutNode3 ownerOf(final Node2 node)
+  final NestingTreeNode ownerOf(final Node2 node)
     {
-      return (LayoutNode3) owners.get(node);
+      return (NestingTreeNode) owners.get(node);
     }
 }

@@ -17,9 +17,9 @@ import javax.swing.event.DocumentListener;
  */
 final class PaletteFocusListener implements FocusListener
 {
-	private Palette palette;
+	private TextEditorBinding palette;
 
-	PaletteFocusListener(Palette palette)
+	PaletteFocusListener(TextEditorBinding palette)
 	{
 		this.palette = palette;
 	}

@@ -96,7 +96,7 @@ public class PanningScrollPane extends FocusAwareScrollPane {
 
 	}
 
-	final IntPoint2 clampToVisible(IntPoint2 p, int margin) {
+	final Point2i clampToVisible(Point2i p, int margin) {
 		int x = p.x;
 		int y = p.y;
 		Rectangle visibleRect = this.getVisibleRect();
@@ -132,6 +132,6 @@ public class PanningScrollPane extends FocusAwareScrollPane {
 			y = topBound;
 		}
 
-		return new IntPoint2(x, y);
+		return new Point2i(x, y);
 	}
 }

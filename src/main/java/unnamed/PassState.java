@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The root of the group tree of a layout pass: holds one LayoutNode3 per group node of the graph
+ * The root of the group tree of a layout pass: holds one NestingTreeNode per group node of the graph
  * (the root itself stands for the top level and has no node) and knows which group owns each
  * node. It is active only when the graph carries group data.
  */
-final class PassState extends LayoutNode3
+final class PassState extends NestingTreeNode
 {
     final LayoutPass pass;
     final LayoutGraph graph;
@@ -41,12 +41,12 @@ final class PassState extends LayoutNode3
         for (ListCell c = all.headNode(); c != null; c = c.next())
         {
             Node2 n = (Node2) c.value();
-            LayoutNode3 parent = (LayoutNode3) infoMap.get(groups.parentOf(n));
+            NestingTreeNode parent = (NestingTreeNode) infoMap.get(groups.parentOf(n));
             assign(n, parent);
             // An empty group is laid out as a plain node.
             if (groups.contains(n) && groups.childrenOf(n).size() > 0)
             {
-                LayoutNode3 info = new LayoutNode3(pass, n);
+                NestingTreeNode info = new NestingTreeNode(pass, n);
                 infoMap.put(n, info);
                 infos.add(info);
                 parent.addChild(info);
@@ -59,19 +59,19 @@ final class PassState extends LayoutNode3
     }
 
     /** The info of the group that directly contains the node. */
-    final LayoutNode3 infoOf(Node2 node)
+    final NestingTreeNode infoOf(Node2 node)
     {
         return owners.ownerOf(node);
     }
 
     /** Makes the info the owner of the node. */
-    final void assign(Node2 node, LayoutNode3 info)
+    final void assign(Node2 node, NestingTreeNode info)
     {
         owners.register(node, info);
     }
 
     /** The info of the group around the given group, or null for the root. */
-    final LayoutNode3 parentOf(LayoutNode3 info)
+    final NestingTreeNode parentOf(NestingTreeNode info)
     {
         return info == this ? null : infoOf(info.node);
     }
@@ -80,7 +80,7 @@ final class PassState extends LayoutNode3
     final LinkedNodeList ancestorPath(Node2 node)
     {
         LinkedNodeList path = new LinkedNodeList();
-        for (LayoutNode3 info = infoOf(node); info != null && info != this; info = parentOf(info))
+        for (NestingTreeNode info = infoOf(node); info != null && info != this; info = parentOf(info))
             path.addLast(info);
         return path;
     }

@@ -20,7 +20,7 @@ public final class PathBuilder {
 
 	public final void lineTo(Point2 destination) {
 		if (destination == null) throw new NullPointerException();
-		segments.add(new CubicBezier(new Segment2(currentPoint, destination)));
+		segments.add(new CubicBezier(new Line2(currentPoint, destination)));
 		currentPoint = destination;
 	}
 

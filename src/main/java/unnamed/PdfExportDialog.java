@@ -53,7 +53,7 @@ public final class PdfExportDialog extends JDialog
     JCheckBox saveInkBox = new JCheckBox(FLRes.instance.getString("fl.export.save.ink"));
     JCheckBox headerFooterBox = new JCheckBox(FLRes.instance.getString("fl.export.include.header.footer"));
 
-    drawSelectionBox.addActionListener(new DrawSelectionListener2(this));
+    drawSelectionBox.addActionListener(new PdfDrawSelectionListener(this));
     // With nothing selected only the box is disabled and unchecked; the drawSelection field keeps
     // the value read above and is still written on OK.
     if (owner.getDocument().getImmutableSelection().size() == 0)
@@ -66,7 +66,7 @@ public final class PdfExportDialog extends JDialog
     }
     UiUtils.addToBox(formBox, drawSelectionBox);
 
-    saveInkBox.addActionListener(new SaveInkListener2(this));
+    saveInkBox.addActionListener(new PdfSaveInkListener(this));
     // setSelected fires no action event, so the listeners run only on user clicks.
     saveInkBox.setSelected(saveInk);
     UiUtils.addToBox(formBox, saveInkBox);

@@ -17,7 +17,7 @@ import javax.swing.JOptionPane;
  * Writes the document's notes to PDF, one block per note, and adds a watermark and a title and
  * page-number row on each page.
  */
-public final class PdfExporter2 extends AbstractPdfExporter implements Exporter {
+public final class PdfExporter2 extends PdfPageStartListener implements Exporter {
 	private final FLDocument document;
 	private ResourceBundle resources = FLRes.INSTANCE.resources;
 	private TextStyle titleFont;

@@ -33,7 +33,7 @@ public final class PdfWriter {
   private final PdfDictionary images = new PdfDictionary();
   /** Image names by pixel content, so an image drawn twice is stored once. */
   private final Map<String, String> imageNames = new HashMap<String, String>();
-  private AbstractPdfExporter pageEvent;
+  private PdfPageStartListener pageEvent;
   private boolean started;
   private PdfContent under;
   private PdfContent body;
@@ -57,11 +57,11 @@ public final class PdfWriter {
   /**
    * The receiver told of the start of every page.
    */
-  public final void setPageEvent(AbstractPdfExporter event) {
+  public final void setPageEvent(PdfPageStartListener event) {
     pageEvent = event;
   }
 
-  final AbstractPdfExporter getPageEvent() {
+  final PdfPageStartListener getPageEvent() {
     return pageEvent;
   }
 

@@ -34,7 +34,7 @@ public class PngImageExporter implements Exporter {
     TreeCursor c;
     Node2 n;
     Graph g = nwd;
-    ValueReader levelR = new LevelIndex();
+    ValueReader levelR = new DegreeMapping();
     int numLevels = 0;
     int index;
     Node2[] nodes = new Node2[g.nodeCount()];
@@ -105,7 +105,7 @@ public class PngImageExporter implements Exporter {
           TEXT_FONT_HEIGHT*Math.min(size.width, size.height)/IMAGE_SIZE_REFERENCE;
         Font font = new Font("SansSerif", Font.BOLD, (int)fontHeight);
         String titleText = licensed ? title : FLRes.INSTANCE.getString("fl.flying.logic");
-        g2d.setColor(licensed ? Palette.SHADE_COLOR : Palette.ACCENT_COLOR);
+        g2d.setColor(licensed ? TextEditorBinding.SHADE_COLOR : TextEditorBinding.ACCENT_COLOR);
         g2d.setFont(font);
         FontMetrics fontMetrics = g2d.getFontMetrics();
         Rectangle2D bounds = fontMetrics.getStringBounds(titleText, g2d);

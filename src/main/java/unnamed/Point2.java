@@ -68,9 +68,9 @@ public final class Point2 implements XmlConvertible, ElementConvertible
 		}
 	}
 
-	public final IntPoint2 toIntPoint()
+	public final Point2i toIntPoint()
 	{
-		return new IntPoint2((int)x, (int)y);
+		return new Point2i((int)x, (int)y);
 	}
 
 	public final Vector2D toDelta()

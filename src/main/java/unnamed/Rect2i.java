@@ -16,11 +16,11 @@ public final class Rect2i {
 	 * Instances of this type have equality by value through equals, which compares origin and
 	 * size.
 	 */
-	public final IntPoint2 origin;
+	public final Point2i origin;
 
 	public final Vector2i size;
 
-	public Rect2i(IntPoint2 origin, Vector2i size) {
+	public Rect2i(Point2i origin, Vector2i size) {
 		this.origin = origin;
 		this.size = size;
 	}
@@ -30,7 +30,7 @@ public final class Rect2i {
 	 * is ignored.
 	 */
 	public Rect2i(int x, int y, int width, int height, byte ignored) {
-		this.origin = new IntPoint2(x, y);
+		this.origin = new Point2i(x, y);
 		this.size = new Vector2i(width, height);
 	}
 
@@ -39,26 +39,26 @@ public final class Rect2i {
 	 * callers cannot confuse it with the x, y, width, height form.
 	 */
 	private Rect2i(int left, int top, int right, int bottom) {
-		this.origin = new IntPoint2(left, top);
+		this.origin = new Point2i(left, top);
 		this.size = new Vector2i(right - left, bottom - top);
 	}
 
 	/**
 	 * The corners may be given in any order, and the size is never negative.
 	 */
-	public Rect2i(IntPoint2 origin1, IntPoint2 origin2) {
+	public Rect2i(Point2i origin1, Point2i origin2) {
 		assert origin1 != null;
 		assert origin2 != null;
 		int minX = Math.min(origin1.x, origin2.x);
 		int minY = Math.min(origin1.y, origin2.y);
 		int maxX = Math.max(origin1.x, origin2.x);
 		int maxY = Math.max(origin1.y, origin2.y);
-		this.origin = new IntPoint2(minX, minY);
+		this.origin = new Point2i(minX, minY);
 		this.size = new Vector2i(maxX - minX, maxY - minY);
 	}
 
 	public Rect2i(Rectangle r) {
-		this.origin = new IntPoint2(r.x, r.y);
+		this.origin = new Point2i(r.x, r.y);
 		this.size = new Vector2i(r.width, r.height);
 	}
 
@@ -120,7 +120,7 @@ public final class Rect2i {
 	 * origin to the other edge.
 	 */
 	public final Rect2i normalized() {
-		return new Rect2i(this.origin, new IntPoint2(getMaxX(), getMaxY()));
+		return new Rect2i(this.origin, new Point2i(getMaxX(), getMaxY()));
 	}
 
 	public final boolean isEmpty() {
@@ -200,5 +200,5 @@ public final class Rect2i {
 		return new Rect2i(this.origin.x + insetWidth, this.origin.y + insetHeight, getMaxX() - insetWidth, getMaxY() - insetHeight);
 	}
 
-	public static final Rect2i EMPTY = new Rect2i(IntPoint2.ZERO, Vector2i.ZERO);
+	public static final Rect2i EMPTY = new Rect2i(Point2i.ZERO, Vector2i.ZERO);
 }

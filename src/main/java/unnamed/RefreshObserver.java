@@ -6,9 +6,9 @@ package unnamed;
  */
 final class RefreshObserver implements Observer
 {
-	private Palette palette;
+	private TextEditorBinding palette;
 
-	RefreshObserver(Palette palette)
+	RefreshObserver(TextEditorBinding palette)
 	{
 		this.palette = palette;
 	}

@@ -4,7 +4,7 @@ final class ReversibleEdge extends BasicConnector {
 	private Object firstValue;
 	private Object secondValue;
 
-	ReversibleEdge(final Arc edge, final EdgeInfo2 layoutNode,
+	ReversibleEdge(final Arc edge, final EdgeSpacing layoutNode,
 			final Object firstValue, final Object secondValue) {
 		super(layoutNode);
 		this.firstValue = firstValue;

@@ -6,7 +6,7 @@ import java.util.Collection;
  * View of the info seen from its other end. The target side reports the info's source side, and
  * reversal is inverted.
  */
-final class ReversibleLayoutNode extends DelegatingLayoutNode
+final class ReversibleLayoutNode extends EdgeInfoView
 {
     ReversibleLayoutNode(Arc arc, EdgeInfo edgeInfo)
     {

@@ -8,17 +8,17 @@ public abstract class RubberBand
 {
   private PanningScrollPane canvas;
   private Vector2i bounds = Vector2i.ZERO;
-  private IntPoint2 startPoint;
-  private IntPoint2 endPoint;
+  private Point2i startPoint;
+  private Point2i endPoint;
 
   // -----------------------------------------------------------------
-  public final IntPoint2 getEndPoint()
+  public final Point2i getEndPoint()
   {
     return endPoint;
   }
 
   // -----------------------------------------------------------------
-  public final IntPoint2 getViewStart()
+  public final Point2i getViewStart()
   {
     ZoomableCanvas sheet = getCanvas();
     return sheet.viewToCanvasPoint(startPoint.toAwtPoint());
@@ -31,18 +31,18 @@ public abstract class RubberBand
   }
 
   // -----------------------------------------------------------------
-  public final void extendBounds(IntPoint2 point, int padding)
+  public final void extendBounds(Point2i point, int padding)
   {
     // Stores how far the point lies beyond the visible area after clamping with the given padding.
     bounds = point.vectorFrom(canvas.clampToVisible(point, padding));
   }
 
   // -----------------------------------------------------------------
-  public final void setEndPoint(IntPoint2 endPoint)
+  public final void setEndPoint(Point2i endPoint)
   {
     // Old bounds must be read before endPoint changes, since getShapeBounds depends on the current
     // shape.
-    IntPoint2 oldEndPoint = this.endPoint;
+    Point2i oldEndPoint = this.endPoint;
 
     Rect2i oldBounds = null;
 
@@ -118,7 +118,7 @@ public abstract class RubberBand
 
     // The start is stored in view coordinates and converted here, so it follows scrolling that
     // happened since the press.
-    IntPoint2 startCanvasPoint = canvas.viewToCanvasPoint(startPoint.toAwtPoint());
+    Point2i startCanvasPoint = canvas.viewToCanvasPoint(startPoint.toAwtPoint());
 
     if (startCanvasPoint == null)
       return null;
@@ -134,7 +134,7 @@ public abstract class RubberBand
   }
 
   // -----------------------------------------------------------------
-  public final void setStartPoint(IntPoint2 startPoint)
+  public final void setStartPoint(Point2i startPoint)
   {
     this.startPoint = startPoint;
   }

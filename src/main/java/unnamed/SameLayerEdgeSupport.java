@@ -217,7 +217,7 @@ final class SameLayerEdgeSupport
 	private static double getPortSpacing(LayoutContext context, Arc e, boolean source)
 	{
 		final EdgeInfo ci = context.edgeSpecOf(e);
-		final EdgeInfo2 ai = ci.info2();
+		final EdgeSpacing ai = ci.info2();
 		
 		if (ai != null)
 		{
@@ -242,7 +242,7 @@ final class SameLayerEdgeSupport
 	
 	private double getEdgeSpacing(LayoutContext context, Arc e)
 	{
-		final EdgeInfo2 ai = context.edgeSpecOf(e).info2();
+		final EdgeSpacing ai = context.edgeSpecOf(e).info2();
 
 		if (ai != null)
 			return ai.gap();
@@ -303,7 +303,7 @@ final class SameLayerEdgeSupport
 					bottom = Math.max(bottom, Math.max(ny, sy));
 					in.addInterval(arc, thickness, spacing, ny, true, sy, false);
 					
-					final EdgeInfo2 info2 = c.edgeSpecOf(arc).info2();
+					final EdgeSpacing info2 = c.edgeSpecOf(arc).info2();
 					
 					if (info2 != null)
 					{
@@ -322,7 +322,7 @@ final class SameLayerEdgeSupport
 					bottom = Math.max(bottom, Math.max(sy, ny));
 					in.addInterval(arc, thickness, spacing, ny, true, sy, false);
 					
-					final EdgeInfo2 info2 = c.edgeSpecOf(arc).info2();
+					final EdgeSpacing info2 = c.edgeSpecOf(arc).info2();
 					
 					if (info2 != null)
 					{

@@ -18,7 +18,7 @@ public final class SelectionDragListener extends AnimatedDrag {
 	public final void mouseDragged(MouseEvent event) {
 		ZoomableCanvas canvas = getCanvas();
 		PanningScrollPane panningScrollPane = (PanningScrollPane) getCanvas().getViewport2().getParent();
-		IntPoint2 end = canvas.viewToCanvasPoint(event.getPoint());
+		Point2i end = canvas.viewToCanvasPoint(event.getPoint());
 		SelectionOverlay overlay = panningScrollPane.getOverlay();
 		// The start is reset to the current point on every drag event.
 		overlay.setStartPoint(getCurrentPoint());

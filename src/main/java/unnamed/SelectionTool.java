@@ -12,9 +12,9 @@ public class SelectionTool
 	private Rect2 bounds;
 
 	private TransformedShape selectionShape;
-	private IntPoint2 startPoint;
-	private IntPoint2 endPoint;
-	private IntPoint2 currentEnd;
+	private Point2i startPoint;
+	private Point2i endPoint;
+	private Point2i currentEnd;
 
   // ------------------------------------------------------------------------
 	public SelectionTool(PanningScrollPane canvas)
@@ -31,7 +31,7 @@ public class SelectionTool
 	}
 
 	// -----------------------------------------------------------------
-	public final void updateSelection(IntPoint2 startPoint, IntPoint2 endPoint)
+	public final void updateSelection(Point2i startPoint, Point2i endPoint)
 	{
 		Rect2 oldBounds = null;
 
@@ -63,7 +63,7 @@ public class SelectionTool
 
 		if (this.bounds != null)
 		{
-			selectionShape = new TransformedShape(null, new Segment2(startPoint.toPoint2(), endPoint.toPoint2()));
+			selectionShape = new TransformedShape(null, new Line2(startPoint.toPoint2(), endPoint.toPoint2()));
 			
 			selectionShape.setStrokeColor(PanningScrollPane.SHADOW_COLOR);
 			selectionShape.setOpacity(6.0);

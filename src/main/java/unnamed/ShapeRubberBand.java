@@ -60,7 +60,7 @@ public final class ShapeRubberBand extends RubberBand
   // -----------------------------------------------------------------
   protected final void rebuildShape()
   {
-  	Segment2 segment = new Segment2(getViewStart().toPoint2(), getEndPoint().toPoint2());
+  	Line2 segment = new Line2(getViewStart().toPoint2(), getEndPoint().toPoint2());
 
   	shape = new TransformedShape(null, segment);
   	shape.setHeadType(lineStyle);

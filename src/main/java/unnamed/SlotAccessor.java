@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Reads and writes one slot index in any Frame3. A frame that is too short is grown to the owner's
+ * Reads and writes one slot index in any SlotFrame. A frame that is too short is grown to the owner's
  * slotCount on demand.
  */
 final class SlotAccessor implements ValueAccessor
@@ -18,11 +18,11 @@ final class SlotAccessor implements ValueAccessor
       // Retries after growing the frame. This ends only if index is below owner.slotCount.
       for (;;) {
         try {
-          ((Frame3) frame).slots[index] = val;
+          ((SlotFrame) frame).slots[index] = val;
           return;
         }
         catch (IndexOutOfBoundsException e) {
-          final Frame3 f = (Frame3) frame;
+          final SlotFrame f = (SlotFrame) frame;
           SlotAllocator.growFrame(f, f.slots.length, owner.slotCount);
         }
       }
@@ -31,11 +31,11 @@ final class SlotAccessor implements ValueAccessor
   public final Object getValue(Object frame)
     {
       try {
-        return ((Frame3) frame).slots[index];
+        return ((SlotFrame) frame).slots[index];
       }
       catch (IndexOutOfBoundsException e) {
         // the frame is grown, but the new slot is still empty
-        final Frame3 f = (Frame3) frame;
+        final SlotFrame f = (SlotFrame) frame;
         // Once grown, the new slot is still null, so null is returned without a retry.
         SlotAllocator.growFrame(f, f.slots.length, owner.slotCount);
         return null;
@@ -46,11 +46,11 @@ final class SlotAccessor implements ValueAccessor
     {
       for (;;) {
         try {
-          ((Frame3) frame).slots[index] = val ? java.lang.Boolean.TRUE : java.lang.Boolean.FALSE;
+          ((SlotFrame) frame).slots[index] = val ? java.lang.Boolean.TRUE : java.lang.Boolean.FALSE;
           return;
         }
         catch (IndexOutOfBoundsException e) {
-          final Frame3 f = (Frame3) frame;
+          final SlotFrame f = (SlotFrame) frame;
           SlotAllocator.growFrame(f, f.slots.length, owner.slotCount);
         }
       }
@@ -60,7 +60,7 @@ final class SlotAccessor implements ValueAccessor
     {
       for (;;) {
         try {
-          java.lang.Object value = ((Frame3) frame).slots[index];
+          java.lang.Object value = ((SlotFrame) frame).slots[index];
           // An unset slot reads as false.
           if (value == null) {
             return false;
@@ -71,7 +71,7 @@ final class SlotAccessor implements ValueAccessor
             }
         }
         catch (IndexOutOfBoundsException e) {
-          final Frame3 f = (Frame3) frame;
+          final SlotFrame f = (SlotFrame) frame;
           SlotAllocator.growFrame(f, f.slots.length, owner.slotCount);
         }
       }
@@ -85,25 +85,25 @@ final class SlotAccessor implements ValueAccessor
           // fresh.
           if (val >= 0) {
             if (val < smallInts.length) {
-              ((Frame3) frame).slots[index]=smallInts[val];
+              ((SlotFrame) frame).slots[index]=smallInts[val];
             }
             else {
-              ((Frame3) frame).slots[index]=new java.lang.Integer(val);
+              ((SlotFrame) frame).slots[index]=new java.lang.Integer(val);
             }
           }
           else {
             // The negative cache is indexed by magnitude, so -3 reads negInts[3].
             if (val > -negInts.length) {
-              ((Frame3) frame).slots[index]=negInts[-val];
+              ((SlotFrame) frame).slots[index]=negInts[-val];
             }
             else {
-              ((Frame3) frame).slots[index]=new java.lang.Integer(val);
+              ((SlotFrame) frame).slots[index]=new java.lang.Integer(val);
             }
           }
           return ;
         }
         catch (IndexOutOfBoundsException e) {
-          final Frame3 f = (Frame3) frame;
+          final SlotFrame f = (SlotFrame) frame;
           SlotAllocator.growFrame(f, f.slots.length, owner.slotCount);
         }
       }
@@ -113,7 +113,7 @@ final class SlotAccessor implements ValueAccessor
     {
       for(;;) {
         try {
-          java.lang.Object value = ((Frame3) frame).slots[index];
+          java.lang.Object value = ((SlotFrame) frame).slots[index];
           // An unset slot reads as 0. Any Number that was stored is narrowed with intValue.
           if (value == null) {
             return 0;
@@ -124,7 +124,7 @@ final class SlotAccessor implements ValueAccessor
             }
         }
         catch (IndexOutOfBoundsException e) {
-          final Frame3 f = (Frame3) frame;
+          final SlotFrame f = (SlotFrame) frame;
           SlotAllocator.growFrame(f, f.slots.length, owner.slotCount);
         }
       }
@@ -134,11 +134,11 @@ final class SlotAccessor implements ValueAccessor
     {
       for (;;) {
         try {
-          ((Frame3) frame).slots[index] = new java.lang.Double(val);
+          ((SlotFrame) frame).slots[index] = new java.lang.Double(val);
           return ;
         }
         catch (IndexOutOfBoundsException e) {
-          final Frame3 f = (Frame3) frame;
+          final SlotFrame f = (SlotFrame) frame;
           SlotAllocator.growFrame(f, f.slots.length, owner.slotCount);
         }
       }
@@ -148,7 +148,7 @@ final class SlotAccessor implements ValueAccessor
     {
       for (;;) {
         try {
-          java.lang.Object value = ((Frame3) frame).slots[index];
+          java.lang.Object value = ((SlotFrame) frame).slots[index];
           // An unset slot reads as 0.0.
           if (value == null) {
             return 0.0;
@@ -159,7 +159,7 @@ final class SlotAccessor implements ValueAccessor
             }
         }
         catch (IndexOutOfBoundsException e) {
-          final Frame3 f = (Frame3) frame;
+          final SlotFrame f = (SlotFrame) frame;
           SlotAllocator.growFrame(f, f.slots.length, owner.slotCount);
         }
       }

@@ -28,7 +28,7 @@ final class SlotAllocator {
         int oldCount=slotCount;
         int newCount=slotCount+growth;
         int copyCount=oldCount;
-        for (Frame3 f=frameOwner.firstFrame(); f!=null; f=f.next) {
+        for (SlotFrame f=frameOwner.firstFrame(); f!=null; f=f.next) {
           Object[] nuarr=new Object[newCount];
           System.arraycopy(f.slots,0,nuarr,0,copyCount);
           f.slots=nuarr;
@@ -65,7 +65,7 @@ final class SlotAllocator {
   /**
    * Keeps the first fromSize entries, which must not exceed toSize.
    */
-  static void growFrame(Frame3 f, int fromSize, int toSize)
+  static void growFrame(SlotFrame f, int fromSize, int toSize)
     {
       Object[] nuarr=new Object[toSize];
       System.arraycopy(f.slots,0,nuarr,0,fromSize);
@@ -74,7 +74,7 @@ final class SlotAllocator {
 
   static void clearSlot(FrameOwner frameOwner, int index)
     {
-      for (Frame3 f=frameOwner.firstFrame(); f!=null; f=f.next) {
+      for (SlotFrame f=frameOwner.firstFrame(); f!=null; f=f.next) {
           f.slots[index]=null;
       }
     }

@@ -11,7 +11,7 @@ public final class SortedPartitioner implements LayerProcessor
 //============
 {
 	private LayerProcessor delegate;
-	private MessageMerger merger;
+	private LayerMerger merger;
 	/** Compares the groups to order them. */
 	private Comparator comparator = null;
 
@@ -19,9 +19,9 @@ public final class SortedPartitioner implements LayerProcessor
      * Creates a new partitioner around the given processor.
      */
     public SortedPartitioner( LayerProcessor delegate )
-    { this( delegate, new MessageMerger(), null ); }
+    { this( delegate, new LayerMerger(), null ); }
 
-	private SortedPartitioner( LayerProcessor delegate, MessageMerger merger, Comparator compare )
+	private SortedPartitioner( LayerProcessor delegate, LayerMerger merger, Comparator compare )
 	//-------------------------------------------------------------------------------------------
 	{
         // Both the delegate and the merger are required. A null for either throws
@@ -42,7 +42,7 @@ public final class SortedPartitioner implements LayerProcessor
 	//---------------------------------------------------------------------------------------
 	{
         LayerProcessor sub = delegate;
-        MessageMerger mrg = merger;
+        LayerMerger mrg = merger;
 
         // The index is created before the try so that the finally block disposes of it on every
         // path, including when the delegate throws.
@@ -50,12 +50,12 @@ public final class SortedPartitioner implements LayerProcessor
         try
         {
             // Partition the nodes according to the assignments provided.
-            // The number of assignment groups is provided by Sizer.
+            // The number of assignment groups is provided by ConnectedComponents.
 
             int size;
             // With a single group, the delegate renders straight into the given chain and nothing
             // is moved or merged.
-            if ((size = Sizer.groupCount(graph, index)) == 1) {
+            if ((size = ConnectedComponents.groupCount(graph, index)) == 1) {
                 sub.process(graph, chain, context);
             }
             else

@@ -11,7 +11,7 @@ final class SplitEdge extends BiSidedConnector
     private final Object sourceValue;
     private final Object targetValue;
 
-    SplitEdge(Arc edge, EdgeInfo2 group, Object sourceValue, Object targetValue,
+    SplitEdge(Arc edge, EdgeSpacing group, Object sourceValue, Object targetValue,
         PortPlacement sourcePort, Collection sourcePorts, PortPlacement targetPort, Collection targetPorts)
     {
         super(edge, group, sourcePort, sourcePorts, targetPort, targetPorts);

@@ -31,10 +31,10 @@ final class StyleComboListener implements ActionListener
         combo.setPopupVisible(false);
         // Only the colour items have a colour icon; the no-selection and multiple-selection items
         // make no edit.
-        if (item != null && item.getIcon() instanceof ColorIcon2) {
+        if (item != null && item.getIcon() instanceof ColorSwatchIcon) {
             DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
             owner.updating = true;
-            w.getDocument2().setSelectionColor(((ColorIcon2) item.getIcon()).getColor2());
+            w.getDocument2().setSelectionColor(((ColorSwatchIcon) item.getIcon()).getColor2());
             owner.updating = false;
         } else {
             owner.updateColor();

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Walks the outgoing arcs, like PrefixWalker, but yields each arc's target node.
+ * Walks the outgoing arcs, like OutArcWalker, but yields each arc's target node.
  */
-final class SuffixTreeWalker extends PrefixWalker implements TreeCursor {
+final class SuffixTreeWalker extends OutArcWalker implements TreeCursor {
   SuffixTreeWalker(Node2 tree) {
     super(tree);
   }

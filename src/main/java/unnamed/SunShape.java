@@ -8,7 +8,7 @@ import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 
-public final class SunShape extends ColorIcon
+public final class SunShape extends RangeDial
 {
 	private static final ColorRGB	darkColor	= ColorRGB.GREEN.lighten(0.6);
 	private static final ColorRGB	lightColor	= ColorRGB.RED.lighten(0.6);

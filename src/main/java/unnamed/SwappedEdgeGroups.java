@@ -10,7 +10,7 @@ final class SwappedEdgeGroups extends BiSidedConnector
     private Object sourceGroup;
     private Object targetGroup;
 
-    SwappedEdgeGroups(Arc arc, EdgeInfo2 edgeInfo, Object sourceGroup, Object targetGroup, Constraint sourceConstraint, Collection sourceCandidates, Constraint targetConstraint, Collection targetCandidates)
+    SwappedEdgeGroups(Arc arc, EdgeSpacing edgeInfo, Object sourceGroup, Object targetGroup, Constraint sourceConstraint, Collection sourceCandidates, Constraint targetConstraint, Collection targetCandidates)
     {
         super(arc, edgeInfo, sourceConstraint, sourceCandidates, targetConstraint, targetCandidates);
 

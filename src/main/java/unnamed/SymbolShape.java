@@ -8,7 +8,7 @@ import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 
-public final class SymbolShape extends ColorIcon
+public final class SymbolShape extends RangeDial
 {
 	/**
 	 * Glyphs are shared by all instances and built lazily on first use, without synchronization.

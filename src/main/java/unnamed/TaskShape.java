@@ -53,7 +53,7 @@ public class TaskShape extends OutlineShape implements Drawable, PointTester, Cu
         this.document = document;
         this.viewTransform = diagramPanel;
         this.predecessorPin = new SymbolShape();
-        this.successorPin = new ColorIcon();
+        this.successorPin = new RangeDial();
         this.renderer = new NodeLabelLayout(diagramPanel, null, Symbol.NONE, 0, null, 0.0, 0.0, false, null, null, 1.0, bodyRect);
         this.setSymbol(Symbol.NONE);
         renderer.setExtraWidth(1.0);

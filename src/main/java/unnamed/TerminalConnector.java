@@ -7,7 +7,7 @@ import java.util.Collection;
  */
 final class TerminalConnector implements ConnectorNode
 {
-    TerminalConnector(Object sourceValue, Object targetValue, Arc edge, EdgeInfo2 group)
+    TerminalConnector(Object sourceValue, Object targetValue, Arc edge, EdgeSpacing group)
     {
         this.group = group;
         this.sourceValue = sourceValue;
@@ -16,7 +16,7 @@ final class TerminalConnector implements ConnectorNode
     }
 
 
-    public final EdgeInfo2 getGroup()
+    public final EdgeSpacing getGroup()
     {
         return group;
     }
@@ -116,7 +116,7 @@ final class TerminalConnector implements ConnectorNode
         throw new UnsupportedOperationException("group node connector may not have portconstraints");
     }
 
-    private EdgeInfo2 group;
+    private EdgeSpacing group;
     private Object sourceValue;
     private Object targetValue;
     private Arc edge;

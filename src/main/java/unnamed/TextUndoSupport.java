@@ -18,7 +18,7 @@ import javax.swing.undo.UndoManager;
 /**
  * Groups typing into one undo step per caret move and forwards non-document edits to the owner.
  */
-public class TextUndoSupport implements UndoSupport2, CaretListener, DocumentListener, UndoableEditListener, EditHandler {
+public class TextUndoSupport implements UndoProvider, CaretListener, DocumentListener, UndoableEditListener, EditHandler {
 	UndoManager undoManager = new UndoManager();
 	/**
 	 * Typing since the last caret move; it is null once committed. An UndoManager is used so

@@ -36,8 +36,8 @@ final class TimelineLayout
 	private Map keyToGroup = new HashMap();
 	private Set keys = new HashSet();
 
-	private LayoutLabel upperEnvelope;
-	private LayoutLabel lowerEnvelope;
+	private BorderProfile upperEnvelope;
+	private BorderProfile lowerEnvelope;
 
 	private double defaultValue = 0;
 
@@ -105,16 +105,16 @@ final class TimelineLayout
 	public final void setOffset( double off )
 	{ offset = off; }
 
-	public final void setUpperEnvelope( LayoutLabel env )
+	public final void setUpperEnvelope( BorderProfile env )
 	{ upperEnvelope = env; }
 
-	public final void setLowerEnvelope( LayoutLabel env )
+	public final void setLowerEnvelope( BorderProfile env )
 	{ lowerEnvelope = env; }
 
-	public final LayoutLabel getUpperEnvelope()
+	public final BorderProfile getUpperEnvelope()
 	{ return upperEnvelope; }
 
-	public final LayoutLabel getLowerEnvelope()
+	public final BorderProfile getLowerEnvelope()
 	{ return lowerEnvelope; }
 
     /**

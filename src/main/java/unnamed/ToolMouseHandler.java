@@ -123,7 +123,7 @@ public final class ToolMouseHandler extends DragTool {
                         break;
                 }
             } else if ((modifiers & handleTolerance) != 0 && doc.hasGroup(targetElement)) {
-                task = new SelectionAction(this.getContext(), this.view, start, end, this.docHolder, targetElement,
+                task = new RectangleSelectAction(this.getContext(), this.view, start, end, this.docHolder, targetElement,
                         isAdditive);
             }
             
@@ -135,7 +135,7 @@ public final class ToolMouseHandler extends DragTool {
         } else if ((modifiers & handleTolerance) != 0) {
             // A background press with the modifier starts a rectangle selection with no anchor
             // element.
-            task = new SelectionAction(this.getContext(), this.view, start, end, this.docHolder, null, isAdditive);
+            task = new RectangleSelectAction(this.getContext(), this.view, start, end, this.docHolder, null, isAdditive);
         } else {
             // Any other press pans the viewport.
             task = new InvertedDragAction(this.getContext(), this.view.getScrollPane(), start, end, this.docHolder);

@@ -66,7 +66,7 @@ final class TopologicalLayerer implements LayerProcessor
             nodes = (Node2[]) sources.toArray(new Node2[sources.size()]);
         }
         // Arcs that close a cycle in a depth-first search point to an earlier layer.
-        Set back = new HashSet(DefaultRenderStep.backArcs(nodes));
+        Set back = new HashSet(LongestPathLayerer.backArcs(nodes));
         Ranker ranker = new Ranker(null);
         Arc[] arcs = graph.getArcs();
         for (int i = 0; i < arcs.length; i++)

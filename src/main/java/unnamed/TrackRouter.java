@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Routes the arcs for which isLoop() holds, grouping them per tail node in a SegmentSet and
+ * Routes the arcs for which isLoop() holds, grouping them per tail node in a ForwardingLayeredGraphView and
  * placing their end points on that node's sides before the bends are laid out.
  */
 final class TrackRouter {
@@ -17,7 +17,7 @@ final class TrackRouter {
     private double horizontalGap = 15.0;
     private double verticalGap = 10.0;
     /**
-     * Node to SegmentSet, created lazily; after assignTracks only tail nodes of collected arcs
+     * Node to ForwardingLayeredGraphView, created lazily; after assignTracks only tail nodes of collected arcs
      * have an entry.
      */
     private Map segmentMap = new HashMap();
@@ -58,10 +58,10 @@ final class TrackRouter {
         }
     }
     
-    public final SegmentSet getOrCreateSegment(LayoutGraph graph, Node2 node) {
-        SegmentSet segmentSet;
-        if ((segmentSet = (SegmentSet)this.segmentMap.get(node)) == null) {
-            segmentSet = new SegmentSet(new NodeBoxView(graph.lookupNodeBox(node)));
+    public final ForwardingLayeredGraphView getOrCreateSegment(LayoutGraph graph, Node2 node) {
+        ForwardingLayeredGraphView segmentSet;
+        if ((segmentSet = (ForwardingLayeredGraphView)this.segmentMap.get(node)) == null) {
+            segmentSet = new ForwardingLayeredGraphView(new NodeBoxView(graph.lookupNodeBox(node)));
             this.segmentMap.put(node, segmentSet);
         }
         return segmentSet;
@@ -72,7 +72,7 @@ final class TrackRouter {
     }
     
     /**
-     * Registers each loop arc with its tail's SegmentSet and adds it to the side tracks its ends
+     * Registers each loop arc with its tail's ForwardingLayeredGraphView and adds it to the side tracks its ends
      * use. The arc is marked while processed and its earlier mark state is restored, so the
      * caller's marks survive.
      */
@@ -84,7 +84,7 @@ final class TrackRouter {
             if (!(wasMarked = graph.isMarked(arc))) {
                 graph.mark(arc);
             }
-            SegmentSet segmentSet = this.getOrCreateSegment(graph, arc.getTail());
+            ForwardingLayeredGraphView segmentSet = this.getOrCreateSegment(graph, arc.getTail());
             segmentSet.setEdge(arc);
             PortPlacement sourcePlacement = TrackRouter.resolveHorizontalSide(edgeMapper, arc);
             PortPlacement targetPlacement = TrackRouter.resolveVerticalSide(edgeMapper, arc);
@@ -95,7 +95,7 @@ final class TrackRouter {
             // number of quarter turns from the source side to the target side
             int turns = targetSide + 4 - sourceSide & 3;
             // An end whose placement isNone gets no track; an arc with both ends None is set on
-            // the SegmentSet but on no side.
+            // the ForwardingLayeredGraphView but on no side.
             if (hasSourceSide || hasTargetSide) {
                 if (hasSourceSide) {
                     // Source end: before its side for 0 turns, after it for 1 or 2, on it for 3.
@@ -148,7 +148,7 @@ final class TrackRouter {
     }
     
     /**
-     * Places the end points of each node's loop arcs layer by layer, lets SideCalculator route
+     * Places the end points of each node's loop arcs layer by layer, lets LoopArcRouter route
      * them, then records every resulting segment in the node's port offsets. The four providers
      * exist only during this call.
      */
@@ -159,27 +159,27 @@ final class TrackRouter {
         MaxXFunction maxXFunction = new MaxXFunction(this, edgeMapper);
         MaxYFunction maxYFunction = new MaxYFunction(this, edgeMapper);
         ValueFunction valueFunction = new ValueFunction(this, edgeMapper);
-        graph.register(SideCalculator.MAX_Y_KEY, maxYFunction);
-        graph.register(SideCalculator.MAX_X_KEY, maxXFunction);
-        graph.register(SideCalculator.VALUE_KEY, valueFunction);
-        graph.register(SideCalculator.MIN_X_KEY, minXFunction);
+        graph.register(LoopArcRouter.MAX_Y_KEY, maxYFunction);
+        graph.register(LoopArcRouter.MAX_X_KEY, maxXFunction);
+        graph.register(LoopArcRouter.VALUE_KEY, valueFunction);
+        graph.register(LoopArcRouter.MIN_X_KEY, minXFunction);
         // The finally removes all four providers even when layout throws, so later stages never
         // see them.
         try {
             // One array reused for every node; each slot is refilled or nulled before use, slot i
             // standing for side i.
-            LayoutLabel[] portOffsets = new LayoutLabel[4];
-            SideCalculator sideCalculator = new SideCalculator(this.horizontalGap, this.verticalGap);
-            PortOrderComparator2 comparator = new PortOrderComparator2(graph, edgeMapper);
+            BorderProfile[] portOffsets = new BorderProfile[4];
+            LoopArcRouter sideCalculator = new LoopArcRouter(this.horizontalGap, this.verticalGap);
+            LoopArcTurnComparator comparator = new LoopArcTurnComparator(graph, edgeMapper);
             for (int n = 0; n < layers.size(); ++n) {
                 Layer layer = layers.get(n);
                 for (ListCell link = layer.nodes().headNode(); link != null; link = link.next()) {
                     Node2 node = (Node2)link.getValue();
                     NodeBox nodeSize = graph.lookupNodeBox(node);
-                    // Nodes without loop arcs never got a SegmentSet; checking first keeps
+                    // Nodes without loop arcs never got a ForwardingLayeredGraphView; checking first keeps
                     // getOrCreateSegment from creating empty ones.
                     if (!this.containsSegment(node)) continue;
-                    SegmentSet segmentSet = this.getOrCreateSegment(graph, node);
+                    ForwardingLayeredGraphView segmentSet = this.getOrCreateSegment(graph, node);
                     segmentSet.getEdges().sortBy(comparator);
                     // A node with an empty set skips the resize below and keeps its size
                     // untouched.
@@ -285,10 +285,10 @@ final class TrackRouter {
             }
         }
         finally {
-            graph.remove(SideCalculator.MAX_Y_KEY);
-            graph.remove(SideCalculator.MAX_X_KEY);
-            graph.remove(SideCalculator.VALUE_KEY);
-            graph.remove(SideCalculator.MIN_X_KEY);
+            graph.remove(LoopArcRouter.MAX_Y_KEY);
+            graph.remove(LoopArcRouter.MAX_X_KEY);
+            graph.remove(LoopArcRouter.VALUE_KEY);
+            graph.remove(LoopArcRouter.MIN_X_KEY);
         }
     }
     
@@ -297,7 +297,7 @@ final class TrackRouter {
      * gets a lower bound at minY, slot 2 an upper at maxY; otherwise, ties included, slots 3 and 1
      * get the Y span at minX and maxX. E.g. (0,0) to (10,3) gives x 0..10 at y 0 and 3.
      */
-    private static final void adjustSegment(LayoutLabel[] portOffsets, YPoint from, YPoint to) {
+    private static final void adjustSegment(BorderProfile[] portOffsets, YPoint from, YPoint to) {
         double minX = Math.min(from.xCoord, to.xCoord);
         double maxX = Math.max(from.xCoord, to.xCoord);
         double minY = Math.min(from.yCoord, to.yCoord);

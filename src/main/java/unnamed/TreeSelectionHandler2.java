@@ -10,9 +10,9 @@ import javax.swing.event.TreeSelectionListener;
  */
 final class TreeSelectionHandler2 implements TreeSelectionListener 
 {
-    private InspectorPanel2 panel;
+    private DomainInspectorPanel panel;
 
-    TreeSelectionHandler2(InspectorPanel2 panel) 
+    TreeSelectionHandler2(DomainInspectorPanel panel) 
     {
         this.panel = panel;
     }

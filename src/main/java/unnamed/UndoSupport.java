@@ -23,14 +23,14 @@ import javax.swing.undo.UndoableEdit;
  * Support for undo in a text document.
  *
  */
-public class UndoSupport implements UndoSupport2, UndoableEditListener {
+public class UndoSupport implements UndoProvider, UndoableEditListener {
 	final UIRes res = UIRes.INSTANCE;
 	OwnedUndoManager undoManager = new OwnedUndoManager(this);
 	private final UndoAction undoAction = new UndoAction(this);
 	private final RedoAction redoAction = new RedoAction(this);
 	PropertyChangeSupport changeSupport;
 	private PropertyChangeSupport modifiedSupport;
-	UndoSupport2 delegate = null;
+	UndoProvider delegate = null;
 	public boolean enabled;
 	static HashMap focusedComponents = new HashMap();
 	int editDepth = 0;
@@ -101,8 +101,8 @@ public class UndoSupport implements UndoSupport2, UndoableEditListener {
 		return false;
 	}
 
-	public final void setDelegate(UndoSupport2 newDelegate) {
-		UndoSupport2 old = this.delegate;
+	public final void setDelegate(UndoProvider newDelegate) {
+		UndoProvider old = this.delegate;
 		this.delegate = newDelegate;
 		// Taking back control from a text session clears that session's own edits.
 		if (this.delegate == this && this.activeSession != null) {

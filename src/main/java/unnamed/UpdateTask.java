@@ -17,7 +17,7 @@ final class UpdateTask extends PointTask {
 
 	@Override
 	public final void run() {
-		IntPoint2 targetPoint
+		Point2i targetPoint
 				= tool.target;
 
 		tool.getWorkspace()

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.lorrerel.FLResources;
-import com.lorrerel.app.VersionDocumentFilter;
+import com.lorrerel.app.NumberDocumentFilter;
 import com.lorrerel.graphics.FrameRate;
 import com.lorrerel.ui.ActionDescriptor;
 import com.lannetia.app.DocumentHolder;
@@ -54,8 +54,8 @@ public class UserAttributesInspector extends InspectorRow
   static Color selectionBackground = UIManager.getColor("List.selectionBackground");
   static Color selectionForeground = UIManager.getColor("List.selectionForeground");
 
-  static VersionDocumentFilter plainFormat = new VersionDocumentFilter(false, false);
-  static VersionDocumentFilter boldFormat = new VersionDocumentFilter(true, false);
+  static NumberDocumentFilter plainFormat = new NumberDocumentFilter(false, false);
+  static NumberDocumentFilter boldFormat = new NumberDocumentFilter(true, false);
 
   static final String stringTypeName = resources.getString("fl.inspector.type.string");
   static final String integerTypeName = resources.getString("fl.inspector.type.integer");
@@ -188,7 +188,7 @@ public class UserAttributesInspector extends InspectorRow
 
     container.addRow(this);
 
-    RefreshListener2 refreshListener = new RefreshListener2(this);
+    UserAttributesRefreshListener refreshListener = new UserAttributesRefreshListener(this);
 
     // Refreshes only on attribute changes of the document open at construction time.
     NotificationCenter.getInstance().addObserver(refreshListener, "USER_DEFINED_ATTRIBUTE_CHANGED", ((EditorWindow) container).getDocumentHolder().getDocument2(), true);

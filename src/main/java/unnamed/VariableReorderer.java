@@ -1276,7 +1276,7 @@ final class VariableReorderer implements LayoutAlgorithm {
 				values[it.node().index()] = randomizer.nextInt();
 				it.next();
 			}
-			structure.setComparators(new StartIndexComparator2(this), new EndIndexComparator2(this));
+			structure.setComparators(new TailValueComparator(this), new HeadValueComparator(this));
 			Arrays.fill(order, 0);
 		}
 		structure.setComparators(new NegatedFlagComparator(stateDown), new NegatedFlagComparator(stateUp));

@@ -32,12 +32,12 @@ public abstract class YFilterPipeline implements Layouter {
         secondFilterEnabled = firstFilterEnabled = thirdFilterEnabled = fourthFilterEnabled = sixthFilterEnabled = true;
         hiddenElementFilterEnabled = fifthFilterEnabled = false;
         firstFilter = new unnamed.SelfLoopLayouter();
-        secondFilter = new SecondFilter();
-        thirdFilter = new ThirdFilter();
+        secondFilter = new ParallelEdgeLayouter();
+        thirdFilter = new ComponentLayouter();
         hiddenElementFilter = new HiddenElementLayouter();
         fourthFilter = new FourthFilter();
         fifthFilter = new GreedyMisLabeler();
-        sixthFilter = new EdgeLabelLayouter();
+        sixthFilter = new NodeLabelLayouter();
     }
 
     /**

@@ -31,7 +31,7 @@ public abstract class ZoomableCanvas extends JComponent implements Scrollable {
   public ZoomableCanvas() {
     this.addMouseListener(new FocusOnClickListener(this));
 
-    this.addComponentListener(new ResizeListener2(this));
+    this.addComponentListener(new ZoomResizeListener(this));
   }
 
   /**
@@ -251,8 +251,8 @@ public abstract class ZoomableCanvas extends JComponent implements Scrollable {
     }
   }
 
-  public final IntPoint2 viewToCanvasPoint(Point point) {
-    IntPoint2 canvasPoint = new IntPoint2(point);
+  public final Point2i viewToCanvasPoint(Point point) {
+    Point2i canvasPoint = new Point2i(point);
     JViewport viewport = (JViewport) this.getParent();
     Point viewPosition = viewport.getViewPosition();
     return canvasPoint.minus(new Vector2i(viewPosition.x, viewPosition.y));
@@ -276,8 +276,8 @@ public abstract class ZoomableCanvas extends JComponent implements Scrollable {
     assert SwingUtilities.isEventDispatchThread();
 
     JViewport vp = (JViewport) this.getParent();
-    IntPoint2 vpos = new IntPoint2(vp.getViewPosition());
-    IntPoint2 pt = vpos.plus(offset);
+    Point2i vpos = new Point2i(vp.getViewPosition());
+    Point2i pt = vpos.plus(offset);
 
     JViewport vp2 = (JViewport) this.getParent();
     Vector2i canvasExtent = new Vector2i(vp2.getExtentSize());
@@ -285,7 +285,7 @@ public abstract class ZoomableCanvas extends JComponent implements Scrollable {
     // Gives the range that can be scrolled. It is negative on an axis where the view is smaller
     // than the viewport.
     Vector2i size = canvasSize.minus(canvasExtent);
-    IntPoint2 minpt = IntPoint2.ZERO;
+    Point2i minpt = Point2i.ZERO;
     minpt = minpt.clampMax(size);
 
     // The bounds are kept at least 1×1 so that clamping always has a valid rectangle.
@@ -356,14 +356,14 @@ public abstract class ZoomableCanvas extends JComponent implements Scrollable {
       zoomSlider = slider;
 
       this.addPropertyChangeListener (USER_SIZE, new UserSizeListener (this));
-      zoomSlider.addChangeListener(new SliderChangeListener2(this));
+      zoomSlider.addChangeListener(new ZoomSliderListener(this));
       this.updateSlider();
     }
     return zoomSlider;
   }
 
   /**
-   * The sliderUpdating flag stops SliderChangeListener2 from feeding this programmatic change back
+   * The sliderUpdating flag stops ZoomSliderListener from feeding this programmatic change back
    * into setZoom.
    */
   void updateSlider() {

@@ -191,7 +191,7 @@ public class LayerStagesTest {
     Node2[] n = new Node2[4];
     LayoutGraphImpl g = graph(4, edges, n);
     ChainList layers = new ChainList();
-    new GroupedRenderer(new DefaultRenderStep()).process(g, layers, null);
+    new GroupedRenderer(new LongestPathLayerer()).process(g, layers, null);
     assertEquals(5, g.arcCount());
     Map layer = layerOf(layers);
     assertEquals(4, layer.size());

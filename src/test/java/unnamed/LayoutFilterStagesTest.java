@@ -72,7 +72,7 @@ public class LayoutFilterStagesTest {
     Arc second = g.createEdge(a, b);
     Arc back = g.createEdge(b, a);
     ColumnLayouter core = new ColumnLayouter();
-    SecondFilter parallel = new SecondFilter();
+    ParallelEdgeLayouter parallel = new ParallelEdgeLayouter();
     parallel.setDelegate(core);
     parallel.layout(g);
     assertEquals(3, g.arcCount());
@@ -92,7 +92,7 @@ public class LayoutFilterStagesTest {
     g.createEdge(a, b);
     g.createEdge(c, d);
     ColumnLayouter core = new ColumnLayouter();
-    ThirdFilter components = new ThirdFilter();
+    ComponentLayouter components = new ComponentLayouter();
     components.setDelegate(core);
     components.layout(g);
     assertEquals(2, core.runs);

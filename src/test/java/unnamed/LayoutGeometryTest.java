@@ -10,7 +10,7 @@ public class LayoutGeometryTest {
 
   @Test
   public void borderLineIsLoweredAndRaisedPieceByPiece() {
-    LayoutLabel line = new LayoutLabel(0, 10, 5);
+    BorderProfile line = new BorderProfile(0, 10, 5);
     line.placeAt(2, 4, 3);       // lowers [2,4)
     line.placeAt(3, 6, 4);       // lowers only [4,6): [3,4) is already lower
     line.placeAlong(8, 12, 6);   // raises [8,10) and lengthens the line to 12

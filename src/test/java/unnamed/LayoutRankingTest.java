@@ -80,11 +80,11 @@ public class LayoutRankingTest {
     g.createEdge(a, b);
     g.createEdge(c, b);
     ValueAccessor parts = g.createNodeMap();
-    assertEquals(2, Sizer.groupCount(g, parts));
+    assertEquals(2, ConnectedComponents.groupCount(g, parts));
     assertEquals(parts.getInt(a), parts.getInt(c));
     assertNotEquals(parts.getInt(a), parts.getInt(d));
     g.createEdge(b, d);
-    ShapePainter.makeTransitive(g);
+    TransitiveClosure.makeTransitive(g);
     assertNotNull(a.edgeTo(d));
     assertNotNull(c.edgeTo(d));
     assertNull(d.edgeTo(a));

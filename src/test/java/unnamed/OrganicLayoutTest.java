@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Rules of the organic layout (LayoutSettings) that the cluster layout runs.
+ * Rules of the organic layout (OrganicLayout) that the cluster layout runs.
  */
 public class OrganicLayoutTest {
 
@@ -29,7 +29,7 @@ public class OrganicLayoutTest {
   public void layoutSeparatesNodesAndKeepsNeighboursCloserThanOthers() {
     Node2[] n = new Node2[10];
     LayoutGraphImpl g = tree(10, n);
-    LayoutSettings s = new LayoutSettings();
+    OrganicLayout s = new OrganicLayout();
     s.setSpacing(0.2);
     s.setCompact(true);
     s.setRouting(true);
@@ -54,9 +54,9 @@ public class OrganicLayoutTest {
     for (int i = 0; i < 4; i++)
       g.setCenterCoords(n[i], 100 * i, 0);
     ValueAccessor flags = g.createNodeMap();
-    g.register(LayoutSettings.LABEL_FLAGS_KEY, flags);
+    g.register(OrganicLayout.LABEL_FLAGS_KEY, flags);
     flags.setBooleanValue(n[3], true);
-    LayoutSettings s = new LayoutSettings();
+    OrganicLayout s = new OrganicLayout();
     s.setCompact(true);
     s.setMode((byte) 2);
     s.apply(g);
@@ -79,7 +79,7 @@ public class OrganicLayoutTest {
     flags.setBooleanValue(n[3], true);
     parents.setValue(n[1], n[3]);
     parents.setValue(n[2], n[3]);
-    new LayoutSettings().apply(g);
+    new OrganicLayout().apply(g);
     for (int i = 1; i <= 2; i++) {
       assertTrue(g.getX(n[3]) + 15 <= g.getX(n[i]) + 1e-9);
       assertTrue(g.getY(n[3]) + 15 <= g.getY(n[i]) + 1e-9);
@@ -93,10 +93,10 @@ public class OrganicLayoutTest {
     Node2[] n = new Node2[4];
     LayoutGraphImpl g = tree(4, n);
     ValueAccessor lengths = g.createNodeMap();
-    g.register(LayoutSettings.ENDPOINT_PENALTY_KEY, lengths);
+    g.register(OrganicLayout.ENDPOINT_PENALTY_KEY, lengths);
     // Only the first edge has a length; the others have no value in the map.
     lengths.setIntValue(n[0].firstOutArc(), 80);
-    new LayoutSettings().apply(g);
+    new OrganicLayout().apply(g);
     for (Node2 x : n) {
       assertFalse(Double.isNaN(g.getCenterX(x)) || Double.isInfinite(g.getCenterX(x)));
       assertFalse(Double.isNaN(g.getCenterY(x)) || Double.isInfinite(g.getCenterY(x)));

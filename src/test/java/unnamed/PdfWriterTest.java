@@ -52,7 +52,7 @@ public class PdfWriterTest {
     PdfPage page = new PdfPage();
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     PdfWriter writer = PdfWriter.getInstance(page, out);
-    writer.setPageEvent(new AbstractPdfExporter() {
+    writer.setPageEvent(new PdfPageStartListener() {
       @Override
       public void drawPageHeader(PdfWriter w, PdfPage p) throws CloneNotSupportedException {
         headers.add(p.getPageNumber());

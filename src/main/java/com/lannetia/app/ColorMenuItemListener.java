@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JMenuItem;
 
-import unnamed.ColorIcon2;
+import unnamed.ColorSwatchIcon;
 
 /**
  * Applies the colour of the chosen menu item to the document.
@@ -20,10 +20,10 @@ final class ColorMenuItemListener implements ActionListener {
 
     public final void actionPerformed(final ActionEvent evt) {
         final Object source = evt.getSource();
-        // The event source must be a JMenuItem whose icon is a ColorIcon2. Any other source throws
+        // The event source must be a JMenuItem whose icon is a ColorSwatchIcon. Any other source throws
         // ClassCastException.
         final JMenuItem item = (JMenuItem) source;
-        final ColorIcon2 ci = (ColorIcon2) item.getIcon();
+        final ColorSwatchIcon ci = (ColorSwatchIcon) item.getIcon();
         final ColorRGB newColor = ci.getColor2();
 
         this.document.setSelectionColor(newColor);

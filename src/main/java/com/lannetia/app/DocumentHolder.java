@@ -106,7 +106,7 @@ import unnamed.EndpointDragTool;
 import unnamed.KeyboardShortcutHandler;
 import unnamed.MousePressHandler;
 import unnamed.EditorWindow;
-import unnamed.Palette;
+import unnamed.TextEditorBinding;
 import unnamed.DiagramPanel;
 import unnamed.DateRangeShape;
 import unnamed.Vector2D;
@@ -314,7 +314,7 @@ public class DocumentHolder extends DocumentWindow
     return getSidebar().getTextPanel().getTextPane();
   }
 
-  private Palette getTextHandler()
+  private TextEditorBinding getTextHandler()
   {
     return getSidebar().getTextPanel().getTextEditor();
   }
@@ -911,7 +911,7 @@ public class DocumentHolder extends DocumentWindow
     int daysLeft = AbstractApplication.getInstance().getWindowLimit();
     String text = licensed ? statusProvider.getDescription() : FLRes.INSTANCE.getString("fl.trial.days.left") + ": " + daysLeft;
     JLabel label = getMessageLabel();
-    label.setForeground(licensed ? Palette.SHADE_COLOR : Palette.ACCENT_COLOR);
+    label.setForeground(licensed ? TextEditorBinding.SHADE_COLOR : TextEditorBinding.ACCENT_COLOR);
     label.setText(FLRes.formatMessage(text));
     label.setVisible(true);
   }

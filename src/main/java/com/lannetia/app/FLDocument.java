@@ -100,7 +100,7 @@ import org.jetbrains.annotations.Nullable;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import unnamed.ColorIcon2;
+import unnamed.ColorSwatchIcon;
 import unnamed.CustomSymbolsDialog;
 import unnamed.DiagramPanel;
 import unnamed.UndoSupport;
@@ -2228,7 +2228,7 @@ public class FLDocument extends BaseDocument {
                 ColorRGB rgb = DateRangeShape.COLORS[i];
                 DocumentMenuItem menuItem;
                 String colorName = FLRes.INSTANCE.getString(DateRangeShape.COLOR_NAME_KEYS[i]);
-                menuItem = new DocumentMenuItem(this, colorName, new ColorIcon2(rgb));
+                menuItem = new DocumentMenuItem(this, colorName, new ColorSwatchIcon(rgb));
                 menuItem.addActionListener(new ColorMenuItemListener(this));
                 colorMenu.add(menuItem);
             }

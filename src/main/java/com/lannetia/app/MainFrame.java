@@ -17,7 +17,7 @@ import java.util.StringTokenizer;
 import javax.swing.Action;
 import javax.swing.JToggleButton;
 
-import unnamed.ColorIcon2;
+import unnamed.ColorSwatchIcon;
 import unnamed.DateRangeShape;
 import unnamed.DomainTreeController;
 import unnamed.InspectorRow;
@@ -663,7 +663,7 @@ class MainFrame {
             // Items are added once, so the color menu holds exactly colorKeys.length entries.
             for (int i = 0; i < colorKeys.length; i++) {
                 ColorRGB crgb = DateRangeShape.COLORS[i];
-                ColorChangeAction ca = new ColorChangeAction(this, new IconAction(this, colorKeys[i], FLRes.INSTANCE, new ColorIcon2(crgb)));
+                ColorChangeAction ca = new ColorChangeAction(this, new IconAction(this, colorKeys[i], FLRes.INSTANCE, new ColorSwatchIcon(crgb)));
                 ColorAction a = new ColorAction(this, ca, crgb);
                 // Items start disabled; setColorMenuEnabled switches them all together.
                 a.setEnabled(false);

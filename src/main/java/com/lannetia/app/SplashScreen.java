@@ -6,7 +6,7 @@ import java.awt.Frame;
 import javax.swing.Icon;
 
 import com.lorrerel.app.AboutDialog;
-import unnamed.IntPoint2;
+import unnamed.Point2i;
 
 public final class SplashScreen extends AboutDialog {
 
@@ -26,13 +26,13 @@ public final class SplashScreen extends AboutDialog {
 	}
 
 	@Override
-	public final IntPoint2 getTopInset(Icon icon) {
+	public final Point2i getTopInset(Icon icon) {
 		// The vertical offset follows the icon height; a 300 pixel image gives 275.
-		return new IntPoint2(10, icon.getIconHeight() - 25);
+		return new Point2i(10, icon.getIconHeight() - 25);
 	}
 
 	@Override
-	public final IntPoint2 getBottomInset(Icon icon) {
-		return new IntPoint2(10, icon.getIconHeight() - 10);
+	public final Point2i getBottomInset(Icon icon) {
+		return new Point2i(10, icon.getIconHeight() - 10);
 	}
 }

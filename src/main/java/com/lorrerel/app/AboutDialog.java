@@ -120,16 +120,16 @@ public class AboutDialog extends JDialog implements AWTEventListener {
     return ColorRGB.BLUE.lighten(0.9);
   }
 
-  public unnamed.IntPoint2 getTopInset(final Icon baseIcon) {
+  public unnamed.Point2i getTopInset(final Icon baseIcon) {
     final int height = baseIcon.getIconHeight();
     // Insets are measured from the icon height, so 20 and 8 pixels up the bottom for the two text
     // lines.
-    return new unnamed.IntPoint2(5, height - 20);
+    return new unnamed.Point2i(5, height - 20);
   }
 
-  public unnamed.IntPoint2 getBottomInset(final Icon baseIcon) {
+  public unnamed.Point2i getBottomInset(final Icon baseIcon) {
     final int height = baseIcon.getIconHeight();
-    return new unnamed.IntPoint2(5, height - 8);
+    return new unnamed.Point2i(5, height - 8);
   }
 
   public final Font getDisplayFont() {

@@ -8,7 +8,7 @@ import com.lorrerel.MathUtils;
 import unnamed.BezierPath;
 import unnamed.PathBuilder;
 import unnamed.Point2;
-import unnamed.Segment2;
+import unnamed.Line2;
 
 public class GeometryUtils {
 
@@ -120,21 +120,21 @@ public class GeometryUtils {
 		Point2 point = (Point2) ii.next();
 		Point2 compute2 = (Point2) ii.next();
 
-		Segment2 c1Line = new Segment2(compute1, point);
+		Line2 c1Line = new Line2(compute1, point);
 		// 0.6666666666666667 equals 2/3, the same as distance.
 		Point2 start = c1Line.pointAt(0.6666666666666667);
-		Segment2 drawLine = new Segment2(start, point);
+		Line2 drawLine = new Line2(start, point);
 
 		for (int i = 0; i < count - 1; ++i) {
 			boolean first = (i == 0);
 			boolean last = (i == (count - 2));
 
-			Segment2 c2Line = new Segment2(point, compute2);
+			Line2 c2Line = new Line2(point, compute2);
 			Point2 c1 = c2Line.pointAt(1.0 / 3.0);
 			Point2 c2 = c2Line.pointAt(0.6666666666666667);
 
-			Segment2 c1Segment = new Segment2(point, c1);
-			Segment2 c2Segment = new Segment2(c2, compute2);
+			Line2 c1Segment = new Line2(point, c1);
+			Line2 c2Segment = new Line2(c2, compute2);
 
 			if (first) {
 				path.moveTo(compute1);

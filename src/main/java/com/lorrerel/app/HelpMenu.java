@@ -35,13 +35,13 @@ public class HelpMenu extends com.lorrerel.ui.ActionMenu {
 
 		final AbstractApplication app = AbstractApplication.getInstance();
 		if (app.hasDocumentData()) {
-			list.add(new RootPaneAction(this, new com.lorrerel.ui.ActionDescriptor(
+			list.add(new CheckForUpdatesAction(this, new com.lorrerel.ui.ActionDescriptor(
 			    "app.menu.check.for.updates",
 			    AppRes.instance)));
 		}
 
 		if (com.lorrerel.ui.ApplicationPlatform.getInstance().isPreferencesEnabled() || AbstractApplication.isWebStart()) {
-			list.add(new QuitAction(this, new com.lorrerel.ui.ActionDescriptor("app.menu.about", AppRes.instance,
+			list.add(new AboutAction(this, new com.lorrerel.ui.ActionDescriptor("app.menu.about", AppRes.instance,
 					aboutText)));
 		}
 

@@ -8,7 +8,7 @@ import javax.swing.Icon;
 
 import com.lorrerel.graphics.GraphicsUtils;
 
-import unnamed.IntPoint2;
+import unnamed.Point2i;
 
 final class TitledIcon implements Icon
 {
@@ -40,10 +40,10 @@ final class TitledIcon implements Icon
 
 		g.setColor(AboutDialog.backgroundColor());
 		g.setFont(this.owner.getDefaultFont());
-		IntPoint2 topPoint = this.owner.getTopInset(this);
+		Point2i topPoint = this.owner.getTopInset(this);
 		g.drawString(this.owner.appVersionText(), topPoint.x, topPoint.y);
 		g.setFont(this.owner.getDisplayFont());
-		IntPoint2 bottomPoint = this.owner.getBottomInset(this);
+		Point2i bottomPoint = this.owner.getBottomInset(this);
 		g.drawString(this.owner.javaVersionText(), bottomPoint.x, bottomPoint.y);
 	}
 

@@ -10,15 +10,15 @@ public final class ColorMap {
 	/**
 	 * A null colour is stored, but getColor still reports it as white.
 	 */
-	public final void setColor(Object pKey, Color2 pColor2) {
+	public final void setColor(Object pKey, VisitColor pColor2) {
 		colors.put(pKey, pColor2);
 	}
 
-	public final Color2 getColor(Object pKey) {
-		Color2 result = (Color2) colors.get(pKey);
+	public final VisitColor getColor(Object pKey) {
+		VisitColor result = (VisitColor) colors.get(pKey);
 		if (result == null) {
 			// Unknown keys count as unvisited in the usual white/grey/black scheme.
-			result = Color2.WHITE;
+			result = VisitColor.WHITE;
 		}
 		return result;
 	}

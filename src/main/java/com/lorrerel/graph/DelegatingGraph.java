@@ -134,18 +134,18 @@ public class DelegatingGraph implements Graph {
 	 * cycles do not recurse forever. Recursion depth grows with path length.
 	 */
 	public static void depthFirstVisitWithState(Graph graph, Vertex vertex, GraphVisitor visitor, ColorMap state) {
-		state.setColor(vertex, Color2.GRAY);
+		state.setColor(vertex, VisitColor.GRAY);
 		visitor.onVisit(vertex, graph);
 		for (Edge2 edge : (Iterable<Edge2>) graph.getOutEdges(vertex)) {
 			visitor.visitEdge(edge);
 			Vertex target = graph.getTarget(edge);
 			// only unvisited vertices are descended into
-			if (state.getColor(target) == Color2.WHITE) {
+			if (state.getColor(target) == VisitColor.WHITE) {
 				visitor.visitEdgeWithGraph(edge, graph);
 				depthFirstVisitWithState(graph, target, visitor, state);
 			}
 		}
-		state.setColor(vertex, Color2.BLACK);
+		state.setColor(vertex, VisitColor.BLACK);
 		visitor.visitVertexOnly(vertex);
 	}
 
@@ -154,17 +154,17 @@ public class DelegatingGraph implements Graph {
 	 * sources.
 	 */
 	public static void breadthFirstVisitWithState(Graph graph, Vertex vertex, GraphVisitor visitor, ColorMap state) {
-		state.setColor(vertex, Color2.GRAY);
+		state.setColor(vertex, VisitColor.GRAY);
 		visitor.onVisit(vertex, graph);
 		for (Edge2 edge : (Iterable<Edge2>) graph.getInEdges(vertex)) {
 			visitor.visitEdge(edge);
 			Vertex source = graph.getSource(edge);
-			if (state.getColor(source) == Color2.WHITE) {
+			if (state.getColor(source) == VisitColor.WHITE) {
 				visitor.visitEdgeWithGraph(edge, graph);
 				breadthFirstVisitWithState(graph, source, visitor, state);
 			}
 		}
-		state.setColor(vertex, Color2.BLACK);
+		state.setColor(vertex, VisitColor.BLACK);
 		visitor.visitVertexOnly(vertex);
 	}
 
@@ -176,7 +176,7 @@ public class DelegatingGraph implements Graph {
 		VertexList vertexList = new VertexList();
 		ColorMap state = new ColorMap();
 		for (Vertex vertex : (Iterable<Vertex>) graph.getVertices()) {
-			if (state.getColor(vertex) == Color2.WHITE) {
+			if (state.getColor(vertex) == VisitColor.WHITE) {
 				DelegatingGraph.depthFirstVisitWithState(graph, vertex, vertexList, state);
 			}
 		}

@@ -55,7 +55,7 @@ public class GroupedGraph
 	static
 	{
 		// Runs once when the class loads; the instance is created and never kept.
-		new ClassInitializer();
+		new EmptyMarker();
 	}
 
 	private GroupedGraph(boolean groups)

@@ -35,7 +35,7 @@ import org.w3c.dom.Element;
 import unnamed.PointList;
 import unnamed.Point2;
 import unnamed.Rect2;
-import unnamed.Segment2;
+import unnamed.Line2;
 import unnamed.Vector2D;
 import unnamed.XmlUtils;
 
@@ -155,14 +155,14 @@ public final class GraphicsUtils
    */
   public static void bulgeTo(GeneralPath path, Point2 point, double offset)
   {
-    Segment2 s = new Segment2(currentPoint(path), point);
+    Line2 s = new Line2(currentPoint(path), point);
     Point2 controlPoint = s.offsetNormal(0.5, offset);
     quadTo(path, controlPoint, point);
   }
 
   public static void doubleBulgeTo(GeneralPath path, Point2 point, double offset)
   {
-    bulgeTo(path, new Segment2(currentPoint(path), point).midpoint(), offset);
+    bulgeTo(path, new Line2(currentPoint(path), point).midpoint(), offset);
     bulgeTo(path, point, -offset);
   }
 

@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import javax.swing.SwingUtilities;
 
-import unnamed.IntPoint2;
+import unnamed.Point2i;
 import unnamed.Point2;
 import unnamed.Rect2;
 import unnamed.Rect2i;
@@ -577,10 +577,10 @@ public abstract class AbstractShape implements Cloneable {
 					g.setComposite(GraphicsUtils.alphaComposite(alpha));
 				}
 			}
-			IntPoint2 baseOrigin = getBaseRect().origin.toIntPoint();
+			Point2i baseOrigin = getBaseRect().origin.toIntPoint();
 			// This works out to bounds.origin; the blit draws only the used bounds part of a
 			// canvas that may be larger.
-			IntPoint2 ulPoint = baseOrigin.plus(bounds.origin.vectorFrom(baseOrigin));
+			Point2i ulPoint = baseOrigin.plus(bounds.origin.vectorFrom(baseOrigin));
 			g.drawImage(cacheCanvas, ulPoint.x, ulPoint.y,
 				ulPoint.x + bounds.size.width, ulPoint.y + bounds.size.height,
 				0, 0, bounds.size.width, bounds.size.height,

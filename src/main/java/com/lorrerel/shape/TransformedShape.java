@@ -8,20 +8,20 @@ import com.lorrerel.Marker;
 import com.lorrerel.app.GeometryUtils;
 import unnamed.Point2;
 import unnamed.Rect2;
-import unnamed.Segment2;
+import unnamed.Line2;
 
 public final class TransformedShape extends LineShape {
-	private Segment2 transform;
+	private Line2 transform;
 
 	/**
 	 * The marker is not passed on; super receives null.
 	 */
-	public TransformedShape(Marker marker, Segment2 transform) {
+	public TransformedShape(Marker marker, Line2 transform) {
 		super(null);
 		this.transform = transform;
 	}
 
-	private void setTransform(Segment2 transform) {
+	private void setTransform(Line2 transform) {
 		this.transform = transform;
 		invalidate(true);
 	}
@@ -51,8 +51,8 @@ public final class TransformedShape extends LineShape {
 		super.interpolate(from, to, fraction);
 		TransformedShape fromShape = (TransformedShape) from;
 		TransformedShape toShape = (TransformedShape) to;
-		Segment2 fromTransform = fromShape.transform;
-		Segment2 toTransform = toShape.transform;
+		Line2 fromTransform = fromShape.transform;
+		Line2 toTransform = toShape.transform;
 		// Equal transforms are skipped, so the shape is not invalidated needlessly.
 		if (!fromTransform.equals(toTransform)) {
 			this.setTransform(fromTransform.interpolate(toTransform, fraction));
@@ -70,7 +70,7 @@ public final class TransformedShape extends LineShape {
 		TransformedShape clone = (TransformedShape) super.cloneTransparent(point);
 		// A transparent clone shrinks to a zero-length segment at the point, so it grows out from
 		// or collapses into that point.
-		clone.setTransform(new Segment2(point, point));
+		clone.setTransform(new Line2(point, point));
 		return clone;
 	}
 

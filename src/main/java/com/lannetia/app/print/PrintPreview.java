@@ -1,7 +1,7 @@
 package com.lannetia.app.print;
 
 import com.lorrerel.app.AppRes;
-import com.lorrerel.app.VersionDocumentFilter;
+import com.lorrerel.app.NumberDocumentFilter;
 import com.lorrerel.graphics.FrameRate;
 import com.lorrerel.ui.ActionMenuItem;
 import com.lorrerel.ui.AppPopupMenu;
@@ -80,8 +80,8 @@ public class PrintPreview extends JDialog {
    JTextField[] marginFields;
    private JComboBox marginUnitsCombo;
    boolean marginsInMetric;
-   private VersionDocumentFilter numericFilter;
-   private VersionDocumentFilter pageNumberFilter;
+   private NumberDocumentFilter numericFilter;
+   private NumberDocumentFilter pageNumberFilter;
    private MarginFocusListener fieldFocusHandler;
    JCheckBox haloCheckBox;
    JCheckBox inkCheckBox;
@@ -125,8 +125,8 @@ public class PrintPreview extends JDialog {
       this.headerFooterFields = new JTextField[6];
       this.documentListener = new PaperSizeDocumentListener(this);
       this.marginFields = new JTextField[4];
-      this.numericFilter = new VersionDocumentFilter(true, true);
-      this.pageNumberFilter = new VersionDocumentFilter(false, true);
+      this.numericFilter = new NumberDocumentFilter(true, true);
+      this.pageNumberFilter = new NumberDocumentFilter(false, true);
       this.fieldFocusHandler = new MarginFocusListener(this);
       this.renderer = renderer;
       this.originalSettings = originalSettings;
@@ -176,10 +176,10 @@ public class PrintPreview extends JDialog {
       gridPanel.add(this.pagesHighField.getParent(), "Center");
       JPanel scaleResetPanel = new JPanel(new BorderLayout());
       JButton scaleToFitButton = new JButton(strings.getString("fl.scale.to.fit"));
-      scaleToFitButton.addActionListener(new RefreshAction(this));
+      scaleToFitButton.addActionListener(new ScaleToFitAction(this));
       scaleResetPanel.add(scaleToFitButton, "West");
       JButton resetButton = new JButton(strings.getString("fl.reset"));
-      resetButton.addActionListener(new UpdateDisplayAction(this));
+      resetButton.addActionListener(new ResetAction(this));
       scaleResetPanel.add(resetButton, "East");
       gridPanel.add(scaleResetPanel, "South");
       leftRightBox.add(UiUtils.wrapInPanel(gridPanel, "North"));
@@ -236,7 +236,7 @@ public class PrintPreview extends JDialog {
          this.portraitButton.setSelected(true);
       }
 
-      this.portraitButton.addActionListener(new SelectModeOneAction(this));
+      this.portraitButton.addActionListener(new PortraitAction(this));
       orientationGroup.add(this.portraitButton);
       orientationBox.add(this.portraitButton);
       this.landscapeButton = new JRadioButton(strings.getString("fl.landscape"));
@@ -244,7 +244,7 @@ public class PrintPreview extends JDialog {
          this.landscapeButton.setSelected(true);
       }
 
-      this.landscapeButton.addActionListener(new SelectModeZeroAction(this));
+      this.landscapeButton.addActionListener(new LandscapeAction(this));
       orientationGroup.add(this.landscapeButton);
       orientationBox.add(this.landscapeButton);
       FrameRate.addTitledBorder(orientationBox, strings.getString("fl.orientation"));
@@ -323,11 +323,11 @@ public class PrintPreview extends JDialog {
       UiUtils.addToBox(b, tabs);
       Box buttonBox = new Box(BoxLayout.X_AXIS);
       this.printButton = new JButton(strings.getString("fl.print"));
-      this.printButton.addActionListener(new DismissAction(this));
+      this.printButton.addActionListener(new ConfirmPrintAction(this));
       this.applyButton = new JButton(strings.getString("fl.apply"));
-      this.applyButton.addActionListener(new ReflowAction(this));
+      this.applyButton.addActionListener(new ApplyAction(this));
       this.cancelButton = new JButton(AppRes.instance.getString("app.cancel"));
-      this.cancelButton.addActionListener(new AcceptAction(this));
+      this.cancelButton.addActionListener(new CancelAction(this));
       JButton saveButton = new JButton(strings.getString("fl.save.as.defaults"));
       saveButton.addActionListener(new SaveSettingsAction(this));
       buttonBox.add(Box.createHorizontalGlue());

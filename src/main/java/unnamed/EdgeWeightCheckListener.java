@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.lannetia.app.DocumentHolder;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Toggles edge weight from its checkbox.
+ */
+final class EdgeWeightCheckListener implements ActionListener
+{
+    private ElementInspector owner;
+
+    EdgeWeightCheckListener(ElementInspector owner) 
+    {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) 
+    {
+        DocumentHolder w = ((EditorWindow) owner.container).getDocumentHolder();
+        // The flag stops editor notifications from echoing back into the controls.
+        owner.updating = true;
+        w.getDocument2().setSelectionEdgeWeightsVisible(owner.edgeWeightCheck.isSelected());
+        owner.updating = false;
+    }
+}

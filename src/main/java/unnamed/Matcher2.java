@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Tests for a match at index i against the given characters and tokens.
- */
-public interface Matcher2 {
-	public boolean matches(int i, char chars[], MatchToken tokens[]);
-}

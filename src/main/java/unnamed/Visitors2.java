@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * An arc cursor read as hasMore, getArc and advance. Every ArcCursorSource is one.
- */
-public interface Visitors2 extends Cursor2 {
-  public Arc getArc();
-}
