@@ -107,14 +107,14 @@ public final class CrossingMinimizer implements LayoutPhase
 					Arc aux = (arc.getNextHead() == null) ? arc.getPrevHead() : arc.getNextHead();
 					ListCell auxCell = entryIndex[aux.getIndex()];
 
-					pending.linkFirst(auxCell);
+					pending.linkLast(auxCell);
 					auxCell.setValue(aux);
 				}
 				else
 				{
 					cost += pending.size();
 
-					resolved.linkFirst(ecell);
+					resolved.linkLast(ecell);
 					ecell.setValue(arc);
 				}
 
@@ -224,14 +224,14 @@ public final class CrossingMinimizer implements LayoutPhase
 					Arc aux = (arc.getNextTail() == null) ? arc.getPrevTail() : arc.getNextTail();
 					ListCell auxCell = entryIndex[aux.getIndex()];
 
-					pending.linkFirst(auxCell);
+					pending.linkLast(auxCell);
 					auxCell.setValue(aux);
 				}
 				else
 				{
 					cost += (pending.size());
 
-					resolved.linkFirst(ecell);
+					resolved.linkLast(ecell);
 					ecell.setValue(arc);
 				}
 

@@ -439,7 +439,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 	}
 	
 	final void refresh() {
-		controller.setEntityFlag(controller.getDocument2().isAddEntityAsSuccessor());
+		controller.addEntity(controller.getDocument2().isAddEntityAsSuccessor());
 	}
 
 	final UndoableEdit addDomainNode(DomainRecord domain) {

@@ -177,7 +177,7 @@ public class DomainTreeController {
     }
   }
 
-  public final void refreshTree() {
+  public final void editSelection() {
     DomainTree tree = this.appController.getActiveInspector();
     tree.editSelected();
   }

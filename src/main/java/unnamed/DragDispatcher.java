@@ -24,9 +24,9 @@ public class DragDispatcher extends InputAdapter implements AWTEventListener, Ke
 
 	private final DragListener dragHandler;
 
-	private final DragListener selectHandler;
+	private final DragListener moveDragHandler;
 
-	private final DragListener moveHandler;
+	private final DragListener selectionDragHandler;
 
 	private DragListener activeDelegate;
 
@@ -41,21 +41,19 @@ public class DragDispatcher extends InputAdapter implements AWTEventListener, Ke
 
 		dragHandler = new DragDelegate(this);
 
-		// The names are crossed: selectHandler is the move listener and moveHandler the selection
-		// listener.
-		selectHandler = new MoveDragListener(this.canvas);
+		moveDragHandler = new MoveDragListener(this.canvas);
 		
-		moveHandler = new SelectionDragListener(this.canvas);
+		selectionDragHandler = new SelectionDragListener(this.canvas);
 		
 		// Mouse events always go to this one delegate; delegates added by modifier are stored but
 		// never chosen here.
-		activeDelegate = selectHandler;
+		activeDelegate = moveDragHandler;
 
-		addDelegate(0, selectHandler);
+		addDelegate(0, moveDragHandler);
 		// Ctrl and Meta both map to the same handler for cross-platform shortcuts.
 		addDelegate(InputEvent.SHIFT_DOWN_MASK, dragHandler);
-		addDelegate(InputEvent.CTRL_DOWN_MASK, moveHandler);
-		addDelegate(InputEvent.META_DOWN_MASK, moveHandler);
+		addDelegate(InputEvent.CTRL_DOWN_MASK, selectionDragHandler);
+		addDelegate(InputEvent.META_DOWN_MASK, selectionDragHandler);
 	}
 
 	private void addDelegate(int mask, DragListener delegate)

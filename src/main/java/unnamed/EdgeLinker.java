@@ -24,7 +24,7 @@ final class EdgeLinker extends DfsWalker {
 		if(i >= 0) {
 			LinkedNodeList chain = chains[i];
 			chain.unlink(n);
-			chain.linkFirst(n);
+			chain.linkLast(n);
 		}
 	}
 }

@@ -76,10 +76,10 @@ public class LinkedNodeList implements java.util.Collection,java.util.List {
     }
 
   /**
-   * Despite the name, this appends the cell at the tail. Its links are cleared first, so stale
-   * links from another list are dropped.
+   * Appends the cell at the tail. Its links are cleared first, so stale links from another list
+   * are dropped.
    */
-  public final void linkFirst(final ListCell node)
+  public final void linkLast(final ListCell node)
     {
       node.prev=null;
       node.next=null;
@@ -100,9 +100,9 @@ public class LinkedNodeList implements java.util.Collection,java.util.List {
     }
 
   /**
-   * Despite the name, this puts the cell at the head.
+   * Puts the cell at the head.
    */
-  public final void linkLast(final ListCell node)
+  public final void linkFirst(final ListCell node)
     {
       node.prev=null;
       node.next=null;
@@ -184,11 +184,11 @@ public class LinkedNodeList implements java.util.Collection,java.util.List {
   public final void linkAfter(final ListCell node, final ListCell pos)
     {
       if (pos == null) {
-        linkLast(node);
+        linkFirst(node);
         return;
       }
       else if (pos == head) {
-        linkLast(node);
+        linkFirst(node);
         return;
       }
       else if (tail == null) {
@@ -216,11 +216,11 @@ public class LinkedNodeList implements java.util.Collection,java.util.List {
   public final void linkBefore(final ListCell node, final ListCell pos)
     {
       if (pos == null) {
-        linkFirst(node);
+        linkLast(node);
         return;
       }
       else if (pos == tail) {
-        linkFirst(node);
+        linkLast(node);
         return;
       }
       else if (head == null) {

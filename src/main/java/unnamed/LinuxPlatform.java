@@ -13,6 +13,7 @@ import javax.swing.JFrame;
 import javax.swing.JSlider;
 import javax.swing.WindowConstants;
 import javax.swing.plaf.basic.BasicSliderUI;
+import java.awt.event.InputEvent;
 
 /**
  * Implements Platform functionality for Linux.
@@ -43,7 +44,7 @@ public final class LinuxPlatform extends Platform {
 	// Uses a hidden settings folder in the user's home, falling back to "Settings";
 	// files from an old "Settings" folder are moved into the home folder.
 	@Override
-	public final String getCopyright() {
+	public final String getSettingsDirectory() {
 		File userDir;
 		// Migration is skipped only when the home folder exists but the hidden folder could not be
 		// created.
@@ -130,8 +131,8 @@ public final class LinuxPlatform extends Platform {
 	}
 
     @Override
-    public final int getMaxLength() {
-        return 128;
+    public final int getSelectionModifierMask() {
+        return InputEvent.CTRL_DOWN_MASK;
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class MacPlatform extends Platform
   }
 
   @Override
-  public final String getCopyright()
+  public final String getSettingsDirectory()
   {
     // Creates the directory on every call; mkdirs returns false when it already exists, and that
     // result is ignored, so the path is returned either way.
@@ -92,13 +92,13 @@ public final class MacPlatform extends Platform
   }
 
   @Override
-  public final FileChooser createTitleBar(JRootPane rootPane, String prompt)
+  public final FileChooser createOpenFileChooser(JRootPane rootPane, String prompt)
   {
     return new AwtFileChooser(rootPane, prompt);
   }
 
   @Override
-  public final FileChooser createDefaultTitleBar(JRootPane rootPane, String prompt)
+  public final FileChooser createSaveFileChooser(JRootPane rootPane, String prompt)
   {
     return new SaveFileDialogChooser(rootPane, prompt);
   }

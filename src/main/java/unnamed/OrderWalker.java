@@ -33,7 +33,7 @@ final class OrderWalker extends DfsWalker {
         final LinkedNodeList row=layers[level - 1];
         final ListCell cell=cells[idx];
         row.unlink(cell);
-        row.linkFirst(cell);
+        row.linkLast(cell);
       }
     }
 }

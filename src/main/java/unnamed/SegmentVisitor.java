@@ -25,7 +25,7 @@ final class SegmentVisitor extends DfsWalker {
             ListCell link2 = link;
             if (VariableReorderer.isFixedIn(this.owner, node)) {
                 list.unlink(link2);
-                list.linkFirst(link2);
+                list.linkLast(link2);
             }
         }
     }

@@ -342,7 +342,7 @@ implements FragmentProvider
     else root_pane = ((JDialog)window).getRootPane();
     // Opens in the last directory used, or in the chooser's default when none has been set yet.
     String directory = (this.directory != null) ? this.directory.getAbsolutePath() : null;
-    FileChooser chooser = ApplicationPlatform.getInstance().createTitleBar(root_pane, directory);
+    FileChooser chooser = ApplicationPlatform.getInstance().createOpenFileChooser(root_pane, directory);
     chooser.showSave(root_pane);
     File selected_file = chooser.getSelectedFile();
     if (selected_file == null) return null;

@@ -57,7 +57,7 @@ public class TaskShape extends OutlineShape implements Drawable, PointTester, Cu
         this.renderer = new NodeLabelLayout(diagramPanel, null, Symbol.NONE, 0, null, 0.0, 0.0, false, null, null, 1.0, bodyRect);
         this.setSymbol(Symbol.NONE);
         renderer.setExtraWidth(1.0);
-        this.setOpacity(1.0);
+        this.setSymbolScale(1.0);
         this.applyCurrentEntityClass();
     }
 
@@ -70,7 +70,7 @@ public class TaskShape extends OutlineShape implements Drawable, PointTester, Cu
         this.renderer = new NodeLabelLayout(component, label, entityClass.getSymbol(), count, entityClass.getName(), 0.0, 0.0, false, titleFont, subtitleFont, scale, this.getBaseRect());
         this.setSymbol(entityClass.getSymbol());
         this.renderer.setExtraWidth(this.hasSymbol() ? 1.0 : 0.0);
-        this.setOpacity(1.0);
+        this.setSymbolScale(1.0);
         this.applyEntityClass(entityClass);
     }
 
@@ -387,7 +387,7 @@ private double durationSeconds=86400;  //24 hours default
      * Stores the symbol scale used when painting the symbol. It reports false even when the value
      * changed.
      */
-    private boolean setOpacity(final double symbolScale) {
+    private boolean setSymbolScale(final double symbolScale) {
         if (this.symbolScale != symbolScale) {
             this.symbolScale = symbolScale;
             this.invalidate(true);
@@ -406,7 +406,7 @@ private double durationSeconds=86400;  //24 hours default
         return changed;
     }
     
-    private boolean setOpacity2(final double opacity) {
+    private boolean setLabelOpacity(final double opacity) {
         boolean changed;
         // The renderer margin doubles as the entity-class label opacity, from 0 to 1. The fill is
         // mixed toward white by the same fraction, using the accent colour as the base.
@@ -436,7 +436,7 @@ private double durationSeconds=86400;  //24 hours default
         final boolean b3 = b2 | this.setAccentColor(EntityClass.colorOf(entityClass));
         final boolean b4 = b3 | this.setBorderColor2(EntityClass.effectiveColor(entityClass));
         final boolean showsName = EntityClass.showsName(entityClass);
-        final boolean b5 = b4 | this.setOpacity2(showsName ? 1.0 : 0.0);
+        final boolean b5 = b4 | this.setLabelOpacity(showsName ? 1.0 : 0.0);
         // This must run after setBorderColor2. When showsName is false the fill takes the border
         // colour that was just stored, so reordering would use a stale colour.
         if (b5 | this.setFillColor2(showsName ? ColorRGB.BLACK : this.borderColor2)) {
@@ -525,7 +525,7 @@ private double durationSeconds=86400;  //24 hours default
         }
         final boolean b16 = classChanged | this.applyCurrentEntityClass();
 
-        return b14 | b16 | this.setStartOffset(this.document.getEntityTitleFont()) | this.setEndOffset(this.document.getEntityClassFont()) | this.setScale(this.document.getEntityTitleWidth());
+        return b14 | b16 | this.setTitleFont(this.document.getEntityTitleFont()) | this.setSubtitleFont(this.document.getEntityClassFont()) | this.setScale(this.document.getEntityTitleWidth());
     }
 
  	@Override
@@ -580,7 +580,7 @@ private double durationSeconds=86400;  //24 hours default
  		final double margin2 = taskShape2.renderer.getMargin();
  		final ColorRGB color = taskShape.renderer.getColor();
  		final ColorRGB color2 = taskShape2.renderer.getColor();
- 		this.setOpacity2(margin + n * (margin2 - margin));
+ 		this.setLabelOpacity(margin + n * (margin2 - margin));
  		this.setFillColor2(ColorRGB.mix(color, color2, n));
  		final int badgeNumber = taskShape.badgeNumber;
  		final int badgeNumber2 = taskShape2.badgeNumber;
@@ -623,9 +623,9 @@ private double durationSeconds=86400;  //24 hours default
  			}
  		}
  		this.setSymbol(symbol3);
- 		this.setOpacity(symbolScale);
- 		this.setStartOffset((n < 0.5) ? taskShape.renderer.getTitleFont() : taskShape2.renderer.getTitleFont());
- 		this.setEndOffset((n < 0.5) ? taskShape.renderer.getSubtitleFont() : taskShape2.renderer.getSubtitleFont());
+ 		this.setSymbolScale(symbolScale);
+ 		this.setTitleFont((n < 0.5) ? taskShape.renderer.getTitleFont() : taskShape2.renderer.getTitleFont());
+ 		this.setSubtitleFont((n < 0.5) ? taskShape.renderer.getSubtitleFont() : taskShape2.renderer.getSubtitleFont());
  		this.setStartDate((n < 0.5) ? taskShape.getStartDate() : taskShape2.getStartDate());
  		this.setEndDate((n < 0.5) ? taskShape.endDate : taskShape2.endDate);
  		this.setReferenceDate((n < 0.5) ? taskShape.getReferenceDate() : taskShape2.getReferenceDate());
@@ -774,7 +774,7 @@ private double durationSeconds=86400;  //24 hours default
         return changed;
     }
     
-    private boolean setStartOffset(final FontSpec2 fontSpec2) {
+    private boolean setTitleFont(final FontSpec2 fontSpec2) {
         boolean changed = false;
         // FontSpec2 equality decides whether to relayout. Passing null here would throw only if
         // the current font were null.
@@ -786,7 +786,7 @@ private double durationSeconds=86400;  //24 hours default
         return changed;
     }
     
-    private boolean setEndOffset(final FontSpec2 fontSpec2) {
+    private boolean setSubtitleFont(final FontSpec2 fontSpec2) {
         boolean changed = false;
         if (!this.renderer.getSubtitleFont().equals(fontSpec2)) {
             this.renderer.setSubtitleFont(fontSpec2);
@@ -984,11 +984,11 @@ private double durationSeconds=86400;  //24 hours default
         return null;
     }
 
-    public static FontSpec2 defaultStartOffset() {
+    public static FontSpec2 defaultTitleFont() {
         return NodeLabelLayout.DEFAULT_TITLE_SPEC;
     }
 
-    public static FontSpec2 defaultEndOffset() {
+    public static FontSpec2 defaultSubtitleFont() {
         return NodeLabelLayout.BOLD_TITLE_SPEC;
     }
 

@@ -26,7 +26,7 @@ public final class ToolMouseHandler extends DragTool {
     /**
      * Used in createTask only as a modifier bit mask tested against the event modifiers.
      */
-    private static final int handleTolerance = ApplicationPlatform.getInstance().getMaxLength();
+    private static final int selectionModifierMask = ApplicationPlatform.getInstance().getSelectionModifierMask();
     
     /**
      * Shared by all instances; one listener tracks the space bar across the whole toolkit.
@@ -122,7 +122,7 @@ public final class ToolMouseHandler extends DragTool {
                         }
                         break;
                 }
-            } else if ((modifiers & handleTolerance) != 0 && doc.hasGroup(targetElement)) {
+            } else if ((modifiers & selectionModifierMask) != 0 && doc.hasGroup(targetElement)) {
                 task = new RectangleSelectAction(this.getContext(), this.view, start, end, this.docHolder, targetElement,
                         isAdditive);
             }
@@ -132,7 +132,7 @@ public final class ToolMouseHandler extends DragTool {
                 task = new LinkDragTool(this.getContext(), this.view, start, end, this.docHolder, targetElement,
                         isAdditive);
             }
-        } else if ((modifiers & handleTolerance) != 0) {
+        } else if ((modifiers & selectionModifierMask) != 0) {
             // A background press with the modifier starts a rectangle selection with no anchor
             // element.
             task = new RectangleSelectAction(this.getContext(), this.view, start, end, this.docHolder, null, isAdditive);

@@ -20,7 +20,7 @@ final class UnknownPlatform extends Platform
     }
 
     @Override
-    public final String getCopyright()
+    public final String getSettingsDirectory()
     {
         return null;
     }

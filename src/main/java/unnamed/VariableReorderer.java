@@ -284,11 +284,11 @@ final class VariableReorderer implements LayoutAlgorithm {
 				if(layer[port.getHead().index()] < 0){
 					Arc ePartner = port.getNextHead() == null ? port.getPrevHead() : port.getNextHead();
 					ListCell partnerLink = fill[ePartner.getIndex()];
-					outUpper.linkFirst(partnerLink);
+					outUpper.linkLast(partnerLink);
 					partnerLink.setValue(ePartner);
 				}else{
 					result += outUpper.size();
-					upper.linkFirst(link);
+					upper.linkLast(link);
 					link.setValue(port);
 				}
 				++temp[stateUp[index] + 2];
@@ -365,11 +365,11 @@ final class VariableReorderer implements LayoutAlgorithm {
 				if(layer[port.getTail().index()] < 0){
 					Arc ePartner = port.getNextTail() == null ? port.getPrevTail() : port.getNextTail();
 					ListCell partnerLink = fill[ePartner.getIndex()];
-					under.linkFirst(partnerLink);
+					under.linkLast(partnerLink);
 					partnerLink.setValue(ePartner);
 				}else{
 					result += under.size();
-					upper.linkFirst(link);
+					upper.linkLast(link);
 					link.setValue(port);
 				}
 				++temp[stateDown[index] + 2];

@@ -17,6 +17,7 @@ import javax.swing.JSlider;
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
 import javax.swing.plaf.basic.BasicSliderUI;
+import java.awt.event.InputEvent;
 
 public final class WindowsPlatform extends Platform
 {
@@ -47,7 +48,7 @@ public final class WindowsPlatform extends Platform
   }
 
   @Override
-  public final String getCopyright()
+  public final String getSettingsDirectory()
   {
     File settingsDir;
     // Becomes false only when falling back to the local "Settings" directory, which skips the
@@ -110,9 +111,9 @@ public final class WindowsPlatform extends Platform
   }
 
   @Override
-  public final int getMaxLength()
+  public final int getSelectionModifierMask()
   {
-    return 128;
+    return InputEvent.CTRL_DOWN_MASK;
   }
 
   @Override

@@ -20,7 +20,7 @@ public class LinkedNodeListTest {
     from.append("b");
 
     from.removeCell(a);
-    to.linkFirst(a);
+    to.linkLast(a);
 
     assertArrayEquals(new Object[] { "b" }, values(from));
     assertArrayEquals(new Object[] { "a" }, values(to));

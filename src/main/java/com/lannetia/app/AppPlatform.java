@@ -68,7 +68,7 @@ public abstract class AppPlatform extends ApplicationPlatform {
   }
 
   @Override
-  public final String getCopyright() {
+  public final String getSettingsDirectory() {
     return null;
   }
 }

@@ -756,7 +756,7 @@ public class Diagram extends AppDocument {
     if (f == null) {
       final ApplicationPlatform applicationPlatform = ApplicationPlatform.getInstance();
       final FileChooser chooser =
-          applicationPlatform.createTitleBar(getView().getRootPane(), System.getProperty("user.home"));
+          applicationPlatform.createOpenFileChooser(getView().getRootPane(), System.getProperty("user.home"));
       String directory = FLApplication.getApplication().getLastDirectory();
       if (directory != null) {
         chooser.setDirectory(directory);

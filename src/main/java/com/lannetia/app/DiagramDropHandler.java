@@ -167,8 +167,8 @@ final class DiagramDropHandler extends DropTargetAdapter {
                         && ((pendingRow & (InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK))
                             == (InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK))) addSplit = true;
                 }
-                if (addSplit) this.owner.deleteSelection();
-                else this.owner.setEntityFlag(addSuccessor);
+                if (addSplit) this.owner.insertEntity();
+                else this.owner.addEntity(addSuccessor);
             }
             // The highlight is cleared, and the drop completed, before any revert.
             doc.setHighlighted((Marker) null, false);

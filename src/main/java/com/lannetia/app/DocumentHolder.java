@@ -670,7 +670,7 @@ public class DocumentHolder extends DocumentWindow
     this.actionSet.getInsertEntityAction().setEnabled(singleSelected);
   }
 
-  public final void executeDocumentAction() {
+  public final void groupSelection() {
     markDirty();
     FLDocument document = getDocument2();
     document.groupSelection();
@@ -739,7 +739,7 @@ public class DocumentHolder extends DocumentWindow
     }
   }
 
-  public final void setEntityFlag(boolean select) {
+  public final void addEntity(boolean select) {
     markDirty();
     FLDocument document = getDocument2();
     EntityClass entityClass = getActiveInspector().getSelectedEntityClass();
@@ -763,7 +763,7 @@ public class DocumentHolder extends DocumentWindow
     getCanvas().requestFocusInWindow();
   }
 
-  final void deleteSelection() {
+  final void insertEntity() {
     markDirty();
     FLDocument document = getDocument2();
     EntityClass entityClass = getActiveInspector().getSelectedEntityClass();

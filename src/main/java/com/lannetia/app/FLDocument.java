@@ -214,8 +214,8 @@ public class FLDocument extends BaseDocument {
    * Starts at MIN_ENTITY_TITLE_WIDTH. The MIN and MAX constants below give the range 1.0 to 4.0.
    */
   private double entityTitleWidth = 1.0;
-  private FontSpec2 entityTitleFont = TaskShape.defaultStartOffset();
-  private FontSpec2 entityClassFont = TaskShape.defaultEndOffset();
+  private FontSpec2 entityTitleFont = TaskShape.defaultTitleFont();
+  private FontSpec2 entityClassFont = TaskShape.defaultSubtitleFont();
   private FontSpec2 groupTitleFont = DateRangeShape.defaultFont();
   private FontSpec2 defaultNoteFont = LabeledNodeShape.getDefaultFont();
 
@@ -724,8 +724,8 @@ public class FLDocument extends BaseDocument {
 
 		try
 		{
-			String copyright = ApplicationPlatform.getInstance().getCopyright();
-			String defaultDomainsPath = copyright + File.separator + FLRes.INSTANCE.getString("fl.default.domains.file");
+			String settingsDirectory = ApplicationPlatform.getInstance().getSettingsDirectory();
+			String defaultDomainsPath = settingsDirectory + File.separator + FLRes.INSTANCE.getString("fl.default.domains.file");
 			File domainsFile = new File(defaultDomainsPath);
 			if (domainsFile.exists())
 			{
@@ -5733,8 +5733,8 @@ public class FLDocument extends BaseDocument {
         XmlUtils.setAttribute(displaySettingsElement, "annotationToBrowse", Boolean.valueOf(this.annotationToBrowse));
         XmlUtils.setAttribute(displaySettingsElement, "orientation", this.orientation.getKey());
         XmlUtils.setAttribute(displaySettingsElement, "bias", this.bias.getKey());
-        this.entityTitleFont.save(displaySettingsElement, "entityTitleFont", TaskShape.defaultStartOffset());
-        this.entityClassFont.save(displaySettingsElement, "entityClassFont", TaskShape.defaultEndOffset());
+        this.entityTitleFont.save(displaySettingsElement, "entityTitleFont", TaskShape.defaultTitleFont());
+        this.entityClassFont.save(displaySettingsElement, "entityClassFont", TaskShape.defaultSubtitleFont());
         // The width is written only when it differs from 1.0, so a reader must assume 1.0 when the
         // attribute is absent.
         if (this.entityTitleWidth != 1.0d) {
@@ -5903,8 +5903,8 @@ public class FLDocument extends BaseDocument {
 		
 			// When displaySettings is absent, the fonts keep their field initializers. Those use
 			// the same defaults passed here.
-			entityTitleFont = new FontSpec2(e, "entityTitleFont", TaskShape.defaultStartOffset());
-			entityClassFont = new FontSpec2(e, "entityClassFont", TaskShape.defaultEndOffset());
+			entityTitleFont = new FontSpec2(e, "entityTitleFont", TaskShape.defaultTitleFont());
+			entityClassFont = new FontSpec2(e, "entityClassFont", TaskShape.defaultSubtitleFont());
 
 			// Stored as a character-width multiplier and clamped to 1.0–4.0. For example, 6.5
 			// becomes 4.0 and 0.5 becomes 1.0.
@@ -6187,7 +6187,7 @@ public class FLDocument extends BaseDocument {
 			rootElement.appendChild(symbolManager.toFragment(doc, symbolIds));
 
 			// Same path that deleteDomainDefaults removes.
-			final String path = ApplicationPlatform.getInstance().getCopyright() + File.separator + FLRes.INSTANCE.getString("fl.default.domains.file");
+			final String path = ApplicationPlatform.getInstance().getSettingsDirectory() + File.separator + FLRes.INSTANCE.getString("fl.default.domains.file");
 			
 			final FileWriter fw = new FileWriter(path);
 			
@@ -6207,7 +6207,7 @@ public class FLDocument extends BaseDocument {
 	
 	public static void deleteDomainDefaults()
 	{
-		final String path = ApplicationPlatform.getInstance().getCopyright() + File.separator + FLRes.INSTANCE.getString("fl.default.domains.file");
+		final String path = ApplicationPlatform.getInstance().getSettingsDirectory() + File.separator + FLRes.INSTANCE.getString("fl.default.domains.file");
 		
 		final File fileToDelete = new File(path);
 		

@@ -21,6 +21,6 @@ final class InsertEntityAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.application.deleteSelection();
+		app.application.insertEntity();
 	}
 }

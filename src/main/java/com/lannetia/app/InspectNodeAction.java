@@ -20,6 +20,6 @@ final class InspectNodeAction extends ParameterizedAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.controller.refreshTree();
+		app.controller.editSelection();
 	}
 }

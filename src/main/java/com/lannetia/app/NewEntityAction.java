@@ -17,6 +17,6 @@ class NewEntityAction extends MenuAction {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Passes the document's add-as-successor setting to the host when creating an entity.
-        owner.host.setEntityFlag(owner.document.isAddEntityAsSuccessor());
+        owner.host.addEntity(owner.document.isAddEntityAsSuccessor());
     }
 }

@@ -21,6 +21,6 @@ final class NewGroupAction extends MenuAction
 
 	public final void actionPerformed(ActionEvent e)
 	{
-		app.application.executeDocumentAction();
+		app.application.groupSelection();
 	}
 }

@@ -129,8 +129,8 @@ final class PrimarySelectionListener implements ControlListener {
 		// reset to the default font
 		case 4: {
 			if (owner.autoRadio.isSelected()) {
-				if (!owner.initialElement.equals(TaskShape.defaultEndOffset())) {
-					owner.initialElement = TaskShape.defaultEndOffset();
+				if (!owner.initialElement.equals(TaskShape.defaultSubtitleFont())) {
+					owner.initialElement = TaskShape.defaultSubtitleFont();
 					owner.updateInitialElement(true);
 					owner.longPreview.repaint();
 					owner.applyButton.setEnabled(true);
@@ -143,8 +143,8 @@ final class PrimarySelectionListener implements ControlListener {
 				}
 			}
 			else {
-				if (!owner.elementSettings.equals(TaskShape.defaultStartOffset())) {
-					owner.elementSettings = TaskShape.defaultStartOffset();
+				if (!owner.elementSettings.equals(TaskShape.defaultTitleFont())) {
+					owner.elementSettings = TaskShape.defaultTitleFont();
 					owner.updateElementSettings(true);
 					owner.longPreview.repaint();
 					owner.applyButton.setEnabled(true);

@@ -20,7 +20,7 @@ final class BrowseActionListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent actionEvent) {
 		final ApplicationPlatform platform = ApplicationPlatform.getInstance();
-		FileChooser fileChooser = platform.createTitleBar(dialog.getRootPane(), null);
+		FileChooser fileChooser = platform.createOpenFileChooser(dialog.getRootPane(), null);
 		fileChooser.showOpen(dialog.getRootPane());
 		File theFile;
 		if ((theFile = fileChooser.getSelectedFile()) != null) {

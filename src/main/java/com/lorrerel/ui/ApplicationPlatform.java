@@ -16,6 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JSlider;
 import javax.swing.plaf.basic.BasicSliderUI;
+import java.awt.event.InputEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -62,7 +63,7 @@ public abstract class ApplicationPlatform {
         return getVersion();
     }
 
-    abstract public String getCopyright();
+    abstract public String getSettingsDirectory();
 
     public boolean isAboutEnabled() {
         return true;
@@ -107,13 +108,13 @@ public abstract class ApplicationPlatform {
         appPopupMenu.add(new JSeparator());
     }
 
-    // Both title bar factories return a Swing file chooser by default, and the root pane is
+    // Both file chooser factories return a Swing file chooser by default, and the root pane is
     // ignored.
-    public FileChooser createDefaultTitleBar(final JRootPane rootPane, final String title) {
+    public FileChooser createSaveFileChooser(final JRootPane rootPane, final String title) {
         return new SwingFileChooser(title);
     }
 
-    public FileChooser createTitleBar(final JRootPane rootPane, final String title) {
+    public FileChooser createOpenFileChooser(final JRootPane rootPane, final String title) {
         return new SwingFileChooser(title);
     }
 
@@ -183,9 +184,9 @@ public abstract class ApplicationPlatform {
         return key;
     }
 
-    // Default limit of 512, used by subclasses that do not override it.
-    public int getMaxLength() {
-        return 512;
+    // Alt by default, for subclasses that do not override it.
+    public int getSelectionModifierMask() {
+        return InputEvent.ALT_DOWN_MASK;
     }
 
     public String getDefaultText() {

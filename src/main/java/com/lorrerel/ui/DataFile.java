@@ -259,7 +259,7 @@ public class DataFile {
   private static @Nullable File runFileChooser(JRootPane parent,
           ExtensionFileFilter filter,
           File startDir) {
-    FileChooser fc = ApplicationPlatform.getInstance().createTitleBar(parent, startDir.getAbsolutePath());
+    FileChooser fc = ApplicationPlatform.getInstance().createOpenFileChooser(parent, startDir.getAbsolutePath());
     fc.setFilter(filter);
     File result = null;
     try {
@@ -376,7 +376,7 @@ public class DataFile {
       }
     }
 		
-    FileChooser fc = ApplicationPlatform.getInstance().createDefaultTitleBar(parent, dir.getAbsolutePath());
+    FileChooser fc = ApplicationPlatform.getInstance().createSaveFileChooser(parent, dir.getAbsolutePath());
     fc.setSelectedFile(currentFile);
     boolean isOK;
     File result;

@@ -23,13 +23,13 @@ public class BasicForwardScheduler extends Scheduler {
    * them still count. There is no visited set, so a vertex reached by two paths is listed twice,
    * and a cycle made only of rejected vertices never ends.
    */
-  private Vector collectFilteredSuccessors (Graph graph, Vertex vertex, Vector result) {
+  private Vector collectFilteredPredecessors (Graph graph, Vertex vertex, Vector result) {
     for (Iterator i = graph.getPredecessors (vertex).iterator (); i.hasNext (); ) {
       Vertex v = (Vertex)i.next ();
       if (filter.accepts (v)) {
         result.add (v);
       } else {
-        collectFilteredSuccessors (graph, v, result);
+        collectFilteredPredecessors (graph, v, result);
       }
     }
     return result;
@@ -40,20 +40,20 @@ public class BasicForwardScheduler extends Scheduler {
     if (!filter.accepts (element)) return;
     Vertex vertex = (Vertex)element;
     
-    Workweek workweek = (Workweek)graph.getAttribute (keys.ninthKey);
+    Workweek workweek = (Workweek)graph.getAttribute (keys.workweekKey);
     if (workweek == null) {
       workweek = new Workweek ();
     }
     
     // addDays with zero moves the date to the first work day on or after it. The constraint dates
     // below are moved the same way, so all comparisons are between work days.
-    FLDate vertexEarly = ((FLDate)graph.getAttribute (keys.firstKey)).addDays (0, workweek);
-    FLDate vertexConstraintEarly = (FLDate)graph.getElementAttribute (vertex, keys.fifthKey);
+    FLDate vertexEarly = ((FLDate)graph.getAttribute (keys.projectStartKey)).addDays (0, workweek);
+    FLDate vertexConstraintEarly = (FLDate)graph.getElementAttribute (vertex, keys.preferStartKey);
     if (vertexConstraintEarly != null) vertexConstraintEarly = vertexConstraintEarly.addDays (0, workweek);
-    FLDate vertexConstraintLate = (FLDate)graph.getElementAttribute (vertex, keys.sixthKey);
+    FLDate vertexConstraintLate = (FLDate)graph.getElementAttribute (vertex, keys.preferEndKey);
     if (vertexConstraintLate != null) vertexConstraintLate = vertexConstraintLate.addDays (0, workweek);
     // Duration is in seconds; a vertex without one counts as one day.
-    Double vertexDuration = (Double)graph.getElementAttribute (vertex, keys.seventhKey);
+    Double vertexDuration = (Double)graph.getElementAttribute (vertex, keys.effortKey);
     double dayInSecs = secondsPerDay;
     if (vertexDuration != null) dayInSecs = vertexDuration.doubleValue ();
     int vertexDurationInDays = (int)TimeFormat.wholeDays (dayInSecs);
@@ -61,21 +61,21 @@ public class BasicForwardScheduler extends Scheduler {
     double endTimeInterval = 0.0;
 
     if (graph.getInDegree (vertex) > 0) {
-      Vector collectedSuccessors = new Vector ();
+      Vector collectedPredecessors = new Vector ();
       
-      // Seeded before any real date, so the first successor always replaces it. Every successor
+      // Seeded before any real date, so the first predecessor always replaces it. Every predecessor
       // must already have its late date and transient:endtimeinterval set, or this loop fails on
       // null.
       vertexEarly = FLDate.distantPast ();
       
-      for (Iterator i = collectFilteredSuccessors (graph, vertex, collectedSuccessors).iterator (); i.hasNext (); ) {
-        Vertex successor = (Vertex)i.next ();
-        FLDate successorLate = (FLDate)graph.getElementAttribute (successor, keys.fourthKey);
-        if (vertexEarly.isEarlierThanDate (successorLate)) {
-          vertexEarly = successorLate;
-          endTimeInterval = ((Double)graph.getElementAttribute (successor, "transient:endtimeinterval")).doubleValue ();
-        } else if (vertexEarly.equals (successorLate)) {
-          double et = ((Double)graph.getElementAttribute (successor, "transient:endtimeinterval")).doubleValue ();
+      for (Iterator i = collectFilteredPredecessors (graph, vertex, collectedPredecessors).iterator (); i.hasNext (); ) {
+        Vertex predecessor = (Vertex)i.next ();
+        FLDate predecessorLate = (FLDate)graph.getElementAttribute (predecessor, keys.endKey);
+        if (vertexEarly.isEarlierThanDate (predecessorLate)) {
+          vertexEarly = predecessorLate;
+          endTimeInterval = ((Double)graph.getElementAttribute (predecessor, "transient:endtimeinterval")).doubleValue ();
+        } else if (vertexEarly.equals (predecessorLate)) {
+          double et = ((Double)graph.getElementAttribute (predecessor, "transient:endtimeinterval")).doubleValue ();
           if (endTimeInterval < et) {
             endTimeInterval = et;
           }
@@ -97,7 +97,7 @@ public class BasicForwardScheduler extends Scheduler {
     
     if (vertexConstraintEarly != null) {
       // Read before vertexEarly is overwritten, because it compares the constraint with the date
-      // derived from successors.
+      // derived from predecessors.
       boolean zeroFloat = vertexConstraintEarly.isEqualToDate (vertexEarly);
       vertexEarly = vertexConstraintEarly;
       
@@ -137,8 +137,8 @@ public class BasicForwardScheduler extends Scheduler {
       }
     }
 
-    graph.setElementAttribute (vertex, keys.thirdKey, vertexEarly, undoableEdit);
-    graph.setElementAttribute (vertex, keys.fourthKey, vertexLate, undoableEdit);
+    graph.setElementAttribute (vertex, keys.startKey, vertexEarly, undoableEdit);
+    graph.setElementAttribute (vertex, keys.endKey, vertexLate, undoableEdit);
     
     Double freedom = null;
     if ((vertexConstraintEarly != null) && (vertexConstraintLate != null)) {
@@ -150,7 +150,7 @@ public class BasicForwardScheduler extends Scheduler {
       }
     }
     
-    graph.setElementAttribute (vertex, keys.eighthKey, freedom, undoableEdit);
+    graph.setElementAttribute (vertex, keys.effortByDateKey, freedom, undoableEdit);
   }
 
   private static double secondsPerDay = 86400.0;

@@ -22,13 +22,13 @@ public class BasicReverseScheduler extends Scheduler {
    * successors are searched instead. There is no visited set, so a vertex reached by two paths
    * appears twice, and a cycle of rejected vertices never ends.
    */
-  private Vector collectFilteredPredecessors (Graph graph, Vertex vertex, Vector result) {
+  private Vector collectFilteredSuccessors (Graph graph, Vertex vertex, Vector result) {
     for (Iterator i = graph.getSuccessors (vertex).iterator (); i.hasNext (); ) {
       Vertex v = (Vertex)i.next ();
       if (filter.accepts (v)) {
         result.add (v);
       } else {
-        collectFilteredPredecessors (graph, v, result);
+        collectFilteredSuccessors (graph, v, result);
       }
     }
     return result;
@@ -39,20 +39,20 @@ public class BasicReverseScheduler extends Scheduler {
     if (!filter.accepts (element)) return;
     Vertex vertex = (Vertex)element;
     
-    Workweek workweek = (Workweek)graph.getAttribute (keys.ninthKey);
+    Workweek workweek = (Workweek)graph.getAttribute (keys.workweekKey);
     if (workweek == null) {
       workweek = new Workweek ();
     }
 
     // addDays with zero moves the date to the first work day on or after it; the constraint dates
     // get the same treatment.
-    FLDate vertexLate = ((FLDate)graph.getAttribute (keys.secondKey)).addDays (0, workweek);
-    FLDate vertexConstraintEarly = (FLDate)graph.getElementAttribute (vertex, keys.fifthKey);
+    FLDate vertexLate = ((FLDate)graph.getAttribute (keys.projectEndKey)).addDays (0, workweek);
+    FLDate vertexConstraintEarly = (FLDate)graph.getElementAttribute (vertex, keys.preferStartKey);
     if (vertexConstraintEarly != null) vertexConstraintEarly = vertexConstraintEarly.addDays (0, workweek);
-    FLDate vertexConstraintLate = (FLDate)graph.getElementAttribute (vertex, keys.sixthKey);
+    FLDate vertexConstraintLate = (FLDate)graph.getElementAttribute (vertex, keys.preferEndKey);
     if (vertexConstraintLate != null) vertexConstraintLate = vertexConstraintLate.addDays (0, workweek);
     // Duration is in seconds; a vertex without one counts as one day.
-    Double vertexDuration = (Double)graph.getElementAttribute (vertex, keys.seventhKey);
+    Double vertexDuration = (Double)graph.getElementAttribute (vertex, keys.effortKey);
     double dayInSecs = secondsPerDay;
     if (vertexDuration != null) dayInSecs = vertexDuration.doubleValue ();
     int vertexDurationInDays = (int)TimeFormat.wholeDays (dayInSecs);
@@ -60,21 +60,21 @@ public class BasicReverseScheduler extends Scheduler {
     double startTimeInterval = 0.0;
     
     if (graph.getOutDegree (vertex) > 0) {      
-      Vector collectedPredecessors = new Vector ();
+      Vector collectedSuccessors = new Vector ();
 
-      // Seeded after any real date, so the first predecessor always replaces it. Every predecessor
+      // Seeded after any real date, so the first successor always replaces it. Every successor
       // must already carry its early date and transient:endtimeinterval, or this loop fails on
       // null.
       vertexLate = FLDate.distantFuture ();
       
-      for (Iterator i = collectFilteredPredecessors (graph, vertex, collectedPredecessors).iterator (); i.hasNext (); ) {
-        Vertex predecessor = (Vertex)i.next ();
-        FLDate predecessorEarly = (FLDate)graph.getElementAttribute (predecessor, keys.thirdKey);
-        if (vertexLate.isLaterThanDate (predecessorEarly)) {
-          vertexLate = predecessorEarly;
-          startTimeInterval = ((Double)graph.getElementAttribute (predecessor, "transient:endtimeinterval")).doubleValue ();
-        } else if (vertexLate.equals (predecessorEarly)) {
-          double et = ((Double)graph.getElementAttribute (predecessor, "transient:endtimeinterval")).doubleValue ();
+      for (Iterator i = collectFilteredSuccessors (graph, vertex, collectedSuccessors).iterator (); i.hasNext (); ) {
+        Vertex successor = (Vertex)i.next ();
+        FLDate successorEarly = (FLDate)graph.getElementAttribute (successor, keys.startKey);
+        if (vertexLate.isLaterThanDate (successorEarly)) {
+          vertexLate = successorEarly;
+          startTimeInterval = ((Double)graph.getElementAttribute (successor, "transient:endtimeinterval")).doubleValue ();
+        } else if (vertexLate.equals (successorEarly)) {
+          double et = ((Double)graph.getElementAttribute (successor, "transient:endtimeinterval")).doubleValue ();
           if (startTimeInterval < et) {
             startTimeInterval = et;
           }
@@ -96,7 +96,7 @@ public class BasicReverseScheduler extends Scheduler {
     
     if (vertexConstraintLate != null) {
       // Read before vertexLate is overwritten, because it compares the constraint with the date
-      // derived from predecessors.
+      // derived from successors.
       boolean zeroFloat = vertexConstraintLate.isEqualToDate (vertexLate);
       vertexLate = vertexConstraintLate;
 
@@ -136,8 +136,8 @@ public class BasicReverseScheduler extends Scheduler {
       }
     }
     
-    graph.setElementAttribute (vertex, keys.thirdKey, vertexEarly, undoableEdit);
-    graph.setElementAttribute (vertex, keys.fourthKey, vertexLate, undoableEdit);
+    graph.setElementAttribute (vertex, keys.startKey, vertexEarly, undoableEdit);
+    graph.setElementAttribute (vertex, keys.endKey, vertexLate, undoableEdit);
     
     Double freedom = null;
     if ((vertexConstraintEarly != null) && (vertexConstraintLate != null)) {
@@ -149,7 +149,7 @@ public class BasicReverseScheduler extends Scheduler {
       }
     }
     
-    graph.setElementAttribute (vertex, keys.eighthKey, freedom, undoableEdit);
+    graph.setElementAttribute (vertex, keys.effortByDateKey, freedom, undoableEdit);
   }
 
   private static double secondsPerDay = 86400.0;

@@ -17,15 +17,15 @@ public abstract class Scheduler
 
 	public static class SchedulerKeys
 	{
-		String firstKey = null;
-		String secondKey = null;
-		String thirdKey = null;
-		String fourthKey = null;
-		String fifthKey = null;
-		String sixthKey = null;
-		String seventhKey = null;
-		String eighthKey = null;
-		String ninthKey = null;
+		String projectStartKey = null;
+		String projectEndKey = null;
+		String startKey = null;
+		String endKey = null;
+		String preferStartKey = null;
+		String preferEndKey = null;
+		String effortKey = null;
+		String effortByDateKey = null;
+		String workweekKey = null;
 
 		/**
 		 * Requires at least nine keys; a shorter array throws ArrayIndexOutOfBoundsException and extra
@@ -33,15 +33,15 @@ public abstract class Scheduler
 		 */
 		public SchedulerKeys(String[] keys)
 		{
-			firstKey = keys[0];
-			secondKey = keys[1];
-			thirdKey = keys[2];
-			fourthKey = keys[3];
-			fifthKey = keys[4];
-			sixthKey = keys[5];
-			seventhKey = keys[6];
-			eighthKey = keys[7];
-			ninthKey = keys[8];
+			projectStartKey = keys[0];
+			projectEndKey = keys[1];
+			startKey = keys[2];
+			endKey = keys[3];
+			preferStartKey = keys[4];
+			preferEndKey = keys[5];
+			effortKey = keys[6];
+			effortByDateKey = keys[7];
+			workweekKey = keys[8];
 		}
 	}
 }

@@ -918,12 +918,12 @@ public class Application {
 			rootPane = currentDocument.getDocumentController().getActiveWindow().getFrame().getRootPane();
 		}
 		if (save) {
-			fileChooser = ApplicationPlatform.getInstance().createDefaultTitleBar(rootPane, System.getProperty("user.home"));
+			fileChooser = ApplicationPlatform.getInstance().createSaveFileChooser(rootPane, System.getProperty("user.home"));
 			if (name != null)
 				fileChooser.setDirectory(name);
 			fileChooser.showSave(rootPane);
 		} else {
-			fileChooser = ApplicationPlatform.getInstance().createTitleBar(rootPane, System.getProperty("user.home"));
+			fileChooser = ApplicationPlatform.getInstance().createOpenFileChooser(rootPane, System.getProperty("user.home"));
 			if (name != null)
 				fileChooser.setDirectory(name);
 			fileChooser.showOpen(rootPane);

@@ -559,7 +559,7 @@ public class Document {
     if (fs != null)
       fs2 = new FontSpec2(fs.getFamily(), fs.getStyle(), fs.getSize());
     else
-      fs2 = TaskShape.defaultStartOffset();
+      fs2 = TaskShape.defaultTitleFont();
     document.setEntityTitleFont(fs2);
   }
 
@@ -573,9 +573,9 @@ public class Document {
     if (fs != null)
       fs2 =
           new FontSpec2(fs.getFamily(), fs.getStyle(), fs.getSize() > 0 ? fs.getSize()
-              : TaskShape.defaultEndOffset().size);
+              : TaskShape.defaultSubtitleFont().size);
     else
-      fs2 = TaskShape.defaultEndOffset();
+      fs2 = TaskShape.defaultSubtitleFont();
     document.setEntityClassFont(fs2);
   }
 
@@ -597,7 +597,7 @@ public class Document {
     if (fs != null)
       fs2 =
           new FontSpec2(fs.getFamily(), fs.getStyle(), fs.getSize() > 0 ? fs.getSize()
-              : TaskShape.defaultEndOffset().size);
+              : TaskShape.defaultSubtitleFont().size);
     else
       fs2 = DateRangeShape.defaultFont();
     document.setGroupTitleFont(fs2);
@@ -613,7 +613,7 @@ public class Document {
     if (fs != null)
       fs2 =
           new FontSpec2(fs.getFamily(), fs.getStyle(), fs.getSize() > 0 ? fs.getSize()
-              : TaskShape.defaultEndOffset().size);
+              : TaskShape.defaultSubtitleFont().size);
     else
       fs2 = LabeledNodeShape.getDefaultFont();
     document.setDefaultNoteFont(fs2);

@@ -144,7 +144,7 @@ public class RunScriptMenu extends ActionMenu
 			        if (doc instanceof FLDocument) 
 			        {
 			        	JRootPane rootPane = doc.getDocumentController().getActiveWindow().getFrame().getRootPane();
-				        FileChooser fc = ApplicationPlatform.getInstance().createTitleBar(rootPane, System.getProperty("user.home"));
+				        FileChooser fc = ApplicationPlatform.getInstance().createOpenFileChooser(rootPane, System.getProperty("user.home"));
 				        if (mMenuData.lastAskDirectory != null)
 				        	fc.setDirectory(mMenuData.lastAskDirectory);
 			            fc.showOpen(rootPane); 
@@ -550,7 +550,7 @@ public class RunScriptMenu extends ActionMenu
 	            // The chooser is created once and then reused for both modes, so its kind is fixed
 	            // by the first call.
 	            if (dlg == null) {
-	                dlg = ApplicationPlatform.getInstance().createDefaultTitleBar(rootPane, System.getProperty("user.home"));
+	                dlg = ApplicationPlatform.getInstance().createSaveFileChooser(rootPane, System.getProperty("user.home"));
 	            }
 	            String path;
 	            if (doc != null && (path = ((FLDocument)doc).getExportPath()) != null) 
@@ -562,7 +562,7 @@ public class RunScriptMenu extends ActionMenu
 	        else
 	        {
 	            if (dlg == null) {
-	                dlg = ApplicationPlatform.getInstance().createTitleBar(rootPane, System.getProperty("user.home"));
+	                dlg = ApplicationPlatform.getInstance().createOpenFileChooser(rootPane, System.getProperty("user.home"));
 	            }
 	            String path;
 	            if ((path = FLApplication.getApplication().getLastDirectory()) != null) 
