@@ -74,7 +74,7 @@ extends AbstractTableModel
 
         if (isNameUsed(name))
         {
-            document.getView().findItem("fl.attribute.name.already.used");
+            document.getView().showWarning("fl.attribute.name.already.used");
             return;
         }
         else if (document.getImmutableSelection().isEmpty())
@@ -420,7 +420,7 @@ extends AbstractTableModel
 
             if (isNameUsed(newName))
             {
-                document.getView().findItem("fl.attribute.name.already.used");
+                document.getView().showWarning("fl.attribute.name.already.used");
                 return;
             }
 

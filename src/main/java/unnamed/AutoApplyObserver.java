@@ -5,9 +5,9 @@ package unnamed;
  */
 final class AutoApplyObserver implements Observer
 {
-	private TextEditorBinding palette;
+	private Palette palette;
 
-	AutoApplyObserver(TextEditorBinding palette)
+	AutoApplyObserver(Palette palette)
 	{
 		this.palette = palette;
 	}

@@ -32,7 +32,7 @@ final class ClassChangeListener implements Observer {
 		// Every child of the root is assumed to be a DomainNode.
 		for (Iterator iterator = root.iterator(); iterator.hasNext();) {
 			DomainNode domainNode = (DomainNode) iterator.next();
-			final DomainRecord domain = domainNode.getEntityClass();
+			final DomainRecord domain = domainNode.getDomain();
 			if (domain == entity) {
 				model.nodeChanged(domainNode);
 				return;

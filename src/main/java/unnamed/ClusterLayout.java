@@ -73,7 +73,7 @@ public final class ClusterLayout extends BoundsProvider {
     layoutGraph.register(LayerKeys.SOURCE_FLAGS_KEY, sourceFlags);
     layoutGraph.register(LayerKeys.NODE_FLAGS_KEY, nodeFlags);
     layoutGraph.register(LayerKeys.EDGE_FLAGS_KEY, edgeFlags);
-    layoutGraph.register(LabelKeys.HEIGHT_KEY, heights);
+    layoutGraph.register(LabelKeys.INSETS_KEY, heights);
     if (mode == 2) {
       labelFlags = layoutGraph.createNodeMap();
       layoutGraph.register(OrganicLayout.LABEL_FLAGS_KEY, labelFlags);

@@ -5,9 +5,9 @@ package unnamed;
  */
 final class CommitAndRefreshObserver implements Observer
 {
-	private TextEditorBinding palette;
+	private Palette palette;
 
-	CommitAndRefreshObserver(TextEditorBinding palette)
+	CommitAndRefreshObserver(Palette palette)
 	{
 		this.palette = palette;
 	}

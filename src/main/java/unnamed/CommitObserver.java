@@ -5,9 +5,9 @@ package unnamed;
  */
 final class CommitObserver implements Observer
 {
-	private TextEditorBinding palette;
+	private Palette palette;
 
-	CommitObserver(TextEditorBinding palette)
+	CommitObserver(Palette palette)
 	{
 		this.palette = palette;
 	}

@@ -5,9 +5,9 @@ package unnamed;
  */
 final class CommitOnSaveObserver implements Observer
 {
-	private TextEditorBinding palette;
+	private Palette palette;
 
-	CommitOnSaveObserver(TextEditorBinding palette)
+	CommitOnSaveObserver(Palette palette)
 	{
 		this.palette = palette;
 	}

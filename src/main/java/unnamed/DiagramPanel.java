@@ -342,7 +342,7 @@ public class DiagramPanel extends ZoomableCanvas
         // create the graphView (layout)
         Rect2 bounds = new Rect2(20.0, 20.0, 1000.0, 1000.0);
         animationController.setBounds(bounds);
-        animationController.setSpacing(73);
+        animationController.setAlignment(73);
         animationController.setOrientation(document.getOrientation());
         animationController.setBias(document.getBias());
         animationController.setName("backEdge");
@@ -874,7 +874,7 @@ public class DiagramPanel extends ZoomableCanvas
             // This block runs only when not registered, so the ternaries always pick the resource
             // string and the secondary color.
             String watermark = registered ? message : FLRes.INSTANCE.getString("fl.flying.logic");
-            g2.setColor(registered ? TextEditorBinding.SHADE_COLOR : TextEditorBinding.ACCENT_COLOR);
+            g2.setColor(registered ? Palette.SHADE_COLOR : Palette.ACCENT_COLOR);
             g2.setFont(headfooter);
             FontMetrics fm = g2.getFontMetrics();
             Rectangle2D r = fm.getStringBounds(watermark, g2);

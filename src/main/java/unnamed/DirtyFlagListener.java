@@ -9,9 +9,9 @@ import javax.swing.event.DocumentListener;
  */
 final class DirtyFlagListener implements DocumentListener
 {
-	private TextEditorBinding palette;
+	private Palette palette;
 
-	DirtyFlagListener(TextEditorBinding palette)
+	DirtyFlagListener(Palette palette)
 	{
 		this.palette = palette;
 	}

@@ -15,16 +15,16 @@ import javax.swing.undo.CompoundEdit;
  */
 public final class DomainNode extends AbstractTreeNode implements EntityTreeNode {
    private TreeNode parentNode;
-   private DomainRecord entityClass;
+   private DomainRecord domain;
 
    DomainNode(DomainRecord domain, EntityClassTreeRoot parentNode) {
       super();
-      entityClass = domain;
+      this.domain = domain;
       this.parentNode = parentNode;
    }
 
    public final DomainRecord getDomain() {
-      return entityClass;
+      return domain;
    }
 
    @Override
@@ -43,17 +43,17 @@ public final class DomainNode extends AbstractTreeNode implements EntityTreeNode
    }
 
    public final DomainRecord getEntityClass() {
-      return entityClass;
+      return domain;
    }
 
    @Override
    public final boolean isBuiltIn() {
-      return entityClass.isBuiltIn();
+      return domain.isBuiltIn();
    }
 
    @Override
    public final String getName() {
-      return entityClass.getName();
+      return domain.getName();
    }
 
    /**
@@ -62,12 +62,12 @@ public final class DomainNode extends AbstractTreeNode implements EntityTreeNode
     */
    @Override
    protected final List getChildList() {
-      return entityClass.getEntityClasses();
+      return domain.getEntityClasses();
    }
 
    @Override
    public final String toString() {
-      return entityClass.getName();
+      return domain.getName();
    }
 
    /**
@@ -77,7 +77,7 @@ public final class DomainNode extends AbstractTreeNode implements EntityTreeNode
    @Override
    public final void removeChild(TreeNode node, CompoundEdit edit) {
       EntityClassTreeNode classTreeNode = (EntityClassTreeNode) node;
-      entityClass.removeEntityClass(classTreeNode.getEntityClass(), edit);
+      domain.removeEntityClass(classTreeNode.getEntityClass(), edit);
    }
 
    /**
@@ -87,7 +87,7 @@ public final class DomainNode extends AbstractTreeNode implements EntityTreeNode
    @Override
    public final void insertChildAt(TreeNode node, int index, CompoundEdit edit) {
       EntityClassTreeNode classTreeNode = (EntityClassTreeNode) node;
-      entityClass.insertEntityClass(classTreeNode.getEntityClass(), index, edit);
+      domain.insertEntityClass(classTreeNode.getEntityClass(), index, edit);
    }
 
    /**
@@ -101,6 +101,6 @@ public final class DomainNode extends AbstractTreeNode implements EntityTreeNode
 
    @Override
    public final Object getUserObject() {
-      return entityClass;
+      return domain;
    }
 }

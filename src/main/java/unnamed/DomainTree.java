@@ -70,7 +70,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 	private static Edition settings = Edition.getInstance();
 	
 	static DomainTree currentTree;
-	static int pendingRow;
+	static int dragModifiers;
 	private static final PopupMenuListener popupListener = new TooltipPopupSuppressor();
 
 	private JPopupMenu classPopupMenu;
@@ -364,7 +364,7 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 	private EntityTreeNode findNodeUnder(TreeNode treeNode, Object uuid) {
 		EntityTreeNode node = (EntityTreeNode) treeNode;
 		// Matches by reference, not by equals.
-		if (node.b() == uuid)
+		if (node.getRecord() == uuid)
 			return node;
 		else if (!node.isLeaf()) {
 			Enumeration<?> children = node.children();
@@ -594,8 +594,8 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 			return false;
 	}
 
-	public static int getPendingRow() {
-		return pendingRow;
+	public static int getDragModifiers() {
+		return dragModifiers;
 	}
 
 	public final DomainRecord newDomain() {

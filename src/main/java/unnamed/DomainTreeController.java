@@ -67,6 +67,7 @@ public class DomainTreeController {
    * root.
    */
   public final void updateMenuState(TreeSelectionEvent event) {
+    Edition app = appInstance;
     boolean domainNodeSelected = false;
     boolean domainNodeEditable = false;
     boolean nodeEditable = false;
@@ -531,6 +532,7 @@ public class DomainTreeController {
    * cancelled.
    */
   public final Set importDomainsFrom(File file) {
+    Edition app = appInstance;
     FLDocument doc = this.getDocument();
     DataFile dataFile = new DataFile(null, importFileType);
     dataFile.disableLocking(false);

@@ -16,7 +16,6 @@ final class DragStartListener implements DragGestureListener {
     public final void dragGestureRecognized(DragGestureEvent e) {
         this.panel.controller.dismissPopups();
         DomainTree.currentTree = this.panel;
-        // pendingRow holds the extended modifier mask here, not a row index.
-        DomainTree.pendingRow = e.getTriggerEvent().getModifiersEx();
+        DomainTree.dragModifiers = e.getTriggerEvent().getModifiersEx();
     }
 }

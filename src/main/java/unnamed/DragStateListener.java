@@ -11,6 +11,6 @@ final class DragStateListener extends DragSourceAdapter {
     }
 
     public final void dropActionChanged(DragSourceDragEvent dsde) {
-        DomainTree.pendingRow = dsde.getGestureModifiersEx();
+        DomainTree.dragModifiers = dsde.getGestureModifiersEx();
     }
 }

@@ -56,7 +56,7 @@ public class DragTask extends InteractionTask
 
 	private void handlePoint(final Point2 mousePoint, final int modifiers)
 	{
-		final Vector2D delta = mousePoint.vectorFrom(gestureState);
+		final Vector2D delta = mousePoint.vectorFrom(dialCenter);
 
 		delta.angle();
 
@@ -101,12 +101,12 @@ public class DragTask extends InteractionTask
 		int modifiers)
 	{
 		super(context);
-		gestureState = dialRect.getCenter();
+		dialCenter = dialRect.getCenter();
 		this.startPoint = startPoint;
 		this.modifiers = modifiers;
 	}
 
-	private Point2 gestureState;
+	private Point2 dialCenter;
 	private Point2 startPoint;
 	private int modifiers;
 	private boolean dragging = false;

@@ -9,9 +9,9 @@ import javax.swing.AbstractAction;
  */
 final class EnterKeyAction extends AbstractAction
 {
-	private TextEditorBinding palette;
+	private Palette palette;
 
-	EnterKeyAction(TextEditorBinding palette)
+	EnterKeyAction(Palette palette)
 	{
 		this.palette = palette;
 	}

@@ -30,7 +30,7 @@ public interface EntityTreeNode extends TreeItem {
 	 * The domain record or entity class this row stands for; DomainTree.findNode compares it by
 	 * identity.
 	 */
-	default Object b() {
+	default Object getRecord() {
 		return getUserObject();
 	}
 }

@@ -51,7 +51,7 @@ public abstract class GraphLayout {
 	private String name;
 
 	// alignment flags passed to Rect2.align; 9 aligns left and top
-	private int spacing = 9;
+	private int alignment = 9;
 
 	public GraphLayout() {
 		new LayoutKey(this);
@@ -81,7 +81,7 @@ public abstract class GraphLayout {
 			localBounds = useDefault ? getDefaultBounds() : computeBounds();
 		}
 
-		Rect2 alignedBounds = localBounds.align(bounds, spacing);
+		Rect2 alignedBounds = localBounds.align(bounds, alignment);
 
 		// The offset is measured from where the layout was computed to where alignment placed it.
 		Vector2D translation = alignedBounds.origin.vectorFrom(localBounds.origin);
@@ -119,8 +119,8 @@ public abstract class GraphLayout {
 		bounds = rect;
 	}
 
-	public final void setSpacing(int value) {
-		spacing = value;
+	public final void setAlignment(int value) {
+		alignment = value;
 	}
 
 	public final Marker getLayoutKey(GraphElement element) {

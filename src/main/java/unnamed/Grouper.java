@@ -25,7 +25,7 @@ final class Grouper implements LayoutStep
 		if (LayerKeys.isEmpty(graph))
 			return;
 
-		ValueReader insetsLookup = graph.lookup(LabelKeys.INSETS);
+		ValueReader insetsLookup = graph.lookup(LabelKeys.INSETS_KEY);
 
 		// Kept in a field so detach can pass it back to the graph.
 		pointAccessor = graph.createNodeMap();

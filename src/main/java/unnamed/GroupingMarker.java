@@ -19,7 +19,7 @@ final class GroupingMarker extends YHandlerNode
 		if (getHandler() != null)
 			getHandler().layout(graph);
 
-		ValueReader insetsLookup = graph.lookup(LabelKeys.INSETS);
+		ValueReader insetsLookup = graph.lookup(LabelKeys.INSETS_KEY);
 		ValueReader closedLookup = graph.lookup(FixedGroupingFeature.FIXED_GROUP_NODE_KEY);
 
 		final boolean haveLayers = !LayerKeys.isEmpty(graph);

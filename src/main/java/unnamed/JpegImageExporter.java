@@ -86,7 +86,7 @@ public class JpegImageExporter implements Exporter {
           TEXT_FONT_HEIGHT*Math.min(size.width, size.height)/IMAGE_SIZE_REFERENCE;
         Font font = new Font("SansSerif", Font.BOLD, (int)fontHeight);
         String titleText = licensed ? title : FLRes.INSTANCE.getString("fl.flying.logic");
-        g2d.setColor(licensed ? TextEditorBinding.SHADE_COLOR : TextEditorBinding.ACCENT_COLOR);
+        g2d.setColor(licensed ? Palette.SHADE_COLOR : Palette.ACCENT_COLOR);
         g2d.setFont(font);
         FontMetrics fontMetrics = g2d.getFontMetrics();
         Rectangle2D bounds = fontMetrics.getStringBounds(titleText, g2d);

@@ -10,9 +10,7 @@ final class LabelKeys
     }
 
     /** Node to the insets (one margin for all four sides) of a group node. */
-    static final String HEIGHT_KEY = "LanneTia.layout.GROUP_NODE_INSETS";
-    static final String INSETS = HEIGHT_KEY;
-    static final String INSETS_KEY = HEIGHT_KEY;
+    static final String INSETS_KEY = "LanneTia.layout.GROUP_NODE_INSETS";
 
     /** Label to whether it takes part in the automatic labeling. */
     static final String NODE_LABEL_KEY = "LanneTia.layout.NODE_LABEL_SELECTION";

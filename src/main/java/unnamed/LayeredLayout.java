@@ -86,7 +86,7 @@ public final class LayeredLayout extends GraphLayout {
     layoutGraph.register(LayerKeys.SOURCE_FLAGS_KEY, sourceFlags);
     layoutGraph.register(LayerKeys.NODE_FLAGS_KEY, nodeFlags);
     layoutGraph.register(LayerKeys.EDGE_FLAGS_KEY, edgeFlags);
-    layoutGraph.register(LabelKeys.HEIGHT_KEY, heights);
+    layoutGraph.register(LabelKeys.INSETS_KEY, heights);
     layoutGraph.register(ReversalMarkRemover.reversalMarkKey,reversedFlags);
 
     // The location accessor and offset provider exist only in mode 0; in mode 1 nodeLocations

@@ -99,8 +99,8 @@ public final class LayoutBuilder extends YFilterPipeline
     // by default we'll run in incremental mode
     incremental = true;
 
-    setThirdFilterEnabled(false);
-    setSixthFilterEnabled(true);
+    setComponentLayouterEnabled(false);
+    setNodeLabelLayouterEnabled(true);
     // base layout features
     if (base) {
       // Pre-steps run in the order they were added. GroupSizeApplier therefore runs after any

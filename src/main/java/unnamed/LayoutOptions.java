@@ -82,7 +82,7 @@ public final class LayoutOptions extends YFilterPipeline
         if (code < 0 || code > 3)
             throw new IllegalArgumentException("Unknown orientation: " + code);
         orientation = code;
-        setFourthFilterValue(code);
+        setOrientationLayouterValue(code);
     }
 
     /** 0 lays out from the current drawing (see {@link #NODE_LOCATIONS_KEY}), 1 from scratch. */
@@ -509,7 +509,7 @@ public final class LayoutOptions extends YFilterPipeline
 
     private static double inset(LayoutGraph graph, Node2 group)
     {
-        ValueReader insets = graph.lookup(LabelKeys.HEIGHT_KEY);
+        ValueReader insets = graph.lookup(LabelKeys.INSETS_KEY);
         return insets == null ? 15 : insets.getDouble(group);
     }
 
@@ -581,7 +581,7 @@ public final class LayoutOptions extends YFilterPipeline
 
     /**
      * Puts every group node with members round its members, innermost groups first, leaving the
-     * group's insets (LabelKeys.HEIGHT_KEY, 15 when none is given) free on each side. Edges at
+     * group's insets (LabelKeys.INSETS_KEY, 15 when none is given) free on each side. Edges at
      * group nodes run straight between the centers.
      */
     private void placeGroups(LayoutGraph graph, LayerKeys groups, List hiddenGroups)

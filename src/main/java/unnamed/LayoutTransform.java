@@ -41,10 +41,10 @@ public final class LayoutTransform extends YFilterPipeline implements LayoutDele
    * Creates a new instance of <code>LayoutTransform</code>.
    */
   public LayoutTransform() {
-    setThirdFilterEnabled(false);
-    disableFirstFilter(false);
-    disableSecondFilter(false);
-    setSixthFilterEnabled(false);
+    setComponentLayouterEnabled(false);
+    disableSelfLoopLayouter(false);
+    disableParallelEdgeLayouter(false);
+    setNodeLabelLayouterEnabled(false);
   }
 
   /**

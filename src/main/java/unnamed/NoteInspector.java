@@ -53,9 +53,9 @@ public final class NoteInspector extends InspectorRow {
 	private AbstractButton[] styleButtons;
 
 	private JTextField titleField;
-	private TextEditorBinding fieldEditor;
+	private Palette fieldEditor;
 	private JTextPane notePane;
-	private TextEditorBinding textEditor;
+	private Palette textEditor;
 	private JCheckBox browseCheckBox;
 
 	public NoteInspector(InspectorPanel container, int state) {
@@ -68,13 +68,13 @@ public final class NoteInspector extends InspectorRow {
 		final FLDocument document = ((EditorWindow) container).getDocumentHolder().getDocument2();
 
 		titleField = new JTextField();
-		fieldEditor = new TextEditorBinding(document, titleField, new NodeTextAccessor(this));
+		fieldEditor = new Palette(document, titleField, new NodeTextAccessor(this));
 		fieldEditor.registerObservers(new UndoSupport(), "TITLE_CHANGED", null);
 		fieldEditor.setLabelSource(new SelectionLabelProvider(this));
 
 		notePane = new JTextPane();
 		notePane.setEditorKit(new LinkEditorKit());
-		textEditor = new TextEditorBinding(document, notePane, new NoteTextAccessor());
+		textEditor = new Palette(document, notePane, new NoteTextAccessor());
 		textEditor.registerObservers(new UndoSupport(), "NOTE_CHANGED", null);
 		textEditor.setLabelSource(new SelectionLabelProvider(this));
 		textEditor.setCaretListener(new CaretChangeListener(this));
@@ -135,7 +135,7 @@ public final class NoteInspector extends InspectorRow {
 		return notePane;
 	}
 
-	public final TextEditorBinding getTextEditor() {
+	public final Palette getTextEditor() {
 		return textEditor;
 	}
 
@@ -143,7 +143,7 @@ public final class NoteInspector extends InspectorRow {
 		return titleField;
 	}
 
-	public final TextEditorBinding getFieldEditor() {
+	public final Palette getFieldEditor() {
 		return fieldEditor;
 	}
 

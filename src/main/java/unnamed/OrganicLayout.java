@@ -358,7 +358,7 @@ public final class OrganicLayout
     /** Puts each group node with members round them, innermost first, leaving its insets free. */
     static void placeGroups(LayoutGraph graph, LayerKeys groups)
     {
-        ValueReader insets = graph.lookup(LabelKeys.HEIGHT_KEY);
+        ValueReader insets = graph.lookup(LabelKeys.INSETS_KEY);
         Object[] order = groups.layersFrom(LayerKeys.root()).toArray();
         for (int i = order.length - 1; i >= 0; i--)
         {

@@ -11,7 +11,7 @@ final class PaletteCaretEvent extends CaretEvent
 {
 	private final JTextComponent textComponent;
 
-	PaletteCaretEvent(TextEditorBinding palette, JTextComponent textComponent)
+	PaletteCaretEvent(Palette palette, JTextComponent textComponent)
 	{
 		super(textComponent);
 		this.textComponent = textComponent;

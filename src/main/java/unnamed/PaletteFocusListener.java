@@ -17,9 +17,9 @@ import javax.swing.event.DocumentListener;
  */
 final class PaletteFocusListener implements FocusListener
 {
-	private TextEditorBinding palette;
+	private Palette palette;
 
-	PaletteFocusListener(TextEditorBinding palette)
+	PaletteFocusListener(Palette palette)
 	{
 		this.palette = palette;
 	}

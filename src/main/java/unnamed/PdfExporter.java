@@ -32,9 +32,9 @@ public final class PdfExporter implements Exporter {
    * Lightens by the transparent share of the palette colour, giving an opaque colour that looks
    * like the translucent one on white.
    */
-  public static final Color watermarkColor = new ColorRGB(TextEditorBinding.ACCENT_COLOR).lighten(1.0 - TextEditorBinding.ACCENT_COLOR.getAlpha() / 255.0)
+  public static final Color watermarkColor = new ColorRGB(Palette.ACCENT_COLOR).lighten(1.0 - Palette.ACCENT_COLOR.getAlpha() / 255.0)
       .toAwtColor();
-  public static final Color altWatermarkColor = new ColorRGB(TextEditorBinding.SHADE_COLOR).lighten(1.0 - TextEditorBinding.SHADE_COLOR
+  public static final Color altWatermarkColor = new ColorRGB(Palette.SHADE_COLOR).lighten(1.0 - Palette.SHADE_COLOR
       .getAlpha() / 255.0).toAwtColor();
 
   public PdfExporter(final DiagramPanel view, final ExportOptions options, final String[] headerTexts, final String[] footerTexts) {

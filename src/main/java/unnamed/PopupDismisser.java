@@ -47,7 +47,7 @@ public final class PopupDismisser
   }
 
   // removes this listener from the toolkit
-  private void register()
+  private void unregister()
   {
     Toolkit toolkit = Toolkit.getDefaultToolkit();
     AccessController.doPrivileged(new RemoveListenerAction(this, toolkit));
@@ -144,12 +144,12 @@ public final class PopupDismisser
       // install must be called again for the next popup.
       popupFilter = null;
     }
-    register();
+    unregister();
   }
 
   @Override
   public final void refresh()
   {
-    register();
+    unregister();
   }
 }

@@ -6,9 +6,9 @@ package unnamed;
  */
 final class RefreshObserver implements Observer
 {
-	private TextEditorBinding palette;
+	private Palette palette;
 
-	RefreshObserver(TextEditorBinding palette)
+	RefreshObserver(Palette palette)
 	{
 		this.palette = palette;
 	}

@@ -7,7 +7,7 @@ final class SelectionLabelProvider implements LabelSource {
 	}
 
 	@Override
-	public String getLabel(TextEditorBinding palette) {
+	public String getLabel(Palette palette) {
 		FLDocument doc = palette.getDocument();
 		String key = null;
 		// Any non-empty selection uses the multiple-selection label, even for one item.

@@ -101,7 +101,7 @@ public final class ToolMouseHandler extends DragTool {
                         } else {
                             // After the warning lookup no task is set here, so the LinkDragTool
                             // below is still created.
-                            this.docHolder.findItem("fl.warning.edge.end.in.collapsed.group");
+                            this.docHolder.showWarning("fl.warning.edge.end.in.collapsed.group");
                         }
                         break;
                     case TAIL:
@@ -118,7 +118,7 @@ public final class ToolMouseHandler extends DragTool {
                             task = new EdgeEndpointDragAction(this.getContext(), this.view, start, end, this.docHolder,
                                     targetElement, hitPart);
                         } else {
-                            this.docHolder.findItem("fl.warning.edge.end.in.collapsed.group");
+                            this.docHolder.showWarning("fl.warning.edge.end.in.collapsed.group");
                         }
                         break;
                 }

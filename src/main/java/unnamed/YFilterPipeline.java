@@ -8,19 +8,19 @@ import java.util.List;
  */
 public abstract class YFilterPipeline implements Layouter {
 
-    private LayoutDelegating firstFilter;
-    private LayoutDelegating secondFilter;
-    private LayoutDelegating thirdFilter;
+    private LayoutDelegating selfLoopLayouter;
+    private LayoutDelegating parallelEdgeLayouter;
+    private LayoutDelegating componentLayouter;
     private LayoutDelegating hiddenElementFilter;
-    private LayoutDelegating fourthFilter;
-    private LayoutDelegating fifthFilter;
-    private LayoutDelegating sixthFilter;
+    private LayoutDelegating orientationLayouter;
+    private LayoutDelegating labeler;
+    private LayoutDelegating nodeLabelLayouter;
 
     /**
      * The hidden element flag is cleared here and in disableAll, but layout never reads it.
      */
-    private boolean secondFilterEnabled, firstFilterEnabled, thirdFilterEnabled, hiddenElementFilterEnabled,
-            fourthFilterEnabled, fifthFilterEnabled, sixthFilterEnabled;
+    private boolean parallelEdgeLayouterEnabled, selfLoopLayouterEnabled, componentLayouterEnabled, hiddenElementFilterEnabled,
+            orientationLayouterEnabled, labelerEnabled, nodeLabelLayouterEnabled;
     private List customFilters = new ArrayList(5);
     private List leadingFilters = new ArrayList(5);
 
@@ -28,16 +28,16 @@ public abstract class YFilterPipeline implements Layouter {
      * Creates a new filter pipe.
      */
     public YFilterPipeline() {
-        // By default every filter runs except the fifth and the hidden element filter.
-        secondFilterEnabled = firstFilterEnabled = thirdFilterEnabled = fourthFilterEnabled = sixthFilterEnabled = true;
-        hiddenElementFilterEnabled = fifthFilterEnabled = false;
-        firstFilter = new unnamed.SelfLoopLayouter();
-        secondFilter = new ParallelEdgeLayouter();
-        thirdFilter = new ComponentLayouter();
+        // By default every filter runs except the labeler and the hidden element filter.
+        parallelEdgeLayouterEnabled = selfLoopLayouterEnabled = componentLayouterEnabled = orientationLayouterEnabled = nodeLabelLayouterEnabled = true;
+        hiddenElementFilterEnabled = labelerEnabled = false;
+        selfLoopLayouter = new unnamed.SelfLoopLayouter();
+        parallelEdgeLayouter = new ParallelEdgeLayouter();
+        componentLayouter = new ComponentLayouter();
         hiddenElementFilter = new HiddenElementLayouter();
-        fourthFilter = new FourthFilter();
-        fifthFilter = new GreedyMisLabeler();
-        sixthFilter = new NodeLabelLayouter();
+        orientationLayouter = new OrientationLayouter();
+        labeler = new GreedyMisLabeler();
+        nodeLabelLayouter = new NodeLabelLayouter();
     }
 
     /**
@@ -50,81 +50,81 @@ public abstract class YFilterPipeline implements Layouter {
         customFilters.add(d);
     }
 
-    public final LayoutDelegating getFifthFilter() {
-        return fifthFilter;
+    public final LayoutDelegating getLabeler() {
+        return labeler;
     }
 
-    public final void setFifthFilter(final LayoutDelegating f) {
-        this.fifthFilter = f;
-    }
-
-    /**
-     * Returns the second filter of the pipeline.
-     * @return the second filter of the pipeline.
-     */
-    public final LayoutDelegating getSecondFilter() {
-        return secondFilter;
+    public final void setLabeler(final LayoutDelegating f) {
+        this.labeler = f;
     }
 
     /**
-     * Passes the argument <var>value</var> to the fourth filter if it is a FourthFilter.
-     * @param value the value for the fourth filter.
+     * Returns the parallel edge layouter of the pipeline.
+     * @return the parallel edge layouter of the pipeline.
      */
-    public final void setFourthFilterValue(final byte value) {
-        if (fourthFilter instanceof FourthFilter) {
-            ((FourthFilter) fourthFilter).setValue(value);
+    public final LayoutDelegating getParallelEdgeLayouter() {
+        return parallelEdgeLayouter;
+    }
+
+    /**
+     * Passes the argument <var>value</var> to the orientation layouter if it is an OrientationLayouter.
+     * @param value the value for the orientation layouter.
+     */
+    public final void setOrientationLayouterValue(final byte value) {
+        if (orientationLayouter instanceof OrientationLayouter) {
+            ((OrientationLayouter) orientationLayouter).setValue(value);
         }
     }
 
     /**
-     * Disables the first filter.
+     * Disables the self loop layouter.
      * @param b possibly ignored boolean.
      */
-    public final void disableFirstFilter(final boolean b) {
+    public final void disableSelfLoopLayouter(final boolean b) {
         // The argument is not read; this always disables the filter.
-        firstFilterEnabled = false;
+        selfLoopLayouterEnabled = false;
     }
 
     /**
-     * Enables the fifth filter.
+     * Enables the labeler.
      * @param b possibly ignored boolean.
      */
-    public final void enableFifthFilter(final boolean b) {
+    public final void enableLabeler(final boolean b) {
         // The argument is not read; this always enables the filter.
-        fifthFilterEnabled = true;
+        labelerEnabled = true;
     }
 
     /**
-     * Sets whether the sixth filter is enabled or not.
-     * @param enabled <code>true</code> to enable the sixth filter, otherwise <code>false</code>.
+     * Sets whether the node label layouter is enabled or not.
+     * @param enabled <code>true</code> to enable the node label layouter, otherwise <code>false</code>.
      */
-    public final void setSixthFilterEnabled(final boolean enabled) {
-        sixthFilterEnabled = enabled;
+    public final void setNodeLabelLayouterEnabled(final boolean enabled) {
+        nodeLabelLayouterEnabled = enabled;
     }
 
     /**
-     * Sets whether the third filter is enabled or not.
-     * @param enabled <code>true</code> to enable the third filter, otherwise <code>false</code>.
+     * Sets whether the component layouter is enabled or not.
+     * @param enabled <code>true</code> to enable the component layouter, otherwise <code>false</code>.
      */
-    public final void setThirdFilterEnabled(final boolean enabled) {
-        thirdFilterEnabled = enabled;
+    public final void setComponentLayouterEnabled(final boolean enabled) {
+        componentLayouterEnabled = enabled;
     }
 
     /**
-     * Tests whether the third filter is enabled.
-     * @return <code>true</code> if the third filter is enabled, otherwise <code>false</code>.
+     * Tests whether the component layouter is enabled.
+     * @return <code>true</code> if the component layouter is enabled, otherwise <code>false</code>.
      */
-    public final boolean isThirdFilterEnabled() {
-        return thirdFilterEnabled;
+    public final boolean isComponentLayouterEnabled() {
+        return componentLayouterEnabled;
     }
 
     /**
-     * Disables the second filter.
+     * Disables the parallel edge layouter.
      * @param b possibly ignored boolean.
      */
-    public final void disableSecondFilter(final boolean b) {
+    public final void disableParallelEdgeLayouter(final boolean b) {
         // The argument is not read; this always disables the filter.
-        secondFilterEnabled = false;
+        parallelEdgeLayouterEnabled = false;
     }
 
     /**
@@ -134,12 +134,12 @@ public abstract class YFilterPipeline implements Layouter {
         // Custom and leading filters still run after this, and process is still reached through
         // the entry.
         hiddenElementFilterEnabled = false;
-        secondFilterEnabled = false;
-        fifthFilterEnabled = false;
-        firstFilterEnabled = false;
-        thirdFilterEnabled = false;
-        fourthFilterEnabled = false;
-        sixthFilterEnabled = false;
+        parallelEdgeLayouterEnabled = false;
+        labelerEnabled = false;
+        selfLoopLayouterEnabled = false;
+        componentLayouterEnabled = false;
+        orientationLayouterEnabled = false;
+        nodeLabelLayouterEnabled = false;
     }
 
     protected abstract void process(LayoutGraph layoutGraph);
@@ -160,33 +160,34 @@ public abstract class YFilterPipeline implements Layouter {
             ((LayoutDelegating) leadingFilters.get(i)).setDelegate(first);
             first = (Layouter) leadingFilters.get(i);
         }
-        // The wrapping order is first, second, fourth, fifth, third, sixth. So on each call the
-        // sixth filter runs before the third, which runs before the fifth, and so on inward.
-        if (firstFilterEnabled) {
+        // The wrapping order is self loops, parallel edges, orientation, labeler, components, node
+        // labels. So on each call the node label layouter runs before the component layouter,
+        // which runs before the labeler, and so on inward.
+        if (selfLoopLayouterEnabled) {
             // setDelegate rebinds shared filter instances on every call, so each layout call
             // rebuilds the whole chain from the current flags.
-            this.firstFilter.setDelegate(first);
-            first = firstFilter;
+            this.selfLoopLayouter.setDelegate(first);
+            first = selfLoopLayouter;
         }
-        if (secondFilterEnabled) {
-            this.secondFilter.setDelegate(first);
-            first = secondFilter;
+        if (parallelEdgeLayouterEnabled) {
+            this.parallelEdgeLayouter.setDelegate(first);
+            first = parallelEdgeLayouter;
         }
-        if (fourthFilterEnabled) {
-            this.fourthFilter.setDelegate(first);
-            first = fourthFilter;
+        if (orientationLayouterEnabled) {
+            this.orientationLayouter.setDelegate(first);
+            first = orientationLayouter;
         }
-        if (fifthFilterEnabled) {
-            this.fifthFilter.setDelegate(first);
-            first = fifthFilter;
+        if (labelerEnabled) {
+            this.labeler.setDelegate(first);
+            first = labeler;
         }
-        if (thirdFilterEnabled) {
-            this.thirdFilter.setDelegate(first);
-            first = thirdFilter;
+        if (componentLayouterEnabled) {
+            this.componentLayouter.setDelegate(first);
+            first = componentLayouter;
         }
-        if (sixthFilterEnabled) {
-            this.sixthFilter.setDelegate(first);
-            first = sixthFilter;
+        if (nodeLabelLayouterEnabled) {
+            this.nodeLabelLayouter.setDelegate(first);
+            first = nodeLabelLayouter;
         }
         for (int i = 0; i < customFilters.size(); ++i) {
             ((LayoutDelegating) customFilters.get(i)).setDelegate(first);

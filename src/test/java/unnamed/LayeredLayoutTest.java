@@ -23,7 +23,7 @@ public class LayeredLayoutTest {
     layout = new LayeredLayout();
     layout.setGraph(graph);
     layout.setBounds(new Rect2(20.0, 20.0, 1000.0, 1000.0));
-    layout.setSpacing(73);
+    layout.setAlignment(73);
     v = new Vertex[5];
     for (int i = 0; i < v.length; i++) {
       v[i] = graph.addVertex(null);

@@ -38,7 +38,7 @@ public class LayoutFilterStagesTest {
     g.setSizeCoords(b, 80, 20);
     g.createEdge(a, b);
     ColumnLayouter core = new ColumnLayouter();
-    FourthFilter orientation = new FourthFilter();
+    OrientationLayouter orientation = new OrientationLayouter();
     orientation.setValue((byte) 1);
     orientation.setDelegate(core);
     orientation.layout(g);
@@ -57,7 +57,7 @@ public class LayoutFilterStagesTest {
     LayoutGraphImpl g = new LayoutGraphImpl();
     Node2 a = g.createNode(), b = g.createNode();
     g.createEdge(a, b);
-    FourthFilter orientation = new FourthFilter();
+    OrientationLayouter orientation = new OrientationLayouter();
     orientation.setValue((byte) 2);
     orientation.setDelegate(new ColumnLayouter());
     orientation.layout(g);

@@ -185,9 +185,9 @@ public final class AppSettings
 	 * Takes over a new AutoeditNewEntityTitles value (its listener calls this): the application's
 	 * flag that makes a new entity's title open for editing once the layout is done.
 	 */
-	public void setAutoSave(final boolean autoEdit)
+	public void applyAutoEditNewEntityTitles(final boolean autoEdit)
 	{
-		this.application.setFlag(autoEdit);
+		this.application.setAutoEditNewEntityTitles(autoEdit);
 	}
 
 	public boolean canDisableControlAltShortcuts()

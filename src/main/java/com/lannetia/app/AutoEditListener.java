@@ -13,7 +13,7 @@ final class AutoEditListener implements PropertyChangeListener {
 
     public final void propertyChange(final PropertyChangeEvent e) {
         // The new value must be a non-null Boolean.
-        final Boolean newAutoSave = (Boolean) e.getNewValue();
-        FLApplication.getSettings().setAutoSave(newAutoSave.booleanValue());
+        final Boolean newAutoEdit = (Boolean) e.getNewValue();
+        FLApplication.getSettings().applyAutoEditNewEntityTitles(newAutoEdit.booleanValue());
     }
 }

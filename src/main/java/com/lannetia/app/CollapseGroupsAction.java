@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that turns the document's option B off.
+ * Menu action that collapses the selected groups one level.
  */
 final class CollapseGroupsAction extends MenuAction
 {

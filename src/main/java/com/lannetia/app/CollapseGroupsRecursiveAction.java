@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that turns the document's option B on.
+ * Menu action that collapses the selected groups and the groups inside them.
  */
 final class CollapseGroupsRecursiveAction extends MenuAction
 {

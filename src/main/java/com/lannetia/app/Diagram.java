@@ -456,24 +456,24 @@ public class Diagram extends AppDocument {
     }
   } // addItem
 
-  public final void findItem(final String queryString) {
+  public final void showWarning(final String key) {
     final DocumentHolder doc = (DocumentHolder) getMainWindow();
     assert doc != null;
-    doc.showWarning(queryString);
-  } // findItem
+    doc.showWarning(key);
+  } // showWarning
 
-  public final void searchText(final String queryString, final int searchFlags,
-      final boolean setFocus) {
+  public final void showMessage(final String key, final int priority,
+      final boolean replace) {
     final DocumentHolder doc = (DocumentHolder) getMainWindow();
     assert doc != null;
-    doc.showMessage(queryString, 0, false);
-  } // searchText
+    doc.showMessage(key, 0, false);
+  } // showMessage
 
-  public final void setZoom(final int interval) {
+  public final void removeMessage(final int priority) {
     final DocumentHolder doc = (DocumentHolder) getMainWindow();
     assert doc != null;
     doc.removeMessage(0);
-  } // setZoom
+  } // removeMessage
 
   public final void refreshView() {
     final DocumentHolder f = (DocumentHolder) getMainWindow();

@@ -157,14 +157,13 @@ final class DiagramDropHandler extends DropTargetAdapter {
                         addSuccessor = drawMethod.equals("successor");
                     }
                 } else if (target != null) {
-                    final int pendingRow = DomainTree.getPendingRow();
-                    // The pending row holds the drag's extended modifiers. Alt without Shift flips
-                    // the successor mode, and only Alt with Shift on a splittable target asks for
-                    // a split.
-                    if ((pendingRow & (InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK))
+                    final int dragModifiers = DomainTree.getDragModifiers();
+                    // Alt without Shift flips the successor mode, and only Alt with Shift on a
+                    // splittable target asks for a split.
+                    if ((dragModifiers & (InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK))
                         == InputEvent.ALT_DOWN_MASK) addSuccessor = !addSuccessor;
                     else if (doc.hasNode(target)
-                        && ((pendingRow & (InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK))
+                        && ((dragModifiers & (InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK))
                             == (InputEvent.SHIFT_DOWN_MASK | InputEvent.ALT_DOWN_MASK))) addSplit = true;
                 }
                 if (addSplit) this.owner.insertEntity();

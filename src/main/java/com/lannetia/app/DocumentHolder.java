@@ -106,7 +106,7 @@ import unnamed.EndpointDragTool;
 import unnamed.KeyboardShortcutHandler;
 import unnamed.MousePressHandler;
 import unnamed.EditorWindow;
-import unnamed.TextEditorBinding;
+import unnamed.Palette;
 import unnamed.DiagramPanel;
 import unnamed.DateRangeShape;
 import unnamed.Vector2D;
@@ -314,7 +314,7 @@ public class DocumentHolder extends DocumentWindow
     return getSidebar().getTextPanel().getTextPane();
   }
 
-  private TextEditorBinding getTextHandler()
+  private Palette getTextHandler()
   {
     return getSidebar().getTextPanel().getTextEditor();
   }
@@ -911,7 +911,7 @@ public class DocumentHolder extends DocumentWindow
     int daysLeft = AbstractApplication.getInstance().getWindowLimit();
     String text = licensed ? statusProvider.getDescription() : FLRes.INSTANCE.getString("fl.trial.days.left") + ": " + daysLeft;
     JLabel label = getMessageLabel();
-    label.setForeground(licensed ? TextEditorBinding.SHADE_COLOR : TextEditorBinding.ACCENT_COLOR);
+    label.setForeground(licensed ? Palette.SHADE_COLOR : Palette.ACCENT_COLOR);
     label.setText(FLRes.formatMessage(text));
     label.setVisible(true);
   }
@@ -1212,7 +1212,7 @@ public class DocumentHolder extends DocumentWindow
   }
 
   @Override
-  public final FormatMenu getPrintSettings() {
+  public final FormatMenu getFormatMenu() {
     return this.appMenu;
   }
 

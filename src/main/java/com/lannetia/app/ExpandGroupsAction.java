@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that turns the document's option A off.
+ * Menu action that expands the selected groups one level.
  */
 final class ExpandGroupsAction extends MenuAction
 {

@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that turns the document's option A on.
+ * Menu action that expands the selected groups and the groups inside them.
  */
 final class ExpandGroupsRecursiveAction extends MenuAction
 {

@@ -76,7 +76,7 @@ public class FLApplication extends AbstractApplication {
 
 	private SpinnerMode spinnerMode = SpinnerMode.SYMBOL;
 	private PaletteModel paletteModel = PaletteModel.RED_GRAY_BLACK;
-	public boolean flag;
+	public boolean autoEditNewEntityTitles;
 	private PreferencesHelper helper;
 	private Set selection;
 	private String currentKey;
@@ -406,8 +406,8 @@ public class FLApplication extends AbstractApplication {
 		return flagSet;
 	}
 
-	public final void setFlag(boolean newValue) {
-		this.flag = newValue;
+	public final void setAutoEditNewEntityTitles(boolean newValue) {
+		this.autoEditNewEntityTitles = newValue;
 	}
 
 	public final FLDocument createNativeDocument() {
@@ -537,31 +537,31 @@ public class FLApplication extends AbstractApplication {
 	}
 
 	@Override
-	public final EditMenu createToolBar(UndoSupport m, DocumentWindow theDocumentWindow) {
-		EditMenu toolbar = super.createToolBar(m, theDocumentWindow);
+	public final EditMenu createEditMenu(UndoSupport m, DocumentWindow theDocumentWindow) {
+		EditMenu editMenu = super.createEditMenu(m, theDocumentWindow);
 
-		toolbar.addSeparator();
+		editMenu.addSeparator();
 
 		// The same DocumentHolder assumption as createFileMenu applies here.
 		DocumentHolder dwfl = (DocumentHolder)theDocumentWindow;
 		Action[] actions = dwfl.getDefaultActions();
 
 		for (Action action : actions) {
-			toolbar.add(action);
+			editMenu.add(action);
 		}
 		
-		toolbar.addSeparator();
+		editMenu.addSeparator();
 		
 		//----------------------------------------------------------------------------------------------------------------
 		// Select options
 		//----------------------------------------------------------------------------------------------------------------
 		
-		JMenu selectMenu = toolbar;
+		JMenu selectMenu = editMenu;
 
 		final FLApplication fl = this;
 
 		// The successor and predecessor actions are created once and then shared by every window's
-		// toolbar. The other actions below are rebuilt for each window, and each rebuild replaces
+		// edit menu. The other actions below are rebuilt for each window, and each rebuild replaces
 		// the fields.
 		if (fl.successorsAction == null) {
 			fl.successorsAction = new SelectSuccessorsAction(fl, "fl.menu.select.successors", FLRes.INSTANCE);
@@ -573,7 +573,7 @@ public class FLApplication extends AbstractApplication {
 
 		selectMenu.add(surroundSelectionMenu);
 		selectMenu.add(selectIncomingMenu);
-		toolbar.addSeparator();
+		editMenu.addSeparator();
 
 		headAction = new SelectHeadAction(fl, "fl.menu.select.head", FLRes.INSTANCE);
 
@@ -585,7 +585,7 @@ public class FLApplication extends AbstractApplication {
 		JMenuItem tailMenuItem = new JMenuItem(tailAction);
 		selectMenu.add(tailMenuItem);
 
-		toolbar.addSeparator();
+		editMenu.addSeparator();
 
 		reverseEdgesAction = new ReverseEdgesAction(fl, "fl.menu.reverse.selected.edges", FLRes.INSTANCE);
 
@@ -606,42 +606,42 @@ public class FLApplication extends AbstractApplication {
 		JMenuItem swapElementsMenuItem = new JMenuItem(swapElementsAction);
 		selectMenu.add(swapElementsMenuItem);
 
-		toolbar.addSeparator();
+		editMenu.addSeparator();
 
 		findAction = new FindAction(fl, "app.menu.find", AppRes.instance);
 		
-		// Reloads the saved search options each time a toolbar is built. This replaces any options
+		// Reloads the saved search options each time an edit menu is built. This replaces any options
 		// held in memory.
 		searchOptions = SearchDialog.loadSearchOptions(Preferences.userNodeForPackage(FLPreferenceData.class));
 		JMenuItem findMenuItem = new JMenuItem(findAction);
 		selectMenu.add(findMenuItem);
 		
-		toolbar.addSeparator();
+		editMenu.addSeparator();
 		RunScriptMenu runScriptMenu = new RunScriptMenu("fl.menu.run.script", "runscript", true);
-		// The script menu is registered with the platform as well as added to this toolbar.
+		// The script menu is registered with the platform as well as added to this edit menu.
 		ApplicationPlatform.getInstance().addMenu(runScriptMenu);
-		toolbar.add(runScriptMenu);	
+		editMenu.add(runScriptMenu);	
 
 		// On native-menu-bar platforms, preferences are reached through the application menu
 		// instead of here.
 		if (!ApplicationPlatform.getInstance().isNativeMenuBar()) {
-			toolbar.addSeparator();
-			toolbar.add(helper.getPreferencesAction());
+			editMenu.addSeparator();
+			editMenu.add(helper.getPreferencesAction());
 		}
 		
-		return toolbar;
+		return editMenu;
 	}
 
 	private Action successorsAction;
 	private Action predecessorsAction;
 	
 	public final void showKeyboardShortcuts() {
-		getToolBar().undo();
+		getEditMenu().undo();
 	}
 
 
 	@Override
-	public final HelpMenu createStatusBar() {
+	public final HelpMenu createHelpMenu() {
 		return new FLHelpMenu(this, FLRes.INSTANCE.resources.getString("fl.flying.logic"));
 	}
 

@@ -957,19 +957,19 @@ public class FLDocument extends BaseDocument {
 			HashMap analysis = this.graph.checkStructure(this.orientation.equals(Orientation.OUTER_TO_INNER));
 			if (Boolean.TRUE.equals(analysis.get("GraphNotTree")))
 			{
-				view.searchText("fl.warning.graph.not.a.tree", 0, false);
+				view.showMessage("fl.warning.graph.not.a.tree", 0, false);
 			}
 			else if (Boolean.TRUE.equals(analysis.get("GroupNotTree")))
 			{
-				view.searchText("fl.warning.group.not.a.tree", 0, false);
+				view.showMessage("fl.warning.group.not.a.tree", 0, false);
 			}
 			else
 			{
-				view.setZoom(0);
+				view.removeMessage(0);
 			}
 		}
 		else {
-			view.setZoom(0);
+			view.removeMessage(0);
 		}
 	}
 
@@ -1866,7 +1866,7 @@ public class FLDocument extends BaseDocument {
                     // Groups cannot be edge ends; the user gets a warning and the result stays
                     // false.
                     if (newEndElement instanceof Vertex && graph.isGroup((Vertex)newEndElement)) {
-                        ((Diagram) getDocumentController()).findItem("fl.warning.non.connectable");
+                        ((Diagram) getDocumentController()).showWarning("fl.warning.non.connectable");
                     } else {
                         HashSet oldShown = new HashSet();
                         HashSet newShown = new HashSet();
@@ -1889,9 +1889,9 @@ public class FLDocument extends BaseDocument {
                 }
             }
         } catch (CycleDetectedException e) {
-            ((Diagram) getDocumentController()).findItem("fl.warning.cycles");
+            ((Diagram) getDocumentController()).showWarning("fl.warning.cycles");
         } catch (UnreachableException e) {
-            ((Diagram) getDocumentController()).findItem("fl.warning.parallel.edges");
+            ((Diagram) getDocumentController()).showWarning("fl.warning.parallel.edges");
         }
         return result;
     }
@@ -1942,11 +1942,11 @@ public class FLDocument extends BaseDocument {
             requestLayout(true, newShown);
             result = true;
         } catch (ShapeException e) {
-            ((Diagram) getDocumentController()).findItem("fl.warning.non.connectable");
+            ((Diagram) getDocumentController()).showWarning("fl.warning.non.connectable");
         } catch (CycleDetectedException e) {
-            ((Diagram) getDocumentController()).findItem("fl.warning.cycles");
+            ((Diagram) getDocumentController()).showWarning("fl.warning.cycles");
         } catch (UnreachableException e) {
-            ((Diagram) getDocumentController()).findItem("fl.warning.parallel.edges");
+            ((Diagram) getDocumentController()).showWarning("fl.warning.parallel.edges");
         }
         return result;
     }
@@ -2061,11 +2061,11 @@ public class FLDocument extends BaseDocument {
                 requestAnimatedLayout(true);
             }
         } catch (MissingElementException e) {
-            ((Diagram) getDocumentController()).findItem("fl.warning.groups.cant.contain.themselves");
+            ((Diagram) getDocumentController()).showWarning("fl.warning.groups.cant.contain.themselves");
         } catch (InvalidGraphException e) {
-            ((Diagram) getDocumentController()).findItem("fl.warning.target.must.be.group");
+            ((Diagram) getDocumentController()).showWarning("fl.warning.target.must.be.group");
         } catch (DocumentException e) {
-            ((Diagram) getDocumentController()).findItem("fl.warning.collapsed.group");
+            ((Diagram) getDocumentController()).showWarning("fl.warning.collapsed.group");
         }
     }
 
@@ -2104,11 +2104,11 @@ public class FLDocument extends BaseDocument {
             }
             result = true;
         } catch (MissingElementException e) {
-            ((Diagram) getDocumentController()).findItem("fl.warning.groups.cant.contain.themselves");
+            ((Diagram) getDocumentController()).showWarning("fl.warning.groups.cant.contain.themselves");
         } catch (InvalidGraphException e) {
-            ((Diagram) getDocumentController()).findItem("fl.warning.target.must.be.group");
+            ((Diagram) getDocumentController()).showWarning("fl.warning.target.must.be.group");
         } catch (DocumentException e) {
-            ((Diagram) getDocumentController()).findItem("fl.warning.collapsed.group");
+            ((Diagram) getDocumentController()).showWarning("fl.warning.collapsed.group");
         }
         if (!result) {
             compoundChange.end();
@@ -2277,7 +2277,7 @@ public class FLDocument extends BaseDocument {
             if (element != null) {
                 try {
                     if (graph.isCollapsed(element)) {
-                        ((Diagram) getDocumentController()).findItem("fl.warning.collapsed.group.create");
+                        ((Diagram) getDocumentController()).showWarning("fl.warning.collapsed.group.create");
                         return;
                     }
                 } catch (InvalidGraphException e) {
@@ -2411,7 +2411,7 @@ public class FLDocument extends BaseDocument {
 
         // The observer waits for the next DID_LAYOUT notification from this document, and only
         // when layout animation is on.
-        if (FLApplication.getInstance().flag && !suppressLayout) {
+        if (FLApplication.getInstance().autoEditNewEntityTitles && !suppressLayout) {
             LayoutDoneListener listener = new LayoutDoneListener(this);
             NotificationCenter.getInstance().addObserver(listener, "DID_LAYOUT", this, true);
         }
@@ -2463,7 +2463,7 @@ public class FLDocument extends BaseDocument {
         compoundChange.setCallback(new SetSwapTask(this, newShown, null));
         compoundChange.runCallback();
         requestLayout(true, newShown);
-        if (FLApplication.getInstance().flag && !suppressLayout) {
+        if (FLApplication.getInstance().autoEditNewEntityTitles && !suppressLayout) {
             LayoutDoneListener anObserver = new LayoutDoneListener(this);
             NotificationCenter notificationCenter = NotificationCenter.getInstance();
             notificationCenter.addObserver(anObserver, "DID_LAYOUT", this, true);
@@ -4964,7 +4964,7 @@ public class FLDocument extends BaseDocument {
             DocumentCommand command;
             String cmd = bndl.getString("fl.edit.class.default.edge.weight");
             command = createCommand(cmd);
-            EntityDomains.setEntityClassDouble(oldClass, newValue, command);
+            EntityDomains.setEntityClassEdgeWeight(oldClass, newValue, command);
             command.end();
             command.setCallback(createUpdateTask(oldClass));
             addUndoableEdit(command);
@@ -4981,7 +4981,7 @@ public class FLDocument extends BaseDocument {
             DocumentCommand command;
             final String cmd = bndl.getString("fl.edit.class.default.effort");
             command = createCommand(cmd);
-            EntityDomains.setEntityClassDoubleValue(oldClass, newValue, command);
+            EntityDomains.setEntityClassEffort(oldClass, newValue, command);
             command.end();
             command.setCallback(createUpdateTask(oldClass));
             addUndoableEdit(command);
@@ -4998,7 +4998,7 @@ public class FLDocument extends BaseDocument {
             DocumentCommand command;
             final String cmd = bndl.getString("fl.edit.class.show.name");
             command = createCommand(cmd);
-            domainManager.setEntityClassFlag(oldClass, newValue, command);
+            domainManager.setEntityClassShowName(oldClass, newValue, command);
             command.end();
             command.setCallback(createUpdateTask(oldClass));
             addUndoableEdit(command);
@@ -5493,13 +5493,13 @@ public class FLDocument extends BaseDocument {
                     if (isEndDate) {
                         FLDate startDate = (FLDate) getActualStartDate(id);
                         if (startDate != null && startDate.isLaterThanDate(date)) {
-                            ((Diagram) this.getDocumentController()).findItem("fl.warning.start.date.later.than.end.date");
+                            ((Diagram) this.getDocumentController()).showWarning("fl.warning.start.date.later.than.end.date");
                             return false;
                         }
                     } else {
                         FLDate endDate = (FLDate) getActualEndDate(id);
                         if (endDate != null && endDate.isEarlierThanDate(date)) {
-                            ((Diagram) this.getDocumentController()).findItem("fl.warning.start.date.later.than.end.date");
+                            ((Diagram) this.getDocumentController()).showWarning("fl.warning.start.date.later.than.end.date");
                             return false;
                         }
                     }
@@ -6853,15 +6853,15 @@ public class FLDocument extends BaseDocument {
             graph.edgeOf(edgeId).reverse();
         }
         if (cycles) {
-            ((Diagram) getDocumentController()).findItem("fl.warning.cycles");
+            ((Diagram) getDocumentController()).showWarning("fl.warning.cycles");
             return;
         }
         if (parallelEdges) {
-            ((Diagram) getDocumentController()).findItem("fl.warning.parallel.edges");
+            ((Diagram) getDocumentController()).showWarning("fl.warning.parallel.edges");
             return;
         }
         if (badJunctors) {
-            ((Diagram) getDocumentController()).findItem("fl.warning.bad.junctor");
+            ((Diagram) getDocumentController()).showWarning("fl.warning.bad.junctor");
             return;
         }
         DocumentCompoundEdit compoundEdit = createCommand(bndl.getString("fl.reverse.edges"));
@@ -6914,7 +6914,7 @@ public class FLDocument extends BaseDocument {
             break;
         }
         if (!swapped) {
-            ((Diagram) getDocumentController()).findItem("fl.warning.select.two.elements");
+            ((Diagram) getDocumentController()).showWarning("fl.warning.select.two.elements");
         }
     }
 
@@ -6942,7 +6942,7 @@ public class FLDocument extends BaseDocument {
             // Exactly one of the two edges must be a back edge. Two of the same kind give a
             // warning.
             if (!(firstBack ^ secondBack)) {
-                ((Diagram) getDocumentController()).findItem("fl.warning.edges.same.kind");
+                ((Diagram) getDocumentController()).showWarning("fl.warning.edges.same.kind");
                 return;
             }
             Edge2 firstEdge = graph.edgeOf(first);
@@ -6965,15 +6965,15 @@ public class FLDocument extends BaseDocument {
             graph.setBackEdge(firstEdge, firstBack, null);
             graph.setBackEdge(secondEdge, secondBack, null);
             if (cycles) {
-                ((Diagram) getDocumentController()).findItem("fl.warning.cycles");
+                ((Diagram) getDocumentController()).showWarning("fl.warning.cycles");
                 return;
             }
             if (parallelEdges) {
-                ((Diagram) getDocumentController()).findItem("fl.warning.parallel.edges");
+                ((Diagram) getDocumentController()).showWarning("fl.warning.parallel.edges");
                 return;
             }
             if (badJunctors) {
-                ((Diagram) getDocumentController()).findItem("fl.warning.bad.junctor");
+                ((Diagram) getDocumentController()).showWarning("fl.warning.bad.junctor");
                 return;
             }
             DocumentCompoundEdit compoundEdit = createCommand(bndl.getString("fl.swap.edges"));

@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that calls the document's invokeDocAX.
+ * Menu action that makes a new document from the selection.
  */
 final class NewDocumentFromSelectionAction extends MenuAction
 {

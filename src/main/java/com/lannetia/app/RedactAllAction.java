@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that calls the document's invokeDocAF.
+ * Menu action that redacts the whole document.
  */
 final class RedactAllAction extends MenuAction
 {

@@ -6,7 +6,7 @@ import com.lorrerel.ui.MenuAction;
 import java.awt.event.ActionEvent;
 
 /**
- * Menu action that calls the document's invokeDocAE.
+ * Menu action that redacts the selected elements of the document.
  */
 final class RedactSelectionAction extends MenuAction
 {

@@ -27,7 +27,7 @@ class RedoShortcutListener implements AWTEventListener {
           if((modifiers & Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()) != 0) {
              switch(keyCode) {
              case KeyEvent.VK_Y:
-                this.application.getToolBar().redo();
+                this.application.getEditMenu().redo();
                 break;
              default:
                 break;

@@ -282,7 +282,7 @@ public abstract class AbstractApplication implements Runnable // {{{
 		return openDocuments;
 	}
 
-	private EditMenu toolBar;
+	private EditMenu editMenu;
 	private List fileTypes;
 	/**
 	 * Kept in insertion order so that findCurrentDocument treats the earliest registered window as
@@ -318,7 +318,7 @@ public abstract class AbstractApplication implements Runnable // {{{
 
 	/**
 	 * Menu order is file, edit, any controller menus, then help; the edit menu is also kept for
-	 * getToolBar.
+	 * getEditMenu.
 	 */
 	public List createMenus(final DocumentWindow controller, final UndoSupport undoSupport) // {{{
 	{
@@ -327,7 +327,7 @@ public abstract class AbstractApplication implements Runnable // {{{
 		JMenu[] menus;
 
 		v.add(createFileMenu(controller));
-		v.add(toolBar = createToolBar(undoSupport, controller));
+		v.add(editMenu = createEditMenu(undoSupport, controller));
 
 		menus = controller.getMenus();
 
@@ -335,7 +335,7 @@ public abstract class AbstractApplication implements Runnable // {{{
 			v.add(menus[i]);
 		}
 
-		HelpMenu menu = createStatusBar();
+		HelpMenu menu = createHelpMenu();
 		v.add(menu);
 		// Items are added after the help menu is placed in the list.
 		menu.addMenuItems();
@@ -347,15 +347,15 @@ public abstract class AbstractApplication implements Runnable // {{{
 		return new FileMenu(document);
 	}
 
-	public EditMenu createToolBar(final UndoSupport undoSupport, final DocumentWindow controller) {
+	public EditMenu createEditMenu(final UndoSupport undoSupport, final DocumentWindow controller) {
 		return new EditMenu(undoSupport);
 	}
 
-	public final EditMenu getToolBar() {
-		return toolBar;
+	public final EditMenu getEditMenu() {
+		return editMenu;
 	}
 
-	public HelpMenu createStatusBar() {
+	public HelpMenu createHelpMenu() {
 		return new HelpMenu(AppRes.instance.bundle.getString("app.generic.application"));
 	}
 

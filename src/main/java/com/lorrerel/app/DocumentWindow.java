@@ -227,7 +227,7 @@ public abstract class DocumentWindow {
 	public void onOpen() {
 	}
 
-	public FormatMenu getPrintSettings() {
+	public FormatMenu getFormatMenu() {
 		return null;
 	}
 

@@ -22,20 +22,20 @@ final class TextMenuListener implements MenuListener {
 
 	public final void attach(DocumentWindow inTarget) {
 		target = inTarget;
-		target.getPrintSettings().addMenuListener(this);
+		target.getFormatMenu().addMenuListener(this);
 	}
 
 	public final void detach() {
 		// Must follow attach, since target is set there.
-		target.getPrintSettings().removeMenuListener(this);
+		target.getFormatMenu().removeMenuListener(this);
 	}
 
 	public final void menuSelected(MenuEvent menuEvent) {
 		// Without forceUpdate the menu is only rebuilt while it holds a single item, so later
 		// openings reuse what was built.
-		if (forceUpdate || target.getPrintSettings().getItemCount() == 1) {
+		if (forceUpdate || target.getFormatMenu().getItemCount() == 1) {
 			HashMap styleMap = RichTextUtils.extractStyleMap((JTextComponent) textPane);
-			target.getPrintSettings().updateFromAttributes(styleMap, textPane.isEditable());
+			target.getFormatMenu().updateFromAttributes(styleMap, textPane.isEditable());
 		}
 	}
 

@@ -72,7 +72,7 @@ public abstract class GraphElement implements ElementConvertible {
 		return graph;
 	}
 
-	final boolean hasAttribute(String pKey, Object pValue) {
+	final boolean setAttributeValue(String pKey, Object pValue) {
 		// Returns whatever AttributeMap.setValue returns, which need not be a lookup result.
 		return attributes.setValue(pKey, pValue);
 	}

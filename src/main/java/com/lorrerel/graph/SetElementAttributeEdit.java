@@ -29,7 +29,7 @@ final class SetElementAttributeEdit extends AbstractUndoableEdit {
 		super.undo();
 		// hasAttribute with a value argument is the setter used here; undo writes the old value
 		// back under the same key.
-		element.hasAttribute(key, oldValue);
+		element.setAttributeValue(key, oldValue);
 		if (graph.isTraceEnabled()) {
 			graph.didUndo(this);
 		}
@@ -41,7 +41,7 @@ final class SetElementAttributeEdit extends AbstractUndoableEdit {
 			graph.willRedo(this);
 		}
 		super.redo();
-		element.hasAttribute(key, newValue);
+		element.setAttributeValue(key, newValue);
 		if (graph.isTraceEnabled()) {
 			graph.didRedo(this);
 		}

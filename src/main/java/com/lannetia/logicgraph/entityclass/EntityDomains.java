@@ -723,17 +723,17 @@ public class EntityDomains implements FragmentProvider, Cloneable
 		document.setModified(true);
 	}
 	
-	public static void setEntityClassDouble(EntityClass aEntityClass, double aValue, UndoableEdit anEdit)
+	public static void setEntityClassEdgeWeight(EntityClass aEntityClass, double aValue, UndoableEdit anEdit)
 	{
 		aEntityClass.setEdgeWeight(aValue, anEdit);
 	}
 	
-	public static void setEntityClassDoubleValue(EntityClass aEntityClass, double aValue, UndoableEdit anEdit)
+	public static void setEntityClassEffort(EntityClass aEntityClass, double aValue, UndoableEdit anEdit)
 	{
 		aEntityClass.setEffort(Double.valueOf(aValue), anEdit);
 	}
 	
-	public final void setEntityClassFlag(EntityClass aEntityClass, boolean aFlag, UndoableEdit anEdit)
+	public final void setEntityClassShowName(EntityClass aEntityClass, boolean aFlag, UndoableEdit anEdit)
 	{
 		aEntityClass.setShowName(Boolean.valueOf(aFlag), anEdit);
 		document.setModified(true);

@@ -5,11 +5,11 @@ package unnamed;
  * into that frame before and back into the wanted orientation after (0 top to bottom, 1 left to
  * right, 2 bottom to top, 3 right to left). Nodes keep their own width and height.
  */
-final class FourthFilter extends YHandlerNode
+final class OrientationLayouter extends YHandlerNode
 {
     private byte orientation;
 
-    FourthFilter()
+    OrientationLayouter()
     {
     }
 

@@ -42,7 +42,7 @@ import javax.swing.text.JTextComponent;
  * nothing is selected. The dirty flag marks edits that have not yet been written back through
  * textAccessor.setText.
  */
-public final class TextEditorBinding
+public final class Palette
 {
 	HashSet pendingListeners = new HashSet();
 	
@@ -69,7 +69,7 @@ public final class TextEditorBinding
 	MenuListener menuListener;	// Not used if text component is not JTextPane
 	boolean dirty;
 
-	public TextEditorBinding(FLDocument document, JTextComponent textComponent, TextAccessor textAccessor)
+	public Palette(FLDocument document, JTextComponent textComponent, TextAccessor textAccessor)
 	{
 		this.document = document;
 		this.textComponent = textComponent;
