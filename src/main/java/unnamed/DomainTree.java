@@ -644,7 +644,16 @@ public class DomainTree extends JTree implements TransferSupport, Autoscroll {
 		}
 	}
 
-	public final EntityClass createEntityClass() {
+	/**
+	 * Selects the domain's node first, so the class is created in that domain.
+	 */
+	public final EntityClass createEntityClass(DomainRecord domain) {
+		Enumeration<?> children = rootNode.children();
+		while (children.hasMoreElements()) {
+			DomainNode child = (DomainNode) children.nextElement();
+			if (child.getDomain().getUuid().equals(domain.getUuid()))
+				setSelectionPath(child.getPath());
+		}
 		return selectionHandler.createClass(false);
 	}
 	

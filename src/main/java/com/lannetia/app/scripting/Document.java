@@ -448,10 +448,6 @@ public class Document {
     document.setWorkweek(ww);
   }
 
-  /**
-   * Headers and footers share slots 0 to 2 of getPageHeaders, so the footer accessors below read
-   * and write the same three entries.
-   */
   public String getLeftHeader() {
     return document.getHeaders()[0];
   }
@@ -477,27 +473,27 @@ public class Document {
   }
 
   public String getLeftFooter() {
-    return document.getHeaders()[0];
+    return document.getFooters()[0];
   }
 
   public void setLeftFooter(String s) {
-    document.setHeader(0, s);
+    document.setFooter(0, s);
   }
 
   public String getMiddleFooter() {
-    return document.getHeaders()[1];
+    return document.getFooters()[1];
   }
 
   public void setMiddleFooter(String s) {
-    document.setHeader(1, s);
+    document.setFooter(1, s);
   }
 
   public String getRightFooter() {
-    return document.getHeaders()[2];
+    return document.getFooters()[2];
   }
 
   public void setRightFooter(String s) {
-    document.setHeader(2, s);
+    document.setFooter(2, s);
   }
 
   public Orientation getOrientation() {

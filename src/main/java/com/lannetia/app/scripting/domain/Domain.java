@@ -103,13 +103,13 @@ public class Domain {
   }
   
   /**
-   * The class is created through the domain manager without this domain being passed in. Returns
-   * null when creation fails; a null name leaves the default name.
+   * The class is created in this domain. Returns null when creation fails; a null name leaves the
+   * default name.
    */
   public EntityClass newEntityClass(String name) {
     com.lannetia.logicgraph.entityclass.EntityClass entityClass;
     EntityClass newEntityClass = null;
-    if ((entityClass = document.getView().getView().getActiveInspector().createEntityClass()) != null) {
+    if ((entityClass = document.getView().getView().getActiveInspector().createEntityClass(document.getDomainManager().findDomainById(uuid))) != null) {
       newEntityClass = new EntityClass(document, entityClass);
       if (name != null) {
         newEntityClass.setName(name);

@@ -168,12 +168,12 @@ public class GraphElem {
   }
 
   /**
-   * Tuple order follows the Rect2 accessors: getWidth, getHeight, getWidthValue, getHeightValue.
+   * Tuple order is x, y, width, height.
    */
   protected static PyTuple makePyTupleFromRect2(Rect2 rect) {
     return new PyTuple(new PyObject[]{
-              new PyFloat(rect.getWidth()),
-              new PyFloat(rect.getHeight()),
+              new PyFloat(rect.getX()),
+              new PyFloat(rect.getY()),
               new PyFloat(rect.getWidthValue()),
               new PyFloat(rect.getHeightValue())});
   }
