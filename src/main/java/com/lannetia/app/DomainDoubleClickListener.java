@@ -51,8 +51,8 @@ final class DomainDoubleClickListener extends MouseAdapter
           // The result indexes strings: 0 Cancel, 1 Open, 2 Import.
           int i = applicationplatform.showOptionDialog(component, s, title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, icon, strings, 0);
         
-          // Cancel keeps the dialog open and leaves accepted unchanged.
-          if (i == 0)
+          // Cancel, or closing the prompt, keeps the dialog open and leaves accepted unchanged.
+          if (i == 0 || i == JOptionPane.CLOSED_OPTION)
             return;
           
             examplesdialog.importMode = i == 2 ? 1 : 0;

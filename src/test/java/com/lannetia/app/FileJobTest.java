@@ -6,14 +6,23 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -142,5 +151,49 @@ public class FileJobTest {
 		assertEquals("Wet grass", successorTitle(doc, "Rain"));
 		assertEquals("Wet grass", successorTitle(doc, "Sprinkler on"));
 		assertNull(RunningApp.diagramOf(doc).getFilePath());
+	}
+
+	/** Waits for a component of the type, in a window on screen, that passes the test. */
+	private static <T> T await(Class<T> type, Predicate<T> test) throws Exception {
+		for (;; Thread.sleep(100)) {
+			T found = RunningApp.onEdt(() -> RunningApp.findShowing(type, test));
+			if (found != null)
+				return found;
+		}
+	}
+
+	@Test(timeout = 90000)
+	public void closingTheOpenOrImportPromptKeepsTheExamplesDialogOpen() throws Exception {
+		final FLDocument doc = RunningApp.importCsv(folder.getRoot(), "ID,Title,Successors\na,Rain,\n");
+		// File > Open Examples..., then a double-click on a domain on the Domains tab.
+		SwingUtilities.invokeLater(() -> ((DocumentHolder) RunningApp.diagramOf(doc).getActiveWindow())
+				.getFileActions().getOpenPathAction().actionPerformed(null));
+		final JTabbedPane tabs = await(JTabbedPane.class, t -> SwingUtilities.getWindowAncestor(t) instanceof ExamplesDialog);
+		final ExamplesDialog examples = (ExamplesDialog) SwingUtilities.getWindowAncestor(tabs);
+		RunningApp.onEdt(() -> {
+			tabs.setSelectedIndex(1);
+			JTree tree = (JTree) ((JScrollPane) tabs.getComponentAt(1)).getViewport().getView();
+			tree.expandRow(0);
+			tree.setSelectionRow(1);
+			SwingUtilities.invokeLater(() -> tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED,
+					System.currentTimeMillis(), 0, 5, 5, 2, false)));
+			return null;
+		});
+		// The open-or-import prompt is closed with its window's close control.
+		final Window prompt = SwingUtilities.getWindowAncestor(await(JOptionPane.class, p -> true));
+		RunningApp.onEdt(() -> {
+			prompt.dispatchEvent(new WindowEvent(prompt, WindowEvent.WINDOW_CLOSING));
+			return null;
+		});
+		Thread.sleep(500);
+		try {
+			assertFalse(RunningApp.onEdt(() -> examples.accepted));
+			assertTrue(RunningApp.onEdt(examples::isShowing));
+		} finally {
+			RunningApp.onEdt(() -> {
+				examples.dispatchEvent(new WindowEvent(examples, WindowEvent.WINDOW_CLOSING));
+				return null;
+			});
+		}
 	}
 }
