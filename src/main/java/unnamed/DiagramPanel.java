@@ -571,18 +571,15 @@ public class DiagramPanel extends ZoomableCanvas
             GraphicsUtils.fillRect(g2, new Rect2(0.0, 0.0, getContentSize()));
         }
 
-        // Any saved shapes from changeShape take the place of the current shapes on the next
-        // paint.
-        if (savedShape != null) {
-            currentShape = savedShape;
-            savedShape = null;
-        }
-        if (currentShape != null) {
+        // Any saved shapes from changeShape are drawn in place of the current shapes until
+        // changeShape puts them back; the current shapes are kept.
+        ShapeContainer shapes = savedShape != null ? savedShape : currentShape;
+        if (shapes != null) {
             // firstPaint stays true until the first quality notification, so every paint before
             // then forces a full update of the shapes.
             boolean forceUpdate = firstPaint;
             clipShapeAreas();
-            currentShape.draw(g2, forceUpdate);
+            shapes.draw(g2, forceUpdate);
         }
     }
 

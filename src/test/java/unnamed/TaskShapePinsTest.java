@@ -1,10 +1,13 @@
 package unnamed;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lannetia.app.FLDocument;
 import com.lannetia.app.RunningApp;
 import com.lorrerel.graph.Vertex;
+
+import java.awt.image.BufferedImage;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +40,21 @@ public class TaskShapePinsTest {
 			Rect2 pin = shape.predecessorBounds();
 			double pinMiddle = pin.getY() + pin.getHeight() / 2;
 			assertTrue(blockTop + " " + pin, blockTop < bottom && pinMiddle > blockTop && pinMiddle < bottom);
+			return null;
+		});
+	}
+
+	/** A paint while a script has the display locked must not drop the shapes laid out since. */
+	@Test(timeout = 90000)
+	public void paintWhileDisplayLockedKeepsNewShapes() throws Exception {
+		final FLDocument doc = RunningApp.importCsv(folder.getRoot(), "ID,Title,Successors\na,Rain,\n");
+		RunningApp.onEdt(() -> {
+			DiagramPanel panel = doc.getDocumentLayout();
+			doc.lockDisplay();
+			doc.addDefaultNamedEntity("Snow", false, true);
+			panel.paintComponent(new BufferedImage(9, 9, BufferedImage.TYPE_INT_RGB).createGraphics());
+			doc.unlockDisplay();
+			assertNotNull(panel.getShape(RunningApp.entityTitled(doc, "Snow").getId()));
 			return null;
 		});
 	}
