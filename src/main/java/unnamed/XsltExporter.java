@@ -163,12 +163,12 @@ public class XsltExporter implements Exporter
         // Slots are filled bottom-up by computeBestWeight with subtree sizes; -1 marks unvisited.
         Arrays.fill(parent, -1);
         // collectEdges removes the back edges before the recursion so the walk follows a tree and
-        // terminates; they are removed again afterwards.
+        // terminates; they are put back afterwards.
         ArcIterable edges = collectEdges(g, sourceNode);
         computeBestWeight(sourceNode, weight, rootHolder, parent, -1);
         for (ArcCursorSource arcCursor = edges.newCursor(); arcCursor.hasNext(); arcCursor.next())
         {
-            g.removeArc(arcCursor.getArc());
+            g.reinsertArc(arcCursor.getArc());
         }
         return rootHolder[0];
     }

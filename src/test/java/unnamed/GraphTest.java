@@ -218,6 +218,18 @@ public class GraphTest {
   }
 
   @Test
+  public void findCentralNodeKeepsTheGraphsArcs() {
+    Graph g = new Graph();
+    Node2 a = g.createNode(), b = g.createNode(), c = g.createNode(), d = g.createNode();
+    g.createEdge(a, b);
+    Arc cb = g.createEdge(c, b);
+    g.createEdge(c, d);
+    XsltExporter.findCentralNode(g);
+    assertEquals(3, g.arcCount());
+    assertTrue(g.contains(cb));
+  }
+
+  @Test
   public void topologicalSortOrdersArcsForwardAndFindsCycles() {
     Graph g = new Graph();
     Node2 a = g.createNode(), b = g.createNode(), c = g.createNode();
