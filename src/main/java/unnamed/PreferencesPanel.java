@@ -99,8 +99,9 @@ public abstract class PreferencesPanel extends JPanel
             instance.frame = new JFrame(messages.format("app.preferences.0", new String[]{pages[0].getTitle()}));
             instance.buildTree(pages, cellRenderer);
             instance.frame.setResizable(false);
-            // Hiding keeps the frame and its pages for the next show call.
-            instance.frame.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+            // The close listener hides the frame unless the user cancels, and hiding keeps the
+            // frame and its pages for the next show call.
+            instance.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
             instance.frame.add(instance, "Center");
             // pack must follow add, so the size read for centering is real.
             instance.frame.pack();
