@@ -179,7 +179,7 @@ public class LinkedNodeList implements java.util.Collection,java.util.List {
 
   /**
    * For a pos other than null or head, the cell is linked between pos.prev and pos. A null pos or
-   * the head goes through linkLast, which places the cell at the head.
+   * the head goes through linkFirst, which places the cell at the head.
    */
   public final void linkAfter(final ListCell node, final ListCell pos)
     {
@@ -211,7 +211,7 @@ public class LinkedNodeList implements java.util.Collection,java.util.List {
 
   /**
    * For a pos other than null or tail, the cell is linked between pos and pos.next. A null pos or
-   * the tail goes through linkFirst, which places the cell at the tail.
+   * the tail goes through linkLast, which places the cell at the tail.
    */
   public final void linkBefore(final ListCell node, final ListCell pos)
     {

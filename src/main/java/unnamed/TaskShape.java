@@ -698,8 +698,8 @@ private double durationSeconds=86400;  //24 hours default
         final WrappedText textShape = this.renderer.getTextShape();
         final Rect2 textRect = this.renderer.getBoundsRect();
         final Rect2 clipRect = this.renderer.getBodyRect();
-        // The text shape and rects are fetched before getBounds lays the node out again, so this
-        // paint uses the values as they were before.
+        // Each renderer getter lays the node out again when it was invalidated, so the text shape
+        // and rects fetched above are already current.
         this.renderer.getBounds();
         final Action2 clipToRect = GraphicsUtils.clipToRect(graphics2D, clipRect);
         try {
