@@ -6400,7 +6400,7 @@ public class FLDocument extends BaseDocument {
 
 					if (!scanList.contains(edge.getId()))
 					{
-						Vertex v = graph.sourceOf(edge);
+						Vertex v = graph.targetOf(edge);
 
 						if (result.contains(v.getId()))
 						{
@@ -6422,7 +6422,7 @@ public class FLDocument extends BaseDocument {
 
 					if (!scanList.contains(edge.getId()))
 					{
-						Vertex v = graph.targetOf(edge);
+						Vertex v = graph.sourceOf(edge);
 
 						if (result.contains(v.getId()))
 						{
@@ -6886,7 +6886,7 @@ public class FLDocument extends BaseDocument {
                 continue;
             }
             if (isEntityOrGroupItem(first) && isEntityOrGroupItem(element)) {
-                swapElements(graph.entityOf(first), graph.entityOf(element));
+                swapElements(graph.vertexOf(first), graph.vertexOf(element));
                 swapped = true;
             } else if (hasGroup(first) && hasGroup(element)) {
                 swapElements(graph.vertexOf(first), graph.vertexOf(element));

@@ -106,4 +106,56 @@ public class GroupsJobTest {
 				inGroup++;
 		assertEquals(2, inGroup);
 	}
+
+	@Test(timeout = 90000)
+	public void copyingAGroupLeavesOutEdgesToEntitiesOutsideIt() throws Exception {
+		final FLDocument doc = RunningApp.importCsv(folder.getRoot(), "ID,Title,Successors\na,Rain,b;c\nb,Wet street,\nc,Flood,\n");
+		final Vertex rain = RunningApp.entityTitled(doc, "Rain");
+		final Vertex wet = RunningApp.entityTitled(doc, "Wet street");
+		final MainFrame actions = RunningApp.diagramOf(doc).getView().getActions();
+		RunningApp.onEdt(() -> {
+			doc.setSelection(new java.util.HashSet<>(java.util.Arrays.asList(rain.getId(), wet.getId())));
+			actions.getNewGroupAction().actionPerformed(null);
+			return null;
+		});
+		RunningApp.settle(doc);
+		final Vertex group = doc.getGraph().parentOf(rain);
+		// Edit > Copy with the group selected, then Edit > Paste with nothing selected.
+		RunningApp.onEdt(() -> {
+			DiagramPanel canvas = doc.getDocumentLayout();
+			doc.setSelectionTo(group.getId());
+			canvas.getTransferHandler().exportToClipboard(canvas, canvas.getToolkit().getSystemClipboard(), TransferHandler.COPY);
+			doc.clearSelection();
+			doc.paste();
+			return null;
+		});
+		RunningApp.settle(doc);
+		assertEquals(5, EditingJobTest.count(doc.getGraph().entityIterable()));
+		assertEquals(3, EditingJobTest.count(doc.getGraph().edges()));
+	}
+
+	@Test(timeout = 90000)
+	public void swappingTwoGroupsSwapsTheirMembers() throws Exception {
+		final FLDocument doc = RunningApp.importCsv(folder.getRoot(), "ID,Title,Successors\na,Rain,\nb,Wet street,\n");
+		final Vertex rain = RunningApp.entityTitled(doc, "Rain");
+		final Vertex wet = RunningApp.entityTitled(doc, "Wet street");
+		final MainFrame actions = RunningApp.diagramOf(doc).getView().getActions();
+		for (final Vertex member : new Vertex[] {rain, wet})
+			RunningApp.onEdt(() -> {
+				doc.setSelectionTo(member.getId());
+				actions.getNewGroupAction().actionPerformed(null);
+				return null;
+			});
+		RunningApp.settle(doc);
+		final Vertex rainGroup = doc.getGraph().parentOf(rain);
+		final Vertex wetGroup = doc.getGraph().parentOf(wet);
+		// Edit > Swap with both groups selected.
+		RunningApp.onEdt(() -> {
+			doc.setSelection(new java.util.HashSet<>(java.util.Arrays.asList(rainGroup.getId(), wetGroup.getId())));
+			doc.swapSelectedElements();
+			return null;
+		});
+		assertSame(wetGroup, doc.getGraph().parentOf(rain));
+		assertSame(rainGroup, doc.getGraph().parentOf(wet));
+	}
 }
