@@ -5115,7 +5115,7 @@ public class FLDocument extends BaseDocument {
             if (graph.getEffort(vertex) != null) {
                 graph.setEffort(vertex, null, command);
             }
-            if (graph.getEndDate(vertex) != null) {
+            if (graph.getPreferEndDate(vertex) != null) {
                 graph.setPreferEndDate(vertex, null, command);
             }
             if (graph.getPreferStartDate(vertex) != null) {

@@ -2,6 +2,7 @@ package com.lannetia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
@@ -52,6 +53,25 @@ public class ProjectJobTest {
 		assertTrue(taken);
 		assertEquals(dec(21).toString(), doc.getStartDate(rain.getId()).toString());
 		assertEquals(dec(22).toString(), doc.getStartDate(wet.getId()).toString());
+	}
+
+	@Test(timeout = 90000)
+	public void clearingTheProjectStartClearsPreferredEndDates() throws Exception {
+		final FLDocument doc = RunningApp.importCsv(folder.getRoot(), "ID,Title,Successors\na,Rain,\n");
+		final Vertex rain = RunningApp.entityTitled(doc, "Rain");
+		RunningApp.onEdt(() -> {
+			doc.setProjectStartDate(dec(14));
+			doc.setSelectionTo(rain.getId());
+			// As the element inspector's end date field sets it.
+			doc.setEndDate(dec(21), dec(21));
+			return null;
+		});
+		assertNotNull(doc.getPreferEndDate(rain.getId()));
+		RunningApp.onEdt(() -> {
+			doc.setProjectStartDate(null);
+			return null;
+		});
+		assertNull(doc.getPreferEndDate(rain.getId()));
 	}
 
 	@Test(timeout = 90000)
