@@ -1697,11 +1697,11 @@ public class FLDocument extends BaseDocument {
 
         if (anItemToShow != -1) {
             ElementId itemToShow = (ElementId) aVector.elementAt(anItemToShow);
-            Vertex vertex;
+            GraphElement vertex;
 
-            // The element is looked up by findVertex first, then by findVertexById.
+            // The element is looked up as a vertex first, then as an edge.
             if ((vertex = graph.vertexOf(itemToShow)) == null)
-                vertex = graph.vertexOf(itemToShow);
+                vertex = graph.edgeOf(itemToShow);
 
             if (vertex != null) {
                 setSelectionTo(itemToShow);

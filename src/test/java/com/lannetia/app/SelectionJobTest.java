@@ -10,6 +10,7 @@ import com.lorrerel.graph.Vertex;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,6 +41,11 @@ public class SelectionJobTest {
 			return null;
 		});
 		assertEquals(Collections.singleton(b.getId()), RunningApp.onEdt(() -> new HashSet<>(doc.getImmutableSelection())));
+
+		// One found item shown on its own may be an edge, found by its annotation.
+		assertTrue(RunningApp.onEdt(() -> doc.readData(new Vector<Object>(Collections.singleton(ab.getId())), 0,
+				FLApplication.getApplication().getSearchOptions())));
+		assertEquals(Collections.singleton(ab.getId()), RunningApp.onEdt(() -> new HashSet<>(doc.getImmutableSelection())));
 
 		RunningApp.onEdt(() -> {
 			doc.setSelectionTo(a.getId());
