@@ -26,7 +26,7 @@ final class EdgeReverser
 
 
     /**
-     * Swaps the end points and reverses the bend order, then removes the edge and toggles its
+     * Swaps the end points and reverses the bend order, then reverses the edge and toggles its
      * connector's flip.
      */
     private static void reverseEdge(LayoutGraph graph, LayoutContext context, Arc edge)
@@ -50,7 +50,7 @@ final class EdgeReverser
             }
 
         }
-        graph.removeArc(edge);
+        graph.reverseEdge(edge);
         // The cast requires a connector that can flip; a TerminalConnector here throws.
         ConnectorNode con = (ConnectorNode)context.getEdgeData(edge);
         con.setFlipped(!con.isFlipped());

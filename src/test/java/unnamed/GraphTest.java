@@ -230,6 +230,29 @@ public class GraphTest {
   }
 
   @Test
+  public void edgeReverserTurnsAnArcFromADeeperTailAround() {
+    LayoutGraphImpl g = new LayoutGraphImpl();
+    Node2 top = g.createNode(), deep = g.createNode();
+    Arc up = g.createEdge(deep, top);
+    ValueAccessor states = g.createNodeMap();
+    states.setValue(top, stateAtDepth(0));
+    states.setValue(deep, stateAtDepth(1));
+    ValueAccessor connectors = g.createNodeMap();
+    BasicConnector connector = new BasicConnector(null);
+    connectors.setValue(up, connector);
+    new EdgeReverser().reverseEdgePorts(g, new LayoutContext(states, connectors));
+    assertTrue(g.contains(up));
+    assertSame(top, up.getTail());
+    assertSame(deep, up.getHead());
+    assertTrue(connector.isFlipped());
+  }
+
+  private static NodeState stateAtDepth(int depth) {
+    return (NodeState) java.lang.reflect.Proxy.newProxyInstance(NodeState.class.getClassLoader(),
+        new Class<?>[] {NodeState.class}, (proxy, method, args) -> depth);
+  }
+
+  @Test
   public void topologicalSortOrdersArcsForwardAndFindsCycles() {
     Graph g = new Graph();
     Node2 a = g.createNode(), b = g.createNode(), c = g.createNode();
