@@ -48,6 +48,14 @@ public class LayoutGeometryTest {
   }
 
   @Test
+  public void polarPointsRunTheRequestedWay() {
+    Point2 clockwise = com.lorrerel.app.GeometryUtils.polarPoint(4, 1, 0, Point2.ZERO, true, 1);
+    Point2 counterClockwise = com.lorrerel.app.GeometryUtils.polarPoint(4, 1, 0, Point2.ZERO, false, 1);
+    assertEquals(1, clockwise.y, 1e-9);
+    assertEquals(-1, counterClockwise.y, 1e-9);
+  }
+
+  @Test
   public void segmentCrossesRectangleOnlyWhenItPassesThroughIt() {
     YRectangle r = new YRectangle(10, 10, 10, 10);
     assertTrue(new PathCrossing(new YPoint(0, 15), new YPoint(30, 15)).crosses(r));

@@ -162,8 +162,9 @@ public class GeometryUtils {
 
 	public static Point2 polarPoint(int sideCount, double radius, double rotation, Point2 center, boolean isCW,
 			int index) {
-		// With 4 sides and no rotation, index 1 falls at 90 degrees.
-		double angle = rotation + (index * (360.0 / sideCount));
+		// With 4 sides and no rotation, index 1 falls at 90 degrees clockwise, or at -90 degrees
+		// when isCW is false.
+		double angle = rotation + ((isCW ? index : -index) * (360.0 / sideCount));
 		// degrees to radians
 		double x = (Math.cos(angle * 0.017453292519943295) * radius) + center.x;
 		double y = (Math.sin(angle * 0.017453292519943295) * radius) + center.y;
