@@ -321,9 +321,9 @@ public class DiagramPanel extends ZoomableCanvas
      * Rebuilds the layout, animating from the previous shapes when requested.
      */
     final void animateShapeChange(boolean toggling, boolean on) {
-        // Animation only happens when the duration is non-zero and the caller asked for it;
-        // otherwise the new layout replaces the old one at once.
-        if (animationDuration == 0.0 || !on) {
+        // Animation only happens when the duration is non-zero, the caller asked for it and there
+        // are shapes to morph from; otherwise the new layout replaces the old one at once.
+        if (animationDuration == 0.0 || !on || currentShape == null) {
             toggling = false;
         }
 
